@@ -1,0 +1,23 @@
+package com.lorvevia.ergedd.api;
+
+import androidx.annotation.NonNull;
+
+import com.lorvevia.ergedd.data.abtest.ABConfig;
+
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface ABTestAPI {
+
+    /**
+     * The leading slash makes Retrofit resolve this path from the host root, ignoring any path in
+     * the base URL.
+     */
+    @POST("/api/v1/ab_test_groups")
+    Call<ApiResponse<List<ABConfig>>> getABConfig(@NonNull @Body RequestBody body);
+}

@@ -1,0 +1,19 @@
+package com.lorvevia.ergedd.event;
+
+import com.lorvevia.ergedd.data.User;
+
+/**
+ * carries the user given to the constructor; it may be null
+ */
+public class PayCheckEvent {
+
+    public User user;
+
+    public PayCheckEvent(User user) {
+        this.user = user;
+    }
+
+    public User getUser() {
+        return user;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorvevia.ergedd.event;
+
+/**
+ * marker event with no fields; the type alone is the message
+ */
+public class PlaylistUpdateEvent {}

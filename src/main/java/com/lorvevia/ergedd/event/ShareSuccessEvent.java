@@ -1,0 +1,18 @@
+package com.lorvevia.ergedd.event;
+
+import com.lorvevia.ergedd.data.ShareChannel;
+
+/**
+ * carries the share channel given to the constructor
+ */
+public class ShareSuccessEvent {
+    public ShareChannel channel;
+
+    public ShareSuccessEvent(ShareChannel channel) {
+        this.channel = channel;
+    }
+
+    public ShareChannel getChannel() {
+        return channel;
+    }
+}

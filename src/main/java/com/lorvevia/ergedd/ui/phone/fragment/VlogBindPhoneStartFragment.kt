@@ -1,0 +1,83 @@
+package com.lorvevia.ergedd.ui.phone.fragment
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.viewModels
+
+import com.lorvevia.ergedd.databinding.VlogPhoneBindStartFragmentBinding
+import com.lorvevia.ergedd.ui.base.UIBaseFragment
+import com.lorvevia.ergedd.view.vlog.viewmodel.VlogBindPhoneViewModel
+
+class VlogBindPhoneStartFragment: UIBaseFragment() {
+
+    private lateinit var dataBinding: VlogPhoneBindStartFragmentBinding
+    private val model: VlogBindPhoneViewModel by viewModels()
+
+    /**
+     * Set by the host; when null, confirming does nothing.
+     */
+    var confirmListener: ((String) -> Unit)? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        dataBinding = VlogPhoneBindStartFragmentBinding.inflate(inflater, container, false)
+        return dataBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Observed with the activity's lifecycle, so this observer is removed only when the
+        // activity is destroyed, not with this fragment's view.
+        model.editStr.observe(
+            mActivity,
+            {
+                dataBinding.setModel(model)
+            })
+
+        dataBinding.clearButton.setOnClickListener {
+            clearInput()
+        }
+
+        dataBinding.editPhone.addTextChangedListener(object : TextWatcher {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+                // postValue applies on a later main-thread pass; if several posts arrive before it
+                // runs, only the last is kept.
+                model.editStr.postValue(dataBinding.editPhone.text.toString())
+
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+
+        })
+
+        dataBinding.confirmButton.setOnClickListener {
+            submitInput()
+        }
+    }
+
+    private fun clearInput(){
+        // Setting empty text fires the watcher, which posts "" to editStr.
+        dataBinding.editPhone.setText("")
+    }
+
+    private fun submitInput() {
+        // Expects editStr to hold a value. Only the text watcher sets it, and !! throws while it
+        // is still null.
+        confirmListener?.invoke(model.editStr.value!!)
+    }
+
+
+}

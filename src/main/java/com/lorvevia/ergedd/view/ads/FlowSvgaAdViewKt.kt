@@ -1,0 +1,1 @@
+package com.lorvevia.ergedd.view.ads

@@ -1,0 +1,194 @@
+package com.lorvevia.ergedd.view.nav;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.CategoryTabBean;
+import com.lorvevia.ergedd.util.DeviceUtils;
+import com.lorvevia.ergedd.util.ScreenUtils;
+import com.lorvevia.ergedd.view.CustomSmartTabLayout;
+import com.lorvevia.ergedd.view.CustomSmartTabStrip;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import java.util.List;
+
+/**
+ * Text-only tab bar on a SmartTabLayout, with a separately drawn indicator. setNabData must be
+ * called before setViewPager so the tabs come from createUI.
+ */
+public class CommonNavView<T> extends LinearLayout {
+    @BindView(R.id.smart_top_bar)
+    public CustomSmartTabLayout mTabLayout;
+    @BindView(R.id.smart_indicator)
+    public CustomSmartTabStrip mIndicator;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+    private List<T> mCategoryplaylists;
+    private int mSpaceWidth;
+    private Paint mPaint;
+
+    public CommonNavView(Context context) {
+        super(context);
+        init();
+    }
+
+    public CommonNavView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public CommonNavView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+
+    private void init() {
+        LayoutInflater.from(getContext()).inflate(R.layout.audio_smart_tab_bar_new, this);
+        // Must follow the inflate and precede any use of mTabLayout or mIndicator, which stay null
+        // until bound.
+        ButterKnife.bind(this);
+        mIndicator.setSmartTabLayout(mTabLayout);
+        mTabLayout.setOnScrollChangeListener(new SmartTabLayout.OnScrollChangeListener() {
+            @Override
+            public void onScrollChanged(int scrollX, int selectedPosition) {
+                // The indicator is a separate view, so it is scrolled along with the tab strip by
+                // hand.
+                mIndicator.scrollTo(scrollX, 0);
+            }
+        });
+
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+            private int scrollState;
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                this.scrollState = state;
+
+                if (mPageChangeListener != null) {
+                    mPageChangeListener.onPageScrollStateChanged(state);
+                }
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset,
+                                       int positionOffsetPixels) {
+                int tabCount = mTabLayout.getTabCount();
+                // Positions outside the built tabs are ignored, and the outer listener does not
+                // hear about them either.
+                if (tabCount == 0 || position < 0 || position >= tabCount) return;
+
+                mIndicator.onViewPagerPageChanged(position, positionOffset);
+
+                if (mPageChangeListener != null) {
+                    mPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // onPageScrolled moves the indicator during drags and settles, so only an idle
+                // selection snaps it. The default scrollState of 0 equals SCROLL_STATE_IDLE.
+                if (this.scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                    mIndicator.onViewPagerPageChanged(position, 0f);
+                }
+
+                if (mPageChangeListener != null) {
+                    mPageChangeListener.onPageSelected(position);
+                }
+            }
+        };
+        mTabLayout.setOnPageChangeListener(pageChangeListener);
+        this.setVisibility(View.VISIBLE);
+
+        // Only used for the width estimate in setNabData, at a fixed 16dp text size.
+        mPaint = new Paint();
+        mPaint.setTextSize(ScreenUtils.dp2px(16));
+        mPaint.setAntiAlias(true);
+    }
+
+    /**
+     * The cast requires every element to be a CategoryTabBean. Width is title + 11dp +
+     * mSpaceWidth, at least 28dp, plus 5dp margins. At density 3: 100px + 33 + 120 = 253px.
+     */
+    public View createUI(ViewGroup container, int position) {
+        View view = LayoutInflater.from(mTabLayout.getContext()).inflate(R.layout.audio_smart_tab_text_new, container, false);
+
+        TextView tabTitle = (TextView) view.findViewById(R.id.tv_tab_title);
+        LinearLayout tabItem = view.findViewById(R.id.tab_item);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        CategoryTabBean categoryTabBean = (CategoryTabBean) mCategoryplaylists.get(position);
+        float itemWidth = tabTitle.getPaint().measureText(categoryTabBean.getTitle()) + ScreenUtils.dp2px(11) + mSpaceWidth;
+        layoutParams.width = (int) (itemWidth > ScreenUtils.dp2px(28) ? itemWidth : ScreenUtils.dp2px(28));
+        layoutParams.leftMargin = ScreenUtils.dp2px(5);
+        layoutParams.rightMargin = ScreenUtils.dp2px(5);
+        tabItem.setLayoutParams(layoutParams);
+        tabTitle.setText(((CategoryTabBean) mCategoryplaylists.get(position)).getTitle());
+        return view;
+    }
+
+    public CustomSmartTabLayout getTabLayout() {
+        return mTabLayout;
+    }
+
+    public void setNabData(List<T> categoryplaylists) {
+        // A null or empty list changes nothing, so earlier data and spacing remain.
+        if(categoryplaylists == null || categoryplaylists.size() == 0){return;}
+
+        mCategoryplaylists = categoryplaylists;
+        int itemTotalWidth = 0;
+
+        for (int i = 0; i < categoryplaylists.size(); i++) {
+            if (categoryplaylists.get(i) instanceof CategoryTabBean) {
+                CategoryTabBean categoryTabBean = (CategoryTabBean) categoryplaylists.get(i);
+                // Each tab is estimated as 16dp text plus 22dp, floored at 28dp. Elements that are
+                // not a CategoryTabBean add nothing.
+                float itemWidth = mPaint.measureText(categoryTabBean.getTitle()) + ScreenUtils.dp2px(22);
+                itemWidth = (itemWidth > ScreenUtils.dp2px(28) ? itemWidth : ScreenUtils.dp2px(28));
+                itemTotalWidth += (int) itemWidth;
+            }
+        }
+        // When all tabs fit on screen, spread the leftover width evenly over them
+        if ((itemTotalWidth > 0) && (itemTotalWidth > (DeviceUtils.getScreenWidth(getContext()) - mTabLayout.getPaddingLeft() - mTabLayout.getPaddingRight()))) {
+            mSpaceWidth = 0;
+        } else {
+            // For example, 1080px, no padding, and 4 tabs totalling 600px gives 120px extra per
+            // tab. With a total of 0, the whole width is shared.
+            mSpaceWidth = (int) ((DeviceUtils.getScreenWidth(getContext()) - mTabLayout.getPaddingLeft() - mTabLayout.getPaddingRight() - itemTotalWidth) / (float) categoryplaylists.size());
+        }
+
+        // Each tab takes the width set in createUI instead of an equal share.
+        mTabLayout.setDistributeEvenly(false);
+        mTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
+            @Override
+            public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
+               return createUI(container,position);
+            }
+        });
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
+        this.mPageChangeListener = pageChangeListener;
+    }
+
+    public void setOnTabClickListener(SmartTabLayout.OnTabClickListener onTabClickListener) {
+        mTabLayout.setOnTabClickListener(onTabClickListener);
+    }
+
+    public void setViewPager(final ViewPager viewPager) {
+        mTabLayout.setViewPager(viewPager);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.lorvevia.ergedd.view.video;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Bridges a Kotlin one-argument callback to onTokenResult. The argument must be a String or null,
+ * or the cast throws. The result is always null.
+ */
+public final class LoginMainPopupWindowCallback implements Function1 {
+
+    public final LoginMainPopupWindow loginPopupWindow;
+
+    public LoginMainPopupWindowCallback(LoginMainPopupWindow loginMainPopupWindow) {
+        this.loginPopupWindow = loginMainPopupWindow;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        this.loginPopupWindow.onTokenResult((String) obj);
+        return null;
+    }
+}

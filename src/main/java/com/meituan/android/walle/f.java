@@ -1,0 +1,60 @@
+package com.meituan.android.walle;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.File;
+
+/**
+ * @Description 获取多渠道工具
+ */
+public final class f {
+
+    /**
+     * APK path from sourceDir; null if the application info is missing or any Throwable is raised.
+     */
+    @Nullable
+    public static String a(@NonNull Context context) {
+        String apkPath = null;
+        try {
+            ApplicationInfo applicationInfo = context.getApplicationInfo();
+            if (applicationInfo == null) {
+                return null;
+            }
+            apkPath = applicationInfo.sourceDir;
+        } catch (Throwable ignore) {
+        }
+        return apkPath;
+    }
+
+    @Nullable
+    public static String b(@NonNull Context context) {
+        return c(context, null);
+    }
+
+    /**
+     * defaultValue applies only when d returns null.
+     */
+    @Nullable
+    public static String c(@NonNull Context context, @NonNull String defaultValue) {
+        b channelInfo = d(context);
+        if (channelInfo == null) {
+            return defaultValue;
+        }
+        return channelInfo.a();
+    }
+
+    @Nullable
+    public static b d(@NonNull Context context) {
+        String apkPath = a(context);
+        // A null or empty path returns null before any File is built.
+        if (TextUtils.isEmpty(apkPath))
+            return null;
+        File apk = new File(apkPath);
+        return c.a(apk);
+    }
+}
