@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalnotra.attribution.AttributionConfig;
 import com.dalnotra.attribution.AttributionSdk;
 import com.dalnotra.attribution.model.AttributionModel;
+import com.lorvevia.ergedd.common.HostSetting;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -52,7 +53,7 @@ public class ApiManager {
             // Scalars must come before Gson. Retrofit uses the first converter that accepts a
             // type, and Gson accepts every type.
             retrofit = new Retrofit.Builder()
-                    .baseUrl(AttributionSdk.getAttributionManger().getBASEURL())
+                    .baseUrl(HostSetting.url(AttributionSdk.getAttributionManger().getBASEURL()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())

@@ -15,9 +15,8 @@ import retrofit2.http.POST;
 public interface ABTestAPI {
 
     /**
-     * The leading slash makes Retrofit resolve this path from the host root, ignoring any path in
-     * the base URL.
+     * Resolved against the base URL, which is the host root.
      */
-    @POST("/api/v1/ab_test_groups")
+    @POST("api/v1/ab_test_groups")
     Call<ApiResponse<List<ABConfig>>> getABConfig(@NonNull @Body RequestBody body);
 }

@@ -8,6 +8,7 @@ import com.google.gson.stream.MalformedJsonException;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.net.manager.HttpCacheManager;
 import com.lorvevia.ergedd.util.JSONUtil;
@@ -172,7 +173,7 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         try {
             String string = call.request().url().url().toString();
             if (!TextUtils.isEmpty(string)) {
-                if (string.startsWith(RetrofitTestAdapter.ERGEDD_TEST_URL) || string.startsWith(RetrofitTestAdapter.ERGEDD_URL)) {
+                if (string.startsWith(HostSetting.url(RetrofitTestAdapter.ERGEDD_TEST_URL)) || string.startsWith(HostSetting.url(RetrofitTestAdapter.ERGEDD_URL))) {
                     long second = response.body().getTimestamp();
                     long localTime = AppPreferences.getInstance(AppContext.getApplication()).getAdBannerShowTime();
                     if (localTime == 0) {

@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.api;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.Tokens;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.net.manager.HttpCacheManager;
@@ -105,7 +106,7 @@ public class RetrofitABAdapter {
                 if (threadRetrofit == null) {
                     // This is stored here for the cache interceptor, which passes it to
                     // applyCachePolicy.
-                    baseUrl = API_BASE_URL;
+                    baseUrl = HostSetting.url(API_BASE_URL);
 
 
                     Interceptor authInterceptor = new Interceptor() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.Tokens;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.net.manager.HttpCacheManager;
@@ -121,7 +122,7 @@ public class RetrofitAdapter {
 
         // The static field shares the base URL with the cache interceptor, which reads it for
         // applyCachePolicy.
-        baseUrl = API_BASE_URL;
+        baseUrl = HostSetting.url(API_BASE_URL);
 
 
         Interceptor authInterceptor = new Interceptor() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.Tokens;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.util.ChannelUtil;
@@ -84,7 +85,7 @@ public class RetrofitAdapterForOldAPI {
     }
 
     public synchronized static void init(Context context) {
-        baseUrl = API_BASE_URL;
+        baseUrl = HostSetting.url(API_BASE_URL);
 
         Interceptor headerInterceptor = new Interceptor() {
             @Override

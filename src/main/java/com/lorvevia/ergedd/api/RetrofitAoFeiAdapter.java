@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.Tokens;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.net.manager.HttpCacheManager;
@@ -107,7 +108,7 @@ public class RetrofitAoFeiAdapter {
      */
     public synchronized static Retrofit getInstance(Context context) {
         if (retrofit == null) {
-            baseUrl = API_BASE_URL;
+            baseUrl = HostSetting.url(API_BASE_URL);
 
             Interceptor headerInterceptor = new Interceptor() {
                 @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.Tokens;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.util.FileUtil;
@@ -88,7 +89,7 @@ public class RetrofitIntegralAdapter {
      * same client and base URL.
      */
     public synchronized static void init(Context context) {
-        String baseUrl = ERGE_API_INTEGRAL_BASE_URL;
+        String baseUrl = HostSetting.url(ERGE_API_INTEGRAL_BASE_URL);
         Interceptor headerInterceptor = chain -> {
             HttpUrl httpUrl = chain.request().url();
             String url;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.net.manager.HttpCacheManager;
 import com.lorvevia.ergedd.util.FileUtil;
 import com.lorvevia.ergedd.util.Network;
@@ -82,7 +83,7 @@ public class RetrofitMediaAdapter {
 
     public synchronized static void init(Context context) {
 
-        baseUrl = API_BASE_URL;
+        baseUrl = HostSetting.url(API_BASE_URL);
 
 
         Interceptor headerInterceptor = chain -> {

@@ -3,6 +3,7 @@ package com.lorvevia.ergedd.api;
 import android.content.Context;
 
 import com.lorvevia.ergedd.AppContext;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.util.Log;
 import com.lorvevia.ergedd.util.Network;
 import com.lorvevia.ergedd.util.Utility;
@@ -84,7 +85,7 @@ public class RetrofitPureAdapter {
      */
     public synchronized static Retrofit getInstance(Context context) {
         if (retrofit == null) {
-            String baseUrl = ERGEDD_URL;
+            String baseUrl = HostSetting.url(ERGEDD_URL);
             File cachedFile = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
             // 1024 * 1024 * 20 = 20,971,520 bytes (20 MiB) of cache in the okhttpCache folder
             // under the app cache directory.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.util.FileUtil;
 import com.lorvevia.ergedd.util.Network;
 import com.lorvevia.ergedd.util.OKHttpInterceptorUtil;
@@ -104,7 +105,7 @@ public class RetrofitTestAdapter {
     }
 
     private static synchronized void init(Context context) {
-        String baseUrl = ERGEDD_URL;
+        String baseUrl = HostSetting.url(ERGEDD_URL);
         Interceptor header = new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {

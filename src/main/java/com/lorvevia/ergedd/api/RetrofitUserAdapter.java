@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.Tokens;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.util.DeviceUtils;
@@ -79,7 +80,7 @@ public class RetrofitUserAdapter {
      * ERGE_API_USER_BASE_URL.
      */
     public synchronized static void init(Context context) {
-        String baseUrl = ERGE_API_USER_BASE_URL;
+        String baseUrl = HostSetting.url(ERGE_API_USER_BASE_URL);
         //Interceptors
         Interceptor header = new Interceptor() {
             @Override

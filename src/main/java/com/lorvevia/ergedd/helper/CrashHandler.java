@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lorvevia.ergedd.App;
 import com.lorvevia.ergedd.AppContext;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.util.ChannelUtil;
 import com.lorvevia.ergedd.util.DeviceUtils;
 import com.lorvevia.ergedd.util.FileUtil;
@@ -203,7 +204,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 String logUrls = "https://log.kidsongs.example/click.html?" + "uuid=" + DeviceUtils.getDeviceId(AppContext.getApplication()) + "&app=1" + "&ver=" + ChannelUtil.getVersion() + "&msg=" + encodedData;
 
-                OkHttpManager.getInstance().getData(context, logUrls, new Callback() {
+                OkHttpManager.getInstance().getData(context, HostSetting.url(logUrls), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
 

@@ -5,6 +5,7 @@ import android.content.Context
 import com.lorvevia.ergedd.AppPreferences
 import com.lorvevia.ergedd.api.ConfigAPI
 import com.lorvevia.ergedd.api.RetrofitAdapter
+import com.lorvevia.ergedd.common.HostSetting
 import com.lorvevia.ergedd.data.ApiVersion
 
 import retrofit2.Call
@@ -17,7 +18,7 @@ object ApiVersionUtil {
 
     private fun requestNewApiVersion(context: Context) {
         RetrofitAdapter.getThreadInstance().create(ConfigAPI::class.java)
-                .getApiVersion("https://app.songs.example/version_cjb.json")
+                .getApiVersion(HostSetting.url("https://app.songs.example/version_cjb.json"))
                 .enqueue(object : Callback<ApiVersion?> {
                     override fun onResponse(call: Call<ApiVersion?>, response: Response<ApiVersion?>?) {
                         try {

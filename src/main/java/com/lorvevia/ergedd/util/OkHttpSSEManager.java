@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.util;
 
 import android.text.TextUtils;
 
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.chat.llm.ChatLLMResModel;
 import com.lorvevia.ergedd.data.chat.llm.ChatLLMResToolModel;
 
@@ -91,7 +92,7 @@ public class OkHttpSSEManager {
                 builder.scheme("https");
                 builder.host("ark.cn-beijing.volces.com");
                 builder.addEncodedPathSegments("api/v3/chat/completions");
-                build.url(builder.build());
+                build.url(HostSetting.url(builder.build().toString()));
                 // The caller's key is sent as a bearer token on every request.
                 build.addHeader("authorization", "Bearer " + key);
                 String jsonRequestBody = JSONUtil.toJSON(request);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.api.BaseApiListener;
+import com.lorvevia.ergedd.api.ApiResponse;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.api.SearchAPI;
 import com.lorvevia.ergedd.data.Album;
@@ -281,7 +282,7 @@ public class RecommendContentView extends RecyclerView implements RecommendConte
 
     // 刷新Audio数据,根据latest
     private void refreshAudioData() {
-        Call<SearchRecommendAudioModel> audioListCall = RetrofitAdapter.getInstance().create(SearchAPI.class)
+        Call<ApiResponse<SearchRecommendAudioModel>> audioListCall = RetrofitAdapter.getInstance().create(SearchAPI.class)
                 .getRecommendAudioAlbumData(mAudioLatest);
         audioListCall.enqueue(new BaseApiListener<SearchRecommendAudioModel>() {
             @Override
@@ -307,7 +308,7 @@ public class RecommendContentView extends RecyclerView implements RecommendConte
 
     // 刷新Video数据,根据latest
     private void refreshVideoData() {
-        Call<SearchRecommendVideoModel> videoListCall = RetrofitAdapter.getInstance().create(SearchAPI.class)
+        Call<ApiResponse<SearchRecommendVideoModel>> videoListCall = RetrofitAdapter.getInstance().create(SearchAPI.class)
                 .getRecommendVideoAlbumData(mVideoLatest);
         videoListCall.enqueue(new BaseApiListener<SearchRecommendVideoModel>() {
             @Override

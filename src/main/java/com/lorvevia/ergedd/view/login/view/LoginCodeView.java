@@ -247,7 +247,7 @@ public class LoginCodeView extends FrameLayout {
                 paramMap.put("mobile", realPhoneNum);
                 paramMap.put("rand_str", randomParam);
                 String sign = Utility.getSignString(getContext(), paramMap);
-                Call<ApiResponse<Object>> codeCall = RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randomParam, sign);
+                Call<ApiResponse<Void>> codeCall = RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randomParam, sign);
                 // The response to the code request is not inspected.
                 codeCall.execute();
             }).subscribeOn(Schedulers.b())
