@@ -1,0 +1,1313 @@
+package com.lorvevia.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server (JDK HttpServer,
+ * Gson) that computes its answers from the data set beside it (data.json: categories, video
+ * albums and videos, audio albums and audios with lyrics, a user, settings) and from the request.
+ * <p>
+ * With the system property ergedd.server set to this server (see HostSetting), every request
+ * arrives as http://127.0.0.1:PORT/&lt;original-host&gt;/&lt;path&gt;. The host segment and a
+ * leading "api/v1/" or "api/" are dropped and the rest is routed. Answers use the envelope
+ * {success, code, message, data, next, timestamp} (the old API its {status, message, record}),
+ * with Cache-Control: no-store. An unknown path gets HTTP 404 with a failure envelope (code -404).
+ * Media URLs point at /media/... on this server: a PNG for every image, a short silent WAV for
+ * every audio, an .lrc made from the audio's lyrics, and a few placeholder bytes for videos.
+ * <p>
+ * Login is by SMS code: user/sys/sms_code issues a code (printed, and readable through
+ * issuedCode), user/sys/mobile_login accepts it within 5 minutes. Users are never VIP; orders are
+ * created and stay unpaid; VIP exchange codes are never accepted.
+ * <p>
+ * Start: {@code start(0)} in a test (returns the bound port), or
+ * {@code java -cp <test classpath> com.lorvevia.stub.BackendServer [port]} (default 8080).
+ */
+public final class BackendServer {
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final long CODE_VALID_MS = 5 * 60 * 1000;
+    private static final long CODE_RESEND_MS = 60 * 1000;
+    private static final long ACCESS_TTL_S = 2 * 3600;
+    private static final long REFRESH_TTL_S = 30 * 24 * 3600;
+    private static final int PAGE = 20;
+
+    private static HttpServer server;
+    private static JsonObject data;
+    private static final Random random = new Random();
+    private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<String, String[]> smsCodes = new HashMap<>();
+    private static final Map<String, String> accessTokens = new HashMap<>();
+    private static final Map<String, String> refreshTokens = new HashMap<>();
+    private static final Map<String, JsonObject> users = new HashMap<>();
+    private static final Map<String, Map<String, Set<Integer>>> blocks = new HashMap<>();
+    private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private static final Map<String, String> savedData = new HashMap<>();
+    private static final List<JsonObject> medias = new ArrayList<>();
+    private static final List<JsonObject> reports = new ArrayList<>();
+    private static final List<JsonElement> trackBatches = new ArrayList<>();
+
+    private BackendServer() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend stand-in on http://127.0.0.1:" + port
+                + "  (run the app with -D" + "ergedd.server=http://127.0.0.1:" + port + ")");
+    }
+
+    /**
+     * Starts the server on 127.0.0.1 (port 0: a free port) and returns the bound port. A second
+     * call while it runs returns the running port.
+     */
+    public static synchronized int start(int port) throws IOException {
+        if (server != null) return server.getAddress().getPort();
+        data = JsonParser.parseString(readDataSet()).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", BackendServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /**
+     * The last SMS code issued to a mobile number, or null.
+     */
+    public static synchronized String issuedCode(String mobile) {
+        String[] entry = smsCodes.get(mobile);
+        return entry == null ? null : entry[0];
+    }
+
+    /**
+     * Every request received so far, as "METHOD host/path".
+     */
+    public static List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    private static String readDataSet() throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream("data.json");
+        if (in == null) {
+            return new String(Files.readAllBytes(new File("stubs/server/com/lorvevia/stub/data.json").toPath()), StandardCharsets.UTF_8);
+        }
+        try (InputStream input = in) {
+            return new String(input.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // ---------------------------------------------------------------- request handling
+
+    /**
+     * One request: method, host segment, routed path, merged query and form parameters
+     * (repeated names keep every value), the raw body and the caller's uid from its Sid header.
+     */
+    private static final class Req {
+        String method;
+        String host;
+        String path;
+        String body = "";
+        Map<String, List<String>> params = new LinkedHashMap<>();
+        String uid;
+        String sid;
+
+        String get(String name) {
+            List<String> values = params.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        String get(String name, String fallback) {
+            String value = get(name);
+            return value == null || value.isEmpty() ? fallback : value;
+        }
+
+        int getInt(String name, int fallback) {
+            try {
+                return Integer.parseInt(get(name));
+            } catch (RuntimeException e) {
+                return fallback;
+            }
+        }
+    }
+
+    private static final class Answer {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] body;
+
+        Answer(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Answer answer;
+        try {
+            answer = answer(exchange);
+        } catch (Exception e) {
+            answer = json(500, fail("-500", String.valueOf(e)));
+        }
+        exchange.getResponseHeaders().set("Content-Type", answer.type);
+        exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(answer.status, -1);
+        } else {
+            exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer.body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static Answer answer(HttpExchange exchange) throws IOException {
+        String rawPath = exchange.getRequestURI().getRawPath();
+        String[] parts = rawPath.replaceFirst("^/+", "").split("/", 2);
+        Req req = new Req();
+        req.method = exchange.getRequestMethod();
+        req.host = parts[0];
+        String rest = parts.length > 1 ? parts[1] : "";
+        requests.add(req.method + " " + req.host + "/" + rest);
+        parseParams(req, exchange.getRequestURI().getRawQuery());
+        req.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseParams(req, req.body);
+        }
+        if ("media".equals(req.host)) return media(rest);
+        req.path = rest.startsWith("api/v1/") ? rest.substring(7) : rest.startsWith("api/") ? rest.substring(4) : rest;
+        req.sid = exchange.getRequestHeaders().getFirst("Sid");
+        synchronized (BackendServer.class) {
+            req.uid = uidOf(req.sid, accessTokens);
+            if (req.path.equals("v3/chat/completions")) return llmStream(req);
+            if (req.path.equals("getAudioByPlaylistId")) return json(200, oldApiAudios(req));
+            JsonElement routed = route(req);
+            if (routed == null) return json(404, fail("-404", "unknown path: " + req.host + "/" + rest));
+            return json(200, routed);
+        }
+    }
+
+    private static void parseParams(Req req, String raw) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String name = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            req.params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static Answer json(int status, JsonElement body) {
+        return new Answer(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- envelopes
+
+    private static JsonObject ok(Object payload) {
+        return ok(payload, 0);
+    }
+
+    private static JsonObject ok(Object payload, int next) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("success", true);
+        envelope.addProperty("code", "0");
+        envelope.add("data", payload instanceof JsonElement ? (JsonElement) payload : GSON.toJsonTree(payload));
+        envelope.addProperty("next", next);
+        envelope.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        return envelope;
+    }
+
+    private static JsonObject fail(String code, String message) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("success", false);
+        envelope.addProperty("code", code);
+        envelope.addProperty("message", message);
+        envelope.add("data", JsonNull.INSTANCE);
+        envelope.addProperty("next", 0);
+        envelope.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        return envelope;
+    }
+
+    /**
+     * One page of items from offset, with next = the offset of the following page, or 0 at the
+     * end.
+     */
+    private static JsonObject page(List<JsonObject> items, int offset, int limit) {
+        offset = Math.max(0, offset);
+        if (limit <= 0) limit = PAGE;
+        JsonArray slice = new JsonArray();
+        for (int i = offset; i < Math.min(items.size(), offset + limit); i++) slice.add(items.get(i));
+        int next = offset + limit < items.size() ? offset + limit : 0;
+        return ok(slice, next);
+    }
+
+    /**
+     * A page by page number (first page 1) and size.
+     */
+    private static JsonObject pageNo(List<JsonObject> items, int page, int size) {
+        if (size <= 0) size = PAGE;
+        JsonObject envelope = page(items, (Math.max(page, 1) - 1) * size, size);
+        envelope.addProperty("next", envelope.get("next").getAsInt() > 0 ? Math.max(page, 1) + 1 : 0);
+        return envelope;
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private static Matcher match;
+
+    private static boolean is(Req req, String method, String regex) {
+        if (!req.method.equals(method)) return false;
+        match = Pattern.compile(regex).matcher(req.path);
+        return match.matches();
+    }
+
+    private static int id() {
+        return Integer.parseInt(match.group(1));
+    }
+
+    private static JsonElement route(Req req) {
+        JsonObject fixed = data.getAsJsonObject("fixed");
+        String key = req.path.replaceFirst("\\?.*$", "");
+        if (req.method.equals("GET") && fixed.has(key) && !key.equals("app_configs")) return ok(fixed.get(key));
+
+        // ---- start, settings, device
+        if (is(req, "GET", "version_cjb\\.json")) {
+            JsonObject version = new JsonObject();
+            version.addProperty("version", 1);
+            version.addProperty("oaid_pem", "");
+            return version;
+        }
+        if (is(req, "GET", "app_configs")) {
+            return "mass_items".equals(req.get("types")) ? ok(fixed.get("app_configs")) : ok(new JsonArray());
+        }
+        if (is(req, "GET", "app_settings")) return ok(settings(null));
+        if (is(req, "GET", "data")) return ok(settings(req.get("keys", "")));
+        if (is(req, "POST", "data")) {
+            JsonObject saved = new JsonObject();
+            for (Map.Entry<String, List<String>> e : req.params.entrySet()) {
+                savedData.put(e.getKey(), e.getValue().get(0));
+                saved.addProperty("key", e.getKey());
+                saved.addProperty("value", e.getValue().get(0));
+            }
+            return ok(saved);
+        }
+        if (is(req, "POST", "ab_test_groups")) {
+            JsonArray groups = new JsonArray();
+            List<String> keys = req.params.getOrDefault("keys[]", List.of());
+            for (String k : keys) {
+                JsonObject group = new JsonObject();
+                group.addProperty("key", k);
+                group.addProperty("group", "A");
+                group.addProperty("status", 1);
+                groups.add(group);
+            }
+            return ok(groups);
+        }
+        if (is(req, "POST", "devices")) {
+            JsonObject device = new JsonObject();
+            for (String f : new String[]{"brand", "cpu_arch", "api_key", "device_key", "model", "osc", "osv", "version"}) {
+                device.addProperty(f, req.get(f, ""));
+            }
+            device.addProperty("nickname", "");
+            device.addProperty("grade", 0);
+            device.addProperty("gender", 0);
+            device.addProperty("birthday", 0);
+            device.addProperty("server_time", System.currentTimeMillis() / 1000);
+            device.addProperty("ip", "127.0.0.1");
+            return ok(device);
+        }
+        if (is(req, "POST", "devices/baby|devices/push_cid|user/device/blacklist|deeplink/client/report|ads/close|suggest/log|search/report|partner/device|mmd/check")) {
+            return ok(new JsonArray());
+        }
+        if (is(req, "GET", "deeplink/client/report")) return ok("");
+        if (is(req, "GET", "user/device")) {
+            JsonObject device = new JsonObject();
+            device.addProperty("did", "stub-" + Integer.toHexString((req.sid == null ? "" : req.sid).hashCode()));
+            return ok(device);
+        }
+        if (is(req, "GET", "ads/get/(\\d+)/v\\d")) return ok(new JsonArray());
+        if (is(req, "GET", "v2/ads/app/config")) return ok(new JsonObject());
+
+        // ---- account
+        JsonElement account = account(req);
+        if (account != null) return account;
+
+        // ---- video
+        if (is(req, "GET", "top/nav|top/other_nav")) {
+            boolean audio = req.getInt("type", 1) == 2;
+            List<JsonObject> tabs = new ArrayList<>();
+            for (JsonObject c : list(audio ? "audio_categories" : "video_categories")) {
+                if (req.path.equals("top/other_nav") && "100".equals(str(c, "layout"))) continue;
+                JsonObject tab = c.deepCopy();
+                tab.addProperty("category_id", c.get("id").getAsInt());
+                tab.addProperty("icon", img("category_" + c.get("id").getAsInt()));
+                tabs.add(tab);
+            }
+            return ok(tabs);
+        }
+        if (is(req, "GET", "album_categories/(\\d+)/(?:other_)?albums")) {
+            int category = id();
+            return page(albums(a -> a.get("category").getAsInt() == category), req.getInt("offset", 0), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "category/channel/(\\d+)/albums")) {
+            int category = id();
+            JsonObject head = new JsonObject();
+            head.addProperty("id", category);
+            head.addProperty("name", categoryTitle(category));
+            head.addProperty("bg_cover", img("channel_" + category));
+            JsonArray items = new JsonArray();
+            for (JsonObject a : albums(a -> a.get("category").getAsInt() == category)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("album_id", a.get("id").getAsInt());
+                item.addProperty("name", str(a, "name"));
+                item.addProperty("cover_unselect", str(a, "image_url"));
+                item.addProperty("cover_selected", str(a, "image_url"));
+                items.add(item);
+            }
+            head.add("albums", items);
+            return ok(head);
+        }
+        if (is(req, "GET", "albums?/(\\d+)")) return one(album(id()));
+        if (is(req, "GET", "albums/(\\d+)/videos")) {
+            int album = id();
+            return page(videos(v -> v.get("album").getAsInt() == album), req.getInt("offset", 0), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "albums/(\\d+)/security_tags")) {
+            JsonObject album = album(id());
+            if (album == null) return fail("-1", "专辑不存在");
+            JsonObject warn = new JsonObject();
+            warn.addProperty("albumId", album.get("id").getAsInt());
+            warn.addProperty("album_name", str(album, "name"));
+            warn.addProperty("area_can_watch", true);
+            JsonObject hidden = new JsonObject();
+            hidden.addProperty("show", false);
+            warn.add("alert", hidden);
+            warn.add("toast", hidden.deepCopy());
+            return ok(warn);
+        }
+        if (is(req, "GET", "videos/(\\d+)")) return one(video(id()));
+        if (is(req, "GET", "videos/(\\d+)/album")) {
+            JsonObject video = video(id());
+            return one(video == null ? null : album(video.get("album_id").getAsInt()));
+        }
+        if (is(req, "GET", "videos/(\\d+)/(?:sources|play_info)")) {
+            JsonObject video = video(id());
+            if (video == null) return fail("-1", "视频不存在");
+            JsonObject play = new JsonObject();
+            play.add("sections", sections(video, "sd", "标清"));
+            play.add("vip_sections", sections(video, "hd", "高清"));
+            play.addProperty("cdn_type", "stub");
+            play.addProperty("video_normal", true);
+            return ok(play);
+        }
+        if (is(req, "GET", "recommend/home-choices|home_items")) {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject a : albums(a -> true)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("item_type", "albums");
+                item.addProperty("item_id", a.get("id").getAsInt());
+                item.add("album", a);
+                items.add(item);
+                for (JsonObject v : videos(v -> v.get("album").getAsInt() == a.get("id").getAsInt())) {
+                    JsonObject videoItem = new JsonObject();
+                    videoItem.addProperty("item_type", "videos");
+                    videoItem.addProperty("item_id", v.get("id").getAsInt());
+                    videoItem.add("video", v);
+                    items.add(videoItem);
+                }
+            }
+            if (req.params.containsKey("page")) return pageNo(items, req.getInt("page", 1), req.getInt("limit", PAGE));
+            return page(items, req.getInt("offset", 0), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "(?:v1/)?index/albums")) {
+            JsonObject info = new JsonObject();
+            JsonArray p1 = new JsonArray();
+            JsonArray p2 = new JsonArray();
+            for (JsonObject a : albums(a -> true)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", a.get("id").getAsInt());
+                item.addProperty("album_id", String.valueOf(a.get("id").getAsInt()));
+                item.addProperty("data_id", String.valueOf(a.get("id").getAsInt()));
+                item.addProperty("data_type", "album");
+                item.addProperty("name", str(a, "name"));
+                item.addProperty("imageUrl", str(a, "image_url"));
+                item.addProperty("video_count", String.valueOf(a.get("video_count").getAsInt()));
+                item.addProperty("status", "1");
+                (p1.size() < 2 ? p1 : p2).add(item);
+            }
+            info.add("p1", p1);
+            info.add("p2", p2);
+            return ok(info);
+        }
+        if (is(req, "GET", "explore/rc")) {
+            List<JsonObject> feed = new ArrayList<>();
+            List<JsonObject> all = videos(v -> true);
+            for (int i = 0; i < all.size(); i++) {
+                JsonObject v = all.get(i);
+                JsonObject album = album(v.get("album_id").getAsInt());
+                JsonObject item = new JsonObject();
+                item.addProperty("video_id", v.get("id").getAsInt());
+                item.addProperty("video_title", str(v, "name"));
+                item.addProperty("video_cover", str(v, "image"));
+                item.addProperty("video_source", videoUrl(v.get("id").getAsInt()));
+                item.addProperty("video_next_id", i + 1 < all.size() ? all.get(i + 1).get("id").getAsInt() : 0);
+                item.addProperty("album_id", album.get("id").getAsInt());
+                item.addProperty("album_name", str(album, "name"));
+                item.addProperty("album_cover", str(album, "image_url"));
+                item.addProperty("album_desc", str(album, "description"));
+                feed.add(item);
+            }
+            return ok(feed);
+        }
+        if (is(req, "POST", "pad/duration/record")) {
+            JsonObject record = new JsonObject();
+            record.addProperty("duration", req.getInt("duration", 0));
+            return ok(record);
+        }
+        if (is(req, "GET", "user/my_media")) return ok(new JsonArray());
+
+        // ---- audio
+        if (is(req, "GET", "audios/(\\d+)")) return one(audio(id()));
+        if (is(req, "GET", "audio_playlists/(\\d+)")) return one(playlist(id()));
+        if (is(req, "GET", "audio_categories/(\\d+)/playlists")) {
+            int category = id();
+            return page(playlists(p -> p.get("category").getAsInt() == category), req.getInt("offset", 0), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "audio_categories/(\\d+)/recommend")) {
+            int category = id();
+            return ok(playlists(p -> p.get("category").getAsInt() == category));
+        }
+        if (is(req, "GET", "audio/category/channel")) {
+            int category = req.getInt("nav_id", 0);
+            return ok(playlists(p -> p.get("category").getAsInt() == category));
+        }
+        if (is(req, "GET", "recommend/audio-play/audio-album")) {
+            int current = req.getInt("album_id", 0);
+            return ok(playlists(p -> p.get("id").getAsInt() != current));
+        }
+        if (is(req, "GET", "audio/category/channel/(\\d+)/albums")) {
+            int category = id();
+            JsonObject result = new JsonObject();
+            result.add("tags", new JsonArray());
+            result.add("list", pageNo(playlists(p -> p.get("category").getAsInt() == category), req.getInt("page", 1), req.getInt("limit", PAGE)).get("data"));
+            return ok(result);
+        }
+        if (is(req, "GET", "audio/player/scene/(\\d+)/albums")) {
+            JsonObject scene = new JsonObject();
+            scene.addProperty("id", id());
+            scene.addProperty("title", "场景");
+            JsonArray albums = new JsonArray();
+            for (JsonObject p : playlists(p -> true)) albums.add(p);
+            scene.add("albums", albums);
+            return ok(scene);
+        }
+        if (is(req, "GET", "audio/recommend")) {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject p : playlists(p -> true)) {
+                List<JsonObject> tracks = audios(a -> a.get("playlist").getAsInt() == p.get("id").getAsInt());
+                if (tracks.isEmpty()) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", items.size() + 1);
+                item.addProperty("name", str(p, "name"));
+                item.addProperty("type", req.getInt("type", 2));
+                item.addProperty("data_type", "audio");
+                item.addProperty("data_id", tracks.get(0).get("id").getAsInt());
+                item.addProperty("rank", items.size() + 1);
+                item.add("audio", tracks.get(0));
+                item.add("playlist", p);
+                items.add(item);
+            }
+            return ok(items);
+        }
+
+        // ---- search
+        JsonElement search = search(req);
+        if (search != null) return search;
+
+        // ---- blocks, reports, uploads
+        JsonElement other = blocksReportsUploads(req);
+        if (other != null) return other;
+
+        // ---- orders (created, never paid)
+        JsonElement order = orders(req);
+        if (order != null) return order;
+
+        // ---- AI chat, karaoke, goods
+        JsonElement more = chatKaraokeGoods(req);
+        if (more != null) return more;
+
+        // ---- tracking, attribution, crash log
+        if (is(req, "POST", "events")) {
+            trackBatches.add(JsonParser.parseString(req.body));
+            return ok(new JsonObject());
+        }
+        if (is(req, "POST", "v1/(attributes|store/data|event_callback)")) {
+            JsonObject attribution = new JsonObject();
+            attribution.addProperty("channel", "");
+            return ok(attribution);
+        }
+        if (is(req, "GET", "click\\.html")) return ok(new JsonObject());
+        return null;
+    }
+
+    private static JsonObject one(JsonObject item) {
+        return item == null ? fail("-1", "内容不存在") : ok(item);
+    }
+
+    private static JsonArray settings(String keys) {
+        JsonArray list = new JsonArray();
+        Set<String> wanted = keys == null ? null : new LinkedHashSet<>(List.of(keys.split(",")));
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("settings").entrySet()) {
+            if (wanted != null && !wanted.contains(e.getKey())) continue;
+            JsonObject setting = new JsonObject();
+            setting.addProperty("key", e.getKey());
+            setting.addProperty("value", savedData.getOrDefault(e.getKey(), e.getValue().getAsString()));
+            list.add(setting);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- account
+
+    private static JsonElement account(Req req) {
+        if (is(req, "POST", "user/sys/sms_code")) {
+            String mobile = req.get("mobile", "");
+            if (!mobile.matches("1\\d{10}")) return fail("-4", "手机号格式不正确");
+            String[] last = smsCodes.get(mobile);
+            long now = System.currentTimeMillis();
+            if (last != null && now - Long.parseLong(last[1]) < CODE_RESEND_MS) return fail("-5", "60秒内不能重复发送");
+            String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+            smsCodes.put(mobile, new String[]{code, String.valueOf(now)});
+            System.out.println("[backend stand-in] SMS code for " + mobile + ": " + code);
+            return ok(JsonNull.INSTANCE);
+        }
+        if (is(req, "POST", "user/sys/mobile_login")) {
+            String mobile = req.get("mobile", "");
+            String check = checkCode(mobile, req.get("code", ""));
+            if (check != null) return fail(check, check.equals("-6") ? "验证码错误" : "验证码已过期");
+            JsonObject user = userFor(mobile);
+            return ok(login(user));
+        }
+        if (is(req, "POST", "user/sys/login")) return fail("-1", "微信登录在此不可用");
+        if (is(req, "POST", "user/sys/gy_login")) return fail("-1", "一键登录在此不可用");
+        if (is(req, "POST", "user/third_login")) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", "u" + Integer.toHexString(req.get("unionid", "").hashCode()));
+            return ok(user);
+        }
+        if (is(req, "POST", "user/sys/refresh_token")) {
+            String uid = uidOf(req.sid, refreshTokens);
+            if (uid == null) return fail("-102", "登录已过期，请重新登录");
+            JsonObject refreshed = new JsonObject();
+            refreshed.add("sid", tokens(uid));
+            return ok(refreshed);
+        }
+        if (is(req, "POST", "user/vip/exchange")) return fail("-1", "兑换码无效");
+        if (is(req, "POST", "user/bind/weixin")) return fail("-1", "微信绑定在此不可用");
+        if (is(req, "GET", "user/address")) return ok(JsonNull.INSTANCE);
+        if (is(req, "GET", "user/buy_data")) {
+            JsonObject buy = new JsonObject();
+            buy.addProperty("hasMedia", 0);
+            return ok(buy);
+        }
+        if (!req.path.startsWith("user/") || req.path.startsWith("user/medias") || req.path.equals("user/my_media")
+                || req.path.startsWith("user/buy_media") || req.path.startsWith("user/query_media")) {
+            return null;
+        }
+        // everything below needs a login
+        JsonObject user = req.uid == null ? null : users.get(req.uid);
+        if (user == null) return fail("-101", "请先登录");
+        if (is(req, "POST", "user/center/set")) return ok(user);
+        if (is(req, "GET", "user/sys/last_login")) {
+            JsonObject last = data.getAsJsonObject("last_login").deepCopy();
+            last.addProperty("uid", str(user, "uid"));
+            return ok(last);
+        }
+        if (is(req, "POST", "user/bind/mobile")) {
+            String mobile = req.get("mobile", "");
+            String check = checkCode(mobile, req.get("code", ""));
+            if (check != null) return fail(check, check.equals("-6") ? "验证码错误" : "验证码已过期");
+            user.addProperty("mobile", mobile);
+            user.addProperty("mobile_bind", "1");
+            return ok(JsonNull.INSTANCE);
+        }
+        if (is(req, "POST", "user/baby/set")) {
+            JsonObject baby = user.has("baby") ? user.getAsJsonObject("baby") : new JsonObject();
+            baby.addProperty("uid", str(user, "uid"));
+            for (String f : new String[]{"nickname", "gender", "birthday", "avatar_url"}) {
+                if (req.get(f) != null && !req.get(f).isEmpty()) baby.addProperty(f, req.get(f));
+            }
+            user.add("baby", baby);
+            return ok(baby);
+        }
+        if (is(req, "POST", "user/sys/revoke")) {
+            users.remove(req.uid);
+            accessTokens.values().removeIf(req.uid::equals);
+            refreshTokens.values().removeIf(req.uid::equals);
+            JsonObject revoked = new JsonObject();
+            revoked.addProperty("is_vip", 0);
+            return ok(revoked);
+        }
+        if (is(req, "POST", "user/sys/remove")) {
+            users.remove(req.uid);
+            accessTokens.values().removeIf(req.uid::equals);
+            refreshTokens.values().removeIf(req.uid::equals);
+            JsonObject removed = new JsonObject();
+            removed.addProperty("success", true);
+            return removed;
+        }
+        return null;
+    }
+
+    /**
+     * null if the code is the one issued to the mobile and still valid, else "-6" (wrong) or
+     * "-7" (expired). A used code is dropped.
+     */
+    private static String checkCode(String mobile, String code) {
+        String[] issued = smsCodes.get(mobile);
+        if (issued == null || !issued[0].equals(code)) return "-6";
+        if (System.currentTimeMillis() - Long.parseLong(issued[1]) > CODE_VALID_MS) return "-7";
+        smsCodes.remove(mobile);
+        return null;
+    }
+
+    private static JsonObject userFor(String mobile) {
+        String uid = String.valueOf(10000 + Math.abs(mobile.hashCode() % 90000));
+        JsonObject user = users.get(uid);
+        if (user != null) return user;
+        user = data.getAsJsonObject("user").deepCopy();
+        user.addProperty("id", uid);
+        user.addProperty("uid", uid);
+        user.addProperty("username", mobile);
+        user.addProperty("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
+        user.addProperty("mobile_bind", "1");
+        user.addProperty("wechat_bind", 0);
+        user.addProperty("is_vip", "0");
+        user.addProperty("vip_endtime", "");
+        user.addProperty("vip_day", "0");
+        user.addProperty("avatar_url", mediaUrl(str(user, "avatar_url")));
+        user.getAsJsonObject("baby").addProperty("uid", uid);
+        users.put(uid, user);
+        return user;
+    }
+
+    private static JsonObject login(JsonObject user) {
+        JsonObject answer = user.deepCopy();
+        answer.add("sid", tokens(str(user, "uid")));
+        return answer;
+    }
+
+    /**
+     * Tokens in the JWT form the app reads: the middle part is Base64 JSON with nbf and exp.
+     */
+    private static JsonObject tokens(String uid) {
+        long now = System.currentTimeMillis() / 1000;
+        String access = jwt(uid, now, now + ACCESS_TTL_S);
+        String refresh = jwt(uid, now, now + REFRESH_TTL_S);
+        accessTokens.put(access, uid);
+        refreshTokens.put(refresh, uid);
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("access_token", access);
+        tokens.addProperty("token_type", "Bearer");
+        tokens.addProperty("refresh_token", refresh);
+        return tokens;
+    }
+
+    private static String jwt(String uid, long nbf, long exp) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("iss", "backend-stand-in");
+        payload.addProperty("aud", "app");
+        payload.addProperty("iat", nbf);
+        payload.addProperty("nbf", nbf);
+        payload.addProperty("exp", exp);
+        JsonObject claims = new JsonObject();
+        claims.addProperty("uid", uid);
+        payload.add("data", claims);
+        Base64.Encoder b64 = Base64.getEncoder();
+        return b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8)) + "."
+                + UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /**
+     * The uid of a Sid header "type token" whose token was issued here and has not expired.
+     */
+    private static String uidOf(String sid, Map<String, String> issued) {
+        if (sid == null) return null;
+        String token = sid.trim();
+        int space = token.lastIndexOf(' ');
+        if (space >= 0) token = token.substring(space + 1);
+        String uid = issued.get(token);
+        if (uid == null) return null;
+        try {
+            String payload = new String(Base64.getDecoder().decode(token.split("\\.")[1]), StandardCharsets.UTF_8);
+            if (JsonParser.parseString(payload).getAsJsonObject().get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
+                return null;
+            }
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return uid;
+    }
+
+    // ---------------------------------------------------------------- search
+
+    private static JsonElement search(Req req) {
+        if (is(req, "GET", "search|search/chat")) {
+            String keyword = req.get("keyword", "");
+            JsonObject result = new JsonObject();
+            result.add("albums", array(albums(a -> has(a, keyword))));
+            result.add("videos", array(videos(v -> has(v, keyword))));
+            result.add("audios", array(audios(a -> has(a, keyword))));
+            result.add("playlists", array(playlists(p -> has(p, keyword))));
+            if (req.path.equals("search")) {
+                result.add("cartoons", new JsonArray());
+            } else {
+                result.addProperty("search_key", keyword);
+            }
+            return ok(result);
+        }
+        if (is(req, "GET", "search/more")) {
+            String keyword = req.get("keyword", "");
+            String type = req.get("media_type", "videos");
+            List<JsonObject> items = type.equals("albums") ? albums(a -> has(a, keyword))
+                    : type.equals("audios") ? audios(a -> has(a, keyword))
+                    : type.equals("playlists") ? playlists(p -> has(p, keyword))
+                    : videos(v -> has(v, keyword));
+            return page(items, req.getInt("offset", 0), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "search/suggest")) {
+            String keyword = req.get("keyword", "");
+            Set<String> names = new LinkedHashSet<>();
+            for (List<JsonObject> items : List.of(albums(a -> has(a, keyword)), playlists(p -> has(p, keyword)),
+                    videos(v -> has(v, keyword)), audios(a -> has(a, keyword)))) {
+                for (JsonObject item : items) names.add(str(item, "name"));
+            }
+            JsonObject info = new JsonObject();
+            String requestId = UUID.randomUUID().toString();
+            info.addProperty("requestId", requestId);
+            JsonArray suggestions = new JsonArray();
+            for (String name : names) {
+                if (suggestions.size() >= req.getInt("count", 10)) break;
+                JsonObject suggestion = new JsonObject();
+                suggestion.addProperty("suggestion", name);
+                suggestion.addProperty("requestId", requestId);
+                suggestions.add(suggestion);
+            }
+            info.add("suggestions", suggestions);
+            return ok(info);
+        }
+        if (is(req, "GET", "search/hot_keywords")) {
+            JsonArray hot = new JsonArray();
+            for (JsonElement k : data.getAsJsonArray("hot_keywords")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("title", k.getAsString());
+                hot.add(item);
+            }
+            return ok(hot);
+        }
+        if (is(req, "GET", "search/hot_classify")) {
+            JsonObject classify = new JsonObject();
+            JsonArray hot = new JsonArray();
+            int n = 0;
+            for (JsonElement k : data.getAsJsonArray("hot_keywords")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", String.valueOf(++n));
+                item.addProperty("title", k.getAsString());
+                item.addProperty("is_hot", n == 1 ? "1" : "0");
+                hot.add(item);
+            }
+            classify.add("hot", hot);
+            classify.add("keywords_link", new JsonArray());
+            classify.add("category", new JsonArray());
+            return ok(classify);
+        }
+        if (is(req, "GET", "search/recommend/(audios|videos)")) {
+            List<JsonObject> items = match.group(1).equals("audios") ? playlists(p -> true) : albums(a -> true);
+            JsonObject recommend = new JsonObject();
+            recommend.addProperty("latest", String.valueOf(items.size()));
+            recommend.addProperty("count", items.size());
+            recommend.add("list", array(items));
+            return ok(recommend);
+        }
+        return null;
+    }
+
+    private static boolean has(JsonObject item, String keyword) {
+        String name = str(item, "name").toLowerCase(Locale.ROOT);
+        String k = keyword.trim().toLowerCase(Locale.ROOT);
+        return !k.isEmpty() && (name.contains(k) || str(item, "singer").toLowerCase(Locale.ROOT).contains(k));
+    }
+
+    // ---------------------------------------------------------------- blocks, reports, uploads
+
+    private static JsonElement blocksReportsUploads(Req req) {
+        String owner = req.uid != null ? req.uid : "device";
+        Map<String, Set<Integer>> mine = blocks.computeIfAbsent(owner, k -> new HashMap<>());
+        if (is(req, "POST", "block/(resume|revoke)")) {
+            Set<Integer> ids = mine.computeIfAbsent(req.get("type", ""), k -> new LinkedHashSet<>());
+            for (String id : req.get("media_id", "").replaceAll("[\\[\\] ]", "").split(",")) {
+                if (id.isEmpty()) continue;
+                if (match.group(1).equals("resume")) ids.add(Integer.parseInt(id)); else ids.remove(Integer.parseInt(id));
+            }
+            return ok(new JsonObject());
+        }
+        if (is(req, "GET", "block/items")) {
+            JsonObject items = new JsonObject();
+            String[][] names = {{"1", "video_album"}, {"2", "video"}, {"3", "audio"}, {"4", "audio_album"}};
+            for (String[] n : names) items.add(n[1], GSON.toJsonTree(mine.getOrDefault(n[0], Set.of())));
+            return ok(items);
+        }
+        if (is(req, "GET", "block/source")) {
+            String type = req.get("type", "1");
+            List<JsonObject> items = new ArrayList<>();
+            for (int id : mine.getOrDefault(type, Set.of())) {
+                JsonObject item = type.equals("1") ? album(id) : type.equals("2") ? video(id) : type.equals("3") ? audio(id) : playlist(id);
+                if (item == null) continue;
+                JsonObject block = new JsonObject();
+                block.addProperty("id", id);
+                block.addProperty("type", type);
+                block.addProperty("name", str(item, "name"));
+                block.addProperty("image", str(item, item.has("image") ? "image" : "image_url"));
+                items.add(block);
+            }
+            return ok(items);
+        }
+        if (is(req, "GET", "report/reasons")) return ok(data.get("report_reasons"));
+        if (is(req, "POST", "reports")) {
+            JsonObject report = new JsonObject();
+            for (String f : new String[]{"data_type", "data_id", "type", "type_str", "custom"}) report.addProperty(f, req.get(f, ""));
+            report.addProperty("id", reports.size() + 1);
+            reports.add(report);
+            return ok(report);
+        }
+        if (is(req, "GET", "user/medias/upload_token|upload_token|karaoke/upload_token")) {
+            JsonObject token = new JsonObject();
+            token.addProperty("token", "stub-upload-" + UUID.randomUUID());
+            token.addProperty("key", "upload/" + UUID.randomUUID());
+            token.addProperty("domain", mediaUrl("files/"));
+            return ok(token);
+        }
+        if (is(req, "POST", "files")) {
+            JsonObject file = new JsonObject();
+            file.addProperty("url", img("upload_" + System.currentTimeMillis()));
+            return ok(file);
+        }
+        if (is(req, "POST", "user/medias/store")) {
+            JsonObject media = new JsonObject();
+            for (String f : new String[]{"uid", "name", "image", "resource"}) media.addProperty(f, req.get(f, ""));
+            media.addProperty("id", medias.size() + 1);
+            media.addProperty("type", req.getInt("type", 0));
+            medias.add(media);
+            return ok(media);
+        }
+        if (is(req, "GET", "user/medias")) {
+            String uid = req.get("uid", "");
+            List<JsonObject> own = new ArrayList<>();
+            for (JsonObject m : medias) if (str(m, "uid").equals(uid)) own.add(m);
+            return page(own, req.getInt("offset", 0), req.getInt("limit", PAGE));
+        }
+        if (is(req, "POST", "user/medias/batch_delete")) {
+            Set<String> ids = new LinkedHashSet<>(List.of(req.get("ids", "").replaceAll("[\\[\\] ]", "").split(",")));
+            medias.removeIf(m -> ids.contains(String.valueOf(m.get("id").getAsInt())));
+            return ok(new JsonObject());
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    private static JsonElement orders(Req req) {
+        if (is(req, "POST", "user/buy_media|user/wallet/payment|goods/order/create")) {
+            JsonObject order = newOrder(req, req.get("data_id", req.get("productid", req.get("goods_id", ""))));
+            order.addProperty("prepayid", "stub-prepay-" + str(order, "orderid"));
+            order.addProperty("appid", "");
+            order.addProperty("partnerid", "");
+            order.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            order.addProperty("packagevalue", "Sign=WXPay");
+            order.addProperty("sign", "");
+            return ok(order);
+        }
+        if (is(req, "POST", "user/order/buy")) {
+            JsonObject order = newOrder(req, req.get("product_id", ""));
+            JsonObject ali = new JsonObject();
+            ali.addProperty("order_id", str(order, "orderid"));
+            ali.addProperty("purchase_query", "");
+            ali.addProperty("contract_query", "");
+            return ok(ali);
+        }
+        if (is(req, "GET", "user/query_media/(\\w[\\w-]*)") || is(req, "POST", "user/wallet/query")
+                || is(req, "GET", "goods/order/status")) {
+            String id = req.path.startsWith("user/query_media/") ? match.group(1) : req.get("orderid", req.get("order_id", ""));
+            JsonObject order = orders.get(id);
+            return order == null ? fail("-1", "订单不存在") : ok(order);
+        }
+        if (is(req, "POST", "user/wallet/orders")) {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject o : orders.values()) if (str(o, "uid").equals(req.get("uid", String.valueOf(req.uid)))) mine.add(o);
+            return pageNo(mine, req.getInt("p", 1), req.getInt("r", PAGE));
+        }
+        return null;
+    }
+
+    /**
+     * An order that stays unpaid: status "0".
+     */
+    private static JsonObject newOrder(Req req, String product) {
+        JsonObject order = new JsonObject();
+        String id = "S" + System.currentTimeMillis() + orders.size();
+        order.addProperty("id", id);
+        order.addProperty("orderid", id);
+        order.addProperty("uid", req.get("uid", req.uid == null ? "" : req.uid));
+        order.addProperty("data_id", product);
+        order.addProperty("data_type", req.get("data_type", ""));
+        order.addProperty("productid", product);
+        order.addProperty("productname", req.get("productname", ""));
+        order.addProperty("amount", req.get("amount", req.get("money", "0")));
+        order.addProperty("money", req.get("money", req.get("amount", "0")));
+        order.addProperty("status", "0");
+        order.addProperty("money_status", "0");
+        order.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        orders.put(id, order);
+        return order;
+    }
+
+    // ---------------------------------------------------------------- AI chat, karaoke, goods
+
+    private static JsonElement chatKaraokeGoods(Req req) {
+        if (is(req, "GET", "chat/profile")) {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("nickname", req.uid == null ? "" : str(users.get(req.uid), "nickname"));
+            return ok(profile);
+        }
+        if (is(req, "POST", "chat/(\\d+)/record|chat/riddle/(\\d+)/record|chat/partner/(\\d+)/record")) return ok(new JsonObject());
+        if (is(req, "GET", "karaoke/musics")) {
+            return pageNo(audios(a -> true), req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/music/(\\d+)")) return one(audio(id()));
+        if (is(req, "GET", "karaoke/reels")) return ok(new JsonArray());
+        if (is(req, "GET", "karaoke/reel/(\\d+)/comments")) return ok(new JsonArray());
+        if (is(req, "POST", "karaoke/reel/(\\d+)/(like|comment)|karaoke/delete/reel")) return ok(new JsonObject());
+        if (is(req, "GET", "goods/albums3|goods/icon_albums|goods/albums")) return ok(new JsonArray());
+        if (is(req, "GET", "(?:goods|partner)/albums/(\\d+)/videos")) {
+            int album = id();
+            return pageNo(videos(v -> album == 0 || v.get("album").getAsInt() == album), req.getInt("page", 1), req.getInt("size", PAGE));
+        }
+        if (is(req, "POST", "partner/share")) return ok(new JsonObject());
+        return null;
+    }
+
+    /**
+     * The LLM stream of the AI chat (OpenAI-style SSE): answers the last user message, a few
+     * characters a chunk, then [DONE].
+     */
+    private static Answer llmStream(Req req) {
+        String question = "";
+        try {
+            JsonArray messages = JsonParser.parseString(req.body).getAsJsonObject().getAsJsonArray("messages");
+            for (JsonElement m : messages) {
+                JsonObject message = m.getAsJsonObject();
+                if ("user".equals(str(message, "role"))) question = str(message, "content");
+            }
+        } catch (RuntimeException ignored) {
+        }
+        String reply = question.isEmpty() ? "你好呀，我们来聊天吧！" : "你说的是“" + question + "”，真有趣！";
+        StringBuilder sse = new StringBuilder();
+        for (int i = 0; i < reply.length(); i += 4) {
+            JsonObject delta = new JsonObject();
+            delta.addProperty("content", reply.substring(i, Math.min(reply.length(), i + 4)));
+            JsonObject choice = new JsonObject();
+            choice.addProperty("index", 0);
+            choice.add("delta", delta);
+            JsonArray choices = new JsonArray();
+            choices.add(choice);
+            JsonObject chunk = new JsonObject();
+            chunk.addProperty("id", "stub");
+            chunk.add("choices", choices);
+            sse.append("data: ").append(chunk).append("\n\n");
+        }
+        sse.append("data: [DONE]\n\n");
+        return new Answer(200, "text/event-stream; charset=utf-8", sse.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The old API: the tracks of an audio album, in its own envelope {status, message, record}.
+     */
+    private static JsonObject oldApiAudios(Req req) {
+        int playlist = req.getInt("apid", 0);
+        JsonObject page = page(audios(a -> a.get("playlist").getAsInt() == playlist), req.getInt("offset", 0), req.getInt("limit", PAGE));
+        JsonObject record = new JsonObject();
+        record.add("audios", page.get("data"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 200);
+        answer.addProperty("message", "");
+        answer.add("record", record);
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- the data set
+
+    private static List<JsonObject> list(String name) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray(name)) items.add(e.getAsJsonObject());
+        return items;
+    }
+
+    private static JsonArray array(List<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : items) array.add(item);
+        return array;
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String categoryTitle(int id) {
+        for (String name : new String[]{"video_categories", "audio_categories"}) {
+            for (JsonObject c : list(name)) if (c.get("id").getAsInt() == id) return str(c, "title");
+        }
+        return "";
+    }
+
+    private static List<JsonObject> albums(Predicate<JsonObject> filter) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject a : list("albums")) if (filter.test(a)) result.add(albumOf(a));
+        return result;
+    }
+
+    private static JsonObject album(int id) {
+        List<JsonObject> found = albums(a -> a.get("id").getAsInt() == id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static JsonObject albumOf(JsonObject source) {
+        JsonObject album = source.deepCopy();
+        int id = album.get("id").getAsInt();
+        album.addProperty("album_category_id", album.get("category").getAsInt());
+        album.addProperty("title", str(album, "name"));
+        album.addProperty("image_url", img("album_" + id));
+        album.addProperty("image_ver", img("album_ver_" + id));
+        album.addProperty("is_vip", 0);
+        album.addProperty("free", 0);
+        album.addProperty("status", 1);
+        JsonArray vids = new JsonArray();
+        for (JsonObject v : list("videos")) if (v.get("album").getAsInt() == id) vids.add(v.get("id").getAsInt());
+        album.add("vids", vids);
+        album.addProperty("video_count", vids.size());
+        return album;
+    }
+
+    private static List<JsonObject> videos(Predicate<JsonObject> filter) {
+        List<JsonObject> result = new ArrayList<>();
+        int index = 0;
+        int album = -1;
+        for (JsonObject v : list("videos")) {
+            index = v.get("album").getAsInt() == album ? index + 1 : 0;
+            album = v.get("album").getAsInt();
+            if (!filter.test(v)) continue;
+            JsonObject video = v.deepCopy();
+            int id = video.get("id").getAsInt();
+            video.addProperty("album_id", album);
+            video.addProperty("image", img("video_" + id));
+            video.addProperty("resource", videoUrl(id));
+            video.addProperty("index", index);
+            video.addProperty("media_type", 1);
+            result.add(video);
+        }
+        return result;
+    }
+
+    private static JsonObject video(int id) {
+        List<JsonObject> found = videos(v -> v.get("id").getAsInt() == id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static JsonArray sections(JsonObject video, String quality, String name) {
+        JsonObject section = new JsonObject();
+        section.addProperty("quality", quality);
+        section.addProperty("quality_name", name);
+        section.addProperty("url", videoUrl(video.get("id").getAsInt()));
+        section.addProperty("duration", video.get("duration").getAsLong());
+        section.addProperty("number", 1);
+        JsonArray sections = new JsonArray();
+        sections.add(section);
+        return sections;
+    }
+
+    private static List<JsonObject> playlists(Predicate<JsonObject> filter) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject p : list("playlists")) {
+            if (!filter.test(p)) continue;
+            JsonObject playlist = p.deepCopy();
+            int id = playlist.get("id").getAsInt();
+            playlist.addProperty("title", str(playlist, "name"));
+            playlist.addProperty("image", img("playlist_" + id));
+            playlist.addProperty("square_image_url", img("playlist_square_" + id));
+            playlist.addProperty("cover", img("playlist_cover_" + id));
+            playlist.addProperty("is_vip", 0);
+            playlist.addProperty("free", 0);
+            playlist.addProperty("status", 1);
+            JsonArray aids = new JsonArray();
+            for (JsonObject a : list("audios")) if (a.get("playlist").getAsInt() == id) aids.add(a.get("id").getAsInt());
+            playlist.add("aids", aids);
+            playlist.addProperty("count", aids.size());
+            result.add(playlist);
+        }
+        return result;
+    }
+
+    private static JsonObject playlist(int id) {
+        List<JsonObject> found = playlists(p -> p.get("id").getAsInt() == id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static List<JsonObject> audios(Predicate<JsonObject> filter) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject a : list("audios")) {
+            if (!filter.test(a)) continue;
+            JsonObject audio = a.deepCopy();
+            int id = audio.get("id").getAsInt();
+            audio.remove("lrc");
+            audio.addProperty("playlistId", audio.get("playlist").getAsInt());
+            audio.remove("playlist");
+            audio.addProperty("image", img("audio_" + id));
+            audio.addProperty("resource", mediaUrl("audio/" + id + ".wav"));
+            audio.addProperty("lrc_file_url", mediaUrl("lrc/" + id + ".lrc"));
+            audio.addProperty("status", 1);
+            result.add(audio);
+        }
+        return result;
+    }
+
+    private static JsonObject audio(int id) {
+        List<JsonObject> found = audios(a -> a.get("id").getAsInt() == id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    // ---------------------------------------------------------------- media files
+
+    private static String mediaUrl(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + path;
+    }
+
+    private static String img(String name) {
+        return mediaUrl("img/" + name + ".png");
+    }
+
+    private static String videoUrl(int id) {
+        return mediaUrl("video/" + id + ".mp4");
+    }
+
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    private static Answer media(String path) {
+        Matcher m = Pattern.compile("(img|audio|video|lrc|files)/(.+)").matcher(path);
+        if (!m.matches()) return json(404, fail("-404", "unknown media: " + path));
+        switch (m.group(1)) {
+            case "audio":
+                return new Answer(200, "audio/wav", silentWav(1));
+            case "video":
+                return new Answer(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8));
+            case "lrc": {
+                String id = m.group(2).replace(".lrc", "");
+                for (JsonObject a : list("audios")) {
+                    if (String.valueOf(a.get("id").getAsInt()).equals(id)) {
+                        return new Answer(200, "text/plain; charset=utf-8", str(a, "lrc").getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                return json(404, fail("-404", "no lyrics: " + id));
+            }
+            default:
+                return new Answer(200, "image/png", PNG);
+        }
+    }
+
+    /** Silence, 8 kHz 8-bit mono. */
+    private static byte[] silentWav(int seconds) {
+        int samples = 8000 * seconds;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeAscii(out, "RIFF");
+        writeInt(out, 36 + samples);
+        writeAscii(out, "WAVEfmt ");
+        writeInt(out, 16);
+        writeShort(out, 1);
+        writeShort(out, 1);
+        writeInt(out, 8000);
+        writeInt(out, 8000);
+        writeShort(out, 1);
+        writeShort(out, 8);
+        writeAscii(out, "data");
+        writeInt(out, samples);
+        for (int i = 0; i < samples; i++) out.write(128);
+        return out.toByteArray();
+    }
+
+    private static void writeAscii(ByteArrayOutputStream out, String s) {
+        out.writeBytes(s.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        writeShort(out, v & 0xffff);
+        writeShort(out, v >>> 16);
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xff);
+        out.write((v >>> 8) & 0xff);
+    }
+}
