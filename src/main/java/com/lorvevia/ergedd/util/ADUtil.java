@@ -1006,8 +1006,8 @@ public class ADUtil {
 // +++++++++++++++ 首次 +++++++++++++
 
     public static boolean isStartFirst() {
-        // Only startType 2 counts as a first start.
-        if (AppUrls.startType == 2) {
+        // Only userType 2 counts as a first start.
+        if (AppUrls.userType == 2) {
             return true;
         }
         return false;

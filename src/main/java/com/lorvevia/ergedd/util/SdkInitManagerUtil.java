@@ -474,7 +474,7 @@ public class SdkInitManagerUtil {
         needAfterAdRequestLongConsumingTime = true;
 
         initIjkPlayer();
-        QuickLoginHelper.INSTANCE.init();
+        QuickLoginHelper.INSTANCE.init2();
     }
 
     private void initAppConfig() {

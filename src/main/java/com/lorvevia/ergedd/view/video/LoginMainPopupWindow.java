@@ -139,7 +139,7 @@ public class LoginMainPopupWindow extends PopupWindow implements LoginGeneralHom
         rootLoading.showLoading();
         // A null result means the quick-login pre-token was obtained. Anything else falls back to
         // phone-number entry.
-        QuickLoginHelper.instance.fetchPreToken(1000, result -> handleTokenResult(result));
+        QuickLoginHelper.INSTANCE.fetchPreToken(1000, result -> handleTokenResult(result));
     }
 
     /**

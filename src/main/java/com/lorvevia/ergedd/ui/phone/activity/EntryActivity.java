@@ -54,7 +54,7 @@ public class EntryActivity extends UIBaseActivity implements AdSplashCancelInter
                         }
                     }
                     AppUrls.schemeSource="push";
-                    AppUrls.schemeAction=action;
+                    AppUrls.targetUrl =action;
                     AppUrls.gtTask=getIntent().getStringExtra("gttask");
                     AppUrls.gtAction=getIntent().getStringExtra("gtaction");
                 }
@@ -73,11 +73,11 @@ public class EntryActivity extends UIBaseActivity implements AdSplashCancelInter
                     // cleared, so nothing is routed from it.
                     if (AppPreferences.getInstance(AppContext.getApplication()).isPrivacyStatus()) {
                         AppUrls.schemeBlockedByPrivacy = false;
-                        AppUrls.schemeAction = scheme;
+                        AppUrls.targetUrl = scheme;
 
                     } else {
                         AppUrls.schemeBlockedByPrivacy = true;
-                        AppUrls.schemeAction = "";
+                        AppUrls.targetUrl = "";
                     }
                 }
             }

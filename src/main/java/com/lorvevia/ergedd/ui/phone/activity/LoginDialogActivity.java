@@ -276,7 +276,7 @@ public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralH
     public final void startLoadingTimeout() {
         // The full-screen loading stays up until showPages hides it.
         loadingView.showLoading();
-        QuickLoginHelper.instance.fetchPreToken(1000, new LoginDialogStringInvoker(this));
+        QuickLoginHelper.INSTANCE.fetchPreToken(1000, new LoginDialogStringInvoker(this));
     }
 
     public final void initViews() {

@@ -159,6 +159,7 @@ public class MainNewActivity extends UIBaseActivity {
             detachFragments();
         }
         bindViews();
+        splashVisible = true;
         initImmersionBar();
         checkPrivacy();
     }

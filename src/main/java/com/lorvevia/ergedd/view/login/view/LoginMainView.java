@@ -105,7 +105,7 @@ public class LoginMainView extends FrameLayout {
     private void initData() {
         // Both the pre-token fetch and its callback run from the constructor, after initView,
         // because the callback reads the views. 3000 is the timeout passed to fetchPreToken.
-        QuickLoginHelper.Companion.fetchPreToken(3000, this::onFetchPreTokenResult);
+        QuickLoginHelper.INSTANCE.fetchPreToken(3000, this::onFetchPreTokenResult);
     }
 
     private void initView() {
