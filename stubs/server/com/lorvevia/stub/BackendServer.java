@@ -81,6 +81,8 @@ public final class BackendServer {
     private static final List<JsonObject> medias = new ArrayList<>();
     private static final List<JsonObject> reports = new ArrayList<>();
     private static final List<JsonElement> trackBatches = new ArrayList<>();
+    private static final Map<String, JsonObject> chatQuota = new HashMap<>();
+    private static final Map<String, Set<String>> wishLists = new HashMap<>();
 
     private BackendServer() {
     }
@@ -480,7 +482,7 @@ public final class BackendServer {
                 item.addProperty("data_id", String.valueOf(a.get("id").getAsInt()));
                 item.addProperty("data_type", "album");
                 item.addProperty("name", str(a, "name"));
-                item.addProperty("imageUrl", str(a, "image_url"));
+                item.addProperty("index_icon", str(a, "image_url"));
                 item.addProperty("video_count", String.valueOf(a.get("video_count").getAsInt()));
                 item.addProperty("status", "1");
                 (p1.size() < 2 ? p1 : p2).add(item);
@@ -509,6 +511,7 @@ public final class BackendServer {
             }
             return ok(feed);
         }
+        if (is(req, "GET", "video/(\\d+)/activity")) return ok(JsonNull.INSTANCE);
         if (is(req, "POST", "pad/duration/record")) {
             JsonObject record = new JsonObject();
             record.addProperty("duration", req.getInt("duration", 0));
@@ -591,7 +594,7 @@ public final class BackendServer {
             trackBatches.add(JsonParser.parseString(req.body));
             return ok(new JsonObject());
         }
-        if (is(req, "POST", "v1/(attributes|store/data|event_callback)")) {
+        if (is(req, "POST", "(?:v1/)?(attributes|store/data|event_callback)")) {
             JsonObject attribution = new JsonObject();
             attribution.addProperty("channel", "");
             return ok(attribution);
@@ -835,7 +838,7 @@ public final class BackendServer {
             }
             JsonObject info = new JsonObject();
             String requestId = UUID.randomUUID().toString();
-            info.addProperty("requestId", requestId);
+            info.addProperty("request_id", requestId);
             JsonArray suggestions = new JsonArray();
             for (String name : names) {
                 if (suggestions.size() >= req.getInt("count", 10)) break;
@@ -1031,14 +1034,44 @@ public final class BackendServer {
             profile.addProperty("nickname", req.uid == null ? "" : str(users.get(req.uid), "nickname"));
             return ok(profile);
         }
-        if (is(req, "POST", "chat/(\\d+)/record|chat/riddle/(\\d+)/record|chat/partner/(\\d+)/record")) return ok(new JsonObject());
-        if (is(req, "GET", "karaoke/musics")) {
-            return pageNo(audios(a -> true), req.getInt("page", 1), req.getInt("limit", PAGE));
+        if (is(req, "POST", "chat/token")) return fail("-1", "此处不发放对话密钥");
+        if (is(req, "GET", "chat/remain")) return ok(chatRemain(req));
+        if (is(req, "POST", "chat/(riddle/|partner/)?(\\d+)/record")) {
+            JsonObject remain = chatRemain(req);
+            String counter = "riddle/".equals(match.group(1)) ? "riddle_remain" : "chat_remain";
+            remain.addProperty(counter, Math.max(0, remain.get(counter).getAsInt() - 1));
+            return ok(new JsonObject());
         }
-        if (is(req, "GET", "karaoke/music/(\\d+)")) return one(audio(id()));
+        if (is(req, "GET", "chat/cartoons")) return pageNo(cartoons(), req.getInt("page", 1), req.getInt("limit", PAGE));
+        if (is(req, "GET", "chat/cartoon/(\\d+)")) {
+            int cartoon = id();
+            return one(cartoons().stream().filter(c -> c.get("id").getAsInt() == cartoon).findFirst().orElse(null));
+        }
+        if (is(req, "GET", "karaoke/musics")) return pageNo(songs(), req.getInt("page", 1), req.getInt("limit", PAGE));
+        if (is(req, "GET", "karaoke/music/(\\d+)")) {
+            int song = id();
+            return one(songs().stream().filter(m -> m.get("id").getAsInt() == song).findFirst().orElse(null));
+        }
         if (is(req, "GET", "karaoke/reels")) return ok(new JsonArray());
         if (is(req, "GET", "karaoke/reel/(\\d+)/comments")) return ok(new JsonArray());
         if (is(req, "POST", "karaoke/reel/(\\d+)/(like|comment)|karaoke/delete/reel")) return ok(new JsonObject());
+        String owner = req.uid != null ? req.uid : "device";
+        Set<String> wishes = wishLists.computeIfAbsent(owner, k -> new LinkedHashSet<>());
+        if (is(req, "POST", "wish/add|wish/delete")) {
+            String goods = req.get("goods_id", "");
+            if (req.path.equals("wish/add")) wishes.add(goods); else wishes.remove(goods);
+            JsonObject wish = new JsonObject();
+            wish.addProperty("goods_id", goods);
+            wish.addProperty("count", wishes.size());
+            return ok(wish);
+        }
+        if (is(req, "GET", "wish/state|wish/detail")) {
+            JsonObject state = new JsonObject();
+            state.addProperty("goods_id", req.get("goods_id", ""));
+            state.addProperty("state", wishes.contains(req.get("goods_id", "")) ? 1 : 0);
+            return ok(state);
+        }
+        if (is(req, "POST", "wish/read")) return ok(new JsonObject());
         if (is(req, "GET", "goods/albums3|goods/icon_albums|goods/albums")) return ok(new JsonArray());
         if (is(req, "GET", "(?:goods|partner)/albums/(\\d+)/videos")) {
             int album = id();
@@ -1046,6 +1079,43 @@ public final class BackendServer {
         }
         if (is(req, "POST", "partner/share")) return ok(new JsonObject());
         return null;
+    }
+
+    /**
+     * The free chat quota of the caller (user or device): each chat or riddle record uses one.
+     */
+    private static JsonObject chatRemain(Req req) {
+        String owner = req.uid != null ? req.uid : "device";
+        return chatQuota.computeIfAbsent(owner, k -> data.getAsJsonObject("chat_remain").deepCopy());
+    }
+
+    private static List<JsonObject> cartoons() {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject c : list("cartoons")) {
+            JsonObject cartoon = c.deepCopy();
+            cartoon.addProperty("avatar", img("cartoon_avatar_" + c.get("id").getAsInt()));
+            cartoon.addProperty("image", img("cartoon_" + c.get("id").getAsInt()));
+            result.add(cartoon);
+        }
+        return result;
+    }
+
+    /**
+     * Karaoke songs: the videos of the song albums (category 2), with the video as accompaniment.
+     */
+    private static List<JsonObject> songs() {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject v : videos(v -> album(v.get("album").getAsInt()).get("category").getAsInt() == 2)) {
+            JsonObject song = new JsonObject();
+            song.addProperty("id", v.get("id").getAsInt());
+            song.addProperty("title", str(v, "name"));
+            song.addProperty("cover", str(v, "image"));
+            song.addProperty("video", str(v, "resource"));
+            song.addProperty("sing_total", 0);
+            song.addProperty("like_total", 0);
+            result.add(song);
+        }
+        return result;
     }
 
     /**
