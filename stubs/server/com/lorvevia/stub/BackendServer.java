@@ -368,9 +368,11 @@ public final class BackendServer {
             device.addProperty("ip", "127.0.0.1");
             return ok(device);
         }
-        if (is(req, "POST", "devices/baby|devices/push_cid|user/device/blacklist|deeplink/client/report|ads/close|suggest/log|search/report|partner/device|mmd/check")) {
-            return ok(new JsonArray());
+        if (is(req, "POST", "devices/baby|user/device/blacklist|suggest/log|search/report|partner/device|mmd/check")) {
+            return ok(JsonNull.INSTANCE);
         }
+        if (is(req, "POST", "devices/push_cid")) return ok(new JsonArray());
+        if (is(req, "POST", "ads/close")) return ok("");
         if (is(req, "GET", "deeplink/client/report")) return ok("");
         if (is(req, "GET", "user/device")) {
             JsonObject device = new JsonObject();
