@@ -169,7 +169,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 // recorded start time.
                 if (activityStartTime != null) {
                     long now = System.currentTimeMillis();
-                    de.greenrobot.event.c.b().i(new AppBackgroundEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new AppBackgroundEvent());
                     AppPreferences.getInstance(application).setLastGoBackgroundTime(now);
                 }
                 // Set only while no check is pending. backgroundTimeMillis keeps the first

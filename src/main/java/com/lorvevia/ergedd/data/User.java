@@ -160,7 +160,7 @@ public class User implements Serializable {
         HttpCacheManager.getInstance().markAllCached();
         // RefreshEvent2 is handed to the bus last, after the payment and shield records and the
         // cache state are cleared.
-        EventBus.getDefault().i(new RefreshEvent2());
+        EventBus.getDefault().post(new RefreshEvent2());
     }
 
     /**

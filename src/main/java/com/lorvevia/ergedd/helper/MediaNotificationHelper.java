@@ -321,7 +321,7 @@ public class MediaNotificationHelper {
                                 }
                                 AudioPlayerService.setAlbumCoverOnly(resource);
                                 Log.d("cover:", "刷新封面成功");
-                                de.greenrobot.event.c.b().i(new CoverReadyEvent());
+                                de.greenrobot.event.EventBus.getDefault().post(new CoverReadyEvent());
                             }
                         });
             } catch (Exception ignored) {

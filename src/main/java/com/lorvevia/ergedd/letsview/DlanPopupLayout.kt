@@ -31,7 +31,7 @@ import com.lorvevia.ergedd.ui.base.adapter.SingleBaseAdapter
 import com.lorvevia.ergedd.util.Log
 import com.lorvevia.ergedd.util.ToastUtils
 import com.lorvevia.ergedd.util.Utility
-import de.greenrobot.event.c
+import de.greenrobot.event.EventBus
 import java.util.Collections
 
 /**
@@ -140,7 +140,7 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
         updateVisibility()
         // The popup starts hidden, which show() requires before it will animate in.
         visibility = GONE
-        c.b().m(this)
+        EventBus.getDefault().register(this)
         userLoggedIn.set(Utility.getUserStatus())
     }
 
@@ -164,7 +164,7 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
     override fun onDetachedFromWindow() {
         Log.i("LeboHelper", "onDetachedFromWindow")
         super.onDetachedFromWindow()
-        c.b().p(this)
+        EventBus.getDefault().unregister(this)
         binding.unbind()
     }
 

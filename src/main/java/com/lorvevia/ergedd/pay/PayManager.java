@@ -223,12 +223,12 @@ public class PayManager {
 
                             // 判断resultStatus 为9000则代表支付成功
                             if (TextUtils.equals(resultStatus, "9000")) {
-                                EventBus.getDefault().i(new PaySuccessEvent());
+                                EventBus.getDefault().post(new PaySuccessEvent());
                                 listener.onSuccess();
                             } else if (TextUtils.equals(resultStatus, "6001")) {
                                 // 用户中途取消
                                 ToastUtils.showShort("用户已取消支付");
-                                EventBus.getDefault().i(new PayFailEvent(2));
+                                EventBus.getDefault().post(new PayFailEvent(2));
                                 listener.onFailure();
                             } else {
                                 listener.onSuccess();
@@ -239,7 +239,7 @@ public class PayManager {
                         public void onError(Throwable e) {
                             ToastUtils.showShort("支付失败,请重试");
                             listener.onFailure();
-                            EventBus.getDefault().i(new PayFailEvent(1));
+                            EventBus.getDefault().post(new PayFailEvent(1));
                         }
 
                         @Override

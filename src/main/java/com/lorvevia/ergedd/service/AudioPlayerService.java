@@ -360,20 +360,20 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
     public static void setPlayMode(int mode) {
         playMode = mode;
         playStep = mode != 13 ? 1 : 0;
-        EventBus.b().i(new AudioChangeEvent2(10, mode));
+        EventBus.getDefault().post(new AudioChangeEvent2(10, mode));
     }
 
     public static void notifyQueueChanged() {
         Message message = Message.obtain();
         message.what = 317;
-        EventBus.b().i(message);
+        EventBus.getDefault().post(message);
     }
 
     public static void stopIfPlaylistMatches(Context context, int playlistId) {
         if (AudioPlayerService.playlistId == playlistId) {
             Message message = Message.obtain();
             message.what = 318;
-            EventBus.b().i(message);
+            EventBus.getDefault().post(message);
             sendServiceAction(context, "ACTION_STOP");
             clearPlayQueue();
         }
@@ -481,16 +481,16 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
 
     public static void notifyPlaybackStatus(Context context) {
         if (isServiceRunning()) {
-            EventBus.b().i(new AudioChangeEvent2(8, 0, 0, 0));
+            EventBus.getDefault().post(new AudioChangeEvent2(8, 0, 0, 0));
         } else {
-            EventBus.b().i(new AdapterRefreshEvent(3));
+            EventBus.getDefault().post(new AdapterRefreshEvent(3));
         }
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
         handler = new Handler();
         playerHelper = MediaNotificationHelper.getInstance();
         serviceRunning = true;
@@ -521,7 +521,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         releasePlayer();
         releasePromptSound();
 
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
         playerHelper.resetNotification();
 
         serviceRunning = false;
@@ -560,7 +560,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                      * 上一首
                      * */
                     case "ACTION_PREV":
-                        EventBus.b().i(new AdapterRefreshEvent(1));
+                        EventBus.getDefault().post(new AdapterRefreshEvent(1));
                         skipToPrevious();
                         if ("ACTION_FROM_BAR".equals(source)) {
                             handleSourceAction(source);
@@ -571,7 +571,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                      * 下一首
                      * */
                     case "ACTION_NEXT":
-                        EventBus.b().i(new AdapterRefreshEvent(1));
+                        EventBus.getDefault().post(new AdapterRefreshEvent(1));
                         playNextAudio(false);
                         if ("ACTION_FROM_BAR".equals(source)) {
                             handleSourceAction(source);
@@ -584,13 +584,13 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                         if ("ACTION_FROM_BAR".equals(source)) {
                             handleSourceAction(source);
                         }
-                        EventBus.b().i(new AudioChangeEvent2(2, 0, 0, 0));
+                        EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
                         break;
                     /**
                      * 更新播放模式
                      * */
                     case "ACTION_UPDATE_MODE":
-                        EventBus.b().i(new AudioChangeEvent2(10, 0, 0, 0));
+                        EventBus.getDefault().post(new AudioChangeEvent2(10, 0, 0, 0));
                         break;
                     /**
                      * 继续播放
@@ -599,10 +599,10 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                         if ("ACTION_FROM_BAR".equals(source)) {
                             handleSourceAction(source);
                         }
-                        EventBus.b().i(new AudioChangeEvent2(6, 0, 0, 0));
+                        EventBus.getDefault().post(new AudioChangeEvent2(6, 0, 0, 0));
                         break;
                     case "ACTION_STOP":
-                        EventBus.b().i(new AudioChangeEvent2(7, 0, 0, 0));
+                        EventBus.getDefault().post(new AudioChangeEvent2(7, 0, 0, 0));
                         break;
                     /**
                      * 退出播放
@@ -614,7 +614,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                             stopSelf();
                         } else {
                             MediaNotificationHelper.getInstance().setStopping(true);
-                            EventBus.b().i(new AudioChangeEvent2(2, 0, 0, 0));
+                            EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
                             if (currentAudio == null) {
                                 stopForeground(true);
                                 MediaNotificationHelper.getInstance().resetNotification();
@@ -738,12 +738,12 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                                                 message.what = 316;
                                                 message.obj = audioModel;
                                                 message.arg1 = i;
-                                                EventBus.b().i(message);
+                                                EventBus.getDefault().post(message);
                                                 i--;
                                             }
                                         }
 
-                                        EventBus.b().i(new ExitEvent());
+                                        EventBus.getDefault().post(new ExitEvent());
                                         if (playQueue.size() > 0) {
                                             if (currentIndex > (playQueue.size() - 1)) {
                                                 currentIndex = playQueue.size() - 1;
@@ -753,10 +753,10 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                                             }
                                             skipToNext();
                                         } else {
-                                            EventBus.b().i(new AudioChangeEvent2(2, 0, 0, 0));
+                                            EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
                                             Message message = Message.obtain();
                                             message.what = 318;
-                                            EventBus.b().i(message);
+                                            EventBus.getDefault().post(message);
                                             clearPlayQueue();
                                         }
                                     } else if (data.getStatus() == 2) {
@@ -770,17 +770,17 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                                         message.what = 316;
                                         message.obj = audio;
                                         message.arg1 = currentIndex;
-                                        EventBus.b().i(message);
+                                        EventBus.getDefault().post(message);
                                         playQueue.remove(audio);
-                                        EventBus.b().i(new DataChangedEvent());
+                                        EventBus.getDefault().post(new DataChangedEvent());
                                         if (playQueue.size() > 0) {
                                             skipToNext();
                                         } else {
-                                            EventBus.b().i(new AudioChangeEvent2(2, 0, 0, 0));
-                                            EventBus.b().i(new ExitEvent());
+                                            EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
+                                            EventBus.getDefault().post(new ExitEvent());
                                             Message messageExit = Message.obtain();
                                             messageExit.what = 318;
-                                            EventBus.b().i(messageExit);
+                                            EventBus.getDefault().post(messageExit);
                                             clearPlayQueue();
                                         }
                                     }
@@ -880,7 +880,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                 public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
                     com.lorvevia.ergedd.util.Log.d("MEDIA_INFO_Buffer", "" + percentsAvailable);
                     bufferPercent = percentsAvailable;
-                    EventBus.b().i(new SecondaryProgressEvent(bufferPercent));
+                    EventBus.getDefault().post(new SecondaryProgressEvent(bufferPercent));
                     if (bufferPercent == 100) {
                         //检查本地已经缓存
                         if (cacheFile.getAbsolutePath().endsWith(".download")) {
@@ -949,20 +949,20 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         }
         audioFocusManager.requestAudioFocus(this);
         if (currentAudio != null) {
-            EventBus.b().i(new AudioChangeEvent(audioId, audioName, 0L, 1000L * (long) currentAudio.getDuration(), currentAudio, false));
-            EventBus.b().i(new AdapterRefreshEvent(2));
+            EventBus.getDefault().post(new AudioChangeEvent(audioId, audioName, 0L, 1000L * (long) currentAudio.getDuration(), currentAudio, false));
+            EventBus.getDefault().post(new AdapterRefreshEvent(2));
         }
         if (playReporter != null && (playReporter.isExhausted(this))) {
             playerHelper.resetNotification();
             if (interceptCallback != null) {
                 interceptCallback.onPlayIntercepted();
-                EventBus.b().i(new AudioChangeEvent2(2, 0, 0, 0));
+                EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
             }
             return;
         }
         if (!NetworkUtils.c() && downloadInfo != null && downloadInfo.getSource() == 2) {
             handler.post(() -> showNoCopyrightToast());
-            EventBus.b().i(new AdapterRefreshEvent(2));
+            EventBus.getDefault().post(new AdapterRefreshEvent(2));
             return;
         }
 
@@ -972,7 +972,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             if (currentAudio.getPlaylists() != null && TextUtils.isEmpty(currentAudio.getPlaylists().getImage())) {
                 currentAudio.getPlaylists().setImage(currentAudio.getImage());
             }
-            EventBus.b().i(new PlaylistPurchaseEvent(currentAudio.getPlaylists(), true, true, "vip.audio_dialog"));
+            EventBus.getDefault().post(new PlaylistPurchaseEvent(currentAudio.getPlaylists(), true, true, "vip.audio_dialog"));
             saveStateAndNotifyEnd();
             return;
         }
@@ -1011,7 +1011,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
 
     public final void startMediaPlayback(final AudioDownloadInfo downloadInfo, final int audioId, final String audioName, final String path, boolean isLocalAudio) {
         audioActive = true;
-        EventBus.b().i(new AdapterRefreshEvent(1));
+        EventBus.getDefault().post(new AdapterRefreshEvent(1));
         //只有第一次播放，非localAudio时，才进行提示
         if (!isLocalAudio && !netHintShown) {
             //播放提示，仅提示一次
@@ -1046,7 +1046,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                     }
                     long current = getVideoPlayer().getCurrentPosition();
                     long du = (currentAudio != null && currentAudio.getDuration() > 0) ? (long) currentAudio.getDuration() * 1000L : getVideoPlayer().getDuration();
-                    EventBus.b().i(new AudioChangeEvent(audioId, audioName, current, du, currentAudio, true));
+                    EventBus.getDefault().post(new AudioChangeEvent(audioId, audioName, current, du, currentAudio, true));
 
                     if (playReport != null) {
                         playReport.setDuration(du);
@@ -1110,7 +1110,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                     if (getVideoPlayer() != null) {
                         long videoDuration = currentAudio != null && currentAudio.getDuration() > 0 ? (long) currentAudio.getDuration() * 1000L : getVideoPlayer().getDuration();
                         if (videoDuration > 0 && currentAudio.getDuration() == 0) {
-                            EventBus.b().i(new AudioChangeEvent(audioId, audioName, 0L, videoDuration, currentAudio, true));
+                            EventBus.getDefault().post(new AudioChangeEvent(audioId, audioName, 0L, videoDuration, currentAudio, true));
                         }
 
                         if (playReport != null) {
@@ -1196,7 +1196,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                 videoPlayer.start();
                 audioActive = true;
                 if (!flag) {
-                    EventBus.b().i(new AdapterRefreshEvent(4));
+                    EventBus.getDefault().post(new AdapterRefreshEvent(4));
                 }
                 if (audioFocusManager != null) {
                     audioFocusManager.requestAudioFocus(this);
@@ -1254,7 +1254,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             //暂停播放
             if (videoPlayer.isPlaying()) {
                 videoPlayer.pause();
-                EventBus.b().i(new AdapterRefreshEvent(2));
+                EventBus.getDefault().post(new AdapterRefreshEvent(2));
                 if (audioFocusManager != null) {
                     audioFocusManager.releaseAudioFocus();
                 }
@@ -1272,7 +1272,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         if (currentAudio != null) {
             MediaNotificationHelper.getInstance().updateNotification(this, currentAudio, albumCover, false, getPlayMode());
         }
-        EventBus.b().i(new AudioPausedEvent());
+        EventBus.getDefault().post(new AudioPausedEvent());
     }
 
     public final void skipToPrevious() {
@@ -1360,7 +1360,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         }
         audioPlayerState.setAudios(playQueue);
         AudioPlayerState.setCurrent(audioPlayerState);
-        EventBus.b().i(new PlayListUpdateEvent());
+        EventBus.getDefault().post(new PlayListUpdateEvent());
     }
 
     public final AudioModel findNextPlayableAudio(boolean play) {
@@ -1466,7 +1466,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         } catch (Exception e) {
         }
         //通知历史记录更新
-        EventBus.b().i(new HistoryRefreshEvent());
+        EventBus.getDefault().post(new HistoryRefreshEvent());
     }
 
     public void resumeOrRequestState() {
@@ -1506,7 +1506,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             currentIndex = state.getIndex();
             currentAudio = state.getAudios().get(currentIndex);
             loadStateFromCurrent();
-            EventBus.b().i(new AudioChangeEvent2(2, currentIndex, 0, 0));
+            EventBus.getDefault().post(new AudioChangeEvent2(2, currentIndex, 0, 0));
         }
     }
 
@@ -1542,7 +1542,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                             handleSourceAction(data.text);
                             break;
                         case 4:
-                            EventBus.b().i(new AdapterRefreshEvent(1));
+                            EventBus.getDefault().post(new AdapterRefreshEvent(1));
                             playNextAudio(false);
                             handleSourceAction(data.text);
                             break;
@@ -1562,12 +1562,12 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                             break;
                         case 8:
                             if (getVideoPlayer() == null) {
-                                EventBus.b().i(new AdapterRefreshEvent(2));
+                                EventBus.getDefault().post(new AdapterRefreshEvent(2));
                             } else {
                                 if (getVideoPlayer().isPlaying()) {
-                                    EventBus.b().i(new AdapterRefreshEvent(1));
+                                    EventBus.getDefault().post(new AdapterRefreshEvent(1));
                                 } else {
-                                    EventBus.b().i(new AdapterRefreshEvent(2));
+                                    EventBus.getDefault().post(new AdapterRefreshEvent(2));
                                 }
                             }
                             break;
@@ -1612,7 +1612,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         playStep = mode != 13 ? 1 : 0;
         AppPreferences.getInstance(getApplicationContext()).setAudioPlayModeOption(playMode);
         //收听页面做更新处理
-        EventBus.b().i(new PlayModeChangedEvent());
+        EventBus.getDefault().post(new PlayModeChangedEvent());
         boolean playing = false;
         try {
             if (videoPlayer != null && videoPlayer.isPlaying()) {
@@ -1748,7 +1748,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         if (payStarted) {
             if (event != null && event.getValue() == 2) {
                 payStarted = false;
-                EventBus.b().i(new PayAudioStatusEvent(PayAudioStatusEvent.Status.FAIL));
+                EventBus.getDefault().post(new PayAudioStatusEvent(PayAudioStatusEvent.Status.FAIL));
             } else {
                 onPollFailed();
             }
@@ -1953,7 +1953,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         if (player != null && player.isPlaying()) {
             pausedByFocus = true;
             if (serviceRunning) {
-                EventBus.b().i(new AudioChangeEvent2(2, 0, 0, 0));
+                EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
             }
         }
     }
@@ -1971,7 +1971,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         BasePlayer player = videoPlayer;
         if (player != null && player.isPlaying()) {
             if (AudioPlayerService.isServiceRunning()) {
-                EventBus.b().i(new AudioChangeEvent2(2, 0, 0, 0));
+                EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
             }
         }
     }
@@ -1982,7 +1982,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         payReturned = false;
         payWaiting = false;
         PayRecordManager.getInstance().addOrderResult(orderResult);
-        EventBus.b().i(new PayAudioStatusEvent(PayAudioStatusEvent.Status.SUCC));
+        EventBus.getDefault().post(new PayAudioStatusEvent(PayAudioStatusEvent.Status.SUCC));
         if (orderResult != null)
             ToastUtils.showLong(getResources().getString(R.string.pay_audio_success));
     }
@@ -1999,9 +1999,9 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             orderResult.setStatus(String.valueOf(1));
             orderResult.setUid(String.valueOf(Utility.getUserId()));
             PayRecordManager.getInstance().addOrderResult(orderResult);
-            EventBus.b().i(new PayAudioStatusEvent(PayAudioStatusEvent.Status.REPEAT));
+            EventBus.getDefault().post(new PayAudioStatusEvent(PayAudioStatusEvent.Status.REPEAT));
         } else {
-            EventBus.b().i(new PayAudioStatusEvent(PayAudioStatusEvent.Status.FAIL));
+            EventBus.getDefault().post(new PayAudioStatusEvent(PayAudioStatusEvent.Status.FAIL));
         }
     }
 
@@ -2010,7 +2010,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         payStarted = true;
         payReturned = false;
         payWaiting = true;
-        EventBus.b().i(new PayAudioStatusEvent(PayAudioStatusEvent.Status.START));
+        EventBus.getDefault().post(new PayAudioStatusEvent(PayAudioStatusEvent.Status.START));
     }
 
     @Override
@@ -2018,7 +2018,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         payStarted = false;
         payReturned = false;
         payWaiting = false;
-        EventBus.b().i(new PayAudioStatusEvent(PayAudioStatusEvent.Status.FAIL));
+        EventBus.getDefault().post(new PayAudioStatusEvent(PayAudioStatusEvent.Status.FAIL));
         if (payFailureDialog != null && payFailureDialog.isShowing()) {
             payFailureDialog.dismiss();
         }
@@ -2087,7 +2087,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
 
     public final void saveStateAndNotifyEnd() {
         if (serviceRunning) {
-            EventBus.b().i(new AudioChangeEvent2(2, 0, 0, 0));
+            EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
         }
         audioActive = false;
         AudioPlayerState audioPlayerState = new AudioPlayerState();
@@ -2100,7 +2100,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         audioPlayerState.setSearchStatus(searchStatus);
         audioPlayerState.setPlaylistCount(playlistCount);
         AudioPlayerState.setCurrent(audioPlayerState);
-        EventBus.b().i(new AudioStateSavedEvent());
+        EventBus.getDefault().post(new AudioStateSavedEvent());
     }
 
     public class PhoneCallListener extends PhoneStateListener {

@@ -47,7 +47,7 @@ public class AudioPlayUtil {
                     AudioPlayerService.sendServiceAction(context, "ACTION_RESUME");
                 } else {
                     AudioChangeEvent2 audioChangeEvent = new AudioChangeEvent2(6);
-                    EventBus.b().i(audioChangeEvent);
+                    EventBus.getDefault().post(audioChangeEvent);
                 }
             }
         } else {
@@ -57,7 +57,7 @@ public class AudioPlayUtil {
                 AudioPlayerService.sendServiceAction(context, "ACTION_PLAY");
             } else {
                 AudioChangeEvent2 audioChangeEvent = new AudioChangeEvent2(1);
-                EventBus.b().i(audioChangeEvent);
+                EventBus.getDefault().post(audioChangeEvent);
             }
         }
     }
@@ -80,7 +80,7 @@ public class AudioPlayUtil {
                     AudioPlayerService.sendServiceAction(context, "ACTION_RESUME");
                 } else {
                     AudioChangeEvent2 audioChangeEvent = new AudioChangeEvent2(6);
-                    EventBus.b().i(audioChangeEvent);
+                    EventBus.getDefault().post(audioChangeEvent);
                 }
             }
         } else {
@@ -88,7 +88,7 @@ public class AudioPlayUtil {
                 AudioPlayerService.sendServiceAction(context, "ACTION_PLAY");
             } else {
                 AudioChangeEvent2 audioChangeEvent = new AudioChangeEvent2(1);
-                EventBus.b().i(audioChangeEvent);
+                EventBus.getDefault().post(audioChangeEvent);
             }
         }
     }
@@ -112,7 +112,7 @@ public class AudioPlayUtil {
                             // Fires only when the user picks offline listening. Cancel does
                             // nothing.
                             OfflineEvent offlineEvent = new OfflineEvent("音频");
-                            EventBus.b().i(offlineEvent);
+                            EventBus.getDefault().post(offlineEvent);
 
                         }
                     })
@@ -179,7 +179,7 @@ public class AudioPlayUtil {
                             @Override
                             public void onClick(View view) {
                                 OfflineEvent offlineEvent = new OfflineEvent("音频");
-                                EventBus.b().i(offlineEvent);
+                                EventBus.getDefault().post(offlineEvent);
 
                             }
                         })

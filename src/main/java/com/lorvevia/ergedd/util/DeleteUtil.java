@@ -14,7 +14,7 @@ import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.event.DataChangedEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class DeleteUtil {
                         }
                     }
                     // Reached only when every album went through without an exception.
-                    c.b().i(new DataChangedEvent());
+                    EventBus.getDefault().post(new DataChangedEvent());
                 } catch (Exception ex) {
                 }
             }
@@ -120,7 +120,7 @@ public class DeleteUtil {
                     model.deleteFile();
                     LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteById(model.getId());
                 }
-                c.b().i(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             } catch (Exception ex) {
             }
         });
@@ -159,7 +159,7 @@ public class DeleteUtil {
                         LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteById(model.getId());
                     }
                 }
-                c.b().i(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             } catch (Exception ex) {
             }
         });
@@ -194,7 +194,7 @@ public class DeleteUtil {
                         LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteById(model.getId());
                     }
                 }
-                c.b().i(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             } catch (Exception ex) {
             }
         });
@@ -237,7 +237,7 @@ public class DeleteUtil {
                         deleteBuilder.delete();
                     }
                 }
-                c.b().i(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             } catch (Exception ex) {
             }
         });
@@ -327,7 +327,7 @@ public class DeleteUtil {
                     LocalDatabaseHelper.getHelper().getAlbumDAO().createOrUpdate(album);
                 }
             }
-            c.b().i(new DataChangedEvent());
+            EventBus.getDefault().post(new DataChangedEvent());
         } catch (Exception e) {
         }
     }
@@ -346,7 +346,7 @@ public class DeleteUtil {
                     LocalDatabaseHelper.getHelper().getAlbumDAO().deleteById(id);
                 }
             }
-            c.b().i(new DataChangedEvent());
+            EventBus.getDefault().post(new DataChangedEvent());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -363,7 +363,7 @@ public class DeleteUtil {
                 album.setLast_Video(null);
                 LocalDatabaseHelper.getHelper().getAlbumDAO().createOrUpdate(album);
             }
-            c.b().i(new DataChangedEvent());
+            EventBus.getDefault().post(new DataChangedEvent());
         } catch (Exception e) {
         }
     }
@@ -389,7 +389,7 @@ public class DeleteUtil {
             }
 
 
-            c.b().i(new DataChangedEvent());
+            EventBus.getDefault().post(new DataChangedEvent());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,7 +423,7 @@ public class DeleteUtil {
                     LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(videoModel.getId());
                     FileUtil.removePreFile(videoModel.getId());
                 }
-                c.b().i(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             } catch (Exception e) {
             }
         });
@@ -442,14 +442,14 @@ public class DeleteUtil {
                 }
                 // Raised after the albums are gone, so a failure among the videos still leaves
                 // this first event sent.
-                c.b().i(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
                 List<VideoModel> videoModels = CacheHelper.getLocalVideoData();
                 for (VideoModel videoModel : videoModels) {
                     deleteLocalVideoFile(videoModel.getId());
                     LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(videoModel.getId());
                     FileUtil.removePreFile(videoModel.getId());
                 }
-                c.b().i(new DataChangedEvent());
+                EventBus.getDefault().post(new DataChangedEvent());
             } catch (Exception e) {
             }
         });

@@ -106,7 +106,7 @@ public class LoginUtil {
                     public void onGetSuccess() {
                         HttpCacheManager.sharedInstance().markAllCached();
 
-                        EventBus.b().i(new RefreshEvent2());
+                        EventBus.getDefault().post(new RefreshEvent2());
                     }
 
                     public void onGetFailure() {

@@ -112,9 +112,9 @@ public class PadVipTimeUtil {
             CURRENT_MAX_TIME = 0;
             if (getPlayTime() < mMaxTime) {
                 CURRENT_MAX_TIME = mMaxTime;
-                // A ContinueWatchEvent goes to EventBus.getDefault().i only when such a stage is
+                // A ContinueWatchEvent goes to EventBus.getDefault().post only when such a stage is
                 // found.
-                EventBus.getDefault().i(new ContinueWatchEvent());
+                EventBus.getDefault().post(new ContinueWatchEvent());
                 Log.i("padVipTimeUtil", "getTimeStage " + " CURRENT_MAX_TIME:" + CURRENT_MAX_TIME + "---getPlayTime：" + getPlayTime());
                 break;
             }

@@ -68,7 +68,7 @@ import com.orhanobut.hawk.NoEncryption;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -321,7 +321,7 @@ public class SdkInitManagerUtil {
                     }
                     User.setCurrent(data);
                     User.setTokens(data.getSid());
-                    c.b().i(new LoginSuccessEvent());
+                    EventBus.getDefault().post(new LoginSuccessEvent());
                 })
                 .setFailed((code, msg) -> {
 
@@ -483,7 +483,7 @@ public class SdkInitManagerUtil {
             public void onApiFailure(ApiErrorMessage error) {
                 // The age event is posted on failure, on null data and on success. Listeners are
                 // always told the request finished, whether or not new settings were saved.
-                c.b().i(new AgeLevelChangedEvent());
+                EventBus.getDefault().post(new AgeLevelChangedEvent());
             }
 
             @Override
@@ -506,7 +506,7 @@ public class SdkInitManagerUtil {
                     handlePersonalSetting(resp);
 
                 }
-                c.b().i(new AgeLevelChangedEvent());
+                EventBus.getDefault().post(new AgeLevelChangedEvent());
             }
         });
     }
@@ -702,7 +702,7 @@ public class SdkInitManagerUtil {
                     AppPreferences.getInstance(AppContext.getApplication()).setBackAppResetPresetDuration(durationRefreshAudio);
 
                     AppPreferences.getInstance(AppContext.getApplication()).setCoinConfig(resp.getEntrance_point_ctl(), resp.getEntrance_point_icon(), resp.getEntrance_point_scheme());
-                    c.b().i(new CoinDataEvent());
+                    EventBus.getDefault().post(new CoinDataEvent());
 
                     // Push is set up only after the config prefs are written. The catch and
                     // failure branches repeat the call, so a malformed config or a failed request
@@ -813,7 +813,7 @@ public class SdkInitManagerUtil {
                 AppPreferences.getInstance(AppContext.getApplication()).setPublicityPlayState(isPlayedWatchVideo);
                 AppPreferences.getInstance(AppContext.getApplication()).setActiveDaysDiscount(resp.getValue(resp.getActive_days_discount()));
                 AppPreferences.getInstance(AppContext.getApplication()).setActiveDaysDiscountIcon(resp.getValue(resp.getActive_days_discount_icon()));
-                c.b().i(new PublicityConfigEvent());
+                EventBus.getDefault().post(new PublicityConfigEvent());
             }
 
             @Override
@@ -854,7 +854,7 @@ public class SdkInitManagerUtil {
         int position = new Random().nextInt(audioList.size());
         AudioListUpdateEvent event = new AudioListUpdateEvent(audioList, position, "", 0);
         AudioPlayerService.startPlaylist(audioList, position, "", 0, 0, true, "", new AudioPathModel());
-        c.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     public void requestRecommondAudio() {

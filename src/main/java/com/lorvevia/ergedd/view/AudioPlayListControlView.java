@@ -119,8 +119,8 @@ public class AudioPlayListControlView extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Exceptions from the bar call are swallowed so view teardown always finishes.
         try {
@@ -169,15 +169,15 @@ public class AudioPlayListControlView extends BaseDialogFragment {
                 if (lastVisibleItemPosition >= mLayoutManager.getItemCount() - 5) {
                     //请求数据
                     if (dy > 0) {
-                        EventBus.getDefault().i(new RefreshEvent3());
+                        EventBus.getDefault().post(new RefreshEvent3());
                     }
                 }
             }
         });
         // Adapter is attached above, so scrolling to the playing position can take effect.
         setSelect(playerState.getIndex());
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Mode is read from the service, not from preferences, before the cycling listener is set.
@@ -213,7 +213,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
                 AudioPlayListControlView.this.setAudioModeDrawable();
                 AppPreferences.getInstance(AudioPlayListControlView.this.getContext()).setAudioPlayModeOption(AudioPlayListControlView.this.mAudioPlayMode);
                 AudioPlayerService.setPlayMode(AudioPlayListControlView.this.mAudioPlayMode);
-                EventBus.getDefault().i(new PlayModeChangedEvent());
+                EventBus.getDefault().post(new PlayModeChangedEvent());
             }
         };
         mAudioModeDesTv.setOnClickListener(onClickListener);

@@ -159,7 +159,7 @@ public class AudioRecommendView extends RelativeLayout {
         hasData = true;
         mAdapter.setData(infoModels);
         mAdapter.notifyDataSetChanged();
-        EventBus.getDefault().i(new BoolEvent(true));
+        EventBus.getDefault().post(new BoolEvent(true));
     }
 
     /**
@@ -187,7 +187,7 @@ public class AudioRecommendView extends RelativeLayout {
     private void hideDownloadList() {
         this.setVisibility(View.GONE);
         hasData = false;
-        EventBus.getDefault().i(new BoolEvent(false));
+        EventBus.getDefault().post(new BoolEvent(false));
     }
 
     private void setNoData() {

@@ -119,8 +119,8 @@ public class AudioSleepListControlView extends BaseDialogFragment {
      * mListTitleTv are used without null checks.
      */
     public void init() {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (getArguments() != null) {
@@ -195,8 +195,8 @@ public class AudioSleepListControlView extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Exceptions are ignored so teardown always completes.
         try {

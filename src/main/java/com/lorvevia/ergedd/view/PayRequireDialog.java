@@ -19,7 +19,7 @@ import com.lorvevia.ergedd.track.TrackState;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.track.TrackSdk;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Payment prompt. albumType is 1 for an audio playlist (and the default), 2 for a video Album and
@@ -142,7 +142,7 @@ public class PayRequireDialog extends Dialog {
         super.show();
         // An AudioChangeEvent2 is sent only while audio is playing.
         if (AudioPlayerService.isPlayingNow()) {
-            c.b().i(new AudioChangeEvent2(2, 0, 0, 0));
+            EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
         }
         // Sound 6 plays for audio playlists (also when no model was given), and sound 5 for video
         // and audio books.

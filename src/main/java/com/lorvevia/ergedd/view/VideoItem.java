@@ -31,7 +31,7 @@ import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.util.log.api.source.SourceController;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -148,9 +148,9 @@ public class VideoItem extends RelativeLayout {
 
     private void playAlbumClick(Album album) {
         // The network is checked again because the fetch callback may arrive later. When offline,
-        // an OfflineEvent for "视频" goes to c.b().i and nothing is launched.
+        // an OfflineEvent for "视频" goes to EventBus.getDefault().post and nothing is launched.
         if (!Utility.isNetWorkOk(AppContext.getApplication())) {
-            c.b().i(new OfflineEvent("视频"));
+            EventBus.getDefault().post(new OfflineEvent("视频"));
             return;
         }
         if (album != null) {

@@ -39,7 +39,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandler {
     private static final int RETURN_MSG_TYPE_LOGIN = 1;
@@ -60,7 +60,7 @@ public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandle
             if (TextUtils.isEmpty(code)) {
                 return;
             }
-            c.b().i(new BindWechatEvent(code));
+            EventBus.getDefault().post(new BindWechatEvent(code));
             // Cleared only after a code was posted, so later auth responses go through the normal
             // login again.
             bindWechatState = false;
@@ -68,17 +68,17 @@ public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandle
         }
         // Posted before the network login starts. Failure posts WeChatLoginFailEvent and shows the
         // server message.
-        c.b().i(new LoadingShowEvent());
+        EventBus.getDefault().post(new LoadingShowEvent());
         LoginUtil.login(this, code, new LoginUtil.LoginResult() {
             @Override
             public void onSuccess(User user) {
                 PriceRefreshEvent event = new PriceRefreshEvent(user);
-                c.b().i(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onFailed(ApiErrorMessage e) {
-                c.b().i(new WeChatLoginFailEvent());
+                EventBus.getDefault().post(new WeChatLoginFailEvent());
                 showToast("登录失败:" + e.getMessage());
             }
         });
@@ -89,7 +89,7 @@ public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandle
             @Override
             public void onSuccess(User user) {
                 User.setCurrent(user);
-                c.b().i(new PayCheckEvent(user));
+                EventBus.getDefault().post(new PayCheckEvent(user));
             }
 
             @Override
@@ -186,11 +186,11 @@ public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandle
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 switch (resp.getType()) {
                     case RETURN_MSG_TYPE_LOGIN:
-                        c.b().i(new WeChatLoginFailEvent());
+                        EventBus.getDefault().post(new WeChatLoginFailEvent());
                         break;
                     case RETURN_MSG_TYPE_SHARE:
                         // Share results are always reported as the Moment channel.
-                        c.b().i(new ShareCancelEvent(ShareChannel.Moment));
+                        EventBus.getDefault().post(new ShareCancelEvent(ShareChannel.Moment));
                         break;
                 }
                 break;
@@ -208,14 +208,14 @@ public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandle
                         break;
                     case RETURN_MSG_TYPE_SHARE:
                         showToast(R.string.msg_share_success);
-                        c.b().i(new ShareSuccessEvent(ShareChannel.Moment));
+                        EventBus.getDefault().post(new ShareSuccessEvent(ShareChannel.Moment));
                         break;
                 }
                 break;
             default:
                 switch (resp.getType()) {
                     case RETURN_MSG_TYPE_LOGIN:
-                        c.b().i(new WeChatLoginFailEvent());
+                        EventBus.getDefault().post(new WeChatLoginFailEvent());
                         break;
                 }
                 break;

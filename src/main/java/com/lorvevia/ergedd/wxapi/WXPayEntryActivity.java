@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class WXPayEntryActivity extends UIBaseActivity implements IWXAPIEventHandler {
     private final String logTag = "pay_result";
@@ -39,13 +39,13 @@ public class WXPayEntryActivity extends UIBaseActivity implements IWXAPIEventHan
             @Override
             public void onSuccess(User user) {
                 User.setCurrent(user);
-                c.b().i(new PayCheckEvent(user));
+                EventBus.getDefault().post(new PayCheckEvent(user));
             }
 
             @Override
             public void onFailed(ApiErrorMessage e) {
                 p.j(logTag, e.getMessage());
-                c.b().i(new PayCheckEvent(User.getCurrent()));
+                EventBus.getDefault().post(new PayCheckEvent(User.getCurrent()));
             }
         });
     }
@@ -83,7 +83,7 @@ public class WXPayEntryActivity extends UIBaseActivity implements IWXAPIEventHan
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-                    c.b().i(new PaySuccessEvent());
+                    EventBus.getDefault().post(new PaySuccessEvent());
                     // The success event goes out before the refresh. PayCheckEvent follows when
                     // the refresh completes or fails.
                     requestUserInfo();
@@ -91,11 +91,11 @@ public class WXPayEntryActivity extends UIBaseActivity implements IWXAPIEventHan
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 showToast("用户已取消支付");
-                c.b().i(new PayFailEvent(2));
+                EventBus.getDefault().post(new PayFailEvent(2));
                 break;
             default:
                 showToast("支付失败,请重试");
-                c.b().i(new PayFailEvent(1));
+                EventBus.getDefault().post(new PayFailEvent(1));
                 break;
         }
         finish();

@@ -176,7 +176,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
             initImmersion();
         }
         if (useEventBus()) {
-            EventBus.getDefault().m(this);
+            EventBus.getDefault().register(this);
         }
         /**
          * 被带到前台的界面直接关闭
@@ -212,7 +212,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
     public void onDestroy() {
         super.onDestroy();
         if (useEventBus()) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().unregister(this);
         }
         // Pending network calls tagged with this activity are cancelled once it is destroyed.
         CallManager.getInstance().cancelCalls(this, true);
@@ -713,7 +713,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
         // Failures while posting the stop event are ignored, so the exit continues.
         try {
             if (!MediaNotificationHelper.getInstance().isForeground()) {
-                EventBus.getDefault().i(new AudioChangeEvent2(11, 0, 0, 0));
+                EventBus.getDefault().post(new AudioChangeEvent2(11, 0, 0, 0));
             }
         } catch (Exception e) {
 

@@ -92,7 +92,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -528,7 +528,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
     private void backResult() {
         if (isCommerce) {
-            c.b().i(new CommerceFinishEvent());
+            EventBus.getDefault().post(new CommerceFinishEvent());
         }
         try {
             mWebView.destroy();
@@ -1416,7 +1416,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         runOnUiThread(() -> {
             if (isOpen) {
                 operaUserInfo(user);
-                c.b().i(new UserLoginEvent(user));
+                EventBus.getDefault().post(new UserLoginEvent(user));
             } else if (isStore) {
                 callBackStore();
             } else {

@@ -94,7 +94,7 @@ class PasterAudioAdDialog : BaseDialogFragment() {
             if (playIndex >= 0) {
                 playIndex++
                 EventBus.getDefault()
-                    .i(AudioChangeEvent2(4, playIndex, 0, 0))
+                    .post(AudioChangeEvent2(4, playIndex, 0, 0))
             }
         }
     }
@@ -119,7 +119,7 @@ class PasterAudioAdDialog : BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().m(this)
+            EventBus.getDefault().register(this)
         }
         ImmersionBar.H0(this).g0()
             .C0().z0(mTopView).B0().t0(false).x(R.color.white)
@@ -162,7 +162,7 @@ class PasterAudioAdDialog : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this)
+            EventBus.getDefault().unregister(this)
         }
         try {
             ImmersionBar.j(this)

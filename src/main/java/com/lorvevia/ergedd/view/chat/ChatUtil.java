@@ -1342,7 +1342,7 @@ public class ChatUtil {
                 event.code = chatCartoonsModel.id;
                 event.message = chatMsgModel;
                 event.tool = tool;
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -1382,7 +1382,7 @@ public class ChatUtil {
                 event.code = chatCartoonsModel.id;
                 event.message = chatMsgModel;
                 event.tool = tool;
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
             }
         });
 

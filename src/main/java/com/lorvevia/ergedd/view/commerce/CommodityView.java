@@ -256,7 +256,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
                 isInitData = true;
                 showCarView(mWishListDetail);
             } else if (o != null && o instanceof WishListModel) {
-                EventBus.getDefault().i(new AddWishListEvent());
+                EventBus.getDefault().post(new AddWishListEvent());
             } else if (!(o instanceof WishDeleteData)) {
                 setVisibility(GONE);
             }

@@ -21,11 +21,11 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.ergedd.view.switchbutton.SwitchButton;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Switch for eye-care mode. Each change applies the mode to this dialog's root view and sends a
- * Message through c.b().i.
+ * Message through EventBus.getDefault().post.
  */
 public class EyeModeDialogFragment extends BaseDialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
 
@@ -124,14 +124,14 @@ public class EyeModeDialogFragment extends BaseDialogFragment implements View.On
         EyeModeUtil.getInstance().openEyeMode(false, rootLayout);
         Message message = new Message();
         message.what = TOGGLE_OFF;
-        c.b().i(message);
+        EventBus.getDefault().post(message);
     }
 
     public void toggleOn() {
         EyeModeUtil.getInstance().openEyeMode(true, rootLayout);
         Message message = new Message();
         message.what = TOGGLE_ON;
-        c.b().i(message);
+        EventBus.getDefault().post(message);
     }
 
     @Override

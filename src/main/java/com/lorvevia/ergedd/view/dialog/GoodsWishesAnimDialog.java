@@ -24,14 +24,14 @@ import com.lorvevia.library.player.BasePlayer;
 import com.lorvevia.library.player.IjkPlayer;
 import com.lorvevia.library.player.SystemMediaPlayer;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
 /**
  * Full-screen image shown with a sound clip. It closes when the sound completes, or a 3-second
  * timer is started if playback fails. It sends AudioChangeEvent2 code 2 before playing and code 6
- * on release, through c.b().i.
+ * on release, through EventBus.getDefault().post.
  */
 public class GoodsWishesAnimDialog extends Dialog {
 
@@ -112,7 +112,7 @@ public class GoodsWishesAnimDialog extends Dialog {
             // is set.
             if (!mPlayingMusic) {
                 mPlayingMusic = true;
-                c.b().i(new AudioChangeEvent2(2, playIndex, 0, 0));
+                EventBus.getDefault().post(new AudioChangeEvent2(2, playIndex, 0, 0));
             }
         }
 
@@ -191,7 +191,7 @@ public class GoodsWishesAnimDialog extends Dialog {
             if (AudioPlayerService.isServiceRunning() && playIndex >= 0) {
                 if (mPlayingMusic) {
                     mPlayingMusic = false;
-                    c.b().i(new AudioChangeEvent2(6, playIndex, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(6, playIndex, 0, 0));
                 }
             }
 

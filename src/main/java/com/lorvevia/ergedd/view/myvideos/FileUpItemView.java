@@ -22,7 +22,7 @@ import com.lorvevia.ergedd.data.UpVideoInfo;
 import com.lorvevia.ergedd.util.ImageDisplayer;
 import com.lorvevia.ergedd.util.UiUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * One row in the uploaded-videos list. Tapping the row passes its bound UpVideoInfo out in a
@@ -210,7 +210,7 @@ public class FileUpItemView extends LinearLayout implements View.OnClickListener
                 Message message = Message.obtain();
                 message.obj = defaultVideoInfo;
                 message.what = 308;
-                c.b().i(message);
+                EventBus.getDefault().post(message);
                 break;
         }
     }
@@ -241,7 +241,7 @@ public class FileUpItemView extends LinearLayout implements View.OnClickListener
         if (checkButton.getVisibility() != View.VISIBLE){
             Message message = Message.obtain();
             message.what = 309;
-            c.b().i(message);
+            EventBus.getDefault().post(message);
         }
         return true;
     }

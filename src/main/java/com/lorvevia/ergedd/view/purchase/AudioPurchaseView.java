@@ -96,7 +96,7 @@ public class AudioPurchaseView extends RelativeLayout {
                         if (!AudioPlayerService.isServiceRunning()) {
                             AudioPlayerService.sendServiceAction(getContext(), "ACTION_PLAY");
                         } else {
-                            EventBus.getDefault().i(new AudioChangeEvent2(1));
+                            EventBus.getDefault().post(new AudioChangeEvent2(1));
                         }
                         //  判断是否可以试听  跳转到播放页面
                         if (model.getFree() > 0) {
@@ -114,7 +114,7 @@ public class AudioPurchaseView extends RelativeLayout {
                         .setOkMessage("听离线").setCancelMessage("取消").setOkListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().i(new OfflineEvent("音频"));
+                        EventBus.getDefault().post(new OfflineEvent("音频"));
                     }
                 }).setCancelListener(null).build(getContext()).show();
             }
@@ -125,7 +125,7 @@ public class AudioPurchaseView extends RelativeLayout {
                 return;
             }
             // The string is the source tag sent along with the purchase request.
-            EventBus.getDefault().i(new PlaylistPurchaseEvent(model, true,
+            EventBus.getDefault().post(new PlaylistPurchaseEvent(model, true,
                     false, "vip.audio.listbar"));
         });
         mPurchaseBtn.setBackgroundResource(getPurchaseBackDrawable());
@@ -184,8 +184,8 @@ public class AudioPurchaseView extends RelativeLayout {
         this.mContext = context;
         LayoutInflater.from(getContext()).inflate(R.layout.layout_audio_purchase, this);
         ButterKnife.bind(this);
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -270,8 +270,8 @@ public class AudioPurchaseView extends RelativeLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1180,7 +1180,7 @@ public class AiChatActivity extends UIBaseActivity {
 
                 AudioPlayUtil.play(mActivity, songs, audioIndex, "", 0, 0, false, pm);
                 // The list update is posted after playback starts, then the lyrics page opens.
-                EventBus.getDefault().i(event);
+                EventBus.getDefault().post(event);
                 LrcActivity.startLrcActivity(mActivity);
             } else {
                 openVipPage();

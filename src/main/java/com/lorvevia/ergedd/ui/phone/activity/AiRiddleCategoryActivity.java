@@ -123,7 +123,7 @@ public class AiRiddleCategoryActivity extends UIBaseActivity {
                 // The event's count field carries the category id.
                 event.count = item.id;
                 event.text = item.name;
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
                 finish();
             }
         });

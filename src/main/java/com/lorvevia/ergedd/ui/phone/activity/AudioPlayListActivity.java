@@ -161,7 +161,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
         super.onRestart();
         // The refresh event is posted on restart only while the purchase fragment is showing.
         if (currentFragment != null && currentFragment instanceof AudioPurchaseFragment) {
-            EventBus.getDefault().i(new RefreshPurchaseEvent());
+            EventBus.getDefault().post(new RefreshPurchaseEvent());
         }
     }
 

@@ -90,8 +90,8 @@ public class CustomVoiceActivity extends UIBaseActivity implements View.OnClickL
             audioRecorder.release();
         }
         showIdleVoiceAnim();
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -88,13 +88,13 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
             case R.id.ll_record_cancel:
                 PersonalRecordUtil.deletePcmFile();
                 PersonalRecordUtil.deleteAccFile(recordFileName + ".aac");
-                EventBus.b().i(new RecordChangeEvent(1));
+                EventBus.getDefault().post(new RecordChangeEvent(1));
                 finish();
                 break;
             case R.id.ll_rerecord:
                 PersonalRecordUtil.deletePcmFile();
                 PersonalRecordUtil.deleteAccFile(recordFileName + ".aac");
-                EventBus.b().i(new RecordChangeEvent(2));
+                EventBus.getDefault().post(new RecordChangeEvent(2));
                 finish();
                 break;
             case R.id.ll_record_finish:
@@ -105,7 +105,7 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
                 params.put("uid", User.getCurrent() != null ? User.getCurrent().getUid() :"");
                 params.put("s3", position);
                 TrackSdk.onEvent("mine", "vip.diy_confirm", "diy", "s3", "", "", "", params);
-                EventBus.b().i(new RecordChangeEvent(3));
+                EventBus.getDefault().post(new RecordChangeEvent(3));
                 finish();
                 break;
             case R.id.rl_replay:
@@ -128,7 +128,7 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
         exitPreview();
     }
     public void exitPreview() {
-        EventBus.b().i(new RecordChangeEvent(1));
+        EventBus.getDefault().post(new RecordChangeEvent(1));
         voiceAnimView.q();
         resetPlayer();
         finish();

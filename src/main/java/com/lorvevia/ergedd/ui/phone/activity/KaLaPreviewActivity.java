@@ -954,7 +954,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
     }
 
     public final void resetRecording() {
-        EventBus.b().i(new KaLaResetRecordEvent());
+        EventBus.getDefault().post(new KaLaResetRecordEvent());
         exitPage(false);
     }
 
@@ -965,7 +965,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
     public final void exitPage(boolean hasProject) {
         releasePlayers();
         if (hasProject) {
-            EventBus.b().i(new KaLaPreviewCloseEvent());
+            EventBus.getDefault().post(new KaLaPreviewCloseEvent());
         }
         finish();
     }

@@ -1112,7 +1112,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
             public void onApiSuccess(Object data) {
                 handleLoadingView.setVisibility(View.GONE);
                 ToastUtils.showShort("删除成功");
-                EventBus.b().i(new StorageUpdateEvent());
+                EventBus.getDefault().post(new StorageUpdateEvent());
                 closeAndFinish();
             }
 

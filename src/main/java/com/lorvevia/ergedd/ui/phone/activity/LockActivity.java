@@ -265,7 +265,7 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
 
                     AudioChangeEvent2 event = new AudioChangeEvent2(4, nextPosition, 0, 0);
                     event.text = "ACTION_FROM_LOCK";
-                    EventBus.b().i(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -281,14 +281,14 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
 
                     AudioChangeEvent2 event = new AudioChangeEvent2(3, prePosition, 0, 0);
                     event.text = "ACTION_FROM_LOCK";
-                    EventBus.b().i(event);
+                    EventBus.getDefault().post(event);
 
                 }else if (  playPosition  == 0){
                     int prePosition = (AudioPlayerService.getAudioCount() -1);
 
                     AudioChangeEvent2 event = new AudioChangeEvent2(3, prePosition, 0, 0);
                     event.text = "ACTION_FROM_LOCK";
-                    EventBus.b().i(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -305,11 +305,11 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
                 if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlaying()) {
                     AudioChangeEvent2 event = new AudioChangeEvent2(2, playPosition, 0, 0);
                     event.text = "ACTION_FROM_LOCK";
-                    EventBus.b().i(event);
+                    EventBus.getDefault().post(event);
                 } else if (AudioPlayerService.isServiceRunning() && playPosition >= 0) {
                     AudioChangeEvent2 event = new AudioChangeEvent2(6, playPosition, 0, 0);
                     event.text = "ACTION_FROM_LOCK";
-                    EventBus.b().i(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     if (!AudioPlayerService.isServiceRunning()) {
                         AudioPlayerService.startAudioService(LockActivity.this.getApplicationContext());
@@ -318,7 +318,7 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
                             public void run() {
                                 AudioChangeEvent2 event = new AudioChangeEvent2(6, playPosition, 0, 0);
                                 event.text = "ACTION_FROM_LOCK";
-                                EventBus.b().i(event);
+                                EventBus.getDefault().post(event);
                             }
                         }, 1000);
                     }

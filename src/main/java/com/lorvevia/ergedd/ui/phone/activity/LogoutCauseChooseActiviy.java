@@ -135,7 +135,7 @@ public class LogoutCauseChooseActiviy extends UIBaseActivity implements View.OnC
                             // and LogoutEvent(true) is posted on the default EventBus.
                             LogoutSuccess.launch(activityForStart(LogoutCauseChooseActiviy.this));
                             User.logout();
-                            EventBus.b().i(new LogoutEvent(true));
+                            EventBus.getDefault().post(new LogoutEvent(true));
                         }
                     }
                 });

@@ -221,7 +221,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
     public static void start(Context context) {
         if (context != null) {
             // 关闭已打开的歌词页
-            EventBus.getDefault().i(new ActivityCloseEvent());
+            EventBus.getDefault().post(new ActivityCloseEvent());
             context.startActivity(new Intent(context, LrcActivity.class));
         }
     }
@@ -229,7 +229,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
     public static void start(Context context, boolean showLrc, String showName) {
         if (context != null) {
             // 关闭已打开的歌词页
-            EventBus.getDefault().i(new ActivityCloseEvent());
+            EventBus.getDefault().post(new ActivityCloseEvent());
             Intent intent = new Intent(context, LrcActivity.class);
             intent.putExtra(EXTRA_SHOW_LRC, showLrc);
             intent.putExtra(EXTRA_SHOW_NAME, showName);
@@ -467,7 +467,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                         public void onComplete() {
                             AudioPlayerService.sendServiceAction(mActivity, "ACTION_STOP");
                             AudioPlayerService.clearPlayQueue();
-                            EventBus.getDefault().i(new PlaybackActionEvent(1));
+                            EventBus.getDefault().post(new PlaybackActionEvent(1));
                             finish();
                             ToastUtil.showMessage(AppContext.getApplication(), getResources().getString(R.string.playlist_shield_succ));
                         }
@@ -491,11 +491,11 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                             if (AudioPlayerService.getQueueSize() < 1) {
                                 AudioPlayerService.sendServiceAction(mActivity, "ACTION_STOP");
                                 AudioPlayerService.clearPlayQueue();
-                                EventBus.getDefault().i(new PlaybackActionEvent(1));
+                                EventBus.getDefault().post(new PlaybackActionEvent(1));
                                 finish();
                             } else {
                                 AudioPlayerService.sendServiceAction(mActivity, "ACTION_PLAY");
-                                EventBus.getDefault().i(new PlaybackActionEvent(2));
+                                EventBus.getDefault().post(new PlaybackActionEvent(2));
                             }
                         }
                     });
@@ -536,7 +536,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                     // Fires only for user drags. The event carries seekTouching, which is true
                     // between touch start and stop, so the handler above previews the time without
                     // a real seek.
-                    EventBus.getDefault().i(new SeekProgressEvent(progress, seekTouching));
+                    EventBus.getDefault().post(new SeekProgressEvent(progress, seekTouching));
                     setProgressRunning(true);
                 }
             }
@@ -550,7 +550,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seekTouching = false;
                 // On release the event carries false, which marks the final position.
-                EventBus.getDefault().i(new SeekProgressEvent(seekBar.getProgress(), seekTouching));
+                EventBus.getDefault().post(new SeekProgressEvent(seekBar.getProgress(), seekTouching));
             }
         });
 
@@ -565,7 +565,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 int index = AudioPlayerService.getCurrentIndex();
                 if (index >= 0) {
                     index++;
-                    EventBus.getDefault().i(new AudioChangeEvent2(4, index, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(4, index, 0, 0));
                 }
             }
         });
@@ -580,12 +580,12 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 int index = AudioPlayerService.getCurrentIndex();
                 if (index > 0) {
                     index--;
-                    EventBus.getDefault().i(new AudioChangeEvent2(3, index, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(3, index, 0, 0));
                 } else if (index == 0) {
                     // From the first track, the previous button wraps to the last index in the
                     // queue.
                     int last = AudioPlayerService.getQueueSize() - 1;
-                    EventBus.getDefault().i(new AudioChangeEvent2(3, last, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(3, last, 0, 0));
                 }
             }
         });
@@ -599,9 +599,9 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 // valid index gets code 6.
                 int index = AudioPlayerService.getCurrentIndex();
                 if (AudioPlayerService.isServiceReady() && AudioPlayerService.isAudioActive()) {
-                    EventBus.getDefault().i(new AudioChangeEvent2(2, index, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(2, index, 0, 0));
                 } else if (AudioPlayerService.isServiceReady() && index >= 0) {
-                    EventBus.getDefault().i(new AudioChangeEvent2(6, index, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(6, index, 0, 0));
                 }
             }
         });
@@ -1217,7 +1217,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                         //停止播放
                         AudioPlayerService.sendServiceAction(mActivity, "ACTION_STOP");
                         AudioPlayerService.clearPlayQueue();
-                        EventBus.getDefault().i(new PlaybackActionEvent(1));
+                        EventBus.getDefault().post(new PlaybackActionEvent(1));
 
                     }
                     showShieldDialog(shieldStatus);
@@ -1267,7 +1267,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
             public void onActionSuc() {
                 favorite = false;
                 mFavoriteIv.setImageResource(R.drawable.icon_favorite_audio);
-                EventBus.getDefault().i(new SimpleEvent());
+                EventBus.getDefault().post(new SimpleEvent());
 
                 ToastUtils.show(LrcActivity.this, getString(R.string.remove_favorite_audio_tip), Toast.LENGTH_SHORT);
             }

@@ -72,7 +72,7 @@ import com.lorvevia.ergedd.view.lrc.DefaultLrcBuilder;
 import com.lorvevia.ergedd.view.lrc.LrcRow;
 import com.orhanobut.hawk.Hawk;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class LrcSleepActivity extends UIBaseActivity {
         int pos = AudioPlayerService.getPlayIndex();
         // The same code 2 the play button sends. This activity's handler maps it to the play icon
         // and playing = false.
-        c.b().i(new AudioChangeEvent2(2, pos, 0, 0));
+        EventBus.getDefault().post(new AudioChangeEvent2(2, pos, 0, 0));
 
         if (showLrc) {
             switchFragment(lrcFragment);
@@ -271,7 +271,7 @@ public class LrcSleepActivity extends UIBaseActivity {
                     // While dragging, events carry userSeeking true, so the SeekProgressEvent
                     // handler previews the time labels. The release in onStopTrackingTouch sends
                     // the final event with false.
-                    c.b().i(new SeekProgressEvent(progress, userSeeking));
+                    EventBus.getDefault().post(new SeekProgressEvent(progress, userSeeking));
                     setPlaying(true);
                 }
             }
@@ -291,7 +291,7 @@ public class LrcSleepActivity extends UIBaseActivity {
                 if (!albumLoaded) return;
 
                 userSeeking = false;
-                c.b().i(new SeekProgressEvent(seekBar.getProgress(), userSeeking));
+                EventBus.getDefault().post(new SeekProgressEvent(seekBar.getProgress(), userSeeking));
             }
 
         });
@@ -310,7 +310,7 @@ public class LrcSleepActivity extends UIBaseActivity {
                 int pos = AudioPlayerService.getPlayIndex();
                 // -1 means nothing is queued. There is no upper bound check on pos + 1 here.
                 if (pos >= 0) {
-                    c.b().i(new AudioChangeEvent2(4, pos + 1, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(4, pos + 1, 0, 0));
                 }
             }
         });
@@ -329,9 +329,9 @@ public class LrcSleepActivity extends UIBaseActivity {
                 // Previous wraps from the first track to the last, at queue size - 1. A negative
                 // index sends nothing.
                 if (pos > 0) {
-                    c.b().i(new AudioChangeEvent2(3, pos - 1, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(3, pos - 1, 0, 0));
                 } else if (pos == 0) {
-                    c.b().i(new AudioChangeEvent2(3, AudioPlayerService.getQueueSize() - 1, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(3, AudioPlayerService.getQueueSize() - 1, 0, 0));
                 }
             }
         });
@@ -353,9 +353,9 @@ public class LrcSleepActivity extends UIBaseActivity {
                 // valid index. This activity's AudioChangeEvent2 handler shows the play icon for 2
                 // and the pause icon for 6.
                 if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isAudioActive()) {
-                    c.b().i(new AudioChangeEvent2(2, pos, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(2, pos, 0, 0));
                 } else if (AudioPlayerService.isServiceRunning() && pos >= 0) {
-                    c.b().i(new AudioChangeEvent2(6, pos, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(6, pos, 0, 0));
                 }
             }
         });
@@ -1218,8 +1218,8 @@ public class LrcSleepActivity extends UIBaseActivity {
             // Also clears playing, via cancelCountdown.
             cancelCountdown();
             // Unregisters from the event bus only when registered.
-            if (c.b().g(this)) {
-                c.b().p(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
         }

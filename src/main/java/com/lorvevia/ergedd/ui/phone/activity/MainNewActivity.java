@@ -1097,9 +1097,9 @@ public class MainNewActivity extends UIBaseActivity {
         // AudioTabEvent.
         selectTab(event.getValue());
         if (event.getValue() == 0) {
-            EventBus.b().i(new TikTokEvent());
+            EventBus.getDefault().post(new TikTokEvent());
         } else if (event.getValue() == 1) {
-            EventBus.b().i(new AudioTabEvent());
+            EventBus.getDefault().post(new AudioTabEvent());
         }
     }
 

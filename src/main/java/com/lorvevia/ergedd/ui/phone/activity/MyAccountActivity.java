@@ -686,7 +686,7 @@ public class MyAccountActivity extends UIBaseActivity {
      */
     public final void logout() {
         User.logout();
-        EventBus.getDefault().i(new LogoutEvent(true));
+        EventBus.getDefault().post(new LogoutEvent(true));
         com.lorvevia.ergedd.util.ToastUtils.show(mActivity, "退出登录成功", Toast.LENGTH_LONG);
         finish();
     }

@@ -384,7 +384,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
             @Override
             public void onSuccess(BabySuccess obj) {
                 hideProgress();
-                EventBus.getDefault().i(new BabyInfoUpdateEvent());
+                EventBus.getDefault().post(new BabyInfoUpdateEvent());
                 String babyid = obj.getBabyid();
                 User user = User.getCurrent();
                 if (user != null) {

@@ -208,14 +208,14 @@ class MyShieldActivity : UIBaseActivity() {
         // updateSelectAllText, which runs on a code 13 event, on a page change, or when
         // exitEditMode clears it.
         EventBus.getDefault()
-            .i(FavoriteDeleteEvent(11, !allSelected, favoriteVp.currentItem))
+            .post(FavoriteDeleteEvent(11, !allSelected, favoriteVp.currentItem))
     }
 
     private fun onDeleteAllClick(view: View) {
         // The current pager index travels with the event, so the request refers to the visible
         // tab.
         EventBus.getDefault()
-            .i(FavoriteDeleteEvent(12, favoriteVp.currentItem))
+            .post(FavoriteDeleteEvent(12, favoriteVp.currentItem))
     }
 
     /**

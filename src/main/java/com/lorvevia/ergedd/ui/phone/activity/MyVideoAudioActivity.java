@@ -302,10 +302,10 @@ public class MyVideoAudioActivity extends UIBaseActivity {
             public void onClick(View v) {
                 showCompleteButton();
                 if(currentPage == 0){
-                    EventBus.b().i(new PocketEditEvent(PocketEditEvent.START_CODE));
+                    EventBus.getDefault().post(new PocketEditEvent(PocketEditEvent.START_CODE));
                 }
                 else{
-                    EventBus.b().i(new PocketEditEvent(PocketEditEvent.SECOND_CODE));
+                    EventBus.getDefault().post(new PocketEditEvent(PocketEditEvent.SECOND_CODE));
                 }
             }
         });
@@ -316,10 +316,10 @@ public class MyVideoAudioActivity extends UIBaseActivity {
             public void onClick(View v) {
                 showEditButton();
                 if(currentPage == 0){
-                    EventBus.b().i(new PocketEditEvent(PocketEditEvent.THIRD_CODE));
+                    EventBus.getDefault().post(new PocketEditEvent(PocketEditEvent.THIRD_CODE));
                 }
                 else{
-                    EventBus.b().i(new PocketEditEvent(PocketEditEvent.FOURTH_CODE));
+                    EventBus.getDefault().post(new PocketEditEvent(PocketEditEvent.FOURTH_CODE));
                 }
             }
         });

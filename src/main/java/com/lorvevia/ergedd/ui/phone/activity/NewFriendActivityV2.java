@@ -366,7 +366,7 @@ public class NewFriendActivityV2 extends UIBaseActivity {
         if (Utility.isNetWorkOk(AppContext.getApplication())) {
             VideoPlayLauncher.startAlbum(this, album);
         } else {
-            EventBus.b().i(new OfflineEvent("视频"));
+            EventBus.getDefault().post(new OfflineEvent("视频"));
         }
     }
 

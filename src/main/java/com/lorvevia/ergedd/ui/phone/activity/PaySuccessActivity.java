@@ -80,7 +80,7 @@ public class PaySuccessActivity extends UIBaseActivity {
         setTopbarRightAction(getResources().getString(R.string.welfare_pay_complete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().i(new CloseWebEvent());
+                EventBus.getDefault().post(new CloseWebEvent());
                 PaySuccessActivity.this.finish();
             }
         });
@@ -136,7 +136,7 @@ public class PaySuccessActivity extends UIBaseActivity {
         LoginUtil.requestUserInfo(this, new LoginUtil.LoginResult() {
             @Override
             public void onSuccess(final User u) {
-                EventBus.getDefault().i(new RefreshPurchaseEvent(u));
+                EventBus.getDefault().post(new RefreshPurchaseEvent(u));
             }
 
             @Override

@@ -804,7 +804,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
         if (Utility.isNetWorkOk(AppContext.getApplication())) {
             VideoPlayLauncher.startVideo(this, videoModel);
         } else {
-            EventBus.getDefault().i(new OfflineEvent("视频"));
+            EventBus.getDefault().post(new OfflineEvent("视频"));
         }
     }
 
@@ -822,7 +822,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
                 // audioWasPlaying records that, so reportAudioStop posts its paired event later,
                 // and only in that case.
                 AudioChangeEvent2 event = new AudioChangeEvent2(2, index, 0, 0);
-                EventBus.getDefault().i(event);
+                EventBus.getDefault().post(event);
                 audioWasPlaying = true;
             }
         }
@@ -931,7 +931,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
             if (AudioPlayerService.isServiceRunning()) {
                 if (index >= 0) {
                     AudioChangeEvent2 event = new AudioChangeEvent2(6, index, 0, 0);
-                    EventBus.getDefault().i(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }

@@ -182,7 +182,7 @@ public class TakeGoodsAlbumListActivity extends UIBaseActivity implements GoodsV
         if (Utility.isNetWorkOk(AppContext.getApplication())) {
             VideoPlayLauncher.startVideo(this, model);
         } else {
-            EventBus.getDefault().i(
+            EventBus.getDefault().post(
                     new OfflineEvent("视频")
             );
         }

@@ -304,7 +304,7 @@ public class VipDialogActivity extends UIBaseActivity {
             @Override
             public void onSuccess(User user) {
                 UserChangedEvent event = new UserChangedEvent(source);
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
                 showPaySuccess();
             }
 
@@ -328,7 +328,7 @@ public class VipDialogActivity extends UIBaseActivity {
                     public void loginSuccess(int type, User user) {
                         if (user != null && user.isVip()) {
                             AiChatEvent event = new AiChatEvent(source);
-                            EventBus.b().i(event);
+                            EventBus.getDefault().post(event);
                             VipDialogActivity.this.finish();
                         }else{
                             pay();
@@ -377,7 +377,7 @@ public class VipDialogActivity extends UIBaseActivity {
             ToastUtils.showShort(msg);
         }
         CloseVipDialogEvent event = new CloseVipDialogEvent();
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 

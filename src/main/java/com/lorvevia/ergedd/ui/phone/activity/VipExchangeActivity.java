@@ -159,7 +159,7 @@ public class VipExchangeActivity extends UIBaseActivity {
             @Override
             public void onSuccess(User user) {
                 ExchangeSuccessEvent success = new ExchangeSuccessEvent();
-                EventBus.b().i(success);
+                EventBus.getDefault().post(success);
             }
 
             @Override

@@ -118,7 +118,7 @@ public class WelfarePayStatusActivity extends UIBaseActivity {
         setTopbarRightAction(getResources().getString(R.string.welfare_pay_complete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.b().i(new CloseWebEvent());
+                EventBus.getDefault().post(new CloseWebEvent());
                 finish();
             }
         });

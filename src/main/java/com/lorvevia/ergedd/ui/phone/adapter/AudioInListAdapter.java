@@ -604,7 +604,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
             // Playback is requested before the shared event is handed to EventBus.i.
             AudioPlayUtil.play(listener.adapter.mActivity, listener.adapter.getDataList(), listener.position, listener.adapter.playlist.getName(), listener.adapter.playlist.getId(),
                     listener.adapter.playlist.getCount(), false, "0", listener.adapter.pathModel);
-            EventBus.getDefault().i(listener.adapter.playlistEvent);
+            EventBus.getDefault().post(listener.adapter.playlistEvent);
             // The lyrics screen opens only for items that can be played.
             if (listener.item.isCanPlay()) {
                 List<String> sourcePath = SourceController.getInstance().getSourcePath();

@@ -39,7 +39,7 @@ class GrowthAdapter protected constructor() :
         AppPreferences.getInstance(context).selectAge = position + 1
         AppPreferences.getInstance(context).selectSex = 2
         AppPreferences.getInstance(context).ageSexRecommend = 1
-        EventBus.getDefault().i(EventMessage())
+        EventBus.getDefault().post(EventMessage())
         // Rebinds every row so the previously selected row is cleared.
         notifyDataSetChanged()
     }
@@ -49,7 +49,7 @@ class GrowthAdapter protected constructor() :
         AppPreferences.getInstance(context).selectAge = position + 1
         AppPreferences.getInstance(context).selectSex = 1
         AppPreferences.getInstance(context).ageSexRecommend = 1
-        EventBus.getDefault().i(EventMessage())
+        EventBus.getDefault().post(EventMessage())
         notifyDataSetChanged()
     }
 

@@ -24,7 +24,7 @@ import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.track.TrackSdk;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -91,11 +91,11 @@ public class MineHistoryAdapter extends BaseAdapter<HistoryVideoAudio, MineHisto
                                     flag_canplay = dao.isCached() || dao.isDownloaded() || model.getDownload_type() == 1;
                                 }
                                 // With no network and no usable local copy, a playable entry hands
-                                // an OfflineEvent to c.b().i and anything else shows a toast.
+                                // an OfflineEvent to EventBus.getDefault().post and anything else shows a toast.
                                 // Otherwise playback starts.
                                 if (!Utility.isNetWorkOk(holder.context) && !(flag_download && flag_canplay)) {
                                     if (flag_canplay) {
-                                        c.b().i(new OfflineEvent("视频"));
+                                        EventBus.getDefault().post(new OfflineEvent("视频"));
                                     } else {
                                         ToastUtils.showLong(R.string.play_in_net);
                                     }

@@ -109,7 +109,7 @@ public class PersonalAppSoundAdapter
                     public void onConfirm() {
                         // The file is deleted before the dialog closes. Cancel only dismisses.
                         PersonalRecordUtil.deleteAccFile(fileName);
-                        de.greenrobot.event.c.b().i(new RecordChangeEvent(3));
+                        de.greenrobot.event.EventBus.getDefault().post(new RecordChangeEvent(3));
                         dialog.dismiss();
                     }
 

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.ui.phone.adapter;
 import com.lorvevia.ergedd.event.AudioListUpdateEvent;
 import com.lorvevia.ergedd.util.AudioPlayUtil;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Starts playback of the adapter's list from the clicked position and keeps the adapter's
@@ -30,7 +30,7 @@ public class PlayRunnable implements Runnable {
         // Passes the whole list, not just the tapped track, along with play source, the literal
         // "1", and the adapter's path model.
         AudioPlayUtil.play(SleepAlbumAdapter.getHostActivity(listener.adapter), listener.adapter.getDataList(), listener.position, SleepAlbumAdapter.getAlbumName(listener.adapter), SleepAlbumAdapter.getAlbumId(listener.adapter), SleepAlbumAdapter.getPlaySource(listener.adapter), false, "1", SleepAlbumAdapter.getPathModel(listener.adapter));
-        c.b().i(SleepAlbumAdapter.getPlayEvent(listener.adapter));
+        EventBus.getDefault().post(SleepAlbumAdapter.getPlayEvent(listener.adapter));
         // A track that is not playable closes the list through closeCallback after play is called.
         if (!listener.model.isCanPlay()) {
             if (SleepAlbumAdapter.getCloseCallback(listener.adapter) != null) {

@@ -10,7 +10,7 @@ import com.lorvevia.ergedd.event.FavoriteDeleteEvent
 import com.lorvevia.ergedd.util.ImageDisplayer
 import com.lorvevia.ergedd.util.ScreenUtils
 
-import de.greenrobot.event.c
+import de.greenrobot.event.EventBus
 
 /**
  * mShieldType picks one row layout for the whole adapter: "3" gives album rows, "4" gives audio
@@ -37,7 +37,7 @@ class ShieldVideoAdapter(var context: Context, mShieldType: String) : BaseAdapte
         // A long press on any row turns on edit mode and posts FavoriteDeleteEvent(14, 0).
         viewHolder.itemView.setOnLongClickListener {
             setEdit(true)
-            c.b().i(FavoriteDeleteEvent(14, 0))
+            EventBus.getDefault().post(FavoriteDeleteEvent(14, 0))
             return@setOnLongClickListener true
         }
 
@@ -56,10 +56,10 @@ class ShieldVideoAdapter(var context: Context, mShieldType: String) : BaseAdapte
                 if (editMode) {
                     if (selectedItems.contains(itemInfo)) {
                         selectedItems.remove(itemInfo)
-                        c.b().i(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
+                        EventBus.getDefault().post(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
                     } else {
                         selectedItems.add(itemInfo)
-                        c.b().i(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
+                        EventBus.getDefault().post(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
                     }
                     notifyItemChanged(i)
                 }
@@ -74,10 +74,10 @@ class ShieldVideoAdapter(var context: Context, mShieldType: String) : BaseAdapte
                 if (editMode) {
                     if (selectedItems.contains(itemInfo)) {
                         selectedItems.remove(itemInfo)
-                        c.b().i(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
+                        EventBus.getDefault().post(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
                     } else {
                         selectedItems.add(itemInfo)
-                        c.b().i(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
+                        EventBus.getDefault().post(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
                     }
                     notifyItemChanged(i)
                 }
@@ -93,10 +93,10 @@ class ShieldVideoAdapter(var context: Context, mShieldType: String) : BaseAdapte
                 if (editMode) {
                     if (selectedItems.contains(itemInfo)) {
                         selectedItems.remove(itemInfo)
-                        c.b().i(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
+                        EventBus.getDefault().post(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
                     } else {
                         selectedItems.add(itemInfo)
-                        c.b().i(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
+                        EventBus.getDefault().post(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
                     }
                     notifyItemChanged(i)
                 }
@@ -138,7 +138,7 @@ class ShieldVideoAdapter(var context: Context, mShieldType: String) : BaseAdapte
         }
         // This is also posted on deselect. With empty data, 0 == 0 makes the all-selected flag
         // true.
-        c.b().i(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
+        EventBus.getDefault().post(FavoriteDeleteEvent(13, selectedItems.size, selectedItems.size == datas.size))
         notifyDataSetChanged()
     }
 

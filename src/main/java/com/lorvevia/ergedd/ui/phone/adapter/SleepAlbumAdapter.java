@@ -29,7 +29,7 @@ import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.AudioPlayListControlView;
 import com.lorvevia.ergedd.view.BoldTextView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adapter for an album's audio rows with an optional header. When headerView is set, the header
@@ -382,7 +382,7 @@ public class SleepAlbumAdapter extends BaseRecyclerAdapter<AudioModel> {
                 if (audioModel != null && audioModel.equals(mDataList.get(position))) {
                     changedNowPlayingPosition = position < mDataList.size() - 1 ? position : 0;
                     startPlayingNow = true;
-                    c.b().i(new AdapterRefreshEvent(2));
+                    EventBus.getDefault().post(new AdapterRefreshEvent(2));
                 } else if (position < currentPlayIndex) {
                     changedNowPlayingPosition = currentPlayIndex - 1;
                 } else {
@@ -401,7 +401,7 @@ public class SleepAlbumAdapter extends BaseRecyclerAdapter<AudioModel> {
                             changedNowPlayingPosition = changedNowPlayingPosition < 0 ? 0 : changedNowPlayingPosition;
                             AudioPlayerService.updatePlayQueue(getDataList(), changedNowPlayingPosition, null);
                             if (startPlayingNow) {
-                                c.b().i(new PlayPositionEvent(changedNowPlayingPosition));
+                                EventBus.getDefault().post(new PlayPositionEvent(changedNowPlayingPosition));
                             }
                         } else {
                             if (this.closeCallback != null) {
@@ -416,7 +416,7 @@ public class SleepAlbumAdapter extends BaseRecyclerAdapter<AudioModel> {
                 }
                 Message message = Message.obtain();
                 message.what = 317;
-                c.b().i(message);
+                EventBus.getDefault().post(message);
                 // A full refresh is needed because every row after the removed one changes index.
                 notifyDataSetChanged();
             }

@@ -18,7 +18,7 @@ import com.lorvevia.ergedd.ui.phone.player.VideoPlayLauncher
 import com.lorvevia.ergedd.util.ToastUtils
 import com.lorvevia.ergedd.util.Utility
 
-import de.greenrobot.event.c
+import de.greenrobot.event.EventBus
 
 class SongAlbumAdapter constructor(mActivity: Activity, private var styleId: Int, private var sourceId: Int) : BaseRecyclerAdapter<VideoModel>(mActivity) {
 
@@ -92,7 +92,7 @@ class SongAlbumAdapter constructor(mActivity: Activity, private var styleId: Int
 				if(!play_in_p2p) {
 					com.lorvevia.ergedd.util.ToastUtils.showLong(R.string.play_in_net)
 				} else {
-					c.b().i(OfflineEvent("视频"))
+					EventBus.getDefault().post(OfflineEvent("视频"))
 				}
 			}
 		}

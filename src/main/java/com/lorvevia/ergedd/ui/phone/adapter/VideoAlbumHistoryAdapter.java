@@ -111,7 +111,7 @@ public class VideoAlbumHistoryAdapter extends BaseAdapter<CategoryAlbumHistory, 
             if (Utility.isNetWorkOk(context)) {
                 runnable.run();
             } else {
-                EventBus.getDefault().i(new OfflineEvent("视频"));
+                EventBus.getDefault().post(new OfflineEvent("视频"));
             }
         }
     }

@@ -386,7 +386,7 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                     ToastUtils.showLong(R.string.play_in_net);
                 } else {
                     VideoStepUtil.reset(true);
-                    EventBus.getDefault().i(new OfflineEvent("视频"));
+                    EventBus.getDefault().post(new OfflineEvent("视频"));
                 }
             }
         });
@@ -525,7 +525,7 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                             .setOkListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    EventBus.getDefault().i(new OfflineEvent("视频"));
+                                    EventBus.getDefault().post(new OfflineEvent("视频"));
                                 }
                             })
                             .setCancelListener(null).build(mActivity).show();

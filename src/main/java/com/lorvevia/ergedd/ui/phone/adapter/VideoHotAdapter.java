@@ -97,7 +97,7 @@ public class VideoHotAdapter extends BaseRecyclerAdapter {
                                 // anything else shows the play-in-network toast.
                                 if (cached) {
                                     VideoStepUtil.reset(true);
-                                    EventBus.getDefault().i(new OfflineEvent("视频"));
+                                    EventBus.getDefault().post(new OfflineEvent("视频"));
                                 } else {
                                     VideoStepUtil.reset(true);
                                     ToastUtils.showLong(R.string.play_in_net);

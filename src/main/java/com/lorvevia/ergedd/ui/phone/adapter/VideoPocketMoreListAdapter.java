@@ -28,7 +28,7 @@ import com.lorvevia.ergedd.util.DownloadHelper;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.util.Utility;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -162,7 +162,7 @@ public class VideoPocketMoreListAdapter extends BaseAdapter<PocketBean, BaseView
                                     if (!isDownload) {
                                         ToastUtils.showLong(R.string.play_in_net);
                                     } else if (isDownload) {
-                                        c.b().i(new OfflineEvent("视频"));
+                                        EventBus.getDefault().post(new OfflineEvent("视频"));
                                     }
                                 } else {
                                     // Plays every video in this adapter as a playlist, starting at
@@ -191,7 +191,7 @@ public class VideoPocketMoreListAdapter extends BaseAdapter<PocketBean, BaseView
                                         if (!isDownload) {
                                             ToastUtils.showLong(R.string.play_in_net);
                                         } else if (isDownload) {
-                                            c.b().i(new OfflineEvent("视频"));
+                                            EventBus.getDefault().post(new OfflineEvent("视频"));
                                         }
                                     } else {
                                         // Unlike type 34, this plays the album's last video on its

@@ -426,7 +426,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
         // session. isInitSkipped then makes onLazyLoad and onPause return early, so nothing later
         // touches the unbound views.
         if (fragmentPosition != 0 && fragmentPosition != 1 && fragmentPosition != 2) {
-            EventBus.b().m(this);
+            EventBus.getDefault().register(this);
             isInitSkipped = false;
             handler = new Handler();
             initView(view);
@@ -561,7 +561,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
             ChatUtil.setShowFunScrollIntr();
             ScrollLockEvent scrollLockEvent = new ScrollLockEvent();
             scrollLockEvent.flag = true;
-            EventBus.b().i(scrollLockEvent);
+            EventBus.getDefault().post(scrollLockEvent);
             isFunIntroShown = true;
             isIntroActive = true;
 
@@ -712,7 +712,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
             introChatSvga.setVisibility(View.GONE);
             ScrollLockEvent scrollLockEvent = new ScrollLockEvent();
             scrollLockEvent.flag = false;
-            EventBus.b().i(scrollLockEvent);
+            EventBus.getDefault().post(scrollLockEvent);
 
             // 如果开屏提示还在等待，就开启
             tryPlayGreeting();
@@ -1029,7 +1029,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                     }
                     path.tn = trackName;
                     AudioPlayUtil.play(mActivity, audios, position, "", 0, 0, false, path);
-                    EventBus.b().i(event);
+                    EventBus.getDefault().post(event);
                     LrcActivity.startLrcActivity(mActivity);
                 } else {
                     showVipDialog();
@@ -1368,7 +1368,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
         TopBarEvent event = new TopBarEvent();
         event.text = bgColor;
         event.flag = isRecording;
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     private void captureSvgaFrame() {
@@ -1857,7 +1857,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
     @Override
     public void onDestroyView() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
 
         // Resetting these flags makes a recreated view wait for a fresh lazy load before it shows
         // history.

@@ -72,7 +72,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
         // The view can be created more than once per instance, while registration lasts until
         // onDestroy. Registering only when not yet registered avoids a double registration.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().m(this);
+            EventBus.getDefault().register(this);
         }
         setListener(this);
         initView(view);
@@ -109,7 +109,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
     public void onDestroy() {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -30,7 +30,7 @@ import com.lorvevia.ergedd.view.lrc.LrcRow;
 import com.lorvevia.ergedd.view.new_lrc.LrcViewNew;
 import com.lorvevia.ergedd.view.style.LrcStyle;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class AudioDiscFragment extends UIBaseFragment {
         }
 
         discContainer.setOnClickListener(v -> {
-            c.b().i(new IndexEvent(2));
+            EventBus.getDefault().post(new IndexEvent(2));
         });
     }
 

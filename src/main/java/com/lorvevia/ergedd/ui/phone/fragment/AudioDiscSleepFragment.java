@@ -14,7 +14,7 @@ import com.lorvevia.ergedd.event.IndexEvent;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.util.ImageDisplayer;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Sleep-mode disc page. Setters called before onCreateView are dropped, not stored.
@@ -57,7 +57,7 @@ public class AudioDiscSleepFragment extends UIBaseFragment {
 
         // A tap anywhere on the page posts IndexEvent(2), as the disc page does.
         rootLayout.setOnClickListener(v -> {
-            c.b().i(new IndexEvent(2));
+            EventBus.getDefault().post(new IndexEvent(2));
         });
     }
 

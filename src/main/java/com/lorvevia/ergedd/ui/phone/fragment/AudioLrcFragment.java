@@ -15,7 +15,7 @@ import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.view.lrc.LrcRow;
 import com.lorvevia.ergedd.view.new_lrc.LrcViewNew;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class AudioLrcFragment extends UIBaseFragment {
         lrcView.setOnLrcClickListener(new LrcViewNew.OnLrcClickListener() {
             @Override
             public void onClick() {
-                c.b().i(new IndexEvent(1));
+                EventBus.getDefault().post(new IndexEvent(1));
             }
         });
     }

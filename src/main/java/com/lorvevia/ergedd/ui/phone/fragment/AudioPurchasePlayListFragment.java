@@ -52,7 +52,7 @@ import com.lorvevia.ergedd.view.AudioHistoryView;
 import com.lorvevia.ergedd.view.AudioPurchaseListItemDecoration;
 import com.lorvevia.ergedd.view.audio.AudioMediaView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.disposables.Disposable;
 
@@ -90,7 +90,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
      */
     private void onRetryClick(View v) {
         loadAudioList();
-        c.b().i(new PlaylistUpdateEvent());
+        EventBus.getDefault().post(new PlaylistUpdateEvent());
     }
 
     /**
@@ -172,7 +172,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
 
         adapter.setDataList(modelList);
         //EventBus
-        c.b().i(new PlaylistDataEvent(adapter.getDataList()));
+        EventBus.getDefault().post(new PlaylistDataEvent(adapter.getDataList()));
 
     }
 
@@ -196,16 +196,16 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (!c.b().g(this)) {
-            c.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!c.b().g(this)) {
-            c.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -233,8 +233,8 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (c.b().g(this)) {
-            c.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -252,7 +252,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
     public final void appendAudioList(List<AudioModel> models) {
         adapter.addDataList(models);
         //EventBus
-        c.b().i(new PlaylistDataEvent(adapter.getDataList()));
+        EventBus.getDefault().post(new PlaylistDataEvent(adapter.getDataList()));
     }
 
     public final AudioModel getLastListenAudio(AudioPlaylistModel playlist) {
@@ -366,7 +366,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     if (recyclerView != null) {
-                        recyclerView.postDelayed(() -> c.b().i(new AudioChangeEvent2(bitmap)), 1000);
+                        recyclerView.postDelayed(() -> EventBus.getDefault().post(new AudioChangeEvent2(bitmap)), 1000);
                     }
                 }
             });

@@ -167,7 +167,7 @@ public class KaLaResWorkFragment extends UIBaseFragment {
                             // only that batch is passed to the event bus. Later batches append.
                             if (adapter.getItemCount() == 0) {
                                 adapter.setData(result.rank_list);
-                                EventBus.getDefault().i(new KaLaAwardEvent(result));
+                                EventBus.getDefault().post(new KaLaAwardEvent(result));
                             } else {
                                 adapter.addData(result.rank_list);
                             }

@@ -321,8 +321,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // initView must run before hideEmptyState and initData, because both use the views it
         // looks up.
@@ -385,8 +385,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
 
     @Override
     public void onDestroy() {
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -277,7 +277,7 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().m(ProfileFragment.this);
+        EventBus.getDefault().register(ProfileFragment.this);
         View rootView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_profile, null);
         ButterKnife.bind(this, rootView);
 
@@ -296,8 +296,8 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
     @Override
     public void onDestroy() {
         // Unregister only if registered. Registration happens in onCreateView and is undone here.
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

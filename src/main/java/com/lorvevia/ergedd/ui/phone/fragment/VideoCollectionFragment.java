@@ -119,8 +119,8 @@ public class VideoCollectionFragment extends UIBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setListener(this);
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The arguments are read without a null check, so this fragment must be created with a
         // bundle that carries these keys.
@@ -138,8 +138,8 @@ public class VideoCollectionFragment extends UIBaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Both subscriptions are disposed so their callbacks stop touching the views after they
         // are destroyed.

@@ -28,7 +28,7 @@ import com.lorvevia.ergedd.util.ThreadPoolUtil;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.util.Utility;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.subjects.a_2;
 
@@ -406,7 +406,7 @@ public class PlayerRequestManager {
                                 try {
                                     DeleteUtil.deleteAllCacheVideos(i);
                                     DeleteUtil.deleteHistoryByAlbum(i);
-                                    c.b().i(new HistoryChangedEvent());
+                                    EventBus.getDefault().post(new HistoryChangedEvent());
                                     LocalDatabaseHelper.getHelper().getFavoriteAlbumDao().deleteById(i);
                                     LocalDatabaseHelper.getHelper().getAlbumDAO().deleteById(i);
                                     // Scans every stored video. A row whose getAlbums() is null
@@ -418,7 +418,7 @@ public class PlayerRequestManager {
                                             LocalDatabaseHelper.getHelper().getVideoDao().deleteById(queryForAll.get(index).getId());
                                         }
                                     }
-                                    c.b().i(new CacheRefreshEvent());
+                                    EventBus.getDefault().post(new CacheRefreshEvent());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

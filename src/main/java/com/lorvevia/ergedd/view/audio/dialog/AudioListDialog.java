@@ -39,7 +39,7 @@ import com.lorvevia.ergedd.util.AudioPlayUtil;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.view.dialog.BaseDialogFragment;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -133,7 +133,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         }
         AudioPathModel audioPlayPage = new AudioPathModel();
         AudioPlayUtil.popPlay(getActivity(), adapter.getDatas(), audioItemClickPosition,audioPlayPage);
-        c.b().i(mAudioListUpdateEvent);
+        EventBus.getDefault().post(mAudioListUpdateEvent);
         // Cleared so a later run without a fresh click cannot replay the same row.
         audioItemClickPosition = -1;
     };
@@ -163,7 +163,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
                 // fires once the last visible row is 15 or more. It can post on every scroll
                 // callback in that range.
                 if (lastPosition >= layoutManager.getItemCount() - 5 && dy > 0) {
-                    c.b().i(new RefreshEvent3());
+                    EventBus.getDefault().post(new RefreshEvent3());
                 }
             }
         });
@@ -280,7 +280,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c.b().m(this);
+        EventBus.getDefault().register(this);
         initView(view);
     }
 
@@ -292,7 +292,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         }
         // Unregistering before the handler is nulled means no later 315 message can reach a null
         // handler.
-        c.b().p(this);
+        EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
@@ -364,7 +364,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
                 // A new position is announced only when the playing item was removed and something
                 // is left to play.
                 if (audio == currentAudio && adapter.getDatas().size() > 0) {
-                    c.b().i(new PlayPositionEvent(position));
+                    EventBus.getDefault().post(new PlayPositionEvent(position));
                 }
                 break;
             case 318:

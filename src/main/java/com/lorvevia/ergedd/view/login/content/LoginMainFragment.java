@@ -101,8 +101,8 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.b().g(this))
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initView(view);
     }
 
@@ -468,8 +468,8 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         super.onDestroy();
         // Registration happens in onViewCreated, but unregistering waits until onDestroy, so
         // events can still arrive after the view is gone.
-        if (EventBus.b().g(this))
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }

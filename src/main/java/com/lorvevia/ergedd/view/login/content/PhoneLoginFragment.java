@@ -101,8 +101,8 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initView(view);
     }
@@ -223,8 +223,8 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         super.onDestroy();
         // Unregistering and disposing keep a pending code request from reaching this fragment's
         // views after destroy. Disposing fires doOnDispose, which hides the loading view.
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();

@@ -61,7 +61,7 @@ import com.lorvevia.ergedd.view.lrc.AudioProgressBar;
 import com.lorvevia.ergedd.view.search.adapter.holder.SearchAudioAlbumHolder;
 import com.lorvevia.ergedd.view.search.adapter.holder.SearchCartoonHolder;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -550,7 +550,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                             if (!isVip) {
                                 ToastUtils.showLong(R.string.play_in_net);
                             } else {
-                                c.b().i(new OfflineEvent("视频"));
+                                EventBus.getDefault().post(new OfflineEvent("视频"));
                             }
                         } else {
                             VideoPlayLauncher.startVideo(view.getContext(), defaultVideo);
@@ -725,7 +725,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                 Message message = Message.obtain();
                 message.obj = this;
                 message.what = 314;
-                c.b().i(message);
+                EventBus.getDefault().post(message);
             });
 
             searchAudioDownBtn.setOnClickListener((View v) -> {
@@ -863,7 +863,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             audioPageModel.tn = mKeyWord;
 
             AudioPlayUtil.play(context, audioInfoLists, audioPosition, "", 0, 0, true, audioPageModel);
-            c.b().i(mAudioListUpdateEvent);
+            EventBus.getDefault().post(mAudioListUpdateEvent);
 
             // audioPosition must be a valid index into audioInfoLists; audioForPosition in the
             // adapter gives one only under the conditions noted there.
@@ -1013,7 +1013,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                         .setOkMessage("听离线")
                         .setCancelMessage("取消")
                         .setOkListener(view -> {
-                            c.b().i(new OfflineEvent("音频"));
+                            EventBus.getDefault().post(new OfflineEvent("音频"));
                         }).build(context);
                 dialog.show();
             }

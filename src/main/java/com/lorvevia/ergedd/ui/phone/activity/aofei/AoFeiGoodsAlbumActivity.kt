@@ -349,7 +349,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
         model ?: return
         // When offline, an OfflineEvent is posted instead of starting the player.
         if (Utility.isNetWorkOk(AppContext.getApplication())) VideoPlayLauncher.startVideo(this, model)
-        else EventBus.getDefault().i(OfflineEvent("视频"))
+        else EventBus.getDefault().post(OfflineEvent("视频"))
     }
 
     override fun onVideoClick(model: VideoModel) {

@@ -104,7 +104,7 @@ class AoFeiGoodsListAlbumActivity : UIBaseActivity(), GoodsVideoListener {
         if (Utility.isNetWorkOk(AppContext.getInstance())) {
             VideoPlayLauncher.startVideo(this, model)
         } else {
-            EventBus.getDefault().i(OfflineEvent("视频"))
+            EventBus.getDefault().post(OfflineEvent("视频"))
         }
     }
 

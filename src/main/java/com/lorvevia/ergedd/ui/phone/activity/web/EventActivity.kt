@@ -228,9 +228,9 @@ class EventActivity : BaseWebActivity() {
             payResult = true
         }
         // 通知界面更新vip信息
-        EventBus.b().i(UserLoginEvent(user))
+        EventBus.getDefault().post(UserLoginEvent(user))
         if (!source.isNullOrBlank()) {
-            EventBus.b().i(AudioOrVideoOpenVipSuccessEvent(user, AudioOrVideoOpenVipSuccessEvent.Type.VIDEO))
+            EventBus.getDefault().post(AudioOrVideoOpenVipSuccessEvent(user, AudioOrVideoOpenVipSuccessEvent.Type.VIDEO))
         }
         pauseWebViewLater()
     }
