@@ -88,9 +88,9 @@ public class UnlockUtil {
     private static void hideBarForDialog(Context context, Dialog dialog) {
         try {
             if (context instanceof Activity) {
-                ImmersionBar.G0(((Activity) context), dialog)
-                        .O(BarHide.FLAG_HIDE_BAR)
-                        .P();
+                ImmersionBar.with(((Activity) context), dialog)
+                        .hideBar(BarHide.FLAG_HIDE_BAR)
+                        .init();
             }
         } catch (Exception e) {
         }
@@ -99,7 +99,7 @@ public class UnlockUtil {
     private static void destroyBarForDialog(Context context, Dialog dialog) {
         try {
             if (context instanceof Activity) {
-                ImmersionBar.i(((Activity) context), dialog);
+                ImmersionBar.destroy(((Activity) context), dialog);
             }
         } catch (Exception e) {
         }

@@ -124,7 +124,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
         }
         // Exceptions from the bar call are swallowed so view teardown always finishes.
         try {
-            ImmersionBar.j(this);
+            ImmersionBar.destroy(this);
         } catch (Exception e) {
 
         }
@@ -296,7 +296,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
             if (Build.VERSION.SDK_INT >= 19) {
                 getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else {
-                ImmersionBar.H0(this).g0().C0().B0().t0(false).x(R.color.white).O(BarHide.FLAG_HIDE_NAVIGATION_BAR).P();
+                ImmersionBar.with(this).reset().transparentStatusBar().transparentNavigationBar().statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
             }
         }
         // init needs the bound views, so it runs after binding.

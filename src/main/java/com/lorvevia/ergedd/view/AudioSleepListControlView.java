@@ -200,7 +200,7 @@ public class AudioSleepListControlView extends BaseDialogFragment {
         }
         // Exceptions are ignored so teardown always completes.
         try {
-            ImmersionBar.j(this);
+            ImmersionBar.destroy(this);
         } catch (Exception e) {
 
         }
@@ -235,10 +235,10 @@ public class AudioSleepListControlView extends BaseDialogFragment {
             if (Build.VERSION.SDK_INT >= 19) {
                 getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } else {
-                ImmersionBar.H0(this).g0()
-                        .C0().B0().t0(false)
-                        .x(R.color.white)
-                        .O(BarHide.FLAG_HIDE_NAVIGATION_BAR).P();
+                ImmersionBar.with(this).reset()
+                        .transparentStatusBar().transparentNavigationBar().statusBarDarkFont(false)
+                        .flymeOSStatusBarFontColor(R.color.white)
+                        .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
             }
         }
 

@@ -62,7 +62,7 @@ public class KaLaResetDialog extends Dialog {
         window.setAttributes(wl);
         ImmersionBar.with(activity, this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .P();
+                .init();
     }
 
     @Override

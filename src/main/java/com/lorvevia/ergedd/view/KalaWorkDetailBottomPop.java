@@ -79,7 +79,7 @@ public class KalaWorkDetailBottomPop extends Dialog {
         window.setAttributes(wl);
         ImmersionBar.with(activity, this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .P();
+                .init();
     }
 
     @Override

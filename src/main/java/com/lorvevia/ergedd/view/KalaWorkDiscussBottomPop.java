@@ -61,7 +61,7 @@ public class KalaWorkDiscussBottomPop extends Dialog {
         window.setAttributes(wl);
         ImmersionBar.with(activity, this)
                 .hideBar(BarHide.FLAG_HIDE_BAR)
-                .P();
+                .init();
     }
 
     @OnClick(R.id.empty)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.ui.phone.adapter.NewFriendV2Adapter;
 import com.lorvevia.ergedd.util.AppManager;
 
@@ -58,7 +58,7 @@ public class NewFriendV2ItemDecoration extends RecyclerView.ItemDecoration {
                     // shown, top stays untouched and bottom is 11dp.
                     if (!adapter.isHeaderShown()) {
                         //没有header时加上状态栏高度作为偏移量
-                        outRect.top = g.J(AppManager.getInstance().currentActivity()) + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
+                        outRect.top = ImmersionBar.getStatusBarHeight(AppManager.getInstance().currentActivity()) + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                                 view.getContext().getResources().getDisplayMetrics());
                         outRect.bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
                                 view.getContext().getResources().getDisplayMetrics());

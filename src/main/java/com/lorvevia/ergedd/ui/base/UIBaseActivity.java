@@ -96,13 +96,13 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
      */
     public void initImmersion(){
         ImmersionBar.with(this)
-                .n(true)
-                .e(true,0.2f)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .Y(R.color.white)
-                .P();
+                .fitsSystemWindows(true)
+                .autoStatusBarDarkModeEnable(true,0.2f)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .navigationBarColor(R.color.white)
+                .init();
     }
 
     /**

@@ -701,23 +701,23 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         } else {
             boolean show_top = getIntent().getBooleanExtra(SHOW_TOP_BAR, true);
             if (show_top) {
-                ImmersionBar.F0(this)
-                        .n(true)
-                        .r0(R.color.white)
-                        .c(true)
-                        .x(R.color.black)
-                        .P();
+                ImmersionBar.with(this)
+                        .fitsSystemWindows(true)
+                        .statusBarColor(R.color.white)
+                        .autoDarkModeEnable(true)
+                        .flymeOSStatusBarFontColor(R.color.black)
+                        .init();
                 mRelativeLayout.setVisibility(View.VISIBLE);
             } else {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .e(true, 0.2f)
-                        .c(true)
-                        .C0()
-                        .t0(true)
-                        .x(R.color.black)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .autoStatusBarDarkModeEnable(true, 0.2f)
+                        .autoDarkModeEnable(true)
+                        .transparentStatusBar()
+                        .statusBarDarkFont(true)
+                        .flymeOSStatusBarFontColor(R.color.black)
+                        .navigationBarColor(R.color.white)
+                        .init();
 
                 mRelativeLayout.setVisibility(View.GONE);
             }

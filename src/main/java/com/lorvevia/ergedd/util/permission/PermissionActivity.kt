@@ -70,11 +70,11 @@ class PermissionActivity : FragmentActivity() {
         mTipView = findViewById(R.id.snacl_bar_tip)
 
         ImmersionBar.with(this)
-                .g0()
-                .z0(mTopbarView)
-                .B0()
+                .reset()
+                .titleBarMarginTop(mTopbarView)
+                .transparentNavigationBar()
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .P()
+                .init()
         // Without the permission extra, nothing is requested and the title banner keeps its layout
         // visibility.
         intent.getStringArrayExtra(KEY_PERMISSIONS)?.let { permissions ->

@@ -121,9 +121,9 @@ class PasterAudioAdDialog : BaseDialogFragment() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        ImmersionBar.H0(this).g0()
-            .C0().z0(mTopView).B0().t0(false).x(R.color.white)
-            .O(BarHide.FLAG_HIDE_NAVIGATION_BAR).P()
+        ImmersionBar.with(this).reset()
+            .transparentStatusBar().titleBarMarginTop(mTopView).transparentNavigationBar().statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white)
+            .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -165,7 +165,7 @@ class PasterAudioAdDialog : BaseDialogFragment() {
             EventBus.getDefault().unregister(this)
         }
         try {
-            ImmersionBar.j(this)
+            ImmersionBar.destroy(this)
         } catch (e: Exception) {
         }
     }

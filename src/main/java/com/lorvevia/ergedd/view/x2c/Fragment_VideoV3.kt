@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.blankj.utilcode.util.x
-import com.gyf.immersionbar.g
+import com.gyf.immersionbar.ImmersionBar
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.util.ScreenUtils
 import com.lorvevia.ergedd.util.Utility
@@ -38,7 +38,7 @@ class Fragment_VideoV3(context: Context) : RelativeLayout(context) {
         val layoutParams1 = LayoutParams(LayoutParams.MATCH_PARENT, x.a(44f))
         // context must be an Activity or this cast throws; the top margin keeps the title bar
         // below the status bar.
-        val statusBarHeight: Int = g.J(context as Activity)
+        val statusBarHeight: Int = ImmersionBar.getStatusBarHeight(context as Activity)
         layoutParams1.topMargin = statusBarHeight
         topBar.layoutParams = layoutParams1
         this.addView(topBar)

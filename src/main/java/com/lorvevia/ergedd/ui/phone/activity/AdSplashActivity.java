@@ -122,12 +122,12 @@ public class AdSplashActivity extends UIBaseActivity implements AdSplashCancelIn
     }
 
     public final void setupImmersionBar() {
-        ImmersionBar.F0(this)
-                .n(false)
-                .O(BarHide.FLAG_HIDE_BAR)
-                .r0(R.color.white)
-                .Y(R.color.white)
-                .P();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .hideBar(BarHide.FLAG_HIDE_BAR)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.white)
+                .init();
     }
 
     public final void markInitialized() {

@@ -27,12 +27,12 @@ public class AdTestActivity extends UIBaseActivity {
                 finish();
             }
         });
-        ImmersionBar.F0(this)
-                .n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
 
         findViewById(R.id.tv_banner_ad).setOnClickListener(new View.OnClickListener() {
             @Override

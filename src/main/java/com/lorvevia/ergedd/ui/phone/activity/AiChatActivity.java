@@ -980,21 +980,21 @@ public class AiChatActivity extends UIBaseActivity {
     public final void setTopBarColor(String bgColor) {
         try {
             if (TextUtils.isEmpty(bgColor)) {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .z0(titleBarView)
-                        .c(true)
-                        .t0(true)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .titleBarMarginTop(titleBarView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(R.color.white)
+                        .init();
             } else {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .z0(titleBarView)
-                        .c(true)
-                        .t0(true)
-                        .Z(bgColor)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .titleBarMarginTop(titleBarView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(bgColor)
+                        .init();
             }
         } catch (Exception ignored) {
 

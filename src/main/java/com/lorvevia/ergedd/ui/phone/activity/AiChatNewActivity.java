@@ -151,19 +151,19 @@ public class AiChatNewActivity extends UIBaseActivity {
         // the previous status bar look. A null or empty colour falls back to white.
         try {
             if (TextUtils.isEmpty(color)) {
-                ImmersionBar.F0(this).g0()
-                        .z0(rlTop)
-                        .c(true)
-                        .t0(true)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this).reset()
+                        .titleBarMarginTop(rlTop)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(R.color.white)
+                        .init();
             } else {
-                ImmersionBar.F0(this).g0()
-                        .z0(rlTop)
-                        .c(true)
-                        .t0(true)
-                        .Z(color)
-                        .P();
+                ImmersionBar.with(this).reset()
+                        .titleBarMarginTop(rlTop)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(color)
+                        .init();
             }
         } catch (Exception e) {
 
@@ -177,19 +177,19 @@ public class AiChatNewActivity extends UIBaseActivity {
         try {
             // Same as applyStatusBarColor, but anchored to the panel's top view rather than rlTop.
             if (TextUtils.isEmpty(color)) {
-                ImmersionBar.F0(this).g0()
-                        .z0(selectTopView)
-                        .c(true)
-                        .t0(true)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this).reset()
+                        .titleBarMarginTop(selectTopView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(R.color.white)
+                        .init();
             } else {
-                ImmersionBar.F0(this).g0()
-                        .z0(selectTopView)
-                        .c(true)
-                        .t0(true)
-                        .Z(color)
-                        .P();
+                ImmersionBar.with(this).reset()
+                        .titleBarMarginTop(selectTopView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(color)
+                        .init();
             }
         } catch (Exception e) {
 

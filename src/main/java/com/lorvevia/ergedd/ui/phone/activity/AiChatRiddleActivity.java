@@ -774,15 +774,15 @@ public class AiChatRiddleActivity extends UIBaseActivity {
     private void setTopBarColor(String color) {
         try {
             if (TextUtils.isEmpty(color)) {
-                ImmersionBar.F0(this)
-                        .g0().z0(rlAichatRiddleTopbar)
-                        .c(true).t0(true)
-                        .Y(R.color.color_81B4FF).P();
+                ImmersionBar.with(this)
+                        .reset().titleBarMarginTop(rlAichatRiddleTopbar)
+                        .autoDarkModeEnable(true).statusBarDarkFont(true)
+                        .navigationBarColor(R.color.color_81B4FF).init();
             } else {
-                ImmersionBar.F0(this)
-                        .g0().z0(rlAichatRiddleTopbar)
-                        .c(true).t0(true)
-                        .Z(color).P();
+                ImmersionBar.with(this)
+                        .reset().titleBarMarginTop(rlAichatRiddleTopbar)
+                        .autoDarkModeEnable(true).statusBarDarkFont(true)
+                        .navigationBarColor(color).init();
             }
         } catch (Exception e) {
         }

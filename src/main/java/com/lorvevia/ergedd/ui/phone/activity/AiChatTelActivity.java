@@ -602,11 +602,11 @@ public class AiChatTelActivity extends UIBaseActivity {
 
     public final void initStatusBar() {
         try {
-            ImmersionBar.F0(this).g0()
-                    .z0(topBarView)
-                    .c(true)
-                    .t0(true)
-                    .Y(R.color.color_81B4FF).P();
+            ImmersionBar.with(this).reset()
+                    .titleBarMarginTop(topBarView)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(R.color.color_81B4FF).init();
         } catch (Exception e) {
         }
     }

@@ -255,7 +255,7 @@ public class AiChatWatchActivity extends UIBaseActivity {
     }
 
     private void initViews() {
-        int statusBarHeight = ImmersionBar.J(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) statusBarView.getLayoutParams();
         params.height = statusBarHeight;
         statusBarView.setLayoutParams(params);

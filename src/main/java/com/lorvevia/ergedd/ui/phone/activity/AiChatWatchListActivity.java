@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -90,14 +90,14 @@ public class AiChatWatchListActivity extends UIBaseActivity {
      */
     private void initStatusBar(String color) {
         try {
-            g.F0(this)
-                    .g0()
-                    .n(true)
-                    .r0(R.color.color_D8F0FF)
-                    .Y(R.color.color_D8F0FF)
-                    .c(true)
-                    .x(R.color.black)
-                    .P();
+            ImmersionBar.with(this)
+                    .reset()
+                    .fitsSystemWindows(true)
+                    .statusBarColor(R.color.color_D8F0FF)
+                    .navigationBarColor(R.color.color_D8F0FF)
+                    .autoDarkModeEnable(true)
+                    .flymeOSStatusBarFontColor(R.color.black)
+                    .init();
         } catch (Exception e) {
 
         }

@@ -250,7 +250,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.activity_aichat_watch_video);
 
-        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).P();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotchHelper.shortEdges(this);
@@ -796,7 +796,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 NotchHelper.shortEdges(this);
             }
-            ImmersionBar.with(mActivity).hideBar(BarHide.FLAG_HIDE_BAR).P();
+            ImmersionBar.with(mActivity).hideBar(BarHide.FLAG_HIDE_BAR).init();
             ObjectAnimator shapeAnim = ObjectAnimator.ofFloat(shapeLayout, "alpha", 0f, 1f);
             ObjectAnimator backBgAnim = ObjectAnimator.ofFloat(backBGLay, "alpha", 0f, 1f);
             ObjectAnimator controllerAnim = ObjectAnimator.ofFloat(controllerLay, "alpha", 0f, 1f);

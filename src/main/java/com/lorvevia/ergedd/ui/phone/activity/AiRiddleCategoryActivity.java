@@ -75,7 +75,7 @@ public class AiRiddleCategoryActivity extends UIBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aichat_riddle_category);
         ButterKnife.bind(this);
-        ImmersionBar.F0(this).g0().c(true).t0(false).P();
+        ImmersionBar.with(this).reset().autoDarkModeEnable(true).statusBarDarkFont(false).init();
         // Must run before startChatPrompt, which returns early unless cartoonsModel was read here.
         readIntentExtras();
         startChatPrompt();

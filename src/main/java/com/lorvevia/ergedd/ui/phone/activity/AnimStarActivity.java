@@ -74,7 +74,7 @@ public class AnimStarActivity extends UIBaseActivity {
     }
 
     private void initImmersionBar() {
-        ImmersionBar.F0(this).u0(true, 0.2f).X(0.0f).C0().y(true).P();
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).navigationBarAlpha(0.0f).transparentStatusBar().fullScreen(true).init();
     }
 
     private void initViews() {

@@ -165,7 +165,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
 
         setContentView(R.layout.activity_audio_book)
 
-        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).P()
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init()
 
         foldableLayout = findViewById(R.id.foldableLayout)
 

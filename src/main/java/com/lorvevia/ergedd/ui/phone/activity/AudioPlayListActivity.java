@@ -293,7 +293,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
             playlist = (AudioPlaylistModel) getIntent().getSerializableExtra("PARAM_PLAYLIST");
         }
         initViews();
-        ImmersionBar.with(this).c(true).x(R.color.black).Y(R.color.white).P();
+        ImmersionBar.with(this).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).navigationBarColor(R.color.white).init();
         playlistId = getIntent().getStringExtra("playlistId");
         if (TextUtils.isEmpty(playlistId)&&playlist != null) {
             playlistId = String.valueOf(playlist.getId());

@@ -115,12 +115,12 @@ public class BindPhoneActivity extends UIBaseActivity {
 
     private void setupListeners() {
 
-        ImmersionBar.F0(this)
-                .n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
 
         //默认禁止获取验证码/点击确定，用户在输入手机号操作时开启
         disableSendButton();

@@ -83,7 +83,7 @@ public class BrandActivity extends UIBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand);
-        ImmersionBar.F0(this).c(true).x(R.color.black).Y(R.color.white).P();
+        ImmersionBar.with(this).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).navigationBarColor(R.color.white).init();
         // Restores the value written by onSaveInstanceState. The key is absent whenever textY was
         // empty at save time, so textY is then left as it is.
         if (savedInstanceState != null) {//页面重建时恢复动画ID
@@ -94,7 +94,7 @@ public class BrandActivity extends UIBaseActivity {
         ButterKnife.bind(this);
         albumId = getIntent().getStringExtra("albumId");
         // Used both for the back icon's top margin and, later, by headerView.render.
-        statusBarHeight = ImmersionBar.J(this);
+        statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         ViewGroup.LayoutParams layoutParams = mBackIcon.getLayoutParams();
         // The cast assumes the back icon sits in a RelativeLayout; any other parent makes this
         // throw ClassCastException.
@@ -211,7 +211,7 @@ public class BrandActivity extends UIBaseActivity {
             String bgColor = style.getBg_color();
             int color = Utility.parseColor(bgColor);
             root.setBackgroundColor(color);
-            ImmersionBar.F0(this).Z(bgColor).P();
+            ImmersionBar.with(this).navigationBarColor(bgColor).init();
         } catch (Exception e) {
         }
 

@@ -76,23 +76,23 @@ public class ChatStarActivity extends UIBaseActivity {
     public final void applyTopBarColor(String chatColor) {
         try {
             if (TextUtils.isEmpty(chatColor)) {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .n(true)
-                        .r0(R.color.color_D8F0FF)
-                        .Y(R.color.color_D8F0FF)
-                        .c(true)
-                        .x(R.color.black)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .fitsSystemWindows(true)
+                        .statusBarColor(R.color.color_D8F0FF)
+                        .navigationBarColor(R.color.color_D8F0FF)
+                        .autoDarkModeEnable(true)
+                        .flymeOSStatusBarFontColor(R.color.black)
+                        .init();
             } else {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .n(true)
-                        .r0(R.color.color_D8F0FF)
-                        .Z(chatColor)
-                        .c(true)
-                        .x(R.color.black)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .fitsSystemWindows(true)
+                        .statusBarColor(R.color.color_D8F0FF)
+                        .navigationBarColor(chatColor)
+                        .autoDarkModeEnable(true)
+                        .flymeOSStatusBarFontColor(R.color.black)
+                        .init();
             }
         } catch (Exception ignore) {
 

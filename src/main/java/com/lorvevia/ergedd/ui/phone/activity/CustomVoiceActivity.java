@@ -64,7 +64,7 @@ public class CustomVoiceActivity extends UIBaseActivity implements View.OnClickL
 
     public void initImmersionBar() {
         try{
-            ImmersionBar.F0(this).C0().t0(true).x(com.lorvevia.ergedd.R.color.black).P();
+            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).flymeOSStatusBarFontColor(com.lorvevia.ergedd.R.color.black).init();
         } catch (Exception e) {
         }
     }

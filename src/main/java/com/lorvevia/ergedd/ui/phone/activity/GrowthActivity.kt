@@ -32,7 +32,7 @@ class GrowthActivity : UIBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_growth)
-        ImmersionBar.with(this).n(true).c(true).u0(true,0.2f).r0(R.color.color_FF8080).P()
+        ImmersionBar.with(this).fitsSystemWindows(true).autoDarkModeEnable(true).statusBarDarkFont(true,0.2f).statusBarColor(R.color.color_FF8080).init()
         setActivityTitle("成长计划")
         setActivityTitleColor(ContextCompat.getColor(this, R.color.white))
         setTopbarBackground(R.color.color_FF8080)

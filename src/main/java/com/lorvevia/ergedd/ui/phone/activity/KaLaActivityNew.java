@@ -333,11 +333,11 @@ public class KaLaActivityNew extends UIBaseActivity {
 
     public final void initImmersionBar() {
         try {
-            ImmersionBar.F0(this)
-                    .c(true)
-                    .t0(true)
-                    .Y(R.color.white)
-                    .P();
+            ImmersionBar.with(this)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(R.color.white)
+                    .init();
         } catch (Exception exception) {
             // Ignore
         }
@@ -366,7 +366,7 @@ public class KaLaActivityNew extends UIBaseActivity {
     public final void setupLayout() {
         // The status bar view gets this height, and the toolbar gets 56dp plus it. At density 3
         // with a 72px bar, that is 168 + 72 = 240px.
-        int barHeight = ImmersionBar.J(this);
+        int barHeight = ImmersionBar.getStatusBarHeight(this);
 
         // Status Bar
         ConstraintLayout.LayoutParams statusParams =

@@ -511,14 +511,14 @@ public class KaLaCreateActivity extends UIBaseActivity {
     }
 
     public final void initViewsAndRecorder() {
-        ImmersionBar.F0(this)
-                .g0()
-                .z0(topbarView)
-                .c(true)
-                .t0(false)
-                .x(R.color.white)
-                .Y(R.color.color_20BCFF)
-                .P();
+        ImmersionBar.with(this)
+                .reset()
+                .titleBarMarginTop(topbarView)
+                .autoDarkModeEnable(true)
+                .statusBarDarkFont(false)
+                .flymeOSStatusBarFontColor(R.color.white)
+                .navigationBarColor(R.color.color_20BCFF)
+                .init();
         // Disabled until a pause, so tapping the video cannot start recording before the start
         // button is used.
         mainLay.setEnabled(false);

@@ -86,14 +86,14 @@ public class KaLaHotWorkActivity extends UIBaseActivity {
     }
 
     private void initImmersionBar() {
-        ImmersionBar.F0(this)
-                .g0()
-                .r0(R.color.color_24c6ff)
-                .z0(titleBarView)
-                .c(true)
-                .t0(false)
-                .Y(R.color.white)
-                .P();
+        ImmersionBar.with(this)
+                .reset()
+                .statusBarColor(R.color.color_24c6ff)
+                .titleBarMarginTop(titleBarView)
+                .autoDarkModeEnable(true)
+                .statusBarDarkFont(false)
+                .navigationBarColor(R.color.white)
+                .init();
     }
 
     /**

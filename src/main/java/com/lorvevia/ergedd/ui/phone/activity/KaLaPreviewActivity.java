@@ -431,7 +431,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
     }
 
     public final void initViews() {
-        ImmersionBar.F0(this).g0().z0(topLay).c(true).t0(false).x(R.color.white).Y(R.color.color_20BCFF).P();
+        ImmersionBar.with(this).reset().titleBarMarginTop(topLay).autoDarkModeEnable(true).statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white).navigationBarColor(R.color.color_20BCFF).init();
         titleView.setText(TextUtils.isEmpty(kalaModel.getTitle()) ? "" : kalaModel.getTitle());
         ImageDisplayer.displayImage(kalaModel.getCover(), videoCoverView);
         initPlayer();

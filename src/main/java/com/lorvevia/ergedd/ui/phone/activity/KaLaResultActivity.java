@@ -133,13 +133,13 @@ public class KaLaResultActivity extends UIBaseActivity {
     public final void setupImmersionBar() {
         // A failure while styling the status bar is caught so that it does not stop onCreate.
         try {
-            ImmersionBar.F0(this)
-                    .g0()
-                    .z0(topLay)
-                    .c(true)
-                    .t0(false)
-                    .Y(R.color.white)
-                    .P();
+            ImmersionBar.with(this)
+                    .reset()
+                    .titleBarMarginTop(topLay)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(false)
+                    .navigationBarColor(R.color.white)
+                    .init();
         } catch (Exception e){
 
         }

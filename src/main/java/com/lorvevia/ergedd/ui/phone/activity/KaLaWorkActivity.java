@@ -122,13 +122,13 @@ public class KaLaWorkActivity extends UIBaseActivity {
     }
 
     public final void setupImmersionBar() {
-        ImmersionBar.F0(this)
-            .g0()
-            .z0(titleBarView)
-            .c(true)
-            .t0(false)
-            .Y(R.color.white)
-            .P();
+        ImmersionBar.with(this)
+            .reset()
+            .titleBarMarginTop(titleBarView)
+            .autoDarkModeEnable(true)
+            .statusBarDarkFont(false)
+            .navigationBarColor(R.color.white)
+            .init();
     }
 
     public final void bindUserInfo() {

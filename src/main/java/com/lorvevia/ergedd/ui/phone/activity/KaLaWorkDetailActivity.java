@@ -698,7 +698,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
     }
 
     private void initDanmuView() {
-        ImmersionBar.F0(this).g0().z0(topLay).c(true).t0(false).x(R.color.white).Y(R.color.color_22D0FF).r0(R.color.color_00B3FF).P();
+        ImmersionBar.with(this).reset().titleBarMarginTop(topLay).autoDarkModeEnable(true).statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white).navigationBarColor(R.color.color_22D0FF).statusBarColor(R.color.color_00B3FF).init();
 
         titleView.setVisibility(View.GONE);
         moreView.setVisibility(View.GONE);

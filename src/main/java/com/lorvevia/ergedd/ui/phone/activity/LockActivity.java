@@ -445,11 +445,11 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
     }
 
     public static void setImmersionBar(Activity activity) {
-        ImmersionBar.F0(activity)
-                .n(false)
-                .r0(R.color.transparent)
-                .t0(false)
-                .x(R.color.white)
-                .P();
+        ImmersionBar.with(activity)
+                .fitsSystemWindows(false)
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(false)
+                .flymeOSStatusBarFontColor(R.color.white)
+                .init();
     }
 }

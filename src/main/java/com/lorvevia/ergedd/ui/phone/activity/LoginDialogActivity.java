@@ -119,7 +119,7 @@ public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralH
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_general_layout);
-        ImmersionBar.with(this).t0(false).P();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
         initViews();
         TrackSdk.onEvent("login", "login_show", "", source);
     }

@@ -74,7 +74,7 @@ public class LogoutActivity extends UIBaseActivity {
             }
         });
 
-        ImmersionBar.with(this).n(true).r0(R.color.white).c(true).x(R.color.black).P();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).init();
 
         warnDialog = new LogoutWarnDialog(this);
         // "Contact service" returns result code 201 to the activity that opened this screen, then

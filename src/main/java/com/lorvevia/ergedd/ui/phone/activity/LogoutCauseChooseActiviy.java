@@ -76,10 +76,10 @@ public class LogoutCauseChooseActiviy extends UIBaseActivity implements View.OnC
             }
         });
 
-        ImmersionBar.F0(this).n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black).P();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black).init();
         setupViews();
     }
 

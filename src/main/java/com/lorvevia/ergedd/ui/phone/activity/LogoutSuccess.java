@@ -45,10 +45,10 @@ public class LogoutSuccess extends UIBaseActivity {
 
         this.setActivityTitle("注销成功");
         this.setActivityTitleColor(getResources().getColor(R.color.pink_80));
-        ImmersionBar.F0(this).n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black).P();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black).init();
         setupButton();
 
     }

@@ -1582,14 +1582,14 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
 
     private void applyImmersionBar() {
         ImmersionBar.with(this)
-                .g0()
-                .C0()
-                .z0(mTopView)
-                .B0()
-                .t0(false)
-                .x(R.color.white)
+                .reset()
+                .transparentStatusBar()
+                .titleBarMarginTop(mTopView)
+                .transparentNavigationBar()
+                .statusBarDarkFont(false)
+                .flymeOSStatusBarFontColor(R.color.white)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .P();
+                .init();
     }
 
     private void applyLrcStyle() {

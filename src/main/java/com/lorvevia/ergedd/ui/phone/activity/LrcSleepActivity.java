@@ -563,15 +563,15 @@ public class LrcSleepActivity extends UIBaseActivity {
      * 设置沉浸式状态栏
      */
     public final void setupImmersionBar() {
-        ImmersionBar.F0(this)
-                .g0()
-                .C0()
-                .z0(mTopView)
-                .B0()
-                .t0(false)
-                .x(R.color.white)
-                .O(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .P();
+        ImmersionBar.with(this)
+                .reset()
+                .transparentStatusBar()
+                .titleBarMarginTop(mTopView)
+                .transparentNavigationBar()
+                .statusBarDarkFont(false)
+                .flymeOSStatusBarFontColor(R.color.white)
+                .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
+                .init();
     }
 
     @OnClick(R.id.btn_back)

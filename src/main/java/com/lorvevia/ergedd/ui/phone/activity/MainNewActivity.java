@@ -841,14 +841,14 @@ public class MainNewActivity extends UIBaseActivity {
     }
 
     public final void initImmersionBar() {
-        ImmersionBar.F0(this)
-                .g0()
-                .C0()
-                .t0(
+        ImmersionBar.with(this)
+                .reset()
+                .transparentStatusBar()
+                .statusBarDarkFont(
                         true
                 )
-                .x(R.color.black)
-                .P();
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
     }
 
     public void registerNetworkReceiver() {

@@ -421,14 +421,14 @@ public class MyAccountActivity extends UIBaseActivity {
 
     public final void setupListeners() {
         ImmersionBar.with(this)
-                .g0()
-                .C0()
-                .z0(topbar)
-                .B0()
-                .t0(false)
-                .r0(R.color.color_FFDE5E)
-                .x(R.color.color_FFDE5E)
-                .P();
+                .reset()
+                .transparentStatusBar()
+                .titleBarMarginTop(topbar)
+                .transparentNavigationBar()
+                .statusBarDarkFont(false)
+                .statusBarColor(R.color.color_FFDE5E)
+                .flymeOSStatusBarFontColor(R.color.color_FFDE5E)
+                .init();
         accountUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {

@@ -105,13 +105,13 @@ public class MyBabyInfoActivity extends UIBaseActivity {
     public boolean finishOnExit;
 
     public final void setupViews() {
-        ImmersionBar.F0(this)
-                .g0()
-                .v0(R.id.baby_info_head_ly)
-                .t0(false)
-                .x(R.color.white)
-                .Y(R.color.white)
-                .P();
+        ImmersionBar.with(this)
+                .reset()
+                .titleBar(R.id.baby_info_head_ly)
+                .statusBarDarkFont(false)
+                .flymeOSStatusBarFontColor(R.color.white)
+                .navigationBarColor(R.color.white)
+                .init();
 
         babyinfoNicknameEt.addTextChangedListener(new TextWatcher() {
             private String lastText;

@@ -71,7 +71,7 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_my_video_layout);
-    ImmersionBar.F0(this).t0(true).P();
+    ImmersionBar.with(this).statusBarDarkFont(true).init();
     initViews();
     setupTopBar();
 

@@ -117,7 +117,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_video_upload_layout);
-        ImmersionBar.F0(this).t0(true).P();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         // Views are built first because picker results feed previewImage, and initMatisse sets the
         // request code 25 that onActivityResult checks.
         initViews();

@@ -104,9 +104,9 @@ public class NewFriendActivityV2 extends UIBaseActivity {
 
     private void applyStatusBarColor(String color) {
         if (TextUtils.isEmpty(color)) {
-            ImmersionBar.F0(this).c(true).u0(true, 0.2f).Y(R.color.white).x0(backButton).P();
+            ImmersionBar.with(this).autoDarkModeEnable(true).statusBarDarkFont(true, 0.2f).navigationBarColor(R.color.white).titleBar(backButton).init();
         } else {
-            ImmersionBar.F0(this).c(true).u0(true, 0.2f).Z(color).x0(backButton).P();
+            ImmersionBar.with(this).autoDarkModeEnable(true).statusBarDarkFont(true, 0.2f).navigationBarColor(color).titleBar(backButton).init();
         }
 
     }

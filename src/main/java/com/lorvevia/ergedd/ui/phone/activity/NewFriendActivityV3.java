@@ -363,11 +363,11 @@ public class NewFriendActivityV3 extends UIBaseActivity {
   // 设置白色状态栏
   public final void setTransparentStatusBar() {
     try {
-      ImmersionBar.F0(this)
-          .c(true)
-          .t0(true)
-          .Y(R.color.white)
-          .P();
+      ImmersionBar.with(this)
+          .autoDarkModeEnable(true)
+          .statusBarDarkFont(true)
+          .navigationBarColor(R.color.white)
+          .init();
     } catch (Exception e) {
 
     }
@@ -561,7 +561,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
     );
 
     // The placeholder view is sized to the real status bar height.
-    int statusBarHeight = ImmersionBar.J(this);
+    int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
     ConstraintLayout.LayoutParams statusBarParams =
         (ConstraintLayout.LayoutParams) statusBarView.getLayoutParams();
     statusBarParams.height = statusBarHeight;

@@ -259,17 +259,17 @@ public class NewFriendBrandActivity extends UIBaseActivity {
     public final void applyStatusBar(String bgColor) {
         try {
             if (TextUtils.isEmpty(bgColor)) {
-                ImmersionBar.F0(this)
-                    .c(true)
-                    .t0(true)
-                    .Y(R.color.white)
-                    .P();
+                ImmersionBar.with(this)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(R.color.white)
+                    .init();
             } else {
-                ImmersionBar.F0(this)
-                    .c(true)
-                    .t0(true)
-                    .Z(bgColor)
-                    .P();
+                ImmersionBar.with(this)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(bgColor)
+                    .init();
             }
         } catch (Exception e) {
 
@@ -418,7 +418,7 @@ public class NewFriendBrandActivity extends UIBaseActivity {
                 }
             });
 
-        int statusBarHeight = ImmersionBar.J(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) statusBarView
             .getLayoutParams();
         lp.height = statusBarHeight;

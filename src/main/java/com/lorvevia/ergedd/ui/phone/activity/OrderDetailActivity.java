@@ -448,12 +448,12 @@ public class OrderDetailActivity extends UIBaseActivity {
     }
 
     public final void setupImmersionBar() {
-        ImmersionBar.F0(this)
-                .n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
     }
 
     public final void showVipLayout() {

@@ -124,7 +124,7 @@ public class PaySuccessActivity extends UIBaseActivity {
     }
 
     public final void initImmersionBar() {
-        ImmersionBar.F0(this).n(true).r0(R.color.white).c(true).x(R.color.black).P();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).init();
     }
 
     public final void showJumpWxMiniDialog() {

@@ -422,7 +422,7 @@ public class PersonalActivity extends UIBaseActivity implements View.OnClickList
     public void initImmersionBar() {
         // Any styling error is swallowed so the page still opens.
         try {
-            ImmersionBar.F0(this).C0().t0(true).x(R.color.black).P();
+            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).flymeOSStatusBarFontColor(R.color.black).init();
         } catch (Exception ignored) {
 
         }

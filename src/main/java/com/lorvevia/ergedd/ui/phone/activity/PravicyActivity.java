@@ -52,11 +52,11 @@ public class PravicyActivity extends UIBaseActivity{
 
         setActivityTitle(R.string.setting_pravicy);
 
-        ImmersionBar.F0(this).n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
 
         String appName = DeviceUtils.getAppName(this);
         // Both texts are format strings filled with the runtime app name, so the same resources

@@ -38,11 +38,11 @@ public class PravicyMiddleSettingActivity extends UIBaseActivity {
 
         setActivityTitle(R.string.setting_name);
 
-        ImmersionBar.F0(this).n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
     }
 
     @OnClick(R.id.message_setting)

@@ -62,11 +62,11 @@ public class PravicyNotificationSettingActivity extends UIBaseActivity {
         });
         setActivityTitle(R.string.setting_notification_name);
         ImmersionBar.with(this)
-            .n(true)
-            .r0(R.color.white)
-            .c(true)
-            .x(R.color.black)
-            .P();
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.white)
+            .autoDarkModeEnable(true)
+            .flymeOSStatusBarFontColor(R.color.black)
+            .init();
 
         // The stored value is applied before the listener is attached, so setting it does not fire
         // the listener or re-run push init or turn-off.

@@ -97,11 +97,11 @@ public class PravicySettingActivity extends UIBaseActivity {
         });
         setActivityTitle(R.string.pravige_permission_setting_title);
         ImmersionBar.with(this)
-            .n(true)
-            .r0(R.color.white)
-            .c(true)
-            .x(R.color.black)
-            .P();
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.white)
+            .autoDarkModeEnable(true)
+            .flymeOSStatusBarFontColor(R.color.black)
+            .init();
 
         String name = DeviceUtils.getAppName(PravicySettingActivity.this);
         // Each label's format string takes the app name as its argument.

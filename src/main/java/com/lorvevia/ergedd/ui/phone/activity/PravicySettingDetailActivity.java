@@ -71,11 +71,11 @@ public class PravicySettingDetailActivity extends UIBaseActivity {
         });
 
         ImmersionBar.with(this)
-            .n(true)
-            .r0(R.color.white)
-            .c(true)
-            .x(R.color.black)
-            .P();
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.white)
+            .autoDarkModeEnable(true)
+            .flymeOSStatusBarFontColor(R.color.black)
+            .init();
         permissionCode = getIntent().getIntExtra("permission_code", -1);
         switch (permissionCode) {
             case 1:

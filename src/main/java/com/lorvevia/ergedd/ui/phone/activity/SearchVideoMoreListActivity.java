@@ -126,9 +126,9 @@ public class SearchVideoMoreListActivity extends UIBaseActivity {
 
     private void initImmersionBar() {
         ImmersionBar.with(this)
-                .u0(true, 0.2f)
-                .X(0.0f)
-                .P();
+                .statusBarDarkFont(true, 0.2f)
+                .navigationBarAlpha(0.0f)
+                .init();
     }
 
     private void initViews() {

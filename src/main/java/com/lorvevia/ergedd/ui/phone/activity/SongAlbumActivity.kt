@@ -67,7 +67,7 @@ class SongAlbumActivity : UIBaseActivity() {
         setContentView(R.layout.activity_song_album)
 
 
-        ImmersionBar.F0(this).g0().C0().x0(songTopBar).B0().t0(false).x(R.color.white).P()
+        ImmersionBar.with(this).reset().transparentStatusBar().titleBar(songTopBar).transparentNavigationBar().statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white).init()
 
 
         backIv.setOnClickListener { view -> onBackClicked(view) }

@@ -330,8 +330,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
 
     private void setupImmersionBar() {
         ImmersionBar.with(this)
-                .t0(true)
-                .P();
+                .statusBarDarkFont(true)
+                .init();
     }
 
     private void loadAlbums() {

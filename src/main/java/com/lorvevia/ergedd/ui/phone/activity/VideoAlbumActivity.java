@@ -196,7 +196,7 @@ public class VideoAlbumActivity extends UIBaseActivity {
         if (!TextUtils.isEmpty(albumJson)) {
             album = JSONUtil.toObject(albumJson, Album.class);
         }
-        ImmersionBar.F0(this).g0().P();
+        ImmersionBar.with(this).reset().init();
 
         searchLogCommit = getIntent().getBooleanExtra("SEARCH_LOG_COMMIT", false);
         albumListName = getIntent().getStringExtra("ALBUM_LIST_NAME");
@@ -386,9 +386,9 @@ public class VideoAlbumActivity extends UIBaseActivity {
         boolean pay = album != null && album.getPayType() != PayType.NORMAL;
 
         if (pay) {
-            ImmersionBar.F0(this).c(true).x(R.color.black).Y(R.color.white).P();
+            ImmersionBar.with(this).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).navigationBarColor(R.color.white).init();
         } else {
-            ImmersionBar.F0(this).n(true).e(true, 0.2f).r0(R.color.white).c(true).x(R.color.black).Y(R.color.white).P();
+            ImmersionBar.with(this).fitsSystemWindows(true).autoStatusBarDarkModeEnable(true, 0.2f).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).navigationBarColor(R.color.white).init();
         }
     }
 

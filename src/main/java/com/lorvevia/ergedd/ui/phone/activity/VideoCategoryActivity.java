@@ -89,13 +89,13 @@ public class VideoCategoryActivity extends UIBaseActivity {
         // State loss is allowed, so a commit after state was saved does not throw.
         mFragmentTransaction.commitAllowingStateLoss();
 
-        ImmersionBar.F0(this)
-                .n(true)
-                .r0(android.R.color.white)
-                .u0(true, 0.2f)
-                .Y(R.color.white)
-                .x(R.color.black)
-                .P();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true, 0.2f)
+                .navigationBarColor(R.color.white)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
     }
 
 }

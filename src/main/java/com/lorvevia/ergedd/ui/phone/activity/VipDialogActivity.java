@@ -122,10 +122,10 @@ public class VipDialogActivity extends UIBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_dialog_page);
         ButterKnife.bind(this);
-        ImmersionBar.F0(this)
-                .g0()
-                .t0(false)
-                .P();
+        ImmersionBar.with(this)
+                .reset()
+                .statusBarDarkFont(false)
+                .init();
         source = getIntent().getStringExtra(INTENT_SOURCE);
         // The paying flag is cleared every time the dialog opens.
         AppPreferences.getInstance(AppContext.getApplication()).setVipPaying(false);

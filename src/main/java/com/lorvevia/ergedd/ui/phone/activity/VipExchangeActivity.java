@@ -93,12 +93,12 @@ public class VipExchangeActivity extends UIBaseActivity {
     }
 
     private void initidEvent() {
-        ImmersionBar.F0(this)
-                .n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
 
         vipExchangeEt.addTextChangedListener(new TextWatcher() {
             @Override

@@ -96,7 +96,7 @@ public class VipRecordActivity extends UIBaseActivity {
     }
 
     public final void setupRecyclerView() {
-        ImmersionBar.F0(this).n(true).r0(R.color.white).c(true).x(R.color.black).P();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).init();
         vipRecordRecyclerview.setHasFixedSize(true);
         layoutManager = new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         vipRecordRecyclerview.setLayoutManager(layoutManager);

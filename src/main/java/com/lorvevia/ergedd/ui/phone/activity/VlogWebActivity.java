@@ -345,11 +345,11 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         ButterKnife.bind(this);
         topPanel = findViewById(R.id.topPanel);
         ImmersionBar.with(this)
-                .n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
         this.setRequestedOrientation(1);
         topPanel.setVisibility(View.VISIBLE);
         mBack.setOnClickListener(this::onBackClick);
@@ -819,11 +819,11 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         topPanel.setVisibility(View.VISIBLE);
         sendMessageId(messageID);
         ImmersionBar.with(this)
-                .n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
 
     }
 
@@ -1126,11 +1126,11 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         topPanel.setVisibility(View.GONE);
         sendMessageId(messageID);
         ImmersionBar.with(this)
-                .n(true)
-                .r0(R.color.black)
-                .c(true)
-                .x(R.color.white)
-                .P();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.black)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.white)
+                .init();
     }
 
     private void hideShareButtonState(int messageID) {

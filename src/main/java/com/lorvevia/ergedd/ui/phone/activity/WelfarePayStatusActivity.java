@@ -414,7 +414,7 @@ public class WelfarePayStatusActivity extends UIBaseActivity {
     }
 
     public final void initViews() {
-        ImmersionBar.F0(WelfarePayStatusActivity.this).n(true).r0(R.color.white).c(true).x(R.color.black).P();
+        ImmersionBar.with(WelfarePayStatusActivity.this).fitsSystemWindows(true).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).init();
         // Must be read before any show*State call, since each one picks its texts by this flag.
         shoppingMall = getIntent().getBooleanExtra(PARAM_SHOPPING_MALL,false);
         welfarePayMyVip.setVisibility(View.GONE);

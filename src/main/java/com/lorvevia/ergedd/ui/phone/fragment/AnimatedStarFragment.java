@@ -88,10 +88,10 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
         // Status bar styling is skipped when the "fromAc" argument is true.
         if (!fromActivity) {
             ImmersionBar.with(this)
-                    .r0(R.color.white)
-                    .t0(true)
-                    .x(R.color.black)
-                    .P();
+                    .statusBarColor(R.color.white)
+                    .statusBarDarkFont(true)
+                    .flymeOSStatusBarFontColor(R.color.black)
+                    .init();
         }
     }
 

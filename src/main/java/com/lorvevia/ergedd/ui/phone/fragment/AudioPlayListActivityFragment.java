@@ -135,7 +135,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
 
     public final void initHeader() {
         topContainer.removeAllViews();
-        int statusBarHeight = ImmersionBar.K(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         topBarView = LayoutInflater.from(getActivity()).inflate(R.layout.audio_normal_top_bar_layout, null);
         headerView = topBarView.findViewById(R.id.header_view);
         headerView.setStatusBarHeight(statusBarHeight);

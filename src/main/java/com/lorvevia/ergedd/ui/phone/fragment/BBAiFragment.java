@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -193,11 +193,11 @@ public class BBAiFragment extends UIBaseFragment {
 
     public final void setupImmersionBar() {
         try {
-            g.I0(this)
-                    .C0()
-                    .t0(true)
-                    .x(R.color.black)
-                    .P();
+            ImmersionBar.with(this)
+                    .transparentStatusBar()
+                    .statusBarDarkFont(true)
+                    .flymeOSStatusBarFontColor(R.color.black)
+                    .init();
         } catch (Exception ignored) {
         }
     }

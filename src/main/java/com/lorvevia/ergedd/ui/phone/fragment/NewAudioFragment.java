@@ -406,7 +406,7 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
         loadingBar = view.findViewById(R.id.pbar_network_error_loading);
         titleBar = view.findViewById(R.id.main_top_bar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
-        layoutParams.topMargin = ImmersionBar.K(this);
+        layoutParams.topMargin = ImmersionBar.getStatusBarHeight(this);
         titleBar.setLayoutParams(layoutParams);
         titleBar.setType("bbt");
         return view;
@@ -414,7 +414,7 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
 
     public void hideStatusBar() {
         try {
-            ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).P();
+            ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
         } catch (Exception e) {
             //IGNORE
         }

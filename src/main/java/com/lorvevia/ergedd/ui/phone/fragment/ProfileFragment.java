@@ -239,7 +239,7 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
 
         // The same top inset is used as padding on the title bar and as margin on the top card, so
         // both clear the same space.
-        int paddingTop = ImmersionBar.K(this);
+        int paddingTop = ImmersionBar.getStatusBarHeight(this);
         titleLayout.setPadding(0, paddingTop, 0, 0);
         ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) topContentBg.getLayoutParams();
         lp1.setMargins(0, paddingTop, 0, 0);
@@ -414,11 +414,11 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
         // it was.
         try {
             ImmersionBar.with(this)
-                    .C0()
-                    .t0(true)
-                    .x(R.color.black)
+                    .transparentStatusBar()
+                    .statusBarDarkFont(true)
+                    .flymeOSStatusBarFontColor(R.color.black)
 
-                    .P();
+                    .init();
         } catch (Exception e) {
 
         }

@@ -114,7 +114,7 @@ class StudyAudioBookFragment : UIBaseFragment() {
         rootView.findViewById<View>(R.id.back_bottom_iv).setOnClickListener { requireActivity().finish() }
         rootView.findViewById<View>(R.id.back_top_iv).setOnClickListener { requireActivity().finish() }
         val activity = requireActivity()
-        audioBookAdapter = AudioBookListAdapter(activity) { ImmersionBar.I0(this).t0(true).O(BarHide.FLAG_HIDE_NAVIGATION_BAR).y(true).P() }
+        audioBookAdapter = AudioBookListAdapter(activity) { ImmersionBar.with(this).statusBarDarkFont(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).fullScreen(true).init() }
         audioBookRecyclerView.addItemDecoration(BookListDecoration(requireContext()))
         val gridLayoutManager = GridLayoutManager(activity, 2)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -137,14 +137,14 @@ class StudyAudioBookFragment : UIBaseFragment() {
         })
         // Height grows by the same amount as the top padding, so the 50dp bar content keeps its
         // size.
-        topBarBg.layoutParams.height = (ScreenUtils.dp2px(50f) + ImmersionBar.K(this))
+        topBarBg.layoutParams.height = (ScreenUtils.dp2px(50f) + ImmersionBar.getStatusBarHeight(this))
         // Reassigning the same params makes the view request a new layout with the changed height.
         topBarBg.layoutParams = topBarBg.layoutParams
-        topBarBg.setPadding(0, ImmersionBar.K(this), 0, 0)
-        topBar.layoutParams.height = (ScreenUtils.dp2px(50f) + ImmersionBar.K(this))
+        topBarBg.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0)
+        topBar.layoutParams.height = (ScreenUtils.dp2px(50f) + ImmersionBar.getStatusBarHeight(this))
         topBar.layoutParams = topBar.layoutParams
-        topBar.setPadding(0, ImmersionBar.K(this), 0, 0)
-        ImmersionBar.I0(this).t0(true).O(BarHide.FLAG_HIDE_NAVIGATION_BAR).y(true).P()
+        topBar.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0)
+        ImmersionBar.with(this).statusBarDarkFont(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).fullScreen(true).init()
         audioBookRecyclerView.addOnScrollListener(object : LogOnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

@@ -138,7 +138,7 @@ public class VideoAlbumPurchaseFragment extends UIBaseFragment {
             mTopBarTitle.setText(album.getName());
             mTopBarContainer.addView(topView);
             headerView = topView.findViewById(R.id.headview);
-            int statusBarHeight = ImmersionBar.K(this);
+            int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
             headerView.render(album, statusBarHeight);
             //设置顶部栏
             View top_bar = topView.findViewById(R.id.top_bar);

@@ -90,8 +90,8 @@ class VlogBindPhoneDialog : BaseDialogFragment() {
             savedInstanceState: Bundle?
     ): View? {
         ImmersionBar.with(this)
-                .t0(true)
-                .P()
+                .statusBarDarkFont(true)
+                .init()
         dialog?.window?.also {
             it.setWindowAnimations(R.style.DlnaPopupWindowAnimation)
             it.decorView.setPadding(0, 0, 0, 0)

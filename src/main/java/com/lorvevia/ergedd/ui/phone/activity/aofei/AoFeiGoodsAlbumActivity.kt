@@ -70,9 +70,9 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
     }
 
     private fun initView() {
-        ImmersionBar.with(this).t0(true).P()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         val lp = statusBar.layoutParams as ConstraintLayout.LayoutParams
-        lp.height = ImmersionBar.J(this)
+        lp.height = ImmersionBar.getStatusBarHeight(this)
         statusBar.layoutParams = lp
         statusBar.setBackgroundResource(R.color.white)
 

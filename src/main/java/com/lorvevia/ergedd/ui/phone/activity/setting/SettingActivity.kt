@@ -40,8 +40,8 @@ class SettingActivity : UIBaseActivity() {
             setBackByDeeplink(false)
             mActivity.onBackPressed()
         }
-        ImmersionBar.F0(this).n(true).r0(R.color.white).c(true).x(R.color.black)
-                .P()
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black)
+                .init()
         checkReviewPrompt()
         viewModel?.refreshSettings()
     }

@@ -84,16 +84,16 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
     }
 
     protected open fun initImmersionBar() {
-        ImmersionBar.F0(this)
-            .g0()
-            .C0()
-            .z0(topPanel)
-            .B0()
-            .t0(true)
-            .x(R.color.black)
-            .Y(R.color.white)
-            .O(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-            .P()
+        ImmersionBar.with(this)
+            .reset()
+            .transparentStatusBar()
+            .titleBarMarginTop(topPanel)
+            .transparentNavigationBar()
+            .statusBarDarkFont(true)
+            .flymeOSStatusBarFontColor(R.color.black)
+            .navigationBarColor(R.color.white)
+            .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
+            .init()
     }
 
     protected open fun parseIntent() {

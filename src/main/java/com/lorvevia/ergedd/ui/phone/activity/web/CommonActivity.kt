@@ -165,12 +165,12 @@ class CommonActivity : BaseWebActivity() {
             topPanel.visibility =
                 if (showNav == "1") android.view.View.VISIBLE else android.view.View.GONE
         }
-        ImmersionBar.F0(this)
-            .n(true)
-            .r0(R.color.white)
-            .c(true)
-            .x(R.color.black)
-            .P()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.white)
+            .autoDarkModeEnable(true)
+            .flymeOSStatusBarFontColor(R.color.black)
+            .init()
         // Starts the contact fetch so the WeChat service jump has appId and contactUrl by the time
         // the user asks for it.
         loadContacts()

@@ -418,9 +418,9 @@ class EventActivity : BaseWebActivity() {
         if (launchUrl?.contains("game.songapp.example") == true) {
             // 是游戏
             AudioPlayerService.stopOrPauseService(this)
-            ImmersionBar.F0(this).n(true).r0(R.color.transparent).O(BarHide.FLAG_HIDE_NAVIGATION_BAR).c(true).y(true).x(R.color.black).P()
+            ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.transparent).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).autoDarkModeEnable(true).fullScreen(true).flymeOSStatusBarFontColor(R.color.black).init()
         } else {
-            ImmersionBar.F0(this).n(true).r0(R.color.white).c(true).x(R.color.black).P()
+            ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).init()
         }
     }
 

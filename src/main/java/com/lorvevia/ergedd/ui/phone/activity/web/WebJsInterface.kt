@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.webkit.JavascriptInterface
 import com.blankj.utilcode.util.m
-import com.gyf.immersionbar.g
+import com.gyf.immersionbar.ImmersionBar
 import com.google.gson.reflect.TypeToken
 import com.lorvevia.ergedd.AppContext
 import com.lorvevia.ergedd.AppPreferences
@@ -49,7 +49,7 @@ open class WebJsInterface(private var context: Context, private var webListener:
         val version = ChannelUtil.getVersion()
         var statusBarHeight = 0
         if (context is Activity) {
-            statusBarHeight = g.J(context as Activity)
+            statusBarHeight = ImmersionBar.getStatusBarHeight(context as Activity)
         }
         val safeAreaInsets = SafeAreaInsets(statusBarHeight, 0, 0, 0)
         val initializeCallbackBean = InitializeCallbackBean(timeout, did, imei, deviceModel, platform, deviceType, osVersion, apiKey, channel, version, safeAreaInsets)

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.friend.FriendImageMode;
 import com.lorvevia.ergedd.data.friend.FriendModel;
@@ -70,7 +70,7 @@ public class NewFriendV2HeaderViewHolder extends BaseViewHolder {
 
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
-        layoutParams.topMargin = g.J(AppManager.getInstance().currentActivity());
+        layoutParams.topMargin = ImmersionBar.getStatusBarHeight(AppManager.getInstance().currentActivity());
 
         playButtonView.setOnClickListener(v -> {
             Utility.disableFor1Second(v);
