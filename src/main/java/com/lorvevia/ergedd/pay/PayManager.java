@@ -207,7 +207,7 @@ public class PayManager {
                     emitter.onNext(data);
                     emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.c())
+            }).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Map<String, String>>() {
                         @Override

@@ -15,7 +15,7 @@ import com.lorvevia.ergedd.util.JSONUtil;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.util.ValidityAlbumUtil;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,7 +141,7 @@ public class PayRecordManager {
         List<String> videoIds = new ArrayList<>();
         List<String> audioIds = new ArrayList<>();
 
-        k.fromIterable(orderResults).subscribe(orderResult -> {
+        Observable.fromIterable(orderResults).subscribe(orderResult -> {
             if ("albums".equals(orderResult.getData_type())) {
                 videoRecords.add(orderResult);
                 videoIds.add(orderResult.getData_id());

@@ -1482,7 +1482,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                         emitter.onNext(AudioPlayerState.getCurrentByAsync());
                         emitter.onComplete();
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(throwable -> onRestoreError(throwable))
                     .doOnNext(state -> restorePlayerState(state))

@@ -217,7 +217,7 @@ class AudioPocketManager private constructor() {
                     .orderBy("updateTime", false).query()
             emitter.onNext(localALbum)
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(mainThread())
                 .subscribe({ models ->
                     val pocketBeans: MutableList<PocketAudioBean> = mutableListOf()
@@ -249,7 +249,7 @@ class AudioPocketManager private constructor() {
     fun getDownloadAudio(showAllData: Boolean, block: (List<PocketAudioBean>?) -> Any?) {
         Observable.create<List<AudioModel?>> { emitter: ObservableEmitter<List<AudioModel?>> ->
             emitter.onNext(CacheHelper.getLocalAudioDownloadData())
-        }.subscribeOn(Schedulers.b()).observeOn(mainThread()).subscribe({ models ->
+        }.subscribeOn(Schedulers.io()).observeOn(mainThread()).subscribe({ models ->
             val pocketBeans: MutableList<PocketAudioBean> = mutableListOf()
             for (model in models) {
                 var playlistId = model!!.playlists?.id ?: 0
@@ -277,7 +277,7 @@ class AudioPocketManager private constructor() {
     fun getHistoryAudio(showAllData: Boolean, block: (List<PocketAudioBean>?) -> Any?) {
         Observable.create(ObservableOnSubscribe<List<AudioModel?>> { emitter: ObservableEmitter<List<AudioModel?>> ->
             emitter.onNext(CacheHelper.getLocalAudioData())
-        }).subscribeOn(Schedulers.b()).observeOn(mainThread()).subscribe({ models ->
+        }).subscribeOn(Schedulers.io()).observeOn(mainThread()).subscribe({ models ->
             val pocketBeans: MutableList<PocketAudioBean> = mutableListOf()
             for (model in models) {
                 //判断这个屏蔽,历史音频只判断时候屏蔽专辑
@@ -363,7 +363,7 @@ class AudioPocketManager private constructor() {
     fun getHistoryAudio(block: (List<PocketAudioBean>?) -> Any?) {
         Observable.create(ObservableOnSubscribe<List<AudioModel?>> { emitter: ObservableEmitter<List<AudioModel?>> ->
             emitter.onNext(CacheHelper.getLocalAudioAlbum())
-        }).subscribeOn(Schedulers.b()).observeOn(mainThread()).subscribe({ models: List<AudioModel?> ->
+        }).subscribeOn(Schedulers.io()).observeOn(mainThread()).subscribe({ models: List<AudioModel?> ->
             val pocketBeans: MutableList<PocketAudioBean> = mutableListOf()
             models.forEach {
                 val isAlbumShielded = ShieldManager.sharedInstance().isAudioAlbumShielded(it!!.id)

@@ -18,7 +18,7 @@ import java.util.List;
 public class DeleteHelper {
 
     /**
-     * The work runs later on Schedulers.c(), so synchronized only guards subscribing, not the
+     * The work runs later on Schedulers.newThread(), so synchronized only guards subscribing, not the
      * deletion. Any exception silently stops the loop and leaves the remaining games. One onNext
      * is still emitted, and onComplete never is.
      */
@@ -37,7 +37,7 @@ public class DeleteHelper {
                 emitter.onNext("");
             }
 
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverImpl<String>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverImpl<String>() {
 
             @Override
             public void onNext(String s) {

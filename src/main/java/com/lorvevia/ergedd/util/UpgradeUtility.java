@@ -15,7 +15,7 @@ import com.lorvevia.ergedd.view.UpgradeDialog;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import kotlin.i;
 
@@ -60,7 +60,7 @@ public class UpgradeUtility {
         });
 
     }
-    public static void requestIsUpdateAPPBySubject(Activity activity,a_2 subject) {
+    public static void requestIsUpdateAPPBySubject(Activity activity,BehaviorSubject subject) {
         //没有更新
         if ("googleplay".equals(ChannelUtil.getChannel())){
             return;

@@ -226,7 +226,7 @@ class VideoPocketManager private constructor() {
         }
         // If building the list throws inside the success consumer, RxJava routes the exception to
         // the error consumer, so block receives null instead.
-        favoriteList.subscribeOn(Schedulers.b())
+        favoriteList.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ entryDatas ->
                 val pocketDatas = ArrayList<PocketBean>()
@@ -265,7 +265,7 @@ class VideoPocketManager private constructor() {
                 .getVideoCollection()
             emitter.onNext(entryDatas)
         }
-        favoriteList.subscribeOn(Schedulers.b())
+        favoriteList.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ entryDatas ->
                 val pocketDatas = ArrayList<PocketBean>()
@@ -300,7 +300,7 @@ class VideoPocketManager private constructor() {
                 .getLocalAlbumDownloadData()
             emitter.onNext(entryDatas)
         }
-        favoriteList.subscribeOn(Schedulers.b())
+        favoriteList.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ entryDatas ->
                 val pocketDatas = ArrayList<PocketBean>()
@@ -336,7 +336,7 @@ class VideoPocketManager private constructor() {
                 .getLocalAlbumHistoryDataAndExtra()
             emitter.onNext(entryDatas)
         }
-        favoriteList.subscribeOn(Schedulers.b())
+        favoriteList.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ entryDatas ->
                 val pocketDatas = ArrayList<PocketBean>()

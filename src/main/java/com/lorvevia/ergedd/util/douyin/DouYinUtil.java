@@ -278,8 +278,8 @@ public class DouYinUtil {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
-          .observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Observer<String>() {
               @Override
               public void onSubscribe(Disposable d) {

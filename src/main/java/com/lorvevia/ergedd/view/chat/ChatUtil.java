@@ -736,7 +736,7 @@ public class ChatUtil {
                     emitter.onNext(new ArrayList<ChatMsgModel>());
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ChatMsgModel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ChatMsgModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -374,7 +374,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
             }
             emitter.onComplete();
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::setSearchContent)
                 .doOnError(throwable -> setSearchContent(null))
@@ -632,7 +632,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
             }
             emitter.onNext(list);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> new ArrayList<>()).doOnError(Throwable::printStackTrace)
                 .doOnNext(list -> {
                     // A page shorter than pageSize ends paging. For example, 13 rows returned

@@ -1788,7 +1788,7 @@ public class AiChatActivity extends UIBaseActivity {
                         e.onNext(model);
                         e.onComplete();
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ChatAstObservableModel>() {
                     @Override

@@ -1956,7 +1956,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                 emitter.onNext(subtitle);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -75,7 +75,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.net.URL;
@@ -139,12 +139,12 @@ public class KaLaCreateActivity extends UIBaseActivity {
     public String musicId;
     public VideoViewProxy originalPlayer;
     public VideoViewProxy vocalPlayer;
-    public a_2<String> originalRenderSubject = a_2.c();
+    public BehaviorSubject<String> originalRenderSubject = BehaviorSubject.create();
     /**
      * Emits once the vocal player pauses on its first frame, and is paired with
      * originalRenderSubject in waitBothTracksReady.
      */
-    public a_2<String> vocalRenderSubject = a_2.c();
+    public BehaviorSubject<String> vocalRenderSubject = BehaviorSubject.create();
     public int audioTrackCount;
     public AudioRecorder audioRecorder;
     public DownloadTask downloadTask;

@@ -80,7 +80,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.net.URL;
@@ -150,7 +150,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
      * preparedSubject is fed by the video player and completionSubject by the audio player;
      * zipSubjects waits on both.
      */
-    public a_2<String> preparedSubject = a_2.c(), completionSubject = a_2.c();
+    public BehaviorSubject<String> preparedSubject = BehaviorSubject.create(), completionSubject = BehaviorSubject.create();
     public Handler handler = new Handler();
     /**
      * retryCount is shared by the token request and the publish request.
@@ -494,7 +494,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -519,7 +519,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
 
     // Starts both players once the video and the audio player have each signalled
     public final void zipSubjects() {
-        List<a_2<String>> list = new ArrayList<>();
+        List<BehaviorSubject<String>> list = new ArrayList<>();
         list.add(preparedSubject);
         list.add(completionSubject);
         // zip pairs the nth emission of each subject, so every reload must produce one signal from
@@ -884,7 +884,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 

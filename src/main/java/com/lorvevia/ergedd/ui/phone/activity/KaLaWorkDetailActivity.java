@@ -1244,7 +1244,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override

@@ -86,7 +86,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.math.BigInteger;
 import java.util.UUID;
@@ -120,8 +120,8 @@ public class MainNewActivity extends UIBaseActivity {
 
     public long lastBackPressTime = 0;
     public final Handler handler = new Handler();
-    public a_2<Object> updateSubject = a_2.c();
-    public a_2<Object> homeReadySubject = a_2.c();
+    public BehaviorSubject<Object> updateSubject = BehaviorSubject.create();
+    public BehaviorSubject<Object> homeReadySubject = BehaviorSubject.create();
     public NetworkReceiver networkReceiver;
     public IntentFilter networkFilter;
     public UIBaseFragment videoFragment;
@@ -140,7 +140,7 @@ public class MainNewActivity extends UIBaseActivity {
     public boolean hotStart;
     public boolean splashVisible;
     public boolean showingPrivacy;
-    public a_2<Object> floatDialogSubject = a_2.c();
+    public BehaviorSubject<Object> floatDialogSubject = BehaviorSubject.create();
     public long homeStartTime = 0;
     public boolean appStarted;
     public boolean paused;

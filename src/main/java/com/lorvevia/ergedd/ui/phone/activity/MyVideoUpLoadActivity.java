@@ -527,7 +527,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                         return files.get(0);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<File>() {
                     @Override

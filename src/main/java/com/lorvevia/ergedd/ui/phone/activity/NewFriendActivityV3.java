@@ -52,7 +52,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.net.URL;
 import java.util.List;
@@ -65,7 +65,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
   // 视频组件代理类
   public VideoViewProxy videoProxy;
   // 发现项目视频头部高度广播
-  public static a_2<Integer> topItemHeightSubject = a_2.c();
+  public static BehaviorSubject<Integer> topItemHeightSubject = BehaviorSubject.create();
 
   @Override
   public boolean isImmersionBarEnabled() {

@@ -48,7 +48,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class NewFriendBrandActivity extends UIBaseActivity {
     public VideoViewProxy videoPlayer;
     public PlayReport playReport;
     public ElapsedTimer playerHelper = new ElapsedTimer();
-    public a_2<Integer> topItemHeightSubject = a_2.c();
+    public BehaviorSubject<Integer> topItemHeightSubject = BehaviorSubject.create();
     public boolean paused;
     public int topBarThreshold = ScreenUtils.dp2px(120);
 

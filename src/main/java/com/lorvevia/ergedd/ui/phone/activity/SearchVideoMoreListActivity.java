@@ -329,7 +329,7 @@ public class SearchVideoMoreListActivity extends UIBaseActivity {
         // page, so onPageLoaded and onLoadComplete still run. Because an empty page is shorter
         // than pageSize, a failure also ends paging. The field keeps only the latest request.
         disposable = Observable.<List<SearchListAllInfo>>create(this::loadMoreEmitter)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(throwable -> new ArrayList<>())
                 .doOnError(Throwable::printStackTrace)

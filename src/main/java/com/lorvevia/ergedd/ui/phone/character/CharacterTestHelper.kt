@@ -13,7 +13,7 @@ import java.util.ArrayList
 object CharacterTestHelper {
 
     private var loading = false
-    val testsSubject = io.reactivex.subjects.a_2.c<ArrayList<CharacterTest>>()!!
+    val testsSubject = io.reactivex.subjects.BehaviorSubject.create<ArrayList<CharacterTest>>()!!
 
     @JvmStatic
     fun setLoading(loading: Boolean) {

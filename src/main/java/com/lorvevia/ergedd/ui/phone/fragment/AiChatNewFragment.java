@@ -345,7 +345,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                 emitter.onNext(observableModel);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ChatAstObservableModel>() {
             @Override
             public void onNext(ChatAstObservableModel model) {

@@ -433,7 +433,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements
         Observable.<List<AlbumExtra>>create(emitter -> {
                     List<AlbumExtra> list = CacheHelper.getLocalAlbumHistoryDataAndExtra();
                     emitter.onNext(list);
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAlbumHistoryLoaded, this::onAlbumHistoryError);
     }

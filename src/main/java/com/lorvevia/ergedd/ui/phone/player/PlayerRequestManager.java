@@ -30,7 +30,7 @@ import com.lorvevia.ergedd.util.Utility;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,9 +55,9 @@ public class PlayerRequestManager {
     public Call albumVideosCall;
     public Call playSourceCall;
     public Call warnCall;
-    public a_2<Object> albumVideosSubject;
-    public a_2<PlayInfo> playSourceSubject;
-    public a_2<VideoWarnModel> warnSubject;
+    public BehaviorSubject<Object> albumVideosSubject;
+    public BehaviorSubject<PlayInfo> playSourceSubject;
+    public BehaviorSubject<VideoWarnModel> warnSubject;
 
     public interface AlbumRemovedListener {
         void onRemoved();
@@ -69,7 +69,7 @@ public class PlayerRequestManager {
         void onFailure(ApiErrorMessage errorMessage);
     }
 
-    public static a_2 warnSubjectOf(PlayerRequestManager playerRequestManager) {
+    public static BehaviorSubject warnSubjectOf(PlayerRequestManager playerRequestManager) {
         return playerRequestManager.warnSubject;
     }
 
@@ -278,7 +278,7 @@ public class PlayerRequestManager {
      * previous value.
      */
     public void requestVideoWarn(final int i) {
-        this.warnSubject = a_2.c();
+        this.warnSubject = BehaviorSubject.create();
         if (warnCache == null || !warnCache.containsKey(i + "")) {
             this.warnCall = RetrofitAdapter.getThreadInstance().create(VideoAPI.class).getSecurityTags(i + "", AppUrls.pageSizeDefault);
             this.warnCall.enqueue(new BaseApiListener<VideoWarnModel>() {
@@ -329,7 +329,7 @@ public class PlayerRequestManager {
         }
     }
 
-    public a_2<VideoWarnModel> getWarnSubject() {
+    public BehaviorSubject<VideoWarnModel> getWarnSubject() {
         return this.warnSubject;
     }
 
@@ -338,7 +338,7 @@ public class PlayerRequestManager {
      * reaches only playSourceListener.
      */
     public void requestPlaySource(VideoModel videoModel, boolean z, String str, boolean z2, PlaySourceListener playSourceListener) {
-        this.playSourceSubject = a_2.c();
+        this.playSourceSubject = BehaviorSubject.create();
         // videoModel must be non-null, because getId is read right away.
         this.playSourceCall = (z ? RetrofitAdapter.getThreadInstance() : RetrofitAdapter.getInstance()).create(VideoAPI.class).getPlaySource(videoModel.getId(), str, DeviceUtils.getSupportVideoType(z2));
         this.playSourceCall.enqueue(new BaseApiListener<PlayInfo>() {
@@ -354,11 +354,11 @@ public class PlayerRequestManager {
         });
     }
 
-    public a_2<PlayInfo> getPlaySubject() {
+    public BehaviorSubject<PlayInfo> getPlaySubject() {
         return this.playSourceSubject;
     }
 
-    public a_2<Object> getAlbumVideosSubject() {
+    public BehaviorSubject<Object> getAlbumVideosSubject() {
         return this.albumVideosSubject;
     }
 
@@ -367,7 +367,7 @@ public class PlayerRequestManager {
      * never null: an empty one on failure or on an empty response.
      */
     public void requestAlbumVideos(int i, final PlayerListHelper.VideoCallback videoCallback) {
-        this.albumVideosSubject = a_2.c();
+        this.albumVideosSubject = BehaviorSubject.create();
         this.albumVideosCall = RetrofitAdapter.getThreadInstance().create(AlbumAPI.class).getAlbumVideosWithAD(i, "new", 0, 20, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault);
         this.albumVideosCall.enqueue(new BaseApiListener<VideoModel[]>() {
             @Override

@@ -48,7 +48,7 @@ import com.lorvevia.track.TrackSdk;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.TreeMap;
 
@@ -72,7 +72,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     private LoginGeneralHomeListener mListener;
     private String clickHtml = "";
     private String mSource;
-    private b mDisposable;
+    private Disposable mDisposable;
     private ConstraintLayout loginContentLayout;
     private LoadingView loginGeneralAgreementLoadingView;
     private AgreementView agreementView;

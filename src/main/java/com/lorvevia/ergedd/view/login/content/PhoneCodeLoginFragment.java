@@ -160,7 +160,7 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
                 // A non-2xx status or an empty body is reported with the HTTP status code.
                 throw new RuntimeException("网络链接出错。 " + response.code());
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doOnDispose(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnDispose(() -> {
             /*关闭 loading*/
             loginPhoneCodeLoadingView.hideLoading();
         }).doOnSubscribe(disPosable -> {
@@ -264,7 +264,7 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
                 map.put("rand_str", randStr);
                 String sign = Utility.getSignString(getActivity(), map);
                 RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randStr, sign).execute();
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         }
     }
 

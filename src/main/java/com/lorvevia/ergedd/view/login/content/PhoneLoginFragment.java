@@ -48,7 +48,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.TreeMap;
@@ -500,7 +500,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         }
         // execute() blocks, so this body relies on subscribeOn to keep it off the main thread.
         // After observeOn, the doOn callbacks run on the main thread.
-        mDisposable = k.create(emitter -> {
+        mDisposable = Observable.create(emitter -> {
                     String randomParam = Utility.getRandomParam();
                     // TreeMap keeps the keys sorted ("mobile" before "rand_str") for the
                     // signature, and the same values are then sent. rand_str is fresh on every
@@ -530,7 +530,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
                     } else {
                         throw new RuntimeException("验证码发送失败 (" + response.code() + ")");
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
                     loginGeneralPhoneNumLoadingView.hideLoading();

@@ -137,7 +137,7 @@ public class LoginCodeView extends FrameLayout {
                     throw new RuntimeException(message);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnDispose(() -> {
                     loginPhoneCodeLoadingView.hideLoading();
@@ -250,7 +250,7 @@ public class LoginCodeView extends FrameLayout {
                 Call<ApiResponse<Object>> codeCall = RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randomParam, sign);
                 // The response to the code request is not inspected.
                 codeCall.execute();
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
