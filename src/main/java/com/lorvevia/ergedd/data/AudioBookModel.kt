@@ -1,6 +1,6 @@
 package com.lorvevia.ergedd.data
 
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.FileUtils
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import com.lorvevia.ergedd.AppContext
@@ -68,8 +68,8 @@ data class AudioBookModel(
         }
 
         fun getFileExtension(): String {
-                // A dot is added only when l.r returns a non-empty result.
-                val extension = l.r(zip)
+                // A dot is added only when FileUtils.getFileExtension returns a non-empty result.
+                val extension = FileUtils.getFileExtension(zip)
 
                 return if (extension.isEmpty()) {
                         ""

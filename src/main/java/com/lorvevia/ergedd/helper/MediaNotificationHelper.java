@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.h;
 import com.lorvevia.ergedd.AppContext;
@@ -307,7 +307,7 @@ public class MediaNotificationHelper {
             try {
                 Log.d("cover:", "刷新封面" + lastImage);
                 ImageDisplayer.displayImage(context, lastImage, DecodeFormat.PREFER_ARGB_8888, true,
-                        new h<Bitmap>(x.a(90), x.a(90)) {
+                        new h<Bitmap>(SizeUtils.dp2px(90), SizeUtils.dp2px(90)) {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.b<? super Bitmap> transition) {
                                 // Cleared only on success; a failed load leaves it true so the

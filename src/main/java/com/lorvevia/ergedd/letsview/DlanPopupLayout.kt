@@ -20,7 +20,7 @@ import androidx.databinding.ObservableInt
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelnemex.dlnasender.api.bean.DeviceInfo
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.ScreenUtils
 import com.lorvevia.ergedd.AppContext
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.base.NetworkChangedEvent
@@ -67,9 +67,9 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
         ValueAnimator.AnimatorUpdateListener {
             val alpha = it.animatedValue as Float
             binding.viewMask.alpha = alpha
-            // The content moves by w.d() times (1 - alpha). For example, alpha 0.5 puts it halfway
+            // The content moves by ScreenUtils.getScreenWidth() times (1 - alpha). For example, alpha 0.5 puts it halfway
             // and alpha 1 puts it at 0.
-            binding.layoutContent.x = w.d() * (1 - alpha)
+            binding.layoutContent.x = ScreenUtils.getScreenWidth() * (1 - alpha)
         }
 
     private val hideAnimator by lazy {
@@ -134,7 +134,7 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
             setExtraData(-1)
         }
 
-        val isNetworkConnected = NetworkUtils.e()
+        val isNetworkConnected = NetworkUtils.isWifiConnected()
         networkConnected.set(isNetworkConnected)
         searchState.set(0)
         updateVisibility()

@@ -960,7 +960,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             }
             return;
         }
-        if (!NetworkUtils.c() && downloadInfo != null && downloadInfo.getSource() == 2) {
+        if (!NetworkUtils.isConnected() && downloadInfo != null && downloadInfo.getSource() == 2) {
             handler.post(() -> showNoCopyrightToast());
             EventBus.getDefault().post(new AdapterRefreshEvent(2));
             return;
@@ -1017,7 +1017,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             //播放提示，仅提示一次
             try {
                 if (AppManager.getInstance().currentActivity() != null && !(AppManager.getInstance().currentActivity() instanceof LockActivity)) {
-                    if (com.blankj.utilcode.util.d.e() && Utility.isCellOk(AppContext.getApplication()) && !Utility.isWifiOk(AppContext.getApplication())) {
+                    if (com.blankj.utilcode.util.AppUtils.isAppForeground() && Utility.isCellOk(AppContext.getApplication()) && !Utility.isWifiOk(AppContext.getApplication())) {
                         ToastUtils.showShort(R.string.play_video_by_net_hint);
                         netHintShown = true;
                     }
@@ -1628,7 +1628,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
 
     public void onEventMainThread(final PlaylistPurchaseEvent event) {
         if (AppManager.getInstance().currentActivity() != null && !(AppManager.getInstance().currentActivity() instanceof LockActivity)) {
-            if (!com.blankj.utilcode.util.d.e() || event == null || event.getPlaylist() == null) {
+            if (!com.blankj.utilcode.util.AppUtils.isAppForeground() || event == null || event.getPlaylist() == null) {
                 return;
             }
             currentPlaylist = event.getPlaylist();
@@ -1675,7 +1675,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         if (AppManager.getInstance().currentActivity() == null || AppManager.getInstance().currentActivity() instanceof LockActivity) {
             return;
         }
-        if (!com.blankj.utilcode.util.d.e()) {
+        if (!com.blankj.utilcode.util.AppUtils.isAppForeground()) {
             return;
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.api.BaseApiListener;
@@ -98,7 +98,7 @@ public class XlogService extends IntentService {
                         if (res != null && res.isOK()) {
                             XlogService.this.submitLogRecord(suggestId, key);
                         }
-                        l.k(file_path);
+                        FileUtils.delete(file_path);
                     }
                 });
             }

@@ -2,8 +2,8 @@ package com.lorvevia.ergedd.util
 
 import android.text.TextUtils
 
-import com.blankj.utilcode.util.m
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.JsonParser
 import com.lorvevia.ergedd.api.AlbumAPI
 import com.lorvevia.ergedd.api.ApiErrorMessage
@@ -80,13 +80,13 @@ class AudioPocketManager private constructor() {
                     //需要判断赠送的专辑，期限是否大于已购买的专辑期限，是则替换
                     albumValidityLongTimer = TimeUtils.getDateFormatLong(albumValidityTime, "yyyy-MM-dd")
                     sendAlbumLongTimer = TimeUtils.getDateFormatLong(sendAlbumValidityTime, "yyyy-MM-dd")
-                    p.j("timers", "sendAlbumLongTimer : $sendAlbumLongTimer ; albumValidityLongTimer : $albumValidityTime")
+                    LogUtils.e("timers", "sendAlbumLongTimer : $sendAlbumLongTimer ; albumValidityLongTimer : $albumValidityTime")
                     // Both dates are parsed as "yyyy-MM-dd", so only whole days count. The gift
                     // replaces the purchased data only when its end day is strictly later, and an
                     // equal day keeps the purchased data.
                     if (sendAlbumLongTimer > albumValidityLongTimer) {
                         //说明赠送的有效期是正确的
-                        p.j("timers", "赠送的专辑大于购买的专辑的有效期限")
+                        LogUtils.e("timers", "赠送的专辑大于购买的专辑的有效期限")
                         it.data = purchasedAlbumInfo.realData
                     }
                 }
@@ -114,7 +114,7 @@ class AudioPocketManager private constructor() {
             purchasedAlbumInfo.status = 1
             //设置赠送的有效日期
             audioPlaylistModel.expires_at = audioPlaylistModel.validity
-            val jsonObject = m.f().toJson(audioPlaylistModel)
+            val jsonObject = GsonUtils.getGson().toJson(audioPlaylistModel)
             purchasedAlbumInfo.data = JsonParser().parse(jsonObject).asJsonObject
             return audioPlaylistModel.validity
         }
@@ -131,7 +131,7 @@ class AudioPocketManager private constructor() {
             purchasedAlbumInfo.data_id = videoAlbum.id
             purchasedAlbumInfo.status = 1
             val purAlbumInfo = getPurAlbumInfo(videoAlbum)
-            val jsonObject = m.f().toJson(purAlbumInfo)
+            val jsonObject = GsonUtils.getGson().toJson(purAlbumInfo)
             purchasedAlbumInfo.data = JsonParser().parse(jsonObject).asJsonObject
             return videoAlbum.validity
         }
@@ -143,7 +143,7 @@ class AudioPocketManager private constructor() {
      */
     private fun getPurAlbumInfo(videoAlbum: Album): PurAlbum? {
         //使用Gson来复制，省事
-        val gson = m.f()
+        val gson = GsonUtils.getGson()
         // Album is copied into PurAlbum by a JSON round trip. Only fields with matching JSON names
         // carry over.
         val toJson = gson.toJson(videoAlbum)

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.R;
@@ -57,7 +57,7 @@ public class LoginUtil {
             @Override
             public void onApiSuccess(ServerDevice response) {
                 if (response != null) {
-                    p.r("deviceInfo", response.toString());
+                    LogUtils.i("deviceInfo", response.toString());
                     String did = response.getDid();
                     AppPreferences.getInstance(context).setDeviceDid(did);
                     deviceResult.onSuccess();
@@ -66,7 +66,7 @@ public class LoginUtil {
 
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
-                p.r("deviceInfo", "fai");
+                LogUtils.i("deviceInfo", "fai");
                 deviceResult.onFailed();
             }
         });

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.lorvevia.ergedd.api.ApiResponse;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.api.SearchAPI;
@@ -34,8 +34,8 @@ public class SearchReportUtil {
         heigh = dm.heightPixels;
         // Sent as width*height in pixels, for example "1080*1920".
         String resolution = width+"*"+heigh;
-        String imei = t.c().d();
-        String mac = t.c().e();
+        String imei = PhoneUtils.getIMEI();
+        String mac = com.blankj.utilcode.util.DeviceUtils.getMacAddress();
 
         String dataParams = JSONUtil.toJSON(params);
         RetrofitAdapter.getInstance().create(SearchAPI.class).reportSearchData("1.1.8",deviceId,brand,model,

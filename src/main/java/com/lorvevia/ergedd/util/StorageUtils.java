@@ -11,7 +11,7 @@ import android.text.format.Formatter;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.danikula.videocache.file.Md5FileNameGenerator;
 import com.lorvevia.ergedd.App;
 import com.lorvevia.ergedd.AppContext;
@@ -250,7 +250,7 @@ public class StorageUtils {
             if (!TextUtils.isEmpty(local_path)) {
                 File videoFile = new File(local_path);
                 if (videoFile.exists()) {
-                    l.l(videoFile);
+                    FileUtils.deleteAllInDir(videoFile);
                 }
             }
             try {
@@ -328,9 +328,9 @@ public class StorageUtils {
         try {
             LocalDatabaseHelper.getHelper().getChatWatchDao().delete(chatWatchLocalModel);
             //删除本地文件
-            l.k(chatWatchLocalModel.getLocal_path());
+            FileUtils.delete(chatWatchLocalModel.getLocal_path());
             //删除字幕文件
-            l.k(chatWatchLocalModel.getSubtitle_local_path());
+            FileUtils.delete(chatWatchLocalModel.getSubtitle_local_path());
         } catch (Throwable ignored) {
         }
         return false;
@@ -476,17 +476,17 @@ public class StorageUtils {
             String local_path = getFileDirectory(App.getInstance().getApplicationContext(), CACHE_DIRECTORY);
             if (!TextUtils.isEmpty(local_path)) {
                 File videoFile = new File(local_path);
-                total = total + l.v(videoFile);
+                total = total + FileUtils.getLength(videoFile);
             }
             String subtitile_cache_path = getFileDirectory(App.getInstance().getApplicationContext(), AICHAT_SUBTITLE_CACHE_DIRECTORY);
             if (!TextUtils.isEmpty(subtitile_cache_path)) {
                 File subtitle_cache = new File(subtitile_cache_path);
-                total = total + l.v(subtitle_cache);
+                total = total + FileUtils.getLength(subtitle_cache);
             }
             String ai_cache_path = getFileDirectory(App.getInstance().getApplicationContext(), AICHAT_CACHE_DIRECTORY);
             if (!TextUtils.isEmpty(ai_cache_path)) {
                 File ai_cache_folder = new File(ai_cache_path);
-                total = total + l.v(ai_cache_folder);
+                total = total + FileUtils.getLength(ai_cache_folder);
             }
         } catch (Exception e) {
         }

@@ -155,7 +155,7 @@ public class ToastUtils {
      * 停止聚集的toast
      */
     public static void toastStop() {
-        com.blankj.utilcode.util.ToastUtils.l();
+        com.blankj.utilcode.util.ToastUtils.cancel();
     }
 
     /**

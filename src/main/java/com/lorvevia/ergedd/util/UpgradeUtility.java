@@ -17,7 +17,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 
-import kotlin.i;
+import kotlin.Unit;
 
 /**
  * 升级工具类
@@ -107,7 +107,7 @@ public class UpgradeUtility {
 
     }
 
-    public static i handleUpgradeConfirm(Upgrade upgrade, Activity activity, Boolean confirm) {
+    public static Unit handleUpgradeConfirm(Upgrade upgrade, Activity activity, Boolean confirm) {
         if (confirm) {
             if (TextUtils.isEmpty(upgrade.getUpgrade_download())) {
                 try {

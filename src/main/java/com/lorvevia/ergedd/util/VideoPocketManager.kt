@@ -2,7 +2,7 @@ package com.lorvevia.ergedd.util
 
 import android.text.TextUtils
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.lorvevia.ergedd.api.AlbumAPI
@@ -65,10 +65,10 @@ class VideoPocketManager private constructor() {
                         // strict, equal values keep the purchased data.
                         val albumValidityLongTimer2 = TimeUtils.getDateFormatLong(albumValidityTimer, "yyyy-MM-dd")
                         sendAlbumLongTimer = TimeUtils.getDateFormatLong(albumValidityLongTimer, "yyyy-MM-dd")
-                        p.j("timers", "sendAlbumLongTimer : $sendAlbumLongTimer ; albumValidityLongTimer : $albumValidityTimer")
+                        LogUtils.e("timers", "sendAlbumLongTimer : $sendAlbumLongTimer ; albumValidityLongTimer : $albumValidityTimer")
                         // The gifted album outlasts the purchased one, so its data replaces the purchased entry's
                         if (sendAlbumLongTimer > albumValidityLongTimer2) {
-                            p.j("timers", "赠送的专辑大于购买的专辑的有效期限")
+                            LogUtils.e("timers", "赠送的专辑大于购买的专辑的有效期限")
                             purchasedAlbumInfo.data = sendPurchasedAlbumInfo.realData
                         }
                     }

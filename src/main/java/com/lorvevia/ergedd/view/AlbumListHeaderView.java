@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.data.PayType;
@@ -113,10 +113,10 @@ public class AlbumListHeaderView extends RelativeLayout implements PayController
     public void render(Album album, int statusBarHeight) {
         this.mAlbum = album;
         // The content is pushed down by the status bar height plus a fixed 56 passed through x.a.
-        mParams.topMargin = x.a(56.0F) + statusBarHeight;
+        mParams.topMargin = SizeUtils.dp2px(56.0F) + statusBarHeight;
         clContent.setLayoutParams(mParams);
         //根据状态栏高度改变视图布局
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, x.a(170f+116f) + statusBarHeight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, SizeUtils.dp2px(170f+116f) + statusBarHeight);
         mHeaderImageBlur.setLayoutParams(layoutParams);
 
         // When album is null, payType keeps its previous value, initially PAY.

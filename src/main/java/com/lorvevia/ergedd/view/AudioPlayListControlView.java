@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
@@ -254,7 +254,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
             case 316:
                 AudioModel audio = (AudioModel)event.obj;
                 if (audio != null) {
-                    if (mAudioAdapter != null && !h.a(mAudioAdapter.getDataList())) {
+                    if (mAudioAdapter != null && !CollectionUtils.isEmpty(mAudioAdapter.getDataList())) {
                         mAudioAdapter.getDataList().remove(audio);
                         mAudioAdapter.notifyDataSetChanged();
                     }

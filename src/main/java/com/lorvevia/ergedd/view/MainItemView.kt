@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SizeUtils
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.util.Utility
 
@@ -28,10 +28,10 @@ class MainItemView(
     var isChecked = false
 
     init {
-        setPadding(0, x.a(1.7f), 0, 0)
+        setPadding(0, SizeUtils.dp2px(1.7f), 0, 0)
         imageView = ImageView(context)
         imageView?.apply {
-            layoutParams = LayoutParams(x.a(30f), x.a(30f)).apply {
+            layoutParams = LayoutParams(SizeUtils.dp2px(30f), SizeUtils.dp2px(30f)).apply {
                 bottomToTop = R.id.bottom_title_tv
                 topToTop = LayoutParams.PARENT_ID
                 endToEnd = LayoutParams.PARENT_ID
@@ -75,12 +75,12 @@ class MainItemView(
                 endToEnd = LayoutParams.PARENT_ID
                 startToStart = LayoutParams.PARENT_ID
                 bottomToBottom = LayoutParams.PARENT_ID
-                topMargin = x.a(1.7f)
+                topMargin = SizeUtils.dp2px(1.7f)
             }
             includeFontPadding = false
-            // COMPLEX_UNIT_PX means the value from x.b is used as raw pixels with no further
+            // COMPLEX_UNIT_PX means the value from SizeUtils.sp2px is used as raw pixels with no further
             // scaling.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, x.b(12f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(12f))
             gravity = Gravity.CENTER
             setText(textRes)
             setTextColor(this@MainItemView.resources.getColor(R.color.color_B8C3E1))

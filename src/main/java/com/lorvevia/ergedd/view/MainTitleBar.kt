@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SizeUtils
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.AppPreferences
 import com.lorvevia.ergedd.data.CoinConfig
@@ -70,10 +70,10 @@ class MainTitleBar : RelativeLayout {
         search?.id = R.id.search
         search?.apply {
 
-            val params = LayoutParams(x.a(30f), x.a(30f))
+            val params = LayoutParams(SizeUtils.dp2px(30f), SizeUtils.dp2px(30f))
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             params.addRule(RelativeLayout.CENTER_VERTICAL)
-            params.marginEnd = (x.a(16f))
+            params.marginEnd = (SizeUtils.dp2px(16f))
             layoutParams = params
         }
         search?.setImageResource(R.drawable.icon_home_search)
@@ -94,13 +94,13 @@ class MainTitleBar : RelativeLayout {
         rlAgeLevel?.id = RelativeLayout.generateViewId()
         rlAgeLevel?.layoutParams = RelativeLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT,
-            x.a(36f)
+            SizeUtils.dp2px(36f)
         ).apply {
             addRule(ALIGN_PARENT_START)
             addRule(CENTER_VERTICAL)
-            marginStart = x.a(16f)
+            marginStart = SizeUtils.dp2px(16f)
         }
-        rlAgeLevel?.minimumWidth = x.a(100f)
+        rlAgeLevel?.minimumWidth = SizeUtils.dp2px(100f)
         // Stays hidden until a caller passes View.VISIBLE to setAgeLevelVisibility.
         rlAgeLevel?.visibility = View.GONE
 
@@ -108,12 +108,12 @@ class MainTitleBar : RelativeLayout {
         tvAgeLevel?.id = R.id.tv_age_level
         tvAgeLevel?.layoutParams = RelativeLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT,
-            x.a(27f)
+            SizeUtils.dp2px(27f)
         ).apply {
-            marginStart = x.a(8f)
+            marginStart = SizeUtils.dp2px(8f)
             // The 7 top margin plus the 27 height is 34, which fits in the 36-high container. This
             // leaves space above the pill for the ddh image.
-            topMargin = x.a(7f)
+            topMargin = SizeUtils.dp2px(7f)
         }
         tvAgeLevel?.text = context.getString(R.string.age)
         tvAgeLevel?.setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -122,9 +122,9 @@ class MainTitleBar : RelativeLayout {
         tvAgeLevel?.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         // The wide start padding leaves room for the ddh image, which overlaps the pill's left
         // side. The end padding holds the arrow, which sits inside the text's end edge.
-        tvAgeLevel?.setPadding(x.a(35f), 0, x.a(25f), 0)
+        tvAgeLevel?.setPadding(SizeUtils.dp2px(35f), 0, SizeUtils.dp2px(25f), 0)
         tvAgeLevel?.typeface = Typeface.DEFAULT_BOLD
-        tvAgeLevel?.minWidth = x.a(90f)
+        tvAgeLevel?.minWidth = SizeUtils.dp2px(90f)
         rlAgeLevel?.addView(tvAgeLevel)
 
         arrowDown = ImageView(context)
@@ -139,7 +139,7 @@ class MainTitleBar : RelativeLayout {
                 addRule(ALIGN_TOP, R.id.tv_age_level)
                 addRule(ALIGN_BOTTOM, R.id.tv_age_level)
                 addRule(ALIGN_END, R.id.tv_age_level)
-                marginEnd = x.a(8f)
+                marginEnd = SizeUtils.dp2px(8f)
             }
             setImageResource(R.drawable.icon_age_down)
         }
@@ -175,7 +175,7 @@ class MainTitleBar : RelativeLayout {
                     ).apply {
                         addRule(ALIGN_PARENT_LEFT)
                         addRule(CENTER_VERTICAL)
-                        marginStart = x.a(16f)
+                        marginStart = SizeUtils.dp2px(16f)
                     }
                 }
                 addView(ivCoin)

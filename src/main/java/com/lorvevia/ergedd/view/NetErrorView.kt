@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SizeUtils
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.util.Utility
 
@@ -62,7 +62,7 @@ object NetErrorView {
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
-                setMargins(0, x.a(14f), 0, 0)
+                setMargins(0, SizeUtils.dp2px(14f), 0, 0)
             }
             text = "抱歉，由于版权限制，\n您所在的地区无法观看该视频。"
             setTextColor(
@@ -125,7 +125,7 @@ object NetErrorView {
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
-                setMargins(0, x.a(20f), 0, 0)
+                setMargins(0, SizeUtils.dp2px(20f), 0, 0)
             }
             text = "还没有购买哦~"
             setTextColor(
@@ -209,8 +209,8 @@ object NetErrorView {
         val pbar = ProgressBar(parent.context).apply {
             id = R.id.pbar_network_error_loading
             layoutParams = RelativeLayout.LayoutParams(
-                x.a(30f),
-                x.a(30f)
+                SizeUtils.dp2px(30f),
+                SizeUtils.dp2px(30f)
             ).apply {
                 addRule(RelativeLayout.CENTER_IN_PARENT)
                 setMargins(

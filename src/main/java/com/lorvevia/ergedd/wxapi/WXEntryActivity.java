@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.AppContext;
@@ -94,7 +94,7 @@ public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandle
 
             @Override
             public void onFailed(ApiErrorMessage e) {
-                p.j(logTag, e.getMessage());
+                LogUtils.e(logTag, e.getMessage());
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.event.PayCheckEvent;
@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends UIBaseActivity implements IWXAPIEventHan
 
             @Override
             public void onFailed(ApiErrorMessage e) {
-                p.j(logTag, e.getMessage());
+                LogUtils.e(logTag, e.getMessage());
                 EventBus.getDefault().post(new PayCheckEvent(User.getCurrent()));
             }
         });

@@ -2,7 +2,7 @@ package com.lorvevia.ergedd.data.game;
 
 import android.webkit.JavascriptInterface;
 
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.GsonUtils;
 
 public class GameWebInterface {
 
@@ -18,7 +18,7 @@ public class GameWebInterface {
     @JavascriptInterface
     public void initGame(String json) {
         // Nothing is forwarded when this result is null.
-        InitGameBean initGameBean = m.d(json, InitGameBean.class);
+        InitGameBean initGameBean = GsonUtils.fromJson(json, InitGameBean.class);
         if (initGameBean != null) {
             mGameWebInterface.initGame(initGameBean.isShowExit());
         }
@@ -37,7 +37,7 @@ public class GameWebInterface {
     @JavascriptInterface
     public void warehouseReport(String json) {
         // Unlike initGame, the result here is forwarded even when it is null.
-        mGameWebInterface.warehouseReport(m.d(json, TdJsonBean.class));
+        mGameWebInterface.warehouseReport(GsonUtils.fromJson(json, TdJsonBean.class));
     }
 
     @JavascriptInterface

@@ -374,7 +374,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
             return;
         }
         // 退出应用
-        if (isAppExit || com.blankj.utilcode.util.d.e()) {
+        if (isAppExit || com.blankj.utilcode.util.AppUtils.isAppForeground()) {
             return;
         }
         // This is reached only with privacy consent and when the app is not exiting. Otherwise the

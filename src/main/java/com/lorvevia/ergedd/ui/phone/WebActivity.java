@@ -40,7 +40,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
@@ -1256,7 +1256,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
 
     private float downBottom = 0f;
-    private final float downBottomOffset = x.a(25);
+    private final float downBottomOffset = SizeUtils.dp2px(25);
 
     private final String[] filterHost = new String[]{
             "songs.example",

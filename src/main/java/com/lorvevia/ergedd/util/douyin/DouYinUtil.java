@@ -72,7 +72,7 @@ public class DouYinUtil {
                 mDownloadTask.i();
             }
             mDownloadTask = null;
-            FileUtils.k(StorageUtils.getFileDirectory(AppContext.getApplication(),
+            FileUtils.delete(StorageUtils.getFileDirectory(AppContext.getApplication(),
                                               file_provider_path));
         } catch (Exception e) {
         }
@@ -99,8 +99,8 @@ public class DouYinUtil {
                                                                  file_provider_path) + File.separator +
                                    fileName;
             File dstFile = new File(shareFilePath);
-            FileUtils.j(dstFile);
-            FileUtils.a(shareFile, dstFile);
+            FileUtils.delete(dstFile);
+            FileUtils.copy(shareFile, dstFile);
             // Success is judged only by the copy existing.
             if (!dstFile.exists()) {
                 return null;
@@ -215,7 +215,7 @@ public class DouYinUtil {
                 }
                 String shareFileName = KalaUtil.getKaLaWorkDownloadShareFileName(kaLaModel);
                 String resPath = KalaUtil.getKalaWorkDownloadResPath(shareFileName);
-                FileUtils.k(resPath);
+                FileUtils.delete(resPath);
                 // This replaces the static reference, so deleteShareDownload acts on this task.
                 mDownloadTask =
                         OKDownloadUtil.createDownloadTask(kaLaModel.share_url, "kala-work_video-download",

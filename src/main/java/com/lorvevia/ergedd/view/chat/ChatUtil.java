@@ -3,8 +3,8 @@ package com.lorvevia.ergedd.view.chat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.CloneUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bytedance.speech.speechengine.SpeechEngine;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
@@ -699,7 +699,7 @@ public class ChatUtil {
                 // "<uuid>_1700000000000a.wav", so repeated moves of the same name do not collide.
                 String asrFilePath = StorageUtils.getFileDirectory(AppContext.getApplication(), "aichat_asr-audio") + File.separator + UUID.randomUUID() + "_" + System.currentTimeMillis() + asrFile.getName();
                 l.C(asrFile, new File(asrFilePath));
-                l.j(asrFile);
+                FileUtils.delete(asrFile);
                 return asrFilePath;
             }
 
@@ -826,7 +826,7 @@ public class ChatUtil {
                             if (chat_tool.function == null) {
                                 continue;
                             }
-                            ChatLLMResToolModel mmlModel = g.a(chat_tool, ChatLLMResToolModel.class);
+                            ChatLLMResToolModel mmlModel = CloneUtils.deepClone(chat_tool, ChatLLMResToolModel.class);
                             chat_tool_list.add(mmlModel);
                         }
 

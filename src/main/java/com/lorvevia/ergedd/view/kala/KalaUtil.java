@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.data.FloatConfig;
@@ -57,16 +57,16 @@ public class KalaUtil {
      */
     public static void deleteKalaCreateTempFile() {
         try {
-            l.k(getKaLaRecordPCMPath());
-            l.k(getKalaAudioRecordAACPath());
-            l.k(getKalaAudioRecordVideoPath());
+            FileUtils.delete(getKaLaRecordPCMPath());
+            FileUtils.delete(getKalaAudioRecordAACPath());
+            FileUtils.delete(getKalaAudioRecordVideoPath());
         } catch (Exception ignore) {
         }
     }
 
     public static void deleteKalaWorkDownload() {
         try {
-            l.k(StorageUtils.getFileDirectory(AppContext.getApplication(), "kala-work_video-download"));
+            FileUtils.delete(StorageUtils.getFileDirectory(AppContext.getApplication(), "kala-work_video-download"));
         } catch (Exception ignore) {
         }
     }
@@ -356,9 +356,9 @@ public class KalaUtil {
     public static boolean saveVideoToAlbum(Context context, String videoPath) {
         try {
             String tempFile = getKalaWorkDownloadResPath("merge_temp_" + UUID.randomUUID() + "_" + System.currentTimeMillis() + ".mp4");
-            l.c(videoPath, tempFile);
+            FileUtils.copy(videoPath, tempFile);
             boolean flag = Build.VERSION.SDK_INT < 29 ? saveVideoToAlbumBeforeQ(context, tempFile) : saveVideoToAlbumAfterQ(context, tempFile);
-            l.k(tempFile);
+            FileUtils.delete(tempFile);
             return flag;
         } catch (Exception e) {
             return false;

@@ -1,6 +1,6 @@
 package com.lorvevia.ergedd.view.personalSetting;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.util.StorageUtils;
 
@@ -15,20 +15,20 @@ public class PersonalRecordUtil {
         // The argument is a file name relative to the AAC record directory, not a full path.
         File f = new File(getAudioRecordAACPath() + File.separator + accPath);
         if (f.exists()) {
-            l.j(f);
+            FileUtils.delete(f);
         }
     }
 
     //删除pcm数据
     public static void deletePcmFile() {
-        l.k(PersonalRecordUtil.getRecordPCMPath());
+        FileUtils.delete(PersonalRecordUtil.getRecordPCMPath());
     }
 
     //获取aac文件
     public static List<File> getAccFile() {
         // Sorted by last-modified time, oldest first; if reading a timestamp throws, the two files
         // count as equal.
-        List<File> fileList = l.z(getAudioRecordAACPath(), new Comparator<File>() {
+        List<File> fileList = FileUtils.listFilesInDir(getAudioRecordAACPath(), new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
                 try {

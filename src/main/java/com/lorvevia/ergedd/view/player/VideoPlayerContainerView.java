@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.cache.CacheHelper;
@@ -504,7 +504,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
             }
         }
         //可以设置粗体
-        forWardSpan.setSpan(new AbsoluteSizeSpan(x.b(16f)), 2, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        forWardSpan.setSpan(new AbsoluteSizeSpan(SizeUtils.sp2px(16f)), 2, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         forWardSpan.setSpan(new ForegroundColorSpan(0xffff5e43), 2, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         forWardSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, 5, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvDoubleFast.setText(forWardSpan);

@@ -1,7 +1,7 @@
 package com.lorvevia.ergedd.view.pop
 
 import android.text.TextUtils
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lorvevia.ergedd.AppContext
@@ -136,7 +136,7 @@ object FloatManager {
             var map = Gson().fromJson<HashMap<String, Long>>(timeString, object : TypeToken<HashMap<String, Long>>() {
             }.type) ?: HashMap<String, Long>()
             map[key] = System.currentTimeMillis()
-            val resultString = m.i(map)
+            val resultString = GsonUtils.toJson(map)
             AppPreferences.getInstance(AppContext.application).floatCloseTime = resultString
         } catch (e: Exception) {
         }

@@ -231,7 +231,7 @@ public class CommonSearchBarView extends RelativeLayout implements SearchRecomme
         mSearchName.post(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.k(mSearchName);
+                KeyboardUtils.showSoftInput(mSearchName);
             }
         });
     }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.lorvevia.ergedd.api.ApiResponse;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.api.SearchAPI;
@@ -482,7 +482,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                     }
                     SearchListAllInfo filledVideo = new SearchListAllInfo();
                     filledVideo.setShowType(2);
-                    VideoModel videoModel = m.f().fromJson(audio.toString(), VideoModel.class);
+                    VideoModel videoModel = GsonUtils.getGson().fromJson(audio.toString(), VideoModel.class);
                     if (videoModel != null) {
                         filledVideo.setVideoModels(videoModel);
                         searchListAllInfos.add(filledVideo);
@@ -506,7 +506,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                     }
                     SearchListAllInfo filledAlbums = new SearchListAllInfo();
                     filledAlbums.setShowType(4);
-                    Album album = m.f().fromJson(audio.toString(), Album.class);
+                    Album album = GsonUtils.getGson().fromJson(audio.toString(), Album.class);
                     if (album != null) {
                         filledAlbums.setAlbumModels(album);
                         searchListAllInfos.add(filledAlbums);
@@ -535,7 +535,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                         continue;
                     }
 
-                    SearchCartoonModel searchCartoonModel = m.f().fromJson(audio.toString(), SearchCartoonModel.class);
+                    SearchCartoonModel searchCartoonModel = GsonUtils.getGson().fromJson(audio.toString(), SearchCartoonModel.class);
                     if (searchCartoonModel != null) {
                         searchCartoonModels.add(searchCartoonModel);
                     }
@@ -559,7 +559,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                     }
                     SearchListAllInfo filledVideo = new SearchListAllInfo();
                     filledVideo.setShowType(8);
-                    SearchAudioAlbumModel albumModel = m.f().fromJson(audio.toString(), SearchAudioAlbumModel.class);
+                    SearchAudioAlbumModel albumModel = GsonUtils.getGson().fromJson(audio.toString(), SearchAudioAlbumModel.class);
                     if (albumModel != null) {
                         filledVideo.setAudioPlaylistModel(albumModel);
                         searchListAllInfos.add(filledVideo);
@@ -586,7 +586,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                     if (!"audios".equals(dataType)) {
                         continue;
                     }
-                    AudioModel audioModel = m.f().fromJson(audio.toString(), AudioModel.class);
+                    AudioModel audioModel = GsonUtils.getGson().fromJson(audio.toString(), AudioModel.class);
                     if (audioModel != null) {
                         filledAudios.setAudioModels(audioModel);
                         searchListAllInfos.add(filledAudios);
@@ -652,7 +652,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
      * Audio is the last section, so scanning from the end finds an audio row soonest.
      */
     private boolean hasAudio() {
-        if (h.a(adapter.getDatas())) {
+        if (CollectionUtils.isEmpty(adapter.getDatas())) {
             return false;
         }
         int size = adapter.getDatas().size();

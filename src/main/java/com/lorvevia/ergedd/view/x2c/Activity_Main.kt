@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SizeUtils
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.util.Utility
 import com.lorvevia.ergedd.view.MainItemView
@@ -25,7 +25,7 @@ class Activity_Main(context: Context) : RelativeLayout(context) {
         this.addView(rlayout)
         val divider = ImageView(context)
         divider.id = R.id.diviver
-        val layoutParams2 = LayoutParams(LayoutParams.MATCH_PARENT, x.a(8f))
+        val layoutParams2 = LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(8f))
         // Anchored above the tab bar like the container, so the shadow overlaps the container's
         // bottom edge instead of pushing it up.
         layoutParams2.addRule(RelativeLayout.ABOVE, R.id.rgroup_main_phone_tab)
@@ -43,7 +43,7 @@ class Activity_Main(context: Context) : RelativeLayout(context) {
         val layout = LinearLayout(context)
         layout.id = R.id.rgroup_main_phone_tab
         layout.orientation = LinearLayout.HORIZONTAL
-        val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, x.a(53f))
+        val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(53f))
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         layout.layoutParams = layoutParams
         this.addView(layout)

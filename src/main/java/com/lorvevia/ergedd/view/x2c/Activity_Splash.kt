@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SizeUtils
 import com.lorvevia.ergedd.AppContext
 import com.lorvevia.ergedd.AppPreferences
 import com.lorvevia.ergedd.R
@@ -48,7 +48,7 @@ class Activity_Splash(context: Context) : RelativeLayout(context) {
     private fun addSplash_adLogo_layout() {
         val layout = RelativeLayout(context)
         layout.id = R.id.splash_adLogo_layout
-        val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, x.a(100f))
+        val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(100f))
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         layout.layoutParams = layoutParams
         this.addView(layout)

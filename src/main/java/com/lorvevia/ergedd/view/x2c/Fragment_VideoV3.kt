@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SizeUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.util.ScreenUtils
@@ -35,7 +35,7 @@ class Fragment_VideoV3(context: Context) : RelativeLayout(context) {
         this.addView(topbarBg)
         val topBar = MainTitleBar(context)
         topBar.id = R.id.main_top_bar
-        val layoutParams1 = LayoutParams(LayoutParams.MATCH_PARENT, x.a(44f))
+        val layoutParams1 = LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(44f))
         // context must be an Activity or this cast throws; the top margin keeps the title bar
         // below the status bar.
         val statusBarHeight: Int = ImmersionBar.getStatusBarHeight(context as Activity)

@@ -716,7 +716,7 @@ public class AiChatNewActivity extends UIBaseActivity {
      * 设置加载状态
      */
     public final void setLoadingState(boolean loading) {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             // netLay is the shared container for both loading and error. Loading shows it with the
             // spinner and hides the error image and text, and ending loading hides the container
             // too.
@@ -743,7 +743,7 @@ public class AiChatNewActivity extends UIBaseActivity {
      * 设置接口错误状态
      */
     public final void showNetworkError() {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             netLay.setVisibility(View.VISIBLE);
             networkErrorImgView.setVisibility(View.VISIBLE);
             networkErrorImgView.setImageResource(R.drawable.error_network);

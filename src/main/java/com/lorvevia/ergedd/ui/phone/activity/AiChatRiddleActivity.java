@@ -1364,7 +1364,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
      * up. The second branch makes the same changes through runOnUiThread.
      */
     private void showLoading(final boolean show) {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             netLay.setVisibility(show ? View.VISIBLE : View.GONE);
             loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
             networkErrorTxtView.setVisibility(View.GONE);
@@ -1388,7 +1388,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
      * Hides the whole overlay and shows only a toast.
      */
     private void showNetworkError() {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             ToastUtils.showShort(getString(R.string.check_network));
             netLay.setVisibility(View.GONE);
             networkErrorImgView.setVisibility(View.GONE);

@@ -741,7 +741,7 @@ public class AiChatTelActivity extends UIBaseActivity {
             if (isFinished()) {
                 return;
             }
-            if (ThreadUtils.e()) {
+            if (ThreadUtils.isMainThread()) {
                 finishCall(toastMsg, prompt);
             } else {
                 runOnUiThread(() -> finishCall(toastMsg, prompt));

@@ -343,11 +343,11 @@ public class AiChatWatchActivity extends UIBaseActivity {
     private void initImmersionBar() {
         try {
             ImmersionBar
-                    .F0(this)
-                    .c(true)
-                    .t0(true)
-                    .Y(R.color.color_D8F0FF)
-                    .P();
+                    .with(this)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(R.color.color_D8F0FF)
+                    .init();
         } catch (Exception e) {
         }
     }

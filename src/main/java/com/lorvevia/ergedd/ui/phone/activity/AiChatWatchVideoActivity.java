@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.bytedance.speech.speechengine.SpeechEngine;
 import com.bytedance.speech.speechengine.SpeechEngineGenerator;
 import com.gyf.immersionbar.BarHide;
@@ -1187,7 +1187,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                 localModel.setLocal_path("");
                 localModel.setUpdateTime(System.currentTimeMillis());
                 LocalDatabaseHelper.getHelper().getChatWatchDao().createOrUpdate(localModel);
-                l.k(localModel.getLocal_path());
+                FileUtils.delete(localModel.getLocal_path());
             }
             resetPlayer();
             startProgressTimer();
@@ -1895,7 +1895,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                     localModel.setSubtitle_local_path("");
                     localModel.setUpdateTime(System.currentTimeMillis());
                     LocalDatabaseHelper.getHelper().getChatWatchDao().createOrUpdate(localModel);
-                    l.k(localModel.getSubtitle_local_path());
+                    FileUtils.delete(localModel.getSubtitle_local_path());
                     subtitlePath = "";
                 } else {
                     if (TextUtils.isEmpty(subtitlePath)) {

@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.FileUtils
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.google.gson.reflect.TypeToken
@@ -492,7 +492,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         if (!book.check()) return
         val dir = File(book.dirPath ?: "")
         if (dir.exists()) {
-            l.j(dir)
+            FileUtils.delete(dir)
         }
     }
     fun deleteAllFiles(book: AudioBookModel) {
@@ -506,7 +506,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         if (!book.check()) return
         val zip = File(book.zipPath ?: "")
         if (zip.exists()) {
-            l.j(zip)
+            FileUtils.delete(zip)
         }
     }
     fun startDownload() {

@@ -48,7 +48,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.net.URL;
 
-import kotlin.i;
+import kotlin.Unit;
 
 /**
  * Karaoke page. It loads in this order: config, then float config, then header image, then tabs.
@@ -174,7 +174,7 @@ public class KaLaActivityNew extends UIBaseActivity {
      * floatConfig is replaced only while "karaoke_main_bg" is valid. Otherwise it keeps its
      * previous value, which is null on first load. The header loads in both cases.
      */
-    private i loadFloatConfig() {
+    private Unit loadFloatConfig() {
         if (FloatManager.INSTANCE.checkValidNoTime("karaoke_main_bg"))
             floatConfig = FloatManager.INSTANCE.getConfig("karaoke_main_bg");
 
@@ -183,7 +183,7 @@ public class KaLaActivityNew extends UIBaseActivity {
 
     }
 
-    public i refreshFloatConfig() {
+    public Unit refreshFloatConfig() {
         loadFloatConfig();
         return null;
 

@@ -168,9 +168,9 @@ public class KaLaComActivity extends UIBaseActivity {
         try {
             ImmersionBar
                     .with(this)
-                    .c(true)
-                    .t0(true)
-                    .Y(R.color.white)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(R.color.white)
                     .init();
         } catch (Exception ignored) {
         }

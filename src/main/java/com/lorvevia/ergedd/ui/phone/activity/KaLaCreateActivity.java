@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -745,7 +745,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
         } else if (!localModel.isLocalCanPlay(kaLaModel)) {
             try {
                 LocalDatabaseHelper.getHelper().getKaLaDAO().deleteById(kaLaModel.getId());
-                l.k(localModel.getLocal_path());
+                FileUtils.delete(localModel.getLocal_path());
             } catch (Exception ignored) {
             }
             downloadVideo();
@@ -758,7 +758,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
 
     public final void downloadVideo() {
         final String fileName = KalaUtil.getKaLaFileName(kaLaModel);
-        l.k(KalaUtil.getKalaResPath(fileName));
+        FileUtils.delete(KalaUtil.getKalaResPath(fileName));
         downloadTask = OKDownloadUtil.createDownloadTask(kaLaModel.getVideo(), "kala_ok", fileName);
         if (downloadTask == null) {
             ToastUtils.showShort("初始化失败，请稍后再试");

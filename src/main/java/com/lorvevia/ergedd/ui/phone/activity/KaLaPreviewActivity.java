@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -88,7 +88,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import kotlin.i;
+import kotlin.Unit;
 
 import okhttp3.FormBody;
 
@@ -286,7 +286,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
         }
     }
 
-    private i onSavePermissionResult(Boolean allGranted, Boolean grantedList) {
+    private Unit onSavePermissionResult(Boolean allGranted, Boolean grantedList) {
         // Only allGranted is checked, and a refusal does nothing further here. The method returns
         // null to satisfy the callback's return type.
         if (allGranted) {
@@ -841,7 +841,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 String kaLaWorkDownloadFileName = KalaUtil.getKaLaWorkDownloadFileName(workModel);
                 String kalaWorkDownloadResPath = KalaUtil.getKalaWorkDownloadResPath(kaLaWorkDownloadFileName);
-                l.k(kalaWorkDownloadResPath);
+                FileUtils.delete(kalaWorkDownloadResPath);
                 // The task is kept in a field so releasePlayers can act on it when the page
                 // closes.
                 downloadTask = OKDownloadUtil.createDownloadTask(workModel.reel_url, "kala-work_video-download", kaLaWorkDownloadFileName);

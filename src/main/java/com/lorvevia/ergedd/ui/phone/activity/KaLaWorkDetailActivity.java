@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -982,8 +982,8 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                 // outdated local file for this work.
                 if (downloadModel.isNeedDownload(work)) {
                     LocalDatabaseHelper.getHelper().getKaLaWorkDAO().deleteById(work.id);
-                    l.k(downloadModel.getLocal_path());
-                    l.k(downloadModel.getShare_local_path());
+                    FileUtils.delete(downloadModel.getLocal_path());
+                    FileUtils.delete(downloadModel.getShare_local_path());
                 }
             }
         } catch (Exception e) {
@@ -1203,7 +1203,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                     return;
                 }
                 String fileName = KalaUtil.getKaLaWorkDownloadFileName(work);
-                l.k(KalaUtil.getKalaWorkDownloadResPath(fileName));
+                FileUtils.delete(KalaUtil.getKalaWorkDownloadResPath(fileName));
                 // The task is kept in a field so releaseResources can act on it if the screen
                 // closes mid-download.
                 downloadTask = OKDownloadUtil.createDownloadTask(work.reel_url, "kala-work_video-download", fileName);

@@ -412,7 +412,7 @@ public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralH
 
     public final void hideKeyboard() {
         // Pages are asked to hide the keyboard only when it is reported open.
-        if (KeyboardUtils.h(this)) {
+        if (KeyboardUtils.isSoftInputVisible(this)) {
             for (KeyBoardInput input : keyBoardInputs) {
                 input.hideKeyBoard();
             }

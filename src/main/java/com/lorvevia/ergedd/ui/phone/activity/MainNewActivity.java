@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.NotificationUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.igexin.sdk.PushManager;
 import com.lorvevia.ergedd.R;
@@ -276,7 +276,7 @@ public class MainNewActivity extends UIBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On Android 13+ the notification permission is asked at most once: the flag is set
             // before the request. initApp then runs from the permission callback, not here.
-            if (!AppPreferences.getInstance(AppContext.getApplication()).isNotificationTagChecked() && AppPreferences.getInstance(AppContext.getApplication()).isCheckPointStale() && !q.a()) {
+            if (!AppPreferences.getInstance(AppContext.getApplication()).isNotificationTagChecked() && AppPreferences.getInstance(AppContext.getApplication()).isCheckPointStale() && !NotificationUtils.areNotificationsEnabled()) {
                 AppPreferences.getInstance(AppContext.getApplication()).setNotificationTagChecked(true);
                 // startSplashFlow ignores the result, so startup continues whether or not the
                 // permission is granted.
@@ -310,7 +310,7 @@ public class MainNewActivity extends UIBaseActivity {
         initDefaultSettings();
         SdkInitManagerUtil.getInstance().splashInit((Application) getApplicationContext());
         if (showingPrivacy) {
-            q.a();
+            NotificationUtils.areNotificationsEnabled();
         }
         showingPrivacy = false;
         scheduleHomeSetup();

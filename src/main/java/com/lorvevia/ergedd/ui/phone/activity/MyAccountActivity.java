@@ -35,7 +35,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lorvevia.ergedd.AppPreferences;
@@ -900,7 +900,7 @@ public class MyAccountActivity extends UIBaseActivity {
         LoginUtil.requestUserInfo(this, new LoginUtil.LoginResult() {
             @Override
             public void onFailed(ApiErrorMessage errorMessage) {
-                p.j(pageName, errorMessage.getMessage());
+                LogUtils.e(pageName, errorMessage.getMessage());
             }
 
             @Override

@@ -638,7 +638,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
         switch (view.getId()) {
             case R.id.babyinfo_birthday_layout:
                 babyinfoNicknameEt.clearFocus();
-                KeyboardUtils.f(view);
+                KeyboardUtils.hideSoftInput(view);
                 // The nickname is submitted before the dialog opens, so a typed but unsent
                 // nickname is not lost. The dialog's own submit also carries the nickname on
                 // screen.
@@ -647,7 +647,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
                 break;
             case R.id.babyinfo_gander_layout:
                 babyinfoNicknameEt.clearFocus();
-                KeyboardUtils.f(view);
+                KeyboardUtils.hideSoftInput(view);
                 saveBabyInfo();
                 showGenderDialog();
                 break;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.h;
@@ -557,7 +557,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                         if (!TextUtils.isEmpty(imageFile.getAbsolutePath())
                                 && !imageFile.getAbsolutePath().equals(file.getAbsolutePath())
                         ) {
-                            l.j(imageFile);
+                            FileUtils.delete(imageFile);
                         }
                         compressedFile = file;
                         uploadFile(compressedFile.getAbsolutePath(), token);
@@ -703,7 +703,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                     // The compressed cover is handed to l.j only after its upload succeeded,
                     // because uploadFile reads it from disk.
                     if (null != compressedFile) {
-                        l.j(compressedFile);
+                        FileUtils.delete(compressedFile);
                     }
                     // The uploaded object is addressed as prefix + "/" + key, for example key
                     // "abc.jpg" gives VIDEO_UP_PATH followed by "/abc.jpg". submitVideoInfo

@@ -579,10 +579,10 @@ public class NewFriendActivityV3 extends UIBaseActivity {
             if (topItemLay.getHeight() <= 0) {
               return;
             }
-            // Ignore zero heights and a height equal to topItemHeightSubject.d(). Otherwise
+            // Ignore zero heights and a height equal to topItemHeightSubject.getValue(). Otherwise
             // publish the height once and unregister. INVISIBLE still lays the header out, so this
             // can fire before a recommend is bound.
-            if (topItemHeightSubject.d() != null && topItemLay.getHeight() == topItemHeightSubject.d()) {
+            if (topItemHeightSubject.getValue() != null && topItemLay.getHeight() == topItemHeightSubject.getValue()) {
               return;
             }
             topItemLay.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -435,8 +435,8 @@ public class NewFriendBrandActivity extends UIBaseActivity {
                     // Zero heights are skipped until real layout happens. The listener removes
                     // itself on the first height it publishes, so at most one value is sent.
                     if (topItemLay.getHeight() > 0) {
-                        if (topItemHeightSubject.d() == null || topItemLay.getHeight() != topItemHeightSubject
-                            .d()) {
+                        if (topItemHeightSubject.getValue() == null || topItemLay.getHeight() != topItemHeightSubject
+                            .getValue()) {
                             topItemLay.getViewTreeObserver()
                                 .removeOnGlobalLayoutListener(this);
                             topItemHeightSubject.onNext(topItemLay.getHeight());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -141,7 +141,7 @@ public class PaySuccessActivity extends UIBaseActivity {
 
             @Override
             public void onFailed(ApiErrorMessage errorMessage) {
-                p.j(pageTag, errorMessage.getMessage());
+                LogUtils.e(pageTag, errorMessage.getMessage());
             }
         });
     }

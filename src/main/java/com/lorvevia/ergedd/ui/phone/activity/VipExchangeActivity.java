@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
@@ -164,7 +164,7 @@ public class VipExchangeActivity extends UIBaseActivity {
 
             @Override
             public void onFailed(ApiErrorMessage error) {
-                p.j(pageTag, error.getMessage());
+                LogUtils.e(pageTag, error.getMessage());
             }
         });
     }

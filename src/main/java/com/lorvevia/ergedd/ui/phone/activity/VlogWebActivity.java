@@ -36,8 +36,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -906,7 +906,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
     }
 
     private void uploadSelectedImage(Uri select) {
-        p.j("fileUpInfo --> selected Image : " + select.toString());
+        LogUtils.e("fileUpInfo --> selected Image : " + select.toString());
         Glide.with(this).asBitmap().load(select)
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .into(new SimpleTarget<Bitmap>() {
@@ -926,7 +926,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         if (mSelected != null && !mSelected.isEmpty() && pathList != null && !pathList.isEmpty()) {
             Uri videoImgUri = mSelected.get(0);
             String videoPath = pathList.get(0);
-            p.j("fileUpInfo --> videoImgUri : " + videoImgUri + " ; videoPath : " + videoPath);
+            LogUtils.e("fileUpInfo --> videoImgUri : " + videoImgUri + " ; videoPath : " + videoPath);
             uploadFile(videoPath, REQUEST_VIDEO_PERMISSION);
         } else {
             ToastUtils.showShort("选中的视频错误，选中信息为空...");
@@ -1031,7 +1031,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
     }
 
     private void sendJsValue(String value) {
-        p.j("sendJsValue", "sendValue length : " + value.length());
+        LogUtils.e("sendJsValue", "sendValue length : " + value.length());
         if (Build.VERSION.SDK_INT <= 18) {
             webView.loadUrl("javascript:window.JSBridge.webkitCallback(" + value + ")");
         } else {
@@ -1208,7 +1208,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
                             @Override
                             public void progress(String key, double percent) {
                                 int vvProgress = (int) (percent * 100.0);
-                                p.j("fileUpLoad", "progress : " + vvProgress);
+                                LogUtils.e("fileUpLoad", "progress : " + vvProgress);
                                 if (typeVideoOrImg == REQUEST_VIDEO_PERMISSION) {
                                     updateUploadProgressValue(vvProgress);
                                 }
@@ -1233,11 +1233,11 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
                                 }
                                 String md5 = "";
                                 try {
-                                    md5 = l.u(file).toLowerCase();
+                                    md5 = FileUtils.getFileMD5ToString(file).toLowerCase();
                                 } catch (Exception e) {
 
                                 }
-                                p.j("fileUpLoad", "completion path : " + String.format("https://video.vendor-cdn.example/%s", key) + " ; md5 : " + md5);
+                                LogUtils.e("fileUpLoad", "completion path : " + String.format("https://video.vendor-cdn.example/%s", key) + " ; md5 : " + md5);
                                 onUploadComplete(String.format("https://video.vendor-cdn.example/%s", key), md5);
                             }
                         });

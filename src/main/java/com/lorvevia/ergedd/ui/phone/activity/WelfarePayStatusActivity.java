@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -366,7 +366,7 @@ public class WelfarePayStatusActivity extends UIBaseActivity {
 
             @Override
             public void onFailed(ApiErrorMessage error) {
-                p.j(logTag, error.getMessage());
+                LogUtils.e(logTag, error.getMessage());
             }
 
             @Override

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.data.Album;
@@ -301,7 +301,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                // away, not reused, when they scroll off.
                recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 0);
                recyclerView.setLayoutManager(new GridLayoutManager(ctx, 3));
-               recyclerView.setPadding(Utility.dp2px(ctx, 9), Utility.dp2px(ctx, 7), Utility.dp2px(ctx, 9), x.a(0.0F));
+               recyclerView.setPadding(Utility.dp2px(ctx, 9), Utility.dp2px(ctx, 7), Utility.dp2px(ctx, 9), SizeUtils.dp2px(0.0F));
                recyclerView.setAdapter(topCategoryAdapter);
                return new ExposureTopCategoryHolder(recyclerView) {};
             case 8:

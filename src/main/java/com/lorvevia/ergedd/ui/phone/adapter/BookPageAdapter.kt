@@ -12,9 +12,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.blankj.utilcode.util.i
-import com.blankj.utilcode.util.w
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.AudioBookPage
@@ -42,11 +42,11 @@ class BookPageAdapter(
         val height: Int
     ) : VH<AudioBookPage>(itemView) {
         /**
-         * Default text size, one fortieth of w.d(); used when the page has no background image or
+         * Default text size, one fortieth of ScreenUtils.getScreenWidth(); used when the page has no background image or
          * gives no font_size.
          */
-        val textSize = w.d() * 1f / 40f
-        private val padding = x.a(60f) * 1f
+        val textSize = ScreenUtils.getScreenWidth() * 1f / 40f
+        private val padding = SizeUtils.dp2px(60f) * 1f
         val picView by lazy { itemView.findViewById<ImageView>(R.id.ivPic) }
         val contentView by lazy {
             itemView.findViewById<TextView>(R.id.tvContent)
@@ -55,7 +55,7 @@ class BookPageAdapter(
          * The text must stay inside this box: inset 64 on the left, top and right, reaching the
          * bottom edge.
          */
-        private val contentRect = Rect(x.a(64f), x.a(64f), width - x.a(64f), height)
+        private val contentRect = Rect(SizeUtils.dp2px(64f), SizeUtils.dp2px(64f), width - SizeUtils.dp2px(64f), height)
 
         override fun bindData(model: AudioBookPage, position: Int) {
             val bgColor: Int
@@ -80,7 +80,7 @@ class BookPageAdapter(
             bgColor = if (model.font_color.isEmpty()) {
                 Color.WHITE
             } else {
-                i.a(model.font_color)
+                ColorUtils.string2Int(model.font_color)
             }
 
             // Numeric fields arrive as strings, and empty means unset. A non-numeric value makes

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.goods.TakeGoodsAlbumHeaderListModule;
@@ -100,7 +100,7 @@ public class TakeGoodsAlbumAdapter extends BaseAdapter<TakeGoodsModel, BaseViewH
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 rv.setLayoutManager(new GridLayoutManager(mContext, 4));
                 rv.setNestedScrollingEnabled(false);
-                rv.setPadding(x.a(10), 0, x.a(10), 0);
+                rv.setPadding(SizeUtils.dp2px(10), 0, SizeUtils.dp2px(10), 0);
                 itemViewHolder = new TakeGoods8IconViewHolder(rv, listener);
                 break;
             case 7:
@@ -109,7 +109,7 @@ public class TakeGoodsAlbumAdapter extends BaseAdapter<TakeGoodsModel, BaseViewH
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Three-column grid. Unlike type 6, nested scrolling is left at its default here.
                 rv3.setLayoutManager(new GridLayoutManager(mContext, 3));
-                rv3.setPadding(x.a(12), x.a(24), x.a(12), 0);
+                rv3.setPadding(SizeUtils.dp2px(12), SizeUtils.dp2px(24), SizeUtils.dp2px(12), 0);
                 itemViewHolder = new TakeGoods3PosterViewHolder(rv3, listener);
                 break;
             case 8:
@@ -360,7 +360,7 @@ public class TakeGoodsAlbumAdapter extends BaseAdapter<TakeGoodsModel, BaseViewH
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Dividing by 4 is integer division, so the remainder is dropped before scaling to
                 // height. For example, a bracket of 903 gives 225 × 1.2602739 ≈ 283.
-                int height = (int) ((getScreenSide() - x.a(12) * 3 - x.a(16) * 2) / 4 * 1.2602739f);
+                int height = (int) ((getScreenSide() - SizeUtils.dp2px(12) * 3 - SizeUtils.dp2px(16) * 2) / 4 * 1.2602739f);
                 ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
                 params.setMarginStart(ScreenUtils.dp2px(6.0f));
                 params.setMarginEnd(ScreenUtils.dp2px(6.0f));
@@ -436,7 +436,7 @@ public class TakeGoodsAlbumAdapter extends BaseAdapter<TakeGoodsModel, BaseViewH
                 riv.setCornerRadius(ScreenUtils.dp2px(12.0f));
                 // Same sizing rule as the icons but for 3 columns. For example, a bracket of 903
                 // gives 301 × 1.5145631 ≈ 455.
-                int height = (int) ((getScreenSide() - x.a(8) * 2 - x.a(16) * 2) / 3 * 1.5145631f);
+                int height = (int) ((getScreenSide() - SizeUtils.dp2px(8) * 2 - SizeUtils.dp2px(16) * 2) / 3 * 1.5145631f);
                 ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
                 params.setMargins(0, ScreenUtils.dp2px(8.0f), 0, 0);
                 // Start and end margins set after `setMargins` take precedence over its left and

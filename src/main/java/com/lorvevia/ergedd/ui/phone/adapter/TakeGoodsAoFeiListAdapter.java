@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.goods.AbilityTags;
 import com.lorvevia.ergedd.data.goods.TakeGoodsAlbumModule;
@@ -124,7 +124,7 @@ public class TakeGoodsAoFeiListAdapter extends BaseAdapter<TakeGoodsAlbumModule,
             tagView0.setVisibility(View.INVISIBLE);
             tagView1.setVisibility(View.INVISIBLE);
             final List<AbilityTags> tags = module.ability_tags;
-            int size = h.c(tags);
+            int size = CollectionUtils.size(tags);
             // Tags beyond the second are never shown.
             if (size >= 1) {
                 tagView0.setVisibility(View.VISIBLE);

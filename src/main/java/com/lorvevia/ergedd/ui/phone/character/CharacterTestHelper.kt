@@ -21,7 +21,7 @@ object CharacterTestHelper {
     }
 
     fun hasTests(): Boolean {
-        return testsSubject.e()
+        return testsSubject.hasValue()
     }
 
     class CharacterTestListener : BaseApiListener<ArrayList<CharacterTest>>() {
@@ -46,8 +46,8 @@ object CharacterTestHelper {
     }
 
     fun nextTest(): CharacterTest {
-        val ran0 = (Math.random() * testsSubject.d()!!.size).toInt()
-        val ct = testsSubject.d()!![ran0]
+        val ran0 = (Math.random() * testsSubject.getValue()!!.size).toInt()
+        val ct = testsSubject.getValue()!![ran0]
         val ran1 = (Math.random() * ct.answer.size).toInt()
         // pick a second answer that differs from the first
         var ran2 = (Math.random() * (ct.answer.size - 1)).toInt()

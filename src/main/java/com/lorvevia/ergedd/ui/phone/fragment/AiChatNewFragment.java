@@ -763,7 +763,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
      * listener read it there.
      */
     private void setLoading(boolean loadding) {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             netErrorLayout.setVisibility(View.GONE);
             isLoadingHistory = loadding;
         } else {
@@ -778,7 +778,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
     }
 
     private void showNetworkError() {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             netErrorLayout.setVisibility(View.VISIBLE);
             errorImage.setVisibility(View.VISIBLE);
             errorImage.setImageResource(R.drawable.error_network);
@@ -1374,7 +1374,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
     private void captureSvgaFrame() {
         try {
             if (bgSvga.getVisibility() == View.VISIBLE) {
-                Bitmap bitmap = ImageUtils.c(bgSvga);
+                Bitmap bitmap = ImageUtils.view2Bitmap(bgSvga);
                 bgSvgaImage.setImageBitmap(bitmap);
                 bgSvgaImage.setVisibility(View.VISIBLE);
             }

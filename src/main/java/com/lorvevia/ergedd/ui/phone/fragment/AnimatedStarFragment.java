@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -199,7 +199,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
             public void onApiSuccess(BrandEntranceItem[] response) {
                 // The response replaces the held items rather than adding to them.
                 brandItems.clear();
-                brandItems.addAll(e.a(response));
+                brandItems.addAll(ArrayUtils.asList(response));
                 // Both outcomes end the pull-to-refresh indicator.
                 ptrLayout.refreshComplete();
                 updateBrandList();
@@ -219,7 +219,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
     }
 
     public final void updateBrandList() {
-        if (h.a(brandItems)) {
+        if (CollectionUtils.isEmpty(brandItems)) {
             showEmpty();
         } else {
             showContent();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.audio.AudioModel;
 import com.lorvevia.ergedd.event.IndexEvent;
@@ -84,7 +84,7 @@ public class AudioDiscFragment extends UIBaseFragment {
             // When this check on AudioPlayListActivity passes, the current activity is finished
             // instead of opening another playlist page. Any exception from the check falls back to
             // opening it.
-            if (com.blankj.utilcode.util.a_2.b(AudioPlayListActivity.class)) {
+            if (com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(AudioPlayListActivity.class)) {
                 getActivity().finish();
             } else {
                 startPlaylistActivity(model);
@@ -122,9 +122,9 @@ public class AudioDiscFragment extends UIBaseFragment {
 
     // The disc takes 62% of the smaller of the two screen dimensions
     public final void setupDiscSize() {
-        discSize = w.d();
-        if (discSize > w.c()) {
-            discSize = w.c();
+        discSize = ScreenUtils.getScreenWidth();
+        if (discSize > ScreenUtils.getScreenHeight()) {
+            discSize = ScreenUtils.getScreenHeight();
         }
         // The cast truncates: 1080 * 0.62 = 669.6 gives 669.
         discSize = (int) (discSize * 0.62);

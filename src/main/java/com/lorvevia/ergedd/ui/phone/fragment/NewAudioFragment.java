@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -171,7 +171,7 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
     public void selectTabById(int tabId) {
         // When h.a is false for tabs, the id is matched against loaded tabs and an unknown id does
         // nothing. Otherwise it is kept and applied by setupPages.
-        if (!h.a(
+        if (!CollectionUtils.isEmpty(
                 tabs)) {
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i).getId() == tabId) {

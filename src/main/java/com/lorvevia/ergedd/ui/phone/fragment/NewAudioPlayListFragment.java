@@ -46,7 +46,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import kotlin.i;
+import kotlin.Unit;
 
 /**
  * 新的音频播放列表页面
@@ -177,11 +177,11 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
         }
     }
 
-    public i requestFloatConfig() {
+    public Unit requestFloatConfig() {
         return applyFloatConfig();
     }
 
-    private i applyFloatConfig() {
+    private Unit applyFloatConfig() {
         floatView.initConfig("bbt_nav_floater_" + tabId);
         return null;
     }

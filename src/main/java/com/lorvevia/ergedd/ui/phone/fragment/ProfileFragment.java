@@ -13,8 +13,8 @@ import androidx.core.widget.NestedScrollView;
 
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
@@ -358,17 +358,17 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
         // order: history, personal settings, play-on-back.
         historyView = new HistoryView(mActivity);
         AppBarLayout.LayoutParams lp = new AppBarLayout.LayoutParams(-1, -2);
-        lp.topMargin = x.a(16.0F);
+        lp.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(historyView, lp);
 
         PersonalSettingView personalSettingView = new PersonalSettingView(mActivity);
         AppBarLayout.LayoutParams lp3 = new AppBarLayout.LayoutParams(-1, -2);
-        lp3.topMargin = x.a(16.0F);
+        lp3.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(personalSettingView, lp3);
 
         playOnBackSetting = new PlayOnBackSettingView(mActivity);
         AppBarLayout.LayoutParams lp2 = new AppBarLayout.LayoutParams(-1, -2);
-        lp2.topMargin = x.a(16.0F);
+        lp2.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(playOnBackSetting, lp2);
 
     }
@@ -404,7 +404,7 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
             @Override
             public void onFailed(ApiErrorMessage errorMessage) {
                 // Failure is only logged, so the view keeps showing the cached user.
-                p.j("mine", errorMessage.getMessage());
+                LogUtils.e("mine", errorMessage.getMessage());
             }
         });
     }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -196,7 +196,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
      * applies it when the tabs arrive.
      */
     public void selectCategoryById(int id) {
-        if (!h.a(bbxCategories)) {
+        if (!CollectionUtils.isEmpty(bbxCategories)) {
             for (int index = 0; index < bbxCategories.size(); index++) {
                 if (bbxCategories.get(index).getId() == id) {
                     pager_fragment_video_container.setCurrentItem(index);

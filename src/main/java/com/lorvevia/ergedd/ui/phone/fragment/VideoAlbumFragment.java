@@ -50,7 +50,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.i;
+import kotlin.Unit;
 
 /**
  * Paged album list for one category. The first load runs on lazy load, pull-to-refresh reloads
@@ -522,7 +522,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
      * Floater and banner keys are built from tabId, so tab 5 gives "bbk_nav_floater_5". The VIP
      * button patch applies only on VIP pages.
      */
-    public i startFloaterAndBanner() {
+    public Unit startFloaterAndBanner() {
         float_view.initConfig("bbk_nav_floater_" + tabId);
         if (isVip) {
             FloatConfig config = FloatManager.INSTANCE.getConfig("bbk_vip_btn_patch");
@@ -532,7 +532,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
         return null;
     }
 
-    public i startBbkFloater() {
+    public Unit startBbkFloater() {
         float_view.initConfig("bbk_nav_floater_" + tabId);
         return null;
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.R;
@@ -802,7 +802,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements
             }
             appendHomeItems(allItems);
             // The character test check runs only for the response that passes this check.
-            if (e.c(response)) {
+            if (ArrayUtils.isEmpty(response)) {
                 checkCharacterData();
             }
             setLoaedSuccess(true);

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -489,7 +489,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
      * currentTabIndex is then updated through onPageSelected.
      */
     public void selectTabById(int tabIdToSelect) {
-        if (!h.a(categoryTabs)) {
+        if (!CollectionUtils.isEmpty(categoryTabs)) {
             for (int i = 0; i < categoryTabs.size(); i++) {
                 CategoryTabBean horizontalTabBean = categoryTabs.get(i);
                 if (horizontalTabBean.getId() == tabIdToSelect) {

@@ -20,8 +20,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.AudioPathModel;
 import com.lorvevia.ergedd.data.AudioPlayerState;
@@ -203,8 +203,8 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         WindowManager.LayoutParams attributes = window.getAttributes();
         window.getDecorView().setPadding(0, 0, 0, 0);
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        // 61.6% of w.c(). For example, 2000 gives 1232 px.
-        attributes.height = (int) (w.c() * 0.616);
+        // 61.6% of ScreenUtils.getScreenHeight(). For example, 2000 gives 1232 px.
+        attributes.height = (int) (ScreenUtils.getScreenHeight() * 0.616);
         attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
     }
@@ -338,7 +338,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
             case 316:
                 AudioModel audio = (AudioModel) message.obj;
                 // Returns, not breaks, and nothing is removed for these inputs.
-                if (audio == null || adapter == null || h.a(adapter.getDatas())) {
+                if (audio == null || adapter == null || CollectionUtils.isEmpty(adapter.getDatas())) {
                     return;
                 }
 

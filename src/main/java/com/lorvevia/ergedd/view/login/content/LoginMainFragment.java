@@ -52,7 +52,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.TreeMap;
 
-import kotlin.i;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -285,7 +285,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         return R.drawable.cb_login_checked;
     }
 
-    public i onAutoLoginResult(Boolean tokenIsValid) {
+    public Unit onAutoLoginResult(Boolean tokenIsValid) {
         if (tokenIsValid) {
             //如果auto登录，自动勾选协议，并点击登录
             loginGeneralAgreementCheck.setChecked(true);
@@ -303,7 +303,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         return null;
     }
 
-    public i onCloseDialogRequested() {
+    public Unit onCloseDialogRequested() {
         if (mListener != null) {
             mListener.closeDialog();
         }
@@ -311,7 +311,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     }
 
 
-    public i onPreLoginResult(String throwable) {
+    public Unit onPreLoginResult(String throwable) {
         // Controls are re-enabled first, whether pre-login failed or succeeded.
         finishLoginUI();
         if (throwable != null) {

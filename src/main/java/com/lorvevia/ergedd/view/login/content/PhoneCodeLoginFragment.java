@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.w;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.R;
@@ -103,10 +102,10 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
         KeyboardUtils.registerSoftInputChangedListener(getActivity(), new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
             public void onSoftInputChanged(int height) {
-                // Half of what is left after the content height is taken from w.a(). When the
+                // Half of what is left after the content height is taken from com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight(). When the
                 // keyboard is taller than that, the bottom margin lifts the content by the overlap
                 // plus 80dp. Otherwise the margin resets to 0.
-                int heightVisible = (w.a() - loginContentLayout.getHeight()) / 2;
+                int heightVisible = (com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() - loginContentLayout.getHeight()) / 2;
                 if (heightVisible < height) {
                     ((ViewGroup.MarginLayoutParams) loginContentLayout.getLayoutParams()).bottomMargin = height - heightVisible + ScreenUtils.dp2px(80);
                 } else {
@@ -170,7 +169,7 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
             /*关闭 loading*/
             loginPhoneCodeView.clearInfo();
             loginPhoneCodeLoadingView.hideLoading();
-            KeyboardUtils.e(mActivity);
+            KeyboardUtils.hideSoftInput(mActivity);
 
             isLoading = false;
         }).doOnNext(user -> {
@@ -237,12 +236,12 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
         // 0. For example, differTime 10 gives 51 ticks showing 50 down to 0, and then the
         // completion handler re-enables the button.
         mDisposable = Flowable.intervalRange(differTime, 60 - differTime + 1, 0, 1, TimeUnit.SECONDS)
-                .n(AndroidSchedulers.mainThread()).i(aLong -> loginPhoneCodeRetry.setText("重新获取（" + (60 - aLong) + "）"))
-                .f(() -> {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(aLong -> loginPhoneCodeRetry.setText("重新获取（" + (60 - aLong) + "）"))
+                .doOnComplete(() -> {
                     loginPhoneCodeRetry.setEnabled(true);
                     loginPhoneCodeRetry.setText("获取验证码");
                     loginPhoneCodeRetry.setTextColor(getContext().getResources().getColor(R.color.color_FF6F2B));
-                }).e(() -> {
+                }).doOnCancel(() -> {
                     loginPhoneCodeRetry.setEnabled(true);
                     loginPhoneCodeRetry.setText("获取验证码");
                     loginPhoneCodeRetry.setTextColor(getContext().getResources().getColor(R.color.color_FF6F2B));

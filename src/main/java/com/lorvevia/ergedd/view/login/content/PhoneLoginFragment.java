@@ -22,8 +22,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.w;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiResponse;
@@ -53,7 +52,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.TreeMap;
 
-import kotlin.i;
+import kotlin.Unit;
 
 import retrofit2.Response;
 
@@ -173,13 +172,13 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
                 }
             }
         });
-        KeyboardUtils.i(getActivity(), new KeyboardUtils.OnSoftInputChangedListener() {
+        KeyboardUtils.registerSoftInputChangedListener(getActivity(), new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
             public void onSoftInputChanged(int height) {
-                // ii is half of what w.a() leaves after the content height. With w.a() at 2000 and
+                // ii is half of what com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() leaves after the content height. With com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() at 2000 and
                 // a layout 1200 high, ii is 400. A reported height of 700 gives a bottom margin of
                 // 300 plus 80dp, and any height up to 400 resets the margin to 0.
-                int ii = (w.a() - loginContentLayout.getHeight()) / 2;
+                int ii = (com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() - loginContentLayout.getHeight()) / 2;
                 if (ii < height) {
                     ((ViewGroup.MarginLayoutParams) loginContentLayout.getLayoutParams()).bottomMargin = height - ii + ScreenUtils.dp2px(80f);
                 } else {
@@ -209,10 +208,10 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
             }
         });
         agreementInfo();
-        KeyboardUtils.j(requireActivity().getWindow(), height -> {
+        KeyboardUtils.registerSoftInputChangedListener(requireActivity().getWindow(), height -> {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) viewKeyboard.getLayoutParams();
-            // Follows the reported height but never shrinks below x.a(45f).
-            layoutParams.height = Math.max(height, x.a(45f));
+            // Follows the reported height but never shrinks below SizeUtils.dp2px(45f).
+            layoutParams.height = Math.max(height, SizeUtils.dp2px(45f));
             viewKeyboard.setLayoutParams(layoutParams);
         });
     }
@@ -351,7 +350,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
     /**
      * 同意协议界面，微信登录回调
      */
-    public i onWechatAgreementResult(Boolean agree) {
+    public Unit onWechatAgreementResult(Boolean agree) {
         // Agreeing ticks the box and reports with false as the third argument, where a tap on the
         // box passes true. The form is restored either way, and the return value is always null.
         if (agree) {
@@ -366,7 +365,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         return null;
     }
 
-    public i onWechatLoginCancel() {
+    public Unit onWechatLoginCancel() {
         // Cancel closes the whole dialog rather than returning to the form.
         if (mListener != null) {
             mListener.closeDialog();
@@ -451,7 +450,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
     /**
      * 同意协议界面，手机登录回调
      */
-    public i onPhoneAgreementResult(Boolean agree) {
+    public Unit onPhoneAgreementResult(Boolean agree) {
         // Agreeing continues straight into the code request with the current input.
         if (agree) {
             loginGeneralPhoneCheck.setTag(selected_check);
@@ -466,7 +465,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         return null;
     }
 
-    public i onPhoneAgreementCancel() {
+    public Unit onPhoneAgreementCancel() {
         if (mListener != null) {
             mListener.closeDialog();
         }
@@ -601,7 +600,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         if (loginGeneralPhoneNumEt == null) {
             return;
         }
-        loginGeneralPhoneNumEt.postDelayed(() -> KeyboardUtils.k(loginGeneralPhoneNumEt), 400);
+        loginGeneralPhoneNumEt.postDelayed(() -> KeyboardUtils.showSoftInput(loginGeneralPhoneNumEt), 400);
     }
 
     @Override
@@ -610,7 +609,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
             return;
         }
         // Posted so that it runs after pending UI work on the main thread.
-        loginGeneralPhoneNumEt.post(() -> KeyboardUtils.f(loginGeneralPhoneNumEt));
+        loginGeneralPhoneNumEt.post(() -> KeyboardUtils.hideSoftInput(loginGeneralPhoneNumEt));
     }
 
     @Override

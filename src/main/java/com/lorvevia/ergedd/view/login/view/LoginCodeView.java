@@ -148,7 +148,7 @@ public class LoginCodeView extends FrameLayout {
                 .doOnComplete(() -> {
                     loginPhoneCodeView.clearInfo();
                     loginPhoneCodeLoadingView.hideLoading();
-                    KeyboardUtils.e((android.app.Activity) getContext());
+                    KeyboardUtils.hideSoftInput((android.app.Activity) getContext());
                     isLoading = false;
                 })
                 .doOnNext((user) -> {
@@ -216,17 +216,17 @@ public class LoginCodeView extends FrameLayout {
         if (mDisposable != null && !mDisposable.isDisposed())
             mDisposable.dispose();
         mDisposable = Flowable.intervalRange(spaceTime, maxTmp, 0, 1, TimeUnit.SECONDS)
-                .n(AndroidSchedulers.mainThread())
-                .i((Long aLong) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Long aLong) -> {
                     long intoTime = maxTime - aLong;
                     loginPhoneCodeRetry.setText("重新获取（" + intoTime + "）");
                 })
-                .f(() -> {
+                .doOnComplete(() -> {
                     loginPhoneCodeRetry.setEnabled(true);
                     loginPhoneCodeRetry.setText("获取验证码");
                     loginPhoneCodeRetry.setTextColor(this.getContext().getResources().getColor(com.lorvevia.ergedd.R.color.color_FF6F2B));
                 })
-                .e(() -> {
+                .doOnCancel(() -> {
                     loginPhoneCodeRetry.setEnabled(true);
                     loginPhoneCodeRetry.setText("获取验证码");
                     loginPhoneCodeRetry.setTextColor(this.getContext().getResources().getColor(com.lorvevia.ergedd.R.color.color_FF6F2B));

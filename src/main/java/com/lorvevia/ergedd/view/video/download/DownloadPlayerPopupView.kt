@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.ScreenUtils
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.video.VideoModel
 import com.lorvevia.ergedd.databinding.ViewDownloadPlayerBinding
@@ -75,7 +75,7 @@ class DownloadPlayerPopupView(
                 // drawn at its old position for a frame.
                 override fun onAnimationStart(animation: Animator) {
                     mBinding.maskView.alpha = 0f
-                    mBinding.contentLayout.x = w.d().toFloat()
+                    mBinding.contentLayout.x = ScreenUtils.getScreenWidth().toFloat()
                     animating = true
                     visibility = View.VISIBLE
                 }

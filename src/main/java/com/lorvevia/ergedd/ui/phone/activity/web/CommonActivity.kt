@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.GsonUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.lorvevia.ergedd.AppContext
 import com.lorvevia.ergedd.AppPreferences
@@ -218,7 +218,7 @@ class CommonActivity : BaseWebActivity() {
     private fun sendVirtualBackCallback() {
         // Uses callbackId -1 because this event does not answer a page request. The same payload
         // is sent on interrupt and resume.
-        val json = m.i(
+        val json = GsonUtils.toJson(
             WebCallbackBean(
                 -1,
                 null,
@@ -237,7 +237,7 @@ class CommonActivity : BaseWebActivity() {
     private fun onVirtualBackResult(s: String?) {}
 
     private fun sendAppInterruptCallback() {
-        val json = m.i(
+        val json = GsonUtils.toJson(
             WebCallbackBean(
                 -1,
                 null,
@@ -256,7 +256,7 @@ class CommonActivity : BaseWebActivity() {
     private fun onInterruptResult(s: String?) {}
 
     private fun sendAppResumeCallback() {
-        val json = m.i(
+        val json = GsonUtils.toJson(
             WebCallbackBean(
                 -1,
                 null,
@@ -282,7 +282,7 @@ class CommonActivity : BaseWebActivity() {
         callbackId: Int?, callback: Boolean,
         show: Boolean, refresh: Boolean,
     ) {
-        val json = m.i(
+        val json = GsonUtils.toJson(
             WebCallbackBean(
                 callbackId,
                 ShareCallbackData(callback, show, refresh),

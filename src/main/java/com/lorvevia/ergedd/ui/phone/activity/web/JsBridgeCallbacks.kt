@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 import android.text.TextUtils
 import android.webkit.WebView
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.LogUtils
 import com.lorvevia.ergedd.AppContext
 import com.lorvevia.ergedd.api.RetrofitAdapter
 import com.lorvevia.ergedd.data.User
@@ -97,7 +97,7 @@ class JsBridgeCallbacks {
                 json.put("user", userJson)
                 json.put("device", deviceJson)
 
-                p.j("sendJsValue", "sendValue : $json")
+                LogUtils.e("sendJsValue", "sendValue : $json")
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mWebView.loadUrl("javascript:onInitSuccess($json)")
@@ -126,7 +126,7 @@ class JsBridgeCallbacks {
                 json.put("authorization", ChannelUtil.getAPIKEY() + ":Android")
                 json.put("isWXAppInstalled", WeChatClient.getInstance(mWebView.context as Activity).isWXAppInstalled)
                 json.put("source", "")
-                p.j("sendJsValue", "sendValue : $json")
+                LogUtils.e("sendJsValue", "sendValue : $json")
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mWebView.loadUrl("javascript:onLoginSuccess($json)")
                 } else {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.webkit.JavascriptInterface
-import com.blankj.utilcode.util.m
+import com.blankj.utilcode.util.GsonUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.google.gson.reflect.TypeToken
 import com.lorvevia.ergedd.AppContext
@@ -55,17 +55,17 @@ open class WebJsInterface(private var context: Context, private var webListener:
         val initializeCallbackBean = InitializeCallbackBean(timeout, did, imei, deviceModel, platform, deviceType, osVersion, apiKey, channel, version, safeAreaInsets)
 
         val callback: WebCallbackBean<InitializeCallbackBean> = WebCallbackBean(callbackId, initializeCallbackBean)
-        val jsonStr = m.i(callback)
+        val jsonStr = GsonUtils.toJson(callback)
         webListener?.reply(jsonStr)
     }
 
     @JavascriptInterface
     fun getUserData(json: String) {
-        val callback = m.d(json, WebCallbackBean::class.java)
+        val callback = GsonUtils.fromJson(json, WebCallbackBean::class.java)
         if (!Utility.getUserStatus()) {
             val userData = UserData(null, null, false)
             val back = WebCallbackBean(callback.messageID, userData)
-            val backString: String = m.i(back)
+            val backString: String = GsonUtils.toJson(back)
             webListener?.reply(backString)
             return
         }
@@ -73,7 +73,7 @@ open class WebJsInterface(private var context: Context, private var webListener:
         val tokens = User.getTokens()
         val userData = UserData(user.uid, tokens.access_token, true)
         val back = WebCallbackBean(callback.messageID, userData)
-        val backString: String = m.i(back)
+        val backString: String = GsonUtils.toJson(back)
         webListener?.reply(backString)
 
     }
@@ -95,20 +95,20 @@ open class WebJsInterface(private var context: Context, private var webListener:
 
     @JavascriptInterface
     fun share(json: String) {
-        val callback: WebCallbackBean<ShareData?> = m.e(json, object : TypeToken<WebCallbackBean<ShareData>>() {}.type)
+        val callback: WebCallbackBean<ShareData?> = GsonUtils.fromJson(json, object : TypeToken<WebCallbackBean<ShareData>>() {}.type)
         val shareData: ShareData? = callback.data
         webListener?.share(callback.messageID, shareData?.title, shareData?.content, shareData?.imageURL, shareData?.linkURL)
     }
 
     @JavascriptInterface
     fun toast(json: String) {
-        val callback: WebCallbackBean<ToastBean?> = m.e(json, object : TypeToken<WebCallbackBean<ToastBean>>() {}.type)
+        val callback: WebCallbackBean<ToastBean?> = GsonUtils.fromJson(json, object : TypeToken<WebCallbackBean<ToastBean>>() {}.type)
         webListener?.showToast(callback.data?.text.orEmpty())
     }
 
     @JavascriptInterface
     fun open(json: String) {
-        val callback: WebCallbackBean<OpenData?> = m.e(json, object : TypeToken<WebCallbackBean<OpenData>>() {}.type)
+        val callback: WebCallbackBean<OpenData?> = GsonUtils.fromJson(json, object : TypeToken<WebCallbackBean<OpenData>>() {}.type)
         webListener?.openUrl(callback.data?.type, callback.data?.url)
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SizeUtils
 import com.github.mzule.activityrouter.router.Routers
 import com.lorvevia.ergedd.AppContext
 import com.lorvevia.ergedd.R
@@ -18,8 +18,8 @@ import com.lorvevia.ergedd.util.track.PageSourceConstants
 import com.lorvevia.ergedd.view.CharacterImageView
 
 class CharacterTestViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-    private val imageSize = x.a(80f)
-    private val cornerRadius = x.a(28f).toFloat()
+    private val imageSize = SizeUtils.dp2px(80f)
+    private val cornerRadius = SizeUtils.dp2px(28f).toFloat()
     private val ivRefresh: ImageView by lazy { itemView.findViewById(R.id.iv_refresh) as ImageView }
     private val vContentBg: View by lazy { itemView.findViewById(R.id.vContent_bg) }
     private val motionLayout: MotionLayout by lazy { itemView.findViewById(R.id.motion_layout) as MotionLayout }

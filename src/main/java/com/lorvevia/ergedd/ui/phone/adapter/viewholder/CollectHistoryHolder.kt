@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SizeUtils
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity
 import com.lorvevia.ergedd.ui.phone.adapter.HomeHistoryAdapter
@@ -16,10 +16,10 @@ import com.lorvevia.ergedd.util.track.PageSourceConstants
 class CollectHistoryHolder(itemView: View, private val adapter: HomeHistoryAdapter, revert: Int) : RecyclerView.ViewHolder(itemView) {
     private val ivMore: ImageView by lazy { itemView.findViewById(R.id.ivMore) as ImageView }
     private val recyclerView: RecyclerView by lazy { itemView.findViewById(R.id.recyclerView) as RecyclerView }
-    private var itemWidth = x.a(110f)
-    private var spacing = x.a(14f)
+    private var itemWidth = SizeUtils.dp2px(110f)
+    private var spacing = SizeUtils.dp2px(14f)
     private var contentWidth = itemWidth + spacing
-    private var itemHeight = x.a(72f)
+    private var itemHeight = SizeUtils.dp2px(72f)
 
     init {
         val layoutManager = LinearLayoutManager(itemView.context)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.goods.AbilityTags;
 import com.lorvevia.ergedd.data.goods.TakeGoodsAlbumModule;
@@ -113,7 +113,7 @@ public class TakeGoodsAoFeiAlbumListViewHolder extends BaseViewHolder {
         List<AbilityTags> abilityTags = albumModule.ability_tags;
 
         // Only the first two entries are ever shown; any later tags are ignored.
-        if (h.c(abilityTags) >= 1) {
+        if (CollectionUtils.size(abilityTags) >= 1) {
             firstTagView.setVisibility(View.VISIBLE);
             firstTagView.setText(abilityTags.get(0).getName());
             // A null or unparseable tag color leaves stateList null, which clears any tint left
@@ -126,7 +126,7 @@ public class TakeGoodsAoFeiAlbumListViewHolder extends BaseViewHolder {
             }
             ViewCompat.setBackgroundTintList(firstTagView, stateList);
         }
-        if (h.c(abilityTags) >= 2) {
+        if (CollectionUtils.size(abilityTags) >= 2) {
             secondTagView.setVisibility(View.VISIBLE);
             secondTagView.setText(abilityTags.get(1).getName());
             ColorStateList stateList = null;
