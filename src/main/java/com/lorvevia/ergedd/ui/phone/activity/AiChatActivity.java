@@ -980,21 +980,21 @@ public class AiChatActivity extends UIBaseActivity {
     public final void setTopBarColor(String bgColor) {
         try {
             if (TextUtils.isEmpty(bgColor)) {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .z0(titleBarView)
-                        .c(true)
-                        .t0(true)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .titleBarMarginTop(titleBarView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(R.color.white)
+                        .init();
             } else {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .z0(titleBarView)
-                        .c(true)
-                        .t0(true)
-                        .Z(bgColor)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .titleBarMarginTop(titleBarView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(bgColor)
+                        .init();
             }
         } catch (Exception ignored) {
 
@@ -1180,7 +1180,7 @@ public class AiChatActivity extends UIBaseActivity {
 
                 AudioPlayUtil.play(mActivity, songs, audioIndex, "", 0, 0, false, pm);
                 // The list update is posted after playback starts, then the lyrics page opens.
-                EventBus.getDefault().i(event);
+                EventBus.getDefault().post(event);
                 LrcActivity.startLrcActivity(mActivity);
             } else {
                 openVipPage();
@@ -1788,7 +1788,7 @@ public class AiChatActivity extends UIBaseActivity {
                         e.onNext(model);
                         e.onComplete();
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ChatAstObservableModel>() {
                     @Override

@@ -48,7 +48,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.net.URL;
 
-import kotlin.i;
+import kotlin.Unit;
 
 /**
  * Karaoke page. It loads in this order: config, then float config, then header image, then tabs.
@@ -174,7 +174,7 @@ public class KaLaActivityNew extends UIBaseActivity {
      * floatConfig is replaced only while "karaoke_main_bg" is valid. Otherwise it keeps its
      * previous value, which is null on first load. The header loads in both cases.
      */
-    private i loadFloatConfig() {
+    private Unit loadFloatConfig() {
         if (FloatManager.INSTANCE.checkValidNoTime("karaoke_main_bg"))
             floatConfig = FloatManager.INSTANCE.getConfig("karaoke_main_bg");
 
@@ -183,7 +183,7 @@ public class KaLaActivityNew extends UIBaseActivity {
 
     }
 
-    public i refreshFloatConfig() {
+    public Unit refreshFloatConfig() {
         loadFloatConfig();
         return null;
 
@@ -333,11 +333,11 @@ public class KaLaActivityNew extends UIBaseActivity {
 
     public final void initImmersionBar() {
         try {
-            ImmersionBar.F0(this)
-                    .c(true)
-                    .t0(true)
-                    .Y(R.color.white)
-                    .P();
+            ImmersionBar.with(this)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(R.color.white)
+                    .init();
         } catch (Exception exception) {
             // Ignore
         }
@@ -366,7 +366,7 @@ public class KaLaActivityNew extends UIBaseActivity {
     public final void setupLayout() {
         // The status bar view gets this height, and the toolbar gets 56dp plus it. At density 3
         // with a 72px bar, that is 168 + 72 = 240px.
-        int barHeight = ImmersionBar.J(this);
+        int barHeight = ImmersionBar.getStatusBarHeight(this);
 
         // Status Bar
         ConstraintLayout.LayoutParams statusParams =

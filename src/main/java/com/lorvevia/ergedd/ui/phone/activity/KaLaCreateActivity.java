@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -75,7 +75,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.net.URL;
@@ -139,12 +139,12 @@ public class KaLaCreateActivity extends UIBaseActivity {
     public String musicId;
     public VideoViewProxy originalPlayer;
     public VideoViewProxy vocalPlayer;
-    public a_2<String> originalRenderSubject = a_2.c();
+    public BehaviorSubject<String> originalRenderSubject = BehaviorSubject.create();
     /**
      * Emits once the vocal player pauses on its first frame, and is paired with
      * originalRenderSubject in waitBothTracksReady.
      */
-    public a_2<String> vocalRenderSubject = a_2.c();
+    public BehaviorSubject<String> vocalRenderSubject = BehaviorSubject.create();
     public int audioTrackCount;
     public AudioRecorder audioRecorder;
     public DownloadTask downloadTask;
@@ -511,14 +511,14 @@ public class KaLaCreateActivity extends UIBaseActivity {
     }
 
     public final void initViewsAndRecorder() {
-        ImmersionBar.F0(this)
-                .g0()
-                .z0(topbarView)
-                .c(true)
-                .t0(false)
-                .x(R.color.white)
-                .Y(R.color.color_20BCFF)
-                .P();
+        ImmersionBar.with(this)
+                .reset()
+                .titleBarMarginTop(topbarView)
+                .autoDarkModeEnable(true)
+                .statusBarDarkFont(false)
+                .flymeOSStatusBarFontColor(R.color.white)
+                .navigationBarColor(R.color.color_20BCFF)
+                .init();
         // Disabled until a pause, so tapping the video cannot start recording before the start
         // button is used.
         mainLay.setEnabled(false);
@@ -745,7 +745,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
         } else if (!localModel.isLocalCanPlay(kaLaModel)) {
             try {
                 LocalDatabaseHelper.getHelper().getKaLaDAO().deleteById(kaLaModel.getId());
-                l.k(localModel.getLocal_path());
+                FileUtils.delete(localModel.getLocal_path());
             } catch (Exception ignored) {
             }
             downloadVideo();
@@ -758,7 +758,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
 
     public final void downloadVideo() {
         final String fileName = KalaUtil.getKaLaFileName(kaLaModel);
-        l.k(KalaUtil.getKalaResPath(fileName));
+        FileUtils.delete(KalaUtil.getKalaResPath(fileName));
         downloadTask = OKDownloadUtil.createDownloadTask(kaLaModel.getVideo(), "kala_ok", fileName);
         if (downloadTask == null) {
             ToastUtils.showShort("初始化失败，请稍后再试");

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -118,7 +118,7 @@ public class WelfarePayStatusActivity extends UIBaseActivity {
         setTopbarRightAction(getResources().getString(R.string.welfare_pay_complete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.b().i(new CloseWebEvent());
+                EventBus.getDefault().post(new CloseWebEvent());
                 finish();
             }
         });
@@ -366,7 +366,7 @@ public class WelfarePayStatusActivity extends UIBaseActivity {
 
             @Override
             public void onFailed(ApiErrorMessage error) {
-                p.j(logTag, error.getMessage());
+                LogUtils.e(logTag, error.getMessage());
             }
 
             @Override
@@ -414,7 +414,7 @@ public class WelfarePayStatusActivity extends UIBaseActivity {
     }
 
     public final void initViews() {
-        ImmersionBar.F0(WelfarePayStatusActivity.this).n(true).r0(R.color.white).c(true).x(R.color.black).P();
+        ImmersionBar.with(WelfarePayStatusActivity.this).fitsSystemWindows(true).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).init();
         // Must be read before any show*State call, since each one picks its texts by this flag.
         shoppingMall = getIntent().getBooleanExtra(PARAM_SHOPPING_MALL,false);
         welfarePayMyVip.setVisibility(View.GONE);
