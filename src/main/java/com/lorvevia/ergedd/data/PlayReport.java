@@ -1,7 +1,7 @@
 package com.lorvevia.ergedd.data;
 
 import com.danikula.videocache.ProxyCache;
-import com.lorvevia.ergedd.ui.phone.player.u1;
+import com.lorvevia.ergedd.util.xlog.model.LogVideoErrorModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -263,13 +263,13 @@ public class PlayReport implements Serializable {
          * error_code and url are taken only when fallbacks is non-null. The url is kept only when
          * it is under 1024 characters; otherwise it stays null.
          */
-        public Extra(long time, long duration, u1 fallbacks) {
+        public Extra(long time, long duration, LogVideoErrorModel fallbacks) {
             this.time = time;
             this.duration = duration;
             if (fallbacks != null) {
-                this.error_code = fallbacks.a();
-                if (fallbacks.b() != null && fallbacks.b().length() < 1024) {
-                    this.url = fallbacks.b();
+                this.error_code = fallbacks.errCode;
+                if (fallbacks.url != null && fallbacks.url.length() < 1024) {
+                    this.url = fallbacks.url;
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.lorvevia.ergedd.data.audio.AudioPlaylistModel;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.event.AudioChangeEvent2;
 import com.lorvevia.ergedd.service.AudioPlayerService;
-import com.lorvevia.ergedd.track.TrackState;
+import com.lorvevia.ergedd.track.ErrorReasonFormatter;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.track.TrackSdk;
 
@@ -89,7 +89,7 @@ public class PayRequireDialog extends Dialog {
         }
         // For example, album id 12 gives "album_12_" plus the truncated name. An unmatched model
         // type leaves albumId at 0 and name null.
-        event_l2 = "album_" + albumId + "_" + TrackState.ErrorReasonFormatter.truncate(name);
+        event_l2 = "album_" + albumId + "_" + ErrorReasonFormatter.truncate(name);
         // 埋点： 会员付费弹框展示
         TrackSdk.onEvent("buy", "vip_dialog_show",
                 null, isVideo() ? "vip.video_dialog" : "vip.audio_dialog", event_l2);

@@ -104,7 +104,7 @@ public class PersonalVipDialog extends BaseDialogFragment{
         try {
             TrackSdk.onEvent("buy", "vip_dialog_click", null, "mine_vip.diy");
             PayTrackInfo info = new PayTrackInfo();
-            info.addKalaComment("mine_vip.diy");
+            info.setSource("mine_vip.diy");
             // A failure to start payment is swallowed after the click event has already been sent.
             Utility.goToPay(mActivity, info, "", 0, "", 0, "", 0, false, false, false, false);
         } catch (Throwable e) {

@@ -102,7 +102,7 @@ public class PlayVideoBackVipDialog extends BaseDialogFragment {
         try {
             TrackSdk.onEvent("buy", "vip_dialog_click", null, "backplay");
             PayTrackInfo info = new PayTrackInfo();
-            info.addKalaComment("backplay");
+            info.setSource("backplay");
             // Payment failures are swallowed after the click event has already been sent.
             Utility.goToPay(mActivity, info, "", 0, "", 0, "", 0, false, false, false, false);
         } catch (Throwable e) {

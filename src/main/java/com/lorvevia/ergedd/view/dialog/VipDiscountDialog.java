@@ -73,7 +73,7 @@ public class VipDiscountDialog extends BaseDialogFragment{
     private void openVip() {
         try {
             PayTrackInfo info = new PayTrackInfo();
-            info.addKalaComment("home_promotion");
+            info.setSource("home_promotion");
             // Any failure starting payment is swallowed after the click event has already been
             // sent.
             Utility.goToPay(getActivity(), info, "", 0, "",0,"",0, false, false, false, false);

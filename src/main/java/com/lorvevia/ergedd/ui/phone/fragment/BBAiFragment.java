@@ -26,7 +26,7 @@ import com.lorvevia.ergedd.api.ChatApi;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.chat.ChatCartoonsModel;
 import com.lorvevia.ergedd.data.chat.ChatRemainModel;
-import com.lorvevia.ergedd.track.TrackState;
+import com.lorvevia.ergedd.track.ErrorReasonFormatter;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.ChatStarAdapter;
@@ -156,7 +156,7 @@ public class BBAiFragment extends UIBaseFragment {
                 // Clicks are ignored until the chat remain has loaded, because remainModel is set
                 // only on that request's success.
                 if (audioAlbum != null && remainModel != null) {
-                    String title = "_" + TrackState.ErrorReasonFormatter.format(audioAlbum.name);
+                    String title = "_" + ErrorReasonFormatter.truncate(audioAlbum.name);
                     TrackSdk.onEvent("ai", "page_click", "", "",
                             "", audioAlbum.id + title, "");
 

@@ -36,7 +36,7 @@ import com.lorvevia.ergedd.data.LoginDeviceInfo;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.event.LoadingShowEvent;
 import com.lorvevia.ergedd.helper.QuickLoginHelper;
-import com.lorvevia.ergedd.track.TrackState;
+import com.lorvevia.ergedd.track.ErrorReasonFormatter;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.util.ToastUtils;
@@ -430,7 +430,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         // For example, the message "timeout" becomes "quick_timeout" before it is truncated for
         // tracking.
         String msgDetail = String.format("%s_%s", "quick", msg);
-        TrackSdk.onEvent("login", "login_fail", null, mSource, null, TrackState.ErrorReasonFormatter.truncate(msgDetail), null);
+        TrackSdk.onEvent("login", "login_fail", null, mSource, null, ErrorReasonFormatter.truncate(msgDetail), null);
         loginErrorAction(true, msg);
     }
 

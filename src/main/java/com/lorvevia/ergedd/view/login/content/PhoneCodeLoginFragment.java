@@ -198,7 +198,7 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
 
             // 登录失败的埋点统计
             String reason = String.format("%s_%s", "phone", message);
-            TrackSdk.onEvent("login", "login_fail", null, mSource, null, TrackState.truncate(reason), null);
+            TrackSdk.onEvent("login", "login_fail", null, mSource, null, TrackState.INSTANCE.truncate(reason), null);
         }).subscribe();
     }
 

@@ -21,7 +21,7 @@ import com.lorvevia.ergedd.api.ApiResponse;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
 import com.lorvevia.ergedd.data.User;
-import com.lorvevia.ergedd.track.TrackState;
+import com.lorvevia.ergedd.track.ErrorReasonFormatter;
 import com.lorvevia.ergedd.util.ScreenUtils;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.util.Utility;
@@ -168,7 +168,7 @@ public class LoginCodeView extends FrameLayout {
                     isLoading = false;
                     // The tracked reason is "phone_" plus the message, cut down by the formatter.
                     String errorReason = String.format("%s_%s", "phone", message);
-                    TrackSdk.onEvent("login", "login_fail", null, null, null, TrackState.ErrorReasonFormatter.truncate(errorReason), null);
+                    TrackSdk.onEvent("login", "login_fail", null, null, null, ErrorReasonFormatter.truncate(errorReason), null);
                 }).subscribe();
     }
 
