@@ -355,7 +355,7 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
             }
         if (mAudioMediaView == null)
             return;
-        AudioModel audioModel = event.list.get(event.index);
+        AudioModel audioModel = event.audioList.get(event.index);
         if (audioModel != null) {
             mAudioMediaView.setAudioTitle(audioModel.getName());
             mAudioMediaView.setAudioIcon(audioModel);
@@ -368,7 +368,7 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
      */
     public void onEventMainThread(AudioChangeEvent event) {
         //非上一段广告时恢复初始弹窗流程
-        AudioModel audioModel = event.audioModel;
+        AudioModel audioModel = event.audio;
         if (audioModel != null && audioModel.isAd()) {
             return;
         }
@@ -381,13 +381,13 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
             return;
 
         int duration = (int) (event.duration / 1000);
-        int progress = (int) (event.currentPosition / 1000);
+        int progress = (int) (event.position / 1000);
         // Same seconds-based percent as in initAudioViewAnim setup, e.g. 30 s of 120 s gives 25.
         int percent = (int) (progress * 1.0 / duration * 100);
         mAudioMediaView.setAudioProgress(percent);
-        mAudioMediaView.setAudioTitle(event.title);
+        mAudioMediaView.setAudioTitle(event.name);
         mAudioMediaView.setAudioPlayOrPause(true);
-        mAudioMediaView.setAudioIcon(event.audioModel);
+        mAudioMediaView.setAudioIcon(event.audio);
         audioPlayAction();
     }
 

@@ -45,7 +45,7 @@ import com.lorvevia.ergedd.data.chat.ChatTtsAttModel;
 import com.lorvevia.ergedd.data.chat.llm.ChatLLMResToolModel;
 import com.lorvevia.ergedd.data.chat.llm.fun.FunSearchModel;
 import com.lorvevia.ergedd.data.video.VideoModel;
-import com.lorvevia.ergedd.event.ChatFunctionEvent;
+import com.lorvevia.ergedd.event.ChatMessageEvent;
 import com.lorvevia.ergedd.util.DeviceUtils;
 import com.lorvevia.ergedd.util.JSONUtil;
 import com.lorvevia.ergedd.util.JSONUtilV1;
@@ -107,7 +107,7 @@ public class ChatUtil {
     /**
      * Only the first tool call whose native name is "search_video" is handled. The method returns
      * at once, so later calls in the same list are ignored. true means a search request was sent,
-     * not that it succeeded; the result arrives as a ChatFunctionEvent.
+     * not that it succeeded; the result arrives as a ChatMessageEvent.
      */
     public static boolean aiFunctionHandle(ChatMsgModel chatMsgModel, List<ChatLLMResToolModel> tool_calls, final ChatCartoonsModel chatCartoonsModel) {
         if (chatMsgModel == null) {
@@ -1337,7 +1337,7 @@ public class ChatUtil {
             public void onApiFailure(ApiErrorMessage error) {
                 // The failure event carries no data, and a success with a null body also posts
                 // data as null. Receivers must handle a null event.data either way.
-                ChatFunctionEvent event = new ChatFunctionEvent();
+                ChatMessageEvent event = new ChatMessageEvent();
                 event.text = "search_video";
                 event.code = chatCartoonsModel.id;
                 event.message = chatMsgModel;
@@ -1376,7 +1376,7 @@ public class ChatUtil {
                         audiosList.size();
                     }
                 }
-                ChatFunctionEvent event = new ChatFunctionEvent();
+                ChatMessageEvent event = new ChatMessageEvent();
                 event.text = "search_video";
                 event.data = data;
                 event.code = chatCartoonsModel.id;

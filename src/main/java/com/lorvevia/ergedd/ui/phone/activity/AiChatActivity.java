@@ -60,7 +60,7 @@ import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.event.AiChatEvent;
 import com.lorvevia.ergedd.event.AudioListUpdateEvent;
-import com.lorvevia.ergedd.event.ChatFunctionEvent;
+import com.lorvevia.ergedd.event.ChatMessageEvent;
 import com.lorvevia.ergedd.event.UserChangedEvent;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.service.AudioPlayerService;
@@ -2262,7 +2262,7 @@ public class AiChatActivity extends UIBaseActivity {
     /**
      * Only "search_video" function events are handled; all others are ignored.
      */
-    public void onEventMainThread(ChatFunctionEvent event) {
+    public void onEventMainThread(ChatMessageEvent event) {
         try {
             if (event != null) {
                 if (!TextUtils.isEmpty(event.text)
@@ -2279,7 +2279,7 @@ public class AiChatActivity extends UIBaseActivity {
      * Any missing or wrongly typed part of the event, or a search with no albums, videos or
      * playlists, ends in the spoken "nothing found" message.
      */
-    public final void handleSearchEvent(ChatFunctionEvent event) {
+    public final void handleSearchEvent(ChatMessageEvent event) {
         Object obj = event.data;
         ChatLLMResToolModel toolModel = event.tool;
         ChatMsgModel functionMsg = event.message;

@@ -473,7 +473,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
             if (PAGE.DOWNLOADING.toString().equals(pageType)) {
                 // Treated as finished only when status is not -1 and the sizes match. With status
                 // -1, equal sizes still count as a progress update.
-                if (event.status != -1 && event.downloadedSize == event.totalSize) {
+                if (event.updateFileSize != -1 && event.downloadedSize == event.totalSize) {
                     ((VideoDownloadAdapter) adapter).onDownloadFinished(event.videoId);
                 } else {
                     ((VideoDownloadAdapter) adapter).updateDownloadProgress(event);

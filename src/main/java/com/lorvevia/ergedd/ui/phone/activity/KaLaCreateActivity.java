@@ -38,8 +38,8 @@ import com.lorvevia.ergedd.data.ads.AdConstants;
 import com.lorvevia.ergedd.data.ads.UnionBean;
 import com.lorvevia.ergedd.data.kala.KaLaModel;
 import com.lorvevia.ergedd.data.kala.KaLaPreviewModel;
-import com.lorvevia.ergedd.event.KaLaExitEvent;
-import com.lorvevia.ergedd.event.KaLaResetEvent;
+import com.lorvevia.ergedd.event.KaLaPreviewCloseEvent;
+import com.lorvevia.ergedd.event.KaLaResetRecordEvent;
 import com.lorvevia.ergedd.event.LoginSuccessEvent;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
@@ -1257,11 +1257,11 @@ public class KaLaCreateActivity extends UIBaseActivity {
         this.finish();
     }
 
-    public void onEventMainThread(KaLaResetEvent event) {
+    public void onEventMainThread(KaLaResetRecordEvent event) {
         resetRecording();
     }
 
-    public void onEventMainThread(KaLaExitEvent event) {
+    public void onEventMainThread(KaLaPreviewCloseEvent event) {
         finishPage();
     }
 }

@@ -333,7 +333,7 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
         updatePlayModeIcon();
     }
     public void onEventMainThread(AudioChangeEvent audioChangeEvent) {
-        mAudioPlayerName.setText(audioChangeEvent.audioName);
+        mAudioPlayerName.setText(audioChangeEvent.name);
         if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlaying()) {
             mAudioPlayerStop.setImageResource(R.drawable.icon_pause_lock);
         } else {

@@ -1559,15 +1559,15 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 pbDownload.setVisibility(View.GONE);
             }
             // The last progress event counts only when its resource matches the current audio.
-            if (downloadEvent != null && TextUtils.equals(audioModel.getResource(), downloadEvent.resource)) {
+            if (downloadEvent != null && TextUtils.equals(audioModel.getResource(), downloadEvent.url)) {
                 // current < total with current >= 0 shows the progress icon. A negative current
                 // shows the plain download icon. current >= total shows complete.
-                int r = downloadEvent.current < downloadEvent.total ? downloadEvent.current >= 0 ? R.drawable.icon_lrc_download_progress : R.drawable.icon_lrc_download : R.drawable.icon_lrc_download_complete;
+                int r = downloadEvent.downloadedSize < downloadEvent.totalSize ? downloadEvent.downloadedSize >= 0 ? R.drawable.icon_lrc_download_progress : R.drawable.icon_lrc_download : R.drawable.icon_lrc_download_complete;
                 ivDownload.setImageResource(r);
                 progressDownload.setMaxProgress(100);
                 // Example: 30 of 120 gives 25 percent. Out-of-range values show 0.
-                progressDownload.setProgress(downloadEvent.current < downloadEvent.total && downloadEvent.current >= 0 ? (int) (downloadEvent.current * 100.0 / downloadEvent.total) : 0);
-                if (downloadEvent.current >= 0 && downloadEvent.current < downloadEvent.total) {
+                progressDownload.setProgress(downloadEvent.downloadedSize < downloadEvent.totalSize && downloadEvent.downloadedSize >= 0 ? (int) (downloadEvent.downloadedSize * 100.0 / downloadEvent.totalSize) : 0);
+                if (downloadEvent.downloadedSize >= 0 && downloadEvent.downloadedSize < downloadEvent.totalSize) {
                     progressDownload.setVisibility(View.VISIBLE);
                     ivDownload.setVisibility(View.GONE);
                     pbDownload.setVisibility(View.GONE);

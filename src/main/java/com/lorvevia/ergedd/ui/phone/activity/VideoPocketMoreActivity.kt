@@ -377,7 +377,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
         if (pageType != 36) return
         // Reload only when a download finishes (progress equals total), after 500 ms on the main
         // looper.
-        if (event.progress == event.total) {
+        if (event.downloadedSize == event.totalSize) {
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 this.reloadDataDelayed()
             }, 500)

@@ -119,29 +119,29 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
      * not in mDataList update the map but redraw nothing.
      */
     public void notifyItemDownloadInfo(DownloadProgressEvent2 progressEvent) {
-        Log.d("download---->", "mUpdateFileSize" + progressEvent.fileSize);
+        Log.d("download---->", "mUpdateFileSize" + progressEvent.updateFileSize);
         // A download counts as finished once downloadedSize reaches totalSize, and its pending
         // record is then dropped.
         if (progressEvent.downloadedSize >= progressEvent.totalSize) {
-            DownloadHelper.removeAudioRecordOnDownloadFinished(progressEvent.id);
-            Log.d("download---->", "下载完成" + progressEvent.id);
+            DownloadHelper.removeAudioRecordOnDownloadFinished(progressEvent.audioId);
+            Log.d("download---->", "下载完成" + progressEvent.audioId);
         }
-        // A fileSize of -1 removes the entry. The queue task is removed only if this adapter was
+        // An updateFileSize of -1 removes the entry. The queue task is removed only if this adapter was
         // tracking the id, so repeated removals do nothing.
-        if (progressEvent.fileSize == -1) {
-            if (downloadProgressMap.get(progressEvent.id) != null) {
-                downloadProgressMap.remove(progressEvent.id);
+        if (progressEvent.updateFileSize == -1) {
+            if (downloadProgressMap.get(progressEvent.audioId) != null) {
+                downloadProgressMap.remove(progressEvent.audioId);
                 DownloadQueue.getDefault().removeTaskByUrl(progressEvent.url);
-                Log.d("download---->", "移除" + progressEvent.id);
+                Log.d("download---->", "移除" + progressEvent.audioId);
             }
         } else {
-            downloadProgressMap.put(progressEvent.id, progressEvent);
-            Log.d("download---->", "增加" + progressEvent.id);
+            downloadProgressMap.put(progressEvent.audioId, progressEvent);
+            Log.d("download---->", "增加" + progressEvent.audioId);
         }
         int refreshId = -1;
         for (int i = 0; i < mDataList.size(); i++) {
             AudioModel model = mDataList.get(i);
-            if (model.getId() == progressEvent.id) {
+            if (model.getId() == progressEvent.audioId) {
                 // Turns the data index into an adapter position, e.g. index 3 with a header
                 // becomes row 4.
                 refreshId = hasHeader() ? (i + 1) : (i);

@@ -476,7 +476,7 @@ public class AudioListControlAdapter extends BaseRecyclerAdapter<AudioModel> {
     public void updatePlayingInfo(AudioChangeEvent curPlay) {
         AudioChangeEvent beforePlayInfo = playingInfo;
         playingInfo = curPlay;
-        if (curPlay != null && curPlay.model != null && curPlay.model.isAd())
+        if (curPlay != null && curPlay.audio != null && curPlay.audio.isAd())
             return;
         int curPlayOb = -1, beforePlayOb = -1;
         for (int i = 0; i < mDataList.size(); i++) {

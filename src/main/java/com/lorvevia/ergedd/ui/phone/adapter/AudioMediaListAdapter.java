@@ -17,7 +17,7 @@ import com.lorvevia.ergedd.data.AudioPlayerState;
 import com.lorvevia.ergedd.data.PayType;
 import com.lorvevia.ergedd.data.audio.AudioModel;
 import com.lorvevia.ergedd.event.AudioChangeEvent;
-import com.lorvevia.ergedd.event.AudioPlayStateEvent;
+import com.lorvevia.ergedd.event.AudioChangeEvent2;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.view.BoldTextView;
 
@@ -57,7 +57,7 @@ public class AudioMediaListAdapter extends BaseAdapter<AudioModel, AudioMediaLis
     }
 
     /**
-     * Once true, later onPlayInfoChanged calls carrying an isInitial event are dropped.
+     * Once true, later onPlayInfoChanged calls carrying a hidden event are dropped.
      */
     public boolean pendingUpdate = false;
 
@@ -102,7 +102,7 @@ public class AudioMediaListAdapter extends BaseAdapter<AudioModel, AudioMediaLis
      * event.first of 7 clears playingIndex and redraws every row. Any other event only re-reads
      * the index from the player state and does not redraw.
      */
-    public void onAudioPlayEvent(@NonNull AudioPlayStateEvent event) {
+    public void onAudioPlayEvent(@NonNull AudioChangeEvent2 event) {
         if (7 == event.first) {
             playingIndex = -1;
             notifyDataSetChanged();
@@ -121,11 +121,11 @@ public class AudioMediaListAdapter extends BaseAdapter<AudioModel, AudioMediaLis
      */
     public void onPlayInfoChanged(AudioChangeEvent info) {
         if (pendingUpdate) {
-            if (info != null && info.isInitial) {
+            if (info != null && info.hidden) {
                 return;
             }
         }
-        // Set before the list is scanned, so any isInitial event arriving after this point is
+        // Set before the list is scanned, so any hidden event arriving after this point is
         // ignored.
         pendingUpdate = true;
         AudioChangeEvent preInfo = currentInfo;

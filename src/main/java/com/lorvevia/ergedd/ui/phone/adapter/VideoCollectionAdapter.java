@@ -206,7 +206,7 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
 
             // A size at or past the total counts as finished, so the pending download record is
             // dropped.
-            if (event.currentSize >= event.totalSize) {
+            if (event.downloadedSize >= event.totalSize) {
                 DownloadHelper.removeVideoRecordOnDownloadFinished(event.videoId);
                 Log.d("download---->", "下载完成" + event.videoId);
             }
@@ -320,16 +320,16 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                         holder.downloadButton.setImageResource(DownloadHelper.isPauseVideo(videoId) ? getPauseIcon() : getDownloadIcon());
                     }
                 } else {
-                    Log.d("progress-------->", event.currentSize + "");
-                    holder.downloadButton.setImageResource(event.currentSize >= event.totalSize ? getDownloadedIcon() :
-                            (event.currentSize >= 0 ? getWaitIcon() : getDownloadIcon()));
+                    Log.d("progress-------->", event.downloadedSize + "");
+                    holder.downloadButton.setImageResource(event.downloadedSize >= event.totalSize ? getDownloadedIcon() :
+                            (event.downloadedSize >= 0 ? getWaitIcon() : getDownloadIcon()));
                     holder.downloadProgress.setMaxProgress(100);
                     // Percent of the file downloaded, for example 30 of 120 bytes gives 25. The
                     // bar shows only while 0 <= current < total. Outside that range it is hidden
                     // and the button comes back.
-                    holder.downloadProgress.setProgress(event.currentSize < event.totalSize && event.currentSize >= 0 ? (int) ((100.0 * event.currentSize) / event.totalSize) : 0);
-                    holder.downloadProgress.setVisibility(event.currentSize < event.totalSize && event.currentSize >= 0 ? View.VISIBLE : View.GONE);
-                    holder.downloadButton.setVisibility(event.currentSize < event.totalSize && event.currentSize >= 0 ? View.GONE : View.VISIBLE);
+                    holder.downloadProgress.setProgress(event.downloadedSize < event.totalSize && event.downloadedSize >= 0 ? (int) ((100.0 * event.downloadedSize) / event.totalSize) : 0);
+                    holder.downloadProgress.setVisibility(event.downloadedSize < event.totalSize && event.downloadedSize >= 0 ? View.VISIBLE : View.GONE);
+                    holder.downloadButton.setVisibility(event.downloadedSize < event.totalSize && event.downloadedSize >= 0 ? View.GONE : View.VISIBLE);
                     holder.waitingView.setVisibility(View.GONE);
                 }
             }

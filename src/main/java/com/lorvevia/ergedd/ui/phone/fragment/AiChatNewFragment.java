@@ -52,7 +52,7 @@ import com.lorvevia.ergedd.data.chat.llm.ChatLLMResToolModel;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.event.AudioListUpdateEvent;
-import com.lorvevia.ergedd.event.ChatToolEvent;
+import com.lorvevia.ergedd.event.ChatMessageEvent;
 import com.lorvevia.ergedd.event.ScrollLockEvent;
 import com.lorvevia.ergedd.event.TopBarEvent;
 import com.lorvevia.ergedd.manager.ai.AiChatManager;
@@ -1894,7 +1894,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
     }
 
     // 处理搜索视频的结果
-    public void onEventMainThread(ChatToolEvent eventCode) {
+    public void onEventMainThread(ChatMessageEvent eventCode) {
         // Events for other cartoons and other tool names are ignored. The code field is compared
         // with cartoon.id.
         try {
@@ -1916,7 +1916,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
      * Missing data or a wrong data type gives the fixed "no video" reply. So does a result with no
      * albums, videos or playlists.
      */
-    private void handleSearchResult(ChatToolEvent eventCode) {
+    private void handleSearchResult(ChatMessageEvent eventCode) {
         Object data = eventCode.data;
         ChatLLMResToolModel toolModel = eventCode.tool;
         ChatMsgModel orignMessage = eventCode.message;

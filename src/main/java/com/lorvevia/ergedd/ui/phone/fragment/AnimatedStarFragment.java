@@ -22,7 +22,7 @@ import com.lorvevia.ergedd.api.ConfigAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.data.BrandEntranceItem;
-import com.lorvevia.ergedd.event.BrandListRefreshEvent;
+import com.lorvevia.ergedd.event.AnimatedStarHistoryChangedEvent;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.adapter.AnimatedStarAdapter;
 import com.lorvevia.ergedd.util.UiUtils;
@@ -170,7 +170,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
      * EventBus calls this on the main thread. It reorders the items already held and makes no new
      * request.
      */
-    public void onEventMainThread(final BrandListRefreshEvent event) {
+    public void onEventMainThread(final AnimatedStarHistoryChangedEvent event) {
         updateBrandList();
     }
 

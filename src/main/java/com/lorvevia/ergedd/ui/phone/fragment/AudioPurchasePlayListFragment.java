@@ -37,7 +37,7 @@ import com.lorvevia.ergedd.event.AdapterRefreshEvent;
 import com.lorvevia.ergedd.event.PlaylistUpdateEvent;
 import com.lorvevia.ergedd.event.PlaylistDataEvent;
 import com.lorvevia.ergedd.event.DownloadProgressEvent2;
-import com.lorvevia.ergedd.event.HistoryUpdateEvent;
+import com.lorvevia.ergedd.event.HistoryRefreshEvent;
 import com.lorvevia.ergedd.event.AudioListUpdateEvent;
 import com.lorvevia.ergedd.event.PlaybackActionEvent;
 import com.lorvevia.ergedd.event.AudioChangeEvent;
@@ -238,7 +238,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
         }
     }
 
-    public void onEventMainThread(HistoryUpdateEvent event) {
+    public void onEventMainThread(HistoryRefreshEvent event) {
         refreshHistoryView();
     }
 

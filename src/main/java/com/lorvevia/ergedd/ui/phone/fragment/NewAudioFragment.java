@@ -28,7 +28,7 @@ import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.data.CategoryTabBean;
 import com.lorvevia.ergedd.data.HomeHistoryBean;
-import com.lorvevia.ergedd.event.SelectSongTabEvent;
+import com.lorvevia.ergedd.event.AudioTabEvent;
 import com.lorvevia.ergedd.track.TrackState;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -104,7 +104,7 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
      * example when the views are not inflated yet. songTabIndex stays 0 unless a playlist tab
      * carries the song title checked in setupPages.
      */
-    public void onEventMainThread(SelectSongTabEvent event) {
+    public void onEventMainThread(AudioTabEvent event) {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -257,7 +257,7 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
         if (!pageVisible)
             return
         // Only a finished download triggers a reload, posted 200 ms later on the main looper.
-        if (event.progress >= event.total) {
+        if (event.downloadedSize >= event.totalSize) {
             Handler(Looper.getMainLooper()).postDelayed({
                 getDownloadData()
             }, 200)

@@ -127,9 +127,9 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         if (mAudioListUpdateEvent == null) {
             mAudioListUpdateEvent = new AudioListUpdateEvent(adapter.getDatas(), audioItemClickPosition, playListName, playListId);
         } else {
-            mAudioListUpdateEvent.setDatas(adapter.getDatas());
+            mAudioListUpdateEvent.setAudioList(adapter.getDatas());
             mAudioListUpdateEvent.setPosition(audioItemClickPosition);
-            mAudioListUpdateEvent.setPlayListName("");
+            mAudioListUpdateEvent.setPlaylistName("");
         }
         AudioPathModel audioPlayPage = new AudioPathModel();
         AudioPlayUtil.popPlay(getActivity(), adapter.getDatas(), audioItemClickPosition,audioPlayPage);
@@ -302,8 +302,8 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         adapter.notifyItemChanged(adapter.getPlayingIndex());
         // List.equals compares element by element, so an equal list from another source still
         // counts as this queue.
-        if (event.selectedVideos.equals(adapter.getDatas())) {
-            adapter.setPlayingIndex(event.position);
+        if (event.audioList.equals(adapter.getDatas())) {
+            adapter.setPlayingIndex(event.index);
             adapter.notifyItemChanged(adapter.getPlayingIndex());
         } else {
             adapter.setPlayingIndex(-1);

@@ -131,7 +131,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             SearchListAllInfo all = getItemForPosition(i);
             if (all == null || all.getAudioModels() == null) continue;
             AudioModel audioModel = all.getAudioModels();
-            if (audioModel.getId() != audioChangeEvent.audioId) {
+            if (audioModel.getId() != audioChangeEvent.id) {
                 continue;
             }
             // Rows whose model is already marked load-finished are skipped.
@@ -212,7 +212,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             if (currentPlayingAudio != null)
                 refresh = true;
         } else {
-            if (currentPlayingAudio == null || event.audioId != currentPlayingAudio.audioId) {
+            if (currentPlayingAudio == null || event.id != currentPlayingAudio.id) {
                 refresh = true;
             }
         }
@@ -236,10 +236,10 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
         // Status -1 clears the cached progress and removes the queued task by its URL, but only
         // when progress for that id was cached. Any other status replaces the cached event for the
         // id.
-        if (event.status == -1) {
+        if (event.updateFileSize == -1) {
             if (mDownloadDataMap.get(event.audioId) != null) {
                 mDownloadDataMap.remove(event.audioId);
-                DownloadQueue.getDefault().removeTaskByUrl(event.resource);
+                DownloadQueue.getDefault().removeTaskByUrl(event.url);
             }
         } else {
             mDownloadDataMap.put(event.audioId, event);
@@ -761,7 +761,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
 
             updateAudioInfo(model);
 
-            if (mAudioPlayStatusEvent != null && mAudioPlayStatusEvent.audioId == model.getId()) {
+            if (mAudioPlayStatusEvent != null && mAudioPlayStatusEvent.id == model.getId()) {
                 showAudioAnim();
             } else {
                 showAudioSeq();
@@ -779,7 +779,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             audioInfoLists = audioModelList;
             mAudioPlayStatusEvent = event;
 
-            if (mAudioPlayStatusEvent != null && mAudioPlayStatusEvent.audioId == model.getId()) {
+            if (mAudioPlayStatusEvent != null && mAudioPlayStatusEvent.id == model.getId()) {
                 showAudioAnim();
             } else {
                 showAudioSeq();
@@ -1120,7 +1120,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                 // matches this model's, so an event for another resource under the same id is
                 // ignored.
                 DownloadProgressEvent2 downloadData = mDownloadDataMap.get(model.getId());
-                if (downloadData != null && TextUtils.equals(model.getResource(), downloadData.resource)) {
+                if (downloadData != null && TextUtils.equals(model.getResource(), downloadData.url)) {
                     if (downloadData.downloadedSize >= downloadData.totalSize)
                         searchAudioDownBtn.setBackgroundResource(getDownloadResource(true));
                     else if (downloadData.downloadedSize < 0) {

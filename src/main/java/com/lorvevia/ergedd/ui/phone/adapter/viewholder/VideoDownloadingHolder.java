@@ -121,7 +121,7 @@ public class VideoDownloadingHolder extends BaseViewHolder {
         if (mWaitbar != null)
             mWaitbar.setProgress((int) ((long) 100 * event.downloadedSize / event.totalSize));
         if (mListDesc != null)
-            mListDesc.setText(String.format((context).getResources().getString(R.string.download_speed), Utility.getPrintSize(event.speed)));
+            mListDesc.setText(String.format((context).getResources().getString(R.string.download_speed), Utility.getPrintSize(event.updateFileSize)));
     }
 
     /**
