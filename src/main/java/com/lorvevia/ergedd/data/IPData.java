@@ -1,0 +1,7 @@
+package com.lorvevia.ergedd.data;
+
+/**
+ * Answer of the ip lookup.
+ */
+public class IPData {
+}
