@@ -40,7 +40,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
@@ -92,7 +92,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -528,7 +528,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
     private void backResult() {
         if (isCommerce) {
-            c.b().i(new CommerceFinishEvent());
+            EventBus.getDefault().post(new CommerceFinishEvent());
         }
         try {
             mWebView.destroy();
@@ -701,23 +701,23 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         } else {
             boolean show_top = getIntent().getBooleanExtra(SHOW_TOP_BAR, true);
             if (show_top) {
-                ImmersionBar.F0(this)
-                        .n(true)
-                        .r0(R.color.white)
-                        .c(true)
-                        .x(R.color.black)
-                        .P();
+                ImmersionBar.with(this)
+                        .fitsSystemWindows(true)
+                        .statusBarColor(R.color.white)
+                        .autoDarkModeEnable(true)
+                        .flymeOSStatusBarFontColor(R.color.black)
+                        .init();
                 mRelativeLayout.setVisibility(View.VISIBLE);
             } else {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .e(true, 0.2f)
-                        .c(true)
-                        .C0()
-                        .t0(true)
-                        .x(R.color.black)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .autoStatusBarDarkModeEnable(true, 0.2f)
+                        .autoDarkModeEnable(true)
+                        .transparentStatusBar()
+                        .statusBarDarkFont(true)
+                        .flymeOSStatusBarFontColor(R.color.black)
+                        .navigationBarColor(R.color.white)
+                        .init();
 
                 mRelativeLayout.setVisibility(View.GONE);
             }
@@ -1256,7 +1256,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
 
     private float downBottom = 0f;
-    private final float downBottomOffset = x.a(25);
+    private final float downBottomOffset = SizeUtils.dp2px(25);
 
     private final String[] filterHost = new String[]{
             "songs.example",
@@ -1416,7 +1416,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         runOnUiThread(() -> {
             if (isOpen) {
                 operaUserInfo(user);
-                c.b().i(new UserLoginEvent(user));
+                EventBus.getDefault().post(new UserLoginEvent(user));
             } else if (isStore) {
                 callBackStore();
             } else {

@@ -151,19 +151,19 @@ public class AiChatNewActivity extends UIBaseActivity {
         // the previous status bar look. A null or empty colour falls back to white.
         try {
             if (TextUtils.isEmpty(color)) {
-                ImmersionBar.F0(this).g0()
-                        .z0(rlTop)
-                        .c(true)
-                        .t0(true)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this).reset()
+                        .titleBarMarginTop(rlTop)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(R.color.white)
+                        .init();
             } else {
-                ImmersionBar.F0(this).g0()
-                        .z0(rlTop)
-                        .c(true)
-                        .t0(true)
-                        .Z(color)
-                        .P();
+                ImmersionBar.with(this).reset()
+                        .titleBarMarginTop(rlTop)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(color)
+                        .init();
             }
         } catch (Exception e) {
 
@@ -177,19 +177,19 @@ public class AiChatNewActivity extends UIBaseActivity {
         try {
             // Same as applyStatusBarColor, but anchored to the panel's top view rather than rlTop.
             if (TextUtils.isEmpty(color)) {
-                ImmersionBar.F0(this).g0()
-                        .z0(selectTopView)
-                        .c(true)
-                        .t0(true)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this).reset()
+                        .titleBarMarginTop(selectTopView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(R.color.white)
+                        .init();
             } else {
-                ImmersionBar.F0(this).g0()
-                        .z0(selectTopView)
-                        .c(true)
-                        .t0(true)
-                        .Z(color)
-                        .P();
+                ImmersionBar.with(this).reset()
+                        .titleBarMarginTop(selectTopView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(color)
+                        .init();
             }
         } catch (Exception e) {
 
@@ -716,7 +716,7 @@ public class AiChatNewActivity extends UIBaseActivity {
      * 设置加载状态
      */
     public final void setLoadingState(boolean loading) {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             // netLay is the shared container for both loading and error. Loading shows it with the
             // spinner and hides the error image and text, and ending loading hides the container
             // too.
@@ -743,7 +743,7 @@ public class AiChatNewActivity extends UIBaseActivity {
      * 设置接口错误状态
      */
     public final void showNetworkError() {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             netLay.setVisibility(View.VISIBLE);
             networkErrorImgView.setVisibility(View.VISIBLE);
             networkErrorImgView.setImageResource(R.drawable.error_network);

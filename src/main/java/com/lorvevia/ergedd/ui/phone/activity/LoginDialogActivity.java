@@ -119,7 +119,7 @@ public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralH
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_general_layout);
-        ImmersionBar.with(this).t0(false).P();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
         initViews();
         TrackSdk.onEvent("login", "login_show", "", source);
     }
@@ -412,7 +412,7 @@ public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralH
 
     public final void hideKeyboard() {
         // Pages are asked to hide the keyboard only when it is reported open.
-        if (KeyboardUtils.h(this)) {
+        if (KeyboardUtils.isSoftInputVisible(this)) {
             for (KeyBoardInput input : keyBoardInputs) {
                 input.hideKeyBoard();
             }

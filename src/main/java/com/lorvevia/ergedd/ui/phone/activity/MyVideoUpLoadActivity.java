@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.h;
@@ -117,7 +117,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_video_upload_layout);
-        ImmersionBar.F0(this).t0(true).P();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         // Views are built first because picker results feed previewImage, and initMatisse sets the
         // request code 25 that onActivityResult checks.
         initViews();
@@ -527,7 +527,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                         return files.get(0);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<File>() {
                     @Override
@@ -557,7 +557,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                         if (!TextUtils.isEmpty(imageFile.getAbsolutePath())
                                 && !imageFile.getAbsolutePath().equals(file.getAbsolutePath())
                         ) {
-                            l.j(imageFile);
+                            FileUtils.delete(imageFile);
                         }
                         compressedFile = file;
                         uploadFile(compressedFile.getAbsolutePath(), token);
@@ -703,7 +703,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                     // The compressed cover is handed to l.j only after its upload succeeded,
                     // because uploadFile reads it from disk.
                     if (null != compressedFile) {
-                        l.j(compressedFile);
+                        FileUtils.delete(compressedFile);
                     }
                     // The uploaded object is addressed as prefix + "/" + key, for example key
                     // "abc.jpg" gives VIDEO_UP_PATH followed by "/abc.jpg". submitVideoInfo

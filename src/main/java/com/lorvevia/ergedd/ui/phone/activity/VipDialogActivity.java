@@ -122,10 +122,10 @@ public class VipDialogActivity extends UIBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_dialog_page);
         ButterKnife.bind(this);
-        ImmersionBar.F0(this)
-                .g0()
-                .t0(false)
-                .P();
+        ImmersionBar.with(this)
+                .reset()
+                .statusBarDarkFont(false)
+                .init();
         source = getIntent().getStringExtra(INTENT_SOURCE);
         // The paying flag is cleared every time the dialog opens.
         AppPreferences.getInstance(AppContext.getApplication()).setVipPaying(false);
@@ -304,7 +304,7 @@ public class VipDialogActivity extends UIBaseActivity {
             @Override
             public void onSuccess(User user) {
                 UserChangedEvent event = new UserChangedEvent(source);
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
                 showPaySuccess();
             }
 
@@ -328,7 +328,7 @@ public class VipDialogActivity extends UIBaseActivity {
                     public void loginSuccess(int type, User user) {
                         if (user != null && user.isVip()) {
                             AiChatEvent event = new AiChatEvent(source);
-                            EventBus.b().i(event);
+                            EventBus.getDefault().post(event);
                             VipDialogActivity.this.finish();
                         }else{
                             pay();
@@ -377,7 +377,7 @@ public class VipDialogActivity extends UIBaseActivity {
             ToastUtils.showShort(msg);
         }
         CloseVipDialogEvent event = new CloseVipDialogEvent();
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 

@@ -46,7 +46,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import kotlin.i;
+import kotlin.Unit;
 
 /**
  * 新的音频播放列表页面
@@ -177,11 +177,11 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
         }
     }
 
-    public i requestFloatConfig() {
+    public Unit requestFloatConfig() {
         return applyFloatConfig();
     }
 
-    private i applyFloatConfig() {
+    private Unit applyFloatConfig() {
         floatView.initConfig("bbt_nav_floater_" + tabId);
         return null;
     }
@@ -321,8 +321,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // initView must run before hideEmptyState and initData, because both use the views it
         // looks up.
@@ -385,8 +385,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
 
     @Override
     public void onDestroy() {
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
