@@ -15,12 +15,12 @@ class ApiInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val requestUrl = request.url
-        val cacheControl = request.cacheControl
+        val requestUrl = request.url()
+        val cacheControl = request.cacheControl()
         // Only cacheable GETs get api_version: max-age above zero, force-network not true, host
         // not excepted. A missing force-network header reads as false.
-        if (!request.header("force-network").toBoolean() && cacheControl.maxAgeSeconds > 0 && "GET" == request.method && !exceptUrls.contains(requestUrl.host)) {
-            val url: HttpUrl = requestUrl.newBuilder().addQueryParameter("api_version", ApiVersionUtil.getVersion().toString()).build()
+        if (!request.header("force-network").toBoolean() && cacheControl.maxAgeSeconds() > 0 && "GET" == request.method() && !exceptUrls.contains(requestUrl.host())) {
+            val url: HttpUrl = requestUrl.newBuilder().addQueryParameter("api_version", ApiVersionUtil.version.toString()).build()
             return chain.proceed(request.newBuilder().url(url).build())
         } else
             return chain.proceed(request);

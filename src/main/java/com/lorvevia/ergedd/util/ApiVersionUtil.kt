@@ -33,7 +33,7 @@ object ApiVersionUtil {
                                 val s = apiVersion.white_list!!.keys
                                 // Ids are compared after trimming. Listed devices get the
                                 // white-list version and all others get the general one.
-                                val version = if (s.contains(deviceId.trim())) {
+                                val version = if (s!!.contains(deviceId.trim())) {
                                     apiVersion.white_list!!.version
                                 } else {
                                     apiVersion.version
@@ -44,7 +44,7 @@ object ApiVersionUtil {
                             }
                             // Saved only after version is set, so the next initVersion starts from
                             // this value.
-                            AppPreferences.getInstance(context).apiVersion = this@ApiVersionUtil.version
+                            AppPreferences.getInstance(context).setApiVersion(this@ApiVersionUtil.version)
                             DemoHelper.getInstance().downloadOaidCert(context, apiVersion.oaid_pem)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -61,7 +61,7 @@ object ApiVersionUtil {
      * value. The request then overwrites both memory and storage, but only on success.
      */
     fun initVersion(context: Context) {
-        version = AppPreferences.getInstance(context).apiVersion
+        version = AppPreferences.getInstance(context).getApiVersion()
         requestNewApiVersion(context)
     }
 }
