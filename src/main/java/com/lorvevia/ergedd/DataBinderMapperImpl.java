@@ -239,11 +239,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // Mappers of libraries whose layouts this mapper does not know. The capacity of 2 matches the
-    // two entries added.
+    // Mappers of libraries whose layouts this mapper does not know.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.didichuxing.doraemonkit.DataBinderMapperImpl());
     return result;
   }
 

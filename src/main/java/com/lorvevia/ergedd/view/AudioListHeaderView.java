@@ -133,7 +133,7 @@ public class AudioListHeaderView extends RelativeLayout {
             copyrightIntroView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AudioCopyRightDialog dialog = new AudioCopyRightDialog(getContext());
+                    CopyRightDialog dialog = new CopyRightDialog(getContext());
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {

@@ -8,5 +8,5 @@ import androidx.databinding.BindingAdapter
  */
 @BindingAdapter("progress")
 fun setProgress(pb: AudioProgressBar, progress: Int) {
-    pb.progress = progress
+    pb.setProgress(progress)
 }

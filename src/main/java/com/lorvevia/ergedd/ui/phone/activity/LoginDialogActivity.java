@@ -26,7 +26,7 @@ import com.lorvevia.ergedd.net.manager.HttpCacheManager;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.pay.PayRecordManager;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
-import com.lorvevia.ergedd.ui.phone.adapter.GeneralPagerAdapter;
+import com.lorvevia.ergedd.ui.phone.adapter.PagerAdapter;
 import com.lorvevia.ergedd.util.FixedSpeedScroller;
 import com.lorvevia.ergedd.util.LoginUtil;
 import com.lorvevia.ergedd.util.ToastUtils;
@@ -63,7 +63,7 @@ import kotlin.Unit;
 public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralHomeListener, ViewPager.OnPageChangeListener {
 
     public CustomViewPager viewPager;
-    public GeneralPagerAdapter pagerAdapter;
+    public PagerAdapter pagerAdapter;
     public LoadingView loadingView;
     public String source;
     public String loginMode = "quick";
@@ -429,7 +429,7 @@ public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralH
         loadingView.hideLoading();
         // A fresh adapter and fragment list are built on each call, and keyBoardInputs is replaced
         // with them.
-        pagerAdapter = new GeneralPagerAdapter(getSupportFragmentManager(), createFragments());
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager(), createFragments());
         viewPager.setAdapter(pagerAdapter);
     }
 

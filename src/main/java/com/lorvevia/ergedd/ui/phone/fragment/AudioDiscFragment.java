@@ -25,7 +25,7 @@ import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.util.ImageDisplayer;
 import com.lorvevia.ergedd.util.Utility;
-import com.lorvevia.ergedd.view.AudioCopyRightDialog;
+import com.lorvevia.ergedd.view.CopyRightDialog;
 import com.lorvevia.ergedd.view.lrc.LrcRow;
 import com.lorvevia.ergedd.view.new_lrc.LrcViewNew;
 import com.lorvevia.ergedd.view.style.LrcStyle;
@@ -240,7 +240,7 @@ public class AudioDiscFragment extends UIBaseFragment {
             copyrightView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AudioCopyRightDialog dialog = new AudioCopyRightDialog(getContext());
+                    CopyRightDialog dialog = new CopyRightDialog(getContext());
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {

@@ -90,9 +90,9 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
         }
         viewModel.loadingState.observe(mActivity) {
             if (it) {
-                binding?.loadingView?.showLoading()
+                binding?.bindLoading?.showLoading()
             } else {
-                binding?.loadingView?.hideLoading()
+                binding?.bindLoading?.hideLoading()
             }
         }
         viewModel.bindSuccess.observe(mActivity) {
@@ -101,7 +101,7 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
                 bindSuccessCallback?.invoke()
             }
         }
-        binding?.codeInput?.addTextChangedListener(object : TextWatcher {
+        binding?.bindPhoneCodeEdit?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -118,17 +118,17 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
             ) {
                 // Posts the whole field text rather than the changed range, so phoneCodeStr always
                 // mirrors the input.
-                viewModel.phoneCodeStr.postValue(binding?.codeInput?.text.toString())
+                viewModel.phoneCodeStr.postValue(binding?.bindPhoneCodeEdit?.text.toString())
             }
 
             override fun afterTextChanged(s: Editable?) {
 
             }
         })
-        binding?.sendCodeText?.setOnClickListener {
+        binding?.bindPhoneCodeOperate?.setOnClickListener {
             onSendCodeClick(it)
         }
-        binding?.bindButton?.setOnClickListener {
+        binding?.phoneCodeNextBtn?.setOnClickListener {
             onBindPhoneClick(it)
         }
 
@@ -146,7 +146,7 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
     }
 
     fun onBindPhoneClick(view: View) {
-        viewModel.bindPhone(binding?.codeInput?.text.toString())
+        viewModel.bindPhone(binding?.bindPhoneCodeEdit?.text.toString())
     }
 
     fun resetState() {
@@ -154,7 +154,7 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
         timerHandler.removeMessages(timerMessageWhat)
         timerHandler.sendEmptyMessage(timerMessageWhat)
         viewModel.errorStr.postValue("")
-        binding?.sendCodeText?.text = ""
+        binding?.bindPhoneCodeOperate?.text = ""
     }
 
 }

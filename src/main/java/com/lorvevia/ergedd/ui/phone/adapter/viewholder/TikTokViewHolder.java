@@ -77,7 +77,7 @@ public class TikTokViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onAlbumClick(model);
+                    listener.onDetailClick(model);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class TikTokViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFullScreenClick(model);
+                    listener.onVideoClick(model);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class TikTokViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onReplayClick(model);
+                    listener.onPlayClick(model);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class TikTokViewHolder extends BaseViewHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     // The video-area tap is the only one that passes no model.
-                    listener.onVideoAreaClick();
+                    listener.onPlayPauseClick();
                 }
             }
         });

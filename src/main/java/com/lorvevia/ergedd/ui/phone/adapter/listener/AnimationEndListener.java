@@ -1,0 +1,8 @@
+package com.lorvevia.ergedd.ui.phone.adapter.listener;
+
+/**
+ * Told when an animation has finished.
+ */
+public interface AnimationEndListener {
+    void onAnimationEnd();
+}
