@@ -15,9 +15,9 @@ import com.lorvevia.ergedd.view.UpgradeDialog;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
-import kotlin.i;
+import kotlin.Unit;
 
 /**
  * 升级工具类
@@ -60,7 +60,7 @@ public class UpgradeUtility {
         });
 
     }
-    public static void requestIsUpdateAPPBySubject(Activity activity,a_2 subject) {
+    public static void requestIsUpdateAPPBySubject(Activity activity,BehaviorSubject subject) {
         //没有更新
         if ("googleplay".equals(ChannelUtil.getChannel())){
             return;
@@ -107,7 +107,7 @@ public class UpgradeUtility {
 
     }
 
-    public static i handleUpgradeConfirm(Upgrade upgrade, Activity activity, Boolean confirm) {
+    public static Unit handleUpgradeConfirm(Upgrade upgrade, Activity activity, Boolean confirm) {
         if (confirm) {
             if (TextUtils.isEmpty(upgrade.getUpgrade_download())) {
                 try {

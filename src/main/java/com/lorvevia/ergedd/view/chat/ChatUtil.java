@@ -3,8 +3,8 @@ package com.lorvevia.ergedd.view.chat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.CloneUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bytedance.speech.speechengine.SpeechEngine;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
@@ -45,7 +45,7 @@ import com.lorvevia.ergedd.data.chat.ChatTtsAttModel;
 import com.lorvevia.ergedd.data.chat.llm.ChatLLMResToolModel;
 import com.lorvevia.ergedd.data.chat.llm.fun.FunSearchModel;
 import com.lorvevia.ergedd.data.video.VideoModel;
-import com.lorvevia.ergedd.event.ChatFunctionEvent;
+import com.lorvevia.ergedd.event.ChatMessageEvent;
 import com.lorvevia.ergedd.util.DeviceUtils;
 import com.lorvevia.ergedd.util.JSONUtil;
 import com.lorvevia.ergedd.util.JSONUtilV1;
@@ -107,7 +107,7 @@ public class ChatUtil {
     /**
      * Only the first tool call whose native name is "search_video" is handled. The method returns
      * at once, so later calls in the same list are ignored. true means a search request was sent,
-     * not that it succeeded; the result arrives as a ChatFunctionEvent.
+     * not that it succeeded; the result arrives as a ChatMessageEvent.
      */
     public static boolean aiFunctionHandle(ChatMsgModel chatMsgModel, List<ChatLLMResToolModel> tool_calls, final ChatCartoonsModel chatCartoonsModel) {
         if (chatMsgModel == null) {
@@ -699,7 +699,7 @@ public class ChatUtil {
                 // "<uuid>_1700000000000a.wav", so repeated moves of the same name do not collide.
                 String asrFilePath = StorageUtils.getFileDirectory(AppContext.getApplication(), "aichat_asr-audio") + File.separator + UUID.randomUUID() + "_" + System.currentTimeMillis() + asrFile.getName();
                 l.C(asrFile, new File(asrFilePath));
-                l.j(asrFile);
+                FileUtils.delete(asrFile);
                 return asrFilePath;
             }
 
@@ -736,7 +736,7 @@ public class ChatUtil {
                     emitter.onNext(new ArrayList<ChatMsgModel>());
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ChatMsgModel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ChatMsgModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -826,7 +826,7 @@ public class ChatUtil {
                             if (chat_tool.function == null) {
                                 continue;
                             }
-                            ChatLLMResToolModel mmlModel = g.a(chat_tool, ChatLLMResToolModel.class);
+                            ChatLLMResToolModel mmlModel = CloneUtils.deepClone(chat_tool, ChatLLMResToolModel.class);
                             chat_tool_list.add(mmlModel);
                         }
 
@@ -1337,12 +1337,12 @@ public class ChatUtil {
             public void onApiFailure(ApiErrorMessage error) {
                 // The failure event carries no data, and a success with a null body also posts
                 // data as null. Receivers must handle a null event.data either way.
-                ChatFunctionEvent event = new ChatFunctionEvent();
+                ChatMessageEvent event = new ChatMessageEvent();
                 event.text = "search_video";
                 event.code = chatCartoonsModel.id;
                 event.message = chatMsgModel;
                 event.tool = tool;
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -1376,13 +1376,13 @@ public class ChatUtil {
                         audiosList.size();
                     }
                 }
-                ChatFunctionEvent event = new ChatFunctionEvent();
+                ChatMessageEvent event = new ChatMessageEvent();
                 event.text = "search_video";
                 event.data = data;
                 event.code = chatCartoonsModel.id;
                 event.message = chatMsgModel;
                 event.tool = tool;
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
             }
         });
 

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.NotificationUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.igexin.sdk.PushManager;
 import com.lorvevia.ergedd.R;
@@ -86,7 +86,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.math.BigInteger;
 import java.util.UUID;
@@ -120,8 +120,8 @@ public class MainNewActivity extends UIBaseActivity {
 
     public long lastBackPressTime = 0;
     public final Handler handler = new Handler();
-    public a_2<Object> updateSubject = a_2.c();
-    public a_2<Object> homeReadySubject = a_2.c();
+    public BehaviorSubject<Object> updateSubject = BehaviorSubject.create();
+    public BehaviorSubject<Object> homeReadySubject = BehaviorSubject.create();
     public NetworkReceiver networkReceiver;
     public IntentFilter networkFilter;
     public UIBaseFragment videoFragment;
@@ -140,7 +140,7 @@ public class MainNewActivity extends UIBaseActivity {
     public boolean hotStart;
     public boolean splashVisible;
     public boolean showingPrivacy;
-    public a_2<Object> floatDialogSubject = a_2.c();
+    public BehaviorSubject<Object> floatDialogSubject = BehaviorSubject.create();
     public long homeStartTime = 0;
     public boolean appStarted;
     public boolean paused;
@@ -159,6 +159,7 @@ public class MainNewActivity extends UIBaseActivity {
             detachFragments();
         }
         bindViews();
+        splashVisible = true;
         initImmersionBar();
         checkPrivacy();
     }
@@ -276,7 +277,7 @@ public class MainNewActivity extends UIBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On Android 13+ the notification permission is asked at most once: the flag is set
             // before the request. initApp then runs from the permission callback, not here.
-            if (!AppPreferences.getInstance(AppContext.getApplication()).isNotificationTagChecked() && AppPreferences.getInstance(AppContext.getApplication()).isCheckPointStale() && !q.a()) {
+            if (!AppPreferences.getInstance(AppContext.getApplication()).isNotificationTagChecked() && AppPreferences.getInstance(AppContext.getApplication()).isCheckPointStale() && !NotificationUtils.areNotificationsEnabled()) {
                 AppPreferences.getInstance(AppContext.getApplication()).setNotificationTagChecked(true);
                 // startSplashFlow ignores the result, so startup continues whether or not the
                 // permission is granted.
@@ -310,7 +311,7 @@ public class MainNewActivity extends UIBaseActivity {
         initDefaultSettings();
         SdkInitManagerUtil.getInstance().splashInit((Application) getApplicationContext());
         if (showingPrivacy) {
-            q.a();
+            NotificationUtils.areNotificationsEnabled();
         }
         showingPrivacy = false;
         scheduleHomeSetup();
@@ -841,14 +842,14 @@ public class MainNewActivity extends UIBaseActivity {
     }
 
     public final void initImmersionBar() {
-        ImmersionBar.F0(this)
-                .g0()
-                .C0()
-                .t0(
+        ImmersionBar.with(this)
+                .reset()
+                .transparentStatusBar()
+                .statusBarDarkFont(
                         true
                 )
-                .x(R.color.black)
-                .P();
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
     }
 
     public void registerNetworkReceiver() {
@@ -1097,9 +1098,9 @@ public class MainNewActivity extends UIBaseActivity {
         // AudioTabEvent.
         selectTab(event.getValue());
         if (event.getValue() == 0) {
-            EventBus.b().i(new TikTokEvent());
+            EventBus.getDefault().post(new TikTokEvent());
         } else if (event.getValue() == 1) {
-            EventBus.b().i(new AudioTabEvent());
+            EventBus.getDefault().post(new AudioTabEvent());
         }
     }
 

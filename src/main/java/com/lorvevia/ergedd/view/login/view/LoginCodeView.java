@@ -21,7 +21,7 @@ import com.lorvevia.ergedd.api.ApiResponse;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
 import com.lorvevia.ergedd.data.User;
-import com.lorvevia.ergedd.track.TrackState;
+import com.lorvevia.ergedd.track.ErrorReasonFormatter;
 import com.lorvevia.ergedd.util.ScreenUtils;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.util.Utility;
@@ -137,7 +137,7 @@ public class LoginCodeView extends FrameLayout {
                     throw new RuntimeException(message);
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnDispose(() -> {
                     loginPhoneCodeLoadingView.hideLoading();
@@ -148,7 +148,7 @@ public class LoginCodeView extends FrameLayout {
                 .doOnComplete(() -> {
                     loginPhoneCodeView.clearInfo();
                     loginPhoneCodeLoadingView.hideLoading();
-                    KeyboardUtils.e((android.app.Activity) getContext());
+                    KeyboardUtils.hideSoftInput((android.app.Activity) getContext());
                     isLoading = false;
                 })
                 .doOnNext((user) -> {
@@ -168,7 +168,7 @@ public class LoginCodeView extends FrameLayout {
                     isLoading = false;
                     // The tracked reason is "phone_" plus the message, cut down by the formatter.
                     String errorReason = String.format("%s_%s", "phone", message);
-                    TrackSdk.onEvent("login", "login_fail", null, null, null, TrackState.ErrorReasonFormatter.truncate(errorReason), null);
+                    TrackSdk.onEvent("login", "login_fail", null, null, null, ErrorReasonFormatter.truncate(errorReason), null);
                 }).subscribe();
     }
 
@@ -216,17 +216,17 @@ public class LoginCodeView extends FrameLayout {
         if (mDisposable != null && !mDisposable.isDisposed())
             mDisposable.dispose();
         mDisposable = Flowable.intervalRange(spaceTime, maxTmp, 0, 1, TimeUnit.SECONDS)
-                .n(AndroidSchedulers.mainThread())
-                .i((Long aLong) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Long aLong) -> {
                     long intoTime = maxTime - aLong;
                     loginPhoneCodeRetry.setText("重新获取（" + intoTime + "）");
                 })
-                .f(() -> {
+                .doOnComplete(() -> {
                     loginPhoneCodeRetry.setEnabled(true);
                     loginPhoneCodeRetry.setText("获取验证码");
                     loginPhoneCodeRetry.setTextColor(this.getContext().getResources().getColor(com.lorvevia.ergedd.R.color.color_FF6F2B));
                 })
-                .e(() -> {
+                .doOnCancel(() -> {
                     loginPhoneCodeRetry.setEnabled(true);
                     loginPhoneCodeRetry.setText("获取验证码");
                     loginPhoneCodeRetry.setTextColor(this.getContext().getResources().getColor(com.lorvevia.ergedd.R.color.color_FF6F2B));
@@ -247,10 +247,10 @@ public class LoginCodeView extends FrameLayout {
                 paramMap.put("mobile", realPhoneNum);
                 paramMap.put("rand_str", randomParam);
                 String sign = Utility.getSignString(getContext(), paramMap);
-                Call<ApiResponse<Object>> codeCall = RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randomParam, sign);
+                Call<ApiResponse<Void>> codeCall = RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randomParam, sign);
                 // The response to the code request is not inspected.
                 codeCall.execute();
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe();
         }
