@@ -44,5 +44,10 @@ public abstract class ItemFavoriteVideoBinding extends ViewDataBinding {
   /**
    * Implemented by the subclass, which marks the block dirty and schedules a rebind.
    */
+  @Nullable
+  public BlockBean getBlock() {
+    return mBlock;
+  }
+
   public abstract void setBlock(@Nullable BlockBean block);
 }
