@@ -12,8 +12,8 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.liulishuo.okdownload.core.cause.EndCause;
-import com.liulishuo.okdownload.core.listener.assist.a_2;
-import com.liulishuo.okdownload.e;
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
+import com.liulishuo.okdownload.DownloadTask;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.track.TrackSdk;
@@ -322,9 +322,9 @@ public class DemoHelper implements IIdentifierListener {
             // Skipped when this URL was already stored. The URL is stored only on COMPLETED, so a
             // failed download is tried again on the next call.
             if (!TextUtils.equals(url, localPath)) {
-                OKDownloadUtil.createDownloadTask(url, "OAID_CERT_FILE_PATH", ASSET_FILE_NAME_CERT).k(new DefaultDownloadListener() {
+                OKDownloadUtil.createDownloadTask(url, "OAID_CERT_FILE_PATH", ASSET_FILE_NAME_CERT).enqueue(new DefaultDownloadListener() {
                     @Override
-                    public void taskEnd(@NonNull e task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull a_2.b model) {
+                    public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull Listener1Assist.Listener1Model model) {
                         super.taskEnd(task, cause, realCause, model);
                         Log.i(TAG, "证书下载完成");
 

@@ -42,7 +42,7 @@ public class OKDownloadUtil {
                 urlList.add("http://www.app-host.example");
                 headers.put("Referer",urlList);
             }
-            task = new DownloadTask.a_2(fileUrl, new File(parentFile)).c(fileName).e(20).b(1).f(false).d(headers).a();
+            task = new DownloadTask.Builder(fileUrl, new File(parentFile)).setFilename(fileName).setMinIntervalMillisCallbackProcess(20).setConnectionCount(1).setPassIfAlreadyCompleted(false).setHeaderMapFields(headers).build();
         } catch (Exception e) {
             return null;
         }

@@ -40,10 +40,10 @@ public class ToastUtils {
             tvMessage.setText(message);
 
             com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-            toastUtils.q(R.color.transparent);
-            toastUtils.s(Gravity.CENTER, 0, 0);
-            toastUtils.r(duration == Toast.LENGTH_LONG);
-            toastUtils.t(toastContentView);
+            toastUtils.setBgColor(R.color.transparent);
+            toastUtils.setGravity(Gravity.CENTER, 0, 0);
+            toastUtils.setDurationIsLong(duration == Toast.LENGTH_LONG);
+            toastUtils.show(toastContentView);
         } catch (Throwable throwable) {
         }
 
@@ -79,10 +79,10 @@ public class ToastUtils {
             tvMessage.setText(message);
 
             com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-            toastUtils.q(R.color.transparent);
-            toastUtils.s(Gravity.CENTER, 0, 0);
-            toastUtils.r(duration == Toast.LENGTH_LONG);
-            toastUtils.t(toastContentView);
+            toastUtils.setBgColor(R.color.transparent);
+            toastUtils.setGravity(Gravity.CENTER, 0, 0);
+            toastUtils.setDurationIsLong(duration == Toast.LENGTH_LONG);
+            toastUtils.show(toastContentView);
         } catch (Throwable throwable) {
         }
     }
@@ -106,10 +106,10 @@ public class ToastUtils {
             tvMessage.setText(message);
 
             com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-            toastUtils.q(R.color.transparent);
-            toastUtils.s(Gravity.CENTER, 0, 0);
-            toastUtils.r(duration == Toast.LENGTH_LONG);
-            toastUtils.t(toastContentView);
+            toastUtils.setBgColor(R.color.transparent);
+            toastUtils.setGravity(Gravity.CENTER, 0, 0);
+            toastUtils.setDurationIsLong(duration == Toast.LENGTH_LONG);
+            toastUtils.show(toastContentView);
         } catch (Throwable e) {
         }
     }
@@ -123,10 +123,10 @@ public class ToastUtils {
         if (TextUtils.isEmpty(text)) return;
         try {
             com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-            toastUtils.q(Color.WHITE);
-            toastUtils.s(-1, -1, -1);
-            toastUtils.r(true);
-            toastUtils.w(text);
+            toastUtils.setBgColor(Color.WHITE);
+            toastUtils.setGravity(-1, -1, -1);
+            toastUtils.setDurationIsLong(true);
+            toastUtils.show(text);
         } catch (Exception e) {
 
         }
@@ -142,10 +142,10 @@ public class ToastUtils {
         if (TextUtils.isEmpty(text)) return;
         try {
             com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-            toastUtils.q(Color.WHITE);
-            toastUtils.s(-1, -1, -1);
-            toastUtils.r(false);
-            toastUtils.w(text);
+            toastUtils.setBgColor(Color.WHITE);
+            toastUtils.setGravity(-1, -1, -1);
+            toastUtils.setDurationIsLong(false);
+            toastUtils.show(text);
         } catch (Exception e) {
 
         }

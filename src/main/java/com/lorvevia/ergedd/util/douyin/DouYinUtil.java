@@ -69,7 +69,7 @@ public class DouYinUtil {
         // Every exception is swallowed, so callers get no signal about whether cleanup happened.
         try {
             if (mDownloadTask != null) {
-                mDownloadTask.i();
+                mDownloadTask.cancel();
             }
             mDownloadTask = null;
             FileUtils.delete(StorageUtils.getFileDirectory(AppContext.getApplication(),
@@ -230,7 +230,7 @@ public class DouYinUtil {
                 }
                 // The emitter finishes from the download callback, not from subscribe, so the
                 // Observable stays open until the task ends.
-                mDownloadTask.k(new DefaultDownloadListener() {
+                mDownloadTask.enqueue(new DefaultDownloadListener() {
 
                     @Override
                     public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
@@ -255,7 +255,7 @@ public class DouYinUtil {
                             emitter.onComplete();
                             return;
                         }
-                        File localFile = task.n();
+                        File localFile = task.getFile();
                         if (localFile != null && localFile.exists()) {
                             KaLaWorkDownloadModel kaLaWorkDownloadModel = (KaLaWorkDownloadModel) LocalDatabaseHelper
                                     .getHelper().getKaLaWorkDAO().queryForId(kaLaModel.id);

@@ -64,7 +64,7 @@ public class FileDownLoaderUtil {
         }
 
         final List<PreItemInfo> preItems = videoInfo.getVsample().getItem();
-        DownloadContext.Builder taskBuilder = new DownloadContext.QueueSet().a();
+        DownloadContext.Builder taskBuilder = new DownloadContext.QueueSet().commit();
 
         for (PreItemInfo _pre : preItems) {
             Log.i(FileDownLoaderUtil.TAG, "path : " + FileUtil.getPrePath(context, videoInfo, _pre));
@@ -76,14 +76,14 @@ public class FileDownLoaderUtil {
                 headList.add(Referer);
                 map.put("Referer", headList);
             }
-            taskBuilder.a(new DownloadTask.Builder(_pre.getUrl(), dirFile)
+            taskBuilder.bindSetTask(new DownloadTask.Builder(_pre.getUrl(), dirFile)
                                   // the filename
-                                  .c(_pre.getPostion() + ".jpg")
-                                  .d(map)
-                                  .a());
+                                  .setFilename(_pre.getPostion() + ".jpg")
+                                  .setHeaderMapFields(map)
+                                  .build());
         }
 
-        taskBuilder.b().f(new DownloadListener2() {
+        taskBuilder.build().startOnSerial(new DownloadListener2() {
             // count starts at the item count and drops on every end, success or failure. It
             // belongs to this listener instance, so each batch has its own.
             public int count = preItems.size();
@@ -97,8 +97,8 @@ public class FileDownLoaderUtil {
                 count--;
 
                 if (cause == EndCause.COMPLETED) {
-                    if (task.n() != null) {
-                        Log.i(FileDownLoaderUtil.TAG, "fileName : " + task.n().getAbsolutePath());
+                    if (task.getFile() != null) {
+                        Log.i(FileDownLoaderUtil.TAG, "fileName : " + task.getFile().getAbsolutePath());
                     }
 
                     // count 0 means every task has ended, and getPreFileExists confirms the files.

@@ -1911,7 +1911,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         if (subtitleTask == null) {
             return;
         }
-        subtitleTask.k(new DefaultDownloadListener() {
+        subtitleTask.enqueue(new DefaultDownloadListener() {
             @Override
             public void taskEnd(
                     @NonNull DownloadTask task,
@@ -1925,7 +1925,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                     if (cause != EndCause.COMPLETED) {
                         return;
                     }
-                    File file = task.n();
+                    File file = task.getFile();
                     if (file == null || !file.exists()) {
                         return;
                     }
@@ -2057,7 +2057,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         cancelProgressTimer();
         resetPlayer();
         if (subtitleTask != null) {
-            subtitleTask.i();
+            subtitleTask.cancel();
             subtitleTask = null;
         }
     }

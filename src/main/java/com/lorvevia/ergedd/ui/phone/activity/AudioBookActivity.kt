@@ -215,7 +215,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
     override fun onDestroy() {
         super.onDestroy()
 
-        downloadTask?.i()
+        downloadTask?.cancel()
 
         mediaPlayer?.stop()
         mediaPlayer?.release()
@@ -524,12 +524,12 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
             return
         }
         // 如果已经下载完成
-        if (StatusUtil.a(downloadTask!!) == StatusUtil.Status.COMPLETED) {
+        if (StatusUtil.getStatus(downloadTask!!) == StatusUtil.Status.COMPLETED) {
             sbLoad.updatePercent(100)
         }
         Log.i(TAG, "start download ${audioBookModel}")
         // 开始任务
-        downloadTask?.k(object : DefaultDownloadListener() {
+        downloadTask?.enqueue(object : DefaultDownloadListener() {
             override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
                 // Download fills 0–90% of the bar; MD5, unzip and JSON loading take it to 90, 95
                 // and 100. For example, 30 MB of 60 MB shows 45.
@@ -537,11 +537,11 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
             }
 
             override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
-                Log.i(TAG, "download end ${task.n()?.absolutePath} ${realCause}")
+                Log.i(TAG, "download end ${task.getFile()?.absolutePath} ${realCause}")
                 // Only COMPLETED with a non-null file goes on to MD5. Every other outcome takes
                 // the retry path.
                 if (cause == EndCause.COMPLETED) {
-                    val file = task.n()
+                    val file = task.getFile()
                     if (file == null) {
                         showErrorAndRetry("下载失败请重试")
                         return
@@ -566,7 +566,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
      */
     fun showErrorAndRetry(toast: String) {
         deleteAllFiles(audioBookModel)
-        downloadTask?.i()
+        downloadTask?.cancel()
         // Once the activity is ending, nothing is relaunched or shown, but the files are still
         // deleted.
         if (isDestroyed || isFinishing || isFinished()) {

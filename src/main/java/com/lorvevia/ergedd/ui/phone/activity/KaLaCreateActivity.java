@@ -330,7 +330,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
         SoundTool.getInstance().stop();
         cancelProgressTimer();
         if (downloadTask != null) {
-            downloadTask.i();
+            downloadTask.cancel();
             downloadTask = null;
         }
         releasePlayers();
@@ -765,7 +765,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
             finishPage();
             return;
         }
-        downloadTask.k(new DefaultDownloadListener() {
+        downloadTask.enqueue(new DefaultDownloadListener() {
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 super.progress(task, currentOffset, totalLength);
@@ -780,7 +780,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
                     finishPage();
                     return;
                 }
-                final File file = task.n();
+                final File file = task.getFile();
                 if (file == null || !file.exists()) {
                     ToastUtils.showShort("初始化失败，请稍后再试");
                     finishPage();
@@ -1250,7 +1250,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
         cancelProgressTimer();
         // Also done in onDestroy. The null assignment keeps the second call from repeating it.
         if (downloadTask != null) {
-            downloadTask.i();
+            downloadTask.cancel();
             downloadTask = null;
         }
         releasePlayers();

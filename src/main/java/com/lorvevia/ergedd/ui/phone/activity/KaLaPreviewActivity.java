@@ -849,21 +849,21 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                     emitter.onNext(null);
                     emitter.onComplete();
                 } else {
-                    downloadTask.k(new DefaultDownloadListener() {
+                    downloadTask.enqueue(new DefaultDownloadListener() {
                         @Override
-                        public void taskStart(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.listener.assist.a_2.b info) {
+                        public void taskStart(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
                             super.taskStart(task, info);
                         }
 
                         @Override
-                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.core.listener.assist.a_2.b info) {
+                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
                             super.taskEnd(task, cause, realCause, info);
                             if (cause != EndCause.COMPLETED) {
                                 emitter.onNext(null);
                                 emitter.onComplete();
                                 return;
                             }
-                            File file = task.n();
+                            File file = task.getFile();
                             if (file != null && file.exists()) {
                                 boolean saveResult = KalaUtil.saveVideoToAlbum(AppContext.getApplication(), file.getAbsolutePath());
                                 // A plain Object marks success. null marks any failure (download
@@ -947,7 +947,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
             }
         }
         if (downloadTask != null) {
-            downloadTask.i();
+            downloadTask.cancel();
             downloadTask = null;
         }
         KalaUtil.deleteKalaWorkDownload();

@@ -253,7 +253,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
             }
         }
         if (downloadTask != null) {
-            downloadTask.i();
+            downloadTask.cancel();
             downloadTask = null;
         }
         KalaUtil.deleteKalaWorkDownload();
@@ -1212,7 +1212,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                     emitter.onComplete();
                     return;
                 }
-                downloadTask.k(new DefaultDownloadListener() {
+                downloadTask.enqueue(new DefaultDownloadListener() {
                     @Override
                     public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                         super.progress(task, currentOffset, totalLength);
@@ -1227,7 +1227,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                             emitter.onComplete();
                             return;
                         }
-                        File file = task.n();
+                        File file = task.getFile();
                         if (file != null && file.exists()) {
                             boolean success = KalaUtil.saveVideoToAlbum(AppContext.getApplication(), file.getAbsolutePath());
                             emitter.onNext(success ? new Object() : null);
