@@ -21,7 +21,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.target.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.audio.AudioModel;
@@ -307,9 +307,9 @@ public class MediaNotificationHelper {
             try {
                 Log.d("cover:", "刷新封面" + lastImage);
                 ImageDisplayer.displayImage(context, lastImage, DecodeFormat.PREFER_ARGB_8888, true,
-                        new h<Bitmap>(SizeUtils.dp2px(90), SizeUtils.dp2px(90)) {
+                        new SimpleTarget<Bitmap>(SizeUtils.dp2px(90), SizeUtils.dp2px(90)) {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.b<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // Cleared only on success; a failed load leaves it true so the
                                 // next update retries.
                                 shouldLoadCover = false;

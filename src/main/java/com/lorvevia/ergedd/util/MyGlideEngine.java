@@ -15,23 +15,23 @@ import com.zhihu.matisse.engine.ImageEngine;
 public class MyGlideEngine implements ImageEngine {
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.v(context) //
-                .b().l1(uri) //
-                .I0(placeholder) //
-                .G0(resize, resize) //
-                .f() //
-                .j1(imageView);
+        Glide.with(context) //
+                .asBitmap().load(uri) //
+                .placeholder(placeholder) //
+                .override(resize, resize) //
+                .centerCrop() //
+                .into(imageView);
     }
 
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         // GIF thumbnails are loaded exactly like the static thumbnails in loadThumbnail.
-        Glide.v(context) //
-                .b().l1(uri) //
-                .I0(placeholder) //
-                .G0(resize, resize) //
-                .f() //
-                .j1(imageView);
+        Glide.with(context) //
+                .asBitmap().load(uri) //
+                .placeholder(placeholder) //
+                .override(resize, resize) //
+                .centerCrop() //
+                .into(imageView);
     }
 
     public boolean supportAnimatedGif() {
@@ -41,20 +41,20 @@ public class MyGlideEngine implements ImageEngine {
     @Override
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // Full images load at Priority.HIGH, while thumbnails keep the default priority.
-        Glide.v(context)
-                .i(uri)
-                .G0(resizeX, resizeY)
-                .J0(Priority.HIGH)
-                .n()
-                .j1(imageView);
+        Glide.with(context)
+                .load(uri)
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .fitCenter()
+                .into(imageView);
     }
 
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.v(context)
-                .d().l1(uri)
-                .G0(resizeX, resizeY)
-                .J0(Priority.HIGH)
-                .j1(imageView);
+        Glide.with(context)
+                .asGif().load(uri)
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .into(imageView);
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.Window
 import android.widget.ImageView
 
-import com.bumptech.glide.request.target.h
-import com.bumptech.glide.request.transition.b
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.ActivityInfo
 import com.lorvevia.ergedd.data.ads.AdConstants
@@ -34,8 +34,8 @@ class JumpWxMiniDialog(
         setOnCancelListener { }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismiss() }
         val image = findViewById<ImageView>(R.id.imageView)
-        ImageDisplayer.displayImage(payActParam.image_url, image, object : h<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: b<in Bitmap>?) {
+        ImageDisplayer.displayImage(payActParam.image_url, image, object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 try {
                     val layoutParams = image.layoutParams
                     // Scales the height to the bitmap's aspect ratio. A width of 600 with a

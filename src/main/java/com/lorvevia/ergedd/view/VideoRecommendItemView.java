@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.model.g;
+import com.bumptech.glide.load.model.Headers;
 import com.lorvevia.ergedd.util.ImageGlideUrl;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -51,7 +51,7 @@ public class VideoRecommendItemView extends CircleImageView {
      */
     public void setImageUrl(String url) {
         try {
-            g auth = new g() {
+            Headers auth = new Headers() {
                 @Override
                 public Map<String, String> getHeaders() {
                     // A new map is built on every call and holds only the Referer entry.
@@ -66,12 +66,12 @@ public class VideoRecommendItemView extends CircleImageView {
             ImageGlideUrl mImgUrl = new ImageGlideUrl(urlo, auth);
 
             // Color.argb(100, 102, 102, 102) is a mid grey at alpha 100 of 255, about 39% opaque.
-            com.bumptech.glide.b.v(getContext())
-                    .b()
-                    .m1(mImgUrl)
-                    .f()
-                    .I0(new ColorDrawable(Color.argb(100, 102, 102, 102)))
-                    .j1(this);
+            com.bumptech.glide.Glide.with(getContext())
+                    .asBitmap()
+                    .load(mImgUrl)
+                    .centerCrop()
+                    .placeholder(new ColorDrawable(Color.argb(100, 102, 102, 102)))
+                    .into(this);
         } catch (MalformedURLException e) {
 
         }

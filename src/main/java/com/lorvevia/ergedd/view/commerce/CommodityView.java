@@ -277,7 +277,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
         if (mWishListDetail == null) {
             return;
         }
-        BaseRequestOptions options = new RequestOptions().l(R.drawable.default_audeo_image_square).override(iconSize, iconSize);
+        BaseRequestOptions options = new RequestOptions().error(R.drawable.default_audeo_image_square).override(iconSize, iconSize);
         ImageDisplayer.displayImage(context, mWishListDetail.icon, false, (RequestOptions) options, new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {

@@ -114,9 +114,9 @@ public class SmartTabLayoutUtil {
                     SongAlbumBean bean = dotList.get(i);
                     String isSelected = bean.getCover_selected();
                     // Every cover request here carries the same Referer header.
-                    GlideUrl glideUrl = new GlideUrl(isSelected, new LazyHeaders.Builder().b("Referer", "http://www.songapp.example").build());
+                    GlideUrl glideUrl = new GlideUrl(isSelected, new LazyHeaders.Builder().addHeader("Referer", "http://www.songapp.example").build());
                     Glide.with(AppContext.getApplication())
-                            .load(glideUrl).q1();
+                            .load(glideUrl).preload();
                 }
             }
         }
@@ -139,12 +139,12 @@ public class SmartTabLayoutUtil {
                 // is not requested again on each selection change.
                 Object tag = imageView.getTag();
                 if (!imgUrl.equals(tag)) {
-                    GlideUrl glideUrl = new GlideUrl(imgUrl, new LazyHeaders.Builder().b("Referer", "http://www.songapp.example").build());
+                    GlideUrl glideUrl = new GlideUrl(imgUrl, new LazyHeaders.Builder().addHeader("Referer", "http://www.songapp.example").build());
                     Glide.with(AppContext.getApplication())
                             .load(glideUrl)
                             .priority(Priority.IMMEDIATE)
-                            .j()
-                            .l(R.drawable.song_head_h).H0(R.drawable.song_head_h)
+                            .dontAnimate()
+                            .error(R.drawable.song_head_h).placeholder(R.drawable.song_head_h)
                             .into(imageView);
                     imageView.setTag(imgUrl);
                 }
@@ -158,12 +158,12 @@ public class SmartTabLayoutUtil {
                 Object tag = imageView.getTag();
 
                 if (!imgUrl.equals(tag)) {
-                    GlideUrl glideUrl = new GlideUrl(imgUrl, new LazyHeaders.Builder().b("Referer", "http://www.songapp.example").build());
+                    GlideUrl glideUrl = new GlideUrl(imgUrl, new LazyHeaders.Builder().addHeader("Referer", "http://www.songapp.example").build());
                     Glide.with(AppContext.getApplication())
                             .load(glideUrl)
                             .priority(Priority.IMMEDIATE)
-                            .j()
-                            .l(R.drawable.song_head_n).H0(R.drawable.song_head_n)
+                            .dontAnimate()
+                            .error(R.drawable.song_head_n).placeholder(R.drawable.song_head_n)
                             .into(imageView);
                     imageView.setTag(imgUrl);
                 }

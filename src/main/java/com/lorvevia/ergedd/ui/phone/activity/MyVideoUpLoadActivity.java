@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.target.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.App;
@@ -200,8 +200,8 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
 
     private void loadPreview(Uri uri) {
         Glide.with(this)
-                .i(uri)
-                .j1(previewImage);
+                .load(uri)
+                .into(previewImage);
     }
 
 
@@ -413,10 +413,10 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
         }
         Log.e(logTag, "1.开始视频图片上传步骤，生成本地视频图片。");
         Glide.with(this)
-                .b()
-                .l1(selectedUri)
+                .asBitmap()
+                .load(selectedUri)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .g1(new h<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(
                             @NonNull Bitmap resource,

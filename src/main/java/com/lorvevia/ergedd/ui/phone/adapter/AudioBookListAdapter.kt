@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.b
+import com.bumptech.glide.Glide
 import com.lorvevia.ergedd.R
 import com.lorvevia.ergedd.data.AudioBookModel
 import com.lorvevia.ergedd.track.bean.PayTrackInfo
@@ -124,10 +124,10 @@ class AudioBookListAdapter(act: Activity, private val onDialogDismiss: () -> Uni
             // null entry leaves the row unbound.
             val model = dataList[position - 1] ?: return
 
-            b.u(mActivity).b().n1(model.thumb)
-                .H0(BgUtil.getInstance().defaultBg)
-                .l(R.drawable.default_audeo_image_square)
-                .j1(holder.ivImage)
+            Glide.with(mActivity).asBitmap().load(model.thumb)
+                .placeholder(BgUtil.getInstance().defaultBg)
+                .error(R.drawable.default_audeo_image_square)
+                .into(holder.ivImage)
             holder.tvName.text = model.title
             holder.itemView.setOnClickListener {
                 this.onItemClick(model, it)

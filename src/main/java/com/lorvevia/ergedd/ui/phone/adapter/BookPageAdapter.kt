@@ -67,7 +67,7 @@ class BookPageAdapter(
             val orgHeight: Float
 
             if (model.bg_image.isNotEmpty()) {
-                Glide.with(itemView.context).b()
+                Glide.with(itemView.context).asBitmap()
                     .load("$rootPath${File.separator}${model.bg_image}").into(picView)
             } else {
                 picView.setImageDrawable(null)

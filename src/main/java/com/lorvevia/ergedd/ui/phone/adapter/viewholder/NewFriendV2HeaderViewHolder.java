@@ -97,7 +97,7 @@ public class NewFriendV2HeaderViewHolder extends BaseViewHolder {
             // the new one loads.
             imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
             RequestOptions options = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888);
-            options = options.l(R.color.transparent).H0(R.color.transparent);
+            options = options.error(R.color.transparent).placeholder(R.color.transparent);
             ImageDisplayer.displayImage(context, imageMode.getUrl(), true, options, new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
