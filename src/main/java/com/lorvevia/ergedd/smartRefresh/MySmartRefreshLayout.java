@@ -17,6 +17,6 @@ public class MySmartRefreshLayout extends SmartRefreshLayout {
         // Added in the constructor, before any XML children are inflated, at index 0 so it stays
         // the first child.
         addView(header,0);
-        D(0.3f);
+        setDragRate(0.3f);
     }
 }

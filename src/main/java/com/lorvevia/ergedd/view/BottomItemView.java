@@ -59,7 +59,7 @@ public class BottomItemView extends LinearLayout {
         titleTv.setSelected(true);
         lottieAnimView.setVisibility(VISIBLE);
         unCheckIv.setVisibility(GONE);
-        lottieAnimView.r();
+        lottieAnimView.playAnimation();
         lottieAnimView.setVisibility(View.VISIBLE);
         isChecked = true;
     }

@@ -158,13 +158,13 @@ public class CustomVoiceActivity extends UIBaseActivity implements View.OnClickL
 
     public final void showIdleVoiceAnim() {
         voiceAnimView.setVisibility(View.GONE);
-        voiceAnimView.q();
+        voiceAnimView.pauseAnimation();
         voiceImage.setVisibility(View.VISIBLE);
     }
 
     public final void showRecordingVoiceAnim() {
         voiceAnimView.setVisibility(View.VISIBLE);
-        voiceAnimView.r();
+        voiceAnimView.playAnimation();
         voiceImage.setVisibility(View.GONE);
     }
 

@@ -129,7 +129,7 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
     }
     public void exitPreview() {
         EventBus.getDefault().post(new RecordChangeEvent(1));
-        voiceAnimView.q();
+        voiceAnimView.pauseAnimation();
         resetPlayer();
         finish();
     }
@@ -157,7 +157,7 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
             player.setCompletionListener(new BasePlayer.CompletionListener() {
                 @Override
                 public void onCompletion() {
-                    voiceAnimView.q();
+                    voiceAnimView.pauseAnimation();
                 }
             });
         }
@@ -172,7 +172,7 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
 
     private void releaseVideo() {
         player.start();
-        voiceAnimView.r();
+        voiceAnimView.playAnimation();
     }
 
 

@@ -518,11 +518,11 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                     public File apply(@NonNull File file) throws Exception {
                         Log.e(logTag, "luban Thread Name : " + Thread.currentThread().getName());
                         List<File> files = Luban.with(MyVideoUpLoadActivity.this)
-                                .l(file.getParentFile().getAbsolutePath())
-                                .j(file)
-                                .i(10)
-                                .k(false)
-                                .h();
+                                .setTargetDir(file.getParentFile().getAbsolutePath())
+                                .load(file)
+                                .ignoreBy(10)
+                                .setFocusAlpha(false)
+                                .get();
                         // Exactly one file goes in, so the first result is the compressed cover.
                         return files.get(0);
                     }

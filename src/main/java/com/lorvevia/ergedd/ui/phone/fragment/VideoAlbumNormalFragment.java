@@ -46,8 +46,8 @@ import com.lorvevia.ergedd.util.StringUtils;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.util.Utility;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.f;
-import com.scwang.smart.refresh.layout.listener.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -182,13 +182,13 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
     }
 
     public final void initRefresh() {
-        this.refreshLayout.B(false);
-        this.refreshLayout.C(true);
-        this.refreshLayout.D(0.3f);
-        this.refreshLayout.I(new SmartRefreshHeader(this.refreshLayout.getContext()));
-        this.refreshLayout.F(new g() {
+        this.refreshLayout.setDisableContentWhenLoading(false);
+        this.refreshLayout.setDisableContentWhenRefresh(true);
+        this.refreshLayout.setDragRate(0.3f);
+        this.refreshLayout.setRefreshHeader(new SmartRefreshHeader(this.refreshLayout.getContext()));
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Both flags are cleared so the refresh request goes ahead and scroll paging is
                 // re-enabled after it.
                 VideoAlbumNormalFragment.this.dataLoaded = false;
@@ -335,7 +335,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             public void onApiFailure(ApiErrorMessage error) {
                 // On a refresh, the top bar is rebuilt whether the request fails or succeeds.
                 if (isRefresh) {
-                    VideoAlbumNormalFragment.this.refreshLayout.m();
+                    VideoAlbumNormalFragment.this.refreshLayout.finishRefresh();
                     VideoAlbumNormalFragment.this.initTopBar();
                 }
                 VideoAlbumNormalFragment.this.loading = false;
@@ -350,7 +350,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             @Override
             public void onApiSuccess(VideoModel[] result) {
                 if (isRefresh) {
-                    VideoAlbumNormalFragment.this.refreshLayout.m();
+                    VideoAlbumNormalFragment.this.refreshLayout.finishRefresh();
                     VideoAlbumNormalFragment.this.initTopBar();
                 }
                 VideoAlbumNormalFragment.this.loading = false;
