@@ -10,18 +10,16 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ClippingMediaSource;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -31,6 +29,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.IOException;
 import java.util.Map;
@@ -88,20 +87,22 @@ public class ExoMediaPlayer extends BasePlayer {
         // on a Looper thread such as the main thread.
         new Handler();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
         // Buffer limits in ms: 15000 minimum, maxBufferMs (10000) maximum, 2500 before playback
-        // starts and 5000 after a rebuffer.
-        DefaultLoadControl loadControl = new DefaultLoadControl(
-                new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE),
-                15000, maxBufferMs, 2500L, 5000L);
+        // starts and 5000 after a rebuffer. The old load control stopped loading at the maximum
+        // even below the minimum; this ExoPlayer rejects a minimum above the maximum, so the
+        // minimum is capped at maxBufferMs.
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
+                .setBufferDurationsMs(Math.min(15000, maxBufferMs), maxBufferMs, 2500, 5000).build();
 
-        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         // Nothing plays until start() is called, even after prepare.
         player.setPlayWhenReady(false);
 
-        SimpleExoPlayer.VideoListener videoListener = new SimpleExoPlayer.VideoListener() {
+        VideoListener videoListener = new VideoListener() {
             @Override
             public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 // setVideoSizeListener must be called before media is prepared, because this
@@ -126,10 +127,10 @@ public class ExoMediaPlayer extends BasePlayer {
                 }
             }
         };
-        player.setVideoListener(videoListener);
+        player.addVideoListener(videoListener);
         player.addListener(new ExoPlayer.EventListener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
@@ -194,7 +195,7 @@ public class ExoMediaPlayer extends BasePlayer {
             }
 
             @Override
-            public void onPositionDiscontinuity() {
+            public void onPositionDiscontinuity(int reason) {
 
             }
         });
@@ -374,7 +375,7 @@ public class ExoMediaPlayer extends BasePlayer {
         // Produces Extractor instances for parsing the media data.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // This is the MediaSource representing the media to be played.
-        ExtractorMediaSource videoSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri);
         // Prepare the player with the source.
         player.prepare(videoSource);
     }
@@ -416,7 +417,7 @@ public class ExoMediaPlayer extends BasePlayer {
         // entries.
         ClippingMediaSource[] clippingSources = new ClippingMediaSource[uris.length];
         for(int i=0;i<uris.length;i++){
-            ExtractorMediaSource source = new ExtractorMediaSource(uris[i], dataSourceFactory, extractorsFactory, null, null);
+            ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uris[i]);
 
             // 每个片段截掉最后50毫秒
             long segmentDurationUs = (segmentDurations[i] - 50) * 1000;
@@ -446,11 +447,11 @@ public class ExoMediaPlayer extends BasePlayer {
                 return;
             }
 
-            if (trackInfo.length <= 0) {
+            if (trackInfo.getRendererCount() <= 0) {
                 return;
             }
 
-            for (int i = 0; i < trackInfo.length; i++) {
+            for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                 TrackGroupArray trackGroupArray = trackInfo.getTrackGroups(i);
 
                 if (trackGroupArray == null) {
@@ -466,10 +467,9 @@ public class ExoMediaPlayer extends BasePlayer {
                 int trackType = player.getRendererType(i);
                 if (C.TRACK_TYPE_AUDIO == trackType) {
                     if (trackGroupArray != null && trackGroupArray.length > video){
-                        trackSelector.setRendererDisabled(i, false);
-                        FixedTrackSelection.Factory trackSelectionFactory = new FixedTrackSelection.Factory();
-                        MappingTrackSelector.SelectionOverride override = new MappingTrackSelector.SelectionOverride(trackSelectionFactory, video, 0);
-                        trackSelector.setSelectionOverride(i, trackSelector.getCurrentMappedTrackInfo().getTrackGroups(i), override);
+                        trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(i, false));
+                        DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(video, 0);
+                        trackSelector.setParameters(trackSelector.buildUponParameters().setSelectionOverride(i, trackSelector.getCurrentMappedTrackInfo().getTrackGroups(i), override));
 
                         return;
                     }
@@ -492,11 +492,11 @@ public class ExoMediaPlayer extends BasePlayer {
                 return;
             }
 
-            if (trackInfo.length <= 0) {
+            if (trackInfo.getRendererCount() <= 0) {
                 return;
             }
 
-            for (int i = 0; i < trackInfo.length; i++) {
+            for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                 TrackGroupArray trackGroupArray = trackInfo.getTrackGroups(i);
 
                 if (trackGroupArray == null) {
@@ -508,8 +508,8 @@ public class ExoMediaPlayer extends BasePlayer {
 
                 int trackType = player.getRendererType(i);
                 if (C.TRACK_TYPE_AUDIO == trackType) {
-                    trackSelector.setRendererDisabled(i, true);
-                    trackSelector.clearSelectionOverrides(i);
+                    trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(i, true));
+                    trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides(i));
 
                     return;
                 }
@@ -530,11 +530,11 @@ public class ExoMediaPlayer extends BasePlayer {
                 return 0;
             }
 
-            if (trackInfo.length <= 0) {
+            if (trackInfo.getRendererCount() <= 0) {
                 return 0;
             }
 
-            for (int i = 0; i < trackInfo.length; i++) {
+            for (int i = 0; i < trackInfo.getRendererCount(); i++) {
                 TrackGroupArray trackGroupArray = trackInfo.getTrackGroups(i);
 
                 int trackType = player.getRendererType(i);
