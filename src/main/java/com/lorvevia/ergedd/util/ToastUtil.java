@@ -27,10 +27,10 @@ public class ToastUtil extends Toast {
         tvMessage.setText(message);
 
         com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-        toastUtils.s(17,0,0);
-        toastUtils.q(R.color.transparent);
-        toastUtils.r(duration!=0);
-        toastUtils.t(toastContentView);
+        toastUtils.setGravity(17,0,0);
+        toastUtils.setBgColor(R.color.transparent);
+        toastUtils.setDurationIsLong(duration!=0);
+        toastUtils.show(toastContentView);
     }
 
     public static void showMessage(Context context, String message) {
