@@ -112,7 +112,7 @@ public class AlbumListHeaderView extends RelativeLayout implements PayController
 
     public void render(Album album, int statusBarHeight) {
         this.mAlbum = album;
-        // The content is pushed down by the status bar height plus a fixed 56 passed through x.a.
+        // The content is pushed down by the status bar height plus a fixed 56 passed through SizeUtils.dp2px.
         mParams.topMargin = SizeUtils.dp2px(56.0F) + statusBarHeight;
         clContent.setLayoutParams(mParams);
         //根据状态栏高度改变视图布局

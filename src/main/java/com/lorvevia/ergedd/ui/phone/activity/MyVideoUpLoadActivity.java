@@ -551,7 +551,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                         }
                         Log.e(logTag, "oldFileName : " + imageFile.getAbsolutePath() + " ; fileSize : " + imageFile.length());
                         Log.e(logTag, "fileName : " + file.getAbsolutePath() + " ; fileSize : " + file.length());
-                        // The source frame is passed to l.j only when compression produced a
+                        // The source frame is passed to FileUtils.delete only when compression produced a
                         // different file, so the file about to be uploaded is never the one handed
                         // over.
                         if (!TextUtils.isEmpty(imageFile.getAbsolutePath())
@@ -700,7 +700,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                     // uploadOrRequestToken call send the video rather than the cover. It reuses
                     // the cached token, so a second token request happens only after a 401.
                     uploadStage = videoStage;
-                    // The compressed cover is handed to l.j only after its upload succeeded,
+                    // The compressed cover is handed to FileUtils.delete only after its upload succeeded,
                     // because uploadFile reads it from disk.
                     if (null != compressedFile) {
                         FileUtils.delete(compressedFile);

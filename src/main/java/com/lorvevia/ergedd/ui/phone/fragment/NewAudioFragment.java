@@ -169,7 +169,7 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
     }
 
     public void selectTabById(int tabId) {
-        // When h.a is false for tabs, the id is matched against loaded tabs and an unknown id does
+        // When CollectionUtils.isEmpty is false for tabs, the id is matched against loaded tabs and an unknown id does
         // nothing. Otherwise it is kept and applied by setupPages.
         if (!CollectionUtils.isEmpty(
                 tabs)) {
