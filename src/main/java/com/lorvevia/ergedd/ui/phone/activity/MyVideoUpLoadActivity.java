@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.target.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.App;
@@ -200,8 +200,8 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
 
     private void loadPreview(Uri uri) {
         Glide.with(this)
-                .i(uri)
-                .j1(previewImage);
+                .load(uri)
+                .into(previewImage);
     }
 
 
@@ -413,10 +413,10 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
         }
         Log.e(logTag, "1.开始视频图片上传步骤，生成本地视频图片。");
         Glide.with(this)
-                .b()
-                .l1(selectedUri)
+                .asBitmap()
+                .load(selectedUri)
                 .format(DecodeFormat.PREFER_RGB_565)
-                .g1(new h<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(
                             @NonNull Bitmap resource,
@@ -518,11 +518,11 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                     public File apply(@NonNull File file) throws Exception {
                         Log.e(logTag, "luban Thread Name : " + Thread.currentThread().getName());
                         List<File> files = Luban.with(MyVideoUpLoadActivity.this)
-                                .l(file.getParentFile().getAbsolutePath())
-                                .j(file)
-                                .i(10)
-                                .k(false)
-                                .h();
+                                .setTargetDir(file.getParentFile().getAbsolutePath())
+                                .load(file)
+                                .ignoreBy(10)
+                                .setFocusAlpha(false)
+                                .get();
                         // Exactly one file goes in, so the first result is the compressed cover.
                         return files.get(0);
                     }
@@ -551,7 +551,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                         }
                         Log.e(logTag, "oldFileName : " + imageFile.getAbsolutePath() + " ; fileSize : " + imageFile.length());
                         Log.e(logTag, "fileName : " + file.getAbsolutePath() + " ; fileSize : " + file.length());
-                        // The source frame is passed to l.j only when compression produced a
+                        // The source frame is passed to FileUtils.delete only when compression produced a
                         // different file, so the file about to be uploaded is never the one handed
                         // over.
                         if (!TextUtils.isEmpty(imageFile.getAbsolutePath())
@@ -700,7 +700,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                     // uploadOrRequestToken call send the video rather than the cover. It reuses
                     // the cached token, so a second token request happens only after a 401.
                     uploadStage = videoStage;
-                    // The compressed cover is handed to l.j only after its upload succeeded,
+                    // The compressed cover is handed to FileUtils.delete only after its upload succeeded,
                     // because uploadFile reads it from disk.
                     if (null != compressedFile) {
                         FileUtils.delete(compressedFile);
