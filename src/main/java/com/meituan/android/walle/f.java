@@ -41,20 +41,20 @@ public final class f {
      */
     @Nullable
     public static String c(@NonNull Context context, @NonNull String defaultValue) {
-        b channelInfo = d(context);
+        ChannelInfo channelInfo = d(context);
         if (channelInfo == null) {
             return defaultValue;
         }
-        return channelInfo.a();
+        return channelInfo.getChannel();
     }
 
     @Nullable
-    public static b d(@NonNull Context context) {
+    public static ChannelInfo d(@NonNull Context context) {
         String apkPath = a(context);
         // A null or empty path returns null before any File is built.
         if (TextUtils.isEmpty(apkPath))
             return null;
         File apk = new File(apkPath);
-        return c.a(apk);
+        return ChannelReader.get(apk);
     }
 }
