@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
@@ -119,12 +119,12 @@ public class AudioPlayListControlView extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Exceptions from the bar call are swallowed so view teardown always finishes.
         try {
-            ImmersionBar.j(this);
+            ImmersionBar.destroy(this);
         } catch (Exception e) {
 
         }
@@ -169,15 +169,15 @@ public class AudioPlayListControlView extends BaseDialogFragment {
                 if (lastVisibleItemPosition >= mLayoutManager.getItemCount() - 5) {
                     //请求数据
                     if (dy > 0) {
-                        EventBus.getDefault().i(new RefreshEvent3());
+                        EventBus.getDefault().post(new RefreshEvent3());
                     }
                 }
             }
         });
         // Adapter is attached above, so scrolling to the playing position can take effect.
         setSelect(playerState.getIndex());
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Mode is read from the service, not from preferences, before the cycling listener is set.
@@ -213,7 +213,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
                 AudioPlayListControlView.this.setAudioModeDrawable();
                 AppPreferences.getInstance(AudioPlayListControlView.this.getContext()).setAudioPlayModeOption(AudioPlayListControlView.this.mAudioPlayMode);
                 AudioPlayerService.setPlayMode(AudioPlayListControlView.this.mAudioPlayMode);
-                EventBus.getDefault().i(new PlayModeChangedEvent());
+                EventBus.getDefault().post(new PlayModeChangedEvent());
             }
         };
         mAudioModeDesTv.setOnClickListener(onClickListener);
@@ -254,7 +254,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
             case 316:
                 AudioModel audio = (AudioModel)event.obj;
                 if (audio != null) {
-                    if (mAudioAdapter != null && !h.a(mAudioAdapter.getDataList())) {
+                    if (mAudioAdapter != null && !CollectionUtils.isEmpty(mAudioAdapter.getDataList())) {
                         mAudioAdapter.getDataList().remove(audio);
                         mAudioAdapter.notifyDataSetChanged();
                     }
@@ -296,7 +296,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
             if (Build.VERSION.SDK_INT >= 19) {
                 getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else {
-                ImmersionBar.H0(this).g0().C0().B0().t0(false).x(R.color.white).O(BarHide.FLAG_HIDE_NAVIGATION_BAR).P();
+                ImmersionBar.with(this).reset().transparentStatusBar().transparentNavigationBar().statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init();
             }
         }
         // init needs the bound views, so it runs after binding.

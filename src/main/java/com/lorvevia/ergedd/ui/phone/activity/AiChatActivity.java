@@ -60,7 +60,7 @@ import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.event.AiChatEvent;
 import com.lorvevia.ergedd.event.AudioListUpdateEvent;
-import com.lorvevia.ergedd.event.ChatFunctionEvent;
+import com.lorvevia.ergedd.event.ChatMessageEvent;
 import com.lorvevia.ergedd.event.UserChangedEvent;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.service.AudioPlayerService;
@@ -980,21 +980,21 @@ public class AiChatActivity extends UIBaseActivity {
     public final void setTopBarColor(String bgColor) {
         try {
             if (TextUtils.isEmpty(bgColor)) {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .z0(titleBarView)
-                        .c(true)
-                        .t0(true)
-                        .Y(R.color.white)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .titleBarMarginTop(titleBarView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(R.color.white)
+                        .init();
             } else {
-                ImmersionBar.F0(this)
-                        .g0()
-                        .z0(titleBarView)
-                        .c(true)
-                        .t0(true)
-                        .Z(bgColor)
-                        .P();
+                ImmersionBar.with(this)
+                        .reset()
+                        .titleBarMarginTop(titleBarView)
+                        .autoDarkModeEnable(true)
+                        .statusBarDarkFont(true)
+                        .navigationBarColor(bgColor)
+                        .init();
             }
         } catch (Exception ignored) {
 
@@ -1180,7 +1180,7 @@ public class AiChatActivity extends UIBaseActivity {
 
                 AudioPlayUtil.play(mActivity, songs, audioIndex, "", 0, 0, false, pm);
                 // The list update is posted after playback starts, then the lyrics page opens.
-                EventBus.getDefault().i(event);
+                EventBus.getDefault().post(event);
                 LrcActivity.startLrcActivity(mActivity);
             } else {
                 openVipPage();
@@ -1788,7 +1788,7 @@ public class AiChatActivity extends UIBaseActivity {
                         e.onNext(model);
                         e.onComplete();
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ChatAstObservableModel>() {
                     @Override
@@ -2262,7 +2262,7 @@ public class AiChatActivity extends UIBaseActivity {
     /**
      * Only "search_video" function events are handled; all others are ignored.
      */
-    public void onEventMainThread(ChatFunctionEvent event) {
+    public void onEventMainThread(ChatMessageEvent event) {
         try {
             if (event != null) {
                 if (!TextUtils.isEmpty(event.text)
@@ -2279,7 +2279,7 @@ public class AiChatActivity extends UIBaseActivity {
      * Any missing or wrongly typed part of the event, or a search with no albums, videos or
      * playlists, ends in the spoken "nothing found" message.
      */
-    public final void handleSearchEvent(ChatFunctionEvent event) {
+    public final void handleSearchEvent(ChatMessageEvent event) {
         Object obj = event.data;
         ChatLLMResToolModel toolModel = event.tool;
         ChatMsgModel functionMsg = event.message;

@@ -52,7 +52,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.net.URL;
 import java.util.List;
@@ -65,7 +65,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
   // 视频组件代理类
   public VideoViewProxy videoProxy;
   // 发现项目视频头部高度广播
-  public static a_2<Integer> topItemHeightSubject = a_2.c();
+  public static BehaviorSubject<Integer> topItemHeightSubject = BehaviorSubject.create();
 
   @Override
   public boolean isImmersionBarEnabled() {
@@ -363,11 +363,11 @@ public class NewFriendActivityV3 extends UIBaseActivity {
   // 设置白色状态栏
   public final void setTransparentStatusBar() {
     try {
-      ImmersionBar.F0(this)
-          .c(true)
-          .t0(true)
-          .Y(R.color.white)
-          .P();
+      ImmersionBar.with(this)
+          .autoDarkModeEnable(true)
+          .statusBarDarkFont(true)
+          .navigationBarColor(R.color.white)
+          .init();
     } catch (Exception e) {
 
     }
@@ -561,7 +561,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
     );
 
     // The placeholder view is sized to the real status bar height.
-    int statusBarHeight = ImmersionBar.J(this);
+    int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
     ConstraintLayout.LayoutParams statusBarParams =
         (ConstraintLayout.LayoutParams) statusBarView.getLayoutParams();
     statusBarParams.height = statusBarHeight;
@@ -579,10 +579,10 @@ public class NewFriendActivityV3 extends UIBaseActivity {
             if (topItemLay.getHeight() <= 0) {
               return;
             }
-            // Ignore zero heights and a height equal to topItemHeightSubject.d(). Otherwise
+            // Ignore zero heights and a height equal to topItemHeightSubject.getValue(). Otherwise
             // publish the height once and unregister. INVISIBLE still lays the header out, so this
             // can fire before a recommend is bound.
-            if (topItemHeightSubject.d() != null && topItemLay.getHeight() == topItemHeightSubject.d()) {
+            if (topItemHeightSubject.getValue() != null && topItemLay.getHeight() == topItemHeightSubject.getValue()) {
               return;
             }
             topItemLay.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
@@ -93,12 +93,12 @@ public class VipExchangeActivity extends UIBaseActivity {
     }
 
     private void initidEvent() {
-        ImmersionBar.F0(this)
-                .n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .P();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .init();
 
         vipExchangeEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -159,12 +159,12 @@ public class VipExchangeActivity extends UIBaseActivity {
             @Override
             public void onSuccess(User user) {
                 ExchangeSuccessEvent success = new ExchangeSuccessEvent();
-                EventBus.b().i(success);
+                EventBus.getDefault().post(success);
             }
 
             @Override
             public void onFailed(ApiErrorMessage error) {
-                p.j(pageTag, error.getMessage());
+                LogUtils.e(pageTag, error.getMessage());
             }
         });
     }

@@ -36,7 +36,7 @@ import com.lorvevia.ergedd.data.LoginDeviceInfo;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.event.LoadingShowEvent;
 import com.lorvevia.ergedd.helper.QuickLoginHelper;
-import com.lorvevia.ergedd.track.TrackState;
+import com.lorvevia.ergedd.track.ErrorReasonFormatter;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.util.ToastUtils;
@@ -48,11 +48,11 @@ import com.lorvevia.track.TrackSdk;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.util.TreeMap;
 
-import kotlin.i;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     private LoginGeneralHomeListener mListener;
     private String clickHtml = "";
     private String mSource;
-    private b mDisposable;
+    private Disposable mDisposable;
     private ConstraintLayout loginContentLayout;
     private LoadingView loginGeneralAgreementLoadingView;
     private AgreementView agreementView;
@@ -101,8 +101,8 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!EventBus.b().g(this))
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initView(view);
     }
 
@@ -285,7 +285,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         return R.drawable.cb_login_checked;
     }
 
-    public i onAutoLoginResult(Boolean tokenIsValid) {
+    public Unit onAutoLoginResult(Boolean tokenIsValid) {
         if (tokenIsValid) {
             //如果auto登录，自动勾选协议，并点击登录
             loginGeneralAgreementCheck.setChecked(true);
@@ -303,7 +303,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         return null;
     }
 
-    public i onCloseDialogRequested() {
+    public Unit onCloseDialogRequested() {
         if (mListener != null) {
             mListener.closeDialog();
         }
@@ -311,7 +311,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     }
 
 
-    public i onPreLoginResult(String throwable) {
+    public Unit onPreLoginResult(String throwable) {
         // Controls are re-enabled first, whether pre-login failed or succeeded.
         finishLoginUI();
         if (throwable != null) {
@@ -430,7 +430,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         // For example, the message "timeout" becomes "quick_timeout" before it is truncated for
         // tracking.
         String msgDetail = String.format("%s_%s", "quick", msg);
-        TrackSdk.onEvent("login", "login_fail", null, mSource, null, TrackState.ErrorReasonFormatter.truncate(msgDetail), null);
+        TrackSdk.onEvent("login", "login_fail", null, mSource, null, ErrorReasonFormatter.truncate(msgDetail), null);
         loginErrorAction(true, msg);
     }
 
@@ -468,8 +468,8 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         super.onDestroy();
         // Registration happens in onViewCreated, but unregistering waits until onDestroy, so
         // events can still arrive after the view is gone.
-        if (EventBus.b().g(this))
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
