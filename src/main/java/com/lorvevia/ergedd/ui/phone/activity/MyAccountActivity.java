@@ -915,9 +915,9 @@ public class MyAccountActivity extends UIBaseActivity {
         // From API 33, gallery images need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
         // Both paths show the snack bar while asking and hide it afterwards.
         if (Build.VERSION.SDK_INT >= 33) {
-            PermissionHelperKt.requestPermissionNew(this, Manifest.permission.READ_MEDIA_IMAGES, this::onShowSnackBar, this::onHideSnackBarPicker);
+            PermissionHelperKt.requestPermissionNew(this, Manifest.permission.READ_MEDIA_IMAGES, this::onHideSnackBarPicker, this::onShowSnackBar);
         } else {
-            PermissionHelperKt.requestPermissionNew(this, Manifest.permission.READ_EXTERNAL_STORAGE, this::onShowSnackBarPermission, this::onHideSnackBarPermission);
+            PermissionHelperKt.requestPermissionNew(this, Manifest.permission.READ_EXTERNAL_STORAGE, this::onHideSnackBarPermission, this::onShowSnackBarPermission);
         }
     }
 }

@@ -255,7 +255,7 @@ public class PravicySettingActivity extends UIBaseActivity {
             isAgreeCamera = false;
         }
 
-        if (PermissionHelperKt.hasCameraPermission(getApplicationContext())) {
+        if (PermissionHelperKt.hasRecordAudioPermission(getApplicationContext())) {
             mGoRecord.setText(getResources().getString(R.string.go_setting_btn));
             isAgreeRecord = true;
         } else {
