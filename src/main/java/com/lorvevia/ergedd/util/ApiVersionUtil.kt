@@ -5,6 +5,7 @@ import android.content.Context
 import com.lorvevia.ergedd.AppPreferences
 import com.lorvevia.ergedd.api.ConfigAPI
 import com.lorvevia.ergedd.api.RetrofitAdapter
+import com.lorvevia.ergedd.common.HostSetting
 import com.lorvevia.ergedd.data.ApiVersion
 
 import retrofit2.Call
@@ -17,7 +18,7 @@ object ApiVersionUtil {
 
     private fun requestNewApiVersion(context: Context) {
         RetrofitAdapter.getThreadInstance().create(ConfigAPI::class.java)
-                .getApiVersion("https://app.songs.example/version_cjb.json")
+                .getApiVersion(HostSetting.url("https://app.songs.example/version_cjb.json"))
                 .enqueue(object : Callback<ApiVersion?> {
                     override fun onResponse(call: Call<ApiVersion?>, response: Response<ApiVersion?>?) {
                         try {
@@ -32,7 +33,7 @@ object ApiVersionUtil {
                                 val s = apiVersion.white_list!!.keys
                                 // Ids are compared after trimming. Listed devices get the
                                 // white-list version and all others get the general one.
-                                val version = if (s.contains(deviceId.trim())) {
+                                val version = if (s!!.contains(deviceId.trim())) {
                                     apiVersion.white_list!!.version
                                 } else {
                                     apiVersion.version
@@ -43,7 +44,7 @@ object ApiVersionUtil {
                             }
                             // Saved only after version is set, so the next initVersion starts from
                             // this value.
-                            AppPreferences.getInstance(context).apiVersion = this@ApiVersionUtil.version
+                            AppPreferences.getInstance(context).setApiVersion(this@ApiVersionUtil.version)
                             DemoHelper.getInstance().downloadOaidCert(context, apiVersion.oaid_pem)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -60,7 +61,7 @@ object ApiVersionUtil {
      * value. The request then overwrites both memory and storage, but only on success.
      */
     fun initVersion(context: Context) {
-        version = AppPreferences.getInstance(context).apiVersion
+        version = AppPreferences.getInstance(context).getApiVersion()
         requestNewApiVersion(context)
     }
 }

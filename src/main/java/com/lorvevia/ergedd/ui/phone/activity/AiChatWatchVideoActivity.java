@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.bytedance.speech.speechengine.SpeechEngine;
 import com.bytedance.speech.speechengine.SpeechEngineGenerator;
 import com.gyf.immersionbar.BarHide;
@@ -250,7 +250,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.activity_aichat_watch_video);
 
-        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).P();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             NotchHelper.shortEdges(this);
@@ -796,7 +796,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 NotchHelper.shortEdges(this);
             }
-            ImmersionBar.with(mActivity).hideBar(BarHide.FLAG_HIDE_BAR).P();
+            ImmersionBar.with(mActivity).hideBar(BarHide.FLAG_HIDE_BAR).init();
             ObjectAnimator shapeAnim = ObjectAnimator.ofFloat(shapeLayout, "alpha", 0f, 1f);
             ObjectAnimator backBgAnim = ObjectAnimator.ofFloat(backBGLay, "alpha", 0f, 1f);
             ObjectAnimator controllerAnim = ObjectAnimator.ofFloat(controllerLay, "alpha", 0f, 1f);
@@ -1187,7 +1187,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                 localModel.setLocal_path("");
                 localModel.setUpdateTime(System.currentTimeMillis());
                 LocalDatabaseHelper.getHelper().getChatWatchDao().createOrUpdate(localModel);
-                l.k(localModel.getLocal_path());
+                FileUtils.delete(localModel.getLocal_path());
             }
             resetPlayer();
             startProgressTimer();
@@ -1895,7 +1895,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                     localModel.setSubtitle_local_path("");
                     localModel.setUpdateTime(System.currentTimeMillis());
                     LocalDatabaseHelper.getHelper().getChatWatchDao().createOrUpdate(localModel);
-                    l.k(localModel.getSubtitle_local_path());
+                    FileUtils.delete(localModel.getSubtitle_local_path());
                     subtitlePath = "";
                 } else {
                     if (TextUtils.isEmpty(subtitlePath)) {
@@ -1956,7 +1956,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                 emitter.onNext(subtitle);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -80,7 +80,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.net.URL;
@@ -88,7 +88,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import kotlin.i;
+import kotlin.Unit;
 
 import okhttp3.FormBody;
 
@@ -150,7 +150,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
      * preparedSubject is fed by the video player and completionSubject by the audio player;
      * zipSubjects waits on both.
      */
-    public a_2<String> preparedSubject = a_2.c(), completionSubject = a_2.c();
+    public BehaviorSubject<String> preparedSubject = BehaviorSubject.create(), completionSubject = BehaviorSubject.create();
     public Handler handler = new Handler();
     /**
      * retryCount is shared by the token request and the publish request.
@@ -286,7 +286,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
         }
     }
 
-    private i onSavePermissionResult(Boolean allGranted, Boolean grantedList) {
+    private Unit onSavePermissionResult(Boolean allGranted, Boolean grantedList) {
         // Only allGranted is checked, and a refusal does nothing further here. The method returns
         // null to satisfy the callback's return type.
         if (allGranted) {
@@ -431,7 +431,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
     }
 
     public final void initViews() {
-        ImmersionBar.F0(this).g0().z0(topLay).c(true).t0(false).x(R.color.white).Y(R.color.color_20BCFF).P();
+        ImmersionBar.with(this).reset().titleBarMarginTop(topLay).autoDarkModeEnable(true).statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white).navigationBarColor(R.color.color_20BCFF).init();
         titleView.setText(TextUtils.isEmpty(kalaModel.getTitle()) ? "" : kalaModel.getTitle());
         ImageDisplayer.displayImage(kalaModel.getCover(), videoCoverView);
         initPlayer();
@@ -494,7 +494,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -519,7 +519,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
 
     // Starts both players once the video and the audio player have each signalled
     public final void zipSubjects() {
-        List<a_2<String>> list = new ArrayList<>();
+        List<BehaviorSubject<String>> list = new ArrayList<>();
         list.add(preparedSubject);
         list.add(completionSubject);
         // zip pairs the nth emission of each subject, so every reload must produce one signal from
@@ -841,7 +841,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 String kaLaWorkDownloadFileName = KalaUtil.getKaLaWorkDownloadFileName(workModel);
                 String kalaWorkDownloadResPath = KalaUtil.getKalaWorkDownloadResPath(kaLaWorkDownloadFileName);
-                l.k(kalaWorkDownloadResPath);
+                FileUtils.delete(kalaWorkDownloadResPath);
                 // The task is kept in a field so releasePlayers can act on it when the page
                 // closes.
                 downloadTask = OKDownloadUtil.createDownloadTask(workModel.reel_url, "kala-work_video-download", kaLaWorkDownloadFileName);
@@ -884,7 +884,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -954,7 +954,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
     }
 
     public final void resetRecording() {
-        EventBus.b().i(new KaLaResetRecordEvent());
+        EventBus.getDefault().post(new KaLaResetRecordEvent());
         exitPage(false);
     }
 
@@ -965,7 +965,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
     public final void exitPage(boolean hasProject) {
         releasePlayers();
         if (hasProject) {
-            EventBus.b().i(new KaLaPreviewCloseEvent());
+            EventBus.getDefault().post(new KaLaPreviewCloseEvent());
         }
         finish();
     }

@@ -76,10 +76,10 @@ public class LogoutCauseChooseActiviy extends UIBaseActivity implements View.OnC
             }
         });
 
-        ImmersionBar.F0(this).n(true)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black).P();
+        ImmersionBar.with(this).fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black).init();
         setupViews();
     }
 
@@ -135,7 +135,7 @@ public class LogoutCauseChooseActiviy extends UIBaseActivity implements View.OnC
                             // and LogoutEvent(true) is posted on the default EventBus.
                             LogoutSuccess.launch(activityForStart(LogoutCauseChooseActiviy.this));
                             User.logout();
-                            EventBus.b().i(new LogoutEvent(true));
+                            EventBus.getDefault().post(new LogoutEvent(true));
                         }
                     }
                 });

@@ -48,7 +48,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class NewFriendBrandActivity extends UIBaseActivity {
     public VideoViewProxy videoPlayer;
     public PlayReport playReport;
     public ElapsedTimer playerHelper = new ElapsedTimer();
-    public a_2<Integer> topItemHeightSubject = a_2.c();
+    public BehaviorSubject<Integer> topItemHeightSubject = BehaviorSubject.create();
     public boolean paused;
     public int topBarThreshold = ScreenUtils.dp2px(120);
 
@@ -259,17 +259,17 @@ public class NewFriendBrandActivity extends UIBaseActivity {
     public final void applyStatusBar(String bgColor) {
         try {
             if (TextUtils.isEmpty(bgColor)) {
-                ImmersionBar.F0(this)
-                    .c(true)
-                    .t0(true)
-                    .Y(R.color.white)
-                    .P();
+                ImmersionBar.with(this)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(R.color.white)
+                    .init();
             } else {
-                ImmersionBar.F0(this)
-                    .c(true)
-                    .t0(true)
-                    .Z(bgColor)
-                    .P();
+                ImmersionBar.with(this)
+                    .autoDarkModeEnable(true)
+                    .statusBarDarkFont(true)
+                    .navigationBarColor(bgColor)
+                    .init();
             }
         } catch (Exception e) {
 
@@ -418,7 +418,7 @@ public class NewFriendBrandActivity extends UIBaseActivity {
                 }
             });
 
-        int statusBarHeight = ImmersionBar.J(this);
+        int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) statusBarView
             .getLayoutParams();
         lp.height = statusBarHeight;
@@ -435,8 +435,8 @@ public class NewFriendBrandActivity extends UIBaseActivity {
                     // Zero heights are skipped until real layout happens. The listener removes
                     // itself on the first height it publishes, so at most one value is sent.
                     if (topItemLay.getHeight() > 0) {
-                        if (topItemHeightSubject.d() == null || topItemLay.getHeight() != topItemHeightSubject
-                            .d()) {
+                        if (topItemHeightSubject.getValue() == null || topItemLay.getHeight() != topItemHeightSubject
+                            .getValue()) {
                             topItemLay.getViewTreeObserver()
                                 .removeOnGlobalLayoutListener(this);
                             topItemHeightSubject.onNext(topItemLay.getHeight());

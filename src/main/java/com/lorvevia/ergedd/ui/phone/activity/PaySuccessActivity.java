@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -80,7 +80,7 @@ public class PaySuccessActivity extends UIBaseActivity {
         setTopbarRightAction(getResources().getString(R.string.welfare_pay_complete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().i(new CloseWebEvent());
+                EventBus.getDefault().post(new CloseWebEvent());
                 PaySuccessActivity.this.finish();
             }
         });
@@ -124,7 +124,7 @@ public class PaySuccessActivity extends UIBaseActivity {
     }
 
     public final void initImmersionBar() {
-        ImmersionBar.F0(this).n(true).r0(R.color.white).c(true).x(R.color.black).P();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.white).autoDarkModeEnable(true).flymeOSStatusBarFontColor(R.color.black).init();
     }
 
     public final void showJumpWxMiniDialog() {
@@ -136,12 +136,12 @@ public class PaySuccessActivity extends UIBaseActivity {
         LoginUtil.requestUserInfo(this, new LoginUtil.LoginResult() {
             @Override
             public void onSuccess(final User u) {
-                EventBus.getDefault().i(new RefreshPurchaseEvent(u));
+                EventBus.getDefault().post(new RefreshPurchaseEvent(u));
             }
 
             @Override
             public void onFailed(ApiErrorMessage errorMessage) {
-                p.j(pageTag, errorMessage.getMessage());
+                LogUtils.e(pageTag, errorMessage.getMessage());
             }
         });
     }

@@ -52,7 +52,7 @@ import com.lorvevia.ergedd.data.chat.llm.ChatLLMResToolModel;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.event.AudioListUpdateEvent;
-import com.lorvevia.ergedd.event.ChatToolEvent;
+import com.lorvevia.ergedd.event.ChatMessageEvent;
 import com.lorvevia.ergedd.event.ScrollLockEvent;
 import com.lorvevia.ergedd.event.TopBarEvent;
 import com.lorvevia.ergedd.manager.ai.AiChatManager;
@@ -345,7 +345,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                 emitter.onNext(observableModel);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ChatAstObservableModel>() {
             @Override
             public void onNext(ChatAstObservableModel model) {
@@ -426,7 +426,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
         // session. isInitSkipped then makes onLazyLoad and onPause return early, so nothing later
         // touches the unbound views.
         if (fragmentPosition != 0 && fragmentPosition != 1 && fragmentPosition != 2) {
-            EventBus.b().m(this);
+            EventBus.getDefault().register(this);
             isInitSkipped = false;
             handler = new Handler();
             initView(view);
@@ -561,7 +561,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
             ChatUtil.setShowFunScrollIntr();
             ScrollLockEvent scrollLockEvent = new ScrollLockEvent();
             scrollLockEvent.flag = true;
-            EventBus.b().i(scrollLockEvent);
+            EventBus.getDefault().post(scrollLockEvent);
             isFunIntroShown = true;
             isIntroActive = true;
 
@@ -712,7 +712,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
             introChatSvga.setVisibility(View.GONE);
             ScrollLockEvent scrollLockEvent = new ScrollLockEvent();
             scrollLockEvent.flag = false;
-            EventBus.b().i(scrollLockEvent);
+            EventBus.getDefault().post(scrollLockEvent);
 
             // 如果开屏提示还在等待，就开启
             tryPlayGreeting();
@@ -763,7 +763,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
      * listener read it there.
      */
     private void setLoading(boolean loadding) {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             netErrorLayout.setVisibility(View.GONE);
             isLoadingHistory = loadding;
         } else {
@@ -778,7 +778,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
     }
 
     private void showNetworkError() {
-        if (ThreadUtils.e()) {
+        if (ThreadUtils.isMainThread()) {
             netErrorLayout.setVisibility(View.VISIBLE);
             errorImage.setVisibility(View.VISIBLE);
             errorImage.setImageResource(R.drawable.error_network);
@@ -1029,7 +1029,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                     }
                     path.tn = trackName;
                     AudioPlayUtil.play(mActivity, audios, position, "", 0, 0, false, path);
-                    EventBus.b().i(event);
+                    EventBus.getDefault().post(event);
                     LrcActivity.startLrcActivity(mActivity);
                 } else {
                     showVipDialog();
@@ -1368,13 +1368,13 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
         TopBarEvent event = new TopBarEvent();
         event.text = bgColor;
         event.flag = isRecording;
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     private void captureSvgaFrame() {
         try {
             if (bgSvga.getVisibility() == View.VISIBLE) {
-                Bitmap bitmap = ImageUtils.c(bgSvga);
+                Bitmap bitmap = ImageUtils.view2Bitmap(bgSvga);
                 bgSvgaImage.setImageBitmap(bitmap);
                 bgSvgaImage.setVisibility(View.VISIBLE);
             }
@@ -1857,7 +1857,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
     @Override
     public void onDestroyView() {
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
 
         // Resetting these flags makes a recreated view wait for a fresh lazy load before it shows
         // history.
@@ -1894,7 +1894,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
     }
 
     // 处理搜索视频的结果
-    public void onEventMainThread(ChatToolEvent eventCode) {
+    public void onEventMainThread(ChatMessageEvent eventCode) {
         // Events for other cartoons and other tool names are ignored. The code field is compared
         // with cartoon.id.
         try {
@@ -1916,7 +1916,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
      * Missing data or a wrong data type gives the fixed "no video" reply. So does a result with no
      * albums, videos or playlists.
      */
-    private void handleSearchResult(ChatToolEvent eventCode) {
+    private void handleSearchResult(ChatMessageEvent eventCode) {
         Object data = eventCode.data;
         ChatLLMResToolModel toolModel = eventCode.tool;
         ChatMsgModel orignMessage = eventCode.message;

@@ -13,8 +13,8 @@ import androidx.core.widget.NestedScrollView;
 
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
@@ -239,7 +239,7 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
 
         // The same top inset is used as padding on the title bar and as margin on the top card, so
         // both clear the same space.
-        int paddingTop = ImmersionBar.K(this);
+        int paddingTop = ImmersionBar.getStatusBarHeight(this);
         titleLayout.setPadding(0, paddingTop, 0, 0);
         ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) topContentBg.getLayoutParams();
         lp1.setMargins(0, paddingTop, 0, 0);
@@ -277,7 +277,7 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().m(ProfileFragment.this);
+        EventBus.getDefault().register(ProfileFragment.this);
         View rootView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_profile, null);
         ButterKnife.bind(this, rootView);
 
@@ -296,8 +296,8 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
     @Override
     public void onDestroy() {
         // Unregister only if registered. Registration happens in onCreateView and is undone here.
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -358,17 +358,17 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
         // order: history, personal settings, play-on-back.
         historyView = new HistoryView(mActivity);
         AppBarLayout.LayoutParams lp = new AppBarLayout.LayoutParams(-1, -2);
-        lp.topMargin = x.a(16.0F);
+        lp.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(historyView, lp);
 
         PersonalSettingView personalSettingView = new PersonalSettingView(mActivity);
         AppBarLayout.LayoutParams lp3 = new AppBarLayout.LayoutParams(-1, -2);
-        lp3.topMargin = x.a(16.0F);
+        lp3.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(personalSettingView, lp3);
 
         playOnBackSetting = new PlayOnBackSettingView(mActivity);
         AppBarLayout.LayoutParams lp2 = new AppBarLayout.LayoutParams(-1, -2);
-        lp2.topMargin = x.a(16.0F);
+        lp2.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(playOnBackSetting, lp2);
 
     }
@@ -404,7 +404,7 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
             @Override
             public void onFailed(ApiErrorMessage errorMessage) {
                 // Failure is only logged, so the view keeps showing the cached user.
-                p.j("mine", errorMessage.getMessage());
+                LogUtils.e("mine", errorMessage.getMessage());
             }
         });
     }
@@ -414,11 +414,11 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
         // it was.
         try {
             ImmersionBar.with(this)
-                    .C0()
-                    .t0(true)
-                    .x(R.color.black)
+                    .transparentStatusBar()
+                    .statusBarDarkFont(true)
+                    .flymeOSStatusBarFontColor(R.color.black)
 
-                    .P();
+                    .init();
         } catch (Exception e) {
 
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.R;
@@ -119,8 +119,8 @@ public class VideoCollectionFragment extends UIBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setListener(this);
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The arguments are read without a null check, so this fragment must be created with a
         // bundle that carries these keys.
@@ -138,8 +138,8 @@ public class VideoCollectionFragment extends UIBaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Both subscriptions are disposed so their callbacks stop touching the views after they
         // are destroyed.
@@ -433,7 +433,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements
         Observable.<List<AlbumExtra>>create(emitter -> {
                     List<AlbumExtra> list = CacheHelper.getLocalAlbumHistoryDataAndExtra();
                     emitter.onNext(list);
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAlbumHistoryLoaded, this::onAlbumHistoryError);
     }
@@ -802,7 +802,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements
             }
             appendHomeItems(allItems);
             // The character test check runs only for the response that passes this check.
-            if (e.c(response)) {
+            if (ArrayUtils.isEmpty(response)) {
                 checkCharacterData();
             }
             setLoaedSuccess(true);

@@ -70,9 +70,9 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
     }
 
     private fun initView() {
-        ImmersionBar.with(this).t0(true).P()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         val lp = statusBar.layoutParams as ConstraintLayout.LayoutParams
-        lp.height = ImmersionBar.J(this)
+        lp.height = ImmersionBar.getStatusBarHeight(this)
         statusBar.layoutParams = lp
         statusBar.setBackgroundResource(R.color.white)
 
@@ -349,7 +349,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
         model ?: return
         // When offline, an OfflineEvent is posted instead of starting the player.
         if (Utility.isNetWorkOk(AppContext.getApplication())) VideoPlayLauncher.startVideo(this, model)
-        else EventBus.getDefault().i(OfflineEvent("视频"))
+        else EventBus.getDefault().post(OfflineEvent("视频"))
     }
 
     override fun onVideoClick(model: VideoModel) {
