@@ -291,7 +291,7 @@ public class DownloadHelper {
                 removeVideoRecordOnDownloadFinished(videoId);
                 if(downloadBeanVideoMap.containsKey(videoId)&&downloadBeanVideoMap.get(videoId)!=null) {
                     downloadBeanVideoMap.get(videoId).setState(HttpDownloadTool.Download_State.Error);
-                    DownloadQueue.getInstance().onTaskError(downloadBeanVideoMap.get(videoId).getUrl());
+                    DownloadQueue.getDefault().removeTaskByUrl(downloadBeanVideoMap.get(videoId).getUrl());
                     currentDownloadTask=downloadBeanVideoMap.get(videoId);
                 }
                 // 0 reports Wi-Fi and 1 reports cellular.
@@ -518,7 +518,7 @@ public class DownloadHelper {
         DownloadTask task=getDownloadTaskMap().get(id);
         if(task!=null){
             task.cancel();
-            DownloadQueue.getInstance().removeTask(task);
+            DownloadQueue.getDefault().removeTask(task);
             getDownloadTaskMap().remove(id);
         }
 
@@ -585,7 +585,7 @@ public class DownloadHelper {
 
                 }
             });
-            DownloadQueue.getInstance().addTask(task);
+            DownloadQueue.getDefault().addTask(task);
         }catch (Throwable throwable){
 
         }

@@ -777,18 +777,18 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                     DownloadHelper.changeAudioDownloadInfo(downloadInfo, DownloadHelper.AUDIO_PAGE_TYPE_player);
                     return;
                 }
-                // The first request records the id and queues a task. Later taps toggle the queued
+                // The first request records the id and queues a task. Later taps start the queued
                 // task by resource.
                 if (!DownloadHelper.containsAudioRecord(id)) {
                     DownloadHelper.addAudioRecord(id);
                     DownloadTask task = DownloadHelper.downloadAudio(audioModel, DownloadHelper.AUDIO_PAGE_TYPE_player);
-                    if (task != null && DownloadQueue.getInstance().addTask(task)) {
+                    if (task != null && DownloadQueue.getDefault().addTask(task)) {
                         progressDownload.setVisibility(View.GONE);
                         ivDownload.setVisibility(View.GONE);
                         pbDownload.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    DownloadQueue.getInstance().toggleTask(audioModel.getResource());
+                    DownloadQueue.getDefault().startTask(audioModel.getResource());
                 }
             }
         };
