@@ -13,6 +13,7 @@ import com.dalnotra.attribution.util.DeviceUtil;
 import com.dalnotra.attribution.util.HwAdCallUtil;
 import com.dalnotra.attribution.util.MsaHelper;
 import com.dalnotra.attribution.util.SpUtil;
+import com.lorvevia.ergedd.common.HostSetting;
 
 /**
  * Attribution attempts are counted in requestCount and run one at a time. Each failed or skipped
@@ -250,9 +251,9 @@ public class AttributionManger {
 
     public String getBASEURL() {
         if (attributionConfig != null && attributionConfig.isDebug()) {
-            return "https://attribute-api-t.vendor.example/api/";
+            return HostSetting.url("https://attribute-api-t.vendor.example/api/");
         }
-        return "https://attribute-api.vendor.example/api/";
+        return HostSetting.url("https://attribute-api.vendor.example/api/");
     }
 
     public boolean isAttributeSuccess() {

@@ -92,7 +92,7 @@ object HwAdCallUtil {
         } finally {
             // Runs on every exit path, including early returns and exceptions, so the requesting
             // flag is always cleared.
-            AttributionSdk.getAttributionManger().isHuaweiRequesting = false
+            AttributionSdk.getAttributionManger().setHuaweiRequesting(false)
         }
     }
 }

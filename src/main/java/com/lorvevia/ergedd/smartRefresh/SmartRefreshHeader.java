@@ -63,7 +63,7 @@ public class SmartRefreshHeader extends FrameLayout implements d {
     @Override
     public int f(@NonNull f layout, boolean success) {
         Log.i(tag,"onFinish");
-        svgaView.x();
+        svgaView.stopAnimation();
         return 0;
     }
 
@@ -107,7 +107,7 @@ public class SmartRefreshHeader extends FrameLayout implements d {
         switch (newState) {
             case None:
             case PullDownToRefresh:
-                svgaView.t();
+                svgaView.startAnimation();
                 Log.i(tag,"开始下拉刷新");
                 break;
             case Refreshing:
@@ -126,7 +126,7 @@ public class SmartRefreshHeader extends FrameLayout implements d {
         try {
             // The parser is built on the application context, not on this view's context.
             SVGAParser svgaParser = new SVGAParser(AppContext.getApplication());
-            svgaParser.n("anim_refresh_header.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("anim_refresh_header.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     SVGADrawable svgaDrawable = new SVGADrawable(videoItem);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bytedance.sdk.open.aweme.init.DouYinOpenSDKConfig;
-import com.bytedance.sdk.open.douyin.d;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.igexin.sdk.PushManager;
 import com.lorvevia.ergedd.App;
 import com.lorvevia.ergedd.AppContext;
@@ -117,7 +117,7 @@ public class SdkInitManagerUtil {
         // Any exception from the SDK init is swallowed, so a failure leaves the SDK uninitialised
         // without notice.
         try {
-            d.c(new DouYinOpenSDKConfig.Builder().context(AppContext.getApplication()).clientKey("YOUR_DOUYIN_CLIENT_KEY").build());
+            DouYinOpenApiFactory.init(new DouYinOpenSDKConfig.Builder().context(AppContext.getApplication()).clientKey("YOUR_DOUYIN_CLIENT_KEY").build());
         } catch (Exception e) {
         }
     }

@@ -325,7 +325,7 @@ public class ShareBottomPop extends Dialog {
             if (douYinOpenApi != null && douYinOpenApi.isAppInstalled()) {
                 // All three checks must pass. Otherwise the upgrade toast is shown and the dialog
                 // stays open.
-                if (douYinOpenApi.isAppSupportShare() && douYinOpenApi.d() && douYinOpenApi.b()) {
+                if (douYinOpenApi.isAppSupportShare() && douYinOpenApi.isShareSupportFileProvider() && douYinOpenApi.isAppSupportShareToPublish()) {
                     if (listener != null) listener.onShareClick();
                     if (mOnDouYinHandleListener != null) mOnDouYinHandleListener.onHandle();
                     unOutSide = true;

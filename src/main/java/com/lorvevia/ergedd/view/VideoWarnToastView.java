@@ -80,7 +80,7 @@ public class VideoWarnToastView extends FrameLayout {
     public void hide() {
         super.setVisibility(GONE);
         try {
-            warnSvgaIv.h();
+            warnSvgaIv.clear();
         } catch (Throwable throwable) {
         }
     }
@@ -165,13 +165,13 @@ public class VideoWarnToastView extends FrameLayout {
                 mMediaPlayer = createMediaplayer();
                 // On success the animation, close button and music start together. On a parse or
                 // download error the bundled animation is used instead.
-                new SVGAParser(AppContext.getApplication()).r(new URL(warnModel.toast.image), new SVGAParser.ParseCompletion() {
+                new SVGAParser(AppContext.getApplication()).decodeFromURL(new URL(warnModel.toast.image), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         warnSvgaIv.setImageDrawable(drawable);
-                        warnSvgaIv.t();
+                        warnSvgaIv.startAnimation();
                         warnSvgaIv.setVisibility(VISIBLE);
                         warnCloseIv.setVisibility(VISIBLE);
                         playMusic(warnModel.toast.bg_music);
@@ -330,13 +330,13 @@ public class VideoWarnToastView extends FrameLayout {
             return;
         }
         SVGAParser svgaParser = new SVGAParser(AppContext.getApplication());
-        svgaParser.n("play_warn.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("play_warn.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 warnSvgaIv.setImageDrawable(drawable);
-                warnSvgaIv.t();
+                warnSvgaIv.startAnimation();
                 warnSvgaIv.setVisibility(VISIBLE);
                 warnCloseIv.setVisibility(VISIBLE);
                 playMusic(warnModel.toast.bg_music);

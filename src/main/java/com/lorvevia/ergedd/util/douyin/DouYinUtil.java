@@ -133,7 +133,7 @@ public class DouYinUtil {
             }
 
             // All three SDK checks must pass before any URI permission is granted.
-            if (!awemeApi.isAppSupportShare() || !awemeApi.d() || !awemeApi.b()) {
+            if (!awemeApi.isAppSupportShare() || !awemeApi.isShareSupportFileProvider() || !awemeApi.isAppSupportShareToPublish()) {
                 return false;
             }
 
@@ -157,11 +157,11 @@ public class DouYinUtil {
             videoObject.mVideoPaths = localVideoList;
             MediaContent mediaContent = new MediaContent();
             mediaContent.mMediaObject = videoObject;
-            request.d = mediaContent;
+            request.mMediaContent = mediaContent;
             // Douyin returns the share result to this activity, so the class must stay declared
             // under this name.
             request.callerLocalEntry = DouYinEntryActivity.class.getName();
-            request.b = true;
+            request.shareToPublish = true;
             // The title and the topic marker are set only when a title is given. A topicId without
             // a title is ignored.
             if (!TextUtils.isEmpty(shareTitle)) {
@@ -177,8 +177,8 @@ public class DouYinUtil {
                 }
                 ShareParam shareParam = new ShareParam();
                 shareParam.titleObject = titleObject;
-                request.k = true;
-                request.j = shareParam;
+                request.newShare = true;
+                request.shareParam = shareParam;
             }
             awemeApi.share(request);
             return true;

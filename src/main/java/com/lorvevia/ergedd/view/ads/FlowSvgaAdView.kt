@@ -176,12 +176,12 @@ class FlowSvgaAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
      */
     fun displaySVGA(url: String) {
         try {
-            svgaParser?.r(URL(url), object : SVGAParser.ParseCompletion {
+            svgaParser?.decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                     val drawable = SVGADrawable(svgaVideoEntity)
-                    drawable.g(ImageView.ScaleType.CENTER_CROP)
+                    drawable.setScaleType(ImageView.ScaleType.CENTER_CROP)
                     (svgaImageView as SVGAImageView).setImageDrawable(drawable)
-                    (svgaImageView as SVGAImageView).t()
+                    (svgaImageView as SVGAImageView).startAnimation()
                     adCloseBtn.visibility = View.VISIBLE
                 }
 
@@ -221,7 +221,7 @@ class FlowSvgaAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         if (svgaImageView != null) {
             clearAnimation()
             if (svgaImageView is SVGAImageView) {
-                (svgaImageView as SVGAImageView).h()
+                (svgaImageView as SVGAImageView).clear()
             }
         }
     }

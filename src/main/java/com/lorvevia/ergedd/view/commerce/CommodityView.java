@@ -287,7 +287,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
 
                 startPulseAnim();
 
-                svgaParser.n("add_shop_car.svga", new SVGAParser.ParseCompletion() {
+                svgaParser.decodeFromAssets("add_shop_car.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         shopCarView.setClearsAfterStop(false);
@@ -345,14 +345,14 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
     private void showRemoveState() {
         shopView.setVisibility(INVISIBLE);
         animShopView.setVisibility(INVISIBLE);
-        svgaParser.n("add_shop_car.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("add_shop_car.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 shopCarView.setClearsAfterStop(false);
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 shopCarView.setImageDrawable(drawable);
-                shopCarView.stepToFrame(drawable.d().m() - 1, false);
+                shopCarView.stepToFrame(drawable.getVideoItem().getFrames() - 1, false);
             }
 
             @Override
@@ -372,14 +372,14 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
         shopView.setVisibility(INVISIBLE);
         animShopView.setVisibility(VISIBLE);
         animShopViewYY = YoYo.with(getZoomOutDownAnim()).duration(800).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(new AccelerateDecelerateInterpolator()).playOn(animShopView);
-        svgaParser.n("add_shop_car.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("add_shop_car.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 shopCarView.setClearsAfterStop(false);
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 shopCarView.setImageDrawable(drawable);
-                shopCarView.t();
+                shopCarView.startAnimation();
             }
 
             @Override
@@ -447,7 +447,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
     public void onPause() {
         stopPulseAnim();
         stopShakeAnim();
-        shopCarView.x();
+        shopCarView.stopAnimation();
     }
 
     /**
@@ -495,7 +495,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
             isInitData = false;
             shopView.setImageDrawable(null);
             animShopView.setImageDrawable(null);
-            shopCarView.y(true);
+            shopCarView.stopAnimation(true);
             stopPulseAnim();
             stopShakeAnim();
             shopCarView.setVisibility(INVISIBLE);

@@ -46,13 +46,13 @@ public class NoAdTipsView extends FrameLayout {
      */
     private void loadImage() {
         SVGAParser parser = new SVGAParser(AppContext.getApplication());
-        parser.n("vip_ok.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("vip_ok.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mVipIv.setImageDrawable(drawable);
-                mVipIv.t();
+                mVipIv.startAnimation();
             }
 
             @Override
@@ -64,7 +64,7 @@ public class NoAdTipsView extends FrameLayout {
 
     /**
      * Each setVisibility(VISIBLE) call, even when already visible, reloads and replays the
-     * animation. Every other value goes to mVipIv.h().
+     * animation. Every other value goes to mVipIv.clear().
      */
     @Override
     public void setVisibility(int visibility) {
@@ -72,7 +72,7 @@ public class NoAdTipsView extends FrameLayout {
         if (visibility == View.VISIBLE) {
             loadImage();
         } else {
-            mVipIv.h();
+            mVipIv.clear();
         }
     }
 }

@@ -181,13 +181,13 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
         super.onDetachedFromWindow();
         try {
             if (ivDoubleFast != null) {
-                ivDoubleFast.h();
+                ivDoubleFast.clear();
             }
             if (drawableForward != null) {
-                drawableForward.a();
+                drawableForward.clear();
             }
             if (drawableRewind != null) {
-                drawableRewind.a();
+                drawableRewind.clear();
             }
         } catch (Exception e) {
         }
@@ -409,7 +409,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
     private final Runnable hideForWardView = new Runnable() {
         @Override
         public void run() {
-            ivDoubleFast.x();
+            ivDoubleFast.stopAnimation();
             lyDoubleFast.setVisibility(View.GONE);
             ivDoubleFast.setImageDrawable(null);
         }
@@ -453,7 +453,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
             if (drawableForward == null) {
                 try {
                     SVGAParser parser = new SVGAParser(getContext());
-                    parser.n("anim_fast_forward.svga", new SVGAParser.ParseCompletion() {
+                    parser.decodeFromAssets("anim_fast_forward.svga", new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity videoInfo) {
                             drawableForward = new SVGADrawable(videoInfo);
@@ -470,7 +470,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
                 return;
             } else {
                 ivDoubleFast.setImageDrawable(drawableForward);
-                ivDoubleFast.t();
+                ivDoubleFast.startAnimation();
             }
         } else {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -482,7 +482,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
             if (drawableRewind == null) {
                 try {
                     SVGAParser parser = new SVGAParser(AppContext.getApplication());
-                    parser.n("anim_fast_rewind.svga", new SVGAParser.ParseCompletion() {
+                    parser.decodeFromAssets("anim_fast_rewind.svga", new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity videoInfo) {
                             drawableRewind = new SVGADrawable(videoInfo);
@@ -500,7 +500,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
                 return;
             } else {
                 ivDoubleFast.setImageDrawable(drawableRewind);
-                ivDoubleFast.t();
+                ivDoubleFast.startAnimation();
             }
         }
         //可以设置粗体

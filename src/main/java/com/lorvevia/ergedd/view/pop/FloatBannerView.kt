@@ -250,14 +250,14 @@ class FloatBannerView : RelativeLayout {
                 // malformed icon URL throws here and falls back to the default image.
                 visibility = View.VISIBLE
                 val svgaParser = SVGAParser(AppContext.getApplication())
-                svgaParser.r(URL(mFloatConfig!!.icon),
+                svgaParser.decodeFromURL(URL(mFloatConfig!!.icon),
                     object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             try {
                                 val mDrawable = SVGADrawable(videoItem)
-                                mDrawable.g(ImageView.ScaleType.CENTER_CROP)
-                                val h = videoItem.q().a()
-                                val w = videoItem.q().b()
+                                mDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP)
+                                val h = videoItem.getVideoSize().getHeight()
+                                val w = videoItem.getVideoSize().getWidth()
                                 val mLayoutParams =
                                     mFloatSVGIv.layoutParams as ConstraintLayout.LayoutParams
                                 // The ratio is built from the values read into w and h. For
@@ -266,7 +266,7 @@ class FloatBannerView : RelativeLayout {
                                 mLayoutParams.dimensionRatio = "h," + w + ":" + h
                                 mFloatSVGIv.layoutParams = mLayoutParams
                                 mFloatSVGIv.setImageDrawable(mDrawable)
-                                mFloatSVGIv.t()
+                                mFloatSVGIv.startAnimation()
                                 mFloatSVGIv.visibility = View.VISIBLE
                                 mFloatIv.visibility = View.GONE
                                 svgIvError = false

@@ -93,17 +93,17 @@ class FloatDialog(val mContext: Context) : Dialog(mContext, R.style.ZZDialogDimE
                 if (this.mFloatConfig!!.icon.orEmpty().endsWith("svga")) {
                     try {
                         val parser = SVGAParser(AppContext.application)
-                        parser.r(URL(mFloatConfig!!.icon), object : SVGAParser.ParseCompletion {
+                        parser.decodeFromURL(URL(mFloatConfig!!.icon), object : SVGAParser.ParseCompletion {
                             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                                 try {
                                     val d = SVGADrawable(svgaVideoEntity)
-                                    d.g(ImageView.ScaleType.CENTER_CROP)
+                                    d.setScaleType(ImageView.ScaleType.CENTER_CROP)
                                     // Keep the animation's aspect ratio at a width of 300dp
                                     val ivp = mFloatSVGIv.layoutParams
-                                    ivp.height = (ScreenUtils.dp2px(300f) * svgaVideoEntity.q().a() / svgaVideoEntity.q().b()).toInt()
+                                    ivp.height = (ScreenUtils.dp2px(300f) * svgaVideoEntity.getVideoSize().getHeight() / svgaVideoEntity.getVideoSize().getWidth()).toInt()
                                     mFloatSVGIv.layoutParams = ivp
                                     mFloatSVGIv.setImageDrawable(d)
-                                    mFloatSVGIv.t()
+                                    mFloatSVGIv.startAnimation()
                                     mFloatSVGIv.visibility = View.VISIBLE
                                     mFloatIv.visibility = View.GONE
                                     show()

@@ -160,13 +160,13 @@ public class FloatVideoView extends RelativeLayout {
                             try {
                                 SVGAParser svgaParser = new SVGAParser(AppContext.getApplication());
                                 URL url = new URL(mFloatVideoConfig.icon);
-                                svgaParser.r(url, new SVGAParser.ParseCompletion() {
+                                svgaParser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
                                     @Override
                                     public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                                        drawable.g(ImageView.ScaleType.CENTER_CROP);
+                                        drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         mFloatSVGIv.setImageDrawable(drawable);
-                                        mFloatSVGIv.t();
+                                        mFloatSVGIv.startAnimation();
                                         mFloatSVGIv.setVisibility(VISIBLE);
                                     }
 
@@ -254,7 +254,7 @@ public class FloatVideoView extends RelativeLayout {
             mFloatAdShowFlog = 0;
             mHasLoad = false;
             cancelContentTimer();
-            mFloatSVGIv.h();
+            mFloatSVGIv.clear();
             mPostionActivity = null;
             mVideoId = null;
         } catch (Exception e) {

@@ -51,7 +51,7 @@ class FloatView : RelativeLayout {
             if (TextUtils.isEmpty(mPosition)) return@setOnClickListener
             visibility = View.GONE
             FloatManager.setCloseTime(mPosition)
-            mFloatSVGIv.h()
+            mFloatSVGIv.clear()
         }
     }
 
@@ -63,7 +63,7 @@ class FloatView : RelativeLayout {
             if (TextUtils.isEmpty(mPosition)) return@setOnClickListener
             visibility = View.GONE
             FloatManager.setCloseTime(mPosition)
-            mFloatSVGIv.h()
+            mFloatSVGIv.clear()
         }
 
     }
@@ -77,7 +77,7 @@ class FloatView : RelativeLayout {
             if (TextUtils.isEmpty(mPosition)) return@setOnClickListener
             visibility = View.GONE
             FloatManager.setCloseTime(mPosition)
-            mFloatSVGIv.h()
+            mFloatSVGIv.clear()
         }
     }
 
@@ -149,14 +149,14 @@ class FloatView : RelativeLayout {
         // exception its visibility is left unchanged.
         if ((mFloatConfig?.icon ?: "").endsWith("svga")) {
             try {
-                SVGAParser(AppContext.getApplication()).r(
+                SVGAParser(AppContext.getApplication()).decodeFromURL(
                     URL(mFloatConfig?.icon ?: ""),
                     object : SVGAParser.ParseCompletion {
                         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                             val d = SVGADrawable(svgaVideoEntity)
                             d.scaleType = ImageView.ScaleType.CENTER_CROP
                             mFloatSVGIv.setImageDrawable(d)
-                            mFloatSVGIv.t()
+                            mFloatSVGIv.startAnimation()
                             mFloatSVGIv.visibility = View.VISIBLE
                             mFloatIv.visibility = View.GONE
 

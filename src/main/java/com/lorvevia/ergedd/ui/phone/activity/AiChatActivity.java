@@ -609,13 +609,13 @@ public class AiChatActivity extends UIBaseActivity {
 
         try {
             SVGAParser parser = new SVGAParser(getApplicationContext());
-            parser.n("ai_chat_record.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("ai_chat_record.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.t();
+                    svgaImageView.startAnimation();
                 }
 
                 @Override
@@ -640,13 +640,13 @@ public class AiChatActivity extends UIBaseActivity {
             funIntrCallSvgaView.setVisibility(View.GONE);
             try {
                 SVGAParser parser = new SVGAParser(getApplicationContext());
-                parser.n("fun_intr_chat.svga", new SVGAParser.ParseCompletion() {
+                parser.decodeFromAssets("fun_intr_chat.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         funIntrChatSvgaView.setImageDrawable(drawable);
-                        funIntrChatSvgaView.t();
+                        funIntrChatSvgaView.startAnimation();
                         playAudioFile(true, "chat_fun_chat.mp3", new CompletionCallback() {
                             @Override
                             public void onCompletion() {
@@ -654,13 +654,13 @@ public class AiChatActivity extends UIBaseActivity {
                                     funIntrChatSvgaView.setVisibility(View.GONE);
                                     funIntrCallSvgaView.setVisibility(View.VISIBLE);
                                     SVGAParser parser2 = new SVGAParser(getApplicationContext());
-                                    parser2.n("fun_intr_call.svga", new SVGAParser.ParseCompletion() {
+                                    parser2.decodeFromAssets("fun_intr_call.svga", new SVGAParser.ParseCompletion() {
                                         @Override
                                         public void onComplete(SVGAVideoEntity videoItem) {
                                             SVGADrawable drawable2 = new SVGADrawable(videoItem);
                                             drawable2.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             funIntrCallSvgaView.setImageDrawable(drawable2);
-                                            funIntrCallSvgaView.t();
+                                            funIntrCallSvgaView.startAnimation();
                                             playAudioFile(true, "chat_fun_call.mp3", new CompletionCallback() {
                                                 @Override
                                                 public void onCompletion() {
@@ -953,13 +953,13 @@ public class AiChatActivity extends UIBaseActivity {
                 topBgImgSvgaView.setVisibility(View.VISIBLE);
 
                 SVGAParser parser = new SVGAParser(getApplicationContext());
-                parser.r(new URL(cartoon.bg_image), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(cartoon.bg_image), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity value) {
                         SVGADrawable drawable = new SVGADrawable(value);
                         drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         topBgImgSvgaView.setImageDrawable(drawable);
-                        topBgImgSvgaView.t();
+                        topBgImgSvgaView.startAnimation();
                     }
 
                     @Override

@@ -334,7 +334,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                                 stopPlayback();
                             } else {
                                 if (aiImageIsSvga) {
-                                    svgaAiImage.t();
+                                    svgaAiImage.startAnimation();
                                 }
                             }
                         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
         private void onTtsFinished() {
             if (aiImageIsSvga) {
                 try {
-                    svgaAiImage.w(0, false);
+                    svgaAiImage.stepToFrame(0, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -385,7 +385,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
         private void resetAiImage() {
             if (aiImageIsSvga) {
                 try {
-                    svgaAiImage.w(0, false);
+                    svgaAiImage.stepToFrame(0, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -949,14 +949,14 @@ public class AiChatRiddleActivity extends UIBaseActivity {
     private void setQuestionDefaultSvga(boolean show) {
         if (show) {
             try {
-                new SVGAParser(getApplicationContext()).n("aichat_riddle_question_default.svga", new SVGAParser.ParseCompletion() {
+                new SVGAParser(getApplicationContext()).decodeFromAssets("aichat_riddle_question_default.svga", new SVGAParser.ParseCompletion() {
 
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                        drawable.g(ImageView.ScaleType.CENTER_CROP);
+                        drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         svgaQuestionDefault.setImageDrawable(drawable);
-                        svgaQuestionDefault.t();
+                        svgaQuestionDefault.startAnimation();
                     }
 
                     @Override
@@ -968,8 +968,8 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                 throw new RuntimeException(e);
             }
         } else {
-            if (svgaQuestionDefault.k()) {
-                svgaQuestionDefault.x();
+            if (svgaQuestionDefault.isAnimating()) {
+                svgaQuestionDefault.stopAnimation();
             }
         }
     }
@@ -977,14 +977,14 @@ public class AiChatRiddleActivity extends UIBaseActivity {
     private void setRecordingSvga(boolean show) {
         try {
             if (show) {
-                new SVGAParser(getApplicationContext()).n("aichat_watch_recoding.svga", new SVGAParser.ParseCompletion() {
+                new SVGAParser(getApplicationContext()).decodeFromAssets("aichat_watch_recoding.svga", new SVGAParser.ParseCompletion() {
 
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                        drawable.g(ImageView.ScaleType.CENTER_CROP);
+                        drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         svgaAudioSpeaking.setImageDrawable(drawable);
-                        svgaAudioSpeaking.t();
+                        svgaAudioSpeaking.startAnimation();
                     }
 
                     @Override
@@ -993,8 +993,8 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                     }
                 });
             } else {
-                if (svgaAudioSpeaking.k()) {
-                    svgaAudioSpeaking.x();
+                if (svgaAudioSpeaking.isAnimating()) {
+                    svgaAudioSpeaking.stopAnimation();
                 }
             }
         } catch (Exception e) {
@@ -1061,7 +1061,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
             chatManager.cancelTts();
         }
         if (aiImageIsSvga) {
-            svgaAiImage.w(0, false);
+            svgaAiImage.stepToFrame(0, false);
         }
     }
 
@@ -1247,14 +1247,14 @@ public class AiChatRiddleActivity extends UIBaseActivity {
             ivAnswerHorn.setVisibility(View.GONE);
             svgaAnswerHorn.setVisibility(View.VISIBLE);
             try {
-                new SVGAParser(getApplicationContext()).n("aichat_riddle_question_horn.svga", new SVGAParser.ParseCompletion() {
+                new SVGAParser(getApplicationContext()).decodeFromAssets("aichat_riddle_question_horn.svga", new SVGAParser.ParseCompletion() {
 
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                        drawable.g(ImageView.ScaleType.CENTER_CROP);
+                        drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         svgaAnswerHorn.setImageDrawable(drawable);
-                        svgaAnswerHorn.t();
+                        svgaAnswerHorn.startAnimation();
                     }
 
                     @Override
@@ -1268,8 +1268,8 @@ public class AiChatRiddleActivity extends UIBaseActivity {
         } else {
             ivAnswerHorn.setVisibility(View.VISIBLE);
             svgaAnswerHorn.setVisibility(View.GONE);
-            if (svgaAnswerHorn.k()) {
-                svgaAnswerHorn.x();
+            if (svgaAnswerHorn.isAnimating()) {
+                svgaAnswerHorn.stopAnimation();
             }
         }
     }
@@ -1278,16 +1278,16 @@ public class AiChatRiddleActivity extends UIBaseActivity {
         if (on) {
             ivQuestionHorn.setVisibility(View.GONE);
             svgaQuestionHorn.setVisibility(View.VISIBLE);
-            if (!svgaQuestionHorn.k()) {
+            if (!svgaQuestionHorn.isAnimating()) {
                 try {
-                    new SVGAParser(getApplicationContext()).n("aichat_riddle_question_horn.svga", new SVGAParser.ParseCompletion() {
+                    new SVGAParser(getApplicationContext()).decodeFromAssets("aichat_riddle_question_horn.svga", new SVGAParser.ParseCompletion() {
 
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                            drawable.g(ImageView.ScaleType.CENTER_CROP);
+                            drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             svgaQuestionHorn.setImageDrawable(drawable);
-                            svgaQuestionHorn.t();
+                            svgaQuestionHorn.startAnimation();
                         }
 
                         @Override
@@ -1302,8 +1302,8 @@ public class AiChatRiddleActivity extends UIBaseActivity {
         } else {
             ivQuestionHorn.setVisibility(View.VISIBLE);
             svgaQuestionHorn.setVisibility(View.GONE);
-            if (svgaQuestionHorn.k()) {
-                svgaQuestionHorn.x();
+            if (svgaQuestionHorn.isAnimating()) {
+                svgaQuestionHorn.stopAnimation();
             }
         }
     }
@@ -1486,12 +1486,12 @@ public class AiChatRiddleActivity extends UIBaseActivity {
         svgaAnswerSuccess.setVisibility(View.VISIBLE);
         setTopBarColor("#415A80");
         try {
-            new SVGAParser(getApplicationContext()).n("aichat_riddle_success.svga", new SVGAParser.ParseCompletion() {
+            new SVGAParser(getApplicationContext()).decodeFromAssets("aichat_riddle_success.svga", new SVGAParser.ParseCompletion() {
 
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                    drawable.g(ImageView.ScaleType.CENTER_CROP);
+                    drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     svgaAnswerSuccess.setImageDrawable(drawable);
                     svgaAnswerSuccess.setCallback(new SVGACallback() {
                         @Override
@@ -1500,7 +1500,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onFinished() {
                             answerSuccess.setVisibility(View.GONE);
                             svgaAnswerSuccess.setVisibility(View.GONE);
                             setTopBarColor(null);
@@ -1509,16 +1509,16 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                         }
 
                         @Override
-                        public void a(int i, double v) {
+                        public void onStep(int i, double v) {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onRepeat() {
 
                         }
                     });
-                    svgaAnswerSuccess.t();
+                    svgaAnswerSuccess.startAnimation();
                 }
 
                 @Override
@@ -1632,16 +1632,16 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                     ivAiImage.setVisibility(View.GONE);
                     svgaAiImage.setVisibility(View.VISIBLE);
                     try {
-                        new SVGAParser(getApplicationContext()).r(
+                        new SVGAParser(getApplicationContext()).decodeFromURL(
                                 new URL(cartoon.riddle.image),
                                 new SVGAParser.ParseCompletion() {
 
                                     @Override
                                     public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                                        drawable.g(ImageView.ScaleType.CENTER_CROP);
+                                        drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         svgaAiImage.setImageDrawable(drawable);
-                                        svgaAiImage.w(0, false);
+                                        svgaAiImage.stepToFrame(0, false);
                                     }
 
                                     @Override
@@ -1676,14 +1676,14 @@ public class AiChatRiddleActivity extends UIBaseActivity {
             tvAiMsg.setVisibility(View.INVISIBLE);
             svgaAiMsg.setVisibility(View.VISIBLE);
             try {
-                new SVGAParser(getApplicationContext()).n("aichat_llm_creating.svga", new SVGAParser.ParseCompletion() {
+                new SVGAParser(getApplicationContext()).decodeFromAssets("aichat_llm_creating.svga", new SVGAParser.ParseCompletion() {
 
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                        drawable.g(ImageView.ScaleType.CENTER_CROP);
+                        drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         svgaAiMsg.setImageDrawable(drawable);
-                        svgaAiMsg.t();
+                        svgaAiMsg.startAnimation();
                     }
 
                     @Override
@@ -1697,8 +1697,8 @@ public class AiChatRiddleActivity extends UIBaseActivity {
             tvAiMsg.setVisibility(View.VISIBLE);
             tvAiMsg.setText(aiMessage);
             svgaAiMsg.setVisibility(View.INVISIBLE);
-            if (svgaAiMsg.k()) {
-                svgaAiMsg.x();
+            if (svgaAiMsg.isAnimating()) {
+                svgaAiMsg.stopAnimation();
             }
         }
     }

@@ -564,13 +564,13 @@ public class AiChatTelActivity extends UIBaseActivity {
         mStopLayView.setVisibility(View.VISIBLE);
         try {
             SVGAParser parser = new SVGAParser(getApplicationContext());
-            parser.n("chat_call_play.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("chat_call_play.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoEntity) {
                     SVGADrawable drawable = new SVGADrawable(videoEntity);
-                    drawable.g(ImageView.ScaleType.CENTER_CROP);
+                    drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     callingPlaySvgaView.setImageDrawable(drawable);
-                    callingPlaySvgaView.t();
+                    callingPlaySvgaView.startAnimation();
                 }
 
                 @Override
@@ -582,13 +582,13 @@ public class AiChatTelActivity extends UIBaseActivity {
         }
         try {
             SVGAParser parser = new SVGAParser(getApplicationContext());
-            parser.n("chat_call_ing.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("chat_call_ing.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoEntity) {
                     SVGADrawable drawable = new SVGADrawable(videoEntity);
-                    drawable.g(ImageView.ScaleType.CENTER_CROP);
+                    drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     callingSpeakSvgaView.setImageDrawable(drawable);
-                    callingSpeakSvgaView.t();
+                    callingSpeakSvgaView.startAnimation();
                 }
 
                 @Override

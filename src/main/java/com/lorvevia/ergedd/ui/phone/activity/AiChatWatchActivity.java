@@ -442,13 +442,13 @@ public class AiChatWatchActivity extends UIBaseActivity {
         try {
             videoLoadingView.setVisibility(View.GONE);
             final SVGAParser parser = new SVGAParser(getApplicationContext());
-            parser.n(AnimationUtil.getAnimationName(), new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(AnimationUtil.getAnimationName(), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                    drawable.g(ImageView.ScaleType.CENTER_CROP);
+                    drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.t();
+                    svgaImageView.startAnimation();
                     svgaImageView.setVisibility(View.VISIBLE);
                 }
 

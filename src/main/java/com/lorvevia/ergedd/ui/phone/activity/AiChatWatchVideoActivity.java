@@ -388,13 +388,13 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
 
         try {
             SVGAParser parser = new SVGAParser(this.getApplicationContext());
-            parser.n("aichat_llm_creating.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("aichat_llm_creating.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     aiThinkingSVGAView.setImageDrawable(drawable);
-                    aiThinkingSVGAView.t();
+                    aiThinkingSVGAView.startAnimation();
                 }
 
                 @Override
@@ -407,13 +407,13 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
 
         try {
             SVGAParser parser = new SVGAParser(this.getApplicationContext());
-            parser.n("aichat_watch_recoding.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("aichat_watch_recoding.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     aiSpeakingSVGAView.setImageDrawable(drawable);
-                    aiSpeakingSVGAView.t();
+                    aiSpeakingSVGAView.startAnimation();
                 }
 
                 @Override
@@ -442,13 +442,13 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         try {
             videoLoading.setVisibility(View.GONE);
             SVGAParser parser = new SVGAParser(this.getApplicationContext());
-            parser.n(AnimationUtil.getAnimationName(), new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(AnimationUtil.getAnimationName(), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     loadingAnimationView.setImageDrawable(drawable);
-                    loadingAnimationView.t();
+                    loadingAnimationView.startAnimation();
                     loadingAnimationView.setVisibility(View.VISIBLE);
                 }
 
@@ -467,11 +467,11 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         if (isVisible) {
             if (videoLoading != null && videoLoading.getVisibility() != View.VISIBLE) {
                 videoLoading.setVisibility(View.VISIBLE);
-                loadingAnimationView.t();
+                loadingAnimationView.startAnimation();
             }
         } else {
             videoLoading.setVisibility(View.GONE);
-            loadingAnimationView.x();
+            loadingAnimationView.stopAnimation();
         }
     }
 
@@ -1035,7 +1035,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                             aiStarImgView.setVisibility(View.INVISIBLE);
                             aiStarSVGAView.setVisibility(View.VISIBLE);
                             SVGAParser parser = new SVGAParser(this.getApplicationContext());
-                            parser.r(new URL(cartoonModel.partner.image), new SVGAParser.ParseCompletion() {
+                            parser.decodeFromURL(new URL(cartoonModel.partner.image), new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
@@ -1067,13 +1067,13 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                             gotoAiView.setVisibility(View.INVISIBLE);
                             gotoAiSVGAView.setVisibility(View.VISIBLE);
                             SVGAParser parser = new SVGAParser(this.getApplicationContext());
-                            parser.r(new URL(cartoonModel.partner.entrance_icon), new SVGAParser.ParseCompletion() {
+                            parser.decodeFromURL(new URL(cartoonModel.partner.entrance_icon), new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                     gotoAiSVGAView.setImageDrawable(drawable);
-                                    gotoAiSVGAView.t();
+                                    gotoAiSVGAView.startAnimation();
                                 }
 
                                 @Override
@@ -1668,7 +1668,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
     private void handleSpeechStart() {
         try {
             if (!paused && !asrRecording && inAiChat) {
-                aiStarSVGAView.t();
+                aiStarSVGAView.startAnimation();
             } else {
                 stopSpeaking();
             }

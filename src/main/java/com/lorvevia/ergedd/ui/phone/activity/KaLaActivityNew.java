@@ -254,15 +254,15 @@ public class KaLaActivityNew extends UIBaseActivity {
             if (floatConfig.getIcon().endsWith("svga")) {
                 try {
                     SVGAParser svgaParser = new SVGAParser(getApplicationContext());
-                    svgaParser.r(new URL(floatConfig.getIcon()), new SVGAParser.ParseCompletion() {
+                    svgaParser.decodeFromURL(new URL(floatConfig.getIcon()), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
 
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                            drawable.g(ImageView.ScaleType.CENTER_CROP);
+                            drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                             headSvgaImgView.setImageDrawable(drawable);
-                            headSvgaImgView.t();
+                            headSvgaImgView.startAnimation();
 
                             headSvgaImgView.setVisibility(View.VISIBLE);
                             headImgView.setVisibility(View.GONE);

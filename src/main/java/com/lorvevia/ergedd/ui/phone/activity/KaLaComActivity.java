@@ -412,13 +412,13 @@ public class KaLaComActivity extends UIBaseActivity {
             if(actConfig.getBg_head_img().endsWith("svga")) {
                 try {
                     SVGAParser parser = new SVGAParser(getApplicationContext());
-                    parser.r(new URL(actConfig.getBg_head_img()), new SVGAParser.ParseCompletion() {
+                    parser.decodeFromURL(new URL(actConfig.getBg_head_img()), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             headSvgaImgView.setImageDrawable(drawable);
-                            headSvgaImgView.t();
+                            headSvgaImgView.startAnimation();
                             headSvgaImgView.setVisibility(View.VISIBLE);
                             // INVISIBLE rather than GONE, so the static image keeps its space in
                             // the layout under the animation.

@@ -834,13 +834,13 @@ public class KaLaCreateActivity extends UIBaseActivity {
     public final void loadSvgaAssets() {
         try {
             new SVGAParser(this.getApplicationContext())
-                    .n("kala_ok_loading.svga", new SVGAParser.ParseCompletion() {
+                    .decodeFromAssets("kala_ok_loading.svga", new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(final SVGAVideoEntity videoItem) {
                             SVGADrawable drawable = new SVGADrawable(videoItem);
                             drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             mLoadingImage.setImageDrawable(drawable);
-                            mLoadingImage.t();
+                            mLoadingImage.startAnimation();
                             mLoadingImage.setVisibility(View.VISIBLE);
                         }
 
@@ -853,13 +853,13 @@ public class KaLaCreateActivity extends UIBaseActivity {
         if (!AppPreferences.getInstance(AppContext.getApplication()).isKalaIntroduced()) {
             try {
                 new SVGAParser(this.getApplicationContext())
-                        .n("kala_introduce.svga", new SVGAParser.ParseCompletion() {
+                        .decodeFromAssets("kala_introduce.svga", new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(final SVGAVideoEntity videoItem) {
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 mIntroduceImage.setImageDrawable(drawable);
-                                mIntroduceImage.t();
+                                mIntroduceImage.startAnimation();
                                 // Parsed ahead of time but kept hidden until both tracks are
                                 // ready, then shown only when the introduction has not played yet.
                                 mIntroduceImage.setVisibility(View.GONE);
@@ -874,13 +874,13 @@ public class KaLaCreateActivity extends UIBaseActivity {
         }
         try {
             new SVGAParser(this.getApplicationContext())
-                    .n("kala_start_song.svga", new SVGAParser.ParseCompletion() {
+                    .decodeFromAssets("kala_start_song.svga", new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(final SVGAVideoEntity videoItem) {
                             SVGADrawable drawable = new SVGADrawable(videoItem);
                             drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             startSVGAView.setImageDrawable(drawable);
-                            startSVGAView.t();
+                            startSVGAView.startAnimation();
                             startSVGAView.setVisibility(View.VISIBLE);
                             startTxtView.setVisibility(View.GONE);
                         }
@@ -979,13 +979,13 @@ public class KaLaCreateActivity extends UIBaseActivity {
         if (floatConfig.getIcon().endsWith("svga")) {
             try {
                 new SVGAParser(this.getApplicationContext())
-                        .r(new URL(floatConfig.getIcon()), new SVGAParser.ParseCompletion() {
+                        .decodeFromURL(new URL(floatConfig.getIcon()), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(@NonNull final SVGAVideoEntity videoItem) {
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 comSvgaView.setImageDrawable(drawable);
-                                comSvgaView.t();
+                                comSvgaView.startAnimation();
                                 comSvgaView.setVisibility(View.VISIBLE);
                                 comImgView.setVisibility(View.GONE);
                                 comLay.setVisibility(View.VISIBLE);

@@ -1182,13 +1182,13 @@ public class KaLaPreviewActivity extends UIBaseActivity {
             try {
                 SVGAParser parser = new SVGAParser(getApplicationContext());
                 URL url = new URL(configModel.getPreview_btn_share_img());
-                parser.r(url, new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoEntity) {
                         SVGADrawable result = new SVGADrawable(videoEntity);
-                        result.g(ImageView.ScaleType.CENTER_CROP);
+                        result.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         comSvgaView.setImageDrawable(result);
-                        comSvgaView.t();
+                        comSvgaView.startAnimation();
                         comSvgaView.setVisibility(View.VISIBLE);
                         comImgView.setVisibility(View.GONE);
                         comLay.setVisibility(View.VISIBLE);

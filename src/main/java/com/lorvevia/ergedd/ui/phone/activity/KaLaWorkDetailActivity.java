@@ -305,12 +305,12 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
         // The parser is created once and reused on later taps.
         if (svgaParser == null)
             svgaParser = new SVGAParser(getApplicationContext());
-        svgaParser.n(KalaUtil.getRecSvga(), new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(KalaUtil.getRecSvga(), new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 try {
                     // Each tap gets its own one-loop animation view, so rapid taps stack
-                    // animations. Callback c removes each view from the container when it ends.
+                    // animations. Callback onFinished removes each view from the container when it ends.
                     SVGAImageView svgaImageView = new SVGAImageView(mActivity);
                     svgaImageView.setLoops(1);
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -319,7 +319,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     svgaImageView.setImageDrawable(drawable);
-                    svgaImageView.t();
+                    svgaImageView.startAnimation();
 
                     SVGACallback callback = new SVGACallback() {
                         @Override
@@ -327,7 +327,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onFinished() {
                             try {
                                 recSvgaLay.removeView(svgaImageView);
                             } catch (Exception e) {
@@ -335,7 +335,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onRepeat() {
                         }
 
                         @Override
@@ -904,13 +904,13 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                     shareView.setVisibility(View.GONE);
                     try {
                         SVGAParser parser = new SVGAParser(getApplicationContext());
-                        parser.r(new URL(config.getBtn_share_img()), new SVGAParser.ParseCompletion() {
+                        parser.decodeFromURL(new URL(config.getBtn_share_img()), new SVGAParser.ParseCompletion() {
                             @Override
                             public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                                 SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
                                 svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 shareSvgaView.setImageDrawable(svgaDrawable);
-                                shareSvgaView.t();
+                                shareSvgaView.startAnimation();
                                 shareSvgaView.setVisibility(View.VISIBLE);
                             }
 
@@ -949,13 +949,13 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
         try {
             videoLoadingView.setVisibility(View.GONE);
             SVGAParser svgaParser = new SVGAParser(getApplicationContext());
-            svgaParser.n("kala_ok_loading.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("kala_ok_loading.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
                     svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     svgaImageView.setImageDrawable(svgaDrawable);
-                    svgaImageView.t();
+                    svgaImageView.startAnimation();
                     svgaImageView.setVisibility(View.VISIBLE);
                 }
 

@@ -159,21 +159,21 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
         Matisse.from(this)
                 .choose(MimeType.ofVideo())
                 .addFilter(new VideoSizeFilter(300 * 1024 * 1024))
-                .b(true)
-                .e(1)
-                .g(1)
+                .countable(true)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new MyGlideEngine())
-                .h(true)
-                .f(false)
-                .c(25);
+                .showSingleMediaType(true)
+                .capture(false)
+                .forResult(25);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // 25 must match the value passed to c(25) in initMatisse. An empty pick or a cancel
+            // 25 must match the value passed to forResult(25) in initMatisse. An empty pick or a cancel
             // closes the screen, and only the first selected item is used.
             if (requestCode == 25 && resultCode == Activity.RESULT_OK) {
                 List<Uri> selected = Matisse.obtainResult(data);

@@ -413,7 +413,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
     try {
       videoLoadingView.setVisibility(View.GONE);
       SVGAParser parser = new SVGAParser(getApplicationContext());
-      parser.n(
+      parser.decodeFromAssets(
           AnimationUtil.getAnimationName(),
           new SVGAParser.ParseCompletion() {
             @Override
@@ -421,7 +421,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
               SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
               drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
               svgaImageView.setImageDrawable(drawable);
-              svgaImageView.t();
+              svgaImageView.startAnimation();
               svgaImageView.setVisibility(View.VISIBLE);
             }
 
@@ -808,7 +808,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
       try {
         SVGAParser parser = new SVGAParser(getApplicationContext());
         URL sUrl = new URL(discoverUrl);
-        parser.r(
+        parser.decodeFromURL(
             sUrl,
             new SVGAParser.ParseCompletion() {
               @Override
@@ -821,7 +821,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 discoverSvgaView.setImageDrawable(drawable);
-                discoverSvgaView.t();
+                discoverSvgaView.startAnimation();
                 discoverSvgaView.setVisibility(View.VISIBLE);
               }
             }

@@ -306,13 +306,13 @@ public class NewFriendBrandActivity extends UIBaseActivity {
         try {
             videoLoadingView.setVisibility(View.GONE);
             new SVGAParser(getApplicationContext())
-                .n(AnimationUtil.getAnimationName(), new SVGAParser.ParseCompletion() {
+                .decodeFromAssets(AnimationUtil.getAnimationName(), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
-                        drawable.g(ImageView.ScaleType.CENTER_CROP);
+                        drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         svgaImageView.setImageDrawable(drawable);
-                        svgaImageView.t();
+                        svgaImageView.startAnimation();
                         svgaImageView.setVisibility(View.VISIBLE);
                     }
 

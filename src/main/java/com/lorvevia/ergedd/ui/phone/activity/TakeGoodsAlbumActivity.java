@@ -735,7 +735,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     protected void onDestroy() {
         super.onDestroy();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE) {
-            commerceView.h();
+            commerceView.clear();
         }
     }
 
@@ -743,8 +743,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     protected void onPause() {
         super.onPause();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE &&
-                commerceView.k()) {
-            commerceView.p();
+                commerceView.isAnimating()) {
+            commerceView.pauseAnimation();
         }
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
@@ -769,8 +769,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     protected void onResume() {
         super.onResume();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE &&
-                !commerceView.k()) {
-            commerceView.t();
+                !commerceView.isAnimating()) {
+            commerceView.startAnimation();
         }
         if (headerModule != null) {
             refreshWishCount(headerModule);
@@ -942,13 +942,13 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
         try {
             SVGAParser parser = new SVGAParser(getApplicationContext());
             URL url = new URL(module.bottom_button_ae);
-            parser.r(url, new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     commerceView.setImageDrawable(drawable);
-                    commerceView.t();
+                    commerceView.startAnimation();
                     commerceView.setVisibility(View.VISIBLE);
                 }
 

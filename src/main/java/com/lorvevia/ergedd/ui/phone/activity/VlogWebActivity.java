@@ -1387,26 +1387,26 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
     private void openImagePicker() {
         Matisse.from(VlogWebActivity.this)
                 .choose(MimeType.ofImage())
-                .b(true)
-                .e(1)
-                .g(1)
+                .countable(true)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new MyGlideEngine())
-                .h(true)
-                .f(false)
+                .showSingleMediaType(true)
+                .capture(false)
                 .forResult(REQUEST_IMAGE_PERMISSION);
     }
 
     private void openVideoPicker() {
         Matisse.from(VlogWebActivity.this).choose(MimeType.ofVideo())
                 .addFilter(new VideoSizeFilter(524288000))
-                .b(true)
-                .e(1)
-                .g(1)
+                .countable(true)
+                .maxSelectable(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new MyGlideEngine())
-                .h(true)
-                .f(false)
+                .showSingleMediaType(true)
+                .capture(false)
                 .forResult(REQUEST_VIDEO_PERMISSION);
     }
 

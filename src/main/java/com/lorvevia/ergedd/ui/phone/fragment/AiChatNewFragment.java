@@ -570,13 +570,13 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
             introChatSvga.setVisibility(View.GONE);
             try {
                 SVGAParser parser = new SVGAParser(mActivity.getApplicationContext());
-                parser.n("scroll_introduce.svga", new SVGAParser.ParseCompletion() {
+                parser.decodeFromAssets("scroll_introduce.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
-                        svgaDrawable.g(ImageView.ScaleType.CENTER_CROP);
+                        svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         introSvga.setImageDrawable(svgaDrawable);
-                        introSvga.t();
+                        introSvga.startAnimation();
 
                         // Audio completion, not animation end, moves the sequence on.
                         // playAudioFile calls back on errors as well, so the chain always reaches
@@ -586,27 +586,27 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                             public void onCompletion() {
                                 try {
                                     // 播放完毕，停止动画，显示介绍的第二部分
-                                    if (introSvga.k()) {
-                                        introSvga.x();
+                                    if (introSvga.isAnimating()) {
+                                        introSvga.stopAnimation();
                                     }
                                     introSvga.setVisibility(View.GONE);
                                     introChatSvga.setVisibility(View.VISIBLE);
 
                                     // 第二部分的svga播放
                                     SVGAParser parser = new SVGAParser(mActivity.getApplicationContext());
-                                    parser.n("fun_intr_chat.svga", new SVGAParser.ParseCompletion() {
+                                    parser.decodeFromAssets("fun_intr_chat.svga", new SVGAParser.ParseCompletion() {
                                         @Override
                                         public void onComplete(SVGAVideoEntity videoItem) {
                                             SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
-                                            svgaDrawable.g(ImageView.ScaleType.CENTER_CROP);
+                                            svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             introChatSvga.setImageDrawable(svgaDrawable);
-                                            introChatSvga.t();
+                                            introChatSvga.startAnimation();
 
                                             playAudioFile(true, "chat_fun_chat.mp3", new AiChatActivity.CompletionCallback() {
                                                 @Override
                                                 public void onCompletion() {
-                                                    if (introChatSvga.k()) {
-                                                        introChatSvga.x();
+                                                    if (introChatSvga.isAnimating()) {
+                                                        introChatSvga.stopAnimation();
                                                     }
                                                     // 停止所有动画和背景音乐，隐藏动画
                                                     stopIntro();
@@ -652,21 +652,21 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
             introChatSvga.setVisibility(View.GONE);
             try {
                 SVGAParser parser = new SVGAParser(mActivity.getApplicationContext());
-                parser.n("scroll_introduce.svga", new SVGAParser.ParseCompletion() {
+                parser.decodeFromAssets("scroll_introduce.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
-                        svgaDrawable.g(ImageView.ScaleType.CENTER_CROP);
+                        svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         introSvga.setImageDrawable(svgaDrawable);
-                        introSvga.t();
+                        introSvga.startAnimation();
 
                         playAudioFile(true, "chat_fun_scroll.MP3", new AiChatActivity.CompletionCallback() {
                             @Override
                             public void onCompletion() {
                                 try {
                                     // 播放完毕，停止动画
-                                    if (introSvga.k()) {
-                                        introSvga.x();
+                                    if (introSvga.isAnimating()) {
+                                        introSvga.stopAnimation();
                                     }
                                     // 停止所有动画和背景音乐，隐藏动画
                                     stopIntro();
@@ -810,13 +810,13 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
         try {
             SVGAParser parser = new SVGAParser(mActivity.getApplicationContext());
-            parser.n("ai_chat_record.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("ai_chat_record.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
-                    svgaDrawable.g(ImageView.ScaleType.CENTER_CROP);
+                    svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     recordSvga.setImageDrawable(svgaDrawable);
-                    recordSvga.t();
+                    recordSvga.startAnimation();
                 }
 
                 @Override
@@ -1169,13 +1169,13 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                 bgSvga.setVisibility(View.VISIBLE);
 
                 SVGAParser parser = new SVGAParser(mActivity.getApplicationContext());
-                parser.r(new URL(cartoon.bg_image), new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(new URL(cartoon.bg_image), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
-                        svgaDrawable.g(ImageView.ScaleType.CENTER_CROP);
+                        svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         bgSvga.setImageDrawable(svgaDrawable);
-                        bgSvga.t();
+                        bgSvga.startAnimation();
                     }
 
                     @Override

@@ -103,7 +103,7 @@ public class TikTokFragment extends UIBaseFragment implements UIBaseFragment.Vis
             // exceptions there are swallowed.
             releasePlayers();
             if (loadingAnimation != null) {
-                loadingAnimation.h();
+                loadingAnimation.clear();
             }
         } catch (Exception e) {
         }
@@ -205,13 +205,13 @@ public class TikTokFragment extends UIBaseFragment implements UIBaseFragment.Vis
             introLayout.setVisibility(View.VISIBLE);
             try {
                 SVGAParser parser = new SVGAParser(AppContext.getApplication());
-                parser.n("tiktok_introduce.svga", new SVGAParser.ParseCompletion() {
+                parser.decodeFromAssets("tiktok_introduce.svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         introAnimation.setImageDrawable(drawable);
-                        introAnimation.t();
+                        introAnimation.startAnimation();
                     }
 
                     @Override
@@ -432,10 +432,10 @@ public class TikTokFragment extends UIBaseFragment implements UIBaseFragment.Vis
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     loadingLayout.addView(loadingAnimation, params);
-                    loadingAnimation.t();
+                    loadingAnimation.startAnimation();
                 } else {
                     loadingLayout.setVisibility(View.GONE);
-                    loadingAnimation.x();
+                    loadingAnimation.stopAnimation();
                 }
             }
         } catch (Exception e) {
@@ -777,7 +777,7 @@ public class TikTokFragment extends UIBaseFragment implements UIBaseFragment.Vis
         loadingAnimation.setClearsAfterStop(false);
         try {
             SVGAParser parse = new SVGAParser(AppContext.getApplication());
-            parse.n(AnimationUtil.getAnimationName(), new SVGAParser.ParseCompletion() {
+            parse.decodeFromAssets(AnimationUtil.getAnimationName(), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(final SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);

@@ -528,14 +528,14 @@ public class VideoCollectionFragment extends UIBaseFragment implements
                 int visibility = aoFeiConfig.isShow_float_icon() ? View.VISIBLE : View.GONE;
                 if (aoFeiConfig.isShow_float_icon()) {
                     SVGAParser parserAoFei = new SVGAParser(AppContext.getApplication());
-                    parserAoFei.n("aofei.svga", new SVGAParser.ParseCompletion() {
+                    parserAoFei.decodeFromAssets("aofei.svga", new SVGAParser.ParseCompletion() {
                         
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                             SVGADrawable drawable = new SVGADrawable(videoItem);
-                            drawable.g(ImageView.ScaleType.CENTER_CROP);
+                            drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             aoFeiIcon.setImageDrawable(drawable);
-                            aoFeiIcon.t();
+                            aoFeiIcon.startAnimation();
                         }
 
                         @Override
@@ -573,7 +573,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements
         });
         aoFeiIcon.setOnClickListener((view1) -> startActivity(new Intent(getContext(), AoFeiGoodsAlbumActivity.class)));
         closeAoFeiIcon.setOnClickListener((view1) -> {
-            aoFeiIcon.h();
+            aoFeiIcon.clear();
             aoFeiIcon.setVisibility(View.GONE);
             closeAoFeiIcon.setVisibility(View.GONE);
         });

@@ -63,7 +63,7 @@ public class AiChatThinkingViewHolder extends BaseViewHolder {
         try {
             //开始加载ＳＶＧＡ
             SVGAParser svgaParser = new SVGAParser(context);
-            svgaParser.n("aichat_llm_creating.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("aichat_llm_creating.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity entity) {
                     SVGADrawable drawable = new SVGADrawable(entity);
@@ -71,7 +71,7 @@ public class AiChatThinkingViewHolder extends BaseViewHolder {
                     // letting it show in the row.
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     svgaView.setImageDrawable(drawable);
-                    svgaView.t();
+                    svgaView.startAnimation();
                 }
 
                 @Override

@@ -1,0 +1,61 @@
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): the drawable of an
+// animation. It draws nothing (no frames are rendered) but has the animation's size.
+package com.opensource.svgaplayer;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+public class SVGADrawable extends Drawable {
+    private final SVGAVideoEntity videoItem;
+    private ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
+
+    public SVGADrawable(SVGAVideoEntity videoItem) {
+        this.videoItem = videoItem;
+    }
+
+    public SVGAVideoEntity getVideoItem() {
+        return videoItem;
+    }
+
+    public ImageView.ScaleType getScaleType() {
+        return scaleType;
+    }
+
+    public void setScaleType(ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    /** Frees the frames; the stand-in holds none. */
+    public void clear() {
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return (int) videoItem.getVideoSize().getWidth();
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return (int) videoItem.getVideoSize().getHeight();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSPARENT;
+    }
+}
