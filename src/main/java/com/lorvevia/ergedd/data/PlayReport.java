@@ -21,7 +21,7 @@ public class PlayReport implements Serializable {
     public boolean online;
     public Album album;
 
-    public ProxyCache.b config;
+    public ProxyCache.AvInfo config;
     /**
      * The four lists start empty and are never null on a new report. The add methods cap how long
      * they grow.
@@ -40,11 +40,11 @@ public class PlayReport implements Serializable {
         this.online = online;
     }
 
-    public ProxyCache.b getConfig() {
+    public ProxyCache.AvInfo getConfig() {
         return config;
     }
 
-    public void setConfig(ProxyCache.b config) {
+    public void setConfig(ProxyCache.AvInfo config) {
         this.config = config;
     }
 

@@ -875,7 +875,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         try {
             String fileDirectory = StorageUtils.getFileDirectory(this, "video-cache");
             proxyServer = ProxyCacheUtils.getProxy(AppContext.getApplication(), fileDirectory);
-            proxyServer.r(new CacheListener() {
+            proxyServer.registerCacheListener(new CacheListener() {
                 @Override
                 public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
                     com.lorvevia.ergedd.util.Log.d("MEDIA_INFO_Buffer", "" + percentsAvailable);
@@ -919,12 +919,12 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                 }
             }, audioUrl);
 
-            proxyServer.u(new HttpProxyCacheServer.b() {
+            proxyServer.setErrorListener(new HttpProxyCacheServer.ErrorListener() {
                 @Override
                 public void onError(Throwable th) {
                 }
             });
-            preparePlayback(downloadInfo, audioId, audioName, proxyServer.l(audioUrl), false);
+            preparePlayback(downloadInfo, audioId, audioName, proxyServer.getProxyUrl(audioUrl), false);
 
         } catch (Exception e) {
         }
@@ -1153,7 +1153,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                     if (proxyServer != null && currentAudio != null) {
                         try {
                             //播放失败，删除缓存文件
-                            File cacheFile = proxyServer.h(currentAudio.getResource());
+                            File cacheFile = proxyServer.getCacheFile(currentAudio.getResource());
                             File fileWithExtension = new File(cacheFile.getAbsoluteFile() + ".download");
                             fileWithExtension.delete();
                             cacheFile.delete();
@@ -1177,7 +1177,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         BasePlayer ijkPlayer = null;
         switch (playerType) {
             case IJK:
-                ijkPlayer = IjkPlayer.create((proxyServer != null ? proxyServer.k() : null));
+                ijkPlayer = IjkPlayer.create((proxyServer != null ? proxyServer.getProxyAddress() : null));
                 break;
             case ORIGINAL:
                 ijkPlayer = new SystemMediaPlayer();

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.danikula.videocache.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
@@ -16,7 +16,7 @@ public class ProxyCacheUtils {
     /**
      * Built once and shared.
      */
-    private static f proxy;
+    private static HttpProxyCacheServer proxy;
 
 
     /**
@@ -46,9 +46,9 @@ public class ProxyCacheUtils {
      * Later calls return the first proxy and ignore their arguments. If the constructor throws,
      * proxy stays null and the next call retries.
      */
-    public static f getProxy(Context context, String videoCacheDirectory) throws Exception {
+    public static HttpProxyCacheServer getProxy(Context context, String videoCacheDirectory) throws Exception {
         if (proxy == null) {
-            proxy = new f(context, videoCacheDirectory);
+            proxy = new HttpProxyCacheServer(context, videoCacheDirectory);
         }
         return proxy;
     }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.danikula.videocache.k;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.VideoWarnModel;
@@ -192,9 +192,9 @@ public class VideoWarnToastView extends FrameLayout {
                 String warnToastVideo = warnModel.toast.video;
                 String videoCacheUrl;
                 try {
-                    k cacheServer;
-                    cacheServer = k.g(AppContext.getApplication(), fileDirectory);
-                    videoCacheUrl = cacheServer.l(warnToastVideo);
+                    HttpProxyCacheServer cacheServer;
+                    cacheServer = HttpProxyCacheServer.getInstance(AppContext.getApplication(), fileDirectory);
+                    videoCacheUrl = cacheServer.getProxyUrl(warnToastVideo);
                 } catch (Throwable e) {
                     // The rethrow lands in the outer catch, which swallows it. No video path is
                     // set and the listener is not called.

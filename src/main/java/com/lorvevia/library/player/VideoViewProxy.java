@@ -76,8 +76,8 @@ public class VideoViewProxy extends ScalableVideo {
 
     private Context mContext;
 
-    private com.danikula.videocache.f proxyCache;
-    private com.danikula.videocache.b cacheListener;
+    private com.danikula.videocache.HttpProxyCacheServer proxyCache;
+    private com.danikula.videocache.CacheListener cacheListener;
     private String cacheDirectory;
     private CacheListener mCacheListener;
 
@@ -333,8 +333,8 @@ public class VideoViewProxy extends ScalableVideo {
                 onAdEnd.run();
                 return;
             }
-            com.danikula.videocache.f proxy = com.danikula.videocache.k.g(getContext().getApplicationContext(), cacheDirectory);
-            file = proxy.h(preVideo.getUrl());
+            com.danikula.videocache.HttpProxyCacheServer proxy = com.danikula.videocache.HttpProxyCacheServer.getInstance(getContext().getApplicationContext(), cacheDirectory);
+            file = proxy.getCacheFile(preVideo.getUrl());
         } catch (Exception ex) {
             onAdEnd.run();
             return;
@@ -538,10 +538,10 @@ public class VideoViewProxy extends ScalableVideo {
     }
 
     private UriSource createCache(UriSource uriSource) {
-        // This runs before any early return, so the previous listener pair goes to proxyCache.w on
+        // This runs before any early return, so the previous listener pair goes to proxyCache.unregisterCacheListener on
         // every call, even when the new source is not cached.
         if (proxyCache != null && cacheListener != null) {
-            proxyCache.w(cacheListener);
+            proxyCache.unregisterCacheListener(cacheListener);
         }
 
         // Without a cache directory the source is used as it is.
@@ -561,9 +561,9 @@ public class VideoViewProxy extends ScalableVideo {
         if (realUri.startsWith("http://127.0.0.1")) {
             return uriSource;
         }
-        cacheListener = new com.danikula.videocache.b() {
+        cacheListener = new com.danikula.videocache.CacheListener() {
             @Override
-            public void b(File file, String realUrl, int percent) {
+            public void onCacheAvailable(File file, String realUrl, int percent) {
                 if (mCacheListener == null)
                     return;
 
@@ -580,9 +580,9 @@ public class VideoViewProxy extends ScalableVideo {
         };
 
         try {
-            proxyCache = com.danikula.videocache.k.g(getContext().getApplicationContext(), cacheDirectory);
-            proxyCache.r(cacheListener, realUri);
-            proxyCache.u(new com.danikula.videocache.f.b() {
+            proxyCache = com.danikula.videocache.HttpProxyCacheServer.getInstance(getContext().getApplicationContext(), cacheDirectory);
+            proxyCache.registerCacheListener(cacheListener, realUri);
+            proxyCache.setErrorListener(new com.danikula.videocache.HttpProxyCacheServer.ErrorListener() {
                 // The count belongs to this handler instance, and every createCache call installs
                 // a new one. The first two errors are ignored, and only the third and later ones
                 // are reported.
@@ -596,7 +596,7 @@ public class VideoViewProxy extends ScalableVideo {
                     }
 
                     if (proxyCache != null && cacheListener != null) {
-                        proxyCache.w(cacheListener);
+                        proxyCache.unregisterCacheListener(cacheListener);
                         if (mCacheListener != null) {
                             mCacheListener.onError(throwable);
                         }
@@ -609,7 +609,7 @@ public class VideoViewProxy extends ScalableVideo {
             });
             // The UriSource is changed in place and the same object is returned, so the caller's
             // source now holds the rewritten URI.
-            uriSource.setUri(Uri.parse(proxyCache.l(realUri)));
+            uriSource.setUri(Uri.parse(proxyCache.getProxyUrl(realUri)));
             return uriSource;
         } catch (Exception e) {
             e.printStackTrace();
@@ -628,7 +628,7 @@ public class VideoViewProxy extends ScalableVideo {
         BasePlayer mediaPlayer = null;
         switch (videoPlayerStrategy.getPlayerType(retry)) {
             case IJK:
-                mediaPlayer = (IjkPlayer.create(proxyCache != null ? proxyCache.k() : null));
+                mediaPlayer = (IjkPlayer.create(proxyCache != null ? proxyCache.getProxyAddress() : null));
                 break;
             case EXO:
                 mediaPlayer = new ExoMediaPlayer(getContext());
@@ -1159,7 +1159,7 @@ public class VideoViewProxy extends ScalableVideo {
     public String getBandWidth(String url) {
         // Returns the literal "proxyCache.disable" until a cache proxy has been created.
         if (proxyCache != null) {
-            return proxyCache.g(url);
+            return proxyCache.getBandWidth(url);
         }
         return "proxyCache.disable";
     }
@@ -1236,15 +1236,15 @@ public class VideoViewProxy extends ScalableVideo {
         }
     }
 
-    public void setAvinfo(String url, ProxyCache.b avinfo) {
+    public void setAvinfo(String url, ProxyCache.AvInfo avinfo) {
         if (proxyCache != null) {
-            proxyCache.t(url, avinfo);
+            proxyCache.setAvinfo(url, avinfo);
         }
     }
 
     public void stopCache() {
         if (proxyCache != null && cacheListener != null) {
-            proxyCache.w(cacheListener);
+            proxyCache.unregisterCacheListener(cacheListener);
         }
     }
 

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.danikula.videocache.f;
-import com.danikula.videocache.file.g;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.file.TotalCountLruDiskUsage;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.util.ProxyCacheUtils;
 import com.lorvevia.ergedd.util.StorageUtils;
@@ -24,7 +24,7 @@ public abstract class BasePlayer implements
         IMediaPlayer,
         com.danikula.videocache.CacheListener,
         AudioFocusManager.AudioListener,
-        f.b, com.lorvevia.library.player.BaseMediaPlayer.PreparedListener,
+        HttpProxyCacheServer.ErrorListener, com.lorvevia.library.player.BaseMediaPlayer.PreparedListener,
         com.lorvevia.library.player.BaseMediaPlayer.CompletionListener,
         com.lorvevia.library.player.BaseMediaPlayer.InfoListener,
         com.lorvevia.library.player.BaseMediaPlayer.ErrorListener,
@@ -44,7 +44,7 @@ public abstract class BasePlayer implements
      */
     public MEDIA_TYPE state = MEDIA_TYPE.STATE_IDLE;
     protected Context context;
-    protected f proxyServer;
+    protected HttpProxyCacheServer proxyServer;
     protected String currentUrl;
     protected boolean autoStartPending = false;
 
@@ -176,7 +176,7 @@ public abstract class BasePlayer implements
             // before the final onCacheProgress.
             if (percentsAvailable >= 100 &&
                     (cacheFile.getAbsolutePath().endsWith(".mp3")||cacheFile.getAbsolutePath().endsWith(".mp4"))) {
-                proxyServer.x(this, url);
+                proxyServer.unregisterCacheListener(this, url);
                 for (Map.Entry<String, PlayerListener> entry : listeners.entrySet()) {
                     entry.getValue().onCacheCompleted(cacheFile, url);
                 }
@@ -241,7 +241,7 @@ public abstract class BasePlayer implements
             // cache.
             proxyServer = ProxyCacheUtils.getProxy(context, StorageUtils.getFileDirectory(context, "video-cache"));
             limitDiskUsage(proxyServer);
-            proxyServer.u(this);
+            proxyServer.setErrorListener(this);
         } catch (Exception ignore) {
 
         }
@@ -251,7 +251,7 @@ public abstract class BasePlayer implements
      * Replaces the private "diskUsage" of the proxy's private "config" by reflection. If the field
      * names don't match, the default is kept and nothing is reported.
      */
-    private void limitDiskUsage(f proxyCacheServer) {
+    private void limitDiskUsage(HttpProxyCacheServer proxyCacheServer) {
         try {
             Field field = proxyCacheServer.getClass().getDeclaredField("config");
             field.setAccessible(true);
@@ -261,7 +261,7 @@ public abstract class BasePlayer implements
             }
             Field field1 = config.getClass().getDeclaredField("diskUsage");
             field1.setAccessible(true);
-            field1.set(config, new g(3));
+            field1.set(config, new TotalCountLruDiskUsage(3));
         } catch (Exception ignore) {
 
         }

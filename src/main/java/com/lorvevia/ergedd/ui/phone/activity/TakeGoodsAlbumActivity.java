@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.danikula.videocache.k;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -510,8 +510,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
                 String cachePath = StorageUtils.getFileDirectory(this, "good-top-video-cache");
                 String httpUrl = model.takeGoodsAlbumHeaderModule.v6_wish_list_head_video_url;
                 try {
-                    k proxy = k.g(getApplicationContext(), cachePath);
-                    videoPath = proxy.l(httpUrl);
+                    HttpProxyCacheServer proxy = HttpProxyCacheServer.getInstance(getApplicationContext(), cachePath);
+                    videoPath = proxy.getProxyUrl(httpUrl);
                     // When the returned path is not a local file URL, the cache directory is
                     // deleted.
                     if (!videoPath.startsWith("file://")) {

@@ -1,0 +1,6 @@
+// Stand-in for VolcEngine RTC (com.ss.bytertc, not served by any registry; the real one is native): engine settings.
+package com.ss.bytertc.engine.data;
+
+public class EngineConfig {
+    public String appID;
+}
