@@ -1,5 +1,5 @@
-// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): progress of caching
-// a URL, 100 when the whole file is stored.
+// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): progress of
+// caching a URL, 100 when the whole file is stored.
 package com.danikula.videocache;
 
 import java.io.File;

@@ -1,5 +1,5 @@
-// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): where and how the
-// server caches.
+// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): where and
+// how the server caches.
 package com.danikula.videocache;
 
 import com.danikula.videocache.file.DiskUsage;

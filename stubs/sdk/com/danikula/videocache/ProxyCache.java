@@ -1,6 +1,6 @@
-// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): the cache of
-// one URL. A request from the start fetches the source once, streams it to the client and stores it
-// (as <name>.download until complete); later requests are served from the stored file. Requests
+// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): the cache
+// of one URL. A request from the start fetches the source once, streams it to the client and stores
+// it (as <name>.download until complete); later requests are served from the stored file. Requests
 // for a later range while the file is not complete are passed through to the source uncached.
 package com.danikula.videocache;
 

@@ -1,7 +1,7 @@
-// Stand-in for GeYan one-click sign-in (com.g.gysdk, not served by any registry). Init succeeds, but
-// there is no operator gateway to ask for the phone number: pre-login always fails and one-click
-// login without a pre-login result fails too, so the app falls back to phone number + SMS code.
-// Callbacks arrive on the main thread, as from the real service.
+// Stand-in for GeYan one-click sign-in (com.g.gysdk, not served by any registry). Init succeeds,
+// but there is no operator gateway to ask for the phone number: pre-login always fails and
+// one-click login without a pre-login result fails too, so the app falls back to phone number + SMS
+// code. Callbacks arrive on the main thread, as from the real service.
 package com.g.gysdk;
 
 import android.content.Context;

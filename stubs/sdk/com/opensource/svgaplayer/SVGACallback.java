@@ -1,5 +1,5 @@
-// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): playback events of
-// an SVGAImageView.
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): playback events
+// of an SVGAImageView.
 package com.opensource.svgaplayer;
 
 public interface SVGACallback {

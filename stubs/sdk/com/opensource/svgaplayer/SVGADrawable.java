@@ -1,5 +1,5 @@
-// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): the drawable of an
-// animation. It draws nothing (no frames are rendered) but has the animation's size.
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): the drawable of
+// an animation. It draws nothing (no frames are rendered) but has the animation's size.
 package com.opensource.svgaplayer;
 
 import android.graphics.Canvas;

@@ -1,6 +1,6 @@
-// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): shows no animation.
-// Starting one plays nothing and reports it finished right away (posted to the main thread, so a
-// callback set just after starting still hears it).
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): shows no
+// animation. Starting one plays nothing and reports it finished right away (posted to the main
+// thread, so a callback set just after starting still hears it).
 package com.opensource.svgaplayer;
 
 import android.content.Context;

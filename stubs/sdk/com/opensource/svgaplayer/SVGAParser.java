@@ -1,8 +1,9 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): reads an .svga
 // file from the assets or a URL and calls back on the main thread with its canvas size, or with
 // onError when it cannot be fetched or parsed. An asset the app does not ship completes with size
-// 0 x 0 (the stand-in draws no frames anyway). Both formats are understood as far as the size goes: 1.x (a
-// zip with the JSON movie.spec) and 2.x (zlib-deflated protobuf, or a zip with movie.binary).
+// 0 x 0 (the stand-in draws no frames anyway). Both formats are understood as far as the size goes:
+// 1.x (a zip with the JSON movie.spec) and 2.x (zlib-deflated protobuf, or a zip with
+// movie.binary).
 package com.opensource.svgaplayer;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): a parsed animation;
-// the stand-in keeps only its canvas size (viewBox) and its number of frames.
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): a parsed
+// animation; the stand-in keeps only its canvas size (viewBox) and its number of frames.
 package com.opensource.svgaplayer;
 
 import com.opensource.svgaplayer.utils.SVGARect;

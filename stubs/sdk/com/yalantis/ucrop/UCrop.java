@@ -63,11 +63,11 @@ public class UCrop {
     public static class Options {
         final Bundle bundle = new Bundle();
 
-        /** The stand-in shows no controls; kept for the caller. */
+        /** No effect: the stand-in shows no controls. */
         public void setHideBottomControls(boolean hide) {
         }
 
-        /** The stand-in shows no screen; kept for the caller. */
+        /** No effect: the stand-in shows no screen. */
         public void setStatusBarColor(int color) {
         }
 

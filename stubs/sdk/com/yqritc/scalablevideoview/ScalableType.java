@@ -1,5 +1,5 @@
-// Stand-in for ScalableVideoView (com.yqritc.scalablevideoview, not served by any registry): how the
-// video is fitted into the view. The order is the attribute's int value (ordinal).
+// Stand-in for ScalableVideoView (com.yqritc.scalablevideoview, not served by any registry): how
+// the video is fitted into the view. The order is the attribute's int value (ordinal).
 package com.yqritc.scalablevideoview;
 
 public enum ScalableType {

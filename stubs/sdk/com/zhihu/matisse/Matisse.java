@@ -1,6 +1,6 @@
-// Stand-in for Matisse (com.zhihu.matisse, not served by any registry). from(activity).choose(types)
-// starts a selection; the picked items come back in onActivityResult, read with obtainResult
-// (content Uris) and obtainPathResult (file paths).
+// Stand-in for Matisse (com.zhihu.matisse, not served by any registry).
+// from(activity).choose(types) starts a selection; the picked items come back in onActivityResult,
+// read with obtainResult (content Uris) and obtainPathResult (file paths).
 package com.zhihu.matisse;
 
 import android.app.Activity;

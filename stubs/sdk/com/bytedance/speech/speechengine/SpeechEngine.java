@@ -2,10 +2,10 @@
 // registry; the real one is native). No audio is recorded or played; the engine sends its messages
 // in the order of the real one, on its own thread:
 //  - start (directive 1000): 1001 engine started;
-//  - ASR, finish talking (1100): the final result 1204, JSON {"reqid": ..., "result": [{"text": ...}]}
-//    with the text of the system property ergedd.asr.text ("" when unset: nothing recognised), the
-//    recording saved as a silent <reqid>.wav in "asr_rec_path" when that option is set, then 1002
-//    engine stopped;
+//  - ASR, finish talking (1100): the final result 1204, JSON
+//    {"reqid": ..., "result": [{"text": ...}]} with the text of the system property
+//    ergedd.asr.text ("" when unset: nothing recognised), the recording saved as a silent
+//    <reqid>.wav in "asr_rec_path" when that option is set, then 1002 engine stopped;
 //  - TTS, once started with "tts_text": 1401 playback started, then after the time the text would
 //    take (30 ms a character, at most 1.5 s) 1402 playback finished (held back while paused with
 //    1500 until resumed with 1501), then 1002;

@@ -1,5 +1,5 @@
-// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): names a cached file
-// after the MD5 of its URL, keeping the URL's extension (e.g. <md5>.mp4).
+// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): names a
+// cached file after the MD5 of its URL, keeping the URL's extension (e.g. <md5>.mp4).
 package com.danikula.videocache.file;
 
 import java.nio.charset.StandardCharsets;

@@ -1,5 +1,6 @@
-// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): keeps at most
-// maxCount cached files, deleting the least recently used ones (files still downloading excepted).
+// Stand-in for AndroidVideoCache (com.danikula.videocache, not served by any registry): keeps at
+// most maxCount cached files, deleting the least recently used ones (files still downloading
+// excepted).
 package com.danikula.videocache.file;
 
 import java.io.File;

@@ -1,4 +1,5 @@
-// Stand-in for VolcEngine RTC (com.ss.bytertc, not served by any registry; the real one is native): how to join a room.
+// Stand-in for VolcEngine RTC (com.ss.bytertc, not served by any registry; the real one is native):
+// how to join a room.
 package com.ss.bytertc.engine;
 
 import com.ss.bytertc.engine.type.ChannelProfile;

@@ -1,4 +1,5 @@
-// Stand-in for VolcEngine RTC (com.ss.bytertc, not served by any registry; the real one is native): a room member.
+// Stand-in for VolcEngine RTC (com.ss.bytertc, not served by any registry; the real one is native):
+// a room member.
 package com.ss.bytertc.engine;
 
 public class UserInfo {

@@ -1,5 +1,6 @@
-// Stand-in for Tencent Mars xlog (com.tencent.mars.xlog, not served by any registry; the real one is
-// native). Log hands each line to the LogImp set with setLogImp (Xlog writes it to the log file).
+// Stand-in for Tencent Mars xlog (com.tencent.mars.xlog, not served by any registry; the real one
+// is native). Log hands each line to the LogImp set with setLogImp (Xlog writes it to the log
+// file).
 package com.tencent.mars.xlog;
 
 public class Log {

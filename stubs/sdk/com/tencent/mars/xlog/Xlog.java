@@ -1,5 +1,5 @@
-// Stand-in for Tencent Mars xlog (com.tencent.mars.xlog, not served by any registry; the real one is
-// native and encrypts with the public key). This one writes plain text lines to
+// Stand-in for Tencent Mars xlog (com.tencent.mars.xlog, not served by any registry; the real one
+// is native and encrypts with the public key). This one writes plain text lines to
 // <logDir>/<prefix>_<yyyyMMdd>[_n].xlog: in async mode (0) lines are buffered until 16 KB or a
 // flush, in sync mode (1) each line is written at once. Files past the alive time are deleted.
 package com.tencent.mars.xlog;

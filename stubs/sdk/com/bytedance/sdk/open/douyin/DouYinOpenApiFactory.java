@@ -1,5 +1,5 @@
-// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): makes the API
-// object for an activity.
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): makes the
+// API object for an activity.
 package com.bytedance.sdk.open.douyin;
 
 import android.app.Activity;

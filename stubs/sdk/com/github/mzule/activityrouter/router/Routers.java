@@ -1,8 +1,8 @@
-// Stand-in for ActivityRouter (com.github.mzule.activityrouter, not served by any registry). The app
-// hands its route table over with map(format, activity); open/resolve match a link such as
-// ergedd://album/12?from=banner against the formats ("album/:id": the scheme is ignored, a
-// ":name" segment matches any one segment) and build an Intent for the activity whose extras hold
-// the path parameters, every query parameter and the raw URL (KEY_RAW_URL).
+// Stand-in for ActivityRouter (com.github.mzule.activityrouter, not served by any registry). The
+// app hands its route table over with map(format, activity); open/resolve match a link such as
+// ergedd://album/12?from=banner against the formats ("album/:id": the scheme is ignored, a ":name"
+// segment matches any one segment) and build an Intent for the activity whose extras hold the path
+// parameters, every query parameter and the raw URL (KEY_RAW_URL).
 package com.github.mzule.activityrouter.router;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for VolcEngine RTC (com.ss.bytertc, not served by any registry; the real one is native): room events, all
-// delivered on the engine's own thread.
+// Stand-in for VolcEngine RTC (com.ss.bytertc, not served by any registry; the real one is native):
+// room events, all delivered on the engine's own thread.
 package com.ss.bytertc.engine.handler;
 
 import com.ss.bytertc.engine.UserInfo;

@@ -1,5 +1,5 @@
-// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): the title of a
-// share with its markers.
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): the title
+// of a share with its markers.
 package com.bytedance.sdk.open.aweme.base;
 
 import com.bytedance.sdk.open.aweme.base.openentity.MentionTitleMarker;

@@ -1,5 +1,5 @@
-// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): the videos of a
-// share, as content URI strings.
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): the videos
+// of a share, as content URI strings.
 package com.bytedance.sdk.open.aweme.base;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
-// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): init settings.
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): init
+// settings.
 package com.bytedance.sdk.open.aweme.init;
 
 import android.content.Context;

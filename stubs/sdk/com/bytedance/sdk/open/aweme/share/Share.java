@@ -1,4 +1,5 @@
-// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): a share request.
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): a share
+// request.
 package com.bytedance.sdk.open.aweme.share;
 
 import com.bytedance.sdk.open.aweme.base.MediaContent;

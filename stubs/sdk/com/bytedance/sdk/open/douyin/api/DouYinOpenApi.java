@@ -1,5 +1,5 @@
-// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry). The Douyin app
-// is never installed here: every capability check answers false, share sends nothing and no
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry). The Douyin
+// app is never installed here: every capability check answers false, share sends nothing and no
 // answer ever comes back to handleIntent.
 package com.bytedance.sdk.open.douyin.api;
 

@@ -1,5 +1,5 @@
-// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): receives the
-// requests and responses that Douyin sends back to the app.
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open, not served by any registry): receives
+// the requests and responses that Douyin sends back to the app.
 package com.bytedance.sdk.open.aweme.common.handler;
 
 import android.content.Intent;
