@@ -96,13 +96,13 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
      */
     public void initImmersion(){
         ImmersionBar.with(this)
-                .n(true)
-                .e(true,0.2f)
-                .r0(R.color.white)
-                .c(true)
-                .x(R.color.black)
-                .Y(R.color.white)
-                .P();
+                .fitsSystemWindows(true)
+                .autoStatusBarDarkModeEnable(true,0.2f)
+                .statusBarColor(R.color.white)
+                .autoDarkModeEnable(true)
+                .flymeOSStatusBarFontColor(R.color.black)
+                .navigationBarColor(R.color.white)
+                .init();
     }
 
     /**
@@ -176,7 +176,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
             initImmersion();
         }
         if (useEventBus()) {
-            EventBus.getDefault().m(this);
+            EventBus.getDefault().register(this);
         }
         /**
          * 被带到前台的界面直接关闭
@@ -212,7 +212,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
     public void onDestroy() {
         super.onDestroy();
         if (useEventBus()) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().unregister(this);
         }
         // Pending network calls tagged with this activity are cancelled once it is destroyed.
         CallManager.getInstance().cancelCalls(this, true);
@@ -374,7 +374,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
             return;
         }
         // 退出应用
-        if (isAppExit || com.blankj.utilcode.util.d.e()) {
+        if (isAppExit || com.blankj.utilcode.util.AppUtils.isAppForeground()) {
             return;
         }
         // This is reached only with privacy consent and when the app is not exiting. Otherwise the
@@ -713,7 +713,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
         // Failures while posting the stop event are ignored, so the exit continues.
         try {
             if (!MediaNotificationHelper.getInstance().isForeground()) {
-                EventBus.getDefault().i(new AudioChangeEvent2(11, 0, 0, 0));
+                EventBus.getDefault().post(new AudioChangeEvent2(11, 0, 0, 0));
             }
         } catch (Exception e) {
 

@@ -94,7 +94,7 @@ class PasterAudioAdDialog : BaseDialogFragment() {
             if (playIndex >= 0) {
                 playIndex++
                 EventBus.getDefault()
-                    .i(AudioChangeEvent2(4, playIndex, 0, 0))
+                    .post(AudioChangeEvent2(4, playIndex, 0, 0))
             }
         }
     }
@@ -119,11 +119,11 @@ class PasterAudioAdDialog : BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().m(this)
+            EventBus.getDefault().register(this)
         }
-        ImmersionBar.H0(this).g0()
-            .C0().z0(mTopView).B0().t0(false).x(R.color.white)
-            .O(BarHide.FLAG_HIDE_NAVIGATION_BAR).P()
+        ImmersionBar.with(this).reset()
+            .transparentStatusBar().titleBarMarginTop(mTopView).transparentNavigationBar().statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white)
+            .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -162,10 +162,10 @@ class PasterAudioAdDialog : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this)
+            EventBus.getDefault().unregister(this)
         }
         try {
-            ImmersionBar.j(this)
+            ImmersionBar.destroy(this)
         } catch (e: Exception) {
         }
     }

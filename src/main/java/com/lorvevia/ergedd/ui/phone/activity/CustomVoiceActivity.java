@@ -64,7 +64,7 @@ public class CustomVoiceActivity extends UIBaseActivity implements View.OnClickL
 
     public void initImmersionBar() {
         try{
-            ImmersionBar.F0(this).C0().t0(true).x(com.lorvevia.ergedd.R.color.black).P();
+            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).flymeOSStatusBarFontColor(com.lorvevia.ergedd.R.color.black).init();
         } catch (Exception e) {
         }
     }
@@ -90,8 +90,8 @@ public class CustomVoiceActivity extends UIBaseActivity implements View.OnClickL
             audioRecorder.release();
         }
         showIdleVoiceAnim();
-        if (EventBus.b().g(this)) {
-            EventBus.b().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.FileUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
@@ -698,7 +698,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
     }
 
     private void initDanmuView() {
-        ImmersionBar.F0(this).g0().z0(topLay).c(true).t0(false).x(R.color.white).Y(R.color.color_22D0FF).r0(R.color.color_00B3FF).P();
+        ImmersionBar.with(this).reset().titleBarMarginTop(topLay).autoDarkModeEnable(true).statusBarDarkFont(false).flymeOSStatusBarFontColor(R.color.white).navigationBarColor(R.color.color_22D0FF).statusBarColor(R.color.color_00B3FF).init();
 
         titleView.setVisibility(View.GONE);
         moreView.setVisibility(View.GONE);
@@ -982,8 +982,8 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                 // outdated local file for this work.
                 if (downloadModel.isNeedDownload(work)) {
                     LocalDatabaseHelper.getHelper().getKaLaWorkDAO().deleteById(work.id);
-                    l.k(downloadModel.getLocal_path());
-                    l.k(downloadModel.getShare_local_path());
+                    FileUtils.delete(downloadModel.getLocal_path());
+                    FileUtils.delete(downloadModel.getShare_local_path());
                 }
             }
         } catch (Exception e) {
@@ -1112,7 +1112,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
             public void onApiSuccess(Object data) {
                 handleLoadingView.setVisibility(View.GONE);
                 ToastUtils.showShort("删除成功");
-                EventBus.b().i(new StorageUpdateEvent());
+                EventBus.getDefault().post(new StorageUpdateEvent());
                 closeAndFinish();
             }
 
@@ -1203,7 +1203,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                     return;
                 }
                 String fileName = KalaUtil.getKaLaWorkDownloadFileName(work);
-                l.k(KalaUtil.getKalaWorkDownloadResPath(fileName));
+                FileUtils.delete(KalaUtil.getKalaWorkDownloadResPath(fileName));
                 // The task is kept in a field so releaseResources can act on it if the screen
                 // closes mid-download.
                 downloadTask = OKDownloadUtil.createDownloadTask(work.reel_url, "kala-work_video-download", fileName);
@@ -1244,7 +1244,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override

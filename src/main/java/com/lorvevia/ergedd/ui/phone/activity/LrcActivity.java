@@ -221,7 +221,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
     public static void start(Context context) {
         if (context != null) {
             // 关闭已打开的歌词页
-            EventBus.getDefault().i(new ActivityCloseEvent());
+            EventBus.getDefault().post(new ActivityCloseEvent());
             context.startActivity(new Intent(context, LrcActivity.class));
         }
     }
@@ -229,7 +229,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
     public static void start(Context context, boolean showLrc, String showName) {
         if (context != null) {
             // 关闭已打开的歌词页
-            EventBus.getDefault().i(new ActivityCloseEvent());
+            EventBus.getDefault().post(new ActivityCloseEvent());
             Intent intent = new Intent(context, LrcActivity.class);
             intent.putExtra(EXTRA_SHOW_LRC, showLrc);
             intent.putExtra(EXTRA_SHOW_NAME, showName);
@@ -467,7 +467,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                         public void onComplete() {
                             AudioPlayerService.sendServiceAction(mActivity, "ACTION_STOP");
                             AudioPlayerService.clearPlayQueue();
-                            EventBus.getDefault().i(new PlaybackActionEvent(1));
+                            EventBus.getDefault().post(new PlaybackActionEvent(1));
                             finish();
                             ToastUtil.showMessage(AppContext.getApplication(), getResources().getString(R.string.playlist_shield_succ));
                         }
@@ -491,11 +491,11 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                             if (AudioPlayerService.getQueueSize() < 1) {
                                 AudioPlayerService.sendServiceAction(mActivity, "ACTION_STOP");
                                 AudioPlayerService.clearPlayQueue();
-                                EventBus.getDefault().i(new PlaybackActionEvent(1));
+                                EventBus.getDefault().post(new PlaybackActionEvent(1));
                                 finish();
                             } else {
                                 AudioPlayerService.sendServiceAction(mActivity, "ACTION_PLAY");
-                                EventBus.getDefault().i(new PlaybackActionEvent(2));
+                                EventBus.getDefault().post(new PlaybackActionEvent(2));
                             }
                         }
                     });
@@ -536,7 +536,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                     // Fires only for user drags. The event carries seekTouching, which is true
                     // between touch start and stop, so the handler above previews the time without
                     // a real seek.
-                    EventBus.getDefault().i(new SeekProgressEvent(progress, seekTouching));
+                    EventBus.getDefault().post(new SeekProgressEvent(progress, seekTouching));
                     setProgressRunning(true);
                 }
             }
@@ -550,7 +550,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seekTouching = false;
                 // On release the event carries false, which marks the final position.
-                EventBus.getDefault().i(new SeekProgressEvent(seekBar.getProgress(), seekTouching));
+                EventBus.getDefault().post(new SeekProgressEvent(seekBar.getProgress(), seekTouching));
             }
         });
 
@@ -565,7 +565,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 int index = AudioPlayerService.getCurrentIndex();
                 if (index >= 0) {
                     index++;
-                    EventBus.getDefault().i(new AudioChangeEvent2(4, index, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(4, index, 0, 0));
                 }
             }
         });
@@ -580,12 +580,12 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 int index = AudioPlayerService.getCurrentIndex();
                 if (index > 0) {
                     index--;
-                    EventBus.getDefault().i(new AudioChangeEvent2(3, index, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(3, index, 0, 0));
                 } else if (index == 0) {
                     // From the first track, the previous button wraps to the last index in the
                     // queue.
                     int last = AudioPlayerService.getQueueSize() - 1;
-                    EventBus.getDefault().i(new AudioChangeEvent2(3, last, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(3, last, 0, 0));
                 }
             }
         });
@@ -599,9 +599,9 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 // valid index gets code 6.
                 int index = AudioPlayerService.getCurrentIndex();
                 if (AudioPlayerService.isServiceReady() && AudioPlayerService.isAudioActive()) {
-                    EventBus.getDefault().i(new AudioChangeEvent2(2, index, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(2, index, 0, 0));
                 } else if (AudioPlayerService.isServiceReady() && index >= 0) {
-                    EventBus.getDefault().i(new AudioChangeEvent2(6, index, 0, 0));
+                    EventBus.getDefault().post(new AudioChangeEvent2(6, index, 0, 0));
                 }
             }
         });
@@ -1217,7 +1217,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                         //停止播放
                         AudioPlayerService.sendServiceAction(mActivity, "ACTION_STOP");
                         AudioPlayerService.clearPlayQueue();
-                        EventBus.getDefault().i(new PlaybackActionEvent(1));
+                        EventBus.getDefault().post(new PlaybackActionEvent(1));
 
                     }
                     showShieldDialog(shieldStatus);
@@ -1267,7 +1267,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
             public void onActionSuc() {
                 favorite = false;
                 mFavoriteIv.setImageResource(R.drawable.icon_favorite_audio);
-                EventBus.getDefault().i(new SimpleEvent());
+                EventBus.getDefault().post(new SimpleEvent());
 
                 ToastUtils.show(LrcActivity.this, getString(R.string.remove_favorite_audio_tip), Toast.LENGTH_SHORT);
             }
@@ -1559,15 +1559,15 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 pbDownload.setVisibility(View.GONE);
             }
             // The last progress event counts only when its resource matches the current audio.
-            if (downloadEvent != null && TextUtils.equals(audioModel.getResource(), downloadEvent.resource)) {
+            if (downloadEvent != null && TextUtils.equals(audioModel.getResource(), downloadEvent.url)) {
                 // current < total with current >= 0 shows the progress icon. A negative current
                 // shows the plain download icon. current >= total shows complete.
-                int r = downloadEvent.current < downloadEvent.total ? downloadEvent.current >= 0 ? R.drawable.icon_lrc_download_progress : R.drawable.icon_lrc_download : R.drawable.icon_lrc_download_complete;
+                int r = downloadEvent.downloadedSize < downloadEvent.totalSize ? downloadEvent.downloadedSize >= 0 ? R.drawable.icon_lrc_download_progress : R.drawable.icon_lrc_download : R.drawable.icon_lrc_download_complete;
                 ivDownload.setImageResource(r);
                 progressDownload.setMaxProgress(100);
                 // Example: 30 of 120 gives 25 percent. Out-of-range values show 0.
-                progressDownload.setProgress(downloadEvent.current < downloadEvent.total && downloadEvent.current >= 0 ? (int) (downloadEvent.current * 100.0 / downloadEvent.total) : 0);
-                if (downloadEvent.current >= 0 && downloadEvent.current < downloadEvent.total) {
+                progressDownload.setProgress(downloadEvent.downloadedSize < downloadEvent.totalSize && downloadEvent.downloadedSize >= 0 ? (int) (downloadEvent.downloadedSize * 100.0 / downloadEvent.totalSize) : 0);
+                if (downloadEvent.downloadedSize >= 0 && downloadEvent.downloadedSize < downloadEvent.totalSize) {
                     progressDownload.setVisibility(View.VISIBLE);
                     ivDownload.setVisibility(View.GONE);
                     pbDownload.setVisibility(View.GONE);
@@ -1582,14 +1582,14 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
 
     private void applyImmersionBar() {
         ImmersionBar.with(this)
-                .g0()
-                .C0()
-                .z0(mTopView)
-                .B0()
-                .t0(false)
-                .x(R.color.white)
+                .reset()
+                .transparentStatusBar()
+                .titleBarMarginTop(mTopView)
+                .transparentNavigationBar()
+                .statusBarDarkFont(false)
+                .flymeOSStatusBarFontColor(R.color.white)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .P();
+                .init();
     }
 
     private void applyLrcStyle() {

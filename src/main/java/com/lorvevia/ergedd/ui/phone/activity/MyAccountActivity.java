@@ -35,7 +35,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lorvevia.ergedd.AppPreferences;
@@ -421,14 +421,14 @@ public class MyAccountActivity extends UIBaseActivity {
 
     public final void setupListeners() {
         ImmersionBar.with(this)
-                .g0()
-                .C0()
-                .z0(topbar)
-                .B0()
-                .t0(false)
-                .r0(R.color.color_FFDE5E)
-                .x(R.color.color_FFDE5E)
-                .P();
+                .reset()
+                .transparentStatusBar()
+                .titleBarMarginTop(topbar)
+                .transparentNavigationBar()
+                .statusBarDarkFont(false)
+                .statusBarColor(R.color.color_FFDE5E)
+                .flymeOSStatusBarFontColor(R.color.color_FFDE5E)
+                .init();
         accountUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -686,7 +686,7 @@ public class MyAccountActivity extends UIBaseActivity {
      */
     public final void logout() {
         User.logout();
-        EventBus.getDefault().i(new LogoutEvent(true));
+        EventBus.getDefault().post(new LogoutEvent(true));
         com.lorvevia.ergedd.util.ToastUtils.show(mActivity, "退出登录成功", Toast.LENGTH_LONG);
         finish();
     }
@@ -900,7 +900,7 @@ public class MyAccountActivity extends UIBaseActivity {
         LoginUtil.requestUserInfo(this, new LoginUtil.LoginResult() {
             @Override
             public void onFailed(ApiErrorMessage errorMessage) {
-                p.j(pageName, errorMessage.getMessage());
+                LogUtils.e(pageName, errorMessage.getMessage());
             }
 
             @Override

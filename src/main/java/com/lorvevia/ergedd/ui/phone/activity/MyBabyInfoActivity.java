@@ -105,13 +105,13 @@ public class MyBabyInfoActivity extends UIBaseActivity {
     public boolean finishOnExit;
 
     public final void setupViews() {
-        ImmersionBar.F0(this)
-                .g0()
-                .v0(R.id.baby_info_head_ly)
-                .t0(false)
-                .x(R.color.white)
-                .Y(R.color.white)
-                .P();
+        ImmersionBar.with(this)
+                .reset()
+                .titleBar(R.id.baby_info_head_ly)
+                .statusBarDarkFont(false)
+                .flymeOSStatusBarFontColor(R.color.white)
+                .navigationBarColor(R.color.white)
+                .init();
 
         babyinfoNicknameEt.addTextChangedListener(new TextWatcher() {
             private String lastText;
@@ -384,7 +384,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
             @Override
             public void onSuccess(BabySuccess obj) {
                 hideProgress();
-                EventBus.getDefault().i(new BabyInfoUpdateEvent());
+                EventBus.getDefault().post(new BabyInfoUpdateEvent());
                 String babyid = obj.getBabyid();
                 User user = User.getCurrent();
                 if (user != null) {
@@ -638,7 +638,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
         switch (view.getId()) {
             case R.id.babyinfo_birthday_layout:
                 babyinfoNicknameEt.clearFocus();
-                KeyboardUtils.f(view);
+                KeyboardUtils.hideSoftInput(view);
                 // The nickname is submitted before the dialog opens, so a typed but unsent
                 // nickname is not lost. The dialog's own submit also carries the nickname on
                 // screen.
@@ -647,7 +647,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
                 break;
             case R.id.babyinfo_gander_layout:
                 babyinfoNicknameEt.clearFocus();
-                KeyboardUtils.f(view);
+                KeyboardUtils.hideSoftInput(view);
                 saveBabyInfo();
                 showGenderDialog();
                 break;

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -22,7 +22,7 @@ import com.lorvevia.ergedd.api.ConfigAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.data.BrandEntranceItem;
-import com.lorvevia.ergedd.event.BrandListRefreshEvent;
+import com.lorvevia.ergedd.event.AnimatedStarHistoryChangedEvent;
 import com.lorvevia.ergedd.ui.base.UIBaseFragment;
 import com.lorvevia.ergedd.ui.phone.adapter.AnimatedStarAdapter;
 import com.lorvevia.ergedd.util.UiUtils;
@@ -72,7 +72,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
         // The view can be created more than once per instance, while registration lasts until
         // onDestroy. Registering only when not yet registered avoids a double registration.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().m(this);
+            EventBus.getDefault().register(this);
         }
         setListener(this);
         initView(view);
@@ -88,10 +88,10 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
         // Status bar styling is skipped when the "fromAc" argument is true.
         if (!fromActivity) {
             ImmersionBar.with(this)
-                    .r0(R.color.white)
-                    .t0(true)
-                    .x(R.color.black)
-                    .P();
+                    .statusBarColor(R.color.white)
+                    .statusBarDarkFont(true)
+                    .flymeOSStatusBarFontColor(R.color.black)
+                    .init();
         }
     }
 
@@ -109,7 +109,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
     public void onDestroy() {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -170,7 +170,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
      * EventBus calls this on the main thread. It reorders the items already held and makes no new
      * request.
      */
-    public void onEventMainThread(final BrandListRefreshEvent event) {
+    public void onEventMainThread(final AnimatedStarHistoryChangedEvent event) {
         updateBrandList();
     }
 
@@ -199,7 +199,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
             public void onApiSuccess(BrandEntranceItem[] response) {
                 // The response replaces the held items rather than adding to them.
                 brandItems.clear();
-                brandItems.addAll(e.a(response));
+                brandItems.addAll(ArrayUtils.asList(response));
                 // Both outcomes end the pull-to-refresh indicator.
                 ptrLayout.refreshComplete();
                 updateBrandList();
@@ -219,7 +219,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
     }
 
     public final void updateBrandList() {
-        if (h.a(brandItems)) {
+        if (CollectionUtils.isEmpty(brandItems)) {
             showEmpty();
         } else {
             showContent();

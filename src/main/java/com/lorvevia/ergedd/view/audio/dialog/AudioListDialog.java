@@ -20,8 +20,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.AudioPathModel;
 import com.lorvevia.ergedd.data.AudioPlayerState;
@@ -39,7 +39,7 @@ import com.lorvevia.ergedd.util.AudioPlayUtil;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.ergedd.view.dialog.BaseDialogFragment;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -127,13 +127,13 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         if (mAudioListUpdateEvent == null) {
             mAudioListUpdateEvent = new AudioListUpdateEvent(adapter.getDatas(), audioItemClickPosition, playListName, playListId);
         } else {
-            mAudioListUpdateEvent.setDatas(adapter.getDatas());
+            mAudioListUpdateEvent.setAudioList(adapter.getDatas());
             mAudioListUpdateEvent.setPosition(audioItemClickPosition);
-            mAudioListUpdateEvent.setPlayListName("");
+            mAudioListUpdateEvent.setPlaylistName("");
         }
         AudioPathModel audioPlayPage = new AudioPathModel();
         AudioPlayUtil.popPlay(getActivity(), adapter.getDatas(), audioItemClickPosition,audioPlayPage);
-        c.b().i(mAudioListUpdateEvent);
+        EventBus.getDefault().post(mAudioListUpdateEvent);
         // Cleared so a later run without a fresh click cannot replay the same row.
         audioItemClickPosition = -1;
     };
@@ -163,7 +163,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
                 // fires once the last visible row is 15 or more. It can post on every scroll
                 // callback in that range.
                 if (lastPosition >= layoutManager.getItemCount() - 5 && dy > 0) {
-                    c.b().i(new RefreshEvent3());
+                    EventBus.getDefault().post(new RefreshEvent3());
                 }
             }
         });
@@ -203,8 +203,8 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         WindowManager.LayoutParams attributes = window.getAttributes();
         window.getDecorView().setPadding(0, 0, 0, 0);
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        // 61.6% of w.c(). For example, 2000 gives 1232 px.
-        attributes.height = (int) (w.c() * 0.616);
+        // 61.6% of ScreenUtils.getScreenHeight(). For example, 2000 gives 1232 px.
+        attributes.height = (int) (ScreenUtils.getScreenHeight() * 0.616);
         attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
     }
@@ -280,7 +280,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c.b().m(this);
+        EventBus.getDefault().register(this);
         initView(view);
     }
 
@@ -292,7 +292,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         }
         // Unregistering before the handler is nulled means no later 315 message can reach a null
         // handler.
-        c.b().p(this);
+        EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
@@ -302,8 +302,8 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         adapter.notifyItemChanged(adapter.getPlayingIndex());
         // List.equals compares element by element, so an equal list from another source still
         // counts as this queue.
-        if (event.selectedVideos.equals(adapter.getDatas())) {
-            adapter.setPlayingIndex(event.position);
+        if (event.audioList.equals(adapter.getDatas())) {
+            adapter.setPlayingIndex(event.index);
             adapter.notifyItemChanged(adapter.getPlayingIndex());
         } else {
             adapter.setPlayingIndex(-1);
@@ -338,7 +338,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
             case 316:
                 AudioModel audio = (AudioModel) message.obj;
                 // Returns, not breaks, and nothing is removed for these inputs.
-                if (audio == null || adapter == null || h.a(adapter.getDatas())) {
+                if (audio == null || adapter == null || CollectionUtils.isEmpty(adapter.getDatas())) {
                     return;
                 }
 
@@ -364,7 +364,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
                 // A new position is announced only when the playing item was removed and something
                 // is left to play.
                 if (audio == currentAudio && adapter.getDatas().size() > 0) {
-                    c.b().i(new PlayPositionEvent(position));
+                    EventBus.getDefault().post(new PlayPositionEvent(position));
                 }
                 break;
             case 318:
