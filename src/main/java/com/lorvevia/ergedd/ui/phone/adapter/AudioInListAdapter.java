@@ -597,7 +597,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                 // is created.
                 listener.adapter.playlistEvent = new AudioListUpdateEvent(listener.adapter.getDataList(), listener.position, listener.adapter.playlist.getName(), listener.adapter.playlist.getId());
             } else {
-                listener.adapter.playlistEvent.setDataList(listener.adapter.getDataList());
+                listener.adapter.playlistEvent.setAudioList(listener.adapter.getDataList());
                 listener.adapter.playlistEvent.setPosition(listener.position);
                 listener.adapter.playlistEvent.setPlaylistName(listener.adapter.playlist.getName());
             }

@@ -29,7 +29,7 @@ public class AudioPlayRunnable implements Runnable {
                     TextUtils.isEmpty(AudioListControlAdapter.getPlaylistName(clickListener.adapter)) ? "" : AudioListControlAdapter.getPlaylistName(clickListener.adapter),
                     AudioListControlAdapter.getSourceType(clickListener.adapter)));
         } else {
-            AudioListControlAdapter.getPlayListEvent(clickListener.adapter).setList(clickListener.adapter.getDataList());
+            AudioListControlAdapter.getPlayListEvent(clickListener.adapter).setAudioList(clickListener.adapter.getDataList());
             AudioListControlAdapter.getPlayListEvent(clickListener.adapter).setPosition(clickListener.position);
             AudioListControlAdapter.getPlayListEvent(clickListener.adapter).setPlaylistName(TextUtils.isEmpty(AudioListControlAdapter.getPlaylistName(clickListener.adapter))
                     ? "" : AudioListControlAdapter.getPlaylistName(clickListener.adapter));

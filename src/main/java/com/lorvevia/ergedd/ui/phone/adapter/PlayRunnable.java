@@ -23,9 +23,9 @@ public class PlayRunnable implements Runnable {
         if (SleepAlbumAdapter.getPlayEvent(listener.adapter) == null) {
             SleepAlbumAdapter.setPlayEvent(listener.adapter, new AudioListUpdateEvent(listener.adapter.getDataList(), listener.position, SleepAlbumAdapter.getAlbumName(listener.adapter), SleepAlbumAdapter.getAlbumId(listener.adapter)));
         } else {
-            SleepAlbumAdapter.getPlayEvent(listener.adapter).setDataList(listener.adapter.getDataList());
+            SleepAlbumAdapter.getPlayEvent(listener.adapter).setAudioList(listener.adapter.getDataList());
             SleepAlbumAdapter.getPlayEvent(listener.adapter).setPosition(listener.position);
-            SleepAlbumAdapter.getPlayEvent(listener.adapter).setAlbumName(SleepAlbumAdapter.getAlbumName(listener.adapter));
+            SleepAlbumAdapter.getPlayEvent(listener.adapter).setPlaylistName(SleepAlbumAdapter.getAlbumName(listener.adapter));
         }
         // Passes the whole list, not just the tapped track, along with play source, the literal
         // "1", and the adapter's path model.

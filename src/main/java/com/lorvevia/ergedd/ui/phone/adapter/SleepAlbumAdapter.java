@@ -457,7 +457,7 @@ public class SleepAlbumAdapter extends BaseRecyclerAdapter<AudioModel> {
         AudioChangeEvent before = this.nowPlaying;
         this.nowPlaying = event;
         if (this.nowPlaying != null) {
-            final AudioModel model = this.nowPlaying.model;
+            final AudioModel model = this.nowPlaying.audio;
             if (model != null && model.isAd()) {
                 return;
             }
