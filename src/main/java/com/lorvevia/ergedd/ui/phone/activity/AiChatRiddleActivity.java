@@ -460,8 +460,8 @@ public class AiChatRiddleActivity extends UIBaseActivity {
     public void onEventMainThread(RiddleCategoryEvent event) {
         if (event != null) {
             try {
-                categoryIndex = event.categoryId;
-                riddleSubject = event.categoryName;
+                categoryIndex = event.count;
+                riddleSubject = event.text;
                 showLoading(true);
                 if (categoryMode) {
                     requestRemain();
