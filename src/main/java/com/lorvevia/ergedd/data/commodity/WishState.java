@@ -1,13 +1,13 @@
 package com.lorvevia.ergedd.data.commodity;
 
 /**
- * Whether the goods are in the user's wish list.
+ * Whether the goods are in the user's wish list; state 1 means added.
  */
 public class WishState {
 
-    private boolean is_added;
+    private int state;
 
     public boolean isAdded() {
-        return is_added;
+        return state == 1;
     }
 }
