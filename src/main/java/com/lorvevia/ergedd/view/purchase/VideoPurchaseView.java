@@ -70,7 +70,7 @@ public class VideoPurchaseView extends RelativeLayout implements PayController.P
             PayTrackInfo payTrackInfo = new PayTrackInfo();
             payTrackInfo.setSource("vip.video_listbar");
             payTrackInfo.setContent("album_" + playlistModel.getId() + "_" + playlistModel.getName());
-            PayController.getInstance(getContext()).payAlbum(playlistModel, true, this, "vip.video_listbar", "5",payTrackInfo);
+            PayController.getInstance(getContext()).startPayWithTitle(playlistModel, true, this, "vip.video_listbar", "5",payTrackInfo);
         });
         mPurchaseBtn.setBackgroundResource(getPurchaseBackDrawable());
     }

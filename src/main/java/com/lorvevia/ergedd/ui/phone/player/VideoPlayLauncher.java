@@ -32,7 +32,7 @@ public class VideoPlayLauncher {
                 final PayTrackInfo payTrackInfo = new PayTrackInfo();
                 payTrackInfo.setSource("vip.video_dialog");
                 payTrackInfo.setTarget("album_" + videoModel.getAlbums().getId() + "_" + videoModel.getAlbums().getName());
-                PayController.getInstance(context).payForAlbum(videoModel.getAlbums(), true, false, null, "vip.video_dialog", "6", payTrackInfo);
+                PayController.getInstance(context).startPayWithVipFlag(videoModel.getAlbums(), true, false, null, "vip.video_dialog", "6", payTrackInfo);
         });
         playRequireDialog.show();
         return false;
