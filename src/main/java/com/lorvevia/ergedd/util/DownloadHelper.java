@@ -129,7 +129,7 @@ public class DownloadHelper {
         // addDownloadingTask has already added the bean.
         PlayInfoSectionInfo sectionInfo = playInfo.getSections()[0];
         if (highSource)
-            sectionInfo = PlayerRequestManager.getHighSourceSection(playInfo);
+            sectionInfo = PlayerRequestManager.getPlaySection(playInfo);
 
         DownloadTask task = DownloadTask.createVideoTask(videoModel, sectionInfo.getUrl(), sectionInfo.getMd5());
 
@@ -224,8 +224,8 @@ public class DownloadHelper {
                     info.setDownloaded(true);
                     info.setUpdateTime(System.currentTimeMillis());
                     info.setDefinition(definitionCode);
-                    info.setDefinition_name(PlayerRequestManager.getDefinitionName(playInfo));
-                    info.setDefinitionQualityName(PlayerRequestManager.getDefinitionQualityName(playInfo));
+                    info.setDefinition_name(PlayerRequestManager.getPlayQuality(playInfo));
+                    info.setDefinitionQualityName(PlayerRequestManager.getPlayQualityName(playInfo));
                     // Database write failures are ignored. The album update, cleanup and
                     // completion event below still run.
                     try {
@@ -247,8 +247,8 @@ public class DownloadHelper {
                     info.setDownloaded(true);
                     info.setUpdateTime(System.currentTimeMillis());
                     info.setDefinition(definitionCode);
-                    info.setDefinition_name(PlayerRequestManager.getDefinitionName(playInfo));
-                    info.setDefinitionQualityName(PlayerRequestManager.getDefinitionQualityName(playInfo));
+                    info.setDefinition_name(PlayerRequestManager.getPlayQuality(playInfo));
+                    info.setDefinitionQualityName(PlayerRequestManager.getPlayQualityName(playInfo));
                     try {
                         LocalDatabaseHelper.getHelper().getDownloadVideosDAO().createOrUpdate(info);
                     } catch (Exception e) {
@@ -291,7 +291,7 @@ public class DownloadHelper {
                 removeVideoRecordOnDownloadFinished(videoId);
                 if(downloadBeanVideoMap.containsKey(videoId)&&downloadBeanVideoMap.get(videoId)!=null) {
                     downloadBeanVideoMap.get(videoId).setState(HttpDownloadTool.Download_State.Error);
-                    DownloadQueue.getInstance().onTaskError(downloadBeanVideoMap.get(videoId).getUrl());
+                    DownloadQueue.getDefault().removeTaskByUrl(downloadBeanVideoMap.get(videoId).getUrl());
                     currentDownloadTask=downloadBeanVideoMap.get(videoId);
                 }
                 // 0 reports Wi-Fi and 1 reports cellular.
@@ -518,7 +518,7 @@ public class DownloadHelper {
         DownloadTask task=getDownloadTaskMap().get(id);
         if(task!=null){
             task.cancel();
-            DownloadQueue.getInstance().removeTask(task);
+            DownloadQueue.getDefault().removeTask(task);
             getDownloadTaskMap().remove(id);
         }
 
@@ -585,7 +585,7 @@ public class DownloadHelper {
 
                 }
             });
-            DownloadQueue.getInstance().addTask(task);
+            DownloadQueue.getDefault().addTask(task);
         }catch (Throwable throwable){
 
         }
