@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.danikula.videocache.k;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.VideoWarnModel;
@@ -80,7 +80,7 @@ public class VideoWarnToastView extends FrameLayout {
     public void hide() {
         super.setVisibility(GONE);
         try {
-            warnSvgaIv.h();
+            warnSvgaIv.clear();
         } catch (Throwable throwable) {
         }
     }
@@ -165,13 +165,13 @@ public class VideoWarnToastView extends FrameLayout {
                 mMediaPlayer = createMediaplayer();
                 // On success the animation, close button and music start together. On a parse or
                 // download error the bundled animation is used instead.
-                new SVGAParser(AppContext.getApplication()).r(new URL(warnModel.toast.image), new SVGAParser.ParseCompletion() {
+                new SVGAParser(AppContext.getApplication()).decodeFromURL(new URL(warnModel.toast.image), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         warnSvgaIv.setImageDrawable(drawable);
-                        warnSvgaIv.t();
+                        warnSvgaIv.startAnimation();
                         warnSvgaIv.setVisibility(VISIBLE);
                         warnCloseIv.setVisibility(VISIBLE);
                         playMusic(warnModel.toast.bg_music);
@@ -192,9 +192,9 @@ public class VideoWarnToastView extends FrameLayout {
                 String warnToastVideo = warnModel.toast.video;
                 String videoCacheUrl;
                 try {
-                    k cacheServer;
-                    cacheServer = k.g(AppContext.getApplication(), fileDirectory);
-                    videoCacheUrl = cacheServer.l(warnToastVideo);
+                    HttpProxyCacheServer cacheServer;
+                    cacheServer = HttpProxyCacheServer.getInstance(AppContext.getApplication(), fileDirectory);
+                    videoCacheUrl = cacheServer.getProxyUrl(warnToastVideo);
                 } catch (Throwable e) {
                     // The rethrow lands in the outer catch, which swallows it. No video path is
                     // set and the listener is not called.
@@ -330,13 +330,13 @@ public class VideoWarnToastView extends FrameLayout {
             return;
         }
         SVGAParser svgaParser = new SVGAParser(AppContext.getApplication());
-        svgaParser.n("play_warn.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("play_warn.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 warnSvgaIv.setImageDrawable(drawable);
-                warnSvgaIv.t();
+                warnSvgaIv.startAnimation();
                 warnSvgaIv.setVisibility(VISIBLE);
                 warnCloseIv.setVisibility(VISIBLE);
                 playMusic(warnModel.toast.bg_music);

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.danikula.videocache.k;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -510,8 +510,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
                 String cachePath = StorageUtils.getFileDirectory(this, "good-top-video-cache");
                 String httpUrl = model.takeGoodsAlbumHeaderModule.v6_wish_list_head_video_url;
                 try {
-                    k proxy = k.g(getApplicationContext(), cachePath);
-                    videoPath = proxy.l(httpUrl);
+                    HttpProxyCacheServer proxy = HttpProxyCacheServer.getInstance(getApplicationContext(), cachePath);
+                    videoPath = proxy.getProxyUrl(httpUrl);
                     // When the returned path is not a local file URL, the cache directory is
                     // deleted.
                     if (!videoPath.startsWith("file://")) {
@@ -735,7 +735,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     protected void onDestroy() {
         super.onDestroy();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE) {
-            commerceView.h();
+            commerceView.clear();
         }
     }
 
@@ -743,8 +743,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     protected void onPause() {
         super.onPause();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE &&
-                commerceView.k()) {
-            commerceView.p();
+                commerceView.isAnimating()) {
+            commerceView.pauseAnimation();
         }
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
@@ -769,8 +769,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     protected void onResume() {
         super.onResume();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE &&
-                !commerceView.k()) {
-            commerceView.t();
+                !commerceView.isAnimating()) {
+            commerceView.startAnimation();
         }
         if (headerModule != null) {
             refreshWishCount(headerModule);
@@ -942,13 +942,13 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
         try {
             SVGAParser parser = new SVGAParser(getApplicationContext());
             URL url = new URL(module.bottom_button_ae);
-            parser.r(url, new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     commerceView.setImageDrawable(drawable);
-                    commerceView.t();
+                    commerceView.startAnimation();
                     commerceView.setVisibility(View.VISIBLE);
                 }
 
