@@ -32,7 +32,7 @@ public abstract class BasePlayer {
     }
 
     public interface BufferListener {
-        void onBuffer(int percent);
+        void onBufferingUpdate(int percent);
     }
 
     public interface PreparedListener{
@@ -43,7 +43,7 @@ public abstract class BasePlayer {
     }
 
     public interface RenderListener {
-        void onRender();
+        void onRenderStart();
     }
 
     public interface CompletionListener {
@@ -58,7 +58,7 @@ public abstract class BasePlayer {
         /**
          * This method is called when the media screen width and height is determined
          */
-        void onVideoSize(int width, int height);
+        void onVideoSizeChanged(int width, int height);
     }
 
     /**

@@ -107,7 +107,7 @@ public class ExoMediaPlayer extends BasePlayer {
             public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 // setVideoSizeListener must be called before media is prepared, because this
                 // listener is invoked without a null check.
-                videoSizeListener.onVideoSize(width, height);
+                videoSizeListener.onVideoSizeChanged(width, height);
             }
 
             @Override

@@ -47,12 +47,12 @@ public class UriSource {
         return selectedVideos;
     }
 
-    public Uri getFirstUri() {
+    public Uri getUri() {
         // Throws if the array is empty.
         return selectedVideos[0];
     }
 
-    public long[] getDurations() {
+    public long[] getSizes() {
         return durations;
     }
 }

@@ -92,7 +92,7 @@ public class VideoViewProxy extends ScalableVideo {
 
     private EventSink mOnVideoPlayerStateCallback;
 
-    private BasePlayer.TimedTextListener mOnTimedTextListener;
+    private Surface mSurface;
 
     /**
      * This needs an existing player, because the size getters dereference mMediaPlayer without a
@@ -853,9 +853,9 @@ public class VideoViewProxy extends ScalableVideo {
 
     private BasePlayer.RenderListener mSeekCompleteListener = new BasePlayer.RenderListener() {
         @Override
-        public void onRenderComplete() {
+        public void onRenderStart() {
             if (mOnSeekCompleteListener != null) {
-                mOnSeekCompleteListener.onRenderComplete();
+                mOnSeekCompleteListener.onRenderStart();
             }
         }
     };
