@@ -255,9 +255,9 @@ public class VideoAlbumActivity extends UIBaseActivity {
                     // callback does nothing.
                     if (!isAlbumPurchased(data)) {
                         PlayerRequestManager videoAlbumManager = new PlayerRequestManager();
-                        videoAlbumManager.removeExpiredAlbum(data.getId(), new Runnable() {
+                        videoAlbumManager.removeExpiredAlbum(data.getId(), new PlayerRequestManager.AlbumRemovedListener() {
                             @Override
-                            public void run() {
+                            public void onRemoved() {
 
                             }
                         });
