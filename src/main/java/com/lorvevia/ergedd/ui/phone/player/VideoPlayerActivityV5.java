@@ -287,8 +287,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
                 if (type == VideoWarnAlertType.release) {
                     mWarnUnlockView.show(mRequestManager.getWarnSubject().getValue());
                 } else {
-                    saveWarnResult(mCurrentVideo.getAlbums().getId(), type);
-                    ShieldManager.sharedInstance().shieldAlbum(VideoPlayerActivityV5.this, mCurrentVideo.getAlbums().getId(), () -> finish());
+                    saveWarnResult(mWarnCheckedAlbumId, type);
+                    ShieldManager.sharedInstance().shieldAlbum(VideoPlayerActivityV5.this, mWarnCheckedAlbumId, () -> finish());
                 }
             }
 
@@ -301,7 +301,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             @Override
             public void onUnlock() {
                 mWarnUnlockView.hide();
-                saveWarnResult(mCurrentVideo.getAlbums().getId(), VideoWarnAlertType.release);
+                saveWarnResult(mWarnCheckedAlbumId, VideoWarnAlertType.release);
                 startSource(mCurrentVideo);
             }
 
@@ -474,7 +474,6 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             if (video.getAlbums() == null && mAlbum != null) {
                 video.setAlbums(mAlbum);
             }
-            video.setLock(!video.isCanPlay());
         }
         mListAdapter.notifyDataSetChanged();
     }
@@ -648,7 +647,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             mWarnCopyrightView.show();
             return;
         }
-        VideoWarnResultModel result = LocalDatabaseHelper.getHelper().getVideoWarnResultDao().queryForId(model.albumId);
+        VideoWarnResultModel result = LocalDatabaseHelper.getHelper().getVideoWarnResultDao().queryForId(mWarnCheckedAlbumId);
         if (model.alert != null && model.alert.show) {
             if (result == null || result.alertType != VideoWarnAlertType.release) {
                 mWarnAlertView.show(model);
@@ -658,7 +657,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         if (model.toast != null && model.toast.show) {
             if (result == null) {
                 result = new VideoWarnResultModel();
-                result.albumId = model.albumId;
+                result.albumId = mWarnCheckedAlbumId;
             }
             if (result.toastShowCount < model.toast.show_count) {
                 result.toastShowCount++;
