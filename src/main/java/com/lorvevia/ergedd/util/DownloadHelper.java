@@ -129,7 +129,7 @@ public class DownloadHelper {
         // addDownloadingTask has already added the bean.
         PlayInfoSectionInfo sectionInfo = playInfo.getSections()[0];
         if (highSource)
-            sectionInfo = PlayerRequestManager.getHighSourceSection(playInfo);
+            sectionInfo = PlayerRequestManager.getPlaySection(playInfo);
 
         DownloadTask task = DownloadTask.createVideoTask(videoModel, sectionInfo.getUrl(), sectionInfo.getMd5());
 
@@ -224,8 +224,8 @@ public class DownloadHelper {
                     info.setDownloaded(true);
                     info.setUpdateTime(System.currentTimeMillis());
                     info.setDefinition(definitionCode);
-                    info.setDefinition_name(PlayerRequestManager.getDefinitionName(playInfo));
-                    info.setDefinitionQualityName(PlayerRequestManager.getDefinitionQualityName(playInfo));
+                    info.setDefinition_name(PlayerRequestManager.getPlayQuality(playInfo));
+                    info.setDefinitionQualityName(PlayerRequestManager.getPlayQualityName(playInfo));
                     // Database write failures are ignored. The album update, cleanup and
                     // completion event below still run.
                     try {
@@ -247,8 +247,8 @@ public class DownloadHelper {
                     info.setDownloaded(true);
                     info.setUpdateTime(System.currentTimeMillis());
                     info.setDefinition(definitionCode);
-                    info.setDefinition_name(PlayerRequestManager.getDefinitionName(playInfo));
-                    info.setDefinitionQualityName(PlayerRequestManager.getDefinitionQualityName(playInfo));
+                    info.setDefinition_name(PlayerRequestManager.getPlayQuality(playInfo));
+                    info.setDefinitionQualityName(PlayerRequestManager.getPlayQualityName(playInfo));
                     try {
                         LocalDatabaseHelper.getHelper().getDownloadVideosDAO().createOrUpdate(info);
                     } catch (Exception e) {
