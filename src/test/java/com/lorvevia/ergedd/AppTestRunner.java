@@ -1,0 +1,57 @@
+package com.lorvevia.ergedd;
+
+import com.lorvevia.ergedd.common.HostSetting;
+import com.lorvevia.stub.BackendServer;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app's tests under Robolectric against the backend stand-in (stubs/server): starts it
+ * once on a free loopback port and points the host setting at it before the app starts. The
+ * stand-in's classes are shared with the tests (not reloaded in Robolectric's sandbox), so a test
+ * can read what it issued.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    public static final int PORT;
+
+    static {
+        try {
+            PORT = BackendServer.start(0);
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + PORT);
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.lorvevia.stub")
+                .build();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most: background calls take time). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
