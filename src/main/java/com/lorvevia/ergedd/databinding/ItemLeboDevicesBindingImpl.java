@@ -166,7 +166,7 @@ public class ItemLeboDevicesBindingImpl extends ItemLeboDevicesBinding {
             // read viewHolder.getAdapterPosition() == position ? @drawable/icon_dlna_device_orange : @drawable/icon_dlna_device
             iconImageAndroidDrawableIconDlnaDeviceJavaLangObjectNullIconImageAndroidDrawableIconDlnaDevice = ((viewHolderAdapterPositionPosition) ? (R.drawable.icon_dlna_device_orange) : (R.drawable.icon_dlna_device));
             // The drawable is resolved through AppCompatResources using iconImage's own context.
-            iconImageAndroidDrawableIconDlnaDeviceR = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconImage.getContext(), iconImageAndroidDrawableIconDlnaDeviceJavaLangObjectNullIconImageAndroidDrawableIconDlnaDevice);
+            iconImageAndroidDrawableIconDlnaDeviceNameTextViewGetResourcesGetColorNameTextViewGetResourcesGetColorIcDlnaDeviceOrangeColorFF6F2BIconImageAndroidDrawableIconDlnaDeviceR = androidx.appcompat.content.res.AppCompatResources.getDrawable(iconImage.getContext(), iconImageAndroidDrawableIconDlnaDeviceJavaLangObjectNullIconImageAndroidDrawableIconDlnaDevice);
             // read nameText color (viewHolder.getAdapterPosition() == position ? R.color.color_FF6F2B : R.color.color_363F56)
             nameTextViewGetResourcesGetColorNameTextViewGetResourcesGetColorIcDlnaDeviceOrangeColorFF6F2BColor363F56 = getColorFromResource(nameText, viewHolderAdapterPositionPosition ? R.color.color_FF6F2B : R.color.color_363F56);
 
