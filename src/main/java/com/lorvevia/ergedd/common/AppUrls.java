@@ -38,7 +38,9 @@ public class AppUrls {
     /** A karaoke work's share page: (work id, share tag). */
     public static String karaokeShareUrlFormat = HostSetting.url(H5 + "karaoke/work") + "?id=%s&tag=%s";
 
-    /** Paths on the welfare site (see Utility.formatWelfareUrl). */
+    /** The welfare (rewards shop) site; Utility.formatWelfareUrl adds a path and the user. */
+    public static String welfareUrl = HostSetting.url("https://welfare.songs-portal.example/app-h5/");
+    /** Paths on the welfare site. */
     public static String addressPath = "address";
     public static String userCenterPath = "user-center";
 

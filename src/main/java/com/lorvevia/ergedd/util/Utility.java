@@ -25,8 +25,8 @@ import com.github.mzule.activityrouter.router.Routers;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.common.AppUrls;
-import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.AudioPathModel;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.service.AudioPlayerService;
@@ -205,7 +205,7 @@ public class Utility {
     public static Request.Builder getRequestBuilder(Interceptor.Chain chain) {
         Request.Builder builder = chain.request().newBuilder()
                 .header("api-key", ChannelUtil.getAPIKEY())
-                .header("version", "1.1.8")
+                .header("version", RetrofitAdapter.getVersion())
                 .header("channel", ChannelUtil.getChannel());
         if (AppPreferences.getInstance(AppContext.getApplication()).isPrivacyStatus()) {
             builder.header("device-key", DeviceUtils.getDeviceId(AppContext.getApplication()));
@@ -560,7 +560,7 @@ public class Utility {
     public static String formatWelfareUrl(String path) {
         User user = User.getCurrent();
         String uid = user == null || user.getUid() == null ? "" : user.getUid();
-        return HostSetting.url("https://welfare.songs-portal.example/app-h5/" + (path == null ? "" : path))
+        return AppUrls.welfareUrl + (path == null ? "" : path)
                 + "?package=" + AppContext.getApplication().getPackageName() + "&debug=0&uid=" + uid;
     }
 
