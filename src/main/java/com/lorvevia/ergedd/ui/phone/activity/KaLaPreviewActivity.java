@@ -849,21 +849,21 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                     emitter.onNext(null);
                     emitter.onComplete();
                 } else {
-                    downloadTask.k(new DefaultDownloadListener() {
+                    downloadTask.enqueue(new DefaultDownloadListener() {
                         @Override
-                        public void taskStart(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.listener.assist.a_2.b info) {
+                        public void taskStart(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
                             super.taskStart(task, info);
                         }
 
                         @Override
-                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.core.listener.assist.a_2.b info) {
+                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
                             super.taskEnd(task, cause, realCause, info);
                             if (cause != EndCause.COMPLETED) {
                                 emitter.onNext(null);
                                 emitter.onComplete();
                                 return;
                             }
-                            File file = task.n();
+                            File file = task.getFile();
                             if (file != null && file.exists()) {
                                 boolean saveResult = KalaUtil.saveVideoToAlbum(AppContext.getApplication(), file.getAbsolutePath());
                                 // A plain Object marks success. null marks any failure (download
@@ -947,7 +947,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
             }
         }
         if (downloadTask != null) {
-            downloadTask.i();
+            downloadTask.cancel();
             downloadTask = null;
         }
         KalaUtil.deleteKalaWorkDownload();
@@ -1182,13 +1182,13 @@ public class KaLaPreviewActivity extends UIBaseActivity {
             try {
                 SVGAParser parser = new SVGAParser(getApplicationContext());
                 URL url = new URL(configModel.getPreview_btn_share_img());
-                parser.r(url, new SVGAParser.ParseCompletion() {
+                parser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoEntity) {
                         SVGADrawable result = new SVGADrawable(videoEntity);
-                        result.g(ImageView.ScaleType.CENTER_CROP);
+                        result.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         comSvgaView.setImageDrawable(result);
-                        comSvgaView.t();
+                        comSvgaView.startAnimation();
                         comSvgaView.setVisibility(View.VISIBLE);
                         comImgView.setVisibility(View.GONE);
                         comLay.setVisibility(View.VISIBLE);
