@@ -16,6 +16,7 @@ import com.lorvevia.ergedd.util.ChannelUtil;
 import com.lorvevia.ergedd.util.Initialization;
 import com.lorvevia.ergedd.util.Log;
 import com.lorvevia.ergedd.util.SdkInitManagerUtil;
+import com.lorvevia.ergedd.util.Utility;
 import com.umeng.commonsdk.UMConfigure;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -85,6 +86,7 @@ public class App extends Application {
         instance = this;
         initWebViewDataDirectory();
         AppContext.setApplication(this);
+        Utility.registerRoutes();
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {

@@ -738,6 +738,17 @@ public class Utility {
     }
 
     /**
+     * Hands the route table to the link router (Routers), which RouterActivity, the banners and
+     * parseTargetUrl open links with. App registers it at start.
+     */
+    public static void registerRoutes() {
+        for (Map.Entry<String, Class<? extends Activity>> route : ROUTES.entrySet()) {
+            Routers.map(route.getKey(), route.getValue());
+            Routers.map("ergedd/" + route.getKey(), route.getValue());
+        }
+    }
+
+    /**
      * Opens a target: an app link (ergedd://) at its screen, a web page in WebActivity, and any
      * other link (market://, weixin://, ...) in the app that handles it.
      *
@@ -798,24 +809,14 @@ public class Utility {
             default:
                 break;
         }
-        for (Map.Entry<String, Class<? extends Activity>> entry : ROUTES.entrySet()) {
-            Map<String, String> params = match(entry.getKey(), segments);
-            if (params == null) {
-                continue;
-            }
-            Intent intent = new Intent(activity, entry.getValue());
-            putQueryExtras(intent, uri);
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                intent.putExtra(param.getKey(), param.getValue());
-            }
-            intent.putExtra(Routers.KEY_RAW_URL, url);
-            if (entry.getValue() == LrcSleepActivity.class) {
-                intent.putExtra("extra_show_lrc", "true".equals(uri.getQueryParameter("extra_show_lrc")));
-            }
-            activity.startActivity(intent);
+        Intent intent = Routers.resolve(activity, uri);
+        if (intent == null) {
             return;
         }
-        Routers.open(activity, url);
+        if (intent.getComponent() != null && LrcSleepActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent.putExtra("extra_show_lrc", "true".equals(uri.getQueryParameter("extra_show_lrc")));
+        }
+        activity.startActivity(intent);
     }
 
     /**
@@ -843,25 +844,6 @@ public class Utility {
             }
         }
         return segments;
-    }
-
-    /**
-     * The ":name" values when segments fit pattern, else null.
-     */
-    private static Map<String, String> match(String pattern, List<String> segments) {
-        String[] parts = pattern.split("/");
-        if (parts.length != segments.size()) {
-            return null;
-        }
-        Map<String, String> params = new LinkedHashMap<>();
-        for (int i = 0; i < parts.length; i++) {
-            if (parts[i].startsWith(":")) {
-                params.put(parts[i].substring(1), segments.get(i));
-            } else if (!parts[i].equals(segments.get(i))) {
-                return null;
-            }
-        }
-        return params;
     }
 
     private static void putQueryExtras(Intent intent, Uri uri) {
