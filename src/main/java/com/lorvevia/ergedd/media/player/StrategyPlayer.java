@@ -130,8 +130,8 @@ public class StrategyPlayer extends BasePlayer {
         }
     }
 
-    private com.lorvevia.library.player.BaseMediaPlayer createLibPlayer() {
-        com.lorvevia.library.player.BaseMediaPlayer temp;
+    private com.lorvevia.library.player.BasePlayer createLibPlayer() {
+        com.lorvevia.library.player.BasePlayer temp;
         try {
             AdaptivePlayerStrategy configuration = new AdaptivePlayerStrategy();
             VideoPlayerStrategy.Player player = configuration.getPlayerType(false);
