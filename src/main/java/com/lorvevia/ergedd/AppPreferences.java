@@ -1450,6 +1450,10 @@ public class AppPreferences {
         return userPrefs.getInt("VIDEO_PLAY_MODE_OPTION", 12);
     }
 
+    public int getAudioPlayModeOption() {
+        return userPrefs.getInt("AUDIO_PLAY_MODE_OPTION", 12);
+    }
+
     public String getAudioPlayerState() {
         return userPrefs.getString("AUDIO_PLAYER_STATE", "");
     }

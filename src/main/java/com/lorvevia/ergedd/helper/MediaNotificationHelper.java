@@ -319,7 +319,7 @@ public class MediaNotificationHelper {
                                     // visible.
                                     notificationManager.notify(12, notification);
                                 }
-                                AudioPlayerService.setAlbumCoverOnly(resource);
+                                AudioPlayerService.setAlbumCover(resource);
                                 Log.d("cover:", "刷新封面成功");
                                 de.greenrobot.event.EventBus.getDefault().post(new CoverReadyEvent());
                             }

@@ -66,6 +66,7 @@ import com.lorvevia.ergedd.event.PlayPositionEvent;
 import com.lorvevia.ergedd.event.RefreshEvent3;
 import com.lorvevia.ergedd.event.ExitEvent;
 import com.lorvevia.ergedd.helper.MediaNotificationHelper;
+import com.lorvevia.ergedd.helper.NoOpTimeLimiter;
 import com.lorvevia.ergedd.helper.TimeLimiter;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.pay.PayManager;
@@ -232,9 +233,16 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         netHintShown = false;
         playlistExhausted = false;
         AudioPlayerService.playQueue.clear();
+        // index points into the list as given: the shielded audios before it are filtered out below.
+        int shieldedBefore = 0;
+        for (int i = 0; i < index && i < audios.size(); i++) {
+            if (ShieldManager.sharedInstance().isAudioAlbumShielded(audios.get(i).getId())) {
+                shieldedBefore++;
+            }
+        }
         List<AudioModel> filteredAudios = ShieldManager.sharedInstance().filterShieldedAudios(audios);
         playQueue.addAll(filteredAudios);
-        currentIndex = index;
+        currentIndex = index - shieldedBefore;
         AudioPlayerService.playListName = playListName;
         AudioPlayerService.playlistId = playlistId;
         AudioPlayerService.playlistCount = playlistCount;
@@ -244,8 +252,8 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         audioCount = playQueue.size();
         AudioPlayerService.audioPathModel = audioPathModel;
         AudioModel currentAudio = null;
-        if (filteredAudios != null && !filteredAudios.isEmpty() && filteredAudios.size() > index) {
-            currentAudio = filteredAudios.get(index);
+        if (filteredAudios != null && !filteredAudios.isEmpty() && filteredAudios.size() > currentIndex) {
+            currentAudio = filteredAudios.get(currentIndex);
         }
         long songDuration = 0;
         if (currentAudio != null) {
@@ -494,6 +502,8 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         handler = new Handler();
         playerHelper = MediaNotificationHelper.getInstance();
         serviceRunning = true;
+        playMode = AppPreferences.getInstance(this).getAudioPlayModeOption();
+        playStep = playMode != 13 ? 1 : 0;
         acquireWakeLock();
 
         try {
@@ -957,6 +967,10 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             if (interceptCallback != null) {
                 interceptCallback.onPlayIntercepted();
                 EventBus.getDefault().post(new AudioChangeEvent2(2, 0, 0, 0));
+            } else {
+                // No player page to reset the timer: back to no limit, so later plays are not blocked.
+                AppPreferences.getInstance(this).setAudioPlayControlStrategy(21);
+                setPlayReporter(new NoOpTimeLimiter(), 21);
             }
             return;
         }
@@ -1988,7 +2002,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
     }
 
     @Override
-    public void onError(int code) {
+    public void onError2(int code) {
         payStarted = false;
         payReturned = false;
         payWaiting = false;

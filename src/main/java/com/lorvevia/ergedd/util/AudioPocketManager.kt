@@ -87,7 +87,7 @@ class AudioPocketManager private constructor() {
                     if (sendAlbumLongTimer > albumValidityLongTimer) {
                         //说明赠送的有效期是正确的
                         LogUtils.e("timers", "赠送的专辑大于购买的专辑的有效期限")
-                        it.data = purchasedAlbumInfo.realData
+                        it.setData(purchasedAlbumInfo.realData)
                     }
                 }
                 //显示已经购买，不添加赠送的专辑到已购列表中
@@ -115,7 +115,7 @@ class AudioPocketManager private constructor() {
             //设置赠送的有效日期
             audioPlaylistModel.expires_at = audioPlaylistModel.validity
             val jsonObject = GsonUtils.getGson().toJson(audioPlaylistModel)
-            purchasedAlbumInfo.data = JsonParser().parse(jsonObject).asJsonObject
+            purchasedAlbumInfo.setData(JsonParser().parse(jsonObject).asJsonObject)
             return audioPlaylistModel.validity
         }
         return ""
@@ -132,7 +132,7 @@ class AudioPocketManager private constructor() {
             purchasedAlbumInfo.status = 1
             val purAlbumInfo = getPurAlbumInfo(videoAlbum)
             val jsonObject = GsonUtils.getGson().toJson(purAlbumInfo)
-            purchasedAlbumInfo.data = JsonParser().parse(jsonObject).asJsonObject
+            purchasedAlbumInfo.setData(JsonParser().parse(jsonObject).asJsonObject)
             return videoAlbum.validity
         }
         return ""

@@ -104,7 +104,7 @@ public class AudioHistoryView extends LinearLayout {
                 AudioPlayUtil.play(getContext(), audioModels, position, item.getName(), item.getId(),
                         item.getCount(), false,audioPathModel);
                 EventBus.getDefault().post(mAudioListUpdateEvent);
-                LrcActivity.startLrcActivity(getContext());
+                LrcActivity.start(getContext());
             } catch (Exception e) {
             }
         });

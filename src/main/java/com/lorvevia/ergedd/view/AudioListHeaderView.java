@@ -180,7 +180,7 @@ public class AudioListHeaderView extends RelativeLayout {
                             EventBus.getDefault().post(new AudioChangeEvent2(1));
                         }
                         EventBus.getDefault().post(mAudioListUpdateEvent);
-                        LrcActivity.startLrcActivity(getContext());
+                        LrcActivity.start(getContext());
                     }
                 }
             };

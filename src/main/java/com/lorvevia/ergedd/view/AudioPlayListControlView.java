@@ -221,7 +221,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
     }
 
     private void refreshPlayMode() {
-        this.mAudioPlayMode = AudioPlayerService.getPlayModeValue();
+        this.mAudioPlayMode = AudioPlayerService.getPlayMode();
         setAudioModeDrawable();
     }
 
@@ -326,7 +326,7 @@ public class AudioPlayListControlView extends BaseDialogFragment {
         if (mAudioAdapter == null) {
             return;
         }
-        mAudioAdapter.onAudioChange(event);
+        mAudioAdapter.updatePlayingInfo(event);
     }
 
     public void onEventMainThread(PlayListUpdateEvent event) {

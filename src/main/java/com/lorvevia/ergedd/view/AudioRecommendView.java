@@ -157,7 +157,7 @@ public class AudioRecommendView extends RelativeLayout {
     private void showRecommendList(List<AudioPlaylistModel> infoModels) {
         this.setVisibility(View.VISIBLE);
         hasData = true;
-        mAdapter.setData(infoModels);
+        mAdapter.setPlaylists(infoModels);
         mAdapter.notifyDataSetChanged();
         EventBus.getDefault().post(new BoolEvent(true));
     }

@@ -31,7 +31,7 @@ public class BookListDecoration extends RecyclerView.ItemDecoration {
 
         if (layoutMgr instanceof GridLayoutManager) {
             GridLayoutManager mgr = (GridLayoutManager) layoutMgr;
-            if (mgr.getOrientation() == RecyclerView.VERTICAL && adapter != null && adapter.getItemViewType(childAdapterPosition) == AudioBookListAdapter.TYPE_ITEM) {
+            if (mgr.getOrientation() == RecyclerView.VERTICAL && adapter != null && adapter.getItemViewType(childAdapterPosition) == AudioBookListAdapter.Companion.getTYPE_ITEM()) {
                 // The column comes from adapter-position parity, which also counts non-item rows.
                 // An odd number of such rows before the items swaps the sides.
                 if (childAdapterPosition % 2 == 0) {

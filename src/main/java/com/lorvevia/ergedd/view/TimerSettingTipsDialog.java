@@ -11,7 +11,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 
 /**
- * Both buttons only dismiss, and dismiss() always calls AudioPlayerService.w1() first.
+ * Both buttons only dismiss, and dismiss() always calls AudioPlayerService.stopPromptSound() first.
  */
 public class TimerSettingTipsDialog extends Dialog {
 
@@ -38,7 +38,7 @@ public class TimerSettingTipsDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        AudioPlayerService.w1();
+        AudioPlayerService.stopPromptSound();
         super.dismiss();
     }
 }

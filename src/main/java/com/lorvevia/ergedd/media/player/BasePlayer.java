@@ -24,11 +24,11 @@ public abstract class BasePlayer implements
         IMediaPlayer,
         com.danikula.videocache.CacheListener,
         AudioFocusManager.AudioListener,
-        HttpProxyCacheServer.ErrorListener, com.lorvevia.library.player.BaseMediaPlayer.PreparedListener,
-        com.lorvevia.library.player.BaseMediaPlayer.CompletionListener,
-        com.lorvevia.library.player.BaseMediaPlayer.InfoListener,
-        com.lorvevia.library.player.BaseMediaPlayer.ErrorListener,
-        com.lorvevia.library.player.BaseMediaPlayer.RenderListener {
+        HttpProxyCacheServer.ErrorListener, com.lorvevia.library.player.BasePlayer.PreparedListener,
+        com.lorvevia.library.player.BasePlayer.CompletionListener,
+        com.lorvevia.library.player.BasePlayer.InfoListener,
+        com.lorvevia.library.player.BasePlayer.ErrorListener,
+        com.lorvevia.library.player.BasePlayer.RenderListener {
 
     /**
      * Delay between progress reports while playing.
@@ -38,7 +38,7 @@ public abstract class BasePlayer implements
      * Keyed by listener class name, so only one listener per class is kept.
      */
     protected Map<String, PlayerListener> listeners = new HashMap<>();
-    protected com.lorvevia.library.player.BaseMediaPlayer libPlayer;
+    protected com.lorvevia.library.player.BasePlayer libPlayer;
     /**
      * Changes on every control call and player callback, before listeners are told.
      */
@@ -188,7 +188,7 @@ public abstract class BasePlayer implements
     }
 
     @Override
-    public void onRelease() {
+    public void onRenderStart() {
         ensurePlayer();
         for (Map.Entry<String, PlayerListener> entry : listeners.entrySet()) {
             entry.getValue().onRelease();

@@ -130,8 +130,8 @@ public class StrategyPlayer extends BasePlayer {
         }
     }
 
-    private com.lorvevia.library.player.BaseMediaPlayer createLibPlayer() {
-        com.lorvevia.library.player.BaseMediaPlayer temp;
+    private com.lorvevia.library.player.BasePlayer createLibPlayer() {
+        com.lorvevia.library.player.BasePlayer temp;
         try {
             AdaptivePlayerStrategy configuration = new AdaptivePlayerStrategy();
             VideoPlayerStrategy.Player player = configuration.getPlayerType(false);
@@ -141,7 +141,7 @@ public class StrategyPlayer extends BasePlayer {
                     break;
                 case IJK:
                     // Receives null when the proxy failed to start.
-                    temp = IjkPlayer.create(proxyServer != null ? proxyServer.k() : null);
+                    temp = IjkPlayer.create(proxyServer != null ? proxyServer.getProxyAddress() : null);
                     break;
                 default:
                     temp = new SystemMediaPlayer();
@@ -209,8 +209,8 @@ public class StrategyPlayer extends BasePlayer {
             if (useCache) {
                 // Registers this player for cache progress on that url before asking for the
                 // proxied address.
-                proxyServer.r(this, url);
-                String proxyUrl = proxyServer.l(url);
+                proxyServer.registerCacheListener(this, url);
+                String proxyUrl = proxyServer.getProxyUrl(url);
                 if (!TextUtils.isEmpty(proxyUrl)) {
                     url = proxyUrl;
                 } else {

@@ -173,7 +173,7 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
                 mAudioMediaView.setAudioTitle(name);
                 mAudioMediaView.setAudioIcon(current.getAudios().get(current.getIndex()));
                 //无论是动画还是设置可见性之前，都要确保当前列表不能为空
-                if (AudioPlayerService.hasAudioList() && mControllerListener != null && mControllerListener.audioDefaultVisibility() == View.VISIBLE) {
+                if ((AudioPlayerService.getQueueSize() > 0) && mControllerListener != null && mControllerListener.audioDefaultVisibility() == View.VISIBLE) {
                     mAudioMediaView.setVisibility(View.VISIBLE);
                     EventBus.getDefault().post(new PlayerVisibilityEvent(true));
                 } else {
@@ -197,7 +197,7 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
                 return;
             }
             //播放中直接显示播放器
-            if (AudioPlayerService.isPlayerActive() && AudioPlayerService.isPlaying()) {
+            if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlayingNow()) {
                 mAudioMediaView.setAlpha(1f);
                 mAudioMediaView.setVisibility(View.VISIBLE);
                 return;
@@ -254,7 +254,7 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
                 if (finalToAlpha == 0.5f) {
                     //播放状态不用再次结束延时动画
                     mHandler.removeMessages(ANIM_DISMISS_TIMER_WHAT);
-                    if (AudioPlayerService.isPlayerActive() && AudioPlayerService.isPlaying()) {
+                    if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlayingNow()) {
                         mAudioMediaView.setAlpha(1f);
                         mAudioMediaView.setVisibility(View.VISIBLE);
                     } else {
@@ -278,7 +278,7 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
     public void viewClickAction() {
         // While playing, a tap changes nothing. Otherwise the view is shown fully and the 30 s
         // countdown restarts.
-        if (AudioPlayerService.isPlayerActive() && AudioPlayerService.isPlaying()) {
+        if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlayingNow()) {
             //播放状态 不管
         } else {
             //暂停状态
@@ -321,7 +321,7 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
      */
     public void hide() {
         mHandler.removeMessages(ANIM_DISMISS_TIMER_WHAT);
-        if (!AudioPlayerService.hasAudioList()) {
+        if (!(AudioPlayerService.getQueueSize() > 0)) {
             if (mAudioMediaView != null) {
                 mAudioMediaView.setVisibility(View.INVISIBLE);
             }

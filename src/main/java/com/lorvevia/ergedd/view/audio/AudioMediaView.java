@@ -105,7 +105,7 @@ public class AudioMediaView extends ConstraintLayout implements AudioPlayerContr
         int position = AudioPlayerService.getCurrentIndex();
         if (start) {
             //内部播放
-            if (isTrigleByUser && AudioPlayerService.isPlayerActive() && position >= 0) {
+            if (isTrigleByUser && AudioPlayerService.isServiceRunning() && position >= 0) {
                 AudioChangeEvent2 audioEvent = new AudioChangeEvent2(6, position, 0, 0);
                 audioEvent.text = "ACTION_FROM_MINI";
                 EventBus.getDefault().post(audioEvent);
@@ -113,7 +113,7 @@ public class AudioMediaView extends ConstraintLayout implements AudioPlayerContr
             startPlayAnim();
         } else {
             //内部暂停
-            if (isTrigleByUser && AudioPlayerService.isPlayerActive() && AudioPlayerService.isPlaying()) {
+            if (isTrigleByUser && AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlayingNow()) {
                 AudioChangeEvent2 audioEvent = new AudioChangeEvent2(2, position, 0, 0);
                 audioEvent.text = "ACTION_FROM_MINI";
                 EventBus.getDefault().post(audioEvent);
@@ -189,14 +189,14 @@ public class AudioMediaView extends ConstraintLayout implements AudioPlayerContr
             if (TextUtils.isEmpty(title)) {
                 title = "";
             }
-            LrcActivity.startLrcActivityWithExtras(getContext(), false, title);
+            LrcActivity.start(getContext(), false, title);
 
         } else if (viewId == R.id.audio_media_title) {
             String title = audioMediaTitle.getText().toString();
             if (TextUtils.isEmpty(title)) {
                 title = "";
             }
-            LrcActivity.startLrcActivityWithExtras(getContext(), false, title);
+            LrcActivity.start(getContext(), false, title);
 
         } else if (viewId == R.id.audio_media_list) {
             showListDialog();

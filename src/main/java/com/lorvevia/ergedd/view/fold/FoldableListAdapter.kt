@@ -7,9 +7,9 @@ import android.widget.BaseAdapter
 abstract class FoldableListAdapter<T> : BaseAdapter() {
     val TAG_HOLDER_ID = -10001
 
-    var items = ArrayList<T>()
+    private val items = ArrayList<T>()
 
-    fun getItemsList() = items
+    fun getItems() = items
 
     override fun getCount(): Int {
         return items.size

@@ -9,7 +9,7 @@ import com.lorvevia.ergedd.ui.base.UIBaseActivity
 import com.lorvevia.ergedd.ui.phone.fragment.AnimatedStarFragment
 
 class AnimatedStarActivity : UIBaseActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -205,7 +205,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
             return
         }
         // Pauses audio from the app's player service so it does not play over the book audio.
-        AudioPlayerService.pauseAudio(this)
+        AudioPlayerService.stopOrPauseService(this)
 
         initListeners()
 
@@ -481,7 +481,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         val strategy = AdaptivePlayerStrategy()
         val type = strategy.getPlayerType(false)
         return if (type == VideoPlayerStrategy.Player.IJK) {
-            IjkPlayer.createMediaPlayer(null)
+            IjkPlayer.create(null)
         } else {
             SystemMediaPlayer()
         }
@@ -490,7 +490,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         Log.i(TAG, "deleteDirFile ${book.zip_md5}")
         // Files are touched only for a model that passes check().
         if (!book.check()) return
-        val dir = File(book.dirPath ?: "")
+        val dir = File(book.getDirPath() ?: "")
         if (dir.exists()) {
             FileUtils.delete(dir)
         }
@@ -504,7 +504,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         // 先删zip
         Log.i(TAG, "deleteZipFile ${book.zip_md5}")
         if (!book.check()) return
-        val zip = File(book.zipPath ?: "")
+        val zip = File(book.getZipPath() ?: "")
         if (zip.exists()) {
             FileUtils.delete(zip)
         }
@@ -518,7 +518,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         } catch (e : Exception) {
         }
         // 创建下载任务
-        downloadTask = OKDownloadUtil.createDownloadTask(audioBookModel.zip, "Audio_Books", "${audioBookModel.zip_md5}${audioBookModel.fileExtension}")
+        downloadTask = OKDownloadUtil.createDownloadTask(audioBookModel.zip, "Audio_Books", "${audioBookModel.zip_md5}${audioBookModel.getFileExtension()}")
         if (downloadTask == null) {
             showErrorAndRetry("下载失败请重试")
             return
@@ -590,7 +590,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         // If the unzipped folder holds exactly one entry, that entry is used as the content root,
         // for a zip that wraps everything in one folder. If listing fails, the folder itself is
         // returned.
-        var realDir = File(audioBookModel.dirPath ?: "")
+        var realDir = File(audioBookModel.getDirPath() ?: "")
         val list = realDir.listFiles()
         if (list?.size == 1) {
             // 只有一个文件夹
@@ -707,15 +707,15 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         // Success is judged only by the target folder existing after extraction.
         val unzipComplete = withContext(Dispatchers.IO) {
             try {
-                Zip4jUtil.uncompressZip4j(f.absolutePath, audioBookModel.dirPath, null)
-                File(audioBookModel.dirPath ?: "").exists()
+                Zip4jUtil.uncompressZip4j(f.absolutePath, audioBookModel.getDirPath(), null)
+                File(audioBookModel.getDirPath() ?: "").exists()
             } catch (e : Exception) {
                 false
             }
         }
         // 删除zip
         FileUtil.deleteFile(f.absolutePath)
-        Log.i(TAG, "unZipFile ${File(f.absolutePath).exists()} ${File(audioBookModel.dirPath ?: "")}")
+        Log.i(TAG, "unZipFile ${File(f.absolutePath).exists()} ${File(audioBookModel.getDirPath() ?: "")}")
         if (!unzipComplete) {
             // 解压失败
             showErrorAndRetry("解压失败请重试")
@@ -743,14 +743,14 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
                 toStep(Step.DOWNLOAD_FILE)
             } else {
                 // 如果目录存在
-                if (File(audioBookModel.dirPath ?: "").exists()) {
+                if (File(audioBookModel.getDirPath() ?: "").exists()) {
                     toStep(Step.LOAD_JSON_FILE)
                     // 删除zip
                     deleteZipFile(audioBookModel)
                 } else {
                     // 如果zip存在
-                    if (File(audioBookModel.zipPath ?: "").exists()) {
-                        toStep(Step.CHECK_MD5, File(audioBookModel.zipPath ?: ""))
+                    if (File(audioBookModel.getZipPath() ?: "").exists()) {
+                        toStep(Step.CHECK_MD5, File(audioBookModel.getZipPath() ?: ""))
                     } else {
                         toStep(Step.DOWNLOAD_FILE)
                     }
@@ -834,16 +834,16 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
             if (book.bg_melody != null && book.bg_melody.length > 0) {
                 val bg = getRealDir().absolutePath + File.separator + book.bg_melody
                 bgPlayer = createPlayer()
-                bgPlayer?.setDataSource(this, Uri.parse(bg), HashMap<String, Any>())
+                bgPlayer?.setDataSource(this, Uri.parse(bg), HashMap<String, String>())
                 // The background melody loops by restarting on completion. Errors are only logged,
                 // and returning true consumes them.
-                bgPlayer?.setCompletionListener(BasePlayer.OnCompletionListener {
+                bgPlayer?.setCompletionListener(BasePlayer.CompletionListener {
                     bgPlayer?.start()
                 })
-                bgPlayer?.setPreparedListener(BasePlayer.OnPreparedListener {
+                bgPlayer?.setPreparedListener(BasePlayer.PreparedListener {
                     bgPlayer?.start()
                 })
-                bgPlayer?.setErrorListener(BasePlayer.OnErrorListener { mp, what, extra ->
+                bgPlayer?.setErrorListener(BasePlayer.ErrorListener { mp, what, extra ->
                     Log.i(
                         TAG,
                         "bg error: $mp $what $extra"
@@ -900,16 +900,16 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
                 autoFoldPending = false
                 val audioPath = getRealDir().absolutePath + File.separator + audio
                 mediaPlayer = createPlayer()
-                mediaPlayer?.setDataSource(this@AudioBookActivity, Uri.parse(audioPath), HashMap<String, Any>())
+                mediaPlayer?.setDataSource(this@AudioBookActivity, Uri.parse(audioPath), HashMap<String, String>())
                 // Completion leads to onPageStarted and preparation leads to onPageCompleted. Both
                 // callbacks, and the error callback, ignore pages that are no longer current.
-                mediaPlayer?.setCompletionListener(BasePlayer.OnCompletionListener {
+                mediaPlayer?.setCompletionListener(BasePlayer.CompletionListener {
                     onPageStarted(index)
                 })
-                mediaPlayer?.setPreparedListener(BasePlayer.OnPreparedListener {
+                mediaPlayer?.setPreparedListener(BasePlayer.PreparedListener {
                     onPageCompleted(index)
                 })
-                mediaPlayer?.setErrorListener(BasePlayer.OnErrorListener { mp, what, extra -> onPageError(index, mp, what, extra) })
+                mediaPlayer?.setErrorListener(BasePlayer.ErrorListener { mp, what, extra -> onPageError(index, mp, what, extra) })
                 mediaPlayer?.prepareAsync()
             } catch (ex: IOException) {
             }

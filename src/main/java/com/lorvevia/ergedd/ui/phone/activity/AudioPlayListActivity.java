@@ -122,7 +122,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
                 }
                 break;
             case PAY:
-                if (PayRecordManager.getInstance().isPurchased(String.valueOf(playlist.getId()), PayRecordManager.Type.AUDIO)) {
+                if (PayRecordManager.getInstance().isPaid(String.valueOf(playlist.getId()), PayRecordManager.Type.AUDIO)) {
                     purchaseView.setVisibility(View.GONE);
                 }else {
                     purchaseView.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
                 }
                 break;
             case PAY_VIPF:
-                if (PayRecordManager.getInstance().isPurchased(String.valueOf(playlist.getId()), PayRecordManager.Type.AUDIO) ||
+                if (PayRecordManager.getInstance().isPaid(String.valueOf(playlist.getId()), PayRecordManager.Type.AUDIO) ||
                         (Utility.getUserStatus() && User.getCurrent().isVip())) {
                     purchaseView.setVisibility(View.GONE);
                 }else {
@@ -161,7 +161,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
         super.onRestart();
         // The refresh event is posted on restart only while the purchase fragment is showing.
         if (currentFragment != null && currentFragment instanceof AudioPurchaseFragment) {
-            EventBus.getDefault().post(new RefreshPurchaseEvent());
+            EventBus.getDefault().post(new RefreshPurchaseEvent(null));
         }
     }
 
@@ -315,7 +315,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
                 // Content opens only while the activity is still alive and the album's status is
                 // not 2, or when the album has been bought. Otherwise the album's favorites, local
                 // audios and player queue entries are removed and the page closes after 200 ms.
-                if (!isFinished() && (model.getStatus() != 2 || PayRecordManager.getInstance().isPurchased(String.valueOf(model.getId()), PayRecordManager.Type.AUDIO))) {
+                if (!isFinished() && (model.getStatus() != 2 || PayRecordManager.getInstance().isPaid(String.valueOf(model.getId()), PayRecordManager.Type.AUDIO))) {
                     recordSourcePath(playlist);
                     showContentFragment(playlist);
                     bindBackClick();
@@ -323,7 +323,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
                     ToastUtils.show(mActivity, "该音频专辑已下架", 0);
                     FavoriteActionUtil.deleteFavoriteAudioByPlayListId(model.getId());
                     DeleteUtil.deleteAudiosByPlayListId(model.getId());
-                    AudioPlayerService.removePlaylist(mActivity, model.getId());
+                    AudioPlayerService.stopIfPlaylistMatches(mActivity, model.getId());
                     new Handler().postDelayed(() -> closeActivity(), 200L);
                 }
             }
@@ -393,10 +393,10 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
         }
         switch (playlist.getPayType()) {
             case PAY:
-                margin = PayRecordManager.getInstance().isPurchased(String.valueOf(playlist.getId()), PayRecordManager.Type.AUDIO) ? 0 : purchaseView.getMeasuredHeight();
+                margin = PayRecordManager.getInstance().isPaid(String.valueOf(playlist.getId()), PayRecordManager.Type.AUDIO) ? 0 : purchaseView.getMeasuredHeight();
                 break;
             case PAY_VIPF:
-                margin = (PayRecordManager.getInstance().isPurchased(String.valueOf(playlist.getId()), PayRecordManager.Type.AUDIO)
+                margin = (PayRecordManager.getInstance().isPaid(String.valueOf(playlist.getId()), PayRecordManager.Type.AUDIO)
                         || (Utility.getUserStatus() && User.getCurrent().isVip())) ? 0 : purchaseView.getMeasuredHeight();
                 break;
             case VIP:

@@ -46,12 +46,12 @@ class AudioPocketMoreActivity : UIBaseActivity() {
 
     fun onSelectAllClick(view: View) {
         // This toggles: when everything is already selected, the tap clears the selection.
-        if (adapter.isAllSelected) adapter.deselectAll() else adapter.selectAll()
+        if (adapter.isAllSelected()) adapter.deselectAll() else adapter.selectAll()
     }
 
     fun onDeleteClick(view: View) {
         // With no selection there is nothing to confirm, so no dialog is shown.
-        if (adapter.selectedList.size < 1) return
+        if (adapter.getSelectedBeans().size < 1) return
         // Each page type maps to its own value. A type outside the four known pages falls back to
         // the history value.
         val beanStatic = when (pageType) {
@@ -105,7 +105,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
 
     fun onEventMainThread(result: SimpleEvent) {
         if (pageType == PAGE_FAVORITES) {
-            AudioPocketManager.getInstance().getCollectionAlbum(true) { favorites ->
+            AudioPocketManager.instance.getCollectionAlbum(true) { favorites ->
                 adapter.datas?.clear()
                 adapter.addDataLists(favorites)
                 adapter.notifyDataSetChanged()
@@ -139,7 +139,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
             PAGE_BUY -> {
                 actionTitle = getString(R.string.video_buy)
                 editIv.visibility = View.GONE
-                AudioPocketManager.getInstance().getPurchasedList(true) { data ->
+                AudioPocketManager.instance.getPurchasedList(true) { data ->
                     adapter.datas?.clear()
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
@@ -152,7 +152,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
             PAGE_DOWNLOAD -> {
                 actionTitle = getString(R.string.video_download)
                 placeHolderView.setEmptyTitle(R.string.audio_list_empty_reminder)
-                AudioPocketManager.getInstance().getDownloadAudio(true) { data ->
+                AudioPocketManager.instance.getDownloadAudio(true) { data ->
                     adapter.datas?.clear()
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
@@ -165,7 +165,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
             PAGE_FAVORITES -> {
                 actionTitle = getString(R.string.audio_collection)
                 placeHolderView.setEmptyTitle(R.string.empty_favorite_audio_tips)
-                AudioPocketManager.getInstance().getCollectionAlbum(true) { data ->
+                AudioPocketManager.instance.getCollectionAlbum(true) { data ->
                     adapter.datas?.clear()
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
@@ -178,7 +178,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
             PAGE_HISTORY -> {
                 actionTitle = getString(R.string.video_history)
                 placeHolderView.setEmptyTitle(R.string.empty_audio_tips)
-                AudioPocketManager.getInstance().getHistoryAudio { data ->
+                AudioPocketManager.instance.getHistoryAudio { data ->
                     adapter.datas?.clear()
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
@@ -213,10 +213,10 @@ class AudioPocketMoreActivity : UIBaseActivity() {
             refreshDeleteButton(size)
             // The select-all label is kept in step with every selection change, including ones
             // made by tapping single items.
-            updateSelectAllText(adapter.isAllSelected)
+            updateSelectAllText(adapter.isAllSelected())
         }
         selectAllTv.setOnClickListener(View.OnClickListener { onSelectAllClick(it) })
-        adapter.isSelectAll = true
+        adapter.setSelectAll(true)
         deleteTv.setOnClickListener(View.OnClickListener { onDeleteClick(it) })
     }
 
@@ -227,7 +227,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
         // deletion are not reached from the top bar.
         when (pageType) {
             PAGE_HISTORY -> {
-                AudioPocketManager.getInstance().deleteChooseAudiosHistoryByPlayListId(adapter.selectedList, object : FavoriteActionUtil.OnActionDone {
+                AudioPocketManager.instance.deleteChooseAudiosHistoryByPlayListId(adapter.getSelectedBeans(), object : FavoriteActionUtil.OnActionDone {
                     override fun onActionSuc() {
                         adapter.removeSelectedItems()
                         exitEditMode()
@@ -241,7 +241,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
                 })
             }
             PAGE_DOWNLOAD -> {
-                AudioPocketManager.getInstance().deleteChooseAudiosDownload(adapter.selectedList, object : FavoriteActionUtil.OnActionDone {
+                AudioPocketManager.instance.deleteChooseAudiosDownload(adapter.getSelectedBeans(), object : FavoriteActionUtil.OnActionDone {
                     override fun onActionSuc() {
                         adapter.removeSelectedItems()
                         exitEditMode()
@@ -253,7 +253,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
                 })
             }
             PAGE_FAVORITES -> {
-                AudioPocketManager.getInstance().removeFavoriteAlbums(adapter.selectedList, object : FavoriteActionUtil.OnActionDone {
+                AudioPocketManager.instance.removeFavoriteAlbums(adapter.getSelectedBeans(), object : FavoriteActionUtil.OnActionDone {
                     override fun onActionSuc() {
                         adapter.removeSelectedItems()
                         exitEditMode()

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,7 +121,7 @@ public class ChatStarActivity extends UIBaseActivity {
         loadingView.setVisibility(View.GONE);
         bgImgView.setVisibility(View.GONE);
         setActivityTitle("AI伙伴");
-        setActivityTitleColor(R.color.color_363F56);
+        setActivityTitleColor(ContextCompat.getColor(this, R.color.color_363F56));
         setTopbarBackground(R.color.color_D8F0FF);
         showLine(false);
         setTopbarLeftAction(R.drawable.icon_arrow_left_gray, new View.OnClickListener() {

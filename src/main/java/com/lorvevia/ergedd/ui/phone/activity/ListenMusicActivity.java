@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +49,7 @@ public class ListenMusicActivity extends UIBaseActivity implements View.OnClickL
     public final String categoryIdKey = "categoryId";
     public boolean loading;
     public boolean noMoreData;
-    public int page = 0;
+    public int page = 1;
     public final int pageSize = 20;
     public boolean firstTagLoad;
     public boolean dataLoaded;
@@ -84,7 +85,7 @@ public class ListenMusicActivity extends UIBaseActivity implements View.OnClickL
                 ListenMusicActivity.this.finish();
             }
         });
-        this.setActivityTitleColor(R.color.color_363F56);
+        this.setActivityTitleColor(ContextCompat.getColor(this, R.color.color_363F56));
 
         this.tagsRecyclerView = findViewById(R.id.rlv_tags);
         // Tag rows never scroll vertically.
@@ -151,8 +152,7 @@ public class ListenMusicActivity extends UIBaseActivity implements View.OnClickL
     public void loadAlbums() {
         final String[] strings = this.getSelectedTagIds();
         this.loading = true;
-        // Page 0 is sent as page 1, so the first load and page 1 ask for the same data. A null
-        // categoryId is sent as the text "null".
+        // Paging starts at page 1. A null categoryId is sent as the text "null".
         RetrofitAdapter.getInstance().create(AudioAPI.class)
                 .getCategoryAlbums(String.valueOf(this.categoryId), this.page == 0 ? 1 : this.page,
                         pageSize, strings)

@@ -250,7 +250,7 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
                 // they stay in step.
                 refreshPlayModeIcon(LockActivity.this);
                 AppPreferences.getInstance(getHostActivity(LockActivity.this)).setAudioPlayModeOption(getPlayMode(LockActivity.this));
-                AudioPlayerService.setLoopMode(getPlayMode(LockActivity.this));
+                AudioPlayerService.setPlayMode(getPlayMode(LockActivity.this));
 
             }
         });
@@ -284,7 +284,7 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
                     EventBus.getDefault().post(event);
 
                 }else if (  playPosition  == 0){
-                    int prePosition = (AudioPlayerService.getAudioCount() -1);
+                    int prePosition = (AudioPlayerService.getQueueSize() -1);
 
                     AudioChangeEvent2 event = new AudioChangeEvent2(3, prePosition, 0, 0);
                     event.text = "ACTION_FROM_LOCK";
@@ -302,7 +302,7 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
                 // If playing, send 2. If running but not playing with a valid index, send 6. If
                 // not running, start the service and send 6 after 1000 ms. If running with a
                 // negative index and not playing, nothing is sent.
-                if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlaying()) {
+                if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlayingNow()) {
                     AudioChangeEvent2 event = new AudioChangeEvent2(2, playPosition, 0, 0);
                     event.text = "ACTION_FROM_LOCK";
                     EventBus.getDefault().post(event);
@@ -329,12 +329,12 @@ public class LockActivity extends UIBaseActivity implements SlidingFinishLayout.
     }
     public final void loadPlayMode(){
         // The mode is taken from the service, not from the saved preference.
-        playMode =AudioPlayerService.getLoopMode();
+        playMode =AudioPlayerService.getPlayMode();
         updatePlayModeIcon();
     }
     public void onEventMainThread(AudioChangeEvent audioChangeEvent) {
         mAudioPlayerName.setText(audioChangeEvent.name);
-        if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlaying()) {
+        if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlayingNow()) {
             mAudioPlayerStop.setImageResource(R.drawable.icon_pause_lock);
         } else {
             mAudioPlayerStop.setImageResource(R.drawable.icon_play_lock);

@@ -598,9 +598,9 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 // turns into the play icon with sync paused. Otherwise a ready service with a
                 // valid index gets code 6.
                 int index = AudioPlayerService.getCurrentIndex();
-                if (AudioPlayerService.isServiceReady() && AudioPlayerService.isAudioActive()) {
+                if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isAudioActive()) {
                     EventBus.getDefault().post(new AudioChangeEvent2(2, index, 0, 0));
-                } else if (AudioPlayerService.isServiceReady() && index >= 0) {
+                } else if (AudioPlayerService.isServiceRunning() && index >= 0) {
                     EventBus.getDefault().post(new AudioChangeEvent2(6, index, 0, 0));
                 }
             }
@@ -629,8 +629,8 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 // The mode is stored in preferences and in the service. refreshPlayMode reads it
                 // back from the service on resume, so these constants must equal the service's
                 // values for the icon to match.
-                AppPreferences.getInstance(mActivity).setAudioPlayMode(playMode);
-                AudioPlayerService.setPlayModeValue(playMode);
+                AppPreferences.getInstance(mActivity).setAudioPlayModeOption(playMode);
+                AudioPlayerService.setPlayMode(playMode);
             }
         });
 
@@ -728,9 +728,9 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
             }
         });
 
-        AudioPlayerService.setInterceptCallback(new AudioPlayerService.InterceptCallback() {
+        AudioPlayerService.setInterceptCallback(new AudioPlayerService.PlayInterceptCallback() {
             @Override
-            public void onIntercept() {
+            public void onPlayIntercepted() {
                 // When the service intercepts playback, the timer falls back to no limit, and the
                 // bar goes back to 0.
                 applyTimerSelection(TIMER_STRATEGY_INFINITY, 60 * 60 * 1000L);
@@ -979,6 +979,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 lrcModel.setLrc(hawkLrc);
                 LocalDatabaseHelper.getHelper().getAudioLrcDao().createOrUpdate(lrcModel);
                 Hawk.delete("lrc_" + audio.getId());
+                displayLrc(hawkLrc);
                 return;
             } else {
                 // 优先从本地缓存加载lrc
@@ -1169,7 +1170,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
     private void refreshPlayMode() {
         // The mode may have changed elsewhere, for example from a PlayModeChangedEvent, so it is
         // re-read from the service.
-        playMode = AudioPlayerService.getPlayModeValue();
+        playMode = AudioPlayerService.getPlayMode();
         updatePlayModeIcon();
     }
 
@@ -1330,10 +1331,10 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
             }
             try {
                 if(lrcFragment!=null){
-                    lrcFragment.seekLrc(AudioPlayerService.getCurrentPosition());
+                    lrcFragment.seekLrc(AudioPlayerService.getPlayerPosition());
                 }
                 if(discFragment!=null){
-                    discFragment.seekLrc(AudioPlayerService.getCurrentPosition());
+                    discFragment.seekLrc(AudioPlayerService.getPlayerPosition());
                 }
             }catch (Exception e){
 

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
+import com.lorvevia.ergedd.statistics.ThreadManager;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -79,6 +80,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -206,7 +208,7 @@ public class LrcSleepActivity extends UIBaseActivity {
             // Errors from seeking the lyrics are swallowed, so a bad position cannot stop updates.
             try {
                 if (lrcFragment != null) {
-                    lrcFragment.seekLrc(AudioPlayerService.getCurrentPlayPosition());
+                    lrcFragment.seekLrc(AudioPlayerService.getPlayerPosition());
                 }
             } catch (Exception ignored) {
 
@@ -241,7 +243,7 @@ public class LrcSleepActivity extends UIBaseActivity {
         fragments.add(discFragment);
         fragments.add(lrcFragment);
 
-        int pos = AudioPlayerService.getPlayIndex();
+        int pos = AudioPlayerService.getCurrentIndex();
         // The same code 2 the play button sends. This activity's handler maps it to the play icon
         // and playing = false.
         EventBus.getDefault().post(new AudioChangeEvent2(2, pos, 0, 0));
@@ -307,7 +309,7 @@ public class LrcSleepActivity extends UIBaseActivity {
 
                 if (!albumLoaded) return;
 
-                int pos = AudioPlayerService.getPlayIndex();
+                int pos = AudioPlayerService.getCurrentIndex();
                 // -1 means nothing is queued. There is no upper bound check on pos + 1 here.
                 if (pos >= 0) {
                     EventBus.getDefault().post(new AudioChangeEvent2(4, pos + 1, 0, 0));
@@ -325,7 +327,7 @@ public class LrcSleepActivity extends UIBaseActivity {
 
                 if (!albumLoaded) return;
 
-                int pos = AudioPlayerService.getPlayIndex();
+                int pos = AudioPlayerService.getCurrentIndex();
                 // Previous wraps from the first track to the last, at queue size - 1. A negative
                 // index sends nothing.
                 if (pos > 0) {
@@ -347,7 +349,7 @@ public class LrcSleepActivity extends UIBaseActivity {
 
                 if (!albumLoaded) return;
 
-                int pos = AudioPlayerService.getPlayIndex();
+                int pos = AudioPlayerService.getCurrentIndex();
 
                 // Code 2 is sent when audio is active, and code 6 when the service runs with a
                 // valid index. This activity's AudioChangeEvent2 handler shows the play icon for 2
@@ -654,9 +656,8 @@ public class LrcSleepActivity extends UIBaseActivity {
         }
 
         try {
-            // Lyrics left under the Hawk key "lrc_<id>" are moved into the database and the key is
-            // deleted. This call then returns without showing them; they appear only on a later
-            // load that reads the database.
+            // Lyrics left under the Hawk key "lrc_<id>" are moved into the database, the key is
+            // deleted, and they are shown.
             String lrc = (String) Hawk.get("lrc_" + audio.getId());
             if (!TextUtils.isEmpty(lrc)) {
                 AudioLrcModel lrcModel = new AudioLrcModel();
@@ -664,6 +665,7 @@ public class LrcSleepActivity extends UIBaseActivity {
                 lrcModel.setLrc(lrc);
                 LocalDatabaseHelper.getHelper().getAudioLrcDao().createOrUpdate(lrcModel);
                 Hawk.delete("lrc_" + audio.getId());
+                showLyrics(lrc);
                 return;
             }
             AudioLrcModel lrcModel = LocalDatabaseHelper.getHelper()
@@ -1168,6 +1170,7 @@ public class LrcSleepActivity extends UIBaseActivity {
         if (countdownFuture != null) {
             cancelCountdown();
         }
+        countdownFuture = ThreadManager.getScheduledThreadPool().scheduleAtFixedRate(progressUpdater, 0, 100, TimeUnit.MILLISECONDS);
         setPlaying(true);
     }
 

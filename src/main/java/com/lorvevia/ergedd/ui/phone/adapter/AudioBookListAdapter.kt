@@ -34,7 +34,7 @@ class AudioBookListAdapter(act: Activity, private val onDialogDismiss: () -> Uni
     private fun onItemClick(item: AudioBookModel, it: View?) {
         // A VIP-only book opens the pay-required dialog for users without VIP. Everyone else goes
         // straight to the book activity.
-        if (item.is_vip() == 1 && !ADUtil.isVip()) {  // 该绘本为会员必看内容
+        if (item.is_vip == 1 && !ADUtil.isVip()) {  // 该绘本为会员必看内容
             PayRequireDialog(mActivity, item, null, false, {
                 onPayRequireUnlock()
             }).apply {
@@ -114,7 +114,7 @@ class AudioBookListAdapter(act: Activity, private val onDialogDismiss: () -> Uni
         dialog.setOnDismissListener {
             onUnlockDialogDismiss(it)
         }
-
+        dialog.show()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -133,7 +133,7 @@ class AudioBookListAdapter(act: Activity, private val onDialogDismiss: () -> Uni
                 this.onItemClick(model, it)
             }
             // Any is_vip value other than 1 shows the free tag.
-            if (model.is_vip() == 1) {
+            if (model.is_vip == 1) {
                 holder.vipTagIv.setImageResource(R.drawable.icon_tag_vip)
             } else {
                 holder.vipTagIv.setImageResource(R.drawable.icon_tag_free)

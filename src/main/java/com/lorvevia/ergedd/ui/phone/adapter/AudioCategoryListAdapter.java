@@ -193,7 +193,7 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
 
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
-        super.onViewAttachedToWindow((VH) holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     public final void bindCategoryItem(final int position, CategoryViewHolder holder,

@@ -619,7 +619,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                         mSourcePath.append(SourceController.getInstance().getSearchType()).append("_").append(listener.item.getId()).append("_").append(SourceController.getInstance().getSearchKey());
                     }
                 }
-                LrcActivity.startLrcActivity(listener.adapter.mActivity);
+                LrcActivity.start(listener.adapter.mActivity);
             }
         }
     }

@@ -87,7 +87,7 @@ class AudioPocketAdapter(context: Context) : BaseAdapter<PocketAudioBean, BaseVi
             viewHolder.bindData(datas[position].pocketTitleBean)
         } else if (viewHolder is PocketTitleViewHolder) {
             viewHolder.bindAudio(datas[position])
-            viewHolder.setPosition(pocketTitleType)
+            viewHolder.position = pocketTitleType
         } else if (viewHolder is PocketAudioViewHolder) {
             viewHolder.bindData(
                 itemInfo,
@@ -346,7 +346,7 @@ class AudioPocketAdapter(context: Context) : BaseAdapter<PocketAudioBean, BaseVi
             )
             // The lyrics screen opens only for playable models, after play has been requested.
             if (audioModel.isCanPlay) {
-                LrcActivity.startLrcActivity(adapter.mContext)
+                LrcActivity.start(adapter.mContext)
             }
         }
     }

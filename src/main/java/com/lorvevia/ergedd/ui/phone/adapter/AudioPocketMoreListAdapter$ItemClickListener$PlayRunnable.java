@@ -27,7 +27,7 @@ public class AudioPocketMoreListAdapter$ItemClickListener$PlayRunnable implement
             AudioPlayUtil.play(this.clickListener.adapter.mContext, this.list, this.list.indexOf(this.clickListener.model), "我收藏的", 0, 0, false, audioPathModel);
             // The lyric screen only opens for models that can play.
             if (this.clickListener.model.isCanPlay()) {
-                LrcActivity.startLrcActivity(this.clickListener.adapter.mContext);
+                LrcActivity.start(this.clickListener.adapter.mContext);
             }
         } catch (Throwable throwable) {
         }

@@ -150,7 +150,7 @@ class BookPageAdapter(
                 // With no text, or text starting above the top inset and spilling past a side
                 // inset, the image is narrowed to contentRect's width and centred, and the layout
                 // is recomputed at that smaller scale.
-                if (model.contentText.isNullOrEmpty() ||
+                if (model.getContentText().isNullOrEmpty() ||
                     (layoutY < contentRect.top && (layoutX < contentRect.left || layoutX + layoutWidth > contentRect.right))
                 ) {
                     val w = contentRect.width()
@@ -178,9 +178,9 @@ class BookPageAdapter(
             // The one-argument fromHtml is deprecated from API 24; the legacy mode keeps the same
             // output.
             contentView.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Html.fromHtml(model.contentText, Html.FROM_HTML_MODE_LEGACY)
+                Html.fromHtml(model.getContentText(), Html.FROM_HTML_MODE_LEGACY)
             } else {
-                Html.fromHtml(model.contentText)
+                Html.fromHtml(model.getContentText())
             }
             contentView.setTextColor(bgColor)
             // Pixels, because layoutTextSize comes from pixel dimensions.

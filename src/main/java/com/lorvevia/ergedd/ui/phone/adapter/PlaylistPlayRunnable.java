@@ -32,7 +32,7 @@ public class PlaylistPlayRunnable implements Runnable {
 
         // The lyrics screen opens only when the clicked model reports it can play.
         if(listener.model.isCanPlay()) {
-            LrcActivity.startLrcActivity(listener.adapter.mContext);
+            LrcActivity.start(listener.adapter.mContext);
         }
     }
 }

@@ -314,7 +314,7 @@ public class SleepAlbumAdapter extends BaseRecyclerAdapter<AudioModel> {
 
             // playImage's drawable must be an AnimationDrawable or the cast throws. The animation
             // runs only while the player is active and playing.
-            if (AudioPlayerService.isPlayerActive() && AudioPlayerService.isPlaying()) {
+            if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlayingNow()) {
                 animationDrawable = (AnimationDrawable) audioListViewHolder.playImage.getDrawable();
                 if (!animationDrawable.isRunning()) {
                     animationDrawable.start();

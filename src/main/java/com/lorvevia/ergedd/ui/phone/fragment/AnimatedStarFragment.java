@@ -132,7 +132,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
         errorTitle = view.findViewById(R.id.error_title);
         emptyGroup = view.findViewById(R.id.empty_group);
         TextView emptyTitle = view.findViewById(R.id.empty_title);
-        final int size = UiUtils.getInstance(getActivity()).convertVerSpValue(35);
+        final float size = UiUtils.getInstance(getActivity()).convertVerSpValue(35);
         emptyTitle.setTextSize(size);
         progressBar = view.findViewById(R.id.progress);
         recyclerView = view.findViewById(R.id.recycler_view);

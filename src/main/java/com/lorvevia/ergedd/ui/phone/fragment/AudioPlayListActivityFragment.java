@@ -378,13 +378,13 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
 
     public void onEventMainThread(AudioChangeEvent event) {
         if (adapter == null) return;
-        adapter.applyAudioChange(event);
+        adapter.updatePlayingInfo(event);
     }
 
 
     public void onEventMainThread(AudioChangeEvent2 event) {
         if (adapter == null) return;
-        adapter.applyCoverBitmap(event);
+        adapter.handleAudioChangeEvent(event);
     }
 
     public void onEventMainThread(AudioListUpdateEvent event) {

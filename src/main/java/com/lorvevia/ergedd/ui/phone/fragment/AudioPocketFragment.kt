@@ -62,12 +62,12 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
     if (Utility.getUserStatus() || firstVisibile){
       loadBuyData()
     }
-    visibleModel.isVisible = true
+    visibleModel.setVisible(true)
   }
 
   @SuppressLint("UseCompatLoadingForDrawables")
   private fun loadBuyData() {
-    AudioPocketManager.getInstance().getPurchasedList(false) {
+    AudioPocketManager.instance.getPurchasedList(false) {
       // Clearing this section's rows before adding means a repeated callback replaces the section
       // instead of appending a second title.
       adapter.clearTypeData(48)
@@ -76,7 +76,7 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
                       48 /* 我购买的 */,
                       PocketTitleBean(getString(R.string.video_buy),
                               R.drawable.icon_p_buy_v,
-                              canMove = !(it.isNullOrEmpty()))))
+                              showAll = !(it.isNullOrEmpty()))))
       // A null list is treated like an empty one and shows the empty-state row.
       if (it.isNullOrEmpty()) {
             adapter.addData(PocketAudioBean(19, 48, PocketTitleBean(getString(R.string.empty_audio_buy), 0, R.drawable.bbt_like_buy)))
@@ -87,14 +87,14 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
   }
 
   private fun loadCollectionData() {
-    AudioPocketManager.getInstance().getCollectionAlbum(true) {
+    AudioPocketManager.instance.getCollectionAlbum(true) {
       adapter.clearTypeData(39)
       adapter.addData(
               PocketAudioBean(17 /*标题*/,
                       39 /* 收藏 */,
                       PocketTitleBean(getString(R.string.audio_collection),
                               R.drawable.icon_p_collection_v,
-                              canMove = !(it.isNullOrEmpty()))))
+                              showAll = !(it.isNullOrEmpty()))))
       if (it.isNullOrEmpty()) {
         adapter.addData(PocketAudioBean(19, 39, PocketTitleBean(getString(R.string.empty_audio_collection), 0, R.drawable.bbt_like_collection)))
       } else {
@@ -111,20 +111,20 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
 
         adapter.addDataLists(mdata)
         // The full list is kept here, not the 8-row preview.
-        adapter.type39Beans = it
+        adapter.setType39Beans(it)
       }
     }
   }
 
   private fun loadDownloadData() {
-    AudioPocketManager.getInstance().getDownloadAudio(true) {
+    AudioPocketManager.instance.getDownloadAudio(true) {
       adapter.clearTypeData(41)
       adapter.addData(
               PocketAudioBean(17 /*标题*/,
                       41 /* 下载 */,
                       PocketTitleBean(getString(R.string.video_download),
                               R.drawable.icon_p_download_v,
-                              canMove = !(it.isNullOrEmpty()))))
+                              showAll = !(it.isNullOrEmpty()))))
       if (it.isNullOrEmpty()) {
         adapter.addData(PocketAudioBean(19, 41, PocketTitleBean(getString(R.string.empty_audio_download), 0, R.drawable.bbt_like_download)))
       } else {
@@ -136,20 +136,20 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
           }
         }
         adapter.addDataLists(mdata)
-        adapter.type41Beans = it
+        adapter.setType41Beans(it)
       }
     }
   }
   @SuppressLint("UseCompatLoadingForDrawables")
   private fun loadHistoryData() {
-    AudioPocketManager.getInstance().getHistoryAudio {
+    AudioPocketManager.instance.getHistoryAudio {
       adapter.clearTypeData(38)
       adapter.addData(
               PocketAudioBean(17 /*标题*/,
                       38 /* 历史 */,
                       PocketTitleBean(getString(R.string.video_history),
                               R.drawable.icon_p_history_v,
-                              canMove = !(it.isNullOrEmpty()))))
+                              showAll = !(it.isNullOrEmpty()))))
       if (it.isNullOrEmpty()) {
             adapter.addData(PocketAudioBean(19, 38, PocketTitleBean(getString(R.string.empty_audio_history), 0, R.drawable.bbt_like_history)))
       } else {
@@ -162,7 +162,7 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
         }
 
         adapter.addDataLists(mdata)
-        adapter.type38Beans = it
+        adapter.setType38Beans(it)
       }
 
       // Set after the first history callback, even when that list is empty.
@@ -227,7 +227,7 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
 
   override fun onInvisible() {
     super.onInvisible()
-    visibleModel.isVisible = false
+    visibleModel.setVisible(false)
   }
 
   fun onEventMainThread(event: HistoryRefreshEvent) {
@@ -254,7 +254,7 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
                     48 /* 我购买的 */,
                     PocketTitleBean(getString(R.string.video_buy),
                             R.drawable.icon_p_buy_v,
-                            canMove = false)))
+                            showAll = false)))
     adapter.addData(PocketAudioBean(19, 48, PocketTitleBean(getString(R.string.empty_audio_buy), 0, R.drawable.bbt_like_buy)))
   }
 

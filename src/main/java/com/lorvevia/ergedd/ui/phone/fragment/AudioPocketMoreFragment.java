@@ -164,7 +164,7 @@ public class AudioPocketMoreFragment extends UIBaseFragment {
             }
 
         });
-        adapter.setOnCountChangeListener(new AudioPocketMoreListAdapter.OnCountChangeListener() {
+        adapter.setListener(new AudioPocketMoreListAdapter.OnCountChangeListener() {
             @Override
             public void onCountChanged(int count) {
                 // Keeps the delete label and the select-all text in step with the adapter; for
@@ -219,16 +219,19 @@ public class AudioPocketMoreFragment extends UIBaseFragment {
     }
 
     /**
-     * Maps pocketType to the code given to DeleteBtnUtil. 39 and 40 give "51" and 41 gives "52".
-     * Every other type, including 36, gives "50".
+     * Maps pocketType to the code given to DeleteBtnUtil: favorites (34, 35, 39, 40) give "51",
+     * downloads (36, 41) give "52", history "50".
      */
     private String getPocketTypeCode() {
         String typeCode = "50";
         switch (pocketType) {
+            case 34:
+            case 35:
             case 39:
             case 40:
                 typeCode = "51";
                 break;
+            case 36:
             case 41:
                 typeCode = "52";
                 break;

@@ -387,12 +387,12 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
 
     public void onEventMainThread(AudioChangeEvent2 event) {
         if (adapter == null) return;
-        adapter.updateCoverBitmap(event);
+        adapter.handleAudioChangeEvent(event);
     }
 
     public void onEventMainThread(AudioChangeEvent event) {
         if (adapter == null) return;
-        adapter.onAudioChange(event);
+        adapter.updatePlayingInfo(event);
     }
 
     public void onEventMainThread(AdapterRefreshEvent event) {

@@ -313,7 +313,7 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
                 // audio tab was stored, and the host has no video fragment added. The host must be
                 // a MainNewActivity or the cast throws and this step is skipped.
                 if (AppPreferences.getInstance(mActivity).isOpenLastTab()) {
-                    HomeHistoryBean last = AppPreferences.getInstance(mActivity).getHomeHistory();
+                    HomeHistoryBean last = AppPreferences.getInstance(mActivity).getLastUseTag();
                     if (last.getHomeTab() == 1 && last.getAudioTab() != -1) {
                         MainNewActivity mainActivity = (MainNewActivity) mActivity;
                         if (!mainActivity.isVideoFragmentAdded()) {
@@ -339,8 +339,6 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
             }
         } catch (Exception ignore) {
         }
-
-        selectedIndex = selectTabIndex;
 
         for (int i = 0; i < tabs.size(); i++) {
             CategoryTabBean item = tabs.get(i);
@@ -370,9 +368,14 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
                 // Drops the tab so tabs stays index-aligned with the pages; i-- makes the loop
                 // re-check the element that shifted into this slot.
                 tabs.remove(item);
+                // The start index was picked among all tabs: it moves with the tabs after this one.
+                if (i < selectTabIndex) {
+                    selectTabIndex--;
+                }
                 i--;
             }
         }
+        selectedIndex = selectTabIndex;
         // The pending request is used once; later loads fall back to history or the server
         // default.
         hasPendingTab = false;

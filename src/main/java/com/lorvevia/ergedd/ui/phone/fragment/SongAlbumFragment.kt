@@ -39,7 +39,7 @@ class SongAlbumFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener {
     private var errorImage: ImageView? = null
     private var errorTitle: TextView? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_song_album, container, false)
@@ -105,7 +105,7 @@ class SongAlbumFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener {
                     val modelList = LinkedList(arrays.asList())
                     val size = modelList.size
                     val filteredVideoList = ShieldManager.getInstance()
-                            .getListByShieldVideo(modelList)
+                            .filterShieldedVideos(modelList)
                     val sizeAfter = filteredVideoList.size
                     val shieldNumber = size - sizeAfter
                     // For example, if 10 videos come back and all 10 are shielded, sizeAfter is 0

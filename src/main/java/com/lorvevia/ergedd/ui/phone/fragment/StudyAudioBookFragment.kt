@@ -64,9 +64,9 @@ class StudyAudioBookFragment : UIBaseFragment() {
                 } else {
                     // Page 1 replaces the list; later pages are appended.
                     if (pageIndex == 1) {
-                        audioBookAdapter?.setDataList(resp?.data)
+                        audioBookAdapter?.setDataList(resp!!.data)
                     } else {
-                        audioBookAdapter?.addDataList(resp?.data)
+                        audioBookAdapter?.addDataList(resp!!.data)
                     }
                 }
             }

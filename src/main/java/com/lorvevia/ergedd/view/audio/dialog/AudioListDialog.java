@@ -86,7 +86,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
     }
 
     private void initPlayModel() {
-        switch (AudioPlayerService.getPlayModeValue()) {
+        switch (AudioPlayerService.getPlayMode()) {
             case 12:
                 playModelIcon.setImageResource(R.drawable.icon_audio_dialog_order);
                 playModelTitle.setText("列表循环");
@@ -174,7 +174,7 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
 
     private void modelClick() {
         String modelTip = "";
-        switch (AudioPlayerService.getPlayModeValue()) {
+        switch (AudioPlayerService.getPlayMode()) {
             case 12:
                 AudioPlayerService.setPlayMode(13);
                 modelTip = getString(R.string.mode_single_circle);
