@@ -177,15 +177,13 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
 
 
     /**
-     * Does nothing when there is no player. Otherwise a fresh one is built and prepares the same
-     * file.
+     * Does nothing when there is no player. Otherwise it is reset and released.
      */
     public void resetPlayer() {
         if (null != player) {
             player.reset();
             player.release();
             player = null;
-            playRecording();
         }
     }
 
