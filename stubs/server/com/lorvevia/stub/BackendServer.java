@@ -22,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -38,6 +40,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's backend, which can't be had here: a small HTTP server (JDK HttpServer,
@@ -50,7 +54,8 @@ import java.util.regex.Pattern;
  * {success, code, message, data, next, timestamp} (the old API its {status, message, record}),
  * with Cache-Control: no-store. An unknown path gets HTTP 404 with a failure envelope (code -404).
  * Media URLs point at /media/... on this server: a PNG for every image, a short silent WAV for
- * every audio, an .lrc made from the audio's lyrics, and a few placeholder bytes for videos.
+ * every audio, an .lrc made from the audio's lyrics, a zip for every picture book (pages, sounds,
+ * config.json; its MD5 given with the book) and a few placeholder bytes for videos.
  * <p>
  * Login is by SMS code: user/sys/sms_code issues a code (printed, and readable through
  * issuedCode), user/sys/mobile_login accepts it within 5 minutes. Users are never VIP; orders are
@@ -330,6 +335,21 @@ public final class BackendServer {
             return version;
         }
         if (is(req, "GET", "app_configs")) {
+            if ("brand_area".equals(req.get("types"))) {
+                // The cartoon-star brands: one a video album, opened by its app link.
+                JsonArray brands = new JsonArray();
+                for (JsonObject a : albums(a -> true)) {
+                    JsonObject brand = new JsonObject();
+                    brand.addProperty("album_id", String.valueOf(a.get("id").getAsInt()));
+                    brand.addProperty("rank", brands.size() + 1);
+                    brand.addProperty("is_main", brands.size() == 0 ? "1" : "0");
+                    brand.addProperty("title", str(a, "name"));
+                    brand.addProperty("url", "ergedd://album/" + a.get("id").getAsInt());
+                    brand.addProperty("squ_image", img("brand_" + a.get("id").getAsInt()));
+                    brands.add(brand);
+                }
+                return ok(brands);
+            }
             return "mass_items".equals(req.get("types")) ? ok(fixed.get("app_configs")) : ok(new JsonArray());
         }
         if (is(req, "GET", "app_settings")) return ok(settings(null));
@@ -555,6 +575,14 @@ public final class BackendServer {
             for (JsonObject p : playlists(p -> true)) albums.add(p);
             scene.add("albums", albums);
             return ok(scene);
+        }
+        if (is(req, "GET", "audio_books")) {
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject b : list("audio_books")) books.add(audioBook(b));
+            JsonObject result = new JsonObject();
+            result.add("data", pageNo(books, req.getInt("page", 1), req.getInt("limit", PAGE)).get("data"));
+            result.addProperty("count", books.size());
+            return ok(result);
         }
         if (is(req, "GET", "audio/recommend")) {
             List<JsonObject> items = new ArrayList<>();
@@ -1304,6 +1332,75 @@ public final class BackendServer {
         return result;
     }
 
+    /** A picture book: its zip is served under /media/book/, with the MD5 of those bytes. */
+    private static JsonObject audioBook(JsonObject source) {
+        int id = source.get("id").getAsInt();
+        JsonObject book = new JsonObject();
+        book.addProperty("id", id);
+        book.addProperty("title", str(source, "title"));
+        book.addProperty("thumb", img("book_" + id));
+        book.addProperty("zip", mediaUrl("book/" + id + ".zip"));
+        book.addProperty("zip_md5", md5Hex(bookZip(source)));
+        book.addProperty("is_vip", source.get("is_vip").getAsInt());
+        return book;
+    }
+
+    /**
+     * One folder "book_ID": config.json (a page each: a picture, a sound and the text), each
+     * page's picture and sound, and with a melody book.json and the melody.
+     */
+    private static byte[] bookZip(JsonObject source) {
+        String dir = "book_" + source.get("id").getAsInt() + "/";
+        JsonArray pages = new JsonArray();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        int n = 0;
+        for (JsonElement text : source.getAsJsonArray("pages")) {
+            n++;
+            JsonObject page = new JsonObject();
+            page.addProperty("title", str(source, "title"));
+            page.addProperty("bg_image", "p" + n + ".png");
+            page.addProperty("bg_audio", "p" + n + ".wav");
+            for (String f : new String[]{"font_color", "font_size", "content_left", "content_top", "content_width",
+                    "content_height", "bg_image_org_width", "bg_image_org_height"}) {
+                page.addProperty(f, "");
+            }
+            JsonArray content = new JsonArray();
+            content.add(text.getAsString());
+            page.add("content", content);
+            pages.add(page);
+            files.put("p" + n + ".png", PNG);
+            files.put("p" + n + ".wav", silentWav(1));
+        }
+        files.put("config.json", GSON.toJson(pages).getBytes(StandardCharsets.UTF_8));
+        if (source.get("melody").getAsBoolean()) {
+            files.put("book.json", "{\"bg_melody\": \"melody.wav\"}".getBytes(StandardCharsets.UTF_8));
+            files.put("melody.wav", silentWav(1));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                ZipEntry entry = new ZipEntry(dir + file.getKey());
+                entry.setTime(315576000000L);
+                zip.putNextEntry(entry);
+                zip.write(file.getValue());
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5Hex(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static JsonObject audio(int id) {
         List<JsonObject> found = audios(a -> a.get("id").getAsInt() == id);
         return found.isEmpty() ? null : found.get(0);
@@ -1328,13 +1425,20 @@ public final class BackendServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     private static Answer media(String path) {
-        Matcher m = Pattern.compile("(img|audio|video|lrc|files)/(.+)").matcher(path);
+        Matcher m = Pattern.compile("(img|audio|video|lrc|files|book)/(.+)").matcher(path);
         if (!m.matches()) return json(404, fail("-404", "unknown media: " + path));
         switch (m.group(1)) {
             case "audio":
                 return new Answer(200, "audio/wav", silentWav(1));
             case "video":
                 return new Answer(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8));
+            case "book":
+                for (JsonObject b : list("audio_books")) {
+                    if ((b.get("id").getAsInt() + ".zip").equals(m.group(2))) {
+                        return new Answer(200, "application/zip", bookZip(b));
+                    }
+                }
+                return json(404, fail("-404", "no book: " + m.group(2)));
             case "lrc": {
                 String id = m.group(2).replace(".lrc", "");
                 for (JsonObject a : list("audios")) {
