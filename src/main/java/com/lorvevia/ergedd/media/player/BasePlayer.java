@@ -188,7 +188,7 @@ public abstract class BasePlayer implements
     }
 
     @Override
-    public void onRelease() {
+    public void onRenderStart() {
         ensurePlayer();
         for (Map.Entry<String, PlayerListener> entry : listeners.entrySet()) {
             entry.getValue().onRelease();
