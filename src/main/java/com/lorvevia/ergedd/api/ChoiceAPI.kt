@@ -16,5 +16,5 @@ interface ChoiceAPI {
      */
     @GET("choice/mini-test")
     @Headers("Cache-Control: public, max-age=28800")
-    fun getCharacterTest(): Call<ApiResponse<ArrayList<CharacterTest?>?>>
+    fun getCharacterTest(): Call<ApiResponse<ArrayList<CharacterTest>>>
 }

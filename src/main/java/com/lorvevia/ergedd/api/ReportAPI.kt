@@ -20,7 +20,7 @@ interface ReportAPI {
      */
     @GET("report/reasons")
     @Headers(value = ["Cache-Control: public, max-age=28800"])
-    fun reportReason(): Call<ApiResponse<ArrayList<VideoReportModel?>?>?>?
+    fun reportReason(): Call<ApiResponse<ArrayList<VideoReportModel>>>
 
     @FormUrlEncoded
     @POST("reports")
@@ -30,5 +30,5 @@ interface ReportAPI {
         @Field("type") type: Int,
         @Field("type_str") type_str: String?,
         @Field("custom") custom: String?
-    ): Call<ApiResponse<ContentReports?>?>?
+    ): Call<ApiResponse<ContentReports>>
 }

@@ -7,12 +7,12 @@ import java.io.Serializable;
  */
 public class AlbumTopVideo implements Serializable {
 
-    private int id;
+    private String id;
     private String name;
     private String image;
     private String desc;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 

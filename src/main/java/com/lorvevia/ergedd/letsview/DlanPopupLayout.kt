@@ -129,9 +129,9 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
         // Binds this layout to the data binding variable with id 8
         binding.setVariable(8, this)
         binding.rvDevices.layoutManager = LinearLayoutManager(mContext)
-        binding.rvDevices.adapter = SingleBaseAdapter<DeviceInfo>(R.layout.item_lebo_devices).apply {
+        binding.rvDevices.adapter = SingleBaseAdapter<DeviceInfo, Int>(R.layout.item_lebo_devices).apply {
             // -1 marks no row as selected, as clearSelection does.
-            setExtraData(-1)
+            extraData = -1
         }
 
         val isNetworkConnected = NetworkUtils.isWifiConnected()
@@ -156,7 +156,7 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
                 // Stays true until hide clears it.
                 selectingDevice = true
                 onDeviceSelectedListener?.onDeviceSelected(item, true)
-                (binding.rvDevices.adapter as? SingleBaseAdapter<DeviceInfo>)?.setExtraData(position)
+                (binding.rvDevices.adapter as? SingleBaseAdapter<DeviceInfo, Int>)?.extraData = position
             }
         }
     }
@@ -234,14 +234,13 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
                 val deviceInit =
                     DlnaController.getInstance(AppContext.getApplication()).device
                 if (deviceInit == null) {
-                    (binding.rvDevices.adapter as? SingleBaseAdapter<DeviceInfo>)?.setExtraData(-1)
+                    (binding.rvDevices.adapter as? SingleBaseAdapter<DeviceInfo, Int>)?.extraData = -1
                 } else {
-                    (binding.rvDevices.adapter as? SingleBaseAdapter<DeviceInfo>)?.setExtraData(
+                    (binding.rvDevices.adapter as? SingleBaseAdapter<DeviceInfo, Int>)?.extraData =
                         indexOfDevice(
                             deviceList,
                             deviceInit
                         )
-                    )
                 }
             } catch (e: Exception) {
             }
@@ -319,7 +318,7 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
             val controller = DlnaController.getInstance(AppContext.getApplication())
             // Clears the controller's current device as well as the highlighted row.
             controller.device = null
-            (binding.rvDevices.adapter as? SingleBaseAdapter<DeviceInfo>)?.setExtraData(-1)
+            (binding.rvDevices.adapter as? SingleBaseAdapter<DeviceInfo, Int>)?.extraData = -1
         } catch (e: Exception) {
         }
     }

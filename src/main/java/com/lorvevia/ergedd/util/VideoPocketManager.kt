@@ -69,7 +69,7 @@ class VideoPocketManager private constructor() {
                         // The gifted album outlasts the purchased one, so its data replaces the purchased entry's
                         if (sendAlbumLongTimer > albumValidityLongTimer2) {
                             LogUtils.e("timers", "赠送的专辑大于购买的专辑的有效期限")
-                            purchasedAlbumInfo.data = sendPurchasedAlbumInfo.realData
+                            purchasedAlbumInfo.setData(sendPurchasedAlbumInfo.realData)
                         }
                     }
                     // A match counts as bought even without updated_at, which stops the gift being
@@ -99,7 +99,7 @@ class VideoPocketManager private constructor() {
             info.status = 1
             album.expires_at = album.validity
             val albumJson: String = GsonUtils.getGson().toJson(album)
-            info.data = JsonParser().parse(albumJson).asJsonObject
+            info.setData(JsonParser().parse(albumJson).asJsonObject)
             return album.validity
         }
         return ""
@@ -117,7 +117,7 @@ class VideoPocketManager private constructor() {
             info.status = 1
             val albumInfo: PurAlbum = getPurAlbumInfo(album)
             val albumJson: String = GsonUtils.getGson().toJson(albumInfo)
-            info.data = JsonParser().parse(albumJson).asJsonObject
+            info.setData(JsonParser().parse(albumJson).asJsonObject)
             return album.validity
         }
         return ""

@@ -138,7 +138,7 @@ public class HistoryView extends FrameLayout {
             if (audioPlaylistModels != null && !audioPlaylistModels.isEmpty()) {
                 for (AudioPlaylistModel playlistModel : audioPlaylistModels) {
                     // Playlist entries whose AudioModel cannot be read are skipped.
-                    AudioModel audioModel = playlistModel.getmModel(AudioModel.class);
+                    AudioModel audioModel = (AudioModel) playlistModel.getmModel(AudioModel.class);
                     if (audioModel != null) {
                         boolean isAudioShield = ShieldManager.sharedInstance().isAudioShielded(playlistModel.getId());
                         boolean isAudioAlbumShield = ShieldManager.sharedInstance().isAudioAlbumShielded(audioModel.getId());

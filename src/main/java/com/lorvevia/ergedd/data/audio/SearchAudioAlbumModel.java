@@ -12,6 +12,10 @@ public class SearchAudioAlbumModel extends BaseSearchReport implements Serializa
     private int id;
     private String name;
     private String image;
+    private String square_image_url;
+    private String[] square_image_url_corner;
+    private String description;
+    private int count;
 
     public int getId() {
         return id;
@@ -23,5 +27,21 @@ public class SearchAudioAlbumModel extends BaseSearchReport implements Serializa
 
     public String getImage() {
         return image;
+    }
+
+    public String getSquare_image_url() {
+        return square_image_url;
+    }
+
+    public String[] getSquare_image_url_corner() {
+        return square_image_url_corner;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getCount() {
+        return count;
     }
 }

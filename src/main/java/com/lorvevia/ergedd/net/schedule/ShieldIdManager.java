@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.net.schedule;
 
 import android.content.Context;
 
+import com.lorvevia.ergedd.api.ApiResponse;
 import com.lorvevia.ergedd.api.BaseApiListener;
 import com.lorvevia.ergedd.api.MediaAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
@@ -55,19 +56,19 @@ public class ShieldIdManager {
      */
     public void addBlockId2(Context context, String id, String operation, BaseApiListener<Object> listener) {
         MediaAPI mediaApi = RetrofitAdapter.getInstance().create(MediaAPI.class);
-        Call<Object> call = mediaApi.addBlockId(id, operation);
+        Call<ApiResponse<Object>> call = mediaApi.addBlockId(id, operation);
         CallManager.getInstance().enqueue(context, call, listener);
     }
 
     public void removeBlockId2(Context context, String id, String operation, BaseApiListener<Object> listener) {
         MediaAPI mediaApi = RetrofitAdapter.getInstance().create(MediaAPI.class);
-        Call<Object> call = mediaApi.removeBlockId(id, operation);
+        Call<ApiResponse<Object>> call = mediaApi.removeBlockId(id, operation);
         CallManager.getInstance().enqueue(context, call, listener);
     }
 
     public void fetchBlockIds(Context context, BaseApiListener<ShieldIdsBean> listener) {
         MediaAPI mediaApi = RetrofitAdapter.getInstance().create(MediaAPI.class);
-        Call<ShieldIdsBean> call = mediaApi.getBlockIds();
+        Call<ApiResponse<ShieldIdsBean>> call = mediaApi.getBlockIds();
         CallManager.getInstance().enqueue(context, call, listener);
     }
 
@@ -77,7 +78,7 @@ public class ShieldIdManager {
      */
     public void fetchBlockIdsOnThread(Context context, BaseApiListener<ShieldIdsBean> listener) {
         MediaAPI mediaApi = RetrofitAdapter.getThreadInstance().create(MediaAPI.class);
-        Call<ShieldIdsBean> call = mediaApi.getBlockIds();
+        Call<ApiResponse<ShieldIdsBean>> call = mediaApi.getBlockIds();
         CallManager.getInstance().enqueue(context, call, listener);
     }
 }

@@ -53,10 +53,10 @@ class FloatBannerView : RelativeLayout {
             override fun onViewAttachedToWindow(p0: View) {
                 try {
                     if (!TextUtils.isEmpty(mPosition) && detachedFromWindow) {
-                        val config: FloatConfig? = FloatManager.getConfig(mPosition)
+                        val config: FloatConfig? = FloatManager.getConfig(mPosition!!)
                         if (visibility == View.VISIBLE) {
                             if (null != config) {
-                                if (!FloatManager.isTodayClose(mPosition)) {
+                                if (!FloatManager.isTodayClose(mPosition!!)) {
                                     initConfig(mPosition)
                                 }
                             }
@@ -89,10 +89,10 @@ class FloatBannerView : RelativeLayout {
             override fun onViewAttachedToWindow(p0: View) {
                 try {
                     if (!TextUtils.isEmpty(mPosition) && detachedFromWindow) {
-                        val config: FloatConfig? = FloatManager.getConfig(mPosition)
+                        val config: FloatConfig? = FloatManager.getConfig(mPosition!!)
                         if (visibility == View.VISIBLE) {
                             if (null != config) {
-                                if (!FloatManager.isTodayClose(mPosition)) {
+                                if (!FloatManager.isTodayClose(mPosition!!)) {
                                     initConfig(mPosition)
                                 }
                             }
@@ -127,10 +127,10 @@ class FloatBannerView : RelativeLayout {
             override fun onViewAttachedToWindow(p0: View) {
                 try {
                     if (!TextUtils.isEmpty(mPosition) && detachedFromWindow) {
-                        val config: FloatConfig? = FloatManager.getConfig(mPosition)
+                        val config: FloatConfig? = FloatManager.getConfig(mPosition!!)
                         if (visibility == View.VISIBLE) {
                             if (null != config) {
-                                if (!FloatManager.isTodayClose(mPosition)) {
+                                if (!FloatManager.isTodayClose(mPosition!!)) {
                                     initConfig(mPosition)
                                 }
                             }
@@ -234,9 +234,9 @@ class FloatBannerView : RelativeLayout {
             visibility = View.GONE
             return
         }
-        val config = FloatManager.getConfig(mPosition)
-        if (null == config || FloatManager.isTodayClose(mPosition) || FloatManager.isNeedAppFilter(
-                mPosition)
+        val config = FloatManager.getConfig(mPosition!!)
+        if (null == config || FloatManager.isTodayClose(mPosition!!) || FloatManager.isNeedAppFilter(
+                mPosition!!)
         ) {
             visibility = View.GONE
             return
@@ -288,7 +288,7 @@ class FloatBannerView : RelativeLayout {
             visibility = View.VISIBLE
             ImageDisplayer.displayImage(mFloatConfig!!.icon,
                 mFloatIv,
-                object : SimpleTarget<Bitmap?>() {
+                object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap,
                                                  transition: Transition<in Bitmap>?) {
                         try {

@@ -61,7 +61,7 @@ object FloatManager {
         mConfigs.forEach {
             // The lookup key only has to contain the entrance, so keys built from prefixes such as
             // VIDEO_ACTIVITY_TYPE plus a suffix still match. The first match in server order wins.
-            if (key.contains(it.entrance)) {
+            if (key.contains(it.entrance!!)) {
                 return it
             }
         }
@@ -77,7 +77,7 @@ object FloatManager {
     }
 
     fun isTodayClose(key: String): Boolean {
-        val timeString = AppPreferences.getInstance(AppContext.application).floatCloseTime
+        val timeString = AppPreferences.getInstance(AppContext.getApplication()).floatCloseTime
         try {
             var map = Gson().fromJson<HashMap<String, Long>>(timeString, object : TypeToken<HashMap<String, Long>>() {
             }.type)
@@ -129,7 +129,7 @@ object FloatManager {
     }
 
     fun setCloseTime(key: String) {
-        val timeString = AppPreferences.getInstance(AppContext.application).floatCloseTime
+        val timeString = AppPreferences.getInstance(AppContext.getApplication()).floatCloseTime
         try {
             // Read-modify-write of one JSON map holding a timestamp per key. If the stored text
             // cannot be parsed, nothing is written.
@@ -137,7 +137,7 @@ object FloatManager {
             }.type) ?: HashMap<String, Long>()
             map[key] = System.currentTimeMillis()
             val resultString = GsonUtils.toJson(map)
-            AppPreferences.getInstance(AppContext.application).floatCloseTime = resultString
+            AppPreferences.getInstance(AppContext.getApplication()).floatCloseTime = resultString
         } catch (e: Exception) {
         }
     }

@@ -50,7 +50,7 @@ class FloatView : RelativeLayout {
         mFloatClose.setOnClickListener { v ->
             if (TextUtils.isEmpty(mPosition)) return@setOnClickListener
             visibility = View.GONE
-            FloatManager.setCloseTime(mPosition)
+            FloatManager.setCloseTime(mPosition!!)
             mFloatSVGIv.clear()
         }
     }
@@ -62,7 +62,7 @@ class FloatView : RelativeLayout {
         mFloatClose.setOnClickListener { v ->
             if (TextUtils.isEmpty(mPosition)) return@setOnClickListener
             visibility = View.GONE
-            FloatManager.setCloseTime(mPosition)
+            FloatManager.setCloseTime(mPosition!!)
             mFloatSVGIv.clear()
         }
 
@@ -76,7 +76,7 @@ class FloatView : RelativeLayout {
         mFloatClose.setOnClickListener { v ->
             if (TextUtils.isEmpty(mPosition)) return@setOnClickListener
             visibility = View.GONE
-            FloatManager.setCloseTime(mPosition)
+            FloatManager.setCloseTime(mPosition!!)
             mFloatSVGIv.clear()
         }
     }
@@ -134,11 +134,11 @@ class FloatView : RelativeLayout {
             visibility = View.GONE
             return
         }
-        val config = FloatManager.getConfig(mPosition)
+        val config = FloatManager.getConfig(mPosition!!)
         // The view stays hidden with no config, after a close today for this position, or when the
         // app filter applies.
-        if (config == null || FloatManager.isTodayClose(mPosition) || FloatManager.isNeedAppFilter(
-                mPosition
+        if (config == null || FloatManager.isTodayClose(mPosition!!) || FloatManager.isNeedAppFilter(
+                mPosition!!
             )
         ) {
             visibility = View.GONE

@@ -64,12 +64,12 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
         // 8 为布局中绑定本视图的变量
         mBinding.setVariable(8, this)
         mBinding.rvReasons.layoutManager = LinearLayoutManager(mContext)
-        mBinding.rvReasons.adapter = BaseAdapter<VideoReportModel>(
+        mBinding.rvReasons.adapter = BaseAdapter<VideoReportModel, VideoReportAdapterArgs>(
             hashMapOf(
                 TYPE_REASON_SELECT to R.layout.item_video_report,
                 TYPE_REASON_OTEHR_CUSTOM to R.layout.item_video_report_custom
             ),
-            itemType = { t, _ ->
+            viewTypeStrategy = { t, _ ->
                 if (t.id == OTHER_CUSTOM) TYPE_REASON_OTEHR_CUSTOM else TYPE_REASON_SELECT
             }
         ).apply {
@@ -148,7 +148,7 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
 
     // 点击确认自定义
     fun onClickCustomConfirm() {
-        (mBinding.rvReasons.adapter as? BaseAdapter<*>)?.run {
+        (mBinding.rvReasons.adapter as? BaseAdapter<*, *>)?.run {
             (extraData as? VideoReportAdapterArgs)?.customText = mBinding.etCustom.text.toString()
             notifyDataSetChanged()
         }
@@ -216,7 +216,7 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
                 removeCustomView()
                 mBinding.layoutCustom.visibility = View.GONE
             }
-            (mBinding.rvReasons.adapter as? BaseAdapter<*>)?.run {
+            (mBinding.rvReasons.adapter as? BaseAdapter<*, *>)?.run {
                 (extraData as? VideoReportAdapterArgs)?.selectPosition = selectPosition.get()
                 notifyDataSetChanged()
             }
@@ -243,7 +243,7 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
      * Returns an empty string when the adapter or its extras are not of the expected types.
      */
     private fun getCustomText(): String {
-        return ((mBinding.rvReasons.adapter as? BaseAdapter<*>)?.extraData as? VideoReportAdapterArgs)?.customText ?: ""
+        return ((mBinding.rvReasons.adapter as? BaseAdapter<*, *>)?.extraData as? VideoReportAdapterArgs)?.customText ?: ""
     }
 
     // 浮层开始显示
@@ -258,7 +258,7 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
         removeCustomView()
         val actionReasonsLoaded = {
             selectPosition.set(0)
-            (mBinding.rvReasons.adapter as? BaseAdapter<*>)?.run {
+            (mBinding.rvReasons.adapter as? BaseAdapter<*, *>)?.run {
                 (extraData as? VideoReportAdapterArgs)?.selectPosition = selectPosition.get()
                 (extraData as? VideoReportAdapterArgs)?.customText = ""
                 notifyDataSetChanged()

@@ -326,7 +326,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
                 // delete button from the current downloading selection.
                 if (event.flag) {
                     adapter.setEdit(false);
-                    adapter.unselectAllCache();
+                    adapter.clearSelectedVideos();
                     if (adapter.getDataCount() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
@@ -335,7 +335,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
 
                     exitEditMode();
                 } else {
-                    updateDeleteButton(adapter.getDownloadingSelectedCount());
+                    updateDeleteButton(adapter.getSelectedDownloadCount());
                 }
             }
         }
@@ -350,9 +350,9 @@ public class DownloadVideoActivity extends UIBaseActivity {
         switch (event.action) {
             case "ACTION_DELETE_ENTER_EDIT": {
                 if (PAGE.CACHE.toString().equals(pageType))
-                    adapter.unselectAllCache();
+                    adapter.clearSelectedVideos();
                 else if (PAGE.DOWNLOADING.toString().equals(pageType))
-                    adapter.unselectAllDownloading();
+                    adapter.clearSelectedDownloads();
                 adapter.setEdit(true);
                 adapter.notifyDataSetChanged();
                 enterEditMode();
@@ -361,14 +361,14 @@ public class DownloadVideoActivity extends UIBaseActivity {
 
             case "ACTION_DELETE_CANCEL_ALL_SELECTED": {
                 if (PAGE.CACHE.toString().equals(pageType)) {
-                    adapter.unselectAllCache();
+                    adapter.clearSelectedVideos();
                     // Posted while this handler is running, so EventBus queues it until this case
                     // returns. updateDeleteButton then overrides the delete text and background
                     // set below.
-                    EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_VIDEO_SELECTED", adapter.getCacheSelectedCount(), "ALBUM.VIDEO"));
+                    EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_VIDEO_SELECTED", adapter.getSelectedVideoCount(), "ALBUM.VIDEO"));
                 } else if (PAGE.DOWNLOADING.toString().equals(pageType)) {
-                    adapter.unselectAllDownloading();
-                    EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_VIDEO_SELECTED", adapter.getDownloadingSelectedCount(), "ALBUM.VIDEO"));
+                    adapter.clearSelectedDownloads();
+                    EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_VIDEO_SELECTED", adapter.getSelectedDownloadCount(), "ALBUM.VIDEO"));
                 }
 
                 adapter.notifyDataSetChanged();
@@ -385,9 +385,9 @@ public class DownloadVideoActivity extends UIBaseActivity {
 
             case "ACTION_DELETE_CANCEL": {
                 if (PAGE.CACHE.toString().equals(pageType))
-                    adapter.unselectAllCache();
+                    adapter.clearSelectedVideos();
                 else if (PAGE.DOWNLOADING.toString().equals(pageType))
-                    adapter.unselectAllDownloading();
+                    adapter.clearSelectedDownloads();
 
                 adapter.setEdit(false);
                 adapter.notifyDataSetChanged();
@@ -403,13 +403,13 @@ public class DownloadVideoActivity extends UIBaseActivity {
 
             case "ACTION_DELETE_ALL_SELECTED": {
                 if (PAGE.CACHE.toString().equals(pageType)) {
-                    adapter.selectAllCache();
+                    adapter.selectAllVideos();
                     // Delivered after this case finishes, so the real selected count replaces the
                     // text set below from event.count.
-                    EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_VIDEO_SELECTED", adapter.getCacheSelectedCount(), "ALBUM.VIDEO"));
+                    EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_VIDEO_SELECTED", adapter.getSelectedVideoCount(), "ALBUM.VIDEO"));
                 } else if (PAGE.DOWNLOADING.toString().equals(pageType)) {
-                    adapter.selectAllDownloading();
-                    EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_VIDEO_SELECTED", adapter.getDownloadingSelectedCount(), "ALBUM.VIDEO"));
+                    adapter.selectAllDownloads();
+                    EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_VIDEO_SELECTED", adapter.getSelectedDownloadCount(), "ALBUM.VIDEO"));
                 }
                 adapter.notifyDataSetChanged();
                 mSelectAllText.setText(R.string.cancel_all_selected);
@@ -422,12 +422,12 @@ public class DownloadVideoActivity extends UIBaseActivity {
                 // next edit session.
                 adapter.setEdit(false);
                 if (PAGE.CACHE.toString().equals(pageType)) {
-                    adapter.deleteSelectedCache();
-                    adapter.unselectAllCache();
+                    adapter.deleteSelectedVideos();
+                    adapter.clearSelectedVideos();
 
                 } else if (PAGE.DOWNLOADING.toString().equals(pageType)) {
-                    adapter.deleteSelectedDownloading();
-                    adapter.unselectAllDownloading();
+                    adapter.deleteSelectedDownloads();
+                    adapter.clearSelectedDownloads();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -474,9 +474,9 @@ public class DownloadVideoActivity extends UIBaseActivity {
                 // Treated as finished only when status is not -1 and the sizes match. With status
                 // -1, equal sizes still count as a progress update.
                 if (event.updateFileSize != -1 && event.downloadedSize == event.totalSize) {
-                    ((VideoDownloadAdapter) adapter).onDownloadFinished(event.videoId);
+                    ((VideoDownloadAdapter) adapter).removeDownloadById(event.videoId);
                 } else {
-                    ((VideoDownloadAdapter) adapter).updateDownloadProgress(event);
+                    ((VideoDownloadAdapter) adapter).onDownloadProgress(event);
                 }
             }
         }
@@ -489,12 +489,12 @@ public class DownloadVideoActivity extends UIBaseActivity {
     }
 
     public void onEventMainThread(RefreshEvent2 event) {
-        int count = adapter.removeShieldedVideos();
+        int count = adapter.refreshShieldedVideos();
         boolean isShield = false;
         if (album != null) {
             isShield = ShieldManager.getInstance().isAlbumShielded(album.getId());
         }
-        // Closes when removeShieldedVideos returns less than 1, or when the album is shielded. On
+        // Closes when refreshShieldedVideos returns less than 1, or when the album is shielded. On
         // the downloading page album is null, so only the count applies.
         if (count < 1 || isShield) {
             finish();
@@ -506,7 +506,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
     public void onEventMainThread(CacheRefreshEvent event) {
         if (adapter == null) return;
         final int oldCount = adapter.getDataList().size();
-        adapter.refreshData();
+        adapter.removeMissingVideos();
         int count = adapter.getDataList().size();
         // Closes only if the refresh emptied a list that had rows. A list that was already empty,
         // with oldCount 0, stays open.
@@ -544,7 +544,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
                 EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_CONFIRM", -1, "ALBUM.VIDEO"));
                 // The confirm is posted from a main-thread click, outside any event dispatch, so
                 // ACTION_DELETE_CONFIRM is handled before isAllDeleted is checked.
-                if (getAdapter(DownloadVideoActivity.this).isAllDeleted()) {
+                if (getAdapter(DownloadVideoActivity.this).isAllVideosSelectedInList()) {
                     getAlbum(DownloadVideoActivity.this).delete();
                     finish();
                 }
@@ -553,7 +553,7 @@ public class DownloadVideoActivity extends UIBaseActivity {
             @Override
             public void onSkip() {
                 EventBus.getDefault().post(new DeleteActionEvent("ACTION_DELETE_CONFIRM", -1, "ALBUM.VIDEO"));
-                if (getAdapter(DownloadVideoActivity.this).isAllDeleted()) {
+                if (getAdapter(DownloadVideoActivity.this).isAllVideosSelectedInList()) {
                     getAlbum(DownloadVideoActivity.this).delete();
                     finish();
                 }

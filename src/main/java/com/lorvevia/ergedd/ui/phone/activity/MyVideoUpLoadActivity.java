@@ -125,13 +125,13 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         uploadCancelled = true;
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Losing the network while away closes the screen on return.
         if (Utility.isNetWorkError(this)) {
@@ -147,7 +147,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Leaving the screen drops any run in progress without a toast, so returning needs a fresh
         // tap on the right action.
@@ -314,7 +314,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
 
     private void initTopBar() {
 
-        AbsNavigationBar navigationBar = new NavigationBar.Builder(App.d().getApplicationContext(), R.layout.top_bar, rootContainer)
+        AbsNavigationBar navigationBar = new NavigationBar.Builder(App.getInstance().getApplicationContext(), R.layout.top_bar, rootContainer)
                 .setText(R.id.topbar_title, getString(R.string.my_video_selected_video_title))
                 .setText(R.id.topbar_right_action_text, getString(R.string.my_video_selected_title))
                 .setTextColor(R.id.topbar_title, getResources().getColor(R.color.pink_7b))

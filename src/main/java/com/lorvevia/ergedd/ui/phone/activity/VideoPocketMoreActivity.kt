@@ -119,7 +119,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
             33 -> {
                 title = getString(R.string.video_history)
                 mPlaceHolderView.setEmptyTitle(R.string.empty_video_tips)
-                VideoPocketManager.getInstance().getHistoryVideo(true) { data ->
+                VideoPocketManager.instance.getHistoryVideo(true) { data ->
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
                         mPlaceHolderView.show(3)
@@ -136,7 +136,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
             34 -> {
                 title = getString(R.string.video_collection)
                 mPlaceHolderView.setEmptyTitle(R.string.empty_video_tips)
-                VideoPocketManager.getInstance().getCollectionVideo(true) { data ->
+                VideoPocketManager.instance.getCollectionVideo(true) { data ->
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
                         mPlaceHolderView.show(3)
@@ -151,7 +151,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
             35 -> {
                 title = getString(R.string.album_collection)
                 mPlaceHolderView.setEmptyTitle(R.string.empty_favorite_video_tips)
-                VideoPocketManager.getInstance().getCollectionAlbum(true) { data ->
+                VideoPocketManager.instance.getCollectionAlbum(true) { data ->
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
                         mPlaceHolderView.show(3)
@@ -166,7 +166,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
             36 -> {
                 title = getString(R.string.video_download)
                 mPlaceHolderView.setEmptyTitle(R.string.video_list_empty_reminder)
-                VideoPocketManager.getInstance().getDownloadVideo(true) { data ->
+                VideoPocketManager.instance.getDownloadVideo(true) { data ->
                     adapter.clearData()
                     // Download rows are rebuilt from scratch: clear, then the download entry, then
                     // finished items.
@@ -198,7 +198,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 // can be deleted here.
                 editIv.visibility = View.GONE
                 mPlaceHolderView.setEmptyTitle(R.string.empty_video_buy)
-                VideoPocketManager.getInstance().getPurchasedList(true) { data ->
+                VideoPocketManager.instance.getPurchasedList(true) { data ->
                     if (data.isNullOrEmpty()) {
                         mPlaceHolderView.show(3)
                         exitEditMode()
@@ -240,7 +240,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
         // mode stay as they were.
         when (pageType) {
             34 -> {
-                VideoPocketManager.getInstance()
+                VideoPocketManager.instance
                     .deleteChooseVideoCollections(adapter.getSelectedItems(), object : FavoriteActionUtil.OnActionDone {
                         override fun onActionSuc() {
                             // Selected rows are removed before exitEditMode, so that call sees the
@@ -258,7 +258,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
             }
 
             35 -> {
-                VideoPocketManager.getInstance()
+                VideoPocketManager.instance
                     .removeFavoriteAlbums(adapter.getSelectedItems(), object : FavoriteActionUtil.OnActionDone {
                         override fun onActionSuc() {
                             adapter.removeSelectedItems()
@@ -274,7 +274,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
             }
 
             33 -> {
-                VideoPocketManager.getInstance()
+                VideoPocketManager.instance
                     .deleteChooseHistoryAlbums(adapter.getSelectedItems(), object : FavoriteActionUtil.OnActionDone {
                         override fun onActionSuc() {
                             adapter.removeSelectedItems()
@@ -290,7 +290,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
             }
 
             36 -> {
-                VideoPocketManager.getInstance()
+                VideoPocketManager.instance
                     .deleteChooseDownloadAlbums(adapter.getSelectedItems(), object : FavoriteActionUtil.OnActionDone {
                         override fun onActionSuc() {
                             adapter.removeSelectedItems()

@@ -116,7 +116,7 @@ public class MineHistoryAdapter extends BaseAdapter<HistoryVideoAudio, MineHisto
 
             MineHistoryAdapterHolder.getAudioRoot(holder).setVisibility(View.VISIBLE);
             AudioPlaylistModel playlistModel = videoAudio.getPlaylistModel();
-            AudioModel model = videoAudio.getPlaylistModel().getmModel(AudioModel.class);
+            AudioModel model = (AudioModel) videoAudio.getPlaylistModel().getmModel(AudioModel.class);
 
             MineHistoryAdapterHolder.getTagView(holder).setImageResource(R.drawable.icon_audio_tag);
 
@@ -195,7 +195,7 @@ public class MineHistoryAdapter extends BaseAdapter<HistoryVideoAudio, MineHisto
         if (getDatas() != null) {
             for (HistoryVideoAudio audio: getDatas()) {
                 if (audio.getPlaylistModel() != null && audio.getPlaylistModel().getmModel(AudioModel.class) != null) {
-                    AudioModel audioModel = audio.getPlaylistModel().getmModel(AudioModel.class);
+                    AudioModel audioModel = (AudioModel) audio.getPlaylistModel().getmModel(AudioModel.class);
                     audioModel.setPlaylists(audio.getPlaylistModel());
                     arrayList.add(audioModel);
                 }

@@ -132,19 +132,19 @@ public class VideoAdapter extends BaseRecyclerAdapter {
      * the previous row's state.
      */
     public final void bindVideoHolder(int position, VideoListVideoHolder holder, final VideoModel model, String name, int videoId, int playCount, VideoDownloadInfo downloadInfo, boolean isDownloadedAlbum, String video_detail) {
-        holder.playingLayout.setVisibility(View.GONE);
-        holder.nameText.setMaxLines(2);
+        holder.historyLayout.setVisibility(View.GONE);
+        holder.nameView.setMaxLines(2);
 
         // The selected row shows the playing strip, which takes space, so its name is limited to
         // one line instead of two.
         if (selectedPosition == position) {
-            holder.itemLayout.setBackgroundResource(R.drawable.bbk_history_background);//选中
-            holder.playingIcon.setImageResource(R.drawable.icon_play_white);
-            holder.playingText.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
-            holder.playingLayout.setVisibility(View.VISIBLE);
-            holder.nameText.setMaxLines(1);
+            holder.videoLayout.setBackgroundResource(R.drawable.bbk_history_background);//选中
+            holder.historyIcon.setImageResource(R.drawable.icon_play_white);
+            holder.historyText.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
+            holder.historyLayout.setVisibility(View.VISIBLE);
+            holder.nameView.setMaxLines(1);
         } else {
-            holder.itemLayout.setBackgroundResource(R.drawable.all_press_selector_backgroud);//默认
+            holder.videoLayout.setBackgroundResource(R.drawable.all_press_selector_backgroud);//默认
         }
 
         String videoName = String.valueOf(name);
@@ -155,32 +155,32 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         }
 
         if (!TextUtils.isEmpty(video_detail)) {
-            holder.detailText.setVisibility(View.VISIBLE);
-            holder.detailText.setText(video_detail);
+            holder.albumView.setVisibility(View.VISIBLE);
+            holder.albumView.setText(video_detail);
         } else {
-            holder.detailText.setVisibility(View.GONE);
+            holder.albumView.setVisibility(View.GONE);
         }
 
-        holder.nameText.setText(videoName);
-        holder.statusView.setVisibility(View.GONE);
-        holder.progressBar.setVisibility(View.GONE);
+        holder.nameView.setText(videoName);
+        holder.playCountView.setVisibility(View.GONE);
+        holder.downloadProgress.setVisibility(View.GONE);
         holder.downloadIcon.setVisibility(View.GONE);
-        holder.loadingView.setVisibility(View.GONE);
+        holder.downloadBar.setVisibility(View.GONE);
 
         if (downloadInfo != null && downloadInfo.isRealCached()) {
-            holder.cachedView.setVisibility(View.VISIBLE);
+            holder.cachedText.setVisibility(View.VISIBLE);
         } else {
-            holder.cachedView.setVisibility(View.GONE);
+            holder.cachedText.setVisibility(View.GONE);
         }
 
         // Rows with download_type 2 or already purchased get no download controls.
         if (model.getDownload_type() == 2 || model.isPurchase()) {
             holder.downloadIcon.setVisibility(View.GONE);
-            holder.downloadLayout.setVisibility(View.GONE);
+            holder.downloadFrame.setVisibility(View.GONE);
         } else {
-            holder.downloadLayout.setVisibility(View.VISIBLE);
+            holder.downloadFrame.setVisibility(View.VISIBLE);
             if (isDownloadedAlbum && downloadInfo != null && downloadInfo.isRealDownloaded()) {
-                holder.loadingView.setVisibility(View.GONE);
+                holder.downloadBar.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.downloadIcon.setImageResource(getDownloadedIconRes());
             } else {
@@ -199,27 +199,27 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                     ? (progressEvent.downloadedSize < 0 ? getDownloadIconRes() : getWaitingIconRes())
                                     : getDownloadedIconRes());
 
-                    holder.progressBar.setMaxProgress(100);
+                    holder.downloadProgress.setMaxProgress(100);
                     // The percentage is only computed when 0 <= downloadedSize < totalSize, which
                     // implies totalSize > 0, so there is no division by zero. For example, 30 of
                     // 120 gives 25.
-                    holder.progressBar.setProgress(progressEvent.downloadedSize < progressEvent.totalSize && progressEvent.downloadedSize >= 0 ? (int) (100.0 * progressEvent.downloadedSize / progressEvent.totalSize) : 0);
+                    holder.downloadProgress.setProgress(progressEvent.downloadedSize < progressEvent.totalSize && progressEvent.downloadedSize >= 0 ? (int) (100.0 * progressEvent.downloadedSize / progressEvent.totalSize) : 0);
                     // While a download is in range the bar is shown and the icon hidden. Otherwise
                     // the reverse applies.
-                    holder.progressBar.setVisibility(progressEvent.downloadedSize < progressEvent.totalSize && progressEvent.downloadedSize >= 0 ? View.VISIBLE : View.GONE);
+                    holder.downloadProgress.setVisibility(progressEvent.downloadedSize < progressEvent.totalSize && progressEvent.downloadedSize >= 0 ? View.VISIBLE : View.GONE);
                     holder.downloadIcon.setVisibility(progressEvent.downloadedSize < progressEvent.totalSize && progressEvent.downloadedSize >= 0 ? View.GONE : View.VISIBLE);
-                    holder.loadingView.setVisibility(View.GONE);
+                    holder.downloadBar.setVisibility(View.GONE);
                 } else {
                     Log.d("------>", model.getDownloadUrl() + "");
                     // A record with no progress event yet means the task was queued but has not
                     // reported, so a spinner stands in for the icon.
                     if (DownloadHelper.containsVideoRecord(model.getId())) {
                         holder.downloadIcon.setVisibility(View.GONE);
-                        holder.loadingView.setVisibility(View.VISIBLE);
-                        holder.progressBar.setProgress(0);
+                        holder.downloadBar.setVisibility(View.VISIBLE);
+                        holder.downloadProgress.setProgress(0);
                     } else {
-                        holder.loadingView.setVisibility(View.GONE);
-                        holder.progressBar.setVisibility(View.GONE);
+                        holder.downloadBar.setVisibility(View.GONE);
+                        holder.downloadProgress.setVisibility(View.GONE);
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setImageResource(DownloadHelper.isPauseVideo(videoId) ? getPauseIconRes() : getDownloadIconRes());
                     }
@@ -228,7 +228,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             }
         }
 
-        holder.infoView.setVisibility(View.GONE);
+        holder.fileSize.setVisibility(View.GONE);
     }
 
     /**
@@ -308,7 +308,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         final int playCount = model.getPlayCount();
         String video_detail = model.getDetail();
 
-        TagUtil.setTag(holder.firstCornerTag, holder.secondCornerTag, holder.thirdCornerTag, holder.fourthCornerTag, model.getImage_corner());
+        TagUtil.setTag(holder.leftTopIcon, holder.rightTopRightIcon, holder.rightTopLeftIcon, holder.leftBottomIcon, model.getImage_corner());
         VideoDownloadInfo videoDownloadInfo = null;
         // A failing lookup is treated the same as having no local record.
         try {
@@ -323,7 +323,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
 
         loadCoverImage(holder, coverUrl);
 
-        holder.badgeView.setVisibility(View.GONE);
+        holder.cacheTagLayout.setVisibility(View.GONE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -403,8 +403,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                                         DownloadHelper.PAGE_TYPE_LIST);
                                                 if (task != null && DownloadQueue.getDefault().addTask(task)) {
                                                     holder.downloadIcon.setVisibility(View.GONE);
-                                                    holder.progressBar.setVisibility(View.GONE);
-                                                    holder.loadingView.setVisibility(View.VISIBLE);
+                                                    holder.downloadProgress.setVisibility(View.GONE);
+                                                    holder.downloadBar.setVisibility(View.VISIBLE);
                                                 }
                                             } else {
                                                 DownloadQueue.getDefault().startTask(model.getDownloadUrl());
@@ -528,8 +528,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
      * The image is requested at 162x90 dp.
      */
     public final void loadCoverImage(VideoListVideoHolder thumbViewHolder, String imageUrl) {
-        thumbViewHolder.coverImage.setTag(imageUrl);
-        ImageDisplayer.displayImage(imageUrl, Utility.dp2px(162), Utility.dp2px(90), thumbViewHolder.coverImage,R.drawable.default_video_image);
+        thumbViewHolder.image.setTag(imageUrl);
+        ImageDisplayer.displayImage(imageUrl, Utility.dp2px(162), Utility.dp2px(90), thumbViewHolder.image,R.drawable.default_video_image);
     }
 
 
@@ -635,7 +635,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                 i = i - 1;
             }
             VideoListVideoHolder vHold = (VideoListVideoHolder) holder;
-            vHold.coverImage.setCornerRadius(12);
+            vHold.image.setCornerRadius(12);
 
             Object data = mDataList.get(i);
             // Only VideoModel entries are bound here. Other entry kinds pass null.

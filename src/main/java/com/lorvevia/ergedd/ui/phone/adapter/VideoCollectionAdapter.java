@@ -180,7 +180,7 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
      * removes the last row.
      */
     public int getCharacterTestCount() {
-        return (showCharacterTest && CharacterTestHelper.instance.hasTests()) ? 1 : 0;
+        return (showCharacterTest && CharacterTestHelper.INSTANCE.hasTests()) ? 1 : 0;
     }
 
     /**
@@ -255,7 +255,7 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
         if(position >= mDataList.size()) {
             return;
         }
-        holder.coverImage.setCornerRadius(12);
+        holder.image.setCornerRadius(12);
         VideoModel videoModel = mDataList.get(position).getVideo();
         if(videoModel == null) {
             return;
@@ -275,31 +275,31 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
         boolean isCached = (videoDbEntity != null && (videoDbEntity.isCached() || videoDbEntity.isDownloaded())) || videoModel.getDownload_type() == 1;
         // Holders are recycled, so every download view is hidden first. The branches below then
         // show only what applies to this video.
-        holder.badgeView.setVisibility(View.GONE);
-        holder.subtitleText.setVisibility(View.GONE);
+        holder.cacheTagLayout.setVisibility(View.GONE);
+        holder.albumView.setVisibility(View.GONE);
         holder.downloadProgress.setVisibility(View.GONE);
-        holder.downloadButton.setVisibility(View.GONE);
-        holder.waitingView.setVisibility(View.GONE);
-        holder.downloadStateText.setVisibility(View.GONE);
+        holder.downloadIcon.setVisibility(View.GONE);
+        holder.downloadBar.setVisibility(View.GONE);
+        holder.playCountView.setVisibility(View.GONE);
         if(videoDbEntity != null && videoDbEntity.isRealCached()) {
-            holder.cachedIcon.setVisibility(View.VISIBLE);
+            holder.cachedText.setVisibility(View.VISIBLE);
         } else {
-            holder.cachedIcon.setVisibility(View.GONE);
+            holder.cachedText.setVisibility(View.GONE);
         }
-        holder.titleText.setMaxLines(2);
-        holder.titleText.setText(title);
-        TagUtil.setTag(holder.tagLayout, holder.tagIcon, holder.tagText, holder.tagBackground, videoModel.getImage_corner());
+        holder.nameView.setMaxLines(2);
+        holder.nameView.setText(title);
+        TagUtil.setTag(holder.leftTopIcon, holder.rightTopRightIcon, holder.rightTopLeftIcon, holder.leftBottomIcon, videoModel.getImage_corner());
 
         // download_type 2 and purchased videos get no download controls at all.
         if (videoModel.getDownload_type() == 2 || videoModel.isPurchase()) {
-            holder.downloadButton.setVisibility(View.GONE);
-            holder.downloadLayout.setVisibility(View.GONE);
+            holder.downloadIcon.setVisibility(View.GONE);
+            holder.downloadFrame.setVisibility(View.GONE);
         } else {
-            holder.downloadLayout.setVisibility(View.VISIBLE);
+            holder.downloadFrame.setVisibility(View.VISIBLE);
             if (isFinished && videoDbEntity != null && videoDbEntity.isRealDownloaded()) {
-                holder.waitingView.setVisibility(View.GONE);
-                holder.downloadButton.setVisibility(View.VISIBLE);
-                holder.downloadButton.setImageResource(R.drawable.phone_downloaded);
+                holder.downloadBar.setVisibility(View.GONE);
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.downloadIcon.setImageResource(R.drawable.phone_downloaded);
             } else {
                 DownloadProgressEvent event = downloadStates.get(videoModel.getId());
                 Log.d("progress-------->", (event != null ? event.videoId + "" : "null") + "=" + videoId);
@@ -310,18 +310,18 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                 if (event == null || event.videoId != videoId) {
                     Log.d("------>", videoModel.getDownloadUrl() + "");
                     if (DownloadHelper.containsVideoRecord(videoModel.getId())) {
-                        holder.downloadButton.setVisibility(View.GONE);
-                        holder.waitingView.setVisibility(View.VISIBLE);
+                        holder.downloadIcon.setVisibility(View.GONE);
+                        holder.downloadBar.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setProgress(0);
                     } else {
-                        holder.waitingView.setVisibility(View.GONE);
+                        holder.downloadBar.setVisibility(View.GONE);
                         holder.downloadProgress.setVisibility(View.GONE);
-                        holder.downloadButton.setVisibility(View.VISIBLE);
-                        holder.downloadButton.setImageResource(DownloadHelper.isPauseVideo(videoId) ? getPauseIcon() : getDownloadIcon());
+                        holder.downloadIcon.setVisibility(View.VISIBLE);
+                        holder.downloadIcon.setImageResource(DownloadHelper.isPauseVideo(videoId) ? getPauseIcon() : getDownloadIcon());
                     }
                 } else {
                     Log.d("progress-------->", event.downloadedSize + "");
-                    holder.downloadButton.setImageResource(event.downloadedSize >= event.totalSize ? getDownloadedIcon() :
+                    holder.downloadIcon.setImageResource(event.downloadedSize >= event.totalSize ? getDownloadedIcon() :
                             (event.downloadedSize >= 0 ? getWaitIcon() : getDownloadIcon()));
                     holder.downloadProgress.setMaxProgress(100);
                     // Percent of the file downloaded, for example 30 of 120 bytes gives 25. The
@@ -329,20 +329,20 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                     // and the button comes back.
                     holder.downloadProgress.setProgress(event.downloadedSize < event.totalSize && event.downloadedSize >= 0 ? (int) ((100.0 * event.downloadedSize) / event.totalSize) : 0);
                     holder.downloadProgress.setVisibility(event.downloadedSize < event.totalSize && event.downloadedSize >= 0 ? View.VISIBLE : View.GONE);
-                    holder.downloadButton.setVisibility(event.downloadedSize < event.totalSize && event.downloadedSize >= 0 ? View.GONE : View.VISIBLE);
-                    holder.waitingView.setVisibility(View.GONE);
+                    holder.downloadIcon.setVisibility(event.downloadedSize < event.totalSize && event.downloadedSize >= 0 ? View.GONE : View.VISIBLE);
+                    holder.downloadBar.setVisibility(View.GONE);
                 }
             }
         }
-        holder.coverImage.setTag(imagePath);
+        holder.image.setTag(imagePath);
 
         ImageDisplayer.displayImage(imagePath,
                 Utility.dp2px(162),
                 Utility.dp2px(90),
-                holder.coverImage,
+                holder.image,
                 R.drawable.default_video_image);
 
-        holder.playingIndicator.setVisibility(View.GONE);
+        holder.historyLayout.setVisibility(View.GONE);
 
         boolean finalIsFinished = isFinished;
         boolean finalIsCached = isCached;
@@ -391,7 +391,7 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
             }
         });
 
-        holder.downloadButton.setOnClickListener(new OnDelayClickListener() {
+        holder.downloadIcon.setOnClickListener(new OnDelayClickListener() {
             @Override
             public void onDelayClick(View v) {
                 if (videoModel.getDownload_type() == 2) {
@@ -447,9 +447,9 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                                                 DownloadHelper.addVideoRecord(videoModel.getId());
                                                 DownloadTask task = DownloadHelper.downloadWithPlayInfo(videoModel, info, DownloadHelper.PAGE_TYPE_LIST);
                                                 if (task != null && DownloadQueue.getDefault().addTask(task)) {
-                                                    holder.downloadButton.setVisibility(View.GONE);
+                                                    holder.downloadIcon.setVisibility(View.GONE);
                                                     holder.downloadProgress.setVisibility(View.GONE);
-                                                    holder.waitingView.setVisibility(View.VISIBLE);
+                                                    holder.downloadBar.setVisibility(View.VISIBLE);
                                                 }
 
                                             } else {

@@ -430,7 +430,7 @@ public class VideoDownloadAdapter extends BaseRecyclerAdapter {
             } else if (object instanceof HomeItem) {
                 tempItem = ((HomeItem) object).getVideo();
             } else if (object instanceof DownloadBean) {
-                tempItem = ((DownloadBean) object).parseJson(VideoModel.class);
+                tempItem = (VideoModel) ((DownloadBean) object).parseJson(VideoModel.class);
             }
             if (tempItem != null && tempItem.getId() == event.videoId) {
                 position = i;
@@ -729,7 +729,7 @@ public class VideoDownloadAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoDownloadingHolder) {
-            ((VideoDownloadingHolder) holder).bindData(mActivity, mDataList.get(position));
+            ((VideoDownloadingHolder) holder).bindData(mActivity, (DownloadBean) mDataList.get(position));
             bindDownloadingHolder(mActivity, (VideoDownloadingHolder) holder, (DownloadBean) mDataList.get(position));
         } else {
             VideoListVideoHolder videoViewHolder = (VideoListVideoHolder) holder;

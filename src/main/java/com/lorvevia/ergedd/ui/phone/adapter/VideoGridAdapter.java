@@ -181,7 +181,7 @@ public class VideoGridAdapter extends BaseRecyclerAdapter {
                                 Utility.parseTargetUrl(mActivity, album.getUri());
                             } else {
                                 String albumId = "" + album.getId();
-                                VideoAlbumActivity.start(activity, album, albumName, videoCount, sourceType);
+                                VideoAlbumActivity.startWithPageType(activity, album, albumName, videoCount, sourceType);
                             }
                         } else if (obj instanceof Poster) {
                             Poster poster = (Poster) obj;

@@ -184,7 +184,7 @@ class VideoPocketAdapter(context: Context) : BaseAdapter<PocketBean, BaseViewHol
             // 点击下载中条目
             if (itemInfo.viewType == TYPE_MODAL_ID) {
                 // Opens the downloading page and returns, so trackClick is not called.
-                DownloadVideoActivity.startDownloadingPage(AppContext.application)
+                DownloadVideoActivity.startDownloadingPage(AppContext.getApplication())
                 return
             } else {
                 var videoDownloadInfo: VideoDownloadInfo? = null
@@ -209,9 +209,9 @@ class VideoPocketAdapter(context: Context) : BaseAdapter<PocketBean, BaseViewHol
                         )
                     }
                     TYPE_HISTORY_ALBUM -> {
-                        val album = itemInfo.albumExtra?.mAlbum
+                        val album = itemInfo.albumExtra?.getmAlbum()
                         val videos = itemInfo.albumExtra?.mHasDownloadVideos
-                        DownloadVideoActivity.startCachePage(AppContext.application, album, videos)
+                        DownloadVideoActivity.startCachePage(AppContext.getApplication(), album, videos)
                     }
                     TYPE_HISTORY_VIDEO -> {
                         var model: VideoModel? = itemInfo.videoModel
@@ -259,7 +259,7 @@ class VideoPocketAdapter(context: Context) : BaseAdapter<PocketBean, BaseViewHol
                     }
                     TYPE_ALBUM_LAST_VIDEO -> {
                         // 播放专辑最近观看的视频
-                        val model: VideoModel? = itemInfo.albumExtra?.mAlbum?.last_Video?.viewModel
+                        val model: VideoModel? = itemInfo.albumExtra?.getmAlbum()?.last_Video?.viewModel
                         play = Runnable {
                             if (model != null) {
                                 PageSourceConstants.VIDEO_SOURCE = "history"

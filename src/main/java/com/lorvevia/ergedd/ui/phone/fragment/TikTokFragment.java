@@ -226,7 +226,7 @@ public class TikTokFragment extends UIBaseFragment implements UIBaseFragment.Vis
             introLayout.setVisibility(View.GONE);
         }
         AppPreferences.getInstance(AppContext.getApplication())
-                .markTiktokIntroduced();
+                .markTiktokIntroduce();
     }
 
     public final void initView(View rootView) {

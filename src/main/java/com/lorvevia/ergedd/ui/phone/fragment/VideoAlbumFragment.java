@@ -511,6 +511,7 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
                     useScheme = false;
                 }
                 finishRefresh(refresh);
+                loading = false;
                 loadingBar.setVisibility(View.GONE);
                 showErrorState();
                 showToast(errorMessage);

@@ -511,7 +511,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
         String tiktokData = AppPreferences.getInstance(AppContext.getApplication()).getTiktokTargetData();
         if (AppUrls.openTiktokTab && !TextUtils.isEmpty(tiktokData)) {
             // This must run before isTiktokIsShow is read below, so that read sees its effect.
-            AppPreferences.getInstance(AppContext.getApplication()).markTiktokShown();
+            AppPreferences.getInstance(AppContext.getApplication()).markTiktokIsShow();
         }
         boolean isShow = AppPreferences.getInstance(AppContext.getApplication()).isTiktokIsShow();
         Iterator<CategoryTabBean> iterator = categoryTabs.iterator();
@@ -642,6 +642,9 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
                             bundle.putBoolean("PARMS_NEED_GRID_TOP", false);
                         }
                         break;
+                        case 105:
+                            fragmentContainer = new TikTokFragment();
+                            break;
                     }
                 } catch (Throwable e) {
                     fragmentContainer = new VideoAlbumFragment();

@@ -68,7 +68,7 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
         if (!mFavoriteAdapter.hasObservers()) {
             mFavoriteAdapter.setHasStableIds(true)
         }
-        mFavoriteAdapter.isSelectable = true
+        mFavoriteAdapter.setSelectable(true)
         setListener(this)
         mFavoriteRv.setHasFixedSize(true)
         mFavoriteRv.layoutManager = WrapContentLinearLayoutManager(
@@ -83,7 +83,7 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
         tabId = arguments?.getInt("PARMS_TAB_ID") ?: 0
         useScheme = arguments?.getBoolean("PARMS_USE_SCHEME") ?: false
 
-        mFavoriteAdapter.sourceIndex = tabId
+        mFavoriteAdapter.setSourceIndex(tabId)
 
         // Bottom padding stays at 50dp until heightSubject emits. After that it is 4dp plus the
         // emitted height, e.g. 8px + 120px = 128px at 2x density.
@@ -122,7 +122,7 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
         if (!purchaseRequested) {
             getBuyData()
         }
-        visibleModel.visible = true
+        visibleModel.setVisible(true)
     }
 
     override fun onInVisible() {
@@ -132,7 +132,7 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
     override fun onInvisible() {
         super.onInvisible()
         pageVisible = false
-        visibleModel.visible = false
+        visibleModel.setVisible(false)
     }
 
     private fun initData() {
@@ -144,58 +144,58 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
     }
 
     private fun getVideoCollections() {
-        VideoPocketManager.getInstance().getCollectionVideo(false, { collections ->
+        VideoPocketManager.instance.getCollectionVideo(false, { collections ->
             mFavoriteAdapter?.removeTypeItems(34)
             mFavoriteAdapter?.addData(
                     PocketBean(17,
                             34, PocketTitleBean(getString(R.string.video_collection),
-                            R.drawable.icon_p_collection_v, listHasData = !collections.isNullOrEmpty()))
+                            R.drawable.icon_p_collection_v, showAll = !collections.isNullOrEmpty()))
             )
             // An empty or null result still gets a placeholder row, so the section header always
             // has something below it.
             if (collections.isNullOrEmpty()) {
                 mFavoriteAdapter?.addData(PocketBean(19,
-                        34, PocketTitleBean(getString(R.string.empty_album_collection)
-                        , emptyIcon = R.drawable.bbk_like_collection_single)))
-                return@getCollectionVideo
+                        34, PocketTitleBean(getString(R.string.empty_video_collection)
+                        , emptyImgRes = R.drawable.bbk_like_collection_single)))
+                return@getCollectionVideo Unit
             }
             mFavoriteAdapter?.addDataLists(collections)
         })
     }
 
     private fun getCollectionData() {
-        VideoPocketManager.getInstance().getCollectionAlbum(false, { collections ->
+        VideoPocketManager.instance.getCollectionAlbum(false, { collections ->
             mFavoriteAdapter?.removeTypeItems(35)
             mFavoriteAdapter?.addData(
                     PocketBean(17,
                             35,
                             PocketTitleBean(getString(R.string.album_collection),
                                     R.drawable.icon_p_collection_v,
-                                    listHasData = !collections.isNullOrEmpty()))
+                                    showAll = !collections.isNullOrEmpty()))
             )
             if (collections.isNullOrEmpty()) {
                 mFavoriteAdapter?.addData(PocketBean(19,
-                        35, PocketTitleBean(getString(R.string.empty_video_collection)
-                        , emptyIcon = R.drawable.bbk_like_collection_album)))
-                return@getCollectionAlbum
+                        35, PocketTitleBean(getString(R.string.empty_album_collection)
+                        , emptyImgRes = R.drawable.bbk_like_collection_album)))
+                return@getCollectionAlbum Unit
             }
             mFavoriteAdapter?.addDataLists(collections)
         })
     }
 
     private fun getHistoryData() {
-        VideoPocketManager.getInstance().getHistoryVideo(false, { collections ->
+        VideoPocketManager.instance.getHistoryVideo(false, { collections ->
             mFavoriteAdapter?.removeTypeItems(33)
             mFavoriteAdapter?.addData(
                     PocketBean(17,
                             33,
                             PocketTitleBean(getString(R.string.video_history)
                                     , R.drawable.icon_p_history_v,
-                                    listHasData = !collections.isNullOrEmpty()))
+                                    showAll = !collections.isNullOrEmpty()))
             )
             if (collections.isNullOrEmpty()) {
                 mFavoriteAdapter?.addData(PocketBean(19,
-                        33, PocketTitleBean(getString(R.string.empty_video_history), emptyIcon = R.drawable.bbk_like_history)))
+                        33, PocketTitleBean(getString(R.string.empty_video_history), emptyImgRes = R.drawable.bbk_like_history)))
             } else {
                 mFavoriteAdapter?.addDataLists(collections)
             }
@@ -213,11 +213,11 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
                     PocketBean(17,
                             37,
                             PocketTitleBean(getString(R.string.video_buy), R.drawable.icon_p_buy_v,
-                                    listHasData = !collections.isNullOrEmpty()))
+                                    showAll = !collections.isNullOrEmpty()))
             )
             if (collections.isNullOrEmpty()) {
                 mFavoriteAdapter?.addData(PocketBean(19,
-                        37, PocketTitleBean(getString(R.string.empty_video_buy), emptyIcon = R.drawable.bbk_like_buy)))
+                        37, PocketTitleBean(getString(R.string.empty_video_buy), emptyImgRes = R.drawable.bbk_like_buy)))
             } else {
                 mFavoriteAdapter?.addDataLists(collections)
             }
@@ -229,23 +229,23 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
         }
         purchaseRequested = true
 
-        VideoPocketManager.getInstance().getPurchasedList(false, cb)
+        VideoPocketManager.instance.getPurchasedList(false, cb)
     }
 
     private fun getDownloadData() {
-        VideoPocketManager.getInstance().getDownloadVideo(false, { collections ->
+        VideoPocketManager.instance.getDownloadVideo(false, { collections ->
             mFavoriteAdapter?.removeTypeItems(36)
             mFavoriteAdapter?.addData(
                     PocketBean(17,
                             36,
                             PocketTitleBean(getString(R.string.video_download)
                                     , R.drawable.icon_p_download_v,
-                                    listHasData = !collections.isNullOrEmpty()))
+                                    showAll = !collections.isNullOrEmpty()))
             )
             if (collections.isNullOrEmpty()) {
                 mFavoriteAdapter?.addData(PocketBean(19,
                         36, PocketTitleBean(getString(R.string.empty_video_download),
-                        emptyIcon = R.drawable.bbk_like_download)))
+                        emptyImgRes = R.drawable.bbk_like_download)))
             } else {
                 mFavoriteAdapter?.addDataLists(collections)
             }
@@ -282,9 +282,9 @@ class VideoPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
         mFavoriteAdapter.removeTypeItems(37)
         mFavoriteAdapter.addData(PocketBean(17,
                 37, PocketTitleBean(getString(R.string.video_buy),
-                R.drawable.icon_p_buy_v, listHasData = false)))
+                R.drawable.icon_p_buy_v, showAll = false)))
         mFavoriteAdapter.addData(PocketBean(19,
                 37, PocketTitleBean(getString(R.string.empty_video_buy)
-                , emptyIcon = R.drawable.bbk_like_buy)))
+                , emptyImgRes = R.drawable.bbk_like_buy)))
     }
 }

@@ -453,7 +453,7 @@ public class VideoPocketMoreFragment extends UIBaseFragment {
             PocketBean pocketBean = new PocketBean(VideoPocketMoreListAdapter.TYPE_TITLE, 34, recordTitleBean, null, null, null, null);
             listAdapter.addData(pocketBean);
             listAdapter.excludeItem(pocketBean);
-            PocketTitleBean emptyTitleBean = new PocketTitleBean(getString(R.string.empty_album_collection), 0, R.drawable.bbk_like_collection_single, false);
+            PocketTitleBean emptyTitleBean = new PocketTitleBean(getString(R.string.empty_video_collection), 0, R.drawable.bbk_like_collection_single, false);
             PocketBean emptyPocketBean = new PocketBean(VideoPocketMoreListAdapter.TYPE_EMPTY, 34, emptyTitleBean, null, null, null, null);
             listAdapter.excludeItem(emptyPocketBean);
             listAdapter.addData(emptyPocketBean);
@@ -473,7 +473,7 @@ public class VideoPocketMoreFragment extends UIBaseFragment {
             PocketBean pocketBean = new PocketBean(17, 35, subjectTypeTitleBean, null, null, null, null);
             listAdapter.excludeItem(pocketBean);
             listAdapter.addData(pocketBean);
-            PocketTitleBean emptyTitleBean = new PocketTitleBean(getString(R.string.empty_video_collection), 0, R.drawable.bbk_like_collection_album, false);
+            PocketTitleBean emptyTitleBean = new PocketTitleBean(getString(R.string.empty_album_collection), 0, R.drawable.bbk_like_collection_album, false);
             PocketBean emptyPocketBean = new PocketBean(VideoPocketMoreListAdapter.TYPE_EMPTY, 35, emptyTitleBean, null, null, null, null);
             listAdapter.excludeItem(emptyPocketBean);
             listAdapter.addData(emptyPocketBean);

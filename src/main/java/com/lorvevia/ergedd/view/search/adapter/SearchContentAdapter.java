@@ -440,13 +440,13 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             // Types 2, 4 and 8 open the same more-list screen; other types do nothing.
             switch (moreInfo.getTitleType()) {
                 case 2:
-                    SearchVideoMoreListActivity.start(context, moreInfo, audioPageModel);
+                    SearchVideoMoreListActivity.startActivity(context, moreInfo, audioPageModel);
                     break;
                 case 4:
-                    SearchVideoMoreListActivity.start(context, moreInfo, audioPageModel);
+                    SearchVideoMoreListActivity.startActivity(context, moreInfo, audioPageModel);
                     break;
                 case 8:
-                    SearchVideoMoreListActivity.start(context, moreInfo, audioPageModel);
+                    SearchVideoMoreListActivity.startActivity(context, moreInfo, audioPageModel);
                     break;
             }
         }
@@ -757,7 +757,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             mDownloadDataMap = downloadDataList;
 
             searchAudioTitle.setText(model.getName());
-            renderDuration(model.getDuration());
+            renderDuration((long) model.getDuration());
 
             updateAudioInfo(model);
 
@@ -868,7 +868,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             // audioPosition must be a valid index into audioInfoLists; audioForPosition in the
             // adapter gives one only under the conditions noted there.
             if (audioInfoLists.get(audioPosition).isCanPlay()) {
-                LrcActivity.startLrcActivity(context);
+                LrcActivity.start(context);
             }
         };
 

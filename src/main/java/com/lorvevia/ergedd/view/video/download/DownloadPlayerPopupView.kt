@@ -202,7 +202,7 @@ class DownloadPlayerPopupView(
             // redraw rows in place.
             it.itemAnimator = null
             it.layoutManager = GridLayoutManager(context, 3)
-            it.adapter = SingleBaseAdapter<VideoModel>(R.layout.item_player_video_download).apply {
+            it.adapter = SingleBaseAdapter<VideoModel, DownloadPlayerItemUtil>(R.layout.item_player_video_download).apply {
                 // Item bindings share this util, so they read the same cache that
                 // onEventMainThread clears.
                 extraData = mViewModel.downloadInfoUtil

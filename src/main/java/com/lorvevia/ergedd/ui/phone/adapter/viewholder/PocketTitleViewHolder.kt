@@ -43,7 +43,7 @@ class PocketTitleViewHolder(parent: ViewGroup) :
         // The listener is set even when showAll is false, but a GONE layout receives no clicks, so
         // it only fires when the layout is visible.
         showAllLayout.setOnClickListener {
-            AudioPocketMoreActivity.launcher.start(it.context, bean.type)
+            AudioPocketMoreActivity.start(it.context, bean.type)
         }
     }
 

@@ -65,7 +65,7 @@ public class VideoDownloadingHolder extends BaseViewHolder {
         if (data == null || data.getJson() == null) {
             return;
         }
-        VideoModel model = data.parseJson(VideoModel.class);
+        VideoModel model = (VideoModel) data.parseJson(VideoModel.class);
         if (model == null) {
             return;
         }

@@ -116,7 +116,7 @@ class SearchAudioAlbumMoreHolder(view: View) : BaseViewHolder(view) {
         searchAudioAlbumBg.setImageResource(colors[adapterPosition % colors.size])
 
         val gradientDrawable = GradientDrawable().apply {
-            setColor(ContextCompat.getColor(itemView.context, colors[position % colors.size]))
+            setColor(ContextCompat.getColor(itemView.context, this@SearchAudioAlbumMoreHolder.colors[position % this@SearchAudioAlbumMoreHolder.colors.size]))
             shape = GradientDrawable.OVAL
             // Alpha 76 of 255 is about 30% opacity over the chosen colour.
             alpha = 76
