@@ -25,8 +25,8 @@ import com.github.mzule.activityrouter.router.Routers;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.BuildFlags;
+import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.common.AppUrls;
-import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.AudioPathModel;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.service.AudioPlayerService;
@@ -205,7 +205,7 @@ public class Utility {
     public static Request.Builder getRequestBuilder(Interceptor.Chain chain) {
         Request.Builder builder = chain.request().newBuilder()
                 .header("api-key", ChannelUtil.getAPIKEY())
-                .header("version", "1.1.8")
+                .header("version", RetrofitAdapter.getVersion())
                 .header("channel", ChannelUtil.getChannel());
         if (AppPreferences.getInstance(AppContext.getApplication()).isPrivacyStatus()) {
             builder.header("device-key", DeviceUtils.getDeviceId(AppContext.getApplication()));
@@ -560,7 +560,7 @@ public class Utility {
     public static String formatWelfareUrl(String path) {
         User user = User.getCurrent();
         String uid = user == null || user.getUid() == null ? "" : user.getUid();
-        return HostSetting.url("https://welfare.songs-portal.example/app-h5/" + (path == null ? "" : path))
+        return AppUrls.welfareUrl + (path == null ? "" : path)
                 + "?package=" + AppContext.getApplication().getPackageName() + "&debug=0&uid=" + uid;
     }
 
@@ -738,6 +738,17 @@ public class Utility {
     }
 
     /**
+     * Hands the route table to the link router (Routers), which RouterActivity, the banners and
+     * parseTargetUrl open links with. App registers it at start.
+     */
+    public static void registerRoutes() {
+        for (Map.Entry<String, Class<? extends Activity>> route : ROUTES.entrySet()) {
+            Routers.map(route.getKey(), route.getValue());
+            Routers.map("ergedd/" + route.getKey(), route.getValue());
+        }
+    }
+
+    /**
      * Opens a target: an app link (ergedd://) at its screen, a web page in WebActivity, and any
      * other link (market://, weixin://, ...) in the app that handles it.
      *
@@ -798,24 +809,14 @@ public class Utility {
             default:
                 break;
         }
-        for (Map.Entry<String, Class<? extends Activity>> entry : ROUTES.entrySet()) {
-            Map<String, String> params = match(entry.getKey(), segments);
-            if (params == null) {
-                continue;
-            }
-            Intent intent = new Intent(activity, entry.getValue());
-            putQueryExtras(intent, uri);
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                intent.putExtra(param.getKey(), param.getValue());
-            }
-            intent.putExtra(Routers.KEY_RAW_URL, url);
-            if (entry.getValue() == LrcSleepActivity.class) {
-                intent.putExtra("extra_show_lrc", "true".equals(uri.getQueryParameter("extra_show_lrc")));
-            }
-            activity.startActivity(intent);
+        Intent intent = Routers.resolve(activity, uri);
+        if (intent == null) {
             return;
         }
-        Routers.open(activity, url);
+        if (intent.getComponent() != null && LrcSleepActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent.putExtra("extra_show_lrc", "true".equals(uri.getQueryParameter("extra_show_lrc")));
+        }
+        activity.startActivity(intent);
     }
 
     /**
@@ -843,25 +844,6 @@ public class Utility {
             }
         }
         return segments;
-    }
-
-    /**
-     * The ":name" values when segments fit pattern, else null.
-     */
-    private static Map<String, String> match(String pattern, List<String> segments) {
-        String[] parts = pattern.split("/");
-        if (parts.length != segments.size()) {
-            return null;
-        }
-        Map<String, String> params = new LinkedHashMap<>();
-        for (int i = 0; i < parts.length; i++) {
-            if (parts[i].startsWith(":")) {
-                params.put(parts[i].substring(1), segments.get(i));
-            } else if (!parts[i].equals(segments.get(i))) {
-                return null;
-            }
-        }
-        return params;
     }
 
     private static void putQueryExtras(Intent intent, Uri uri) {
