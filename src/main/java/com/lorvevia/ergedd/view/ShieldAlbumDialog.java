@@ -69,9 +69,9 @@ public class ShieldAlbumDialog extends BaseDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Runs on stop as well as in dismiss(), so AudioPlayerService.w1() is called whether a
+        // Runs on stop as well as in dismiss(), so AudioPlayerService.stopPromptSound() is called whether a
         // button closes the dialog or the host stops.
-        AudioPlayerService.w1();
+        AudioPlayerService.stopPromptSound();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ShieldAlbumDialog extends BaseDialogFragment {
      */
     private void playRing(int id) {
         try {
-            AudioPlayerService.U0(id);
+            AudioPlayerService.playPromptSound(id);
         } catch (Exception ex) {
 
         }
@@ -192,11 +192,11 @@ public class ShieldAlbumDialog extends BaseDialogFragment {
 
 
     /**
-     * Every button ends here, so w1() runs before each close.
+     * Every button ends here, so stopPromptSound() runs before each close.
      */
     @Override
     public void dismiss() {
-        AudioPlayerService.w1();
+        AudioPlayerService.stopPromptSound();
         super.dismiss();
     }
 

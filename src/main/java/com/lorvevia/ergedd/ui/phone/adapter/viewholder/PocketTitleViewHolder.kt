@@ -21,7 +21,7 @@ class PocketTitleViewHolder(parent: ViewGroup) :
     val grayLineView: View by lazy { itemView.findViewById<View>(R.id.gray_line) }
     val pocketIconIv: ImageView by lazy { itemView.findViewById<ImageView>(R.id.pocket_icon_iv) }
 
-    var position = 0
+    @JvmField var position = 0
 
     override fun initView(view: View) {
     }
@@ -43,7 +43,7 @@ class PocketTitleViewHolder(parent: ViewGroup) :
         // The listener is set even when showAll is false, but a GONE layout receives no clicks, so
         // it only fires when the layout is visible.
         showAllLayout.setOnClickListener {
-            AudioPocketMoreActivity.start(it.context, bean.type)
+            AudioPocketMoreActivity.PageLauncher.start(it.context, bean.type)
         }
     }
 
