@@ -49,6 +49,7 @@ public class PresetCustomCountWindow extends PopupWindow {
                 }
                 wheelView.setEntries(count);
                 wheelView.setCurrentIndex(1, true);
+                mSelectTime = 1;
             } else {
 
                 String[] count = new String[60];
@@ -64,6 +65,7 @@ public class PresetCustomCountWindow extends PopupWindow {
                     currentIndex = Math.max((int) (timeSetModel.getPresetTime() / 60000) - 1, 0);
                 }
                 wheelView.setCurrentIndex(currentIndex, true);
+                mSelectTime = currentIndex + 1;
             }
             TextView countDownTitleTv = getContentView().findViewById(R.id.countdown_title_tv);
             TextView presetTitleTv = getContentView().findViewById(R.id.preset_title_tv);
@@ -74,8 +76,8 @@ public class PresetCustomCountWindow extends PopupWindow {
                 presetTitleTv.setText("选择时间");
                 countDownTitleTv.setText("自定义时间");
             }
-            // Only wheel moves update mSelectTime. For 35 it stores minutes (index 4 gives 5); for
-            // 34 it stores the raw index.
+            // mSelectTime starts at the wheel's initial entry and follows each wheel move. For 35 it
+            // stores minutes (index 4 gives 5); for 34 it stores the raw index.
             wheelView.setOnWheelChangedListener((view, oldIndex, newIndex) -> {
                 if (mShowType == 34) {
                     mSelectTime = newIndex;
@@ -95,8 +97,8 @@ public class PresetCustomCountWindow extends PopupWindow {
             });
 
             getContentView().findViewById(R.id.custom_preset_confirm_tv).setOnClickListener((l) -> {
-                // A zero value is raised to 1, so a stored minute duration is at least 60000 ms.
-                if (mSelectTime == 0) {
+                // A zero minute value is raised to 1, so a stored duration is at least 60000 ms.
+                if (mShowType == 35 && mSelectTime == 0) {
                     mSelectTime = mSelectTime + 1;
                 }
                 String title;
