@@ -231,7 +231,7 @@ public class PayManager {
                                 EventBus.getDefault().post(new PayFailEvent(2));
                                 listener.onFailure();
                             } else {
-                                listener.onSuccess();
+                                listener.onFailure();
                             }
                         }
 

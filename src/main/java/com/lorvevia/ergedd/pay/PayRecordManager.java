@@ -1,10 +1,13 @@
 package com.lorvevia.ergedd.pay;
 
+import android.app.Application;
+
 import com.google.gson.reflect.TypeToken;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.api.AlbumAPI;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
+import com.lorvevia.ergedd.api.ApiResponse;
 import com.lorvevia.ergedd.api.BaseApiListener;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.Album;
@@ -89,7 +92,7 @@ public class PayRecordManager {
         if (result != null) {
             if (!orderResults.contains(result)) {
                 orderResults.add(result);
-                AppContext application = AppContext.getApplication();
+                Application application = AppContext.getApplication();
                 AppPreferences.getInstance(application).savePayRecords(orderResults);
 
             }
@@ -213,11 +216,11 @@ public class PayRecordManager {
         }
         Retrofit retrofit = readyCallback == null ? RetrofitAdapter.getThreadInstance() : RetrofitAdapter.getInstance();
         AlbumAPI api = retrofit.create(AlbumAPI.class);
-        Call<List<OrderResult>> call = api.queryRecord();
+        Call<ApiResponse<List<OrderResult>>> call = api.queryRecord();
         call.enqueue(new BaseApiListener<List<OrderResult>>() {
             @Override
             public void onApiFailure(ApiErrorMessage e) {
-                AppContext application = AppContext.getApplication();
+                Application application = AppContext.getApplication();
                 AppPreferences.getInstance(application).restorePayRecords();
                 if (readyCallback != null) {
                     readyCallback.onReady();
@@ -226,7 +229,7 @@ public class PayRecordManager {
 
             @Override
             public void onApiSuccess(List<OrderResult> orderResults) {
-                AppContext application = AppContext.getApplication();
+                Application application = AppContext.getApplication();
                 AppPreferences.getInstance(application).savePayRecords(orderResults);
                 if (null != readyCallback) {
                     readyCallback.onReady();

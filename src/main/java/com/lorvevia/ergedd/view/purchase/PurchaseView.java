@@ -353,7 +353,7 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
         PayTrackInfo payTrackInfo = new PayTrackInfo();
         payTrackInfo.setSource(isVipVideo ? "videoplayer_vip" : "videoplayer_15min");
         payTrackInfo.setAlbumInfo(getAlbumTrackMsg());
-        PayController.getInstance(mContext).startPurchase(mAlbum, false, false, PurchaseView.this,
+        PayController.getInstance(mContext).startPayWithVipc47(mAlbum, false, false, PurchaseView.this,
                 entrance, "6", true, payTrackInfo);
     }
 
@@ -494,8 +494,8 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
      * PayController holds none, every instance reacts.
      */
     public void onEventMainThread(PaySuccessEvent event) {
-        if (PayController.getAppContext() != null &&
-                PayController.getAppContext() != mContext) {
+        if (PayController.getContext() != null &&
+                PayController.getContext() != mContext) {
             return;
         }
 
@@ -522,8 +522,8 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
      * Only VIDEO events count. A null user is treated as non-VIP.
      */
     public void onEventMainThread(AudioOrVideoOpenVipSuccessEvent event) {
-        if (PayController.getAppContext() != null &&
-                PayController.getAppContext() != mContext) {
+        if (PayController.getContext() != null &&
+                PayController.getContext() != mContext) {
             return;
         }
 
@@ -550,8 +550,8 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
      * @param event
      */
     public void onEventMainThread(PayFailEvent event) {
-        if (PayController.getAppContext() != null &&
-                PayController.getAppContext() != mContext) {
+        if (PayController.getContext() != null &&
+                PayController.getContext() != mContext) {
             return;
         }
 
@@ -561,13 +561,13 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
             PayController.getInstance(mContext).setPayRetrying(true);
             PayController.getInstance(mContext).setPayFlagR(false);
             // Value 2 ends the pending state and reports FAIL directly without handleFailure. Any
-            // other value, or a null event, goes through handleFailure.
+            // other value, or a null event, goes through onPollFailed.
             if (event != null && event.getValue() == 2) {
                 PayController.getInstance(mContext).setPayPending(false);
                 EventBus.getDefault().post(new PayStatusEvent(PayStatusEvent.Status.FAIL));
                 return;
             }
-            PayController.getInstance(mContext).handleFailure();
+            PayController.getInstance(mContext).onPollFailed();
         }
     }
 }

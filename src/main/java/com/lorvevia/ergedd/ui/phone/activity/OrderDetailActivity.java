@@ -386,7 +386,7 @@ public class OrderDetailActivity extends UIBaseActivity {
      * pending.
      */
     public void onEventMainThread(PayFailEvent event) {
-        if (PayController.getAppContext() != null && PayController.getAppContext() != this) {
+        if (PayController.getContext() != null && PayController.getContext() != this) {
             return;
         }
         if (PayController.getInstance(OrderDetailActivity.this).isPayPending()) {

@@ -39,7 +39,7 @@ class VlogBindPhoneDialog : BaseDialogFragment() {
             // Pages change only from code: confirm moves forward, back moves backward.
             it.isSlidingEnable = false
             bindPhoneStart = VlogBindPhoneStartFragment().also { start ->
-                start.setConfirmListener { phone ->
+                start.confirmListener = { phone ->
                     phoneStr = phone
                     it.currentItem = 1
                     secondPhone?.resetState()

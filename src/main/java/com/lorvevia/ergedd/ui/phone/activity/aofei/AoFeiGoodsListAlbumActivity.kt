@@ -101,7 +101,7 @@ class AoFeiGoodsListAlbumActivity : UIBaseActivity(), GoodsVideoListener {
             PageSourceConstants.VIDEO_SOURCE = PageSourceConstants.VIDEO_SEARCH_SOURCE
         }
 
-        if (Utility.isNetWorkOk(AppContext.getInstance())) {
+        if (Utility.isNetWorkOk(AppContext.getApplication())) {
             VideoPlayLauncher.startVideo(this, model)
         } else {
             EventBus.getDefault().post(OfflineEvent("视频"))

@@ -48,7 +48,7 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
     private var lastWidth = 0
     private var webJsBridge: BaseWebJavaScript? = null
 
-    protected val webView by lazy { findViewById<WebView>(R.id.webview) }
+    val webView by lazy { findViewById<WebView>(R.id.webview) }
     protected val backView by lazy { findViewById<ImageView>(R.id.back) }
     protected open val closeView by lazy { findViewById<ImageView>(R.id.web_close) }
     protected open val titleView by lazy { findViewById<TextView>(R.id.title) }
@@ -133,7 +133,7 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
             settings.textZoom = 100
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
-            WebViewCacheManager.getCacheFileBaseDir()
+            WebViewCacheManager.cacheFileBaseDir
 
             settings.domStorageEnabled = true //缓存
 
@@ -290,7 +290,7 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
 
     protected open fun pauseWebViewLater() {
         webView.post {
-            JsBridgeCallbacks.postRefreshUserData(webView)
+            JsBridgeCallbacks.instance.postRefreshUserData(webView)
         }
     }
 

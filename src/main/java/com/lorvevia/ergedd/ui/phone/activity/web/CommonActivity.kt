@@ -148,7 +148,7 @@ class CommonActivity : BaseWebActivity() {
             sourceTag,
             ShareBottomPop.IShareClickListener { this.onShareClicked() }
         )
-        dialog.setOnCancelListener { onShareCancel(callbackId) }
+        dialog.setOnCancelListener(ShareBottomPop.OnCancelListener { onShareCancel(callbackId) })
         dialog.setOnOutSideListener { onShareOutsideClick(callbackId) }
         dialog.show()
     }

@@ -132,20 +132,20 @@ class EventActivity : BaseWebActivity() {
             override fun openMathPopup() {
                 runOnUiThread {
                     UnlockDialog(mActivity, "21", "输入答案进入", null, {
-                        JsBridgeCallbacks.postUnlockResult(webView, true)
+                        JsBridgeCallbacks.instance.postMathResult(webView, true)
                     }, object : UnlockDialog.OnSkipListener {
                         override fun onSkip() {
-                            JsBridgeCallbacks.postUnlockResult(webView, true)
+                            JsBridgeCallbacks.instance.postMathResult(webView, true)
                         }
 
                         override fun onDialogShow() {
                         }
-                    }).setOnCorrectListener { JsBridgeCallbacks.postUnlockResult(webView, false) }
+                    }).setOnCorrectListener { JsBridgeCallbacks.instance.postMathResult(webView, false) }
                 }
             }
 
             override fun initUserInfoAndHardware() {
-                JsBridgeCallbacks.postRefreshUserData(webView)
+                JsBridgeCallbacks.instance.postRefreshUserData(webView)
             }
 
             override fun reportEvent(jsonStr: String) {
@@ -173,17 +173,17 @@ class EventActivity : BaseWebActivity() {
                     if (!AppPreferences.getInstance(mActivity).isStoreDialogShow) {
                         val storeDialog = TaoBaoStoreDialog(mActivity, object : TaoBaoStoreDialog.OnButtonClickListener {
                             override fun onAgree() {
-                                JsBridgeCallbacks.postConfirmResult(webView, true)
+                                JsBridgeCallbacks.instance.postConfirmResult(webView, true)
                             }
 
                             override fun onDisagree() {
-                                JsBridgeCallbacks.postConfirmResult(webView, false)
+                                JsBridgeCallbacks.instance.postConfirmResult(webView, false)
                             }
                         })
                         storeDialog.setStoreDialogTitle(storeName)
                         storeDialog.show()
                     } else {
-                        JsBridgeCallbacks.postConfirmResult(webView, true)
+                        JsBridgeCallbacks.instance.postConfirmResult(webView, true)
                     }
                 }
             }
@@ -216,8 +216,8 @@ class EventActivity : BaseWebActivity() {
     fun onUserLoggedIn(user: User) {
         loggedIn = true
         saveUserState(user, false)
-        JsBridgeCallbacks.postLoginSuccess(webView)
-        JsBridgeCallbacks.postLoginComplete(webView, true)
+        JsBridgeCallbacks.instance.postLoginSuccess(webView)
+        JsBridgeCallbacks.instance.postLoginComplete(webView, true)
         if (vipPriceLoaded) {
             checkVipAndPay()
         }
@@ -243,7 +243,7 @@ class EventActivity : BaseWebActivity() {
         var event = ""
         if (!TextUtils.isEmpty(fromSource)) {
             event = fromSource!!
-        } else if (!initialUrl.equals(launchUrl, false)) {
+        } else if (!getInitialUrl().equals(launchUrl, false)) {
             event = "14"
         } else {
             event = if (showVip) "2"
@@ -251,7 +251,7 @@ class EventActivity : BaseWebActivity() {
         }
 
         runOnUiThread {
-            LoginDialogActivity.startLogin(this@EventActivity, { _, user -> if (user != null) onUserLoggedIn(user) }, { _, _ -> JsBridgeCallbacks.postLoginComplete(webView, false) }, null, null, event, true)
+            LoginDialogActivity.startLogin(this@EventActivity, { _, user -> if (user != null) onUserLoggedIn(user) }, { _, _ -> JsBridgeCallbacks.instance.postLoginComplete(webView, false) }, null, null, event, true)
         }
     }
 
@@ -283,7 +283,7 @@ class EventActivity : BaseWebActivity() {
             ToastUtils.showShort(R.string.no_install_alipay)
             return
         }
-        LoginUtil.requestUserInfo(this, object : LoginUtil.LoginResult() {
+        LoginUtil.requestUserInfo(this, object : LoginUtil.LoginResult {
             override fun onFailed(msg: ApiErrorMessage) {
                 showPayFailureDialog()
             }
@@ -444,7 +444,7 @@ class EventActivity : BaseWebActivity() {
             hideProgress()
             orderPending = false
             orderInProgress = false
-            JsBridgeCallbacks.postPaymentSuccess(webView, false)
+            JsBridgeCallbacks.instance.postPaymentSuccess(webView, false)
             AppPreferences.getInstance(mActivity).isContractPayStatus = orderPending
             AppPreferences.getInstance(mActivity).orderIdStatus = ""
             this.orderId = ""
@@ -495,7 +495,7 @@ class EventActivity : BaseWebActivity() {
             shareModes.add(ShareBottomPop.Target.MOMNET)
         }
         val shareDialog = EventShareDialog(share, shareModes, this, mActivity, shareChannel, ShareBottomPop.IShareClickListener { })
-        shareDialog.setOnCancelListener { }
+        shareDialog.setOnCancelListener(ShareBottomPop.OnCancelListener { })
         shareDialog.setOnOutSideListener { }
         shareDialog.setToMiniProgram(data?.type == 1)
         shareDialog.show()
@@ -543,7 +543,7 @@ class EventActivity : BaseWebActivity() {
         orderPending = false
         AppPreferences.getInstance(mActivity).isContractPayStatus = orderPending
         AppPreferences.getInstance(mActivity).orderIdStatus = ""
-        JsBridgeCallbacks.postPaymentSuccess(webView, true)
+        JsBridgeCallbacks.instance.postPaymentSuccess(webView, true)
         payResult = true
         retryCount = 0
         orderInProgress = false
@@ -564,11 +564,11 @@ class EventActivity : BaseWebActivity() {
     }
 
     fun onEventMainThread(event: ShareSuccessEvent) {
-        JsBridgeCallbacks.postShareResult(webView, true, sharePending)
+        JsBridgeCallbacks.instance.postShareResult(webView, true, sharePending)
     }
 
     fun onEventMainThread(event: ShareCancelEvent) {
-        JsBridgeCallbacks.postShareResult(webView, false, sharePending)
+        JsBridgeCallbacks.instance.postShareResult(webView, false, sharePending)
     }
 
     override fun onPause() {

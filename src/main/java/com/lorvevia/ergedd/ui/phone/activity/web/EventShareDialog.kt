@@ -19,11 +19,11 @@ class EventShareDialog(
     override fun shareToMoment(v: View) {
         super.shareToMoment(v)
         if (!WeChatClient.getInstance(hostActivity).isWXAppInstalled) {
-            JsBridgeCallbacks.postShareResult(activity.webView, false, true)
+            JsBridgeCallbacks.instance.postShareResult(activity.webView, false, true)
             return
         }
         if (Utility.isNetWorkError(hostActivity)) {
-            JsBridgeCallbacks.postShareResult(activity.webView, false, true)
+            JsBridgeCallbacks.instance.postShareResult(activity.webView, false, true)
             return
         }
         activity.setSharePending(true)
@@ -32,11 +32,11 @@ class EventShareDialog(
     override fun shareToWechat(v: View) {
         super.shareToWechat(v)
         if (!WeChatClient.getInstance(hostActivity).isWXAppInstalled) {
-            JsBridgeCallbacks.postShareResult(activity.webView, false, false)
+            JsBridgeCallbacks.instance.postShareResult(activity.webView, false, false)
             return
         }
         if (Utility.isNetWorkError(hostActivity)) {
-            JsBridgeCallbacks.postShareResult(activity.webView, false, false)
+            JsBridgeCallbacks.instance.postShareResult(activity.webView, false, false)
             return
         }
         activity.setSharePending(false)

@@ -15,9 +15,9 @@ open class EventWebJavaScript(mContext: Context, listener: EventWebListener?) :
 
     private var context: Context = mContext
 
-    private var listener: EventWebListener? = listener
+    private var eventListener: EventWebListener? = listener
 
-    fun getWebListener() = listener
+    fun getWebListener() = eventListener
 
     /**
      * 活动调起微信小程序
@@ -26,7 +26,7 @@ open class EventWebJavaScript(mContext: Context, listener: EventWebListener?) :
     open fun openMiniProgram(miniProgramInfo: String) {
         // A null parse result still reaches the listener, with both arguments null.
         val mp = parseJsonObjData(miniProgramInfo, MiniProgramData::class.java)
-        getWebListener()?.openMiniProgram(mp?.getOriginal_id(), mp?.getPath())
+        getWebListener()?.openMiniProgram(mp?.original_id, mp?.path)
     }
 
     @JavascriptInterface
@@ -40,19 +40,19 @@ open class EventWebJavaScript(mContext: Context, listener: EventWebListener?) :
      */
     @JavascriptInterface
     open fun goBack() {
-        getListener()?.onBack()
+        listener?.onBack()
     }
 
     @JavascriptInterface
     open fun goToPage(jsonObj: String) {
         val target = parseJsonObjData(jsonObj, TargetData::class.java)
-        getWebListener()?.goToPage(target?.getTarget_type(), target?.getClick_url())
+        getWebListener()?.goToPage(target?.target_type, target?.click_url)
     }
 
     @JavascriptInterface
     open fun confirmAppJump(targetInfo: String) {
         val warnData = parseJsonObjData(targetInfo, WarnData::class.java)
-        getWebListener()?.confirmAppJump(warnData?.getTargetPath(), warnData?.getTargetPrompt())
+        getWebListener()?.confirmAppJump(warnData?.targetPath, warnData?.targetPrompt)
     }
 
     /**
@@ -63,7 +63,7 @@ open class EventWebJavaScript(mContext: Context, listener: EventWebListener?) :
         try {
             // Payment is only requested when a base listener exists and the JSON parses to a price
             // object. Any exception is printed here and not passed back to the page.
-            if (null != getListener()) {
+            if (null != listener) {
                 var priceContent =
                     parseJsonObjData(jsonObj, ActivityInfo.PriceContent::class.java)
 
@@ -81,7 +81,7 @@ open class EventWebJavaScript(mContext: Context, listener: EventWebListener?) :
      */
     @JavascriptInterface
     open fun openMathPopup() {
-        listener?.openMathPopup()
+        eventListener?.openMathPopup()
     }
 
     /**
@@ -89,12 +89,12 @@ open class EventWebJavaScript(mContext: Context, listener: EventWebListener?) :
      */
     @JavascriptInterface
     open fun reportEvent(str: String) {
-        listener?.reportEvent(str)
+        eventListener?.reportEvent(str)
     }
 
     @JavascriptInterface
     open fun initUserInfoAndHardware() {
-        listener?.initUserInfoAndHardware()
+        eventListener?.initUserInfoAndHardware()
     }
 
     /**
@@ -102,6 +102,6 @@ open class EventWebJavaScript(mContext: Context, listener: EventWebListener?) :
      */
     @JavascriptInterface
     open fun makePhoneCall(phoneNum: String) {
-        listener?.makePhoneCall(phoneNum)
+        eventListener?.makePhoneCall(phoneNum)
     }
 }

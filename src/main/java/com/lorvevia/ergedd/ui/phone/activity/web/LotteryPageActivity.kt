@@ -38,7 +38,7 @@ class LotteryPageActivity : BaseWebActivity() {
 
     override fun parseIntent() {
         super.parseIntent()
-        getLaunchUrl()?.let {
+        launchUrl?.let {
             try {
                 val uri = Uri.parse(it)
                 userType = uri?.getQueryParameter("user_type")
@@ -53,13 +53,13 @@ class LotteryPageActivity : BaseWebActivity() {
 
     override fun initToolbar() {
         super.initToolbar()
-        getCloseView()?.setOnClickListener { backResult() }
+        closeView?.setOnClickListener { backResult() }
         mLotteryMessage.setOnClickListener {
             // Ask the page to show the award record
             if (Build.VERSION.SDK_INT <= 18) {
-                getWebView().loadUrl("javascript:that.reqDataAwardRecord()")
+                webView.loadUrl("javascript:that.reqDataAwardRecord()")
             } else {
-                getWebView().evaluateJavascript("javascript:that.reqDataAwardRecord()") { }
+                webView.evaluateJavascript("javascript:that.reqDataAwardRecord()") { }
             }
         }
     }
@@ -67,7 +67,7 @@ class LotteryPageActivity : BaseWebActivity() {
     override fun getLayoutId() = R.layout.activity_lottery_web
 
     override fun goBack() {
-        JsBridgeCallbacks.postGoBack(getWebView())
+        JsBridgeCallbacks.instance.postGoBack(webView)
     }
 
     override fun createListener(): BaseWebListener {
@@ -113,7 +113,7 @@ class LotteryPageActivity : BaseWebActivity() {
             }
 
             private fun setLotteryText(activity: LotteryPageActivity, url: String?) {
-                activity.getTitleView().text = url
+                activity.titleView.text = url
             }
 
             private fun setLotteryVisibility(activity: LotteryPageActivity, showButton: Boolean) {
@@ -134,7 +134,7 @@ class LotteryPageActivity : BaseWebActivity() {
             }
 
             override fun onPayRequested(messageId: String, jsonObj: String) {
-                getWebView().post { startPayFlow(this@LotteryPageActivity, messageId) }
+                webView.post { startPayFlow(this@LotteryPageActivity, messageId) }
             }
 
             override fun onMessageReceived(messageId: String, jsonObj: String) {
@@ -142,7 +142,7 @@ class LotteryPageActivity : BaseWebActivity() {
             }
 
             override fun onTextUpdate(text: String?) {
-                getTitleView().post { setLotteryText(this@LotteryPageActivity, text) }
+                titleView.post { setLotteryText(this@LotteryPageActivity, text) }
             }
 
             override fun onButtonStateChanged(buttonId: String, showButton:Boolean) {
@@ -166,7 +166,7 @@ class LotteryPageActivity : BaseWebActivity() {
         if (requestCode == PAY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             intent ?: return
             if (intent.getBooleanExtra("payResult", false)) {
-                pendingPayMessage?.let { JsBridgeCallbacks.postMessage(getWebView(), it) }
+                pendingPayMessage?.let { JsBridgeCallbacks.instance.postMessage(webView, it) }
             }
             pendingPayMessage = null
         }
@@ -175,7 +175,7 @@ class LotteryPageActivity : BaseWebActivity() {
     override fun onPause() {
         super.onPause()
         if (reloadOnResume) {
-            getWebView()?.reload()
+            webView?.reload()
             reloadOnResume = false
         }
     }
@@ -187,13 +187,13 @@ class LotteryPageActivity : BaseWebActivity() {
 
     fun requestLogin(messageId: String) {
         runOnUiThread {
-            LoginDialogActivity.start(this, { _, _ -> submitToWeb(messageId) }, null, { }, null, null, true)
+            LoginDialogActivity.startLogin(this, { _, _ -> submitToWeb(messageId) }, null, { }, null, null, true)
         }
     }
 
 
     fun submitToWeb(messageId: String) {
-        val webView = getWebView()
+        val webView = this.webView
         val data = JSONObject()
         userType?.let { data.put("user_type", it)  }
         val user = User.getCurrent()
@@ -204,17 +204,17 @@ class LotteryPageActivity : BaseWebActivity() {
             }
             data.put("uid", it.uid)
         }
-        JsBridgeCallbacks.postMessage(webView, messageId, data)
+        JsBridgeCallbacks.instance.postMessage(webView, messageId, data)
     }
 
 
     fun showUnlockDialog(messageId: String) {
         runOnUiThread {
             UnlockDialog(this, "43", "输入答案进入", null, {
-                JsBridgeCallbacks.postMessage(getWebView(), messageId)
+                JsBridgeCallbacks.instance.postMessage(webView, messageId)
             }, object : UnlockDialog.OnSkipListener {
                 override fun onSkip() {
-                    JsBridgeCallbacks.postMessage(getWebView(), messageId)
+                    JsBridgeCallbacks.instance.postMessage(webView, messageId)
                 }
 
                 override fun onDialogShow() {

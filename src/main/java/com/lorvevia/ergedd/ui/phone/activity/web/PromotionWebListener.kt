@@ -8,7 +8,7 @@ interface PromotionWebListener : BaseWebListener {
     fun onTabSelected(position: Int)
     fun onPriceSelected(priceContent: ActivityInfo.PriceContent)
     fun onPromotionClicked(promotionBean: CarouseBannerData.PromotionBean)
-    fun onPaymentParams(productId: String, orderId: String, originPrice: String, totalPrice: String, type: String, freeCoupon: String)
+    fun onPaymentParams(productId: String?, orderId: String?, originPrice: String?, totalPrice: String?, type: String?, freeCoupon: String?)
     fun onClose()
     fun onRefresh()
     fun onPageScrolled(height: Int)

@@ -39,7 +39,7 @@ open class WebJsInterface(private var context: Context, private var webListener:
         val callbackId = 0
 
         val timeout = timeout
-        val did = AppPreferences.getPreferences(AppContext.getApplication()).did
+        val did = AppPreferences.getInstance(AppContext.getApplication()).deviceDid
         val imei = DeviceUtils.getDeviceId(context)
         val deviceModel = DeviceUtils.getDeviceModel()
         val deviceType = if (DeviceUtils.isTablet(context)) "pad" else "phone"
