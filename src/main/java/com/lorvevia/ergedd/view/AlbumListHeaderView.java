@@ -97,7 +97,7 @@ public class AlbumListHeaderView extends RelativeLayout implements PayController
 
     public void onEventMainThread(PaySuccessEvent event) {
         // Events for a different context are ignored. A null app context lets every event through.
-        if (PayController.getAppContext() != null && PayController.getAppContext() != mContext) {
+        if (PayController.getContext() != null && PayController.getContext() != mContext) {
             return;
         }
         Log.d("pay---->","onPaysucc2");
@@ -156,21 +156,21 @@ public class AlbumListHeaderView extends RelativeLayout implements PayController
     }
 
     public void onEventMainThread(PayFailEvent event) {
-        if (PayController.getAppContext() != null && PayController.getAppContext() != mContext) {
+        if (PayController.getContext() != null && PayController.getContext() != mContext) {
             return;
         }
         Log.d("pay---->","onPayFail2");
         if (PayController.getInstance(mContext).isPayPending()) {
             PayController.getInstance(mContext).setPayRetrying(true);
             PayController.getInstance(mContext).setPayFlagR(false);
-            // Value 2 clears the pending state and reports FAIL without handlePayFailure. A null
-            // event or any other value goes on to handlePayFailure.
+            // Value 2 clears the pending state and reports FAIL without onPollFailed. A null
+            // event or any other value goes on to onPollFailed.
             if (event != null && event.getValue() == 2) {
                 PayController.getInstance(mContext).setPayPending(false);
                 EventBus.getDefault().post(new PayStatusEvent(PayStatusEvent.Status.FAIL));
                 return;
             }
-            PayController.getInstance(mContext).handlePayFailure();
+            PayController.getInstance(mContext).onPollFailed();
         }
     }
 }

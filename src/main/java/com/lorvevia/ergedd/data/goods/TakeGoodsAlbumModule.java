@@ -9,6 +9,9 @@ import java.util.List;
  */
 public class TakeGoodsAlbumModule {
 
+    /** The list row it fills: 1 a goods card, 2 the empty view. */
+    public int type;
+
     public String name;
     public String description;
     public String image;

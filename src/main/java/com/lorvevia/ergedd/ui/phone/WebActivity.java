@@ -823,7 +823,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                     return;
                 }
                 runOnUiThread(() -> LoginDialogActivity.startLogin(WebActivity.this,
-                        (loginType, user) -> JsBridgeCallbacks.Companion.notifyLoginSuccess(mWebView),
+                        (loginType, user) -> JsBridgeCallbacks.Companion.getInstance().postLoginSuccess(mWebView),
                         null, null, null, null, true));
             }
 
@@ -1044,7 +1044,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             public void openNativePage(int type) {
                 if (type == 3) {
 
-                    CommonActivity.Companion.start(mActivity, AppUrls.getFeedbackUrl());
+                    CommonActivity.Launcher.launch(mActivity, AppUrls.getFeedbackUrl());
                 }
             }
 

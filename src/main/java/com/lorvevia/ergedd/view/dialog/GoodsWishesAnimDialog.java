@@ -106,7 +106,7 @@ public class GoodsWishesAnimDialog extends Dialog {
             mediaPlayer = null;
         }
 
-        final int playIndex = AudioPlayerService.getPlayIndex();
+        final int playIndex = AudioPlayerService.getCurrentIndex();
         if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isAudioActive()) {
             // The flag makes code 2 go out at most once. release sends code 6 only when this flag
             // is set.
@@ -186,7 +186,7 @@ public class GoodsWishesAnimDialog extends Dialog {
     public void release() {
         // Errors are swallowed so that dismiss and the timer still go on to notify the listener.
         try {
-            int playIndex = AudioPlayerService.getPlayIndex();
+            int playIndex = AudioPlayerService.getCurrentIndex();
             // Code 6 is sent only if the service is still running with a non-negative index.
             if (AudioPlayerService.isServiceRunning() && playIndex >= 0) {
                 if (mPlayingMusic) {

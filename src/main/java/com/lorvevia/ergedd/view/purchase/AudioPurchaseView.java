@@ -100,7 +100,7 @@ public class AudioPurchaseView extends RelativeLayout {
                         }
                         //  判断是否可以试听  跳转到播放页面
                         if (model.getFree() > 0) {
-                            LrcActivity.startLrcActivity(mContext);
+                            LrcActivity.start(mContext);
                         }
                     }
                 }

@@ -536,7 +536,7 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
                     EventBus.getDefault().post(new PayStatusEvent(PayStatusEvent.Status.OPEN_VIP_SUCC));
                 }else{
                     // This instance also receives the refresh, so initPrice runs a second time.
-                    EventBus.getDefault().post(new RefreshPurchaseEvent());
+                    EventBus.getDefault().post(new RefreshPurchaseEvent(u));
                 }
 
             }

@@ -723,7 +723,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_take_goods_album_layout);
         setupImmersionBar();
@@ -732,7 +732,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE) {
             commerceView.clear();
@@ -740,7 +740,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE &&
                 commerceView.isAnimating()) {
@@ -766,7 +766,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (commerceView != null && commerceView.getVisibility() == View.VISIBLE &&
                 !commerceView.isAnimating()) {
@@ -783,7 +783,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // reportAudioStop must run before releaseMediaPlayer, because the release clears
         // audioWasPlaying. In the other order, the event to the audio service would never be
@@ -815,7 +815,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
         // At most one MediaPlayer is held: any previous one is stopped and released before a new
         // one is created.
         releaseMediaPlayer();
-        int index = AudioPlayerService.getPlayIndex();
+        int index = AudioPlayerService.getCurrentIndex();
         if (AudioPlayerService.isServiceRunning()) {
             if (AudioPlayerService.isAudioActive()) {
                 // This is posted only when the background service has active audio.
@@ -927,7 +927,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
 
     private void reportAudioStop() {
         if (audioWasPlaying) {
-            int index = AudioPlayerService.getPlayIndex();
+            int index = AudioPlayerService.getCurrentIndex();
             if (AudioPlayerService.isServiceRunning()) {
                 if (index >= 0) {
                     AudioChangeEvent2 event = new AudioChangeEvent2(6, index, 0, 0);

@@ -118,7 +118,7 @@ public class VipDialogActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_dialog_page);
         ButterKnife.bind(this);
@@ -144,7 +144,7 @@ public class VipDialogActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         SoundTool.getInstance().stop();
         super.onDestroy();
     }
@@ -353,10 +353,15 @@ public class VipDialogActivity extends UIBaseActivity {
     }
 
     /**
-     * Without a uid the dialog is blurred behind the login screen, and payment waits for
-     * loginSuccess.
+     * While the agreement box is unchecked only a toast shows. Without a uid the dialog is blurred
+     * behind the login screen, and payment waits for loginSuccess. The chosen pay method goes to
+     * the pay page as its type: 0 WeChat, 1 Alipay.
      */
     private void pay() {
+        if (!agreementCheckBoxView.isChecked()) {
+            ToastUtils.showShort("请先阅读并同意会员服务协议");
+            return;
+        }
         User user = User.getCurrent();
         if (user == null || TextUtils.isEmpty(user.getUid())) {
             setBlurred(true);
@@ -366,7 +371,7 @@ public class VipDialogActivity extends UIBaseActivity {
         setBlurred(false);
         PayTrackInfo payTrackInfo = new PayTrackInfo();
         payTrackInfo.setSource("ai");
-        Utility.goToPay(this, payTrackInfo, "", 0, "", 0, "", 0, false, false, false, false);
+        Utility.goToPay(this, payTrackInfo, "", weixinSelected ? 0 : 1, "", 0, "", 0, false, false, false, false);
     }
 
     /**
@@ -382,7 +387,7 @@ public class VipDialogActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

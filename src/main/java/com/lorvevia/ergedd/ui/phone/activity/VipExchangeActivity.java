@@ -61,7 +61,7 @@ public class VipExchangeActivity extends UIBaseActivity {
     private String pageTag = "vip_exchange";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_exchange);
         ButterKnife.bind(this);
@@ -83,12 +83,12 @@ public class VipExchangeActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 

@@ -331,7 +331,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
 
     @SuppressLint({"JavascriptInterface", "NewApi"})
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         context = this;
@@ -689,7 +689,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         isPaused = true;
         clientToH5VideoPause();
@@ -712,7 +712,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         isPaused = false;
         //处理异常数据
@@ -723,7 +723,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // 销毁邻近记录的数据
         if (pageTitles != null) {
@@ -1418,7 +1418,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         }
     }
 
-    private Unit retryPendingUpload(Boolean hasPermission, Boolean shouldRequest) {
+    Unit retryPendingUpload(Boolean hasPermission, Boolean shouldRequest) {
         if (!hasPermission) {
             return null;
         }
@@ -1426,7 +1426,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         return null;
     }
 
-    private Unit retryPendingVideoUpload(Boolean hasPermission, Boolean shouldRequest) {
+    Unit retryPendingVideoUpload(Boolean hasPermission, Boolean shouldRequest) {
         if (!hasPermission) {
             return null;
         }
@@ -1434,7 +1434,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         return null;
     }
 
-    private Unit handleMobileBind(int messageID, Boolean maskStore) {
+    Unit handleMobileBind(int messageID, Boolean maskStore) {
         User user = User.getCurrent();
         if (user != null) {
             user.setMobile_bind(maskStore ? "1" : "0");

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Two-argument callback that forwards both Boolean arguments to onPendingVideoRetry and always
+ * Two-argument callback that forwards both Boolean arguments to retryPendingVideoUpload and always
  * returns null.
  */
 public final class VlogWebFirstPairInvoker implements Function2 {
@@ -15,7 +15,7 @@ public final class VlogWebFirstPairInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        this.activity.onPendingVideoRetry((Boolean) p1, (Boolean) p2);
+        this.activity.retryPendingVideoUpload((Boolean) p1, (Boolean) p2);
         return null;
     }
 }

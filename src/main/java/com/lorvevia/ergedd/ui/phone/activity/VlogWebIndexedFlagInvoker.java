@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument callback that passes the index fixed at construction, then its Boolean, to
- * onMobileBindResult.
+ * handleMobileBind.
  */
 public final class VlogWebIndexedFlagInvoker implements Function1 {
     public final VlogWebActivity activity;
@@ -17,7 +17,7 @@ public final class VlogWebIndexedFlagInvoker implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        this.activity.onMobileBindResult(this.index, (Boolean) p1);
+        this.activity.handleMobileBind(this.index, (Boolean) p1);
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Two-argument callback that forwards both Boolean arguments to onPendingUploadRetry and always
+ * Two-argument callback that forwards both Boolean arguments to retryPendingUpload and always
  * returns null.
  */
 public final class VlogWebSecondPairInvoker implements Function2 {
@@ -15,7 +15,7 @@ public final class VlogWebSecondPairInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        this.activity.onPendingUploadRetry((Boolean) p1, (Boolean) p2);
+        this.activity.retryPendingUpload((Boolean) p1, (Boolean) p2);
         return null;
     }
 }

@@ -36,7 +36,7 @@ class VlogBindPhoneStartFragment: UIBaseFragment() {
 
         // Observed with the activity's lifecycle, so this observer is removed only when the
         // activity is destroyed, not with this fragment's view.
-        model.editStr.observe(
+        model.getEditStr().observe(
             mActivity,
             {
                 dataBinding.setModel(model)
@@ -51,7 +51,7 @@ class VlogBindPhoneStartFragment: UIBaseFragment() {
 
                 // postValue applies on a later main-thread pass; if several posts arrive before it
                 // runs, only the last is kept.
-                model.editStr.postValue(dataBinding.editPhone.text.toString())
+                model.getEditStr().postValue(dataBinding.editPhone.text.toString())
 
             }
 
@@ -76,7 +76,7 @@ class VlogBindPhoneStartFragment: UIBaseFragment() {
     private fun submitInput() {
         // Expects editStr to hold a value. Only the text watcher sets it, and !! throws while it
         // is still null.
-        confirmListener?.invoke(model.editStr.value!!)
+        confirmListener?.invoke(model.getEditStr().value!!)
     }
 
 

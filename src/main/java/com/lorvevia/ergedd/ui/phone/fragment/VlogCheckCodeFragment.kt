@@ -39,10 +39,10 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
             // clears the text, so the countdown lasts about a minute.
             remainingSeconds--
             if (remainingSeconds >= 0) {
-                viewModel.timerStr.postValue("${remainingSeconds}s")
+                viewModel.getTimerStr().postValue("${remainingSeconds}s")
                 timerHandler.sendEmptyMessageDelayed(timerMessageWhat, tickDelayMillis)
             } else {
-                viewModel.timerStr.postValue("")
+                viewModel.getTimerStr().postValue("")
                 // Rewound so the next start counts down from the full 60 seconds again.
                 remainingSeconds = totalSeconds
             }
@@ -75,27 +75,27 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Any new editStr value triggers sendCode, so the post in resetState also sends a code.
-        viewModel.editStr.observe(mActivity) {
+        viewModel.getEditStr().observe(mActivity) {
             binding?.viewModel = viewModel
-            viewModel.sendCode(viewModel.editStr.value)
+            viewModel.sendCode(viewModel.getEditStr().value)
         }
-        viewModel.errorStr.observe(mActivity) {
-            binding?.viewModel = viewModel
-        }
-        viewModel.phoneCodeStr.observe(mActivity) {
+        viewModel.getErrorStr().observe(mActivity) {
             binding?.viewModel = viewModel
         }
-        viewModel.timerStr.observe(mActivity) {
+        viewModel.getPhoneCodeStr().observe(mActivity) {
             binding?.viewModel = viewModel
         }
-        viewModel.loadingState.observe(mActivity) {
+        viewModel.getTimerStr().observe(mActivity) {
+            binding?.viewModel = viewModel
+        }
+        viewModel.getLoadingState().observe(mActivity) {
             if (it) {
                 binding?.bindLoading?.showLoading()
             } else {
                 binding?.bindLoading?.hideLoading()
             }
         }
-        viewModel.bindSuccess.observe(mActivity) {
+        viewModel.getBindSuccess().observe(mActivity) {
             if (it) {
                 ToastUtils.showShort("手机号绑定成功")
                 bindSuccessCallback?.invoke()
@@ -118,7 +118,7 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
             ) {
                 // Posts the whole field text rather than the changed range, so phoneCodeStr always
                 // mirrors the input.
-                viewModel.phoneCodeStr.postValue(binding?.bindPhoneCodeEdit?.text.toString())
+                viewModel.getPhoneCodeStr().postValue(binding?.bindPhoneCodeEdit?.text.toString())
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -136,7 +136,7 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
 
     fun onSendCodeClick(view: View) {
         // Does nothing while editStr has no value, so the timer never starts without a number.
-        viewModel.editStr.value?.let {
+        viewModel.getEditStr().value?.let {
             viewModel.sendCode(it)
             timerHandler.removeMessages(timerMessageWhat)
             // Sent with no delay so the first tick shows immediately, then repeats every
@@ -150,10 +150,10 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
     }
 
     fun resetState() {
-        viewModel.editStr.postValue(codeSupplier?.invoke())
+        viewModel.getEditStr().postValue(codeSupplier?.invoke())
         timerHandler.removeMessages(timerMessageWhat)
         timerHandler.sendEmptyMessage(timerMessageWhat)
-        viewModel.errorStr.postValue("")
+        viewModel.getErrorStr().postValue("")
         binding?.bindPhoneCodeOperate?.text = ""
     }
 

@@ -19,12 +19,12 @@ import java.util.TreeMap
 
 class VlogBindPhoneViewModel : ViewModel() {
 
-    val loadingState = MutableLiveData<Boolean>()
-    val bindSuccess = MutableLiveData<Boolean>()
-    val editStr = MutableLiveData<String>()
-    val errorStr = MutableLiveData<String>()
-    val timerStr = MutableLiveData<String>()
-    val phoneCodeStr = MutableLiveData<String>()
+    private val loadingState = MutableLiveData<Boolean>()
+    private val bindSuccess = MutableLiveData<Boolean>()
+    private val editStr = MutableLiveData<String>()
+    private val errorStr = MutableLiveData<String>()
+    private val timerStr = MutableLiveData<String>()
+    private val phoneCodeStr = MutableLiveData<String>()
     private val countDownState = MutableLiveData<Boolean>()
 
     init {
