@@ -56,6 +56,8 @@ import java.util.regex.Pattern;
  * issuedCode), user/sys/mobile_login accepts it within 5 minutes. Users are never VIP; orders are
  * created and stay unpaid; VIP exchange codes are never accepted.
  * <p>
+ * The app's web pages (h5/, see h5) are served as HTML for their own hosts.
+ * <p>
  * Start: {@code start(0)} in a test (returns the bound port), or
  * {@code java -cp <test classpath> com.lorvevia.stub.BackendServer [port]} (default 8080).
  */
@@ -83,6 +85,8 @@ public final class BackendServer {
     private static final List<JsonElement> trackBatches = new ArrayList<>();
     private static final Map<String, JsonObject> chatQuota = new HashMap<>();
     private static final Map<String, Set<String>> wishLists = new HashMap<>();
+    /** The hosts of the app's web pages (see h5). */
+    private static final Set<String> H5_HOSTS = Set.of("songs.example", "welfare.songs-portal.example", "vendor.example");
 
     private BackendServer() {
     }
@@ -222,6 +226,7 @@ public final class BackendServer {
             parseParams(req, req.body);
         }
         if ("media".equals(req.host)) return media(rest);
+        if ("GET".equals(req.method) && H5_HOSTS.contains(req.host)) return h5(req.host, rest);
         req.path = rest.startsWith("api/v1/") ? rest.substring(7) : rest.startsWith("api/") ? rest.substring(4) : rest;
         req.sid = exchange.getRequestHeaders().getFirst("Sid");
         synchronized (BackendServer.class) {
@@ -231,6 +236,25 @@ public final class BackendServer {
             JsonElement routed = route(req);
             if (routed == null) return json(404, fail("-404", "unknown path: " + req.host + "/" + rest));
             return json(200, routed);
+        }
+    }
+
+    /**
+     * A page of the app's web sites, from h5/&lt;host&gt;/&lt;path&gt; beside this class: a path
+     * ending in "/" is its index.html, a path without an extension gets ".html". The pages call
+     * the JS bridge of the screen that shows them.
+     */
+    private static Answer h5(String host, String path) throws IOException {
+        if (path.isEmpty() || path.endsWith("/")) path += "index.html";
+        else if (!path.substring(path.lastIndexOf('/') + 1).contains(".")) path += ".html";
+        String name = "h5/" + host + "/" + path;
+        InputStream in = BackendServer.class.getResourceAsStream(name);
+        File file = new File("stubs/server/com/lorvevia/stub/" + name);
+        if (in == null && !file.isFile()) {
+            return new Answer(404, "text/html; charset=utf-8", "<html><body>404</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream input = in != null ? in : Files.newInputStream(file.toPath())) {
+            return new Answer(200, "text/html; charset=utf-8", input.readAllBytes());
         }
     }
 
