@@ -18,5 +18,5 @@ interface GrowthAPI {
     fun getGrowthBean(): Call<ApiResponse<ArrayList<GrowthBean?>?>?>?
 
     @GET("grow-up-plan-main")
-    fun getHomeGrowthBean(): Call<ApiResponse<ArrayList<GrowthHomeBean?>?>?>?
+    fun getHomeGrowthBean(): Call<ApiResponse<ArrayList<GrowthHomeBean>>>
 }

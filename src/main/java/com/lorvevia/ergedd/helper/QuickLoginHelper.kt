@@ -21,8 +21,8 @@ object QuickLoginHelper {
     fun init2() {
         Log.i("QuickMobileLoginHelper", "QuickMobileLoginHelper init")
         GYManager.getInstance().setDebug(false)
-        GYManager.getInstance().preInit(AppContext.application)
-        GYManager.getInstance().init(GyConfig.with(AppContext.application)
+        GYManager.getInstance().preInit(AppContext.getApplication())
+        GYManager.getInstance().init(GyConfig.with(AppContext.getApplication())
                 .preLoginUseCache(true)
                 .debug(false).eLoginDebug(false).channel(ChannelUtil.getChannel())
                 .callBack(InitCallback()).build())
@@ -34,7 +34,7 @@ object QuickLoginHelper {
     fun isMobileDataEnabled(): Boolean {
         var isEnabled = true
         try {
-            val manager = AppContext.application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val manager = AppContext.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // getMobileDataEnabled is looked up by reflection and made accessible. Any failure
             // leaves the result true, so this check never blocks pre-login.
             val method = Class.forName(manager.javaClass.name).getDeclaredMethod("getMobileDataEnabled")
@@ -56,7 +56,7 @@ object QuickLoginHelper {
         // Starts true, so an exception while reading the SIM state counts as ready.
         var status = true
         try {
-            val tm = AppContext.application.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            val tm = AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             status = TelephonyManager.SIM_STATE_READY == tm.getSimState()
         } catch (e: Exception) {
             //先取默认值为true

@@ -152,6 +152,8 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
     public static PurchaseChooseDialog purchaseChooseDialog = null;
     public static ZZOkCancelDialog okCancelDialog = null;
     public static boolean netHintShown;
+    /** Set by the settings switch for playback on mobile data (true when allowed). */
+    public static boolean needOptimize;
     public static final List<AudioModel> playQueue = new ArrayList<>();
 
     public CountDownTimer progressTimer;

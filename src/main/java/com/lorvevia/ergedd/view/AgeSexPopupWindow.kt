@@ -109,9 +109,9 @@ class AgeSexPopupWindow(val context: Context, val x: Float, val y: Float) :
                 dismiss()
                 return
             }
-            AppPreferences.getInstance(context).ageSexRecommend = type
-            AppPreferences.getInstance(context).selectAge = 0
-            AppPreferences.getInstance(context).selectSex = 0
+            AppPreferences.getInstance(context).setAgeSex(type)
+            AppPreferences.getInstance(context).setSelectAge(0)
+            AppPreferences.getInstance(context).setSelectSex(0)
             dismiss()
             EventBus.getDefault().post(EventMessage())
         } else {
@@ -130,9 +130,9 @@ class AgeSexPopupWindow(val context: Context, val x: Float, val y: Float) :
                 dismiss()
                 return
             }
-            AppPreferences.getInstance(context).ageSexRecommend = type
-            AppPreferences.getInstance(context).selectAge = age
-            AppPreferences.getInstance(context).selectSex = sex
+            AppPreferences.getInstance(context).setAgeSex(type)
+            AppPreferences.getInstance(context).setSelectAge(age)
+            AppPreferences.getInstance(context).setSelectSex(sex)
             // Preferences are written before the event is posted, so listeners read the new
             // values.
             dismiss()
@@ -316,9 +316,9 @@ class AgeSexPopupWindow(val context: Context, val x: Float, val y: Float) :
         if (context is Activity)
             showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0)
 
-        age = AppPreferences.getInstance(context).selectAge
-        sex = AppPreferences.getInstance(context).selectSex
-        type = AppPreferences.getInstance(context).ageSexRecommend
+        age = AppPreferences.getInstance(context).getSelectAge()
+        sex = AppPreferences.getInstance(context).getSelectSex()
+        type = AppPreferences.getInstance(context).getAgeSexRecommend()
 
         preAge = age
         preSex = sex

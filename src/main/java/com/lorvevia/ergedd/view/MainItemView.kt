@@ -80,7 +80,7 @@ class MainItemView(
             includeFontPadding = false
             // COMPLEX_UNIT_PX means the value from SizeUtils.sp2px is used as raw pixels with no further
             // scaling.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(12f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.sp2px(12f).toFloat())
             gravity = Gravity.CENTER
             setText(textRes)
             setTextColor(this@MainItemView.resources.getColor(R.color.color_B8C3E1))

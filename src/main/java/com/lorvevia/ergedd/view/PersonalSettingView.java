@@ -47,7 +47,7 @@ public class PersonalSettingView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonalActivity.start(mContext);
+                PersonalActivity.M(mContext);
             }
         });
     }

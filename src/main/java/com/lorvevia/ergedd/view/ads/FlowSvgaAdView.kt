@@ -51,7 +51,7 @@ class FlowSvgaAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_svga_ad, this)
-        svgaParser = SVGAParser(AppContext.application)
+        svgaParser = SVGAParser(AppContext.getApplication())
         adCloseBtn.setOnClickListener {
             flowAdCloseClickListener?.invoke()
         }
@@ -231,7 +231,7 @@ class FlowSvgaAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         // both the dialog's callback and onSkip. Otherwise onClick runs directly.
         if (ADUtil.floatCalculateShow()) {
             UnlockDialog(
-                context, "45", AppContext.application.resources.getString(
+                context, "45", AppContext.getApplication().resources.getString(
                     R.string.input_answer_tips
                 ), null, { onClick() }, object : UnlockDialog.OnSkipListener {
                     override fun onSkip() {

@@ -90,7 +90,7 @@ class PasterAudioAdDialog : BaseDialogFragment() {
             dismissByType(false)
             // Closing moves to the next track. The next index is computed and built into an
             // AudioChangeEvent2 only when the play index is 0 or more.
-            var playIndex = AudioPlayerService.getPlayIndex()
+            var playIndex = AudioPlayerService.getCurrentIndex()
             if (playIndex >= 0) {
                 playIndex++
                 EventBus.getDefault()

@@ -80,7 +80,7 @@ class GrowthActivity : UIBaseActivity() {
     }
 
     fun onEventMainThread(event: EventMessage?) {
-        val selectAge = AppPreferences.getInstance(this).selectAge
+        val selectAge = AppPreferences.getInstance(this).getSelectAge()
         // selectAge is 1-based, while tab and list positions are 0-based.
         if (selectAge > 0){
             val indexTop =  selectAge - 1
@@ -168,8 +168,8 @@ class GrowthActivity : UIBaseActivity() {
         // Any exception here is dropped. If one is thrown before replaceAll, the adapter is left
         // without the new list.
         try {
-            val selectAge =AppPreferences.getInstance(this).selectAge
-            val selectSex = AppPreferences.getInstance(this).selectSex
+            val selectAge =AppPreferences.getInstance(this).getSelectAge()
+            val selectSex = AppPreferences.getInstance(this).getSelectSex()
 
             //根据不同性别选择不同性别的数据
             if (selectAge < 1) {
@@ -196,7 +196,7 @@ class GrowthActivity : UIBaseActivity() {
     }
 
     private fun loadGrowthData() {
-        RetrofitAdapter.getInstance().create(GrowthAPI::class.java).homeGrowthBean.enqueue(object :
+        RetrofitAdapter.getInstance().create(GrowthAPI::class.java).getHomeGrowthBean().enqueue(object :
             BaseApiListener<ArrayList<GrowthHomeBean>>() {
             override fun onApiSuccess(list: ArrayList<GrowthHomeBean>?) {
                 buildTabs(list);
@@ -217,8 +217,8 @@ class GrowthActivity : UIBaseActivity() {
         }
     }
     private fun selectTab(index: Int) {
-        // 范围含 childCount,越界时 getChildAt 返回 null
-        for (i in 0..this.titleLayout?.childCount!!) {
+        // 0 until childCount: getChildAt stays in range
+        for (i in 0 until this.titleLayout?.childCount!!) {
             val tabContainer = this.titleLayout?.getChildAt(i)
             val tabTitleTV = tabContainer?.findViewWithTag<TextView>("tab_text")
             val tabLine = tabContainer?.findViewWithTag<ImageView>("tab_img")

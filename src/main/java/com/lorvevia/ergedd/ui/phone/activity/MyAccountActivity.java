@@ -186,12 +186,12 @@ public class MyAccountActivity extends UIBaseActivity {
     /**
      * These return Unit to the Kotlin permission helper. Returning null is accepted from Java.
      */
-    private Unit onShowSnackBar(Boolean aBoolean) {
+    Unit onShowSnackBar(Boolean aBoolean) {
         snaclbarLay.setVisibility(View.VISIBLE);
         return null;
     }
 
-    private Unit onHideSnackBarPicker(Boolean isSimagePick, Boolean granted) {
+    Unit onHideSnackBarPicker(Boolean isSimagePick, Boolean granted) {
         snaclbarLay.setVisibility(View.GONE);
         // The picker is launched only when the first flag is true. The granted flag is not checked
         // here.
@@ -201,12 +201,12 @@ public class MyAccountActivity extends UIBaseActivity {
         return null;
     }
 
-    private Unit onShowSnackBarPermission(Boolean aBoolean) {
+    Unit onShowSnackBarPermission(Boolean aBoolean) {
         snaclbarLay.setVisibility(View.VISIBLE);
         return null;
     }
 
-    private Unit onHideSnackBarPermission(Boolean isSimagePick, Boolean granted) {
+    Unit onHideSnackBarPermission(Boolean isSimagePick, Boolean granted) {
         snaclbarLay.setVisibility(View.GONE);
         if (isSimagePick) {
             pickPictureLauncher.launch("");

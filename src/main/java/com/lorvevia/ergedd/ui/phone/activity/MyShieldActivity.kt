@@ -158,8 +158,8 @@ class MyShieldActivity : UIBaseActivity() {
         try {
             (pagerAdapter?.getPage(favoriteVp.currentItem) as ShieldFragment).let { fragment ->
                 fragment.apply {
-                    fragmentAdapter.setEdit(false)
-                    fragmentAdapter.selectAll(false)
+                    mShieldVideoAdapter.setEdit(false)
+                    mShieldVideoAdapter.selectAll(false)
                 }
             }
         } catch (e: Exception) {
@@ -181,7 +181,7 @@ class MyShieldActivity : UIBaseActivity() {
         // the lookup fails, nothing changes.
         try {
             (pagerAdapter?.getPage(favoriteVp.currentItem) as ShieldFragment).let { fragment ->
-                fragment.fragmentAdapter.setEdit(true)
+                fragment.mShieldVideoAdapter.setEdit(true)
                 enterEditMode()
             }
         } catch (e: Exception) {

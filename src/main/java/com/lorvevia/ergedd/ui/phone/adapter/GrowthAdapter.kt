@@ -36,9 +36,9 @@ class GrowthAdapter protected constructor() :
     private fun onGirlClick(position: Int, view: View?) {
         selectedIndex = position * 2 + 1
         // Age is stored 1-based (row 0 is age 1), and sex 2 means girl.
-        AppPreferences.getInstance(context).selectAge = position + 1
-        AppPreferences.getInstance(context).selectSex = 2
-        AppPreferences.getInstance(context).ageSexRecommend = 1
+        AppPreferences.getInstance(context).setSelectAge(position + 1)
+        AppPreferences.getInstance(context).setSelectSex(2)
+        AppPreferences.getInstance(context).setAgeSex(1)
         EventBus.getDefault().post(EventMessage())
         // Rebinds every row so the previously selected row is cleared.
         notifyDataSetChanged()
@@ -46,9 +46,9 @@ class GrowthAdapter protected constructor() :
 
     private fun onBoyClick(position: Int, view: View?) {
         selectedIndex = position * 2
-        AppPreferences.getInstance(context).selectAge = position + 1
-        AppPreferences.getInstance(context).selectSex = 1
-        AppPreferences.getInstance(context).ageSexRecommend = 1
+        AppPreferences.getInstance(context).setSelectAge(position + 1)
+        AppPreferences.getInstance(context).setSelectSex(1)
+        AppPreferences.getInstance(context).setAgeSex(1)
         EventBus.getDefault().post(EventMessage())
         notifyDataSetChanged()
     }
@@ -100,7 +100,7 @@ class GrowthAdapter protected constructor() :
             viewHolder.boyBox.setOnClickListener { view -> onBoyClick(position, view) }
 
             val head = bean?.title ?: ""
-            viewHolder.titleTv.text = "$head宝宝成长计划"
+            viewHolder.titleTv.text = "${head}宝宝成长计划"
             viewHolder.boyTitleTv.text = "加入" + head + "男童成长计划"
             viewHolder.girlTitleTv.text = "加入" + head + "女童成长计划"
             // Images repeat every 5 rows, so imageResIds needs at least 5 entries.

@@ -65,7 +65,7 @@ class ShieldVideoAdapter(var context: Context, mShieldType: String) : BaseAdapte
                 }
             }
         } else if (viewHolder is AudioViewHolder) {
-            val binding = viewHolder.binding
+            val binding = viewHolder.getBinding()
             binding?.block = itemInfo
             binding?.favoriteCheckImage?.visibility = if (editMode) View.VISIBLE else View.GONE
             val isSelected = selectedItems.contains(itemInfo)

@@ -125,7 +125,7 @@ class ShieldFragment: UIBaseFragment(), UIBaseFragment.VisibilityListener {
                     mShieldVideoAdapter.selectAll(event.isFlag)
                 }
                 12 -> {
-                    val blocks = mShieldVideoAdapter.getSelectedItems()
+                    val blocks = mShieldVideoAdapter.selectedItems
                     deleteBlocks(blocks)
                 }
             }
@@ -152,7 +152,7 @@ class ShieldFragment: UIBaseFragment(), UIBaseFragment.VisibilityListener {
                 if (activity is MyShieldActivity) {
                     (activity as MyShieldActivity).apply {
                         exitEditMode()
-                        setEditEnabled(mShieldVideoAdapter.datas.size > 0)
+                        setEditIconVisible(mShieldVideoAdapter.datas.size > 0)
                     }
                 }
                 EventBus.getDefault().post(RefreshEvent2())
@@ -186,7 +186,7 @@ class ShieldFragment: UIBaseFragment(), UIBaseFragment.VisibilityListener {
         // Only the visible page updates the activity's edit button. This way a background page
         // finishing its load cannot change editing for the page on screen.
         if (visible && activity is MyShieldActivity) {
-            (activity as MyShieldActivity).setEditEnabled(hasContent)
+            (activity as MyShieldActivity).setEditIconVisible(hasContent)
         }
     }
 
@@ -195,7 +195,7 @@ class ShieldFragment: UIBaseFragment(), UIBaseFragment.VisibilityListener {
         mBinding.mineListEmptyDefault.emptyLayout.visibility = View.GONE
         mBinding.collectionRv.visibility = View.VISIBLE
         if (visible && activity is MyShieldActivity) {
-            (activity as MyShieldActivity).setEditEnabled(hasContent)
+            (activity as MyShieldActivity).setEditIconVisible(hasContent)
         }
     }
 }

@@ -74,7 +74,7 @@ class SettingViewModel : ViewModel() {
 
     val playLimitText: ObservableField<String> = ObservableField("不限制")
     val reminderEnabled: ObservableBoolean = ObservableBoolean(AppPreferences.getInstance(AppContext.getApplication()).isSleepControl())
-    val wakeTimeText: ObservableField<String> = ObservableField(Utility.ConvertLongTimeToString(AppPreferences.getInstance(AppContext.getApplication()).getupTime()))
+    val wakeTimeText: ObservableField<String> = ObservableField(Utility.ConvertLongTimeToString(AppPreferences.getInstance(AppContext.getApplication()).getupTime))
     val sleepTimeText: ObservableField<String> = ObservableField(Utility.ConvertLongTimeToString(AppPreferences.getInstance(AppContext.getApplication()).sleepTime))
     val forbiddenVideoText: ObservableField<String> = ObservableField("禁播的音视频")
     val eyeModeEnabled: ObservableBoolean = ObservableBoolean(EyeModeUtil.getInstance().isOpenState())
@@ -182,7 +182,7 @@ class SettingViewModel : ViewModel() {
             val ss = Utility.ConvertLongTimeToString(occurredTime)
             ToastUtils.show(context, "起床时间已更新: $ss", 0)
             wakeTimeText.set(ss)
-            AppPreferences.getInstance(context).setupTime = occurredTime
+            AppPreferences.getInstance(context).getupTime = occurredTime
         }
     }
 
@@ -229,7 +229,7 @@ class SettingViewModel : ViewModel() {
             AudioPlayerService.needOptimize = false
             // PlayerConfig.enable is only set in this branch. Turning the switch back on leaves it
             // as it is.
-            PlayerConfig.enable = true
+            PlayerConfig.enabled = true
         }
     }
 
@@ -248,7 +248,7 @@ class SettingViewModel : ViewModel() {
             "",
             {
                 // Confirming and skipping both reopen SettingActivity with the same flag.
-                SettingActivity.start(v.context, false)
+                SettingActivity.startClearTop(v.context, false)
             },
             UnlockSkipListener(v)
         )
@@ -485,7 +485,7 @@ class SettingViewModel : ViewModel() {
         override fun onDialogShow() {}
 
         override fun onSkip() {
-            SettingActivity.start(view.context, false)
+            SettingActivity.startClearTop(view.context, false)
         }
     }
 }

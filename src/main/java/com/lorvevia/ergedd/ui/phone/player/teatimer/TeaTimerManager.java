@@ -287,7 +287,7 @@ public class TeaTimerManager {
                 //本地有视频了就不拷贝了。
                 if (file.exists()) {
                     Log.i(tag, "儿歌点点前贴视频已经存在了:" + fileDirectory);
-                    return;
+                    continue;
                 }
                 Log.i(tag, "儿歌点点前贴视频从raw拷贝到SDcard：" + fileDirectory);
                 // The copy runs asynchronously, so the file may not exist yet when this method
