@@ -182,9 +182,8 @@ public class AdClickManager {
         } else if (targetType == AdConstants.AdJumpType.VLOG_AD.getType()) {
             VlogWebActivity.launchWithAudio(context, url, audioUrl);
         } else if (targetType == AdConstants.AdJumpType.LOTTER.getType()) {
-            // The channel is preferred as the lottery target; the url is used only when the
-            // channel is empty.
-            String target = channel;
+            // The url is the lottery target.
+            String target = url;
             if (TextUtils.isEmpty(channel)) {
                 target = url;
             }

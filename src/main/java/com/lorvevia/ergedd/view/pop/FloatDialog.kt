@@ -62,7 +62,7 @@ class FloatDialog(val mContext: Context) : Dialog(mContext, R.style.ZZDialogDimE
             }, null, null, null, "15", true)
 
             // Recorded after the prompt starts, so the check above can limit how often it appears.
-            AppPreferences.getInstance(AppContext.getApplication()).recordLoginToVipShowTimeMine()
+            AppPreferences.getInstance(AppContext.application).recordLoginToVipShowTimeMine()
         }
     }
 
@@ -92,7 +92,7 @@ class FloatDialog(val mContext: Context) : Dialog(mContext, R.style.ZZDialogDimE
                 // exception leaves it hidden.
                 if (this.mFloatConfig!!.icon.orEmpty().endsWith("svga")) {
                     try {
-                        val parser = SVGAParser(AppContext.getApplication())
+                        val parser = SVGAParser(AppContext.application)
                         parser.decodeFromURL(URL(mFloatConfig!!.icon), object : SVGAParser.ParseCompletion {
                             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                                 try {

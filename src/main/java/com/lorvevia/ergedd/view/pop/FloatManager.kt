@@ -77,7 +77,7 @@ object FloatManager {
     }
 
     fun isTodayClose(key: String): Boolean {
-        val timeString = AppPreferences.getInstance(AppContext.getApplication()).getFloatCloseTime()
+        val timeString = AppPreferences.getInstance(AppContext.application).floatCloseTime
         try {
             var map = Gson().fromJson<HashMap<String, Long>>(timeString, object : TypeToken<HashMap<String, Long>>() {
             }.type)
@@ -129,7 +129,7 @@ object FloatManager {
     }
 
     fun setCloseTime(key: String) {
-        val timeString = AppPreferences.getInstance(AppContext.getApplication()).getFloatCloseTime()
+        val timeString = AppPreferences.getInstance(AppContext.application).floatCloseTime
         try {
             // Read-modify-write of one JSON map holding a timestamp per key. If the stored text
             // cannot be parsed, nothing is written.
@@ -137,7 +137,7 @@ object FloatManager {
             }.type) ?: HashMap<String, Long>()
             map[key] = System.currentTimeMillis()
             val resultString = GsonUtils.toJson(map)
-            AppPreferences.getInstance(AppContext.getApplication()).setFloatCloseTime(resultString)
+            AppPreferences.getInstance(AppContext.application).floatCloseTime = resultString
         } catch (e: Exception) {
         }
     }
