@@ -45,7 +45,7 @@ public class PravicyMiddleSettingActivity extends UIBaseActivity {
                 .init();
     }
 
-    @OnClick(R.id.message_setting)
+    @OnClick(R.id.notification_setting)
     public void clickService(View v) {
         Intent intent = new Intent(PravicyMiddleSettingActivity.this, PravicyNotificationSettingActivity.class);
         startActivity(intent);
