@@ -72,7 +72,7 @@ public class ChatMediaAudioView extends RelativeLayout {
         }
         // A missing name becomes blank text, so a reused view does not keep an old title.
         titleView.setText(TextUtils.isEmpty(audioModel.getName()) ? "" : audioModel.getName());
-        renderDuration(durationView, audioModel.getDuration());
+        renderDuration(durationView, (long) audioModel.getDuration());
     }
 
 }

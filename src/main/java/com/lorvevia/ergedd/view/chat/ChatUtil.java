@@ -698,7 +698,7 @@ public class ChatUtil {
                 // separator between the last two. For example, "a.wav" becomes
                 // "<uuid>_1700000000000a.wav", so repeated moves of the same name do not collide.
                 String asrFilePath = StorageUtils.getFileDirectory(AppContext.getApplication(), "aichat_asr-audio") + File.separator + UUID.randomUUID() + "_" + System.currentTimeMillis() + asrFile.getName();
-                l.C(asrFile, new File(asrFilePath));
+                FileUtils.copy(asrFile, new File(asrFilePath));
                 FileUtils.delete(asrFile);
                 return asrFilePath;
             }
@@ -727,7 +727,7 @@ public class ChatUtil {
                     // Pages run from the newest message backwards: ids descending, skip index,
                     // take limit, then reverse so the page reads oldest first. For ids 1 to 10
                     // with limit 3, index 0 gives 8, 9, 10 and index 3 gives 5, 6, 7.
-                    List<ChatMsgModel> msgs = LocalDatabaseHelper.getHelper().getChatDao().queryBuilder().orderBy("id", false).offset(index).limit(limit).where().eq("role_id", role_id).query();
+                    List<ChatMsgModel> msgs = LocalDatabaseHelper.getHelper().getChatDao().queryBuilder().orderBy("id", false).offset((long) index).limit((long) limit).where().eq("role_id", role_id).query();
                     Collections.reverse(msgs);
                     emitter.onNext(msgs);
                 } catch (Exception e) {

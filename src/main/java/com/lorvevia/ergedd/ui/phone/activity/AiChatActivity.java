@@ -322,7 +322,7 @@ public class AiChatActivity extends UIBaseActivity {
             return;
         }
         
-        AiChatRiddleActivity.launch(this, cartoon);
+        AiChatRiddleActivity.start(this, cartoon);
     }
 
     @Override
@@ -1181,7 +1181,7 @@ public class AiChatActivity extends UIBaseActivity {
                 AudioPlayUtil.play(mActivity, songs, audioIndex, "", 0, 0, false, pm);
                 // The list update is posted after playback starts, then the lyrics page opens.
                 EventBus.getDefault().post(event);
-                LrcActivity.startLrcActivity(mActivity);
+                LrcActivity.start(mActivity);
             } else {
                 openVipPage();
             }

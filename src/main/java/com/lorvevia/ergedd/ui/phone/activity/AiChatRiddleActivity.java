@@ -452,7 +452,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
     }
 
     /**
-     * Receives the category picked on the category screen; categoryIndex holds event.categoryId.
+     * Receives the category picked on the category screen; categoryIndex holds event.count.
      * In categoryMode, the first pick after loading, the remaining count is fetched first and the
      * game opens with an intro. Otherwise the items load and a round starts straight away.
      * Exceptions are swallowed.
@@ -731,7 +731,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
         }
         chatManager.attachActivity(this);
         chatManager.setCartoon(cartoon);
-        chatManager.init(false, chatMessageListener,
+        chatManager.initAsrWithListeners(false, chatMessageListener,
                 ttsListener, asrListener);
         categories = new ArrayList<>();
         categoryItems = new ArrayList<>();
@@ -1111,7 +1111,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                 if (remainModel != null
                         && ChatUtil.isCanRiddle(remainModel)) {
                     questionRequested = true;
-                    chatManager.startAsr(new ResultCallback() {
+                    chatManager.startRecording(new ResultCallback() {
                         @Override
                         public void onSuccess() {
                             startRecordingUi();

@@ -405,7 +405,7 @@ public class AiChatWatchActivity extends UIBaseActivity {
     private void bindVideoData() {
         try {
             if (recommendModel != null) {
-                if (AppPreferences.getInstance(AppContext.getApplication()).isAiChatWatchClose()) {
+                if (AppPreferences.getInstance(AppContext.getApplication()).getAiChatWatchClose()) {
                     topItemLay.setVisibility(View.INVISIBLE);
                     tvView.setVisibility(View.VISIBLE);
                 } else {

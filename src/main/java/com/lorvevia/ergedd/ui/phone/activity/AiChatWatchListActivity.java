@@ -66,7 +66,7 @@ public class AiChatWatchListActivity extends UIBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_watch_list);
         ButterKnife.bind(this);

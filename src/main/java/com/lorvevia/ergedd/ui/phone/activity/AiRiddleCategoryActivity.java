@@ -93,7 +93,7 @@ public class AiRiddleCategoryActivity extends UIBaseActivity {
         }
         chatManager.attachActivity(this);
         chatManager.setCartoon(cartoonsModel);
-        chatManager.startChat(false, null, null, chatListener);
+        chatManager.initAsrOnlyWithListeners(false, null, null, chatListener);
         chatManager.speak("小朋友，来选一选猜谜语的类别吧");
     }
 

@@ -233,7 +233,7 @@ public class KaLaComActivity extends UIBaseActivity {
     @OnClick(R.id.kalacom_rule_img)
     public void onRuleClicked(View view) {
         Utility.disableFor200m(view);
-        CommonActivity.companion.start(mActivity, AppUrls.KARAOKE_RULES_URL);
+        CommonActivity.Launcher.launch(mActivity, AppUrls.KARAOKE_RULES_URL);
     }
 
     @OnClick(R.id.kalacom_mywork)

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 import kotlin.jvm.functions.Function0;
 
 /**
- * No-argument callback that calls startCreate on the activity and always returns null.
+ * No-argument callback that calls startRecordingSession on the activity and always returns null.
  */
 public final class KaLaCreateActionInvoker implements Function0 {
     public final KaLaCreateActivity activity;
@@ -14,7 +14,7 @@ public final class KaLaCreateActionInvoker implements Function0 {
 
     @Override
     public final Object invoke() {
-        this.activity.startCreate();
+        this.activity.startRecordingSession();
         return null;
     }
 }

@@ -559,7 +559,6 @@ public class KaLaCreateActivity extends UIBaseActivity {
     public final void showLoginDialog() {
         LoginDialogActivity.startLogin(KaLaCreateActivity.this, null, (code, s) -> {
             onLoginFailed(code, s);
-            return null;
         }, null, null, "23", true);
     }
 
@@ -850,7 +849,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
                     });
         } catch (Exception ignored) {
         }
-        if (!AppPreferences.getInstance(AppContext.getApplication()).isKalaIntroduced()) {
+        if (!AppPreferences.getInstance(AppContext.getApplication()).isKalaIntroduce()) {
             try {
                 new SVGAParser(this.getApplicationContext())
                         .decodeFromAssets("kala_introduce.svga", new SVGAParser.ParseCompletion() {
@@ -948,14 +947,14 @@ public class KaLaCreateActivity extends UIBaseActivity {
             videoCoverView.setVisibility(View.GONE);
             // The introduction animation and sound play only once per install. The flag is marked
             // here, after the first playback.
-            boolean isShowIntroduce = AppPreferences.getInstance(AppContext.getApplication()).isKalaIntroduced();
+            boolean isShowIntroduce = AppPreferences.getInstance(AppContext.getApplication()).isKalaIntroduce();
             if (!isShowIntroduce) {
                 mIntroduceImage.setVisibility(View.VISIBLE);
                 // The loading view stays up as the backdrop for the introduction.
                 // startRecordingSession hides it.
                 mLoadingView.setVisibility(View.VISIBLE);
                 SoundTool.getInstance().play(R.raw.kala_introduce);
-                AppPreferences.getInstance(AppContext.getApplication()).markKalaIntroduced();
+                AppPreferences.getInstance(AppContext.getApplication()).markKalaIntroduce();
             } else {
                 mIntroduceImage.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.GONE);

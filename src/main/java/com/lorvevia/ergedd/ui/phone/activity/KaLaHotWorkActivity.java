@@ -136,7 +136,7 @@ public class KaLaHotWorkActivity extends UIBaseActivity {
             @Override
             public void onRankClick(KaLaRankModel model) {
                 if (model != null) {
-                    KaLaWorkDetailActivity.start3(mActivity, model.reel_id, mActivityPosition);
+                    KaLaWorkDetailActivity.start(mActivity, model.reel_id, mActivityPosition);
                 }
             }
         });

@@ -286,7 +286,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
         }
     }
 
-    private Unit onSavePermissionResult(Boolean allGranted, Boolean grantedList) {
+    Unit onSavePermissionResult(Boolean allGranted, Boolean grantedList) {
         // Only allGranted is checked, and a refusal does nothing further here. The method returns
         // null to satisfy the callback's return type.
         if (allGranted) {

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Two-argument callback that forwards both Boolean arguments to handleSavePermission and always
+ * Two-argument callback that forwards both Boolean arguments to onSavePermissionResult and always
  * returns null.
  */
 public final class KaLaPreviewPairInvoker implements Function2 {
@@ -15,7 +15,7 @@ public final class KaLaPreviewPairInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        this.activity.handleSavePermission((Boolean) p1, (Boolean) p2);
+        this.activity.onSavePermissionResult((Boolean) p1, (Boolean) p2);
         return null;
     }
 }

@@ -209,7 +209,7 @@ public class KaLaResultActivity extends UIBaseActivity {
     @OnClick(R.id.kalares_rule)
     public void onRuleClicked(View view) {
         Utility.disableFor200m(view);
-        CommonActivity.Companion.newInstance(mActivity, AppUrls.karaokeAwardRulesUrl);
+        CommonActivity.Launcher.launch(mActivity, AppUrls.karaokeAwardRulesUrl);
     }
 
     /**

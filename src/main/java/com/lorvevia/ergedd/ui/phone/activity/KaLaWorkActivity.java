@@ -160,7 +160,7 @@ public class KaLaWorkActivity extends UIBaseActivity {
             @Override
             public void onItemClick(KaLaWorkModel kaLaWorkModel) {
                 if (kaLaWorkModel != null) {
-                    KaLaWorkDetailActivity.start3(mActivity, kaLaWorkModel.id, mActivityPosition);
+                    KaLaWorkDetailActivity.start(mActivity, kaLaWorkModel.id, mActivityPosition);
                 }
             }
         });

@@ -205,7 +205,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
         // Keeps the display on while the video plays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Background audio is paused so it does not play over the work's video.
-        AudioPlayerService.pauseAudio(this);
+        AudioPlayerService.stopOrPauseService(this);
 
         // A string "reel_id" extra takes precedence over the int extra set by start(). With
         // neither extra present, workId stays 0.
@@ -612,9 +612,9 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
     private void initVideoPlayer() {
         if (videoProxy == null) {
             videoProxy = new VideoViewProxy(this);
-            // SharedConfig.baseUrl is a static field, so this assignment affects every player in
+            // SharedConfig.sharedValue is a static field, so this assignment affects every player in
             // the process, not only this screen's.
-            SharedConfig.baseUrl = "http://www.videohost.example";
+            SharedConfig.sharedValue = "http://www.videohost.example";
 
             RelativeLayout.LayoutParams layoutParams_1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             videoLay.addView(videoProxy, layoutParams_1);
@@ -1176,7 +1176,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
         }
     }
 
-    private Unit onSavePermissionResult(Boolean granted, Boolean nerverAskAgain) {
+    Unit onSavePermissionResult(Boolean granted, Boolean nerverAskAgain) {
         return saveWorkOnPermission(granted, nerverAskAgain);
     }
 

@@ -753,7 +753,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
         aiManager.attachActivity(mActivity);
         aiManager.setCartoon(cartoon);
-        aiManager.startAiSession(true, asrListener, llmListener, voiceEventListener);
+        aiManager.initAsrWithListeners(true, asrListener, llmListener, voiceEventListener);
 
     }
 
@@ -1030,7 +1030,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                     path.tn = trackName;
                     AudioPlayUtil.play(mActivity, audios, position, "", 0, 0, false, path);
                     EventBus.getDefault().post(event);
-                    LrcActivity.startLrcActivity(mActivity);
+                    LrcActivity.start(mActivity);
                 } else {
                     showVipDialog();
                 }
@@ -1327,7 +1327,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
         // The recording UI appears only after the asynchronous availability check succeeds. A
         // failure does nothing.
-        aiManager.checkChatAvailable(new ResultCallback() {
+        aiManager.startRecording(new ResultCallback() {
             @Override
             public void onSuccess() {
                 startRecording();
@@ -2000,7 +2000,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                 }
 
                 Utility.disableFor200m(v);
-                AiChatRiddleActivity.launch(mActivity, cartoon);
+                AiChatRiddleActivity.start(mActivity, cartoon);
             }
 
         } else if (i == R.id.ainew_tel_img) {
@@ -2020,7 +2020,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
             if (!PermissionHelperKt.hasRecordAudioPermission(AppContext.getApplication())) {
                 // The result arrives later, so the activity state and the permission are checked
                 // again before starting the call.
-                aiManager.requestRecordPermission(new BooleanCallback() {
+                aiManager.requestRecordAudioWithCallback(new BooleanCallback() {
                     @Override
                     public void onResult(boolean result) {
                         try {

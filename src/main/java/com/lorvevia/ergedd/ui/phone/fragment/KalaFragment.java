@@ -63,7 +63,7 @@ public class KalaFragment extends UIBaseFragment {
             @Override
             public void onItemClick(KaLaModel model) {
                 if (model != null) {
-                    KaLaCreateActivity.start(mActivity, model, activityId);
+                    KaLaCreateActivity.startWithModel(mActivity, model, activityId);
                 }
             }
         });

@@ -91,7 +91,7 @@ public class AiChatLeftMediaViewHolder extends BaseViewHolder {
                 // An empty search key makes the more button do nothing.
                 if (!TextUtils.isEmpty(resultModel.search_key)) {
                     if (listener != null) {
-                        listener.onSearchMore(resultModel.search_key);
+                        listener.onQueryClick(resultModel.search_key);
                     }
                 }
             }

@@ -98,7 +98,7 @@ public class AiChatLeftViewHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onLeftReplayClick(chatMsgModel, isShowing);
+                        listener.onMessageSelected(chatMsgModel, isShowing);
                     }
                 }
             });

@@ -108,7 +108,7 @@ public class AiChatRightViewHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onRightReplayClick(chatMsgModel, isError);
+                        listener.onMessageRetry(chatMsgModel, isError);
                     }
                 }
             });
