@@ -1122,35 +1122,76 @@ public final class BackendServer {
 
     /**
      * The LLM stream of the AI chat (OpenAI-style SSE): answers the last user message, a few
-     * characters a chunk, then [DONE].
+     * characters a chunk, then [DONE]. When that message asks to watch something ("看") and the
+     * request offers tools, the answer is one call of the video tool (a tool whose name or
+     * description names video, else the first) with {"content": the words after "看"}; a last
+     * message that is a tool's answer gets a short text reply.
      */
     private static Answer llmStream(Req req) {
         String question = "";
+        String lastRole = "";
+        JsonObject tool = null;
         try {
-            JsonArray messages = JsonParser.parseString(req.body).getAsJsonObject().getAsJsonArray("messages");
-            for (JsonElement m : messages) {
+            JsonObject request = JsonParser.parseString(req.body).getAsJsonObject();
+            for (JsonElement m : request.getAsJsonArray("messages")) {
                 JsonObject message = m.getAsJsonObject();
-                if ("user".equals(str(message, "role"))) question = str(message, "content");
+                lastRole = str(message, "role");
+                if ("user".equals(lastRole)) question = str(message, "content");
+            }
+            JsonElement tools = request.get("tools");
+            if (tools != null && tools.isJsonArray()) {
+                for (JsonElement t : tools.getAsJsonArray()) {
+                    JsonObject function = t.getAsJsonObject().getAsJsonObject("function");
+                    if (function == null) continue;
+                    if (tool == null || (str(function, "name") + str(function, "description")).matches("(?s).*(video|视频).*")) tool = function;
+                }
             }
         } catch (RuntimeException ignored) {
         }
-        String reply = question.isEmpty() ? "你好呀，我们来聊天吧！" : "你说的是“" + question + "”，真有趣！";
         StringBuilder sse = new StringBuilder();
-        for (int i = 0; i < reply.length(); i += 4) {
+        int watch = question.lastIndexOf('看');
+        if ("user".equals(lastRole) && watch >= 0 && tool != null) {
+            String query = question.substring(watch + 1).replaceAll("[\\p{P}\\s]+$", "");
+            JsonObject arguments = new JsonObject();
+            arguments.addProperty("content", query.isEmpty() ? question : query);
+            JsonObject function = new JsonObject();
+            function.addProperty("name", str(tool, "name"));
+            function.addProperty("arguments", arguments.toString());
+            JsonObject call = new JsonObject();
+            call.addProperty("index", 0);
+            call.addProperty("id", "call_" + UUID.randomUUID());
+            call.addProperty("type", "function");
+            call.add("function", function);
+            JsonArray calls = new JsonArray();
+            calls.add(call);
             JsonObject delta = new JsonObject();
-            delta.addProperty("content", reply.substring(i, Math.min(reply.length(), i + 4)));
-            JsonObject choice = new JsonObject();
-            choice.addProperty("index", 0);
-            choice.add("delta", delta);
-            JsonArray choices = new JsonArray();
-            choices.add(choice);
-            JsonObject chunk = new JsonObject();
-            chunk.addProperty("id", "stub");
-            chunk.add("choices", choices);
-            sse.append("data: ").append(chunk).append("\n\n");
+            delta.addProperty("role", "assistant");
+            delta.add("content", JsonNull.INSTANCE);
+            delta.add("tool_calls", calls);
+            sse.append("data: ").append(chunk(delta)).append("\n\n");
+        } else {
+            String reply = "tool".equals(lastRole) ? "给你找到了这些，快去看看吧！"
+                    : question.isEmpty() ? "你好呀，我们来聊天吧！" : "你说的是“" + question + "”，真有趣！";
+            for (int i = 0; i < reply.length(); i += 4) {
+                JsonObject delta = new JsonObject();
+                delta.addProperty("content", reply.substring(i, Math.min(reply.length(), i + 4)));
+                sse.append("data: ").append(chunk(delta)).append("\n\n");
+            }
         }
         sse.append("data: [DONE]\n\n");
         return new Answer(200, "text/event-stream; charset=utf-8", sse.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject chunk(JsonObject delta) {
+        JsonObject choice = new JsonObject();
+        choice.addProperty("index", 0);
+        choice.add("delta", delta);
+        JsonArray choices = new JsonArray();
+        choices.add(choice);
+        JsonObject chunk = new JsonObject();
+        chunk.addProperty("id", "stub");
+        chunk.add("choices", choices);
+        return chunk;
     }
 
     /**
