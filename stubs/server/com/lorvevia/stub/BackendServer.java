@@ -22,10 +22,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -83,6 +86,10 @@ public final class BackendServer {
     private static final List<JsonElement> trackBatches = new ArrayList<>();
     private static final Map<String, JsonObject> chatQuota = new HashMap<>();
     private static final Map<String, Set<String>> wishLists = new HashMap<>();
+    private static final Map<Integer, JsonObject> reels = new LinkedHashMap<>();
+    private static int nextReel = 5001;
+    private static final Map<Integer, Set<String>> reelLikes = new HashMap<>();
+    private static final Map<Integer, List<String>> reelComments = new HashMap<>();
 
     private BackendServer() {
     }
@@ -1049,14 +1056,8 @@ public final class BackendServer {
             int cartoon = id();
             return one(cartoons().stream().filter(c -> c.get("id").getAsInt() == cartoon).findFirst().orElse(null));
         }
-        if (is(req, "GET", "karaoke/musics")) return pageNo(songs(), req.getInt("page", 1), req.getInt("limit", PAGE));
-        if (is(req, "GET", "karaoke/music/(\\d+)")) {
-            int song = id();
-            return one(songs().stream().filter(m -> m.get("id").getAsInt() == song).findFirst().orElse(null));
-        }
-        if (is(req, "GET", "karaoke/reels")) return ok(new JsonArray());
-        if (is(req, "GET", "karaoke/reel/(\\d+)/comments")) return ok(new JsonArray());
-        if (is(req, "POST", "karaoke/reel/(\\d+)/(like|comment)|karaoke/delete/reel")) return ok(new JsonObject());
+        JsonElement karaoke = karaoke(req);
+        if (karaoke != null) return karaoke;
         String owner = req.uid != null ? req.uid : "device";
         Set<String> wishes = wishLists.computeIfAbsent(owner, k -> new LinkedHashSet<>());
         if (is(req, "POST", "wish/add|wish/delete")) {
@@ -1103,21 +1104,240 @@ public final class BackendServer {
     }
 
     /**
-     * Karaoke songs: the videos of the song albums (category 2), with the video as accompaniment.
+     * Karaoke songs: the videos of the song albums (category 2), with the video as accompaniment;
+     * sing_total and like_total count the works sung to each.
      */
     private static List<JsonObject> songs() {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject v : videos(v -> album(v.get("album").getAsInt()).get("category").getAsInt() == 2)) {
+            int id = v.get("id").getAsInt();
+            List<JsonObject> works = works(w -> w.get("music_id").getAsInt() == id);
             JsonObject song = new JsonObject();
-            song.addProperty("id", v.get("id").getAsInt());
+            song.addProperty("id", id);
+            song.addProperty("music_id", id);
+            song.addProperty("album", v.get("album").getAsInt());
             song.addProperty("title", str(v, "name"));
             song.addProperty("cover", str(v, "image"));
             song.addProperty("video", str(v, "resource"));
-            song.addProperty("sing_total", 0);
-            song.addProperty("like_total", 0);
+            song.addProperty("sing_total", works.size());
+            song.addProperty("like_total", works.stream().mapToInt(w -> likesOf(w).size()).sum());
             result.add(song);
         }
         return result;
+    }
+
+    private static JsonObject song(int id) {
+        return songs().stream().filter(m -> m.get("id").getAsInt() == id).findFirst().orElse(null);
+    }
+
+    /**
+     * Karaoke: one song tab per song album and a works tab; a published recording becomes a work
+     * (reel) of the caller, which others like once each and comment on with preset comment ids;
+     * the contest of any period lists the songs, the works of a song and the singers, ranked by
+     * likes; its awards are the best works (type 1) or each singer's best work (type 2).
+     */
+    private static JsonElement karaoke(Req req) {
+        String owner = req.uid != null ? req.uid : "device";
+        if (is(req, "GET", "karaoke/config")) {
+            JsonObject config = new JsonObject();
+            for (String image : new String[]{"top_img_v2", "btn_reel_img", "btn_share_img", "preview_btn_share_img"}) {
+                config.addProperty(image, img("karaoke_" + image));
+            }
+            JsonArray categories = new JsonArray();
+            for (JsonObject a : list("albums")) {
+                if (a.get("category").getAsInt() == 2) categories.add(kalaTab(String.valueOf(a.get("id").getAsInt()), str(a, "name"), 0));
+            }
+            categories.add(kalaTab("0", "热门作品", 1));
+            config.add("categories", categories);
+            return ok(config);
+        }
+        if (is(req, "GET", "karaoke/musics")) {
+            String category = req.get("category_id", "");
+            List<JsonObject> songs = songs();
+            List<JsonObject> ofAlbum = new ArrayList<>();
+            for (JsonObject song : songs) if (category.equals(str(song, "album"))) ofAlbum.add(song);
+            return pageNo(ofAlbum.isEmpty() ? songs : ofAlbum, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/music/(\\d+)")) return one(song(id()));
+        if (is(req, "POST", "karaoke/publish")) {
+            JsonObject song = song(req.getInt("music_id", 0));
+            if (req.uid == null) return fail("-1", "请先登录");
+            if (song == null || req.get("audio", "").isEmpty()) return fail("-1", "作品信息不完整");
+            JsonObject author = users.get(req.uid);
+            JsonObject work = new JsonObject();
+            work.addProperty("id", nextReel++);
+            work.addProperty("music_id", song.get("id").getAsInt());
+            work.addProperty("title", str(song, "title"));
+            work.addProperty("cover", str(song, "cover"));
+            work.addProperty("reel_url", str(song, "video"));
+            work.addProperty("audio", req.get("audio", ""));
+            work.addProperty("audio_mode", req.getInt("audio_mode", 1));
+            work.addProperty("author_id", req.uid);
+            work.addProperty("author_nickname", str(author, "nickname"));
+            work.addProperty("author_cover", str(author, "avatar_url"));
+            work.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            work.addProperty("status_audit", 1);
+            work.addProperty("status_mix", 1);
+            work.addProperty("share_url", mediaUrl("files/reel_" + work.get("id").getAsInt()));
+            work.addProperty("share_title", str(song, "title"));
+            reels.put(work.get("id").getAsInt(), work);
+            return ok(workFor(work, owner));
+        }
+        if (is(req, "GET", "karaoke/reels")) {
+            List<JsonObject> mine = works(w -> str(w, "author_id").equals(owner));
+            List<JsonObject> views = new ArrayList<>();
+            for (int i = mine.size() - 1; i >= 0; i--) views.add(workFor(mine.get(i), owner));
+            return pageNo(views, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/reel/(\\d+)")) {
+            JsonObject work = reels.get(id());
+            return one(work == null ? null : workFor(work, owner));
+        }
+        if (is(req, "GET", "karaoke/reel/(\\d+)/comments")) {
+            return ok(GSON.toJsonTree(reelComments.getOrDefault(id(), List.of())));
+        }
+        if (is(req, "POST", "karaoke/reel/(\\d+)/(like|comment)")) {
+            int id = id();
+            if (req.uid == null) return fail("-1", "请先登录");
+            if (!reels.containsKey(id)) return fail("-1", "作品不存在");
+            if (match.group(2).equals("like")) reelLikes.computeIfAbsent(id, k -> new LinkedHashSet<>()).add(owner);
+            else reelComments.computeIfAbsent(id, k -> new ArrayList<>()).add(req.get("comment_id", ""));
+            return ok(new JsonObject());
+        }
+        if (is(req, "POST", "karaoke/delete/reel")) {
+            JsonObject work = reels.get(req.getInt("reel_id", 0));
+            if (work == null || !str(work, "author_id").equals(owner)) return fail("-1", "只能删除自己的作品");
+            reels.remove(work.get("id").getAsInt());
+            return ok(new JsonObject());
+        }
+        if (is(req, "GET", "karaoke/act/([^/]+)/main")) {
+            JsonObject act = new JsonObject();
+            act.addProperty("act_status", 1);
+            act.addProperty("bg_head_color", "#FF7A45");
+            for (String image : new String[]{"bg_head_img", "bg_award_img", "bg_rule_img"}) act.addProperty(image, img("karaoke_" + image));
+            JsonArray goods = new JsonArray();
+            JsonObject prize = new JsonObject();
+            prize.addProperty("cover", img("karaoke_prize"));
+            prize.addProperty("image", img("karaoke_prize_detail"));
+            prize.addProperty("url", "");
+            goods.add(prize);
+            act.add("goods", goods);
+            JsonArray nav = new JsonArray();
+            nav.add(kalaTab("1", "参赛歌曲", 0));
+            nav.add(kalaTab("2", "热门作品", 0));
+            nav.add(kalaTab("3", "歌王榜", 0));
+            act.add("nav", nav);
+            JsonArray awardNav = new JsonArray();
+            awardNav.add(kalaTab("1", "获奖作品", 0));
+            awardNav.add(kalaTab("2", "获奖歌手", 0));
+            act.add("award_nav", awardNav);
+            return ok(act);
+        }
+        if (is(req, "GET", "karaoke/act/([^/]+)/musics")) {
+            List<JsonObject> songs = songs();
+            if (req.get("nav_id", "").equals("2")) songs.sort((a, b) -> b.get("like_total").getAsInt() - a.get("like_total").getAsInt());
+            return pageNo(songs, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/act/reel_singer")) {
+            int music = req.getInt("music_id", 0);
+            List<JsonObject> ranks = new ArrayList<>();
+            for (JsonObject work : ranked(works(w -> w.get("music_id").getAsInt() == music))) {
+                JsonObject rank = new JsonObject();
+                rank.addProperty("username", str(work, "author_nickname"));
+                rank.addProperty("avatar", str(work, "author_cover"));
+                rank.addProperty("like_total", likesOf(work).size());
+                rank.addProperty("reel_id", work.get("id").getAsInt());
+                ranks.add(rank);
+            }
+            return pageNo(ranks, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/act/top_singer")) {
+            Map<String, Integer> likes = new LinkedHashMap<>();
+            for (JsonObject work : reels.values()) likes.merge(str(work, "author_id"), likesOf(work).size(), Integer::sum);
+            List<String> singers = new ArrayList<>(likes.keySet());
+            singers.sort((a, b) -> likes.get(b) - likes.get(a));
+            JsonArray list = new JsonArray();
+            int from = (Math.max(req.getInt("page", 1), 1) - 1) * req.getInt("limit", PAGE);
+            for (int i = from; i < Math.min(singers.size(), from + req.getInt("limit", PAGE)); i++) {
+                JsonObject rank = new JsonObject();
+                rank.addProperty("username", str(users.get(singers.get(i)), "nickname"));
+                rank.addProperty("avatar", str(users.get(singers.get(i)), "avatar_url"));
+                rank.addProperty("like_total", likes.get(singers.get(i)));
+                list.add(rank);
+            }
+            JsonObject king = new JsonObject();
+            king.addProperty("activity_status", 1);
+            king.addProperty("avatar", str(users.get(owner), "avatar_url"));
+            king.addProperty("rank", singers.indexOf(owner) + 1);
+            king.addProperty("like_total", likes.getOrDefault(owner, 0));
+            king.addProperty("award_status", 0);
+            king.addProperty("award_str", "");
+            king.add("rank_list", list);
+            return ok(king);
+        }
+        if (is(req, "GET", "karaoke/act/([^/]+)/awards")) {
+            List<JsonObject> ranked = ranked(new ArrayList<>(reels.values()));
+            if (req.get("type", "1").equals("2")) {
+                Set<String> singers = new HashSet<>();
+                ranked.removeIf(w -> !singers.add(str(w, "author_id")));
+            }
+            JsonArray list = new JsonArray();
+            int from = (Math.max(req.getInt("page", 1), 1) - 1) * req.getInt("limit", PAGE);
+            for (int i = from; i < Math.min(ranked.size(), from + req.getInt("limit", PAGE)); i++) {
+                JsonObject work = ranked.get(i);
+                JsonObject award = new JsonObject();
+                award.addProperty("user_name", str(work, "author_nickname"));
+                award.addProperty("user_avatar", str(work, "author_cover"));
+                award.addProperty("reel_id", work.get("id").getAsInt());
+                award.addProperty("reel_title", str(work, "title"));
+                award.addProperty("reel_cover", str(work, "cover"));
+                list.add(award);
+            }
+            JsonObject awards = new JsonObject();
+            awards.addProperty("avatar", str(users.get(owner), "avatar_url"));
+            awards.addProperty("award_status", 0);
+            awards.addProperty("award_str", "");
+            awards.add("rank_list", list);
+            return ok(awards);
+        }
+        return null;
+    }
+
+    private static JsonObject kalaTab(String id, String title, int isWork) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("id", id);
+        tab.addProperty("title", title);
+        tab.addProperty("icon_check", img("karaoke_tab_" + id + "_on"));
+        tab.addProperty("icon_uncheck", img("karaoke_tab_" + id));
+        tab.addProperty("is_work", isWork);
+        return tab;
+    }
+
+    private static List<JsonObject> works(Predicate<JsonObject> filter) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject work : reels.values()) if (filter.test(work)) result.add(work);
+        return result;
+    }
+
+    private static List<JsonObject> ranked(List<JsonObject> works) {
+        works.sort((a, b) -> likesOf(b).size() - likesOf(a).size());
+        return works;
+    }
+
+    private static Set<String> likesOf(JsonObject work) {
+        return reelLikes.getOrDefault(work.get("id").getAsInt(), Set.of());
+    }
+
+    /** A work as the caller sees it: its likes and comments counted, is_liked for the caller. */
+    private static JsonObject workFor(JsonObject work, String caller) {
+        JsonObject view = work.deepCopy();
+        int id = work.get("id").getAsInt();
+        view.addProperty("like_total", likesOf(work).size());
+        view.addProperty("is_liked", likesOf(work).contains(caller) ? 1 : 0);
+        view.addProperty("comment_total", reelComments.getOrDefault(id, List.of()).size());
+        view.addProperty("is_delete", 0);
+        view.addProperty("is_hot", 0);
+        return view;
     }
 
     /**
