@@ -53,7 +53,8 @@ import java.util.regex.Pattern;
  * {success, code, message, data, next, timestamp} (the old API its {status, message, record}),
  * with Cache-Control: no-store. An unknown path gets HTTP 404 with a failure envelope (code -404).
  * Media URLs point at /media/... on this server: a PNG for every image, a short silent WAV for
- * every audio, an .lrc made from the audio's lyrics, and a few placeholder bytes for videos.
+ * every audio, an .lrc made from the audio's lyrics, an .srt naming the video, and a few
+ * placeholder bytes for videos.
  * <p>
  * Login is by SMS code: user/sys/sms_code issues a code (printed, and readable through
  * issuedCode), user/sys/mobile_login accepts it within 5 minutes. Users are never VIP; orders are
@@ -1056,6 +1057,46 @@ public final class BackendServer {
             int cartoon = id();
             return one(cartoons().stream().filter(c -> c.get("id").getAsInt() == cartoon).findFirst().orElse(null));
         }
+        if (is(req, "GET", "chat/partner/recommend")) {
+            JsonObject recommend = new JsonObject();
+            JsonObject first = partnerVideos(0).get(0);
+            recommend.addProperty("explore_video_id", str(first, "id"));
+            recommend.addProperty("explore_video", str(first, "resource"));
+            recommend.addProperty("explore_video_cover", str(first, "image"));
+            JsonArray categories = new JsonArray();
+            for (JsonObject a : list("albums")) {
+                if (a.get("category").getAsInt() != 3) continue;
+                int album = a.get("id").getAsInt();
+                JsonObject category = new JsonObject();
+                category.addProperty("category_id", album);
+                category.addProperty("category_name", str(a, "name"));
+                category.addProperty("category_icon", img("album_" + album));
+                category.add("items", array(partnerItems(album)));
+                categories.add(category);
+            }
+            recommend.add("recommend", categories);
+            return ok(recommend);
+        }
+        if (is(req, "GET", "chat/partner/items")) {
+            return pageNo(partnerItems(req.getInt("category_id", 0)), req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "chat/partner/play_info")) {
+            JsonObject video = video(req.getInt("id", 0));
+            if (video == null) return fail("-1", "内容不存在");
+            int id = video.get("id").getAsInt();
+            JsonObject info = new JsonObject();
+            info.addProperty("name", str(video, "name"));
+            info.addProperty("url", str(video, "resource"));
+            info.addProperty("subtitle", mediaUrl("srt/" + id + ".srt"));
+            JsonObject prompt = new JsonObject();
+            prompt.addProperty("breakpoint", video.get("duration").getAsLong() * 1000 / 2);
+            prompt.addProperty("rule", "问问小朋友：" + str(video, "name") + "里发生了什么？");
+            prompt.addProperty("mode", "active");
+            JsonArray prompts = new JsonArray();
+            prompts.add(prompt);
+            info.add("prompts", prompts);
+            return ok(info);
+        }
         JsonElement karaoke = karaoke(req);
         if (karaoke != null) return karaoke;
         String owner = req.uid != null ? req.uid : "device";
@@ -1301,6 +1342,25 @@ public final class BackendServer {
             return ok(awards);
         }
         return null;
+    }
+
+    /** The videos of the cartoon albums (category 3), or of one of them. */
+    private static List<JsonObject> partnerVideos(int album) {
+        return videos(v -> album == 0 ? album(v.get("album").getAsInt()).get("category").getAsInt() == 3 : v.get("album").getAsInt() == album);
+    }
+
+    /** "Watch with AI" items: a cartoon album's videos, each opening the partner player. */
+    private static List<JsonObject> partnerItems(int album) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject v : partnerVideos(album)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", str(v, "name"));
+            item.addProperty("cover", str(v, "image"));
+            item.addProperty("uri", "ergedd://chat/partner/" + v.get("id").getAsInt() + "?cartoon_id=1");
+            item.addProperty("is_vip", 0);
+            items.add(item);
+        }
+        return items;
     }
 
     private static JsonObject kalaTab(String id, String title, int isWork) {
@@ -1589,13 +1649,19 @@ public final class BackendServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     private static Answer media(String path) {
-        Matcher m = Pattern.compile("(img|audio|video|lrc|files)/(.+)").matcher(path);
+        Matcher m = Pattern.compile("(img|audio|video|lrc|srt|files)/(.+)").matcher(path);
         if (!m.matches()) return json(404, fail("-404", "unknown media: " + path));
         switch (m.group(1)) {
             case "audio":
                 return new Answer(200, "audio/wav", silentWav(1));
             case "video":
                 return new Answer(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8));
+            case "srt": {
+                JsonObject video = video(Integer.parseInt(m.group(2).replace(".srt", "")));
+                if (video == null) return json(404, fail("-404", "no subtitles: " + m.group(2)));
+                String srt = "1\n00:00:00,000 --> 00:00:05,000\n" + str(video, "name") + "\n";
+                return new Answer(200, "text/plain; charset=utf-8", srt.getBytes(StandardCharsets.UTF_8));
+            }
             case "lrc": {
                 String id = m.group(2).replace(".lrc", "");
                 for (JsonObject a : list("audios")) {
