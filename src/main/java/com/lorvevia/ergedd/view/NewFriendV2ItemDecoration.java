@@ -34,7 +34,7 @@ public class NewFriendV2ItemDecoration extends RecyclerView.ItemDecoration {
             switch (viewType) {
                 case 5:
                     //三个一行
-                    int column = adapter.getContentPosition(position) % 3;
+                    int column = adapter.getAdjustedPosition(position) % 3;
                     // The outer cells get 16dp on the screen edge and 0 inside, and the middle
                     // cell gets 8dp on each side. That makes 16+0+8+8+0+16 = 48dp of horizontal
                     // inset per row.

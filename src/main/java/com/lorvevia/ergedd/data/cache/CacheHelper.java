@@ -70,7 +70,7 @@ public class CacheHelper {
         try {
             AudioPlaylistModel playlist = LocalDatabaseHelper.getHelper().getAudioHistoryDAO().queryForId(albumId);
             if (playlist != null && playlist.getLast_audio() != null) {
-                return playlist.getmModel(AudioModel.class);
+                return (AudioModel) playlist.getmModel(AudioModel.class);
             }
         } catch (Exception e) {
         }
@@ -275,7 +275,7 @@ public class CacheHelper {
             if (list != null && !list.isEmpty()) {
                 for (AudioPlaylistModel playlistModel : list) {
                     if (playlistModel != null) {
-                        AudioModel audioModel = playlistModel.getmModel(AudioModel.class);
+                        AudioModel audioModel = (AudioModel) playlistModel.getmModel(AudioModel.class);
                         if (audioModel != null) {
                             // Each audio carries the playlist id and playlist object of its
                             // history row. Rows whose stored model is null are skipped.

@@ -114,7 +114,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_video_upload_layout);
         ImmersionBar.with(this).statusBarDarkFont(true).init();

@@ -682,17 +682,18 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     }
 
     /**
-     * The "stop after N episodes" setting counts each finished video; when it runs out the player
-     * closes.
+     * The "stop after N episodes" setting holds the episodes still to play after the current one
+     * ("播完3集后" = 2): a finished video with none left closes the player, otherwise it counts one
+     * down and the next plays.
      */
     private void onVideoCompletion() {
         mContainer.compleAction();
-        PresetTimeUtil.getInstance().startCountdown();
         if (PresetTimeUtil.getInstance().isCountDownOver()) {
             PresetTimeUtil.getInstance().reset();
             finish();
             return;
         }
+        PresetTimeUtil.getInstance().startCountdown();
         playNext(true);
     }
 
