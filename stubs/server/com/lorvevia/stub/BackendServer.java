@@ -22,10 +22,15 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -38,6 +43,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's backend, which can't be had here: a small HTTP server (JDK HttpServer,
@@ -50,7 +57,9 @@ import java.util.regex.Pattern;
  * {success, code, message, data, next, timestamp} (the old API its {status, message, record}),
  * with Cache-Control: no-store. An unknown path gets HTTP 404 with a failure envelope (code -404).
  * Media URLs point at /media/... on this server: a PNG for every image, a short silent WAV for
- * every audio, an .lrc made from the audio's lyrics, and a few placeholder bytes for videos.
+ * every audio, an .lrc made from the audio's lyrics, an .srt naming the video, a zip for every
+ * picture book (pages, sounds, config.json; its MD5 given with the book) and a few placeholder
+ * bytes for videos.
  * <p>
  * Login is by SMS code: user/sys/sms_code issues a code (printed, and readable through
  * issuedCode), user/sys/mobile_login accepts it within 5 minutes. Users are never VIP; orders are
@@ -87,6 +96,10 @@ public final class BackendServer {
     private static final Map<String, Set<String>> wishLists = new HashMap<>();
     /** The hosts of the app's web pages (see h5). */
     private static final Set<String> H5_HOSTS = Set.of("songs.example", "welfare.songs-portal.example", "vendor.example");
+    private static final Map<Integer, JsonObject> reels = new LinkedHashMap<>();
+    private static int nextReel = 5001;
+    private static final Map<Integer, Set<String>> reelLikes = new HashMap<>();
+    private static final Map<Integer, List<String>> reelComments = new HashMap<>();
 
     private BackendServer() {
     }
@@ -354,6 +367,21 @@ public final class BackendServer {
             return version;
         }
         if (is(req, "GET", "app_configs")) {
+            if ("brand_area".equals(req.get("types"))) {
+                // The cartoon-star brands: one a video album, opened by its app link.
+                JsonArray brands = new JsonArray();
+                for (JsonObject a : albums(a -> true)) {
+                    JsonObject brand = new JsonObject();
+                    brand.addProperty("album_id", String.valueOf(a.get("id").getAsInt()));
+                    brand.addProperty("rank", brands.size() + 1);
+                    brand.addProperty("is_main", brands.size() == 0 ? "1" : "0");
+                    brand.addProperty("title", str(a, "name"));
+                    brand.addProperty("url", "ergedd://album/" + a.get("id").getAsInt());
+                    brand.addProperty("squ_image", img("brand_" + a.get("id").getAsInt()));
+                    brands.add(brand);
+                }
+                return ok(brands);
+            }
             return "mass_items".equals(req.get("types")) ? ok(fixed.get("app_configs")) : ok(new JsonArray());
         }
         if (is(req, "GET", "app_settings")) return ok(settings(null));
@@ -579,6 +607,14 @@ public final class BackendServer {
             for (JsonObject p : playlists(p -> true)) albums.add(p);
             scene.add("albums", albums);
             return ok(scene);
+        }
+        if (is(req, "GET", "audio_books")) {
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonObject b : list("audio_books")) books.add(audioBook(b));
+            JsonObject result = new JsonObject();
+            result.add("data", pageNo(books, req.getInt("page", 1), req.getInt("limit", PAGE)).get("data"));
+            result.addProperty("count", books.size());
+            return ok(result);
         }
         if (is(req, "GET", "audio/recommend")) {
             List<JsonObject> items = new ArrayList<>();
@@ -1073,14 +1109,48 @@ public final class BackendServer {
             int cartoon = id();
             return one(cartoons().stream().filter(c -> c.get("id").getAsInt() == cartoon).findFirst().orElse(null));
         }
-        if (is(req, "GET", "karaoke/musics")) return pageNo(songs(), req.getInt("page", 1), req.getInt("limit", PAGE));
-        if (is(req, "GET", "karaoke/music/(\\d+)")) {
-            int song = id();
-            return one(songs().stream().filter(m -> m.get("id").getAsInt() == song).findFirst().orElse(null));
+        if (is(req, "GET", "chat/partner/recommend")) {
+            JsonObject recommend = new JsonObject();
+            JsonObject first = partnerVideos(0).get(0);
+            recommend.addProperty("explore_video_id", str(first, "id"));
+            recommend.addProperty("explore_video", str(first, "resource"));
+            recommend.addProperty("explore_video_cover", str(first, "image"));
+            JsonArray categories = new JsonArray();
+            for (JsonObject a : list("albums")) {
+                if (a.get("category").getAsInt() != 3) continue;
+                int album = a.get("id").getAsInt();
+                JsonObject category = new JsonObject();
+                category.addProperty("category_id", album);
+                category.addProperty("category_name", str(a, "name"));
+                category.addProperty("category_icon", img("album_" + album));
+                category.add("items", array(partnerItems(album)));
+                categories.add(category);
+            }
+            recommend.add("recommend", categories);
+            return ok(recommend);
         }
-        if (is(req, "GET", "karaoke/reels")) return ok(new JsonArray());
-        if (is(req, "GET", "karaoke/reel/(\\d+)/comments")) return ok(new JsonArray());
-        if (is(req, "POST", "karaoke/reel/(\\d+)/(like|comment)|karaoke/delete/reel")) return ok(new JsonObject());
+        if (is(req, "GET", "chat/partner/items")) {
+            return pageNo(partnerItems(req.getInt("category_id", 0)), req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "chat/partner/play_info")) {
+            JsonObject video = video(req.getInt("id", 0));
+            if (video == null) return fail("-1", "内容不存在");
+            int id = video.get("id").getAsInt();
+            JsonObject info = new JsonObject();
+            info.addProperty("name", str(video, "name"));
+            info.addProperty("url", str(video, "resource"));
+            info.addProperty("subtitle", mediaUrl("srt/" + id + ".srt"));
+            JsonObject prompt = new JsonObject();
+            prompt.addProperty("breakpoint", video.get("duration").getAsLong() * 1000 / 2);
+            prompt.addProperty("rule", "问问小朋友：" + str(video, "name") + "里发生了什么？");
+            prompt.addProperty("mode", "active");
+            JsonArray prompts = new JsonArray();
+            prompts.add(prompt);
+            info.add("prompts", prompts);
+            return ok(info);
+        }
+        JsonElement karaoke = karaoke(req);
+        if (karaoke != null) return karaoke;
         String owner = req.uid != null ? req.uid : "device";
         Set<String> wishes = wishLists.computeIfAbsent(owner, k -> new LinkedHashSet<>());
         if (is(req, "POST", "wish/add|wish/delete")) {
@@ -1127,54 +1197,333 @@ public final class BackendServer {
     }
 
     /**
-     * Karaoke songs: the videos of the song albums (category 2), with the video as accompaniment.
+     * Karaoke songs: the videos of the song albums (category 2), with the video as accompaniment;
+     * sing_total and like_total count the works sung to each.
      */
     private static List<JsonObject> songs() {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject v : videos(v -> album(v.get("album").getAsInt()).get("category").getAsInt() == 2)) {
+            int id = v.get("id").getAsInt();
+            List<JsonObject> works = works(w -> w.get("music_id").getAsInt() == id);
             JsonObject song = new JsonObject();
-            song.addProperty("id", v.get("id").getAsInt());
+            song.addProperty("id", id);
+            song.addProperty("music_id", id);
+            song.addProperty("album", v.get("album").getAsInt());
             song.addProperty("title", str(v, "name"));
             song.addProperty("cover", str(v, "image"));
             song.addProperty("video", str(v, "resource"));
-            song.addProperty("sing_total", 0);
-            song.addProperty("like_total", 0);
+            song.addProperty("sing_total", works.size());
+            song.addProperty("like_total", works.stream().mapToInt(w -> likesOf(w).size()).sum());
             result.add(song);
         }
         return result;
     }
 
+    private static JsonObject song(int id) {
+        return songs().stream().filter(m -> m.get("id").getAsInt() == id).findFirst().orElse(null);
+    }
+
+    /**
+     * Karaoke: one song tab per song album and a works tab; a published recording becomes a work
+     * (reel) of the caller, which others like once each and comment on with preset comment ids;
+     * the contest of any period lists the songs, the works of a song and the singers, ranked by
+     * likes; its awards are the best works (type 1) or each singer's best work (type 2).
+     */
+    private static JsonElement karaoke(Req req) {
+        String owner = req.uid != null ? req.uid : "device";
+        if (is(req, "GET", "karaoke/config")) {
+            JsonObject config = new JsonObject();
+            for (String image : new String[]{"top_img_v2", "btn_reel_img", "btn_share_img", "preview_btn_share_img"}) {
+                config.addProperty(image, img("karaoke_" + image));
+            }
+            JsonArray categories = new JsonArray();
+            for (JsonObject a : list("albums")) {
+                if (a.get("category").getAsInt() == 2) categories.add(kalaTab(String.valueOf(a.get("id").getAsInt()), str(a, "name"), 0));
+            }
+            categories.add(kalaTab("0", "热门作品", 1));
+            config.add("categories", categories);
+            return ok(config);
+        }
+        if (is(req, "GET", "karaoke/musics")) {
+            String category = req.get("category_id", "");
+            List<JsonObject> songs = songs();
+            List<JsonObject> ofAlbum = new ArrayList<>();
+            for (JsonObject song : songs) if (category.equals(str(song, "album"))) ofAlbum.add(song);
+            return pageNo(ofAlbum.isEmpty() ? songs : ofAlbum, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/music/(\\d+)")) return one(song(id()));
+        if (is(req, "POST", "karaoke/publish")) {
+            JsonObject song = song(req.getInt("music_id", 0));
+            if (req.uid == null) return fail("-1", "请先登录");
+            if (song == null || req.get("audio", "").isEmpty()) return fail("-1", "作品信息不完整");
+            JsonObject author = users.get(req.uid);
+            JsonObject work = new JsonObject();
+            work.addProperty("id", nextReel++);
+            work.addProperty("music_id", song.get("id").getAsInt());
+            work.addProperty("title", str(song, "title"));
+            work.addProperty("cover", str(song, "cover"));
+            work.addProperty("reel_url", str(song, "video"));
+            work.addProperty("audio", req.get("audio", ""));
+            work.addProperty("audio_mode", req.getInt("audio_mode", 1));
+            work.addProperty("author_id", req.uid);
+            work.addProperty("author_nickname", str(author, "nickname"));
+            work.addProperty("author_cover", str(author, "avatar_url"));
+            work.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            work.addProperty("status_audit", 1);
+            work.addProperty("status_mix", 1);
+            work.addProperty("share_url", mediaUrl("files/reel_" + work.get("id").getAsInt()));
+            work.addProperty("share_title", str(song, "title"));
+            reels.put(work.get("id").getAsInt(), work);
+            return ok(workFor(work, owner));
+        }
+        if (is(req, "GET", "karaoke/reels")) {
+            List<JsonObject> mine = works(w -> str(w, "author_id").equals(owner));
+            List<JsonObject> views = new ArrayList<>();
+            for (int i = mine.size() - 1; i >= 0; i--) views.add(workFor(mine.get(i), owner));
+            return pageNo(views, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/reel/(\\d+)")) {
+            JsonObject work = reels.get(id());
+            return one(work == null ? null : workFor(work, owner));
+        }
+        if (is(req, "GET", "karaoke/reel/(\\d+)/comments")) {
+            return ok(GSON.toJsonTree(reelComments.getOrDefault(id(), List.of())));
+        }
+        if (is(req, "POST", "karaoke/reel/(\\d+)/(like|comment)")) {
+            int id = id();
+            if (req.uid == null) return fail("-1", "请先登录");
+            if (!reels.containsKey(id)) return fail("-1", "作品不存在");
+            if (match.group(2).equals("like")) reelLikes.computeIfAbsent(id, k -> new LinkedHashSet<>()).add(owner);
+            else reelComments.computeIfAbsent(id, k -> new ArrayList<>()).add(req.get("comment_id", ""));
+            return ok(new JsonObject());
+        }
+        if (is(req, "POST", "karaoke/delete/reel")) {
+            JsonObject work = reels.get(req.getInt("reel_id", 0));
+            if (work == null || !str(work, "author_id").equals(owner)) return fail("-1", "只能删除自己的作品");
+            reels.remove(work.get("id").getAsInt());
+            return ok(new JsonObject());
+        }
+        if (is(req, "GET", "karaoke/act/([^/]+)/main")) {
+            JsonObject act = new JsonObject();
+            act.addProperty("act_status", 1);
+            act.addProperty("bg_head_color", "#FF7A45");
+            for (String image : new String[]{"bg_head_img", "bg_award_img", "bg_rule_img"}) act.addProperty(image, img("karaoke_" + image));
+            JsonArray goods = new JsonArray();
+            JsonObject prize = new JsonObject();
+            prize.addProperty("cover", img("karaoke_prize"));
+            prize.addProperty("image", img("karaoke_prize_detail"));
+            prize.addProperty("url", "");
+            goods.add(prize);
+            act.add("goods", goods);
+            JsonArray nav = new JsonArray();
+            nav.add(kalaTab("1", "参赛歌曲", 0));
+            nav.add(kalaTab("2", "热门作品", 0));
+            nav.add(kalaTab("3", "歌王榜", 0));
+            act.add("nav", nav);
+            JsonArray awardNav = new JsonArray();
+            awardNav.add(kalaTab("1", "获奖作品", 0));
+            awardNav.add(kalaTab("2", "获奖歌手", 0));
+            act.add("award_nav", awardNav);
+            return ok(act);
+        }
+        if (is(req, "GET", "karaoke/act/([^/]+)/musics")) {
+            List<JsonObject> songs = songs();
+            if (req.get("nav_id", "").equals("2")) songs.sort((a, b) -> b.get("like_total").getAsInt() - a.get("like_total").getAsInt());
+            return pageNo(songs, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/act/reel_singer")) {
+            int music = req.getInt("music_id", 0);
+            List<JsonObject> ranks = new ArrayList<>();
+            for (JsonObject work : ranked(works(w -> w.get("music_id").getAsInt() == music))) {
+                JsonObject rank = new JsonObject();
+                rank.addProperty("username", str(work, "author_nickname"));
+                rank.addProperty("avatar", str(work, "author_cover"));
+                rank.addProperty("like_total", likesOf(work).size());
+                rank.addProperty("reel_id", work.get("id").getAsInt());
+                ranks.add(rank);
+            }
+            return pageNo(ranks, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "karaoke/act/top_singer")) {
+            Map<String, Integer> likes = new LinkedHashMap<>();
+            for (JsonObject work : reels.values()) likes.merge(str(work, "author_id"), likesOf(work).size(), Integer::sum);
+            List<String> singers = new ArrayList<>(likes.keySet());
+            singers.sort((a, b) -> likes.get(b) - likes.get(a));
+            JsonArray list = new JsonArray();
+            int from = (Math.max(req.getInt("page", 1), 1) - 1) * req.getInt("limit", PAGE);
+            for (int i = from; i < Math.min(singers.size(), from + req.getInt("limit", PAGE)); i++) {
+                JsonObject rank = new JsonObject();
+                rank.addProperty("username", str(users.get(singers.get(i)), "nickname"));
+                rank.addProperty("avatar", str(users.get(singers.get(i)), "avatar_url"));
+                rank.addProperty("like_total", likes.get(singers.get(i)));
+                list.add(rank);
+            }
+            JsonObject king = new JsonObject();
+            king.addProperty("activity_status", 1);
+            king.addProperty("avatar", str(users.get(owner), "avatar_url"));
+            king.addProperty("rank", singers.indexOf(owner) + 1);
+            king.addProperty("like_total", likes.getOrDefault(owner, 0));
+            king.addProperty("award_status", 0);
+            king.addProperty("award_str", "");
+            king.add("rank_list", list);
+            return ok(king);
+        }
+        if (is(req, "GET", "karaoke/act/([^/]+)/awards")) {
+            List<JsonObject> ranked = ranked(new ArrayList<>(reels.values()));
+            if (req.get("type", "1").equals("2")) {
+                Set<String> singers = new HashSet<>();
+                ranked.removeIf(w -> !singers.add(str(w, "author_id")));
+            }
+            JsonArray list = new JsonArray();
+            int from = (Math.max(req.getInt("page", 1), 1) - 1) * req.getInt("limit", PAGE);
+            for (int i = from; i < Math.min(ranked.size(), from + req.getInt("limit", PAGE)); i++) {
+                JsonObject work = ranked.get(i);
+                JsonObject award = new JsonObject();
+                award.addProperty("user_name", str(work, "author_nickname"));
+                award.addProperty("user_avatar", str(work, "author_cover"));
+                award.addProperty("reel_id", work.get("id").getAsInt());
+                award.addProperty("reel_title", str(work, "title"));
+                award.addProperty("reel_cover", str(work, "cover"));
+                list.add(award);
+            }
+            JsonObject awards = new JsonObject();
+            awards.addProperty("avatar", str(users.get(owner), "avatar_url"));
+            awards.addProperty("award_status", 0);
+            awards.addProperty("award_str", "");
+            awards.add("rank_list", list);
+            return ok(awards);
+        }
+        return null;
+    }
+
+    /** The videos of the cartoon albums (category 3), or of one of them. */
+    private static List<JsonObject> partnerVideos(int album) {
+        return videos(v -> album == 0 ? album(v.get("album").getAsInt()).get("category").getAsInt() == 3 : v.get("album").getAsInt() == album);
+    }
+
+    /** "Watch with AI" items: a cartoon album's videos, each opening the partner player. */
+    private static List<JsonObject> partnerItems(int album) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject v : partnerVideos(album)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", str(v, "name"));
+            item.addProperty("cover", str(v, "image"));
+            item.addProperty("uri", "ergedd://chat/partner/" + v.get("id").getAsInt() + "?cartoon_id=1");
+            item.addProperty("is_vip", 0);
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static JsonObject kalaTab(String id, String title, int isWork) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("id", id);
+        tab.addProperty("title", title);
+        tab.addProperty("icon_check", img("karaoke_tab_" + id + "_on"));
+        tab.addProperty("icon_uncheck", img("karaoke_tab_" + id));
+        tab.addProperty("is_work", isWork);
+        return tab;
+    }
+
+    private static List<JsonObject> works(Predicate<JsonObject> filter) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject work : reels.values()) if (filter.test(work)) result.add(work);
+        return result;
+    }
+
+    private static List<JsonObject> ranked(List<JsonObject> works) {
+        works.sort((a, b) -> likesOf(b).size() - likesOf(a).size());
+        return works;
+    }
+
+    private static Set<String> likesOf(JsonObject work) {
+        return reelLikes.getOrDefault(work.get("id").getAsInt(), Set.of());
+    }
+
+    /** A work as the caller sees it: its likes and comments counted, is_liked for the caller. */
+    private static JsonObject workFor(JsonObject work, String caller) {
+        JsonObject view = work.deepCopy();
+        int id = work.get("id").getAsInt();
+        view.addProperty("like_total", likesOf(work).size());
+        view.addProperty("is_liked", likesOf(work).contains(caller) ? 1 : 0);
+        view.addProperty("comment_total", reelComments.getOrDefault(id, List.of()).size());
+        view.addProperty("is_delete", 0);
+        view.addProperty("is_hot", 0);
+        return view;
+    }
+
     /**
      * The LLM stream of the AI chat (OpenAI-style SSE): answers the last user message, a few
-     * characters a chunk, then [DONE].
+     * characters a chunk, then [DONE]. When that message asks to watch something ("看") and the
+     * request offers tools, the answer is one call of the video tool (a tool whose name or
+     * description names video, else the first) with {"content": the words after "看"}; a last
+     * message that is a tool's answer gets a short text reply.
      */
     private static Answer llmStream(Req req) {
         String question = "";
+        String lastRole = "";
+        JsonObject tool = null;
         try {
-            JsonArray messages = JsonParser.parseString(req.body).getAsJsonObject().getAsJsonArray("messages");
-            for (JsonElement m : messages) {
+            JsonObject request = JsonParser.parseString(req.body).getAsJsonObject();
+            for (JsonElement m : request.getAsJsonArray("messages")) {
                 JsonObject message = m.getAsJsonObject();
-                if ("user".equals(str(message, "role"))) question = str(message, "content");
+                lastRole = str(message, "role");
+                if ("user".equals(lastRole)) question = str(message, "content");
+            }
+            JsonElement tools = request.get("tools");
+            if (tools != null && tools.isJsonArray()) {
+                for (JsonElement t : tools.getAsJsonArray()) {
+                    JsonObject function = t.getAsJsonObject().getAsJsonObject("function");
+                    if (function == null) continue;
+                    if (tool == null || (str(function, "name") + str(function, "description")).matches("(?s).*(video|视频).*")) tool = function;
+                }
             }
         } catch (RuntimeException ignored) {
         }
-        String reply = question.isEmpty() ? "你好呀，我们来聊天吧！" : "你说的是“" + question + "”，真有趣！";
         StringBuilder sse = new StringBuilder();
-        for (int i = 0; i < reply.length(); i += 4) {
+        int watch = question.lastIndexOf('看');
+        if ("user".equals(lastRole) && watch >= 0 && tool != null) {
+            String query = question.substring(watch + 1).replaceAll("[\\p{P}\\s]+$", "");
+            JsonObject arguments = new JsonObject();
+            arguments.addProperty("content", query.isEmpty() ? question : query);
+            JsonObject function = new JsonObject();
+            function.addProperty("name", str(tool, "name"));
+            function.addProperty("arguments", arguments.toString());
+            JsonObject call = new JsonObject();
+            call.addProperty("index", 0);
+            call.addProperty("id", "call_" + UUID.randomUUID());
+            call.addProperty("type", "function");
+            call.add("function", function);
+            JsonArray calls = new JsonArray();
+            calls.add(call);
             JsonObject delta = new JsonObject();
-            delta.addProperty("content", reply.substring(i, Math.min(reply.length(), i + 4)));
-            JsonObject choice = new JsonObject();
-            choice.addProperty("index", 0);
-            choice.add("delta", delta);
-            JsonArray choices = new JsonArray();
-            choices.add(choice);
-            JsonObject chunk = new JsonObject();
-            chunk.addProperty("id", "stub");
-            chunk.add("choices", choices);
-            sse.append("data: ").append(chunk).append("\n\n");
+            delta.addProperty("role", "assistant");
+            delta.add("content", JsonNull.INSTANCE);
+            delta.add("tool_calls", calls);
+            sse.append("data: ").append(chunk(delta)).append("\n\n");
+        } else {
+            String reply = "tool".equals(lastRole) ? "给你找到了这些，快去看看吧！"
+                    : question.isEmpty() ? "你好呀，我们来聊天吧！" : "你说的是“" + question + "”，真有趣！";
+            for (int i = 0; i < reply.length(); i += 4) {
+                JsonObject delta = new JsonObject();
+                delta.addProperty("content", reply.substring(i, Math.min(reply.length(), i + 4)));
+                sse.append("data: ").append(chunk(delta)).append("\n\n");
+            }
         }
         sse.append("data: [DONE]\n\n");
         return new Answer(200, "text/event-stream; charset=utf-8", sse.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject chunk(JsonObject delta) {
+        JsonObject choice = new JsonObject();
+        choice.addProperty("index", 0);
+        choice.add("delta", delta);
+        JsonArray choices = new JsonArray();
+        choices.add(choice);
+        JsonObject chunk = new JsonObject();
+        chunk.addProperty("id", "stub");
+        chunk.add("choices", choices);
+        return chunk;
     }
 
     /**
@@ -1328,6 +1677,75 @@ public final class BackendServer {
         return result;
     }
 
+    /** A picture book: its zip is served under /media/book/, with the MD5 of those bytes. */
+    private static JsonObject audioBook(JsonObject source) {
+        int id = source.get("id").getAsInt();
+        JsonObject book = new JsonObject();
+        book.addProperty("id", id);
+        book.addProperty("title", str(source, "title"));
+        book.addProperty("thumb", img("book_" + id));
+        book.addProperty("zip", mediaUrl("book/" + id + ".zip"));
+        book.addProperty("zip_md5", md5Hex(bookZip(source)));
+        book.addProperty("is_vip", source.get("is_vip").getAsInt());
+        return book;
+    }
+
+    /**
+     * One folder "book_ID": config.json (a page each: a picture, a sound and the text), each
+     * page's picture and sound, and with a melody book.json and the melody.
+     */
+    private static byte[] bookZip(JsonObject source) {
+        String dir = "book_" + source.get("id").getAsInt() + "/";
+        JsonArray pages = new JsonArray();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        int n = 0;
+        for (JsonElement text : source.getAsJsonArray("pages")) {
+            n++;
+            JsonObject page = new JsonObject();
+            page.addProperty("title", str(source, "title"));
+            page.addProperty("bg_image", "p" + n + ".png");
+            page.addProperty("bg_audio", "p" + n + ".wav");
+            for (String f : new String[]{"font_color", "font_size", "content_left", "content_top", "content_width",
+                    "content_height", "bg_image_org_width", "bg_image_org_height"}) {
+                page.addProperty(f, "");
+            }
+            JsonArray content = new JsonArray();
+            content.add(text.getAsString());
+            page.add("content", content);
+            pages.add(page);
+            files.put("p" + n + ".png", PNG);
+            files.put("p" + n + ".wav", silentWav(1));
+        }
+        files.put("config.json", GSON.toJson(pages).getBytes(StandardCharsets.UTF_8));
+        if (source.get("melody").getAsBoolean()) {
+            files.put("book.json", "{\"bg_melody\": \"melody.wav\"}".getBytes(StandardCharsets.UTF_8));
+            files.put("melody.wav", silentWav(1));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                ZipEntry entry = new ZipEntry(dir + file.getKey());
+                entry.setTime(315576000000L);
+                zip.putNextEntry(entry);
+                zip.write(file.getValue());
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5Hex(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static JsonObject audio(int id) {
         List<JsonObject> found = audios(a -> a.get("id").getAsInt() == id);
         return found.isEmpty() ? null : found.get(0);
@@ -1352,13 +1770,26 @@ public final class BackendServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     private static Answer media(String path) {
-        Matcher m = Pattern.compile("(img|audio|video|lrc|files)/(.+)").matcher(path);
+        Matcher m = Pattern.compile("(img|audio|video|lrc|srt|files|book)/(.+)").matcher(path);
         if (!m.matches()) return json(404, fail("-404", "unknown media: " + path));
         switch (m.group(1)) {
             case "audio":
                 return new Answer(200, "audio/wav", silentWav(1));
             case "video":
                 return new Answer(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8));
+            case "book":
+                for (JsonObject b : list("audio_books")) {
+                    if ((b.get("id").getAsInt() + ".zip").equals(m.group(2))) {
+                        return new Answer(200, "application/zip", bookZip(b));
+                    }
+                }
+                return json(404, fail("-404", "no book: " + m.group(2)));
+            case "srt": {
+                JsonObject video = video(Integer.parseInt(m.group(2).replace(".srt", "")));
+                if (video == null) return json(404, fail("-404", "no subtitles: " + m.group(2)));
+                String srt = "1\n00:00:00,000 --> 00:00:05,000\n" + str(video, "name") + "\n";
+                return new Answer(200, "text/plain; charset=utf-8", srt.getBytes(StandardCharsets.UTF_8));
+            }
             case "lrc": {
                 String id = m.group(2).replace(".lrc", "");
                 for (JsonObject a : list("audios")) {
