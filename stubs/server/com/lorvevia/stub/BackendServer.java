@@ -379,8 +379,8 @@ public final class BackendServer {
             device.addProperty("did", "stub-" + Integer.toHexString((req.sid == null ? "" : req.sid).hashCode()));
             return ok(device);
         }
-        if (is(req, "GET", "ads/get/(\\d+)/v\\d")) return ok(new JsonArray());
-        if (is(req, "GET", "v2/ads/app/config")) return ok(new JsonObject());
+        if (is(req, "GET", "ads/get/(\\d+)/v\\d")) return ok(ads(id()));
+        if (is(req, "GET", "v2/ads/app/config")) return ok(data.get("ad_config"));
 
         // ---- account
         JsonElement account = account(req);
@@ -603,6 +603,23 @@ public final class BackendServer {
         }
         if (is(req, "GET", "click\\.html")) return ok(new JsonObject());
         return null;
+    }
+
+    /**
+     * The app's own ads of an ad position (AdConstants.AdType: 1 in-feed, 5 video back, 9 banner,
+     * ...), with the image as a media URL.
+     */
+    private static JsonArray ads(int position) {
+        JsonArray result = new JsonArray();
+        for (JsonObject a : list("ads")) {
+            if (a.get("position").getAsInt() != position) continue;
+            JsonObject ad = a.deepCopy();
+            ad.remove("position");
+            ad.addProperty("source_url", img(str(ad, "image")));
+            ad.remove("image");
+            result.add(ad);
+        }
+        return result;
     }
 
     private static JsonObject one(JsonObject item) {

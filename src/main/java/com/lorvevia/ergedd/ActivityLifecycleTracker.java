@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -13,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.lorvevia.ergedd.base.AdSplashCancelInterface;
 import com.lorvevia.ergedd.event.AppBackgroundEvent;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
+import com.lorvevia.ergedd.ui.phone.activity.AdSplashActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.util.ADUtil;
 import com.lorvevia.ergedd.util.AppManager;
@@ -125,7 +127,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                         && !(activity instanceof MainNewActivity && ((MainNewActivity) activity).isSplashVisible())) {
                     float backAppShowHomeDuration = AppPreferences.getInstance(AppContext.getApplication()).getBackAppShowHomeDuration();
                     boolean overHomeDuration = secondsInBackground > backAppShowHomeDuration;
-                    ADUtil.getBackAppShowSplashDuration();
+                    // Back after longer than the splash duration (ms): the splash screen, which
+                    // goes on to the home page when the home duration is over too.
+                    if (secondsInBackground * 1000 > ADUtil.getBackAppShowSplashDuration()) {
+                        Intent intent = new Intent(activity, AdSplashActivity.class);
+                        intent.putExtra("intent_navigation_main_page", overHomeDuration);
+                        activity.startActivity(intent);
+                    }
                 }
             }
 

@@ -33,6 +33,7 @@ import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.track.bean.PayTrackInfo;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
+import com.lorvevia.ergedd.ui.phone.activity.AdTestActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatWatchListActivity;
@@ -41,6 +42,7 @@ import com.lorvevia.ergedd.ui.phone.activity.AnimStarActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AnimatedStarActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AudioAlbumListActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
+import com.lorvevia.ergedd.ui.phone.activity.ConsoleActivity;
 import com.lorvevia.ergedd.ui.phone.activity.ChatStarActivity;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.GrowthActivity;
@@ -49,11 +51,15 @@ import com.lorvevia.ergedd.ui.phone.activity.KaLaComActivity;
 import com.lorvevia.ergedd.ui.phone.activity.KaLaWorkDetailActivity;
 import com.lorvevia.ergedd.ui.phone.activity.ListenMusicActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LrcSleepActivity;
+import com.lorvevia.ergedd.ui.phone.activity.LogoutCauseChooseActiviy;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MyBabyInfoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV2;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV3;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendBrandActivity;
+import com.lorvevia.ergedd.ui.phone.activity.PravicyActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
+import com.lorvevia.ergedd.ui.phone.activity.QueryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SongAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.TakeGoodsAlbumActivity;
@@ -735,6 +741,12 @@ public class Utility {
         ROUTES.put("karaoke/reel/:reel_id", KaLaWorkDetailActivity.class);
         ROUTES.put("goods/albums", TakeGoodsAlbumActivity.class);
         ROUTES.put("growth", GrowthActivity.class);
+        ROUTES.put("privacy", PravicyActivity.class);
+        ROUTES.put("baby/info", MyBabyInfoActivity.class);
+        ROUTES.put("baby/query", QueryActivity.class);
+        ROUTES.put("account/logout_cause", LogoutCauseChooseActiviy.class);
+        ROUTES.put("console", ConsoleActivity.class);
+        ROUTES.put("ad_test", AdTestActivity.class);
     }
 
     /**

@@ -60,6 +60,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
+import kotlin.Unit;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -151,20 +153,24 @@ public class MyBabyInfoActivity extends UIBaseActivity {
         // From Android 13 (TIRAMISU), image access is granted through READ_MEDIA_IMAGES instead of
         // READ_EXTERNAL_STORAGE, so the permission requested depends on the SDK level.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelperKt.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, (granted, rationale) -> {
-                if (granted) {
-                    pickPictureLauncher.launch("");
-                }
-                return null;
-            });
+            PermissionHelperKt.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, new MyBabyInfoFirstPairInvoker(this));
         } else {
-            PermissionHelperKt.requestPermission(this, Manifest.permission.READ_MEDIA_IMAGES, (granted, rationale) -> {
-                if (granted) {
-                    pickPictureLauncher.launch("");
-                }
-                return null;
-            });
+            PermissionHelperKt.requestPermission(this, Manifest.permission.READ_MEDIA_IMAGES, new MyBabyInfoSecondPairInvoker(this));
         }
+    }
+
+    public Unit onReadStorageResult(Boolean granted, Boolean rationale) {
+        if (granted) {
+            pickPictureLauncher.launch("");
+        }
+        return null;
+    }
+
+    public Unit onReadMediaImagesResult(Boolean granted, Boolean rationale) {
+        if (granted) {
+            pickPictureLauncher.launch("");
+        }
+        return null;
     }
 
     public ActivityResultLauncher<String> pickPictureLauncher = null;
@@ -462,7 +468,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
 
         // An unchanged nickname skips the request. When exiting, the screen closes right here,
         // since no result callback will run to finish it.
-        if (nickname.equals(User.getCurrent().getNickname())){
+        if (nickname.equals(User.getCurrent().getNewNickName())){
             if (finishOnExit)
                 finish();
             return;
