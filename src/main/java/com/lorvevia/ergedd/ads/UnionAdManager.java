@@ -22,6 +22,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Retrofit;
+
 public class UnionAdManager {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -92,7 +94,7 @@ public class UnionAdManager {
                 .getInstance(AppContext.getApplication())
                 .getLocationCityCode();
         String code = emptyToZero(adControl);
-        RetrofitTestAdapter retrofitTestAdapter = useMainInstance ? RetrofitTestAdapter.getInstance() : RetrofitTestAdapter.getThreadInstance();
+        Retrofit retrofitTestAdapter = useMainInstance ? RetrofitTestAdapter.getInstance() : RetrofitTestAdapter.getThreadInstance();
         retrofitTestAdapter.create(SwooleAPI.class)
                 .getUnionAds(adType.getAdType(), sourceId, albumId, videoId, code)
                 .enqueue(new BaseApiListener<List<UnionBean>>() {

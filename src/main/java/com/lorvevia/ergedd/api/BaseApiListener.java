@@ -214,7 +214,7 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         AppPreferences.getInstance(AppContext.getApplication()).clearAdBannerShowLimit();
         AppPreferences.getInstance(AppContext.getApplication()).clearAdBannerDelayRequest();
         AppPreferences.getInstance(AppContext.getApplication()).clearAdBannerSdkClickedDelayRequest();
-        AppPreferences.getInstance(AppContext.getApplication()).clearBannerClickLoopCount();
+        AppPreferences.getInstance(AppContext.getApplication()).clearBannerClickLoopShowCount();
         AppPreferences.getInstance(AppContext.getApplication()).clearAdBannerBrandWheelShowFlag();
         AppPreferences.getInstance(AppContext.getApplication()).clearAdPasterDelayRequest();
         AppPreferences.getInstance(AppContext.getApplication()).clearAdPasterShowCount();

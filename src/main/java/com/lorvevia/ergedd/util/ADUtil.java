@@ -686,7 +686,7 @@ public class ADUtil {
         }
 
         //距离上次点击广告时长
-        long adClickTime = AppPreferences.getInstance(AppContext.getApplication()).getAdClickTime();
+        long adClickTime = AppPreferences.getInstance(AppContext.getApplication()).getLastClickAdTime();
         long adClickDuration = System.currentTimeMillis() - adClickTime;
         if (adClickDuration <= adVideoPasterShowVideoLength) {
             Log.i("paster_", "广告点击时长不满足 adClickDuration：" + adClickDuration + "--");
@@ -747,7 +747,7 @@ public class ADUtil {
         // Either condition marks the ad optimized. The day check runs only when the duration check
         // fails.
         if (checkNoClickDuration() || checkNoClickActiveDay()) {
-            AppPreferences.getInstance(AppContext.getApplication()).markAdOptimized();
+            AppPreferences.getInstance(AppContext.getApplication()).markAdOptimizeDay();
         }
     }
 

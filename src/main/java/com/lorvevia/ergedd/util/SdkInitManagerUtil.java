@@ -713,7 +713,7 @@ public class SdkInitManagerUtil {
                     info.setReport_bidding_request(resp.getReport_bidding_request());
                     info.setReport_ad_request(resp.getReport_ad_request());
                     info.setVideo_test_track(resp.getVideo_frame_log_ctl());
-                    AdInterestManager.getInstance().setInterestInfo(info);
+                    AdInterestManager.getInstance().updateInterest(info);
                 } catch (Exception e) {
                     SdkInitManagerUtil.getInstance().initPush(context.getApplicationContext());
                 }

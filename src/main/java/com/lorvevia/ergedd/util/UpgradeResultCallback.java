@@ -23,7 +23,7 @@ public final class UpgradeResultCallback implements Function1 {
     @Override
     public final Object invoke(Object grant) {
         // A non-Boolean argument fails this cast with ClassCastException.
-        UpgradeUtility._lambda$handelUpgrade$0(upgrade, activity, (Boolean)grant);
+        UpgradeUtility.handleUpgradeConfirm(upgrade, activity, (Boolean)grant);
         return null;
     }
 }

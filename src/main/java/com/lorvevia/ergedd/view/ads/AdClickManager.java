@@ -190,7 +190,7 @@ public class AdClickManager {
             // The cast requires context to be an Activity; any other context throws here.
             Utility.goLottery((Activity) context, target, "normal");
         } else if (targetType == AdConstants.AdJumpType.WEB.getType()) {
-            CommonActivity.Companion.start(context, url);
+            CommonActivity.Launcher.launch(context, url);
         } else {
             dealOther(context, targetType, url);
         }
@@ -220,7 +220,7 @@ public class AdClickManager {
             // Any URL with the help prefix opens the bare help URL, dropping the rest: helpUrl +
             // "#faq" opens helpUrl itself.
             if (url.startsWith(AppUrls.getHelpUrl())) {
-                CommonActivity.Companion.start(activity, AppUrls.getHelpUrl());
+                CommonActivity.Launcher.launch(activity, AppUrls.getHelpUrl());
             } else {
                 WebActivity.start(activity, url);
             }

@@ -316,7 +316,7 @@ public class EmotionView extends RelativeLayout implements View.OnClickListener,
                 videoModel.setId(Integer.parseInt(ad.getStuff_id()));
                 // This fires onCheckedChanged. A saved favourite locks the button, and an unsaved
                 // one unlocks it again for this ad.
-                mEmotionFavBtn.setChecked(AppPreferences.getInstance(AppContext.getApplication()).isFlagSet(ad.getStuff_id()));
+                mEmotionFavBtn.setChecked(AppPreferences.getInstance(AppContext.getApplication()).setFlag(ad.getStuff_id()));
                 mAdLogo.setVisibility(ad.getShow_tag() == 1 ? VISIBLE : GONE);
                 // Favourite is offered only for ads whose model reports isOwnerAd.
                 showFav(videoModel.isOwnerAd());

@@ -145,7 +145,7 @@ public class LoginMainPopupWindow extends PopupWindow implements LoginGeneralHom
     /**
      * Returns null because the Kotlin callback type returns Unit.
      */
-    private Unit handleTokenResult(String result) {
+    Unit handleTokenResult(String result) {
         requestTokenFinish(result == null);
         return null;
     }

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.view.video;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Bridges a Kotlin one-argument callback to onTokenResult. The argument must be a String or null,
+ * Bridges a Kotlin one-argument callback to handleTokenResult. The argument must be a String or null,
  * or the cast throws. The result is always null.
  */
 public final class LoginMainPopupWindowCallback implements Function1 {
@@ -16,7 +16,7 @@ public final class LoginMainPopupWindowCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        this.loginPopupWindow.onTokenResult((String) obj);
+        this.loginPopupWindow.handleTokenResult((String) obj);
         return null;
     }
 }

@@ -187,14 +187,14 @@ public class GrowthAdapterNew extends BaseAdapter<GrowthHomeBean, GrowthAdapterN
                     selectedIndex = -1;
                     AppPreferences.getInstance(mContext).setSelectAge(0);
                     AppPreferences.getInstance(mContext).setSelectSex(0);
-                    AppPreferences.getInstance(mContext).setAgeSexRecommend(0);
+                    AppPreferences.getInstance(mContext).setAgeSex(0);
                 } else {
                     // Age is stored as position + 1. Tapping boy on position 2 gives selectedIndex
                     // 4 and age 3.
                     selectedIndex = position * 2;
                     AppPreferences.getInstance(mContext).setSelectAge(position + 1);
                     AppPreferences.getInstance(mContext).setSelectSex(1);
-                    AppPreferences.getInstance(mContext).setAgeSexRecommend(1);
+                    AppPreferences.getInstance(mContext).setAgeSex(1);
                 }
                 // A full refresh is needed because selecting here may clear a highlight on another
                 // card.
@@ -212,13 +212,13 @@ public class GrowthAdapterNew extends BaseAdapter<GrowthHomeBean, GrowthAdapterN
                     selectedIndex = -1;
                     AppPreferences.getInstance(mContext).setSelectAge(0);
                     AppPreferences.getInstance(mContext).setSelectSex(0);
-                    AppPreferences.getInstance(mContext).setAgeSexRecommend(0);
+                    AppPreferences.getInstance(mContext).setAgeSex(0);
                 } else {
                     // Tapping girl on position 2 gives selectedIndex 5 and age 3.
                     selectedIndex = position * 2 + 1;
                     AppPreferences.getInstance(mContext).setSelectAge(position + 1);
                     AppPreferences.getInstance(mContext).setSelectSex(2);
-                    AppPreferences.getInstance(mContext).setAgeSexRecommend(1);
+                    AppPreferences.getInstance(mContext).setAgeSex(1);
                 }
                 EventBus.getDefault().post(new EventMessage());
                 notifyDataSetChanged();

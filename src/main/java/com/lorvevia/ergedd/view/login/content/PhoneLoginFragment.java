@@ -392,7 +392,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
      * 反馈按钮
      */
     private void loginErrorAction() {
-        CommonActivity.Companion.start(mActivity, AppUrls.getFeedbackUrl());
+        CommonActivity.Launcher.launch(mActivity, AppUrls.getFeedbackUrl());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lorvevia.ergedd.view.login.view;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kotlin callback that casts its argument to String and passes it to onOneClickLoginResult.
+ * Kotlin callback that casts its argument to String and passes it to onFetchPreTokenResult.
  */
 public final class LoginMainStringAction implements Function1 {
     public final LoginMainView loginMainView;
@@ -15,7 +15,7 @@ public final class LoginMainStringAction implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        loginMainView.onOneClickLoginResult((String) p1);
+        loginMainView.onFetchPreTokenResult((String) p1);
         return null;
     }
 }

@@ -299,7 +299,7 @@ public class LoginMainView extends FrameLayout {
      * Returns Unit to fit the Kotlin callback type of fetchPreToken. A null errorMessage means the
      * pre-token fetch succeeded.
      */
-    private Unit onFetchPreTokenResult(final String errorMessage) {
+    Unit onFetchPreTokenResult(final String errorMessage) {
         // The UI is unlocked on both outcomes before anything else happens.
         finishLoginUI();
         if (errorMessage != null) {//预取号失败，不弹提示
@@ -441,7 +441,7 @@ public class LoginMainView extends FrameLayout {
      * On acceptance the box is checked, the content is shown again, and the login click is
      * replayed. On rejection the content is only restored, and no login starts.
      */
-    private Unit onAgreementResult(Boolean isPass) {
+    Unit onAgreementResult(Boolean isPass) {
 
         if (isPass) {
 
@@ -464,7 +464,7 @@ public class LoginMainView extends FrameLayout {
     /**
      * Closing the agreement dialog asks the listener to close the whole dialog.
      */
-    private Unit onCloseRequested() {
+    Unit onCloseRequested() {
         if (mListener != null) {
             mListener.closeDialog();
         }

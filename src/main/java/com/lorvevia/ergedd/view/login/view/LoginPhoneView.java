@@ -173,7 +173,7 @@ public class LoginPhoneView extends FrameLayout {
         agreementInfo();
     }
 
-    private Unit onPhoneAgreementAccepted(Boolean aBoolean) {
+    Unit onPhoneAgreementAccepted(Boolean aBoolean) {
         if (aBoolean) {
             loginGeneralPhoneCheck.setTag(selected_check);
             loginGeneralPhoneCheck.setImageResource(getAgreementClickResourceId());
@@ -192,7 +192,7 @@ public class LoginPhoneView extends FrameLayout {
         return null;
     }
 
-    private Unit onPhoneAgreementRejected() {
+    Unit onPhoneAgreementRejected() {
         if (mListener != null) {
             mListener.closeDialog();
         }
@@ -203,7 +203,7 @@ public class LoginPhoneView extends FrameLayout {
         loginGeneralPhoneNumEt.setText("");
     }
 
-    private Unit onWechatAgreementAccepted(Boolean aBoolean) {
+    Unit onWechatAgreementAccepted(Boolean aBoolean) {
         if (aBoolean) {
             loginGeneralPhoneCheck.setTag(selected_check);
             loginGeneralPhoneCheck.setImageResource(getAgreementClickResourceId());
@@ -216,7 +216,7 @@ public class LoginPhoneView extends FrameLayout {
         return null;
     }
 
-    private Unit onWechatAgreementRejected() {
+    Unit onWechatAgreementRejected() {
         if (mListener != null) {
             mListener.closeDialog();
         }
@@ -251,7 +251,7 @@ public class LoginPhoneView extends FrameLayout {
     }
 
     private void loginErrorAction() {
-        CommonActivity.companion.start(getContext(), AppUrls.getFeedbackUrl());
+        CommonActivity.Launcher.launch(getContext(), AppUrls.getFeedbackUrl());
     }
 
     private void wechatLogin() {
