@@ -2204,6 +2204,14 @@ public class AppPreferences {
         return userPrefs.getLong("key_paster_showtime_interval", 0L);
     }
 
+    public long getLongByKey(String key) {
+        return userPrefs.getLong(key, 0L);
+    }
+
+    public void setLongByKey(String key, long value) {
+        userPrefs.edit().putLong(key, value).apply();
+    }
+
     public void clearBannerClickLoopShowCount() {
         userPrefs.edit().putInt("key_banner_click_loop_show_count", 0).apply();
     }

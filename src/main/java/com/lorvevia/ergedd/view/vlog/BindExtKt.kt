@@ -1,3 +1,5 @@
+@file:JvmName("BindExtKt")
+
 package com.lorvevia.ergedd.view.vlog
 
 //手机号格式化

@@ -618,6 +618,14 @@ public class MainNewActivity extends UIBaseActivity {
         return null;
     }
 
+    /**
+     * Whether a link target (AppUrls.targetUrl) waits to be opened, which takes precedence over
+     * the remembered tab.
+     */
+    public boolean hasJumpTarget() {
+        return !TextUtils.isEmpty(AppUrls.targetUrl);
+    }
+
     public boolean isSplashVisible() {
         return splashVisible;
     }
