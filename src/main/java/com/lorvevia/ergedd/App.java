@@ -100,7 +100,7 @@ public class App extends Application {
             // 加载so库
             try {
                 System.loadLibrary("msaoaidsec");
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | UnsatisfiedLinkError e) {
             }
             try {
                 if (BuildFlags.logEnabled) {
