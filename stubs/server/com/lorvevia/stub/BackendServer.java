@@ -542,7 +542,12 @@ public final class BackendServer {
         if (is(req, "GET", "user/my_media")) return ok(new JsonArray());
 
         // ---- audio
-        if (is(req, "GET", "audios/(\\d+)")) return one(audio(id()));
+        if (is(req, "GET", "audios/(\\d+)")) {
+            // One audio comes with its album, as the player page and the service read it.
+            JsonObject audio = audio(id());
+            if (audio != null) audio.add("playlists", playlist(audio.get("playlistId").getAsInt()));
+            return one(audio);
+        }
         if (is(req, "GET", "audio_playlists/(\\d+)")) return one(playlist(id()));
         if (is(req, "GET", "audio_categories/(\\d+)/playlists")) {
             int category = id();

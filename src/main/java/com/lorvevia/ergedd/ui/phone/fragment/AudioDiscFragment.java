@@ -68,10 +68,11 @@ public class AudioDiscFragment extends UIBaseFragment {
     // Shrinks the picture frame when the space above the lyrics is smaller than the disc
     private void resizePicBg() {
         // Example: with the space 900 px tall and the lyrics 400 px, this gives 500; if discSize
-        // is 669, the frame becomes 500x500. A larger space never grows the frame back here.
+        // is 669, the frame becomes 500x500. A larger space never grows the frame back here. The
+        // frame is set only when its size changes: setting it asks for another layout pass.
         int width = picBgSpaceLayout.getHeight() - lrcView.getHeight();
 
-        if (width < discSize) {
+        if (width < discSize && picBgLayout.getLayoutParams().width != width) {
             LinearLayout.LayoutParams rlp = (LinearLayout.LayoutParams) picBgLayout.getLayoutParams();
             rlp.width = width;
             rlp.height = width;
