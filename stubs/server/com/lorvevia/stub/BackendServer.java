@@ -1212,13 +1212,14 @@ public final class BackendServer {
         album.addProperty("title", str(album, "name"));
         album.addProperty("image_url", img("album_" + id));
         album.addProperty("image_ver", img("album_ver_" + id));
-        album.addProperty("is_vip", 0);
+        if (!album.has("is_vip")) album.addProperty("is_vip", 0);
         album.addProperty("free", 0);
         album.addProperty("status", 1);
         JsonArray vids = new JsonArray();
         for (JsonObject v : list("videos")) if (v.get("album").getAsInt() == id) vids.add(v.get("id").getAsInt());
-        album.add("vids", vids);
         album.addProperty("video_count", vids.size());
+        // A paid album (is_vip 3 PAY, 4 VIP) lists only its free trial episodes in vids.
+        if (!source.has("vids")) album.add("vids", vids);
         return album;
     }
 
@@ -1233,6 +1234,7 @@ public final class BackendServer {
             JsonObject video = v.deepCopy();
             int id = video.get("id").getAsInt();
             video.addProperty("album_id", album);
+            video.add("albums", album(album));
             video.addProperty("image", img("video_" + id));
             video.addProperty("resource", videoUrl(id));
             video.addProperty("index", index);
