@@ -1450,6 +1450,10 @@ public class AppPreferences {
         return userPrefs.getInt("VIDEO_PLAY_MODE_OPTION", 12);
     }
 
+    public int getAudioPlayModeOption() {
+        return userPrefs.getInt("AUDIO_PLAY_MODE_OPTION", 12);
+    }
+
     public String getAudioPlayerState() {
         return userPrefs.getString("AUDIO_PLAYER_STATE", "");
     }
@@ -2198,6 +2202,14 @@ public class AppPreferences {
 
     public long getPasterShowtimeInterval() {
         return userPrefs.getLong("key_paster_showtime_interval", 0L);
+    }
+
+    public long getLongByKey(String key) {
+        return userPrefs.getLong(key, 0L);
+    }
+
+    public void setLongByKey(String key, long value) {
+        userPrefs.edit().putLong(key, value).apply();
     }
 
     public void clearBannerClickLoopShowCount() {

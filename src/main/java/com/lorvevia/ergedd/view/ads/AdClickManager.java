@@ -182,16 +182,15 @@ public class AdClickManager {
         } else if (targetType == AdConstants.AdJumpType.VLOG_AD.getType()) {
             VlogWebActivity.launchWithAudio(context, url, audioUrl);
         } else if (targetType == AdConstants.AdJumpType.LOTTER.getType()) {
-            // The channel is preferred as the lottery target; the url is used only when the
-            // channel is empty.
-            String target = channel;
+            // The url is the lottery target.
+            String target = url;
             if (TextUtils.isEmpty(channel)) {
                 target = url;
             }
             // The cast requires context to be an Activity; any other context throws here.
             Utility.goLottery((Activity) context, target, "normal");
         } else if (targetType == AdConstants.AdJumpType.WEB.getType()) {
-            CommonActivity.Companion.start(context, url);
+            CommonActivity.Launcher.launch(context, url);
         } else {
             dealOther(context, targetType, url);
         }
@@ -221,7 +220,7 @@ public class AdClickManager {
             // Any URL with the help prefix opens the bare help URL, dropping the rest: helpUrl +
             // "#faq" opens helpUrl itself.
             if (url.startsWith(AppUrls.getHelpUrl())) {
-                CommonActivity.Companion.start(activity, AppUrls.getHelpUrl());
+                CommonActivity.Launcher.launch(activity, AppUrls.getHelpUrl());
             } else {
                 WebActivity.start(activity, url);
             }
