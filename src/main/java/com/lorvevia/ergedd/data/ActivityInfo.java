@@ -18,6 +18,8 @@ public class ActivityInfo {
         private String price_month_view;
         private String detail;
         private PayAct activity;
+        /** Whether this price is the one picked in a price list. */
+        private boolean selected;
 
         public String getProductid() {
             return productid;
@@ -61,6 +63,10 @@ public class ActivityInfo {
 
         public PayAct getActivity() {
             return activity;
+        }
+
+        public boolean isSelected() {
+            return selected;
         }
     }
 

@@ -1,3 +1,4 @@
+@file:JvmName("BindExtKt")
 package com.lorvevia.ergedd.view.vlog
 
 //手机号格式化
