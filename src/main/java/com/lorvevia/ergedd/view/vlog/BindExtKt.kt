@@ -1,4 +1,5 @@
 @file:JvmName("BindExtKt")
+
 package com.lorvevia.ergedd.view.vlog
 
 //手机号格式化
