@@ -888,10 +888,10 @@ public final class BackendServer {
         if (is(req, "GET", "search|search/chat")) {
             String keyword = req.get("keyword", "");
             JsonObject result = new JsonObject();
-            result.add("albums", array(albums(a -> has(a, keyword))));
-            result.add("videos", array(videos(v -> has(v, keyword))));
-            result.add("audios", array(audios(a -> has(a, keyword))));
-            result.add("playlists", array(playlists(p -> has(p, keyword))));
+            result.add("albums", typed(albums(a -> has(a, keyword)), "albums"));
+            result.add("videos", typed(videos(v -> has(v, keyword)), "videos"));
+            result.add("audios", typed(audios(a -> has(a, keyword)), "audios"));
+            result.add("playlists", typed(playlists(p -> has(p, keyword)), "playlists"));
             if (req.path.equals("search")) {
                 result.add("cartoons", new JsonArray());
             } else {
@@ -1564,6 +1564,12 @@ public final class BackendServer {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray(name)) items.add(e.getAsJsonObject());
         return items;
+    }
+
+    /** The items as an array, each marked with its data_type (search results keep a section's own type only). */
+    private static JsonArray typed(List<JsonObject> items, String type) {
+        for (JsonObject item : items) item.addProperty("data_type", type);
+        return array(items);
     }
 
     private static JsonArray array(List<JsonObject> items) {
