@@ -1,0 +1,74 @@
+package com.lorvevia.ergedd.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.video.VideoModel;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment;
+import com.lorvevia.ergedd.view.PayRequireDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+
+@RunWith(AppTestRunner.class)
+public class VideoAlbumTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        VideoApp.endProcess();
+    }
+
+
+    /** J5: an album page lists its episodes; tapping one starts the player on that episode of the list. */
+    @Test
+    public void albumPageListsEpisodesAndPlaysTheTappedOne() {
+        MainNewActivity main = VideoApp.startHome();
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
+        assertTrue(VideoApp.seen("albums/101/videos"));
+
+        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "2. 两只老虎");
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoPlayerActivityV5.class.getName(), play.getComponent().getClassName());
+        ArrayList<VideoModel> list = (ArrayList<VideoModel>) play.getSerializableExtra("video_list");
+        assertEquals(1002, list.get(play.getIntExtra("position", -1)).getId());
+    }
+
+    /** J6: in a VIP album an unpaid user can play the trial episode, the others ask to pay and don't play. */
+    @Test
+    public void vipAlbumStaysLockedForAnUnpaidUser() {
+        MainNewActivity main = VideoApp.startHome();
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 2, 2);
+        AppTestRunner.waitFor(() -> page.currentFragment instanceof VideoAlbumPurchaseFragment);
+        VideoAlbumPurchaseFragment purchase = (VideoAlbumPurchaseFragment) page.currentFragment;
+        purchase.mPager.setCurrentItem(1, false);
+        VideoApp.texts(page.getWindow().getDecorView());
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) purchase.pagerAdapter.instantiateItem(purchase.mPager, 1);
+        purchase.pagerAdapter.finishUpdate(purchase.mPager);
+        VideoApp.idle(2);
+        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 2);
+
+        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "2. 恐龙怎么睡觉");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayRequireDialog);
+
+        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 恐龙吃什么");
+        assertEquals(VideoPlayerActivityV5.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
