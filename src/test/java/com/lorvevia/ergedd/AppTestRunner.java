@@ -28,6 +28,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + PORT);
+        // Retrofit (and OkHttp) pick their platform by this name: as on a device, Retrofit then
+        // delivers enqueue() callbacks on the main looper, which the screens' callbacks rely on.
+        System.setProperty("java.vm.name", "Dalvik");
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
