@@ -598,6 +598,7 @@ public final class BackendServer {
         }
         if (is(req, "POST", "(?:v1/)?(attributes|store/data|event_callback)")) {
             JsonObject attribution = new JsonObject();
+            attribution.addProperty("status", true);
             attribution.addProperty("channel", "");
             return ok(attribution);
         }

@@ -29,10 +29,12 @@ public class ThreadManager {
 
     /**
      * Shuts down only the scheduled pool, and the next getScheduledThreadPool call builds a new
-     * one. Calling this before any getScheduledThreadPool call throws NullPointerException.
+     * one.
      */
     public static void clear() {
-        scheduledThreadPool.shutdownNow();
+        if (scheduledThreadPool != null) {
+            scheduledThreadPool.shutdownNow();
+        }
         scheduledThreadPool = null;
     }
 
