@@ -28,6 +28,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + PORT);
+        // Retrofit picks its platform by this name: on Android (Dalvik) it calls back on the main
+        // thread, as the app expects.
+        System.setProperty("java.vm.name", "Dalvik");
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
