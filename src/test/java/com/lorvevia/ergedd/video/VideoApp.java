@@ -52,6 +52,16 @@ final class VideoApp {
         used.setBoolean(null, false);
     }
 
+    /** A phone + SMS login against the backend stand-in, stored as the login screen stores it. */
+    static com.lorvevia.ergedd.data.User login(String mobile) throws java.io.IOException {
+        com.lorvevia.ergedd.api.UserAPI api = com.lorvevia.ergedd.api.RetrofitUserAdapter.getInstance().create(com.lorvevia.ergedd.api.UserAPI.class);
+        api.requestVerifyCode(mobile, "r", "s").execute();
+        com.lorvevia.ergedd.data.User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
+        com.lorvevia.ergedd.data.User.setCurrent(user);
+        com.lorvevia.ergedd.data.User.setTokens(user.getSid());
+        return user;
+    }
+
     static VideoFragmentV3 videoTab(MainNewActivity main) {
         return (VideoFragmentV3) main.getSupportFragmentManager().findFragmentByTag("video");
     }
