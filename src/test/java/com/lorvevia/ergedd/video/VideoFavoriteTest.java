@@ -1,0 +1,43 @@
+package com.lorvevia.ergedd.video;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class VideoFavoriteTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        VideoApp.endProcess();
+    }
+
+    /** J7 + J14: a starred album is listed among the favourite albums, and tapping it opens its page. */
+    @Test
+    public void starredAlbumIsListedAndOpens() {
+        MainNewActivity main = VideoApp.startHome();
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 1);
+        VideoAlbumNormalFragment album = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> album.favoriteImage != null);
+        album.favoriteImage.performClick();
+        VideoApp.idle(1);
+
+        VideoPocketMoreActivity.Companion.launch(main, 35, true);
+        VideoPocketMoreActivity favourites = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        RecyclerView list = favourites.findViewById(R.id.video_pocket_more_rv);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        VideoApp.clickRow(list, R.id.pocket_video_tv, "数字儿歌");
+        assertEquals(102, VideoApp.follow(favourites, VideoAlbumActivity.class).album.getId());
+    }
+}
