@@ -1,0 +1,43 @@
+package com.lorvevia.ergedd.video;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.view.videoreport.VideoReportView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class VideoReportTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        VideoApp.endProcess();
+    }
+
+    /** J20: reporting the playing video shows the server's reasons and submits the chosen one. */
+    @Test
+    public void reportShowsReasonsAndSubmits() {
+        VideoAlbumActivity page = VideoApp.openAlbum(VideoApp.startHome(), 1, 0);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
+        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 小星星");
+        VideoPlayerActivityV5 player = VideoApp.follow(page, VideoPlayerActivityV5.class);
+
+        player.onReport();
+        VideoReportView report = VideoApp.first(player.getWindow().getDecorView(), VideoReportView.class);
+        RecyclerView reasons = VideoApp.first(report, RecyclerView.class);
+        AppTestRunner.waitFor(() -> reasons.getAdapter().getItemCount() == 3);
+        assertTrue(VideoApp.rows(reasons).toString(), VideoApp.rows(reasons).contains("内容不适合儿童"));
+        report.onClickSubmit();
+        AppTestRunner.waitFor(() -> com.lorvevia.stub.BackendServer.requests().stream().anyMatch(r -> r.startsWith("POST") && r.endsWith("/reports")));
+    }
+}
