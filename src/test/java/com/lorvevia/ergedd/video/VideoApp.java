@@ -116,6 +116,15 @@ final class VideoApp {
         }
     }
 
+    /** The row at the position, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View boundRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     /** What each row of the list shows: every row bound in turn, its texts joined. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static List<String> rows(androidx.recyclerview.widget.RecyclerView list) {

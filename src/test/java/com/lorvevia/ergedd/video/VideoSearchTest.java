@@ -2,9 +2,13 @@ package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
+import com.lorvevia.ergedd.ui.phone.activity.SearchVideoMoreListActivity;
 import com.lorvevia.ergedd.view.search.SearchListContentTabView;
 
 import org.junit.After;
@@ -33,5 +37,20 @@ public class VideoSearchTest {
         List<String> shown = VideoApp.rows(results);
         assertEquals(List.of("视频", "小恐龙出发了", "恐龙蛋的秘密", "恐龙吃什么", "恐龙怎么睡觉", "",
                 "视频专辑", "小恐龙探险", "恐龙百科"), shown.subList(0, 9));
+    }
+
+    /** J17: a result section's "more" pages through all results of that type. */
+    @Test
+    public void moreOpensAllVideosOfTheKeyword() {
+        MainNewActivity main = VideoApp.startHome();
+        SearchVideoActivity.start(main, "恐龙");
+        SearchVideoActivity search = VideoApp.follow(main, SearchVideoActivity.class);
+        SearchListContentTabView results = VideoApp.first(search.getWindow().getDecorView(), SearchListContentTabView.class);
+        AppTestRunner.waitFor(() -> results.getAdapter().getItemCount() > 0);
+        VideoApp.boundRow(results, 0).findViewById(R.id.searchTitleMenu).performClick();
+        SearchVideoMoreListActivity more = VideoApp.follow(search, SearchVideoMoreListActivity.class);
+        RecyclerView list = more.findViewById(R.id.recycler_view);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        assertEquals(List.of("小恐龙出发了", "恐龙蛋的秘密", "恐龙吃什么", "恐龙怎么睡觉"), VideoApp.rows(list).subList(0, 4));
     }
 }
