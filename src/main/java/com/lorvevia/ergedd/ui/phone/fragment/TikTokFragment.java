@@ -78,11 +78,6 @@ public class TikTokFragment extends UIBaseFragment implements UIBaseFragment.Vis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setListener(this);
-        // greenrobot EventBus throws if the same subscriber registers twice, and onCreateView can
-        // run again for a re-created view. The matching unregister is in onDestroyView.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         View view = inflater.inflate(R.layout.fragment_tiktok, null);
         // getArguments() must be non-null, so the fragment has to be created with a Bundle holding
         // these keys.
