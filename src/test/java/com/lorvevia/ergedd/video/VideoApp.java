@@ -193,7 +193,9 @@ final class VideoApp {
                 video.viewPager.getAdapter().instantiateItem(video.viewPager, tab);
         AppTestRunner.waitFor(() -> page.adapter.getRealAlbumCount() > 0);
         find(page.recyclerView, R.id.iv_image).get(gridIndex).performClick();
-        return follow(main, com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity.class);
+        com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity album = follow(main, com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity.class);
+        AppTestRunner.waitFor(() -> album.currentFragment != null && album.currentFragment.getView() != null);
+        return album;
     }
 
     /** Starts the activity the last startActivity asked for, as the system would. */

@@ -28,9 +28,8 @@ public class VideoFavoriteTest {
     public void starredAlbumIsListedAndOpens() {
         MainNewActivity main = VideoApp.startHome();
         VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 1);
-        VideoAlbumNormalFragment album = (VideoAlbumNormalFragment) page.currentFragment;
-        AppTestRunner.waitFor(() -> album.favoriteImage != null);
-        album.favoriteImage.performClick();
+        AppTestRunner.waitFor(() -> page.currentFragment != null && ((VideoAlbumNormalFragment) page.currentFragment).favoriteImage != null);
+        ((VideoAlbumNormalFragment) page.currentFragment).favoriteImage.performClick();
         VideoApp.idle(1);
 
         VideoPocketMoreActivity.Companion.launch(main, 35, true);
@@ -39,5 +38,18 @@ public class VideoFavoriteTest {
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() > 0);
         VideoApp.clickRow(list, R.id.pocket_video_tv, "数字儿歌");
         assertEquals(102, VideoApp.follow(favourites, VideoAlbumActivity.class).album.getId());
+    }
+
+    /** J15: the purchased-albums page asks the backend for the user's albums; an unpaid user has none. */
+    @Test
+    public void unpaidUserHasNoPurchasedAlbums() throws Exception {
+        MainNewActivity main = VideoApp.startHome();
+        VideoApp.login("13800000015");
+        VideoPocketMoreActivity.Companion.launch(main, 37, true);
+        VideoPocketMoreActivity bought = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        AppTestRunner.waitFor(() -> VideoApp.seen("user/my_media"));
+        VideoApp.idle(1);
+        RecyclerView list = bought.findViewById(R.id.video_pocket_more_rv);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
