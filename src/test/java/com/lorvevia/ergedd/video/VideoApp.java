@@ -52,6 +52,16 @@ final class VideoApp {
         used.setBoolean(null, false);
     }
 
+    /** A phone + SMS login against the backend stand-in, stored as the login screen stores it. */
+    static com.lorvevia.ergedd.data.User login(String mobile) throws java.io.IOException {
+        com.lorvevia.ergedd.api.UserAPI api = com.lorvevia.ergedd.api.RetrofitUserAdapter.getInstance().create(com.lorvevia.ergedd.api.UserAPI.class);
+        api.requestVerifyCode(mobile, "r", "s").execute();
+        com.lorvevia.ergedd.data.User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
+        com.lorvevia.ergedd.data.User.setCurrent(user);
+        com.lorvevia.ergedd.data.User.setTokens(user.getSid());
+        return user;
+    }
+
     static VideoFragmentV3 videoTab(MainNewActivity main) {
         return (VideoFragmentV3) main.getSupportFragmentManager().findFragmentByTag("video");
     }
@@ -104,6 +114,15 @@ final class VideoApp {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) findInto(group.getChildAt(i), id, out);
         }
+    }
+
+    /** The row at the position, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View boundRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** What each row of the list shows: every row bound in turn, its texts joined. */
@@ -174,7 +193,9 @@ final class VideoApp {
                 video.viewPager.getAdapter().instantiateItem(video.viewPager, tab);
         AppTestRunner.waitFor(() -> page.adapter.getRealAlbumCount() > 0);
         find(page.recyclerView, R.id.iv_image).get(gridIndex).performClick();
-        return follow(main, com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity.class);
+        com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity album = follow(main, com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity.class);
+        AppTestRunner.waitFor(() -> album.currentFragment != null && album.currentFragment.getView() != null);
+        return album;
     }
 
     /** Starts the activity the last startActivity asked for, as the system would. */
