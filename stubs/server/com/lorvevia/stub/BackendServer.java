@@ -576,8 +576,20 @@ public final class BackendServer {
             JsonObject scene = new JsonObject();
             scene.addProperty("id", id());
             scene.addProperty("title", "场景");
+            scene.addProperty("bg_image", img("scene_" + id()));
+            scene.addProperty("bg_color", "#1A2340");
+            scene.addProperty("bg_color_album_selected", "#FFFFFF");
+            scene.addProperty("bg_color_album_default", "#8090B0");
+            scene.addProperty("bg_color_album_playing", "#FFD54F");
             JsonArray albums = new JsonArray();
-            for (JsonObject p : playlists(p -> true)) albums.add(p);
+            for (JsonObject p : playlists(p -> true)) {
+                JsonObject album = new JsonObject();
+                album.addProperty("title", str(p, "name"));
+                album.addProperty("cover", str(p, "image"));
+                album.addProperty("playlist_id", p.get("id").getAsInt());
+                album.addProperty("count", p.get("count").getAsInt());
+                albums.add(album);
+            }
             scene.add("albums", albums);
             return ok(scene);
         }

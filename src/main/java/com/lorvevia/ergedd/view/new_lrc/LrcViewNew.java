@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -95,9 +96,14 @@ public class LrcViewNew extends View {
 
     /**
      * Makes the row playing at progress (ms) the current one and scrolls it to the centre. A
-     * position before the first row keeps the first row centred.
+     * position before the first row keeps the first row centred. The players' pages call this
+     * from a timer thread: the work moves to the main thread, where the scroll can animate.
      */
     public void seekTo(int progress, boolean fromSeekBar, boolean fromSeekBarByUser) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(() -> seekTo(progress, fromSeekBar, fromSeekBarByUser));
+            return;
+        }
         int index = -1;
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).time <= progress) {
