@@ -600,8 +600,21 @@ public final class BackendServer {
         if (is(req, "GET", "audio/category/channel/(\\d+)/albums")) {
             int category = id();
             JsonObject result = new JsonObject();
-            result.add("tags", new JsonArray());
-            result.add("list", pageNo(playlists(p -> p.get("category").getAsInt() == category), req.getInt("page", 1), req.getInt("limit", PAGE)).get("data"));
+            result.addProperty("title", categoryTitle(category));
+            // One tag group with the single tag "全部" (all), which the page selects first.
+            JsonObject all = new JsonObject();
+            all.addProperty("id", 0);
+            all.addProperty("name", "全部");
+            JsonArray inner = new JsonArray();
+            inner.add(all);
+            JsonObject group = new JsonObject();
+            group.addProperty("id", 1);
+            group.addProperty("name", "分类");
+            group.add("tags", inner);
+            JsonArray tags = new JsonArray();
+            tags.add(group);
+            result.add("tags", tags);
+            result.add("playlist", pageNo(playlists(p -> p.get("category").getAsInt() == category), req.getInt("page", 1), req.getInt("limit", PAGE)).get("data"));
             return ok(result);
         }
         if (is(req, "GET", "audio/player/scene/(\\d+)/albums")) {

@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.audio;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -9,7 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
+import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.stub.BackendServer;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioPlayListActivityFragment;
@@ -22,9 +27,12 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * What the audio tests share: the app after the privacy consent (the init MainNewActivity runs
@@ -38,6 +46,32 @@ final class AudioApp {
     private static ServiceController<AudioPlayerService> service;
 
     static void start() {
+        reset();
+        SdkInitManagerUtil.getInstance().afterPrivacyInit(AppContext.getApplication());
+    }
+
+    /** The app from its launcher entry to home, with the privacy agreement accepted. */
+    static MainNewActivity startHome() {
+        reset();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, launcher).setup().get();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class,
+                Shadows.shadowOf(entry).getNextStartedActivity()).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppTestRunner.waitFor(() -> BackendServer.requests().stream().anyMatch(r -> r.endsWith("top/nav")));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        runServiceCommand();
+        return main;
+    }
+
+    /** After a test: Glide's "a view target was used" flag, which the next test's app start meets. */
+    static void endProcess() {
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
+    private static void reset() {
         // The service of an earlier test ends with that test, as the app's process would.
         if (service != null) {
             service.destroy();
@@ -62,7 +96,6 @@ final class AudioApp {
         ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         // The app's database helper is made once per process, on that process's files.
         ReflectionHelpers.setStaticField(LocalDatabaseHelper.class, "_instance", null);
-        SdkInitManagerUtil.getInstance().afterPrivacyInit(AppContext.getApplication());
     }
 
     /** Opens an app link the way a tapped entry does and returns the screen's intent. */

@@ -20,6 +20,7 @@ import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,6 +31,11 @@ import java.util.List;
 /** Audio J4/J5: an album's track list, and a tapped track playing in the background service. */
 @RunWith(AppTestRunner.class)
 public class AudioPlaybackTest {
+    @After
+    public void endProcess() {
+        AudioApp.endProcess();
+    }
+
     @Before
     public void setUp() {
         AudioApp.start();

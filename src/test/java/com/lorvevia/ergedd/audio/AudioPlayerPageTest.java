@@ -18,6 +18,7 @@ import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioDiscFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import de.greenrobot.event.EventBus;
 /** Audio J10–J13: the full player page, its lyrics, the play mode and the sleep timer. */
 @RunWith(AppTestRunner.class)
 public class AudioPlayerPageTest {
+    @After
+    public void endProcess() {
+        AudioApp.endProcess();
+    }
+
     private ActivityController<LrcActivity> page;
 
     @Before
