@@ -1,0 +1,47 @@
+package com.lorvevia.ergedd.vipweb;
+
+import com.lorvevia.ergedd.AppContext;
+import com.lorvevia.ergedd.api.RetrofitUserAdapter;
+import com.lorvevia.ergedd.api.UserAPI;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.pay.PayRecordManager;
+import com.lorvevia.stub.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * What App.onCreate would have set up for these screens, and a phone + SMS login against the
+ * backend stand-in that stores the user and tokens as the login screen does on success.
+ */
+final class Session {
+    private Session() {
+    }
+
+    static void start() throws ReflectiveOperationException {
+        // ButterKnife takes clicks only while its static flag is set; the post that sets it again
+        // after a click is dropped when Robolectric clears the main looper between tests.
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        User.setCurrent(null);
+        User.setTokens(null);
+        PayRecordManager.getInstance().clearAll();
+    }
+
+    static User login(String mobile) throws IOException {
+        UserAPI api = RetrofitUserAdapter.getInstance().create(UserAPI.class);
+        api.requestVerifyCode(mobile, "r", "s").execute();
+        User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
+        User.setCurrent(user);
+        User.setTokens(user.getSid());
+        return user;
+    }
+
+    static boolean requested(String path) {
+        return BackendServer.requests().stream().anyMatch(r -> r.endsWith(path));
+    }
+}

@@ -1,0 +1,83 @@
+package com.lorvevia.ergedd.vipweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VipDialogActivity;
+import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * V2 the VIP dialog from AI chat: confirm opens the VIP price page with the picked pay method,
+ * whose stand-in page then pays by Alipay; a logged-out user is sent to login first; with the
+ * agreement box unchecked nothing opens.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class VipDialogTest {
+
+    private VipDialogActivity dialog;
+
+    @Before
+    public void setUp() throws Exception {
+        Session.start();
+    }
+
+    private void open() {
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        VipDialogActivity.start(chat, "ai");
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        dialog = Robolectric.buildActivity(VipDialogActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void alipayChoiceOpensThePricePageThatPaysByAlipay() throws Exception {
+        Session.login("13900000603");
+        open();
+        dialog.findViewById(R.id.vipdialog_radiogroup_zhifubao).performClick();
+        dialog.findViewById(R.id.vipdialog_confirm).performClick();
+        Intent next = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
+        String url = next.getStringExtra("LAUNCH_URL");
+        assertTrue(url, url.contains("/songs.example/app-h5/vip/pay.html?") && url.contains("&source=ai&type=1&"));
+        try (InputStream page = new URL(url).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("type == \"1\" ? \"alipay\"") && html.contains("native.callPayment("));
+        }
+    }
+
+    @Test
+    public void loggedOutUserLogsInFirst() {
+        open();
+        dialog.findViewById(R.id.vipdialog_confirm).performClick();
+        assertEquals(LoginDialogActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void uncheckedAgreementOpensNothing() throws Exception {
+        Session.login("13900000604");
+        open();
+        ((CheckBox) dialog.findViewById(R.id.vipdialog_GeneralAgreementCheck)).setChecked(false);
+        dialog.findViewById(R.id.vipdialog_confirm).performClick();
+        assertNull(shadowOf(dialog).getNextStartedActivity());
+    }
+}

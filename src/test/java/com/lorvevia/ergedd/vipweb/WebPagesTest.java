@@ -1,0 +1,83 @@
+package com.lorvevia.ergedd.vipweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.common.AppUrls;
+import com.lorvevia.ergedd.ui.phone.WebActivity;
+import com.lorvevia.ergedd.ui.phone.activity.web.CommonActivity;
+import com.lorvevia.ergedd.ui.phone.protocol.WebListener;
+import com.lorvevia.ergedd.util.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * W1 the welfare centre in WebActivity: it loads the stand-in's page, whose initWeb call on the
+ * "native" bridge is answered with the app version, while the session data stay back because the
+ * page is not on the app's site. W2 help in CommonActivity: the page is loaded, and its bridge is
+ * withheld because the page's host is not the trusted one.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class WebPagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Session.start();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream page = new URL(url).openStream()) {
+            return new String(page.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void welfareCentreAnswersTheBridgeCallOfItsPage() throws Exception {
+        String url = Utility.formatWelfareUrl("");
+        WebActivity.start(app, url);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WebActivity screen = Robolectric.buildActivity(WebActivity.class, intent).create().get();
+        WebView web = screen.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(fetch(url).contains("native.initWeb();"));
+        WebListener bridge = (WebListener) shadowOf(web).getJavascriptInterface("native");
+        bridge.initWeb();
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:nativeData2H5('1.1.8')", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("", bridge.clientToH5());
+    }
+
+    @Test
+    public void helpPageOffTheTrustedSiteGetsNoBridge() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonActivity.Launcher.launch(caller, AppUrls.getHelpUrl());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, intent).create().get();
+        WebView web = screen.findViewById(R.id.webview);
+        assertEquals(AppUrls.getHelpUrl(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(fetch(AppUrls.getHelpUrl()).contains("native.orpheusInitialize("));
+        assertNull(shadowOf(web).getJavascriptInterface("native"));
+    }
+}
