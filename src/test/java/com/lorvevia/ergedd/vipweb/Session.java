@@ -1,5 +1,9 @@
 package com.lorvevia.ergedd.vipweb;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.lorvevia.ergedd.App;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
@@ -11,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * What App.onCreate would have set up for these screens, and a phone + SMS login against the
@@ -27,6 +32,12 @@ final class Session {
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         AppContext.setApplication(RuntimeEnvironment.getApplication());
+        // App.onCreate's first step: the process's App, over the running application.
+        App app = new App();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication());
+        App.instance = app;
         User.setCurrent(null);
         User.setTokens(null);
         PayRecordManager.getInstance().clearAll();
