@@ -8,6 +8,7 @@ import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
 import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.pay.PayController;
 import com.lorvevia.ergedd.pay.PayRecordManager;
 import com.lorvevia.stub.BackendServer;
 
@@ -38,6 +39,9 @@ final class Session {
         attach.setAccessible(true);
         attach.invoke(app, RuntimeEnvironment.getApplication());
         App.instance = app;
+        // A new process has no purchase in progress (these singletons outlive a test here).
+        PayController.instance = null;
+        PayController.instanceRef = null;
         User.setCurrent(null);
         User.setTokens(null);
         PayRecordManager.getInstance().clearAll();
