@@ -1,0 +1,54 @@
+package com.lorvevia.ergedd.vipweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.api.RetrofitIntegralAdapter;
+import com.lorvevia.ergedd.api.WelfareAPI;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.activity.WelfarePayStatusActivity;
+import com.lorvevia.stub.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * V8 welfare goods pay status: the order of a welfare purchase never completes at the stand-in, so
+ * after the first query and five more every 3 s the screen shows the failure with "pay again" and
+ * the service contact.
+ */
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class WelfarePayStatusTest {
+
+    @Test
+    public void unpaidOrderEndsInFailureAfterFivePolls() throws Exception {
+        Session.start();
+        User user = Session.login("13900000608");
+        String orderId = RetrofitIntegralAdapter.getInstance().create(WelfareAPI.class)
+                .createOrder(user.getUid(), "g1", 1).execute().body().getData().getOrderid();
+        Activity welfare = Robolectric.buildActivity(Activity.class).setup().get();
+        WelfarePayStatusActivity.start(welfare, orderId, user.getUid(), false, "g1");
+        WelfarePayStatusActivity status = Robolectric.buildActivity(WelfarePayStatusActivity.class,
+                shadowOf(welfare).getNextStartedActivity()).setup().get();
+        TextView text = status.findViewById(R.id.welfare_pay_status_text);
+        AppTestRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            return "开通失败".contentEquals(text.getText());
+        });
+        assertEquals(6, BackendServer.requests().stream().filter(r -> r.contains("goods/order/status")).count());
+        assertEquals(View.VISIBLE, status.findViewById(R.id.welfare_server_layout).getVisibility());
+    }
+}
