@@ -574,7 +574,12 @@ public final class BackendServer {
         if (is(req, "GET", "user/my_media")) return ok(new JsonArray());
 
         // ---- audio
-        if (is(req, "GET", "audios/(\\d+)")) return one(audio(id()));
+        if (is(req, "GET", "audios/(\\d+)")) {
+            // One audio comes with its album, as the player page and the service read it.
+            JsonObject audio = audio(id());
+            if (audio != null) audio.add("playlists", playlist(audio.get("playlistId").getAsInt()));
+            return one(audio);
+        }
         if (is(req, "GET", "audio_playlists/(\\d+)")) return one(playlist(id()));
         if (is(req, "GET", "audio_categories/(\\d+)/playlists")) {
             int category = id();
@@ -658,6 +663,7 @@ public final class BackendServer {
         }
         if (is(req, "POST", "(?:v1/)?(attributes|store/data|event_callback)")) {
             JsonObject attribution = new JsonObject();
+            attribution.addProperty("status", true);
             attribution.addProperty("channel", "");
             return ok(attribution);
         }
@@ -888,10 +894,10 @@ public final class BackendServer {
         if (is(req, "GET", "search|search/chat")) {
             String keyword = req.get("keyword", "");
             JsonObject result = new JsonObject();
-            result.add("albums", array(albums(a -> has(a, keyword))));
-            result.add("videos", array(videos(v -> has(v, keyword))));
-            result.add("audios", array(audios(a -> has(a, keyword))));
-            result.add("playlists", array(playlists(p -> has(p, keyword))));
+            result.add("albums", typed(albums(a -> has(a, keyword)), "albums"));
+            result.add("videos", typed(videos(v -> has(v, keyword)), "videos"));
+            result.add("audios", typed(audios(a -> has(a, keyword)), "audios"));
+            result.add("playlists", typed(playlists(p -> has(p, keyword)), "playlists"));
             if (req.path.equals("search")) {
                 result.add("cartoons", new JsonArray());
             } else {
@@ -1566,6 +1572,12 @@ public final class BackendServer {
         return items;
     }
 
+    /** The items as an array, each marked with its data_type (search results keep a section's own type only). */
+    private static JsonArray typed(List<JsonObject> items, String type) {
+        for (JsonObject item : items) item.addProperty("data_type", type);
+        return array(items);
+    }
+
     private static JsonArray array(List<JsonObject> items) {
         JsonArray array = new JsonArray();
         for (JsonObject item : items) array.add(item);
@@ -1602,13 +1614,14 @@ public final class BackendServer {
         album.addProperty("title", str(album, "name"));
         album.addProperty("image_url", img("album_" + id));
         album.addProperty("image_ver", img("album_ver_" + id));
-        album.addProperty("is_vip", 0);
+        if (!album.has("is_vip")) album.addProperty("is_vip", 0);
         album.addProperty("free", 0);
         album.addProperty("status", 1);
         JsonArray vids = new JsonArray();
         for (JsonObject v : list("videos")) if (v.get("album").getAsInt() == id) vids.add(v.get("id").getAsInt());
-        album.add("vids", vids);
         album.addProperty("video_count", vids.size());
+        // A paid album (is_vip 3 PAY, 4 VIP) lists only its free trial episodes in vids.
+        if (!source.has("vids")) album.add("vids", vids);
         return album;
     }
 
@@ -1623,6 +1636,7 @@ public final class BackendServer {
             JsonObject video = v.deepCopy();
             int id = video.get("id").getAsInt();
             video.addProperty("album_id", album);
+            video.add("albums", album(album));
             video.addProperty("image", img("video_" + id));
             video.addProperty("resource", videoUrl(id));
             video.addProperty("index", index);
