@@ -23,6 +23,7 @@ import com.lorvevia.ergedd.view.UnlockDialog;
 import com.lorvevia.ergedd.view.purchase.VideoPurchaseView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class AlbumPurchaseTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     private Activity albumScreen;
     private VideoPurchaseView bar;

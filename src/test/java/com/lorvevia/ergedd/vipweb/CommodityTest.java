@@ -13,6 +13,7 @@ import com.lorvevia.ergedd.view.commerce.CommodityView;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class CommodityTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     public int added;
 

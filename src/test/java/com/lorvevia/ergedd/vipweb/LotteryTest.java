@@ -17,6 +17,7 @@ import com.lorvevia.ergedd.ui.phone.activity.web.LotteryPageActivity;
 import com.lorvevia.ergedd.util.Utility;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.nio.charset.StandardCharsets;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class LotteryTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     @Before
     public void setUp() throws Exception {

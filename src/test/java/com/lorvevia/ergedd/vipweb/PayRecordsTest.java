@@ -11,6 +11,7 @@ import com.lorvevia.ergedd.pay.PayRecordManager;
 import com.lorvevia.ergedd.pay.PayRecordManager.Type;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -25,6 +26,11 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class PayRecordsTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -16,6 +16,7 @@ import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.view.purchase.PurchaseView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class PaywallTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     private Activity player;
 

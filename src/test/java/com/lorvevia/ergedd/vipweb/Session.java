@@ -47,6 +47,16 @@ final class Session {
         PayRecordManager.getInstance().clearAll();
     }
 
+    /**
+     * The next test starts a new app in this JVM, where Glide's static "a view target was used"
+     * flag would survive from this one; a real start has it clear (App sets Glide's tag id).
+     */
+    static void end() throws ReflectiveOperationException {
+        Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
+    }
+
     static User login(String mobile) throws IOException {
         UserAPI api = RetrofitUserAdapter.getInstance().create(UserAPI.class);
         api.requestVerifyCode(mobile, "r", "s").execute();

@@ -15,6 +15,7 @@ import com.lorvevia.ergedd.ui.phone.activity.VipExchangeActivity;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.Config;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class VipExchangeTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     private VipExchangeActivity screen;
 

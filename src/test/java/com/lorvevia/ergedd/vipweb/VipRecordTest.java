@@ -17,6 +17,7 @@ import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.VipRecordActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class VipRecordTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     private Activity caller;
 

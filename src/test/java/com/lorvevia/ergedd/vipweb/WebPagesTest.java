@@ -19,6 +19,7 @@ import com.lorvevia.ergedd.ui.phone.protocol.WebListener;
 import com.lorvevia.ergedd.util.Utility;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.nio.charset.StandardCharsets;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class WebPagesTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -16,6 +16,7 @@ import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.WelfarePayStatusActivity;
 import com.lorvevia.stub.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class WelfarePayStatusTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     @Test
     public void unpaidOrderEndsInFailureAfterFivePolls() throws Exception {

@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class WxPayEntryTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
 
     public final List<Integer> failures = new ArrayList<>();
 
