@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
  * because WeChat is not installed, so no order is made and the album stays unpaid.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class AlbumPurchaseTest {
 
     @After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
  * tapping the cart adds the goods to the wish list, which the screens hear as AddWishListEvent.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class CommodityTest {
 
     @After

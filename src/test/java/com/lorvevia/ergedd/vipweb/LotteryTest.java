@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,7 +31,6 @@ import java.nio.charset.StandardCharsets;
  * stand-in serves; off the trusted site the page gets no bridge.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class LotteryTest {
 
     @After

@@ -3,7 +3,6 @@ package com.lorvevia.ergedd.vipweb;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.data.OrderResult;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,6 @@ import java.util.List;
  * so nothing is paid; isPaid matches an id only among the records of its own type, as a string.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class PayRecordsTest {
 
     @After

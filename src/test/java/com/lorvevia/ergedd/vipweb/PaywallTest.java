@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /**
  * V4 the player paywall: a VIP-only video asks for VIP and "open" brings the VIP price page as the
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
  * time is used up and opens the page as the time-limit entrance.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class PaywallTest {
 
     @After

@@ -1,10 +1,5 @@
 package com.lorvevia.ergedd.vipweb;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-
-import com.lorvevia.ergedd.App;
-import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
 import com.lorvevia.ergedd.data.User;
@@ -12,15 +7,12 @@ import com.lorvevia.ergedd.pay.PayController;
 import com.lorvevia.ergedd.pay.PayRecordManager;
 import com.lorvevia.stub.BackendServer;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
- * What App.onCreate would have set up for these screens, and a phone + SMS login against the
- * backend stand-in that stores the user and tokens as the login screen does on success.
+ * A logged-out start for each test, and a phone + SMS login against the backend stand-in that
+ * stores the user and tokens as the login screen does on success.
  */
 final class Session {
     private Session() {
@@ -32,13 +24,6 @@ final class Session {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        AppContext.setApplication(RuntimeEnvironment.getApplication());
-        // App.onCreate's first step: the process's App, over the running application.
-        App app = new App();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        App.instance = app;
         // A new process has no purchase in progress (these singletons outlive a test here).
         PayController.instance = null;
         PayController.instanceRef = null;

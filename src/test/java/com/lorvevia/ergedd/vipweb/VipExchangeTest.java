@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,14 +18,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /**
  * V6 redeem a VIP code: the stand-in accepts no code, so a well-formed code is sent and refused,
  * and the screen stays; a code that is not 16 characters once spaces are removed is never sent.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class VipExchangeTest {
 
     @After

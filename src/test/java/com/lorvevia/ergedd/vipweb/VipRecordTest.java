@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,14 +20,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /**
  * V7 VIP order records: an order the user started on the price page (never paid at the stand-in)
  * is listed; a logged-out user sees the empty view without a request.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class VipRecordTest {
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.webkit.WebView;
 
 import com.lorvevia.ergedd.AppTestRunner;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -33,7 +31,6 @@ import java.nio.charset.StandardCharsets;
  * page is not on the vlog site.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class VlogWebTest {
 
     @After

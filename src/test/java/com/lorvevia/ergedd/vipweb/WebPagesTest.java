@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -38,7 +37,6 @@ import java.nio.charset.StandardCharsets;
  * withheld because the page's host is not the trusted one.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class WebPagesTest {
 
     @After

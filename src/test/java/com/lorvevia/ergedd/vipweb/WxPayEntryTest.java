@@ -3,7 +3,6 @@ package com.lorvevia.ergedd.vipweb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.event.PayFailEvent;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,6 @@ import java.util.List;
  * PayFailEvent 2 and 1, and the callback screen closes.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
 public class WxPayEntryTest {
 
     @After
