@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
@@ -13,12 +19,14 @@ import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.VlogWebActivity;
 import com.lorvevia.ergedd.view.vlog.listener.VlogWebListener;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -28,7 +36,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * W4 the vlog page: VlogWebActivity loads the stand-in's page, and the page's initialize call on
  * the "native" bridge is answered with the logged-in user, but without the session, because the
- * page is not on the vlog site.
+ * page is not on the vlog site. W5: the page's realNameAuthenticate opens the phone binding
+ * dialog; the SMS code the stand-in sends binds the phone, and the page hears it authenticated.
  */
 @RunWith(AppTestRunner.class)
 public class VlogWebTest {
@@ -43,13 +52,30 @@ public class VlogWebTest {
         Session.start();
     }
 
+    private final String url = HostSetting.url("https://vendor.example/vlog/");
+
+    private VlogWebActivity open(boolean shown) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VlogWebActivity.start(caller, url);
+        ActivityController<VlogWebActivity> vlog = Robolectric.buildActivity(VlogWebActivity.class, shadowOf(caller).getNextStartedActivity());
+        return shown ? vlog.setup().get() : vlog.create().get();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void initializeIsAnsweredWithTheUserButNoSession() throws Exception {
         User user = Session.login("13900000607");
-        String url = HostSetting.url("https://vendor.example/vlog/");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VlogWebActivity.start(caller, url);
-        VlogWebActivity vlog = Robolectric.buildActivity(VlogWebActivity.class, shadowOf(caller).getNextStartedActivity()).create().get();
+        VlogWebActivity vlog = open(false);
         WebView web = vlog.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         String page;
@@ -63,5 +89,27 @@ public class VlogWebTest {
         String answer = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("javascript:window.JSBridge.webkitCallback(") && answer.contains("\"isLogined\":true")
                 && answer.contains("\"userID\":\"" + user.getUid() + "\"") && answer.contains("\"sid\":\"\""));
+    }
+
+    @Test
+    public void phoneBoundFromThePageAuthenticates() throws Exception {
+        Session.login("13900000609").setMobile_bind("0");
+        WebView web = open(true).findViewById(R.id.webview);
+        ((VlogWebListener) shadowOf(web).getJavascriptInterface("native")).realNameAuthenticate("{\"messageID\":4,\"data\":{}}");
+        ShadowLooper.idleMainLooper();
+        View dialog = ((DialogFragment) ((VlogWebActivity) web.getContext()).getSupportFragmentManager()
+                .findFragmentByTag("VlogBindPhoneDialog")).getView();
+        ((EditText) dialog.findViewById(R.id.phone_number_et)).setText("13900000610");
+        ShadowLooper.idleMainLooper();
+        withText(dialog, "获取验证码").performClick();
+        AppTestRunner.waitFor(() -> BackendServer.issuedCode("13900000610") != null);
+        ((EditText) dialog.findViewById(R.id.bind_phone_code_edit)).setText(BackendServer.issuedCode("13900000610"));
+        ShadowLooper.idleMainLooper();
+        withText(dialog, "确定").performClick();
+        AppTestRunner.waitFor(() -> {
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            return js != null && js.contains("\"messageID\":4") && js.contains("\"isAuthenticated\":true");
+        });
+        assertEquals("1", User.getCurrent().getMobile_bind());
     }
 }
