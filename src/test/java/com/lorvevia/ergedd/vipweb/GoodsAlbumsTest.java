@@ -1,0 +1,54 @@
+package com.lorvevia.ergedd.vipweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.TakeGoodsAlbumActivity;
+import com.lorvevia.ergedd.util.Utility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * V10 goods-linked videos: the app link "goods/albums" opens the goods page, which takes its header
+ * and colours from the shop's settings and asks for the goods albums (none at the stand-in).
+ */
+@RunWith(AppTestRunner.class)
+public class GoodsAlbumsTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        Session.end();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Session.start();
+    }
+
+    @Test
+    public void goodsLinkOpensThePageInTheShopsColours() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Utility.parseTargetUrl(home, "ergedd://goods/albums");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TakeGoodsAlbumActivity.class.getName(), next.getComponent().getClassName());
+        TakeGoodsAlbumActivity goods = Robolectric.buildActivity(TakeGoodsAlbumActivity.class, next).setup().get();
+        RecyclerView list = goods.findViewById(R.id.recyclerView);
+        AppTestRunner.waitFor(() -> Session.requested("goods/setting") && list.getAdapter().getItemCount() > 0);
+        assertTrue(Session.requested("goods/albums3") && Session.requested("goods/icon_albums"));
+        assertEquals(Color.parseColor("#FFF3D6"), ((ColorDrawable) goods.findViewById(R.id.container).getBackground()).getColor());
+    }
+}
