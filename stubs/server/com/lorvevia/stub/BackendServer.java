@@ -172,6 +172,7 @@ public final class BackendServer {
         Map<String, List<String>> params = new LinkedHashMap<>();
         String uid;
         String sid;
+        com.sun.net.httpserver.Headers headers;
 
         String get(String name) {
             List<String> values = params.get(name);
@@ -242,6 +243,7 @@ public final class BackendServer {
         if ("GET".equals(req.method) && H5_HOSTS.contains(req.host)) return h5(req.host, rest);
         req.path = rest.startsWith("api/v1/") ? rest.substring(7) : rest.startsWith("api/") ? rest.substring(4) : rest;
         req.sid = exchange.getRequestHeaders().getFirst("Sid");
+        req.headers = exchange.getRequestHeaders();
         synchronized (BackendServer.class) {
             req.uid = uidOf(req.sid, accessTokens);
             if (req.path.equals("v3/chat/completions")) return llmStream(req);
@@ -340,6 +342,13 @@ public final class BackendServer {
         return envelope;
     }
 
+    /** "1.1.8" as the app counts it: 10108. */
+    private static int versionCode(String version) {
+        int code = 0;
+        for (String part : version.split("\\.")) code = code * 100 + (part.matches("\\d+") ? Integer.parseInt(part) : 0);
+        return code;
+    }
+
     // ---------------------------------------------------------------- routing
 
     private static Matcher match;
@@ -365,6 +374,21 @@ public final class BackendServer {
             version.addProperty("version", 1);
             version.addProperty("oaid_pem", "");
             return version;
+        }
+        if (is(req, "GET", "version/detect")) {
+            // The release of the client's channel (else the default one) against the version the
+            // client sends: "0" offers it, "1" forces it (the client is below the release's lowest
+            // supported version), "2" has nothing newer.
+            JsonObject releases = data.getAsJsonObject("releases");
+            String channel = String.valueOf(req.headers.getFirst("channel"));
+            JsonObject release = releases.getAsJsonObject(releases.has(channel) ? channel : "default");
+            int client = versionCode(String.valueOf(req.headers.getFirst("version")));
+            int latest = versionCode(str(release, "version"));
+            JsonObject upgrade = new JsonObject();
+            upgrade.addProperty("upgrade", latest <= client ? "2" : client < versionCode(str(release, "min_version")) ? "1" : "0");
+            upgrade.addProperty("upgrade_version", latest);
+            upgrade.addProperty("upgrade_download", str(release, "download"));
+            return ok(upgrade);
         }
         if (is(req, "GET", "app_configs")) {
             if ("brand_area".equals(req.get("types"))) {

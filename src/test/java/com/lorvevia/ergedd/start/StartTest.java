@@ -12,16 +12,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.stub.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +44,43 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
+    /** Home as the user reaches it: the launcher, then the privacy agreement accepted if asked. */
+    static MainNewActivity home() {
+        MainNewActivity main = launch();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        return main;
+    }
+
     private static MainNewActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, launcher).setup().get();
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
+    }
+
+    /** Each test is a new start of the app: logged out, Glide's view-target flag clear. */
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        newProcess();
+    }
+
+    static void newProcess() throws ReflectiveOperationException {
+        // ButterKnife takes clicks only while its static flag is set; the post that sets it again
+        // after a click is dropped when Robolectric clears the main looper between tests.
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        User.setCurrent(null);
+        User.setTokens(null);
+        // The start's one-time work and the database helper are once per process.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.util.SdkInitManagerUtil.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.data.LocalDatabaseHelper.class, "_instance", null);
+        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
     }
 
     @Test
@@ -54,18 +91,33 @@ public class StartTest {
         privacy.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppPreferences.getInstance(main).isPrivacyStatus());
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        AppTestRunner.waitFor(() -> BackendServer.requests().stream().anyMatch(r -> r.contains("app_configs")));
+        AppTestRunner.waitFor(() -> seen("app_configs") && seen("ip/check/overseas"));
         assertEquals(View.GONE, main.findViewById(R.id.splash_container).getVisibility());
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("video"));
+        // S2: the background sync's answers are stored (the stand-in's values, not the defaults)
+        AppTestRunner.waitFor(() -> AppPreferences.getInstance(main).getBackAppShowHomeDuration() == 0f);
+        AppTestRunner.waitFor(() -> "110000".equals(AppPreferences.getInstance(main).getLocationCityCode()));
+        // the video tab's song page lists the stand-in's two albums of its category
+        VideoFragmentV3 video = (VideoFragmentV3) main.getSupportFragmentManager().findFragmentByTag("video");
+        video.viewPager.setCurrentItem(1, false);
+        VideoAlbumFragment songs = (VideoAlbumFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, 1);
+        AppTestRunner.waitFor(() -> songs.adapter != null && songs.adapter.getRealAlbumCount() == 2);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        screenshot(main, "home.png");
         main.findViewById(R.id.btn_phone_main_audio).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, main.currentTabIndex);
-        screenshot(main, "home.png");
     }
 
     @Test
     public void disagreeEndsTheProcess() {
         MainNewActivity main = launch();
+        assertEquals(0, exitStatus(() -> ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick()));
+        assertFalse(AppPreferences.getInstance(main).isPrivacyStatus());
+        assertTrue(main.isFinishing());
+    }
+
+    /** The status the action ends the process with (-1: it did not end it). */
+    static int exitStatus(Runnable action) {
         SecurityManager before = System.getSecurityManager();
         int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
@@ -80,15 +132,13 @@ public class StartTest {
             }
         });
         try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
+            action.run();
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(before);
             ShadowLooper.idleMainLooper(); // lets ButterKnife's click debouncing re-enable clicks
         }
-        assertEquals(0, status[0]);
-        assertFalse(AppPreferences.getInstance(main).isPrivacyStatus());
-        assertTrue(main.isFinishing());
+        return status[0];
     }
 
     @Test
@@ -102,11 +152,18 @@ public class StartTest {
     }
 
 
+    static boolean seen(String path) {
+        return BackendServer.requests().stream().anyMatch(r -> r.contains(path));
+    }
+
     static void screenshot(MainNewActivity activity, String name) throws Exception {
         View view = activity.getWindow().getDecorView();
         int w = 1080, h = 1920;
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, w, h);
+        for (int pass = 0; pass < 3; pass++) { // lists lay out their rows over a few passes
+            view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, w, h);
+            ShadowLooper.idleMainLooper();
+        }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File("target/screenshots");

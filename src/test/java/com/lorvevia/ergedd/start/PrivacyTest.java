@@ -1,0 +1,114 @@
+package com.lorvevia.ergedd.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.lorvevia.ergedd.AppPreferences;
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.common.AppUrls;
+import com.lorvevia.ergedd.ui.phone.activity.PravicyActivity;
+import com.lorvevia.ergedd.ui.phone.activity.PravicyMiddleSettingActivity;
+import com.lorvevia.ergedd.ui.phone.activity.PravicyNotificationSettingActivity;
+import com.lorvevia.ergedd.ui.phone.activity.PravicySettingActivity;
+import com.lorvevia.ergedd.ui.phone.activity.PravicySettingDetailActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
+import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The privacy pages (S10), the push and recommendation switches (S11) and the permission status (S12). */
+@RunWith(AppTestRunner.class)
+public class PrivacyTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        StartTest.newProcess();
+    }
+
+    /** Starts the activity of the type that the app last asked for. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && !type.getName().equals(next.getComponent().getClassName())) next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName(), next);
+        T started = Robolectric.buildActivity(type, next).setup().get();
+        ParentsCentreTest.idle(1);
+        return started;
+    }
+
+    /** The last activity the app asked for. */
+    static Intent next(Activity from) {
+        Intent last = null;
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) last = next;
+        return last;
+    }
+
+    /** Settings' privacy row: the screen that leads on to the notification and permission pages. */
+    private static PravicyMiddleSettingActivity privacySettings() {
+        SettingActivity settings = ParentsCentreTest.openSettings(ParentsCentreTest.parentsCentre());
+        ParentsCentreTest.binding(settings).tvPrivacySetting.performClick();
+        return follow(settings, PravicyMiddleSettingActivity.class);
+    }
+
+    /** S10: the privacy page (its link) opens the privacy policy and the service terms on the web screen. */
+    @Test
+    public void privacyPageOpensPolicyAndTerms() {
+        StartTest.home();
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://privacy"))).setup().get();
+        PravicyActivity page = follow(router, PravicyActivity.class);
+        page.findViewById(R.id.phone_setting_pravicy).performClick();
+        assertEquals(AppUrls.getPrivacyUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+        ParentsCentreTest.idle(1);
+        page.findViewById(R.id.phone_setting_service).performClick();
+        assertEquals(AppUrls.getServiceUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+    }
+
+    /** S11: both switches are stored; push off stays off when the page is opened again. */
+    @Test
+    public void pushAndRecommendSwitchesAreStored() {
+        PravicyMiddleSettingActivity middle = privacySettings();
+        middle.findViewById(R.id.notification_setting).performClick();
+        PravicyNotificationSettingActivity page = follow(middle, PravicyNotificationSettingActivity.class);
+        AppPreferences prefs = AppPreferences.getInstance(page);
+        boolean push = prefs.isEnablePush(), recommend = prefs.isEnableRecommend();
+        assertEquals(push, page.mPushBtn.isChecked());
+        page.mPushBtn.setChecked(!push);
+        page.settingRecommendEnable.setChecked(!recommend);
+        assertEquals(!push, prefs.isEnablePush());
+        assertEquals(!recommend, prefs.isEnableRecommend());
+        ParentsCentreTest.idle(1);
+        middle.findViewById(R.id.notification_setting).performClick();
+        PravicyNotificationSettingActivity again = follow(middle, PravicyNotificationSettingActivity.class);
+        assertEquals(!push, again.mPushBtn.isChecked());
+        assertEquals(!recommend, again.settingRecommendEnable.isChecked());
+    }
+
+    /** S12: each permission row shows its own grant (the microphone granted, the camera not); its detail explains it. */
+    @Test
+    public void permissionRowsShowTheirOwnStatus() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PravicyMiddleSettingActivity middle = privacySettings();
+        middle.findViewById(R.id.privage_setting).performClick();
+        PravicySettingActivity page = follow(middle, PravicySettingActivity.class);
+        assertEquals(page.getString(R.string.go_setting_btn), page.mGoRecord.getText().toString());
+        assertEquals(page.getString(R.string.go_open_btn), page.mGoCamera.getText().toString());
+        page.findViewById(R.id.tv_record_detail).performClick();
+        PravicySettingDetailActivity detail = follow(page, PravicySettingDetailActivity.class);
+        assertTrue(((TextView) detail.findViewById(R.id.topbar_title)).getText().toString().contains(page.getString(R.string.record_title)));
+        assertFalse(page.isFinishing());
+    }
+}
