@@ -496,6 +496,39 @@ public final class BackendServer {
             JsonObject video = video(id());
             return one(video == null ? null : album(video.get("album_id").getAsInt()));
         }
+        // A partner-brand page: the brand of the album with that id (its brand style) and its
+        // albums; history_home_brands lists every brand as a past topic.
+        if (is(req, "GET", "home_brands/(\\d+)")) {
+            JsonObject album = album(id());
+            if (album == null || !album.has("brand_styles")) return fail("-1", "品牌不存在");
+            JsonObject style = album.getAsJsonArray("brand_styles").get(0).getAsJsonObject();
+            JsonObject page = new JsonObject();
+            page.addProperty("album_id", album.get("id").getAsInt());
+            page.add("image", picture("brand_banner_" + id(), 750, 300));
+            page.add("bg_image", picture("brand_bg_" + id(), 750, 300));
+            page.add("logo", picture("brand_" + id(), 200, 200));
+            JsonObject color = new JsonObject();
+            color.addProperty("global_bg_color", str(style, "bg_color"));
+            color.addProperty("description_color", str(style, "intro_color"));
+            color.addProperty("album_title_color", str(style, "album_title_color"));
+            color.addProperty("album_border_color", str(style, "album_border_color"));
+            page.add("color", color);
+            List<String> intro = new ArrayList<>();
+            for (JsonElement line : style.getAsJsonArray("intro_text")) intro.add(line.getAsString());
+            page.addProperty("description", String.join("\n", intro));
+            page.add("albums", style.get("albums"));
+            return ok(page);
+        }
+        if (is(req, "GET", "history_home_brands")) {
+            JsonArray topics = new JsonArray();
+            for (JsonObject a : albums(a -> a.has("brand"))) {
+                JsonObject topic = new JsonObject();
+                topic.addProperty("id", String.valueOf(a.get("id").getAsInt()));
+                topic.addProperty("logo", img("brand_" + a.get("id").getAsInt()));
+                topics.add(topic);
+            }
+            return ok(topics);
+        }
         if (is(req, "GET", "videos/(\\d+)/(?:sources|play_info)")) {
             JsonObject video = video(id());
             if (video == null) return fail("-1", "视频不存在");
@@ -1647,6 +1680,35 @@ public final class BackendServer {
         album.addProperty("video_count", vids.size());
         // A paid album (is_vip 3 PAY, 4 VIP) lists only its free trial episodes in vids.
         if (!source.has("vids")) album.add("vids", vids);
+        // A brand album (its "brand" in the data) carries one brand style (type "1") that lists
+        // the brand's albums, each without a brand of its own.
+        if (source.has("brand")) {
+            JsonObject brand = album.remove("brand").getAsJsonObject();
+            JsonObject style = new JsonObject();
+            style.addProperty("type", "1");
+            style.addProperty("bg_color", str(brand, "bg_color"));
+            style.addProperty("intro_color", "#5D4037");
+            style.add("intro_text", brand.get("intro"));
+            style.addProperty("banner_image_url", img("brand_banner_" + id));
+            style.addProperty("banner_image_width", 750);
+            style.addProperty("banner_image_height", 300);
+            style.addProperty("brand_image_url", img("brand_" + id));
+            style.addProperty("album_title_color", "#333333");
+            style.addProperty("album_border_color", "#FFFFFF");
+            JsonArray members = new JsonArray();
+            for (JsonElement member : brand.getAsJsonArray("albums")) {
+                for (JsonObject a : list("albums")) {
+                    if (a.get("id").getAsInt() != member.getAsInt()) continue;
+                    JsonObject plain = a.deepCopy();
+                    plain.remove("brand");
+                    members.add(albumOf(plain));
+                }
+            }
+            style.add("albums", members);
+            JsonArray styles = new JsonArray();
+            styles.add(style);
+            album.add("brand_styles", styles);
+        }
         return album;
     }
 
@@ -1815,6 +1877,14 @@ public final class BackendServer {
 
     private static String img(String name) {
         return mediaUrl("img/" + name + ".png");
+    }
+
+    private static JsonObject picture(String name, int width, int height) {
+        JsonObject picture = new JsonObject();
+        picture.addProperty("url", img(name));
+        picture.addProperty("width", width);
+        picture.addProperty("height", height);
+        return picture;
     }
 
     private static String videoUrl(int id) {

@@ -5,21 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.cache.CacheHelper;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
+import com.lorvevia.ergedd.download.DownloadQueue;
 import com.lorvevia.ergedd.ui.phone.activity.DownloadVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.util.DownloadHelper;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
 import org.junit.After;
@@ -37,6 +41,19 @@ public class VideoDownloadTest {
         VideoApp.endProcess();
     }
 
+    /** Taps the download icon of episode 1 of album 101. */
+    private static void tapDownload(MainNewActivity main) {
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 3);
+        View row = null;
+        for (View name : VideoApp.find(episodes.recyclerView, R.id.tv_item_video_name)) {
+            if ("1. 小星星".contentEquals(((TextView) name).getText())) row = name;
+        }
+        while (row.getParent() != episodes.recyclerView) row = (View) row.getParent();
+        row.findViewById(R.id.img_item_video_download).performClick();
+    }
+
     private static VideoDownloadInfo stored(int id) {
         return LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(id);
     }
@@ -49,15 +66,7 @@ public class VideoDownloadTest {
     @Test
     public void downloadedEpisodeIsListedAndDeleted() {
         MainNewActivity main = VideoApp.startHome();
-        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
-        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 3);
-        View row = null;
-        for (View name : VideoApp.find(episodes.recyclerView, R.id.tv_item_video_name)) {
-            if ("1. 小星星".contentEquals(((TextView) name).getText())) row = name;
-        }
-        while (row.getParent() != episodes.recyclerView) row = (View) row.getParent();
-        row.findViewById(R.id.img_item_video_download).performClick();
+        tapDownload(main);
         AppTestRunner.waitFor(() -> stored(1001) != null && stored(1001).is_finished());
         AppTestRunner.waitFor(() -> !CacheHelper.getLocalAlbumDownloadData().isEmpty());
         assertTrue(VideoApp.seen("videos/1001/sources") && VideoApp.seen("media/video/1001.mp4"));
@@ -83,5 +92,62 @@ public class VideoDownloadTest {
         VideoApp.idle(1);
         AppTestRunner.waitFor(() -> stored(1001) == null);
         assertFalse(file.exists());
+    }
+
+    /**
+     * With "Wi-Fi only" on and only mobile data, a download asks first: "否" fetches nothing, "是"
+     * turns the setting off and downloads.
+     */
+    @Test
+    public void mobileDataAsksBeforeDownloading() {
+        MainNewActivity main = VideoApp.startHome();
+        AppPreferences prefs = AppPreferences.getInstance(main);
+        prefs.setWifiOnly(true);
+        long asked = VideoApp.count("videos/1001/sources");
+        tapDownload(main);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dataman_dialog_tv), ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+        ask.findViewById(R.id.button_cancel).performClick();
+        VideoApp.idle(1);
+        assertEquals(asked, VideoApp.count("videos/1001/sources"));
+
+        tapDownload(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        AppTestRunner.waitFor(() -> stored(1001) != null && stored(1001).is_finished());
+        assertFalse(prefs.isWifiOnly());
+    }
+
+    /**
+     * J11: a download that waits (Wi-Fi only, on mobile data) is listed on the downloading page,
+     * reached from the downloads list; deleting it there (behind the parent's question) drops the task.
+     */
+    @Test
+    public void waitingDownloadIsListedAndCancelled() {
+        MainNewActivity main = VideoApp.startHome();
+        tapDownload(main);
+        AppPreferences.getInstance(main).setWifiOnly(true);
+        AppTestRunner.waitFor(() -> !DownloadQueue.getDefault().isEmpty());
+        assertNull(DownloadQueue.getDefault().current);
+
+        VideoPocketMoreActivity.Companion.launch(main, 36, false);
+        VideoPocketMoreActivity downloads = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        VideoApp.find(list, R.id.pocket_video_tv);
+        list.getChildAt(0).performClick();
+        DownloadVideoActivity downloading = VideoApp.follow(downloads, DownloadVideoActivity.class);
+        AppTestRunner.waitFor(() -> downloading.adapter.getDataCount() == 1);
+        assertTrue(VideoApp.texts(downloading.findViewById(R.id.rv_profile_download_list)).contains("小星星"));
+
+        downloading.findViewById(R.id.tv_profile_edit).performClick();
+        downloading.findViewById(R.id.tv_profile_select_all).performClick();
+        VideoApp.idle(1);
+        downloading.findViewById(R.id.tv_profile_delete).performClick();
+        UnlockDialog question = (UnlockDialog) ShadowDialog.getLatestDialog();
+        int answer = Integer.parseInt(question.questionFirst.getText().toString()) * Integer.parseInt(question.questionSecond.getText().toString());
+        question.ivNums[answer / 10].performClick();
+        question.ivNums[answer % 10].performClick();
+        VideoApp.idle(1);
+        assertTrue(DownloadHelper.getDownloadBeanVideoMap().isEmpty() && DownloadQueue.getDefault().isEmpty());
     }
 }

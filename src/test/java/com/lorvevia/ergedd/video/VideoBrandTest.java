@@ -1,0 +1,78 @@
+package com.lorvevia.ergedd.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.BrandActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV2;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.util.Utility;
+import com.lorvevia.ergedd.view.VideoItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class VideoBrandTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        VideoApp.endProcess();
+    }
+
+    /** J18: an album link of type brand opens the brand page with its intro and albums; an album there plays. */
+    @Test
+    public void brandLinkShowsTheBrandsAlbumsAndPlaysOne() {
+        MainNewActivity main = VideoApp.startHome();
+        Utility.parseTargetUrl(main, Utility.getRouterHead() + "album/103?type=brand");
+        VideoAlbumActivity album = VideoApp.follow(main, VideoAlbumActivity.class);
+        BrandActivity brand = VideoApp.follow(album, BrandActivity.class);
+        AppTestRunner.waitFor(() -> brand.adapter.getItemCount() > 1);
+        assertTrue(VideoApp.seen("albums/103"));
+        assertEquals("动画工坊出品\n小恐龙和它的朋友们", brand.headerView.desc.getText().toString());
+        RecyclerView list = brand.recyclerView;
+        List<String> shown = VideoApp.texts(list);
+        assertTrue(shown.toString(), shown.contains("小恐龙探险") && shown.contains("汽车总动员"));
+
+        for (View title : VideoApp.find(list, R.id.item_tv_play_list_title)) {
+            View item = title;
+            while (!(item instanceof VideoItem)) item = (View) item.getParent();
+            if ("汽车总动员".contentEquals(((TextView) title).getText())) item.performClick();
+        }
+        VideoApp.idle(1);
+        VideoApp.follow(brand, VideoPlayerActivityV5.class);
+        AppTestRunner.waitFor(() -> VideoApp.seen("videos/1008/sources"));
+    }
+
+    /** J19: a partner-brand link shows the brand's description, albums and past brands; an album there plays. */
+    @Test
+    public void partnerBrandPageListsItsAlbumsAndPlaysOne() {
+        MainNewActivity main = VideoApp.startHome();
+        Utility.parseTargetUrl(main, Utility.getRouterHead() + "home_brands/103");
+        NewFriendActivityV2 partner = VideoApp.follow(main, NewFriendActivityV2.class);
+        RecyclerView list = partner.findViewById(R.id.newfriendv2_recyclerView);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        String shown = String.join(" ", VideoApp.rows(list));
+        assertTrue(shown, shown.contains("动画工坊出品\n小恐龙和它的朋友们") && shown.contains("小恐龙探险") && shown.contains("汽车总动员"));
+        assertTrue(VideoApp.seen("home_brands/103") && VideoApp.seen("history_home_brands"));
+
+        View second = VideoApp.boundRow(list, 3);
+        assertEquals("汽车总动员", ((TextView) second.findViewById(R.id.albumTitle)).getText().toString());
+        second.performClick();
+        VideoApp.idle(1);
+        VideoApp.follow(partner, VideoPlayerActivityV5.class);
+        AppTestRunner.waitFor(() -> VideoApp.seen("videos/1008/sources"));
+    }
+}
