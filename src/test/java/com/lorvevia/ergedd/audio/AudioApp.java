@@ -21,6 +21,7 @@ import com.lorvevia.ergedd.ui.phone.fragment.AudioPlayListActivityFragment;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.util.SdkInitManagerUtil;
 import com.lorvevia.ergedd.util.Utility;
+import com.lorvevia.ergedd.view.audio.AudioMediaController;
 
 import de.greenrobot.event.EventBus;
 
@@ -90,6 +91,8 @@ final class AudioApp {
         AudioPlayerService.resumePosition = 0;
         AudioPlayerService.interceptCallback = null;
         ShieldManager.sharedInstance().clearShields();
+        // The mini player's controller is subscribed once per process.
+        ReflectionHelpers.setStaticField(AudioMediaController.class, "instance", null);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // Each test is a new process for the app, but library statics live on in the test JVM:
         // Glide takes its view tag id once per process.

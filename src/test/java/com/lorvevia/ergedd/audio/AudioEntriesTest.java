@@ -1,8 +1,13 @@
 package com.lorvevia.ergedd.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -10,9 +15,16 @@ import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.data.BrandEntranceItem;
 import com.lorvevia.ergedd.service.GeTuiIntentService;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.ui.phone.activity.AnimStarActivity;
+import com.lorvevia.ergedd.ui.phone.activity.ChatStarActivity;
+import com.lorvevia.ergedd.ui.phone.activity.SongAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.SongAlbumFragment;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.AnimatedStarAdapter;
+
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Audio J25/J28: the cartoon-star brands opened by their link, and a push message. */
+/** Audio J22/J25/J26/J28: song video albums, cartoon-star brands and AI partners opened by their links, and a push message. */
 @RunWith(AppTestRunner.class)
 public class AudioEntriesTest {
     @Before
@@ -49,6 +61,33 @@ public class AudioEntriesTest {
         for (BrandEntranceItem item : brands.items) titles.add(item.getTitle());
         assertEquals("经典儿歌", titles.get(0));
         assertEquals("ergedd://album/101", brands.items.get(0).getUrl());
+    }
+
+    @Test
+    public void songChannelLinkShowsItsAlbumsAsTabsWithTheirVideos() {
+        SongAlbumActivity page = Robolectric.buildActivity(SongAlbumActivity.class, AudioApp.open("ergedd://category/channel/2")).setup().get();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        AppTestRunner.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("经典儿歌", pager.getAdapter().getPageTitle(0).toString());
+
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1080, 1920);
+        SongAlbumFragment first = (SongAlbumFragment) pager.getAdapter().instantiateItem(pager, 0);
+        AppTestRunner.waitFor(() -> first.getAdapter() != null && first.getAdapter().getDataList() != null && !first.getAdapter().getDataList().isEmpty());
+        List<String> videos = new ArrayList<>();
+        for (VideoModel v : first.getAdapter().getDataList()) videos.add(v.getName());
+        assertEquals(List.of("小星星", "两只老虎", "小兔子乖乖"), videos);
+    }
+
+    @Test
+    public void aiPartnerLinkStopsAtTheChatKeyTheStandInDoesNotGive() {
+        ChatStarActivity page = Robolectric.buildActivity(ChatStarActivity.class, AudioApp.open("ergedd://chat/cartoons")).setup().get();
+        AppTestRunner.waitFor(() -> page.networkErrorImgView.getVisibility() == View.VISIBLE);
+
+        assertTrue(BackendServer.requests().stream().anyMatch(r -> r.endsWith("chat/token")));
+        assertFalse(BackendServer.requests().stream().anyMatch(r -> r.contains("chat/cartoons")));
+        assertEquals(0, page.adapter.getItemCount());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.lorvevia.ergedd.helper.CountdownTimeLimiter;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioDiscFragment;
+import com.lorvevia.ergedd.view.lrc.LrcRow;
 
 import org.junit.Before;
 import org.junit.After;
@@ -26,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -58,6 +61,28 @@ public class AudioPlayerPageTest {
         AudioApp.idle(300);
         int current = ReflectionHelpers.getField(lyrics.lrcView, "currentIndex");
         assertEquals("满天都是小星星", lyrics.lrcRows.get(current).content);
+    }
+
+    @Test
+    public void lyricsAreRowsByTimeTagAndPlainTextKeepsItsLines() {
+        AudioDiscFragment lyrics = ReflectionHelpers.getField(page.get(), "discFragment");
+        AppTestRunner.waitFor(() -> !lyrics.lrcRows.isEmpty());
+        showLyrics("[ti:歌名]\n[00:12.00][01:30.5]副歌\n[00:05.125]第一句\n没有时间的行");
+        List<String> rows = new ArrayList<>();
+        for (LrcRow row : lyrics.lrcRows) if (!row.content.isEmpty()) rows.add(row.time + " " + row.content);
+        assertEquals(List.of("5125 第一句", "12000 副歌", "90500 副歌"), rows);
+        lyrics.seekLrc(13000);
+        int current = ReflectionHelpers.getField(lyrics.lrcView, "currentIndex");
+        assertEquals(12000, lyrics.lrcRows.get(current).time);
+
+        showLyrics("第一行\n第二行");
+        rows.clear();
+        for (LrcRow row : lyrics.lrcRows) rows.add(row.time + " " + row.content);
+        assertEquals(List.of("0 第一行", "0 第二行"), rows);
+    }
+
+    private void showLyrics(String lrc) {
+        ReflectionHelpers.callInstanceMethod(page.get(), "displayLrc", ReflectionHelpers.ClassParameter.from(String.class, lrc));
     }
 
     @Test
