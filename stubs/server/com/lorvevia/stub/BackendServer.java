@@ -1698,13 +1698,19 @@ public final class BackendServer {
             playlist.addProperty("image", img("playlist_" + id));
             playlist.addProperty("square_image_url", img("playlist_square_" + id));
             playlist.addProperty("cover", img("playlist_cover_" + id));
-            playlist.addProperty("is_vip", 0);
-            playlist.addProperty("free", 0);
+            if (!playlist.has("is_vip")) playlist.addProperty("is_vip", 0);
+            if (!playlist.has("free")) playlist.addProperty("free", 0);
             playlist.addProperty("status", 1);
+            // aids: the tracks anyone may play; of a paid album (is_vip > 0) only its trial tracks.
             JsonArray aids = new JsonArray();
-            for (JsonObject a : list("audios")) if (a.get("playlist").getAsInt() == id) aids.add(a.get("id").getAsInt());
+            int count = 0;
+            for (JsonObject a : list("audios")) {
+                if (a.get("playlist").getAsInt() != id) continue;
+                count++;
+                if (playlist.get("is_vip").getAsInt() == 0 || a.has("trial")) aids.add(a.get("id").getAsInt());
+            }
             playlist.add("aids", aids);
-            playlist.addProperty("count", aids.size());
+            playlist.addProperty("count", count);
             result.add(playlist);
         }
         return result;

@@ -1,0 +1,105 @@
+package com.lorvevia.ergedd.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvevia.ergedd.AppContext;
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.api.AudioAPI;
+import com.lorvevia.ergedd.api.RetrofitAdapter;
+import com.lorvevia.ergedd.data.audio.AudioModel;
+import com.lorvevia.ergedd.service.AudioPlayerService;
+import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
+import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.IntroduceFragment;
+import com.lorvevia.ergedd.util.AudioPlayUtil;
+import com.lorvevia.ergedd.view.PayRequireDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Audio J17/J18: a VIP album (one free trial track) for the stand-in's unpaid user, and its intro. */
+@RunWith(AppTestRunner.class)
+public class PaidAlbumTest {
+    private AudioPlayListActivity album;
+
+    @Before
+    public void setUp() throws Exception {
+        AudioApp.start();
+        ReflectionHelpers.setStaticField(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+        album = Robolectric.buildActivity(AudioPlayListActivity.class, AudioApp.open("ergedd://audio/playlist/204")).setup().get();
+        AppTestRunner.waitFor(() -> album.findViewById(R.id.id_stickynavlayout_viewpager) != null
+                && ((ViewPager) album.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter() != null);
+        // The tabs' pages are made when the pager is laid out.
+        ViewPager tabs = album.findViewById(R.id.id_stickynavlayout_viewpager);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1080, 1920);
+        AppTestRunner.waitFor(() -> find(album.getSupportFragmentManager(), IntroduceFragment.class) != null);
+    }
+
+    @After
+    public void endProcess() {
+        AudioApp.endProcess();
+    }
+
+    @Test
+    public void lockedTrackAsksForVipAndDoesNotPlayWhileTheTrialTrackPlays() throws Exception {
+        List<AudioModel> tracks = new ArrayList<>();
+        for (int id : new int[]{2005, 2006}) {
+            tracks.add(RetrofitAdapter.getInstance().create(AudioAPI.class).audio(id).execute().body().getData());
+        }
+        AudioPlayUtil.play(album, tracks, 1, "会员故事", 204, 2, false, null);
+        AudioApp.runServiceCommand();
+        AppTestRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayRequireDialog);
+
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertFalse(AudioPlayerService.isPlayingNow());
+        ask.findViewById(R.id.pay_require_open).performClick();
+        Intent vip = Shadows.shadowOf(album).getNextStartedActivity();
+        assertEquals(EventActivity.class.getName(), vip.getComponent().getClassName());
+
+        AudioPlayUtil.play(album, tracks, 0, "会员故事", 204, 2, false, null);
+        AudioApp.idle(1200);
+        AudioApp.runServiceCommand();
+        AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);
+        assertEquals(2005, AudioPlayerService.getCurrentAudio().getId());
+    }
+
+    @Test
+    public void introTabLoadsTheAlbumsBriefPage() {
+        IntroduceFragment intro = find(album.getSupportFragmentManager(), IntroduceFragment.class);
+        String url = Shadows.shadowOf(intro.mWebview.mWebView).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("brief/album/204"));
+        View purchaseBar = album.findViewById(R.id.audio_purchase_view);
+        assertEquals(View.VISIBLE, purchaseBar.getVisibility());
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,109 @@
+package com.lorvevia.ergedd.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lorvevia.ergedd.AppContext;
+import com.lorvevia.ergedd.AppPreferences;
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.service.AudioPlayerService;
+import com.lorvevia.ergedd.service.PlayService;
+import com.lorvevia.ergedd.ui.phone.activity.LockActivity;
+import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
+import com.lorvevia.ergedd.view.audio.AudioMediaController;
+import com.lorvevia.ergedd.view.audio.AudioMediaView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+/** Audio J7–J9: the notification's and the lock screen's controls, and the mini player. */
+@RunWith(AppTestRunner.class)
+public class PlayerControlsTest {
+    @After
+    public void endProcess() {
+        AudioApp.endProcess();
+    }
+
+    @Test
+    public void miniPlayerShowsTheTrackTheServicePlays() {
+        AudioApp.start();
+        AudioApp.playFromAlbum(201, 1);
+        // A resumed screen takes the mini player 200 ms after it resumes.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        AudioApp.idle(300);
+
+        // The album screen the track was picked on carries the mini player.
+        Activity album = ReflectionHelpers.getField(AudioMediaController.getInstance(), "targetActivity");
+        AudioMediaView mini = ReflectionHelpers.getField(AudioMediaController.getInstance(), "mAudioMediaView");
+        assertEquals(AudioPlayListActivity.class, album.getClass());
+        assertSame(album.findViewById(android.R.id.content), mini.getParent());
+        TextView title = ReflectionHelpers.getField(mini, "audioMediaTitle");
+        assertEquals("摇篮曲", title.getText().toString());
+    }
+
+    @Test
+    public void notificationButtonsSetTheModeAndSkipEvenInSingleMode() {
+        AudioApp.start();
+        AudioApp.playFromAlbum(201, 0);
+
+        clickInNotification(R.id.media_notification_mode);
+        assertEquals(13, AudioPlayerService.getPlayMode());
+        assertEquals(13, AppPreferences.getInstance(AppContext.getApplication()).getAudioPlayModeOption());
+
+        // Single mode repeats a track at its end, but "next" moves on.
+        clickInNotification(R.id.media_notification_next);
+        AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);
+        assertEquals(2002, AudioPlayerService.getCurrentAudio().getId());
+    }
+
+    @Test
+    public void lockScreenOpensWhenTheScreenGoesOffAndSkipsToTheNextTrack() {
+        AudioApp.start();
+        AudioApp.playFromAlbum(201, 0);
+        Robolectric.buildService(PlayService.class).create();
+        AppContext.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AudioApp.idle(200);
+        Intent lock = Shadows.shadowOf(AppContext.getApplication()).getNextStartedActivity();
+        LockActivity page = Robolectric.buildActivity(LockActivity.class, lock).setup().get();
+        assertEquals("小星星", page.mAudioPlayerName.getText().toString());
+
+        page.findViewById(R.id.audio_player_next).performClick();
+        AudioApp.idle(200);
+        AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);
+        assertEquals(2002, AudioPlayerService.getCurrentAudio().getId());
+        assertEquals("摇篮曲", page.mAudioPlayerName.getText().toString());
+    }
+
+    /** Taps a button of the service's notification as the system shows it, and runs the command it sends. */
+    private static void clickInNotification(int button) {
+        // The service drops commands that come within a second (of the wall clock) of the last one.
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Context app = AppContext.getApplication();
+        Notification shown = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12);
+        View views = shown.contentView.apply(app, new FrameLayout(app));
+        views.findViewById(button).performClick();
+        AudioApp.runServiceCommand();
+        AudioApp.idle(200);
+    }
+}
