@@ -1017,7 +1017,7 @@ public final class BackendServer {
         }
         if (is(req, "GET", "block/items")) {
             JsonObject items = new JsonObject();
-            String[][] names = {{"1", "video_album"}, {"2", "video"}, {"3", "audio"}, {"4", "audio_album"}};
+            String[][] names = {{"1", "video_album"}, {"2", "video"}, {"3", "audio_album"}, {"4", "audio"}};
             for (String[] n : names) items.add(n[1], GSON.toJsonTree(mine.getOrDefault(n[0], Set.of())));
             return ok(items);
         }
@@ -1025,7 +1025,7 @@ public final class BackendServer {
             String type = req.get("type", "1");
             List<JsonObject> items = new ArrayList<>();
             for (int id : mine.getOrDefault(type, Set.of())) {
-                JsonObject item = type.equals("1") ? album(id) : type.equals("2") ? video(id) : type.equals("3") ? audio(id) : playlist(id);
+                JsonObject item = type.equals("1") ? album(id) : type.equals("2") ? video(id) : type.equals("4") ? audio(id) : playlist(id);
                 if (item == null) continue;
                 JsonObject block = new JsonObject();
                 block.addProperty("id", id);

@@ -13,6 +13,8 @@ import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.audio.AudioModel;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.util.AudioPlayUtil;
+import com.lorvevia.ergedd.data.cache.CacheHelper;
+import com.lorvevia.ergedd.util.ProxyCacheUtils;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.audio.AudioPlaylistModel;
 import com.lorvevia.ergedd.service.AudioPlayerService;
@@ -23,12 +25,16 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Audio J4/J5: an album's track list, and a tapped track playing in the background service. */
+/** Audio J4–J6: an album's track list, a tapped track playing in the background service, and the auto cache. */
 @RunWith(AppTestRunner.class)
 public class AudioPlaybackTest {
     @After
@@ -51,6 +57,32 @@ public class AudioPlaybackTest {
         AudioPlaylistModel history = LocalDatabaseHelper.getHelper().getAudioHistoryDAO().queryForId(201);
         assertNotNull(history);
         assertTrue(history.getLast_audio().contains("\"id\":2002"));
+    }
+
+    @Test
+    public void playedTrackIsKeptInMusicsAndPlaysFromThereNextTime() throws Exception {
+        AudioApp.playFromAlbum(201, 0);
+        // The device's media player reads the track through the cache proxy the service handed it.
+        String resource = AudioPlayerService.getCurrentAudio().getResource();
+        try (InputStream read = new URL(ProxyCacheUtils.getProxy(AppContext.getApplication(), null).getProxyUrl(resource)).openStream()) {
+            read.readAllBytes();
+        }
+        AppTestRunner.waitFor(() -> CacheHelper.getDownloadInfo(AudioPlayerService.getCurrentAudio()) != null);
+        String kept = CacheHelper.getDownloadInfo(AudioPlayerService.getCurrentAudio()).getAudio_local_path();
+        assertTrue(kept, kept.contains("Musics") && new File(kept).length() > 0);
+
+        // Played again, the track comes from that file.
+        List<String> sources = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        List<AudioModel> album = new ArrayList<>(AudioPlayerService.playQueue);
+        AudioPlayUtil.play(AppContext.getApplication(), album, 1, "", 0, 0, false, null);
+        AppTestRunner.waitFor(() -> sources.size() == 1);
+        AudioPlayUtil.play(AppContext.getApplication(), album, 0, "", 0, 0, false, null);
+        AppTestRunner.waitFor(() -> sources.size() == 2);
+        assertTrue(sources.get(1), sources.get(1).endsWith(kept));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.lorvevia.ergedd.api.UserAPI;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.data.audio.AudioDownloadInfo;
+import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.stub.BackendServer;
@@ -86,5 +87,12 @@ public class TrackActionsTest {
 
         AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && AudioPlayerService.getCurrentAudio().getId() == 2002);
         assertFalse(page.isFinishing());
+
+        // The next start reads the shields back from the server: the track stays out of the queues.
+        ShieldManager.sharedInstance().clearShields();
+        boolean[] loaded = {false};
+        ShieldManager.sharedInstance().fetchShields(page, () -> loaded[0] = true);
+        AppTestRunner.waitFor(() -> loaded[0]);
+        assertTrue(ShieldManager.sharedInstance().isAudioAlbumShielded(2001));
     }
 }
