@@ -1,0 +1,45 @@
+package com.lorvevia.ergedd.aichat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.AiChatActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.BBAiFragment;
+import com.lorvevia.ergedd.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * A1/A2: the AI tab and the chat screen first fetch the chat key (POST chat/token). The key comes
+ * back encrypted with a key the code hides, which nothing here decodes, so the stand-in issues
+ * none: both screens then show the network error and ask neither the quota nor a character.
+ */
+@RunWith(AppTestRunner.class)
+public class ChatKeyTest {
+
+    @Test
+    public void withoutTheChatKeyTheTabAndTheChatShowTheNetworkError() throws Exception {
+        MainNewActivity main = AiApp.startHome();
+        main.findViewById(R.id.btn_baby_song_ai).performClick();
+        AiApp.idle(1);
+        BBAiFragment tab = (BBAiFragment) main.getSupportFragmentManager().findFragmentByTag("ai");
+        AppTestRunner.waitFor(() -> tab.netLay.getVisibility() == View.VISIBLE);
+        assertTrue(AiApp.seen("chat/token"));
+        assertEquals(View.GONE, tab.loadingView.getVisibility());
+        assertEquals(0, tab.mRecyclerView.getAdapter().getItemCount());
+
+        Utility.parseTargetUrl(main, "ergedd://chat/1");
+        AiChatActivity chat = AiApp.follow(main, AiChatActivity.class);
+        AppTestRunner.waitFor(() -> chat.findViewById(R.id.net_error_ly).getVisibility() == View.VISIBLE);
+        assertEquals(2, AiApp.count("chat/token"));
+        assertFalse(AiApp.seen("chat/remain"));
+        assertFalse(AiApp.seen("chat/cartoon/"));
+    }
+}
