@@ -37,10 +37,6 @@ final class AiApp {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        // A new process: Glide's "a view target was used" flag clear, nobody logged in.
-        Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
         User.setCurrent(null);
         User.setTokens(null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -52,6 +48,54 @@ final class AiApp {
         AppTestRunner.waitFor(() -> seen("top/nav"));
         idle(2);
         return main;
+    }
+
+    /** A phone + SMS login against the backend stand-in, stored as the login screen stores it. */
+    static User login(String mobile) throws java.io.IOException {
+        com.lorvevia.ergedd.api.UserAPI api = com.lorvevia.ergedd.api.RetrofitUserAdapter.getInstance().create(com.lorvevia.ergedd.api.UserAPI.class);
+        api.requestVerifyCode(mobile, "r", "s").execute();
+        User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
+        User.setCurrent(user);
+        User.setTokens(user.getSid());
+        return user;
+    }
+
+    /** The page of the pager at the index, made current. */
+    @SuppressWarnings("unchecked")
+    static <T> T page(androidx.viewpager.widget.ViewPager pager, int index) {
+        pager.setCurrentItem(index, false);
+        idle(1);
+        return (T) pager.getAdapter().instantiateItem(pager, index);
+    }
+
+    /** The text of the text view (by id) in the row at the position, bound as the list binds it. */
+    static String rowText(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        return String.valueOf(((TextView) row(list, position).findViewById(id)).getText());
+    }
+
+    /**
+     * The next test starts a new app in this JVM, where Glide's static "a view target was used"
+     * flag would survive from this one; a real start has it clear (App sets Glide's tag id).
+     */
+    static void end() throws ReflectiveOperationException {
+        Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
+    }
+
+    /** The microphone (Robolectric's AudioRecord) gives 10 ms of silence a read, as a device would. */
+    static void microphone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return size;
+            }
+        });
     }
 
     static void idle(int seconds) {

@@ -9,6 +9,7 @@ import android.view.View;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatActivity;
+import com.lorvevia.ergedd.ui.phone.activity.AiChatNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.BBAiFragment;
 import com.lorvevia.ergedd.util.Utility;
@@ -17,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * A1/A2: the AI tab and the chat screen first fetch the chat key (POST chat/token). The key comes
+ * A1/A2/A4: the AI tab, the chat screen and the new chat pager first fetch the chat key (POST chat/token). The key comes
  * back encrypted with a key the code hides, which nothing here decodes, so the stand-in issues
- * none: both screens then show the network error and ask neither the quota nor a character.
+ * none: the screens then show the network error and ask neither the quota nor a character.
  */
 @RunWith(AppTestRunner.class)
 public class ChatKeyTest {
@@ -38,7 +39,11 @@ public class ChatKeyTest {
         Utility.parseTargetUrl(main, "ergedd://chat/1");
         AiChatActivity chat = AiApp.follow(main, AiChatActivity.class);
         AppTestRunner.waitFor(() -> chat.findViewById(R.id.net_error_ly).getVisibility() == View.VISIBLE);
-        assertEquals(2, AiApp.count("chat/token"));
+
+        Utility.parseTargetUrl(main, "ergedd://chat/new/1");
+        AiChatNewActivity pager = AiApp.follow(main, AiChatNewActivity.class);
+        AppTestRunner.waitFor(() -> pager.findViewById(R.id.net_error_ly).getVisibility() == View.VISIBLE);
+        assertEquals(3, AiApp.count("chat/token"));
         assertFalse(AiApp.seen("chat/remain"));
         assertFalse(AiApp.seen("chat/cartoon/"));
     }
