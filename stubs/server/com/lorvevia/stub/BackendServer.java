@@ -1097,7 +1097,8 @@ public final class BackendServer {
             JsonObject ali = new JsonObject();
             ali.addProperty("order_id", str(order, "orderid"));
             ali.addProperty("purchase_query", "");
-            ali.addProperty("contract_query", "");
+            // A contract (auto-renew) order is signed in the Alipay app, which this link would open.
+            ali.addProperty("contract_query", "alipays://platformapi/startapp?order_id=" + str(order, "orderid"));
             return ok(ali);
         }
         if (is(req, "GET", "user/query_media/(\\w[\\w-]*)") || is(req, "POST", "user/wallet/query")

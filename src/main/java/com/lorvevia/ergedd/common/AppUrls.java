@@ -5,8 +5,9 @@ import com.lorvevia.ergedd.data.ClientReportInfo;
 
 /**
  * The app's web-page URLs, and the launch and deep-link state of this process (static, shared by
- * every screen). Every URL goes through {@link HostSetting#url(String)}, so one setting points the
- * pages at another server.
+ * every screen). The pages keep their own hosts, which the web screens check before they give a
+ * page their JS bridge; only web views load them (under Robolectric they fetch nothing), and a test
+ * fetches a page from the backend stand-in through {@link HostSetting#url(String)}.
  */
 public class AppUrls {
 
@@ -14,32 +15,32 @@ public class AppUrls {
 
     private static final String H5 = "https://songs.example/app-h5/";
 
-    public static String privacyUrl = HostSetting.url(H5 + "privacy.html");
-    public static String serviceUrl = HostSetting.url(H5 + "service.html");
-    public static String serviceAgreementUrl = HostSetting.url(H5 + "service-agreement.html");
+    public static String privacyUrl = H5 + "privacy.html";
+    public static String serviceUrl = H5 + "service.html";
+    public static String serviceAgreementUrl = H5 + "service-agreement.html";
     /** The list of personal information the app collects. */
-    public static String infoUrl = HostSetting.url(H5 + "info-list.html");
+    public static String infoUrl = H5 + "info-list.html";
     /** The account-deletion notice that the deletion screen links to. */
-    public static String pageUrl502 = HostSetting.url(H5 + "page/502.html");
+    public static String pageUrl502 = H5 + "page/502.html";
     /** Album introductions: the album id is appended. */
-    public static String briefUrl = HostSetting.url(H5 + "brief/album/");
+    public static String briefUrl = H5 + "brief/album/";
     /** Video introductions: the video id is appended. */
-    public static String briefVideoUrl = HostSetting.url(H5 + "brief/video/");
+    public static String briefVideoUrl = H5 + "brief/video/";
     /** Share pages: callers append ?mark=level&amp;audio_id / album_id / video_id. */
-    public static String shareUrl = HostSetting.url(H5 + "share");
+    public static String shareUrl = H5 + "share";
     public static final String SHARE_URL = shareUrl;
     /** The VIP membership agreement and the privacy policy shown by the VIP dialog. */
-    public static final String AGREEMENT_URL = HostSetting.url(H5 + "vip-agreement.html");
+    public static final String AGREEMENT_URL = H5 + "vip-agreement.html";
     public static final String PRIVACY_POLICY_URL = privacyUrl;
     /** The VIP price and purchase page (Utility.goToPay adds the entrance and the target). */
-    public static String vipPayUrl = HostSetting.url(H5 + "vip/pay.html");
-    public static final String KARAOKE_RULES_URL = HostSetting.url(H5 + "karaoke/rules.html");
-    public static String karaokeAwardRulesUrl = HostSetting.url(H5 + "karaoke/award-rules.html");
+    public static String vipPayUrl = H5 + "vip/pay.html";
+    public static final String KARAOKE_RULES_URL = H5 + "karaoke/rules.html";
+    public static String karaokeAwardRulesUrl = H5 + "karaoke/award-rules.html";
     /** A karaoke work's share page: (work id, share tag). */
-    public static String karaokeShareUrlFormat = HostSetting.url(H5 + "karaoke/work") + "?id=%s&tag=%s";
+    public static String karaokeShareUrlFormat = H5 + "karaoke/work" + "?id=%s&tag=%s";
 
     /** The welfare (rewards shop) site; Utility.formatWelfareUrl adds a path and the user. */
-    public static String welfareUrl = HostSetting.url("https://welfare.songs-portal.example/app-h5/");
+    public static String welfareUrl = "https://welfare.songs-portal.example/app-h5/";
     /** Paths on the welfare site. */
     public static String addressPath = "address";
     public static String userCenterPath = "user-center";
@@ -61,34 +62,34 @@ public class AppUrls {
     public static final String PAGE_SIZE_DEFAULT = pageSizeDefault;
 
     public static String getPrivacyUrl() {
-        return HostSetting.url(H5 + "privacy.html");
+        return H5 + "privacy.html";
     }
 
     public static String getServiceUrl() {
-        return HostSetting.url(H5 + "service.html");
+        return H5 + "service.html";
     }
 
     public static String getHelpUrl() {
-        return HostSetting.url(H5 + "help.html");
+        return H5 + "help.html";
     }
 
     public static String getFeedbackUrl() {
-        return HostSetting.url(H5 + "feedback.html");
+        return H5 + "feedback.html";
     }
 
     /** The wish-list (shop) site; the string wish_good_address adds the page and device key. */
     public static String getWishlistUrl() {
-        return HostSetting.url("https://wish.songs.example/");
+        return "https://wish.songs.example/";
     }
 
     /** The partner shop's activity site; the string aofei_wish_good_address adds the page. */
     public static String getActivityUrl() {
-        return HostSetting.url("https://partner.songs.example/");
+        return "https://partner.songs.example/";
     }
 
     /** The "collected information" list page (settings). */
     public static String buildCollectionListUrl() {
-        return HostSetting.url(H5 + "collection-list.html");
+        return H5 + "collection-list.html";
     }
 
     // ---- launch and deep-link state ----

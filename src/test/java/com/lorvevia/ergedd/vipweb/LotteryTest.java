@@ -12,14 +12,19 @@ import android.webkit.WebView;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.HostSetting;
+import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.LotteryPageActivity;
 import com.lorvevia.ergedd.util.Utility;
+import com.lorvevia.ergedd.view.vlog.listener.LotteryWebJavaScript;
 
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -27,8 +32,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * W3 the lottery: an app link "lottery?url=" opens LotteryPageActivity on that page, which the
- * stand-in serves; off the trusted site the page gets no bridge.
+ * W3 the lottery: an app link "lottery?url=" opens LotteryPageActivity on that page of the app's
+ * site (the stand-in serves it), and the page's buy-VIP call on the bridge opens the VIP price page
+ * for a result; a page off the site gets no bridge.
  */
 @RunWith(AppTestRunner.class)
 public class LotteryTest {
@@ -43,19 +49,33 @@ public class LotteryTest {
         Session.start();
     }
 
-    @Test
-    public void lotteryLinkOpensThePage() throws Exception {
-        String page = HostSetting.url("https://songs.example/app-h5/lottery.html");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+    private static ActivityController<LotteryPageActivity> open(Activity home, String page) throws Exception {
         Utility.parseTargetUrl(home, "ergedd://lottery?url=" + URLEncoder.encode(page, "UTF-8"));
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(LotteryPageActivity.class.getName(), next.getComponent().getClassName());
-        LotteryPageActivity lottery = Robolectric.buildActivity(LotteryPageActivity.class, next).create().get();
+        return Robolectric.buildActivity(LotteryPageActivity.class, next).create();
+    }
+
+    @Test
+    public void lotteryLinkOpensThePageWhoseBuyVipCallOpensThePricePage() throws Exception {
+        String page = "https://songs.example/app-h5/lottery.html";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<LotteryPageActivity> controller = open(home, page);
+        LotteryPageActivity lottery = controller.get();
         WebView web = lottery.findViewById(R.id.webview);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        try (InputStream in = new URL(page).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("native.buyVip("));
+        controller.start().resume().visible();
+        try (InputStream in = new URL(HostSetting.url(page)).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("native.buyVip(JSON.stringify({messageId: 'buy_vip', data: {}}))"));
         }
-        assertNull(shadowOf(web).getJavascriptInterface("native"));
+        ((LotteryWebJavaScript) shadowOf(web).getJavascriptInterface("native")).buyVip("{\"messageId\":\"buy_vip\",\"data\":{}}");
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult pay = shadowOf(lottery).getNextStartedActivityForResult();
+        assertEquals(EventActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals("抽奖vip入口", pay.intent.getStringExtra("from"));
+        assertEquals(4096, pay.requestCode);
+
+        WebView offSite = open(home, HostSetting.url(page)).get().findViewById(R.id.webview);
+        assertNull(shadowOf(offSite).getJavascriptInterface("native"));
     }
 }

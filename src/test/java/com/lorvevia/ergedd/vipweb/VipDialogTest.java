@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VipDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
@@ -62,7 +63,7 @@ public class VipDialogTest {
         assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
         String url = next.getStringExtra("LAUNCH_URL");
         assertTrue(url, url.contains("/songs.example/app-h5/vip/pay.html?") && url.contains("&source=ai&type=1&"));
-        try (InputStream page = new URL(url).openStream()) {
+        try (InputStream page = new URL(HostSetting.url(url)).openStream()) {
             String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("type == \"1\" ? \"alipay\"") && html.contains("native.callPayment("));
         }

@@ -13,8 +13,11 @@ import android.webkit.WebView;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.AppUrls;
+import com.lorvevia.ergedd.common.HostSetting;
+import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.CommonActivity;
+import com.lorvevia.ergedd.ui.phone.activity.web.WebJsInterface;
 import com.lorvevia.ergedd.ui.phone.protocol.WebListener;
 import com.lorvevia.ergedd.util.Utility;
 
@@ -31,10 +34,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * W1 the welfare centre in WebActivity: it loads the stand-in's page, whose initWeb call on the
- * "native" bridge is answered with the app version, while the session data stay back because the
- * page is not on the app's site. W2 help in CommonActivity: the page is loaded, and its bridge is
- * withheld because the page's host is not the trusted one.
+ * W1 the welfare centre in WebActivity: it loads the welfare site's page (the stand-in serves it),
+ * whose initWeb call on the "native" bridge is answered with the app version, and once the page has
+ * started on the site it gets the session data. W2 help in CommonActivity: the page's initialize
+ * call on the bridge is answered with the device data; a page off the trusted site gets no bridge.
  */
 @RunWith(AppTestRunner.class)
 public class WebPagesTest {
@@ -52,13 +55,14 @@ public class WebPagesTest {
     }
 
     private static String fetch(String url) throws Exception {
-        try (InputStream page = new URL(url).openStream()) {
+        try (InputStream page = new URL(HostSetting.url(url)).openStream()) {
             return new String(page.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
     @Test
     public void welfareCentreAnswersTheBridgeCallOfItsPage() throws Exception {
+        User user = Session.login("13900000611");
         String url = Utility.formatWelfareUrl("");
         WebActivity.start(app, url);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -71,17 +75,27 @@ public class WebPagesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:nativeData2H5('1.1.8')", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals("", bridge.clientToH5());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        assertTrue(bridge.clientToH5().contains("\"uid\":\"" + user.getUid() + "\""));
+    }
+
+    private static WebView openCommon(String url) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonActivity.Launcher.launch(caller, url);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(CommonActivity.class, intent).create().get().findViewById(R.id.webview);
     }
 
     @Test
-    public void helpPageOffTheTrustedSiteGetsNoBridge() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonActivity.Launcher.launch(caller, AppUrls.getHelpUrl());
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, intent).create().get();
-        WebView web = screen.findViewById(R.id.webview);
+    public void helpPageInitializeIsAnsweredWithTheDeviceData() throws Exception {
+        WebView web = openCommon(AppUrls.getHelpUrl());
         assertEquals(AppUrls.getHelpUrl(), shadowOf(web).getLastLoadedUrl());
-        assertTrue(fetch(AppUrls.getHelpUrl()).contains("native.orpheusInitialize("));
-        assertNull(shadowOf(web).getJavascriptInterface("native"));
+        assertTrue(fetch(AppUrls.getHelpUrl()).contains("native.orpheusInitialize(JSON.stringify({messageID: 0, data: {}}))"));
+        ((WebJsInterface) shadowOf(web).getJavascriptInterface("native")).orpheusInitialize("{\"messageID\":0,\"data\":{}}");
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("JSBridgeCallback.callback(") && answer.contains("\"osVersion\":\"android "));
+
+        assertNull(shadowOf(openCommon(HostSetting.url(AppUrls.getHelpUrl()))).getJavascriptInterface("native"));
     }
 }

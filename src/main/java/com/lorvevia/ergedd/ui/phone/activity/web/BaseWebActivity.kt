@@ -310,7 +310,7 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
     fun checkURL(url: String?): Boolean {
         return try {
             val host = URL(url).host
-            host == "ergedd.com" || host.endsWith(".ergedd.com")
+            host == "songs.example" || host.endsWith(".songs.example")
         } catch (e: Exception) {
             false
         }
@@ -433,7 +433,7 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
     }
 
     companion object {
-        private val TRUSTED_HOSTS = arrayOf("ergedd.com", "erge123.xyz", "ergediandian.com")
+        private val TRUSTED_HOSTS = arrayOf("songs.example", "songs-mirror.example", "songs-portal.example")
     }
 
     override fun isImmersionBarEnabled(): Boolean {

@@ -375,7 +375,7 @@ class EventActivity : BaseWebActivity() {
         if (user == null) {
             hideProgress()
             AppPreferences.getInstance(mActivity).isContractPayStatus = false
-            AppPreferences.getInstance(mActivity).orderIdStatus = ""
+            AppPreferences.getInstance(mActivity).setOrderIdStatus("")
             return
         }
         val uid = user.getUid()
@@ -446,7 +446,7 @@ class EventActivity : BaseWebActivity() {
             orderInProgress = false
             JsBridgeCallbacks.instance.postPaymentSuccess(webView, false)
             AppPreferences.getInstance(mActivity).isContractPayStatus = orderPending
-            AppPreferences.getInstance(mActivity).orderIdStatus = ""
+            AppPreferences.getInstance(mActivity).setOrderIdStatus("")
             this.orderId = ""
             ToastUtil.showMessage(mActivity, "订单支付失败，请重新支付或联系客服！")
             if (!TextUtils.isEmpty(source) && "ACTIVITY_VIP_FREE_SOURCE" == source) {
@@ -522,8 +522,8 @@ class EventActivity : BaseWebActivity() {
             PayManager.getInstance().startAlipay(aliOrderInfo.contract_query, this, true, EmptyPayCallback())
             orderPending = true
             AppPreferences.getInstance(mActivity).isContractPayStatus = orderPending
-            AppPreferences.getInstance(mActivity).orderIdStatus = orderId
-            if (!productId.isNullOrEmpty()) AppPreferences.getInstance(mActivity).goodsIdStatus = productId
+            AppPreferences.getInstance(mActivity).setOrderIdStatus(orderId)
+            if (!productId.isNullOrEmpty()) AppPreferences.getInstance(mActivity).setGoodsIdStatus(productId)
         } else {
             orderId = aliOrderInfo.order_id
             PayManager.getInstance().startAlipay(aliOrderInfo.purchase_query, this, false, object : PayManager.PayListener {
@@ -542,7 +542,7 @@ class EventActivity : BaseWebActivity() {
         orderId = ""
         orderPending = false
         AppPreferences.getInstance(mActivity).isContractPayStatus = orderPending
-        AppPreferences.getInstance(mActivity).orderIdStatus = ""
+        AppPreferences.getInstance(mActivity).setOrderIdStatus("")
         JsBridgeCallbacks.instance.postPaymentSuccess(webView, true)
         payResult = true
         retryCount = 0
@@ -580,7 +580,7 @@ class EventActivity : BaseWebActivity() {
         orderPending = AppPreferences.getInstance(mActivity).isContractPayStatus
         if (orderPending) {
             if (orderId.isBlank()) {
-                orderId = AppPreferences.getInstance(mActivity).orderIdStatus
+                orderId = AppPreferences.getInstance(mActivity).getOrderIdStatus()
             }
             refreshOrderStatus()
         } else if (!orderId.isBlank() && alipayKey != payMode) {
@@ -604,8 +604,8 @@ class EventActivity : BaseWebActivity() {
             WeChatClient.getInstance(this).pay(sign)
             orderPending = true
             AppPreferences.getInstance(mActivity).isContractPayStatus = orderPending
-            AppPreferences.getInstance(mActivity).orderIdStatus = orderId
-            if (!productId.isNullOrEmpty()) AppPreferences.getInstance(mActivity).goodsIdStatus = productId
+            AppPreferences.getInstance(mActivity).setOrderIdStatus(orderId)
+            if (!productId.isNullOrEmpty()) AppPreferences.getInstance(mActivity).setGoodsIdStatus(productId)
         } else {
             val app_id = wxOrderInfo.appid
             val partnerId = wxOrderInfo.partnerid
