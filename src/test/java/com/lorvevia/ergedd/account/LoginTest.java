@@ -1,0 +1,102 @@
+package com.lorvevia.ergedd.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.api.RetrofitUserAdapter;
+import com.lorvevia.ergedd.api.UserAPI;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * A7 log in from the parents' centre top card: one-click sign-in has no operator here, so the
+ * phone page opens; the phone number gets an SMS code and the code logs the user in.
+ */
+@RunWith(AppTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountApp.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountApp.end();
+    }
+
+    private static LoginDialogActivity openLogin(MainNewActivity main) {
+        main.findViewById(R.id.vTopContentBg).performClick();
+        LoginDialogActivity login = AccountApp.next(main, LoginDialogActivity.class);
+        ViewPager pager = login.findViewById(R.id.rootViewpager);
+        AccountApp.waitFor(() -> pager.getAdapter() != null);
+        AccountApp.idle(1);
+        login.findViewById(R.id.loginGeneralPhoneCheck).performClick(); // the agreement
+        return login;
+    }
+
+    private static void askCode(LoginDialogActivity login, String mobile) {
+        ((EditText) login.findViewById(R.id.loginGeneralPhoneNumEt)).setText(mobile);
+        login.findViewById(R.id.loginGeneralPhoneNumGetCode).performClick();
+    }
+
+    @Test
+    public void phoneAndSmsCodeLogIn() {
+        MainNewActivity main = AccountApp.parentsCentre();
+        LoginDialogActivity login = openLogin(main);
+        ViewPager pager = login.findViewById(R.id.rootViewpager);
+        // one-click sign-in failed at the stand-in: no main page, the phone page comes first
+        assertEquals(2, pager.getAdapter().getCount());
+        askCode(login, "13900000701");
+        AccountApp.waitFor(() -> pager.getCurrentItem() == 1);
+        ((EditText) login.findViewById(R.id.codeEt)).setText(BackendServer.issuedCode("13900000701"));
+        login.findViewById(R.id.loginPhoneCodeButton).performClick();
+        AccountApp.waitFor(login::isFinishing);
+        assertEquals("139****0701", User.getCurrent().getMobile());
+        AccountApp.idle(1);
+        assertTrue(((TextView) main.findViewById(R.id.tvUserName)).getText().length() > 0);
+    }
+
+    /** -5 (a code was sent less than 60 s ago) still leads to the code page; -4 (a bad number) and a wrong code stay. */
+    @Test
+    public void smsCodeErrors() throws Exception {
+        RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode("13900000702", "r", "s").execute();
+        String earlier = BackendServer.issuedCode("13900000702");
+        LoginDialogActivity login = openLogin(AccountApp.parentsCentre());
+        ViewPager pager = login.findViewById(R.id.rootViewpager);
+
+        long sent = BackendServer.requests().stream().filter(r -> r.contains("user/sys/sms_code")).count();
+        askCode(login, "23900000702");
+        AccountApp.waitFor(() -> BackendServer.requests().stream().filter(r -> r.contains("user/sys/sms_code")).count() > sent);
+        AccountApp.idle(2);
+        assertEquals(0, pager.getCurrentItem());
+
+        askCode(login, "13900000702");
+        AccountApp.waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals(earlier, BackendServer.issuedCode("13900000702"));
+
+        ((EditText) login.findViewById(R.id.codeEt)).setText(earlier.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.loginPhoneCodeButton).performClick();
+        AccountApp.idle(2);
+        assertNull(User.getCurrent());
+        ((EditText) login.findViewById(R.id.codeEt)).setText(earlier);
+        login.findViewById(R.id.loginPhoneCodeButton).performClick();
+        AccountApp.waitFor(login::isFinishing);
+        assertEquals("139****0702", User.getCurrent().getMobile());
+    }
+}
