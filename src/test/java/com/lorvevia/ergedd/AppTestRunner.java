@@ -31,6 +31,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         // Retrofit (and OkHttp) pick their platform by this name: as on a device, Retrofit then
         // delivers enqueue() callbacks on the main looper, which the screens' callbacks rely on.
         System.setProperty("java.vm.name", "Dalvik");
+        // The user agent that Android's runtime sets (the attribution SDK compares it).
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.dalnotra.attribution.AttributionConfig;
 import com.dalnotra.attribution.AttributionSdk;
 import com.dalnotra.attribution.model.AttributionModel;
-import com.lorvevia.ergedd.common.HostSetting;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -53,7 +52,7 @@ public class ApiManager {
             // Scalars must come before Gson. Retrofit uses the first converter that accepts a
             // type, and Gson accepts every type.
             retrofit = new Retrofit.Builder()
-                    .baseUrl(HostSetting.url(AttributionSdk.getAttributionManger().getBASEURL()))
+                    .baseUrl(AttributionSdk.getAttributionManger().getBASEURL())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
