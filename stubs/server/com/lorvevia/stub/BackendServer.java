@@ -148,6 +148,15 @@ public final class BackendServer {
         return new ArrayList<>(requests);
     }
 
+    /**
+     * The event batches the tracking SDK sent so far, as their JSON bodies.
+     */
+    public static synchronized List<String> trackBatches() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement batch : trackBatches) out.add(batch.toString());
+        return out;
+    }
+
     private static String readDataSet() throws IOException {
         InputStream in = BackendServer.class.getResourceAsStream("data.json");
         if (in == null) {
