@@ -407,11 +407,13 @@ public final class BackendServer {
         if (is(req, "POST", "ab_test_groups")) {
             JsonArray groups = new JsonArray();
             List<String> keys = req.params.getOrDefault("keys[]", List.of());
+            // Each key's group as the data set assigns it (group A, running, for a key it lacks).
+            JsonObject assigned = data.getAsJsonObject("ab_groups");
             for (String k : keys) {
-                JsonObject group = new JsonObject();
+                JsonObject group = assigned.has(k) ? assigned.getAsJsonObject(k).deepCopy() : new JsonObject();
                 group.addProperty("key", k);
-                group.addProperty("group", "A");
-                group.addProperty("status", 1);
+                if (!group.has("group")) group.addProperty("group", "A");
+                if (!group.has("status")) group.addProperty("status", 1);
                 groups.add(group);
             }
             return ok(groups);

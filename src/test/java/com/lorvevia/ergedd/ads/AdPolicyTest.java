@@ -1,0 +1,55 @@
+package com.lorvevia.ergedd.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorvevia.ergedd.AppPreferences;
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.abtest.ABConfigManager;
+import com.lorvevia.ergedd.util.ADUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The ad policy (AD1), the A/B groups (AD9) and the interest flags the start loads, and the frequency rule an ad is shown by (AD2). */
+@RunWith(AppTestRunner.class)
+public class AdPolicyTest {
+
+    @Test
+    public void startLoadsThePolicyTheAbGroupAndTheInterestFlags() {
+        AdsApp.startHome();
+        AdConfigManager ads = AdConfigManager.getInstance();
+        AppTestRunner.waitFor(() -> ads.getVideoFloatMaxCount() == 5);
+        assertEquals(1, AdsApp.count("v2/ads/app/config"));
+        assertTrue(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getAdConfigNew().contains("\"rules\""));
+        // Each position's rules: splash, banner, paster; the other app's rule for the paster is left out.
+        assertEquals(2, ads.getSplashIntervalLimit());
+        assertEquals(5, ads.getBannerRequestInterval());
+        assertEquals(3, ads.getVideoFloatCountLimit());
+        assertEquals(120000, ads.getVideoFloatDisplayInterval());
+        // The stand-in puts this device in group B of the banner-close test, with a replay after 300 s.
+        AppTestRunner.waitFor(() -> ABConfigManager.INSTANCE.getTestConfig("stage20221017") != null);
+        assertTrue(ADUtil.isBannerCloseBTest());
+        assertEquals(300000, ADUtil.getAdShowByCloseTime());
+        // Interest collection: the server's ad-request report flags are kept.
+        AppTestRunner.waitFor(() -> "0".equals(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getReportAdRequest()));
+        assertEquals("0", AdInterestManager.getInstance().reportBiddingRequest);
+    }
+
+    @Test
+    public void thePasterShowsAfterThePolicysPlaysAndTimeUpToItsDailyCount() {
+        AdsApp.startHome();
+        AppTestRunner.waitFor(() -> AdConfigManager.getInstance().getVideoFloatMaxCount() == 5);
+        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(ADUtil.isPasterReachLimit());
+        prefs.setLocalVideoPlayCount(3);
+        prefs.addEverydayVideoTime(121);
+        assertFalse(ADUtil.isPasterReachLimit()); // 3 plays are not more than the policy's 3
+        prefs.setLocalVideoPlayCount(4);
+        assertTrue(ADUtil.isPasterReachLimit());
+        prefs.setAdPasterMaxCountEveryday(5);
+        assertFalse(ADUtil.isPasterReachLimit()); // the day's 5 pasters shown
+    }
+}
