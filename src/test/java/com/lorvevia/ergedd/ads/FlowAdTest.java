@@ -1,0 +1,80 @@
+package com.lorvevia.ergedd.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.WebActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.util.StringUtils;
+import com.lorvevia.ergedd.view.UnlockDialog;
+import com.lorvevia.ergedd.view.ads.FlowAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The in-feed ad over the player (AD5): the stand-in's own ad for the slot (AD3), and its click opening the ad's page behind the parents' question (AD4). */
+@RunWith(AppTestRunner.class)
+public class FlowAdTest {
+
+    @Test
+    public void playerShowsTheOwnAdAndItsClickOpensThePage() {
+        AdsApp.startHome();
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"))).setup().get();
+        VideoAlbumActivity album = AdsApp.follow(router, VideoAlbumActivity.class);
+        AppTestRunner.waitFor(() -> album.currentFragment instanceof VideoAlbumNormalFragment
+                && ((VideoAlbumNormalFragment) album.currentFragment).adapter.getVideoCount() == 3);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) album.currentFragment;
+        episodes.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        episodes.recyclerView.layout(0, 0, 1080, 1920);
+        episodes.recyclerView.getChildAt(1).performClick();
+        AdsApp.idle(1);
+        VideoPlayerActivityV5 player = AdsApp.follow(album, VideoPlayerActivityV5.class);
+
+        // The slot's ad, asked for with the episode and its album.
+        View slot = player.findViewById(R.id.player_flow_ad);
+        AppTestRunner.waitFor(() -> slot instanceof android.view.ViewGroup && ((android.view.ViewGroup) slot).getChildCount() > 0);
+        assertTrue(AdsApp.count("ads/get/1/v4") > 0);
+        FlowAdView ad = (FlowAdView) ((android.view.ViewGroup) slot).getChildAt(0);
+        assertEquals("宝宝学儿歌", ad.mAdTitle.getText().toString());
+
+        // The policy asks the parents' question before the ad's page opens.
+        ad.findViewById(R.id.ad_enter_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UnlockDialog && dialog.isShowing());
+        int product = factor(dialog, R.id.unlock_question_first) * factor(dialog, R.id.unlock_question_second);
+        dialog.findViewById(idOfDigit(product / 10)).performClick();
+        dialog.findViewById(idOfDigit(product % 10)).performClick();
+        AdsApp.idle(1);
+        Intent page = shadowOf(player).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.kidsapp.example/promo/songs", page.getStringExtra("LAUNCH_URL"));
+    }
+
+    private static int factor(Dialog dialog, int id) {
+        String shown = ((TextView) dialog.findViewById(id)).getText().toString();
+        for (int n = 1; n <= 9; n++) if (StringUtils.num2Uppercase(n).equals(shown)) return n;
+        throw new AssertionError("no factor " + shown);
+    }
+
+    private static int idOfDigit(int digit) {
+        return new int[]{R.id.ivNum0, R.id.ivNum1, R.id.ivNum2, R.id.ivNum3, R.id.ivNum4,
+                R.id.ivNum5, R.id.ivNum6, R.id.ivNum7, R.id.ivNum8, R.id.ivNum9}[digit];
+    }
+}
