@@ -82,6 +82,7 @@ public final class BackendServer {
     private static JsonObject data;
     private static final Random random = new Random();
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<String, Map<String, List<String>>> lastParams = new HashMap<>();
     private static final Map<String, String[]> smsCodes = new HashMap<>();
     private static final Map<String, String> accessTokens = new HashMap<>();
     private static final Map<String, String> refreshTokens = new HashMap<>();
@@ -146,6 +147,14 @@ public final class BackendServer {
      */
     public static List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /**
+     * The query and form parameters of the last request to the routed path (the host and a
+     * leading "api/v1/" or "api/" dropped, e.g. "user/vip/exchange"), or null.
+     */
+    public static synchronized Map<String, List<String>> params(String path) {
+        return lastParams.get(path);
     }
 
     private static String readDataSet() throws IOException {
@@ -244,6 +253,7 @@ public final class BackendServer {
         req.sid = exchange.getRequestHeaders().getFirst("Sid");
         synchronized (BackendServer.class) {
             req.uid = uidOf(req.sid, accessTokens);
+            lastParams.put(req.path, req.params);
             if (req.path.equals("v3/chat/completions")) return llmStream(req);
             if (req.path.equals("getAudioByPlaylistId")) return json(200, oldApiAudios(req));
             JsonElement routed = route(req);

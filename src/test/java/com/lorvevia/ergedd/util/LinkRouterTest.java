@@ -1,0 +1,65 @@
+package com.lorvevia.ergedd.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.common.AppUrls;
+import com.lorvevia.ergedd.ui.phone.WebActivity;
+import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
+import com.lorvevia.ergedd.ui.phone.activity.LrcSleepActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * Utility.parseTargetUrl, the link router that banners, lists and pushes hand their targets to:
+ * an app link or a portal link opens the screen of its route with the route's parameters; links
+ * outside the route table go where the router's own cases send them, or nowhere.
+ */
+@RunWith(AppTestRunner.class)
+public class LinkRouterTest {
+
+    private static Intent open(String link) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Utility.parseTargetUrl(from, link);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void appAndPortalLinksOpenTheScreenOfTheirRoute() {
+        Intent album = open(RouterActivity.portalUrl + "album/1001?from=banner");
+        assertEquals(VideoAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("1001", album.getStringExtra("albumId"));
+        assertEquals("banner", album.getStringExtra("from"));
+
+        Intent playlist = open("ergedd://ergedd/audio/playlist/7");
+        assertEquals(AudioPlayListActivity.class.getName(), playlist.getComponent().getClassName());
+        assertEquals("7", playlist.getStringExtra("playlistId"));
+    }
+
+    @Test
+    public void linksOutsideTheRouteTable() {
+        assertNull(open("ergedd://nowhere/1"));
+        assertNull(open("ergedd://album/1001/videos"));
+
+        Intent home = open("ergedd://home_page/bbx/3");
+        assertEquals(MainNewActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("ergedd://home_page/bbx/3", AppUrls.targetUrl);
+
+        assertEquals(WebActivity.class.getName(), open("https://songs.example/app-h5/help.html").getComponent().getClassName());
+
+        Intent scene = open("ergedd://audio/scene/7?extra_show_lrc=true");
+        assertEquals(LrcSleepActivity.class.getName(), scene.getComponent().getClassName());
+        assertTrue(scene.getBooleanExtra("extra_show_lrc", false));
+    }
+}
