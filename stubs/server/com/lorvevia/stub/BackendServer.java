@@ -82,6 +82,7 @@ public final class BackendServer {
     private static JsonObject data;
     private static final Random random = new Random();
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<String, Map<String, List<String>>> lastParams = new HashMap<>();
     private static final Map<String, String[]> smsCodes = new HashMap<>();
     private static final Map<String, String> accessTokens = new HashMap<>();
     private static final Map<String, String> refreshTokens = new HashMap<>();
@@ -146,6 +147,23 @@ public final class BackendServer {
      */
     public static List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /**
+     * The event batches the tracking SDK sent so far, as their JSON bodies.
+     */
+    public static synchronized List<String> trackBatches() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement batch : trackBatches) out.add(batch.toString());
+        return out;
+    }
+
+    /**
+     * The query and form parameters of the last request to the routed path (the host and a
+     * leading "api/v1/" or "api/" dropped, e.g. "user/vip/exchange"), or null.
+     */
+    public static synchronized Map<String, List<String>> params(String path) {
+        return lastParams.get(path);
     }
 
     private static String readDataSet() throws IOException {
@@ -244,6 +262,7 @@ public final class BackendServer {
         req.sid = exchange.getRequestHeaders().getFirst("Sid");
         synchronized (BackendServer.class) {
             req.uid = uidOf(req.sid, accessTokens);
+            lastParams.put(req.path, req.params);
             if (req.path.equals("v3/chat/completions")) return llmStream(req);
             if (req.path.equals("getAudioByPlaylistId")) return json(200, oldApiAudios(req));
             JsonElement routed = route(req);
@@ -398,11 +417,13 @@ public final class BackendServer {
         if (is(req, "POST", "ab_test_groups")) {
             JsonArray groups = new JsonArray();
             List<String> keys = req.params.getOrDefault("keys[]", List.of());
+            // Each key's group as the data set assigns it (group A, running, for a key it lacks).
+            JsonObject assigned = data.getAsJsonObject("ab_groups");
             for (String k : keys) {
-                JsonObject group = new JsonObject();
+                JsonObject group = assigned.has(k) ? assigned.getAsJsonObject(k).deepCopy() : new JsonObject();
                 group.addProperty("key", k);
-                group.addProperty("group", "A");
-                group.addProperty("status", 1);
+                if (!group.has("group")) group.addProperty("group", "A");
+                if (!group.has("status")) group.addProperty("status", 1);
                 groups.add(group);
             }
             return ok(groups);
@@ -1097,7 +1118,8 @@ public final class BackendServer {
             JsonObject ali = new JsonObject();
             ali.addProperty("order_id", str(order, "orderid"));
             ali.addProperty("purchase_query", "");
-            ali.addProperty("contract_query", "");
+            // A contract (auto-renew) order is signed in the Alipay app, which this link would open.
+            ali.addProperty("contract_query", "alipays://platformapi/startapp?order_id=" + str(order, "orderid"));
             return ok(ali);
         }
         if (is(req, "GET", "user/query_media/(\\w[\\w-]*)") || is(req, "POST", "user/wallet/query")
