@@ -1449,7 +1449,7 @@ public final class BackendServer {
         return videos(v -> album == 0 ? album(v.get("album").getAsInt()).get("category").getAsInt() == 3 : v.get("album").getAsInt() == album);
     }
 
-    /** "Watch with AI" items: a cartoon album's videos, each opening the partner player. */
+    /** "Watch with AI" items: a cartoon album's videos, each opening the partner player; a VIP album's are for members. */
     private static List<JsonObject> partnerItems(int album) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject v : partnerVideos(album)) {
@@ -1457,7 +1457,7 @@ public final class BackendServer {
             item.addProperty("name", str(v, "name"));
             item.addProperty("cover", str(v, "image"));
             item.addProperty("uri", "ergedd://chat/partner/" + v.get("id").getAsInt() + "?cartoon_id=1");
-            item.addProperty("is_vip", 0);
+            item.addProperty("is_vip", album(v.get("album").getAsInt()).get("is_vip").getAsInt() == 4 ? 1 : 0);
             items.add(item);
         }
         return items;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,38 +15,58 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatWatchListActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatWatchVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VipDialogActivity;
 import com.lorvevia.ergedd.util.Utility;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
  * A7/A8 "watch with AI" from the category link: the category's videos, a video opening the
- * partner player at its play info; the AI entry stays hidden without the chat key (see
+ * partner player at its play info, a VIP album's video asking a non-member to join; the AI entry stays hidden without the chat key (see
  * ChatKeyTest), so the player never asks for the character.
  */
 @RunWith(AppTestRunner.class)
 public class WatchWithAiTest {
 
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        AiApp.end();
+    }
+
     @Test
     public void categoryListsItsVideosAndOneOpensThePartnerPlayer() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        Utility.parseTargetUrl(main, "ergedd://chat/partner/items/105?intent_cate_name=恐龙百科");
+        Utility.parseTargetUrl(main, "ergedd://chat/partner/items/103?intent_cate_name=小恐龙探险");
         AiChatWatchListActivity list = AiApp.follow(main, AiChatWatchListActivity.class);
         androidx.recyclerview.widget.RecyclerView videos = list.findViewById(R.id.recyclerView);
         AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() > 0);
         assertTrue(AiApp.seen("chat/partner/items"));
         assertEquals(2, videos.getAdapter().getItemCount());
-        assertEquals("恐龙怎么睡觉", AiApp.rowText(videos, 1, R.id.aichatwatch_video_txt));
+        assertEquals("恐龙蛋的秘密", AiApp.rowText(videos, 1, R.id.aichatwatch_video_txt));
 
         AiApp.row(videos, 1).performClick();
         AiChatWatchVideoActivity player = AiApp.follow(list, AiChatWatchVideoActivity.class);
         TextView title = player.findViewById(R.id.aiwatchvideo_video_title);
-        AppTestRunner.waitFor(() -> "恐龙怎么睡觉".equals(title.getText().toString()));
+        AppTestRunner.waitFor(() -> "恐龙蛋的秘密".equals(title.getText().toString()));
         assertTrue(AiApp.seen("chat/partner/play_info"));
         AppTestRunner.waitFor(() -> AiApp.seen("chat/token"));
         AiApp.idle(1);
         assertFalse(AiApp.seen("chat/cartoon/"));
         assertTrue(player.findViewById(R.id.aichatwatch_goto_ai_lay).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aVideoOfAVipAlbumAsksANonMemberToJoin() throws Exception {
+        MainNewActivity main = AiApp.startHome();
+        Utility.parseTargetUrl(main, "ergedd://chat/partner/items/105?intent_cate_name=恐龙百科");
+        AiChatWatchListActivity list = AiApp.follow(main, AiChatWatchListActivity.class);
+        androidx.recyclerview.widget.RecyclerView videos = list.findViewById(R.id.recyclerView);
+        AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() > 0);
+        AiApp.row(videos, 0).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(VipDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("aichat_watch_list", next.getStringExtra("intent_source"));
     }
 }
