@@ -751,7 +751,30 @@ public final class BackendServer {
             JsonObject user = userFor(mobile);
             return ok(login(user));
         }
-        if (is(req, "POST", "user/sys/login")) return fail("-1", "微信登录在此不可用");
+        if (is(req, "POST", "user/sys/login")) {
+            // WeChat sign-in: the auth code stands for the WeChat account that granted it, whose
+            // user has no phone bound yet.
+            String code = req.get("code", "");
+            if (code.isEmpty()) return fail("-1", "微信授权失败");
+            String uid = String.valueOf(10000 + Math.abs(("weixin" + code).hashCode() % 90000));
+            JsonObject user = users.get(uid);
+            if (user == null) {
+                user = data.getAsJsonObject("user").deepCopy();
+                for (String f : new String[]{"id", "uid"}) user.addProperty(f, uid);
+                user.addProperty("is_vip", "0");
+                user.addProperty("vip_endtime", "");
+                user.addProperty("vip_day", "0");
+                user.addProperty("avatar_url", mediaUrl(str(user, "avatar_url")));
+                user.addProperty("username", "wx_" + code);
+                user.addProperty("mobile", "");
+                user.addProperty("mobile_bind", "0");
+                user.addProperty("wechat_bind", 1);
+                user.addProperty("wechat_name", "微信用户" + code.substring(Math.max(0, code.length() - 4)));
+                user.getAsJsonObject("baby").addProperty("uid", uid);
+                users.put(uid, user);
+            }
+            return ok(login(user));
+        }
         if (is(req, "POST", "user/sys/gy_login")) return fail("-1", "一键登录在此不可用");
         if (is(req, "POST", "user/third_login")) {
             JsonObject user = new JsonObject();
@@ -766,7 +789,6 @@ public final class BackendServer {
             return ok(refreshed);
         }
         if (is(req, "POST", "user/vip/exchange")) return fail("-1", "兑换码无效");
-        if (is(req, "POST", "user/bind/weixin")) return fail("-1", "微信绑定在此不可用");
         if (is(req, "GET", "user/address")) return ok(JsonNull.INSTANCE);
         if (is(req, "GET", "user/buy_data")) {
             JsonObject buy = new JsonObject();
@@ -793,6 +815,14 @@ public final class BackendServer {
             user.addProperty("mobile", mobile);
             user.addProperty("mobile_bind", "1");
             return ok(JsonNull.INSTANCE);
+        }
+        if (is(req, "POST", "user/bind/weixin")) {
+            // The auth code stands for the WeChat account that granted it: bound as given.
+            String code = req.get("code", "");
+            if (code.isEmpty()) return fail("-1", "微信授权失败");
+            user.addProperty("wechat_bind", 1);
+            user.addProperty("wechat_name", "微信用户" + code.substring(Math.max(0, code.length() - 4)));
+            return ok("");
         }
         if (is(req, "POST", "user/baby/set")) {
             JsonObject baby = user.has("baby") ? user.getAsJsonObject("baby") : new JsonObject();

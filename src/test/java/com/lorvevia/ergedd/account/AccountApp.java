@@ -95,6 +95,13 @@ final class AccountApp {
         return user;
     }
 
+    /** WeChat's answer to a sign-in request (auth code), as WeChat delivers it to WXEntryActivity. */
+    static void wechatAnswers(String code) {
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = code;
+        Robolectric.buildActivity(com.lorvevia.ergedd.wxapi.WXEntryActivity.class).setup().get().onResp(resp);
+    }
+
     static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }

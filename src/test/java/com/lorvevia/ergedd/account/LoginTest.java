@@ -72,6 +72,18 @@ public class LoginTest {
         assertTrue(((TextView) main.findViewById(R.id.tvUserName)).getText().length() > 0);
     }
 
+    /** WeChat sign-in: WeChat is not installed here, so the tap only says so; WeChat's answer signs the user in. */
+    @Test
+    public void wechatSignIn() {
+        LoginDialogActivity login = openLogin(AccountApp.parentsCentre());
+        login.findViewById(R.id.loginGeneralPhoneNumWechat).performClick();
+        assertNull(User.getCurrent());
+        AccountApp.wechatAnswers("wx-code-703");
+        AccountApp.waitFor(login::isFinishing);
+        assertEquals(1, User.getCurrent().getWechat_bind());
+        assertEquals("", User.getCurrent().getMobile());
+    }
+
     /** -5 (a code was sent less than 60 s ago) still leads to the code page; -4 (a bad number) and a wrong code stay. */
     @Test
     public void smsCodeErrors() throws Exception {

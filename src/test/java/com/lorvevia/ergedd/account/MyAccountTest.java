@@ -1,0 +1,162 @@
+package com.lorvevia.ergedd.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.activity.BindPhoneActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
+import com.lorvevia.ergedd.wxapi.WXEntryActivity;
+import com.lorvevia.stub.BackendServer;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * A10 my account, opened from the parents' centre top card of a logged-in user: nickname and
+ * avatar (gallery, then uCrop), A8 log out, A11 bind a phone, A12 bind WeChat.
+ */
+@RunWith(AppTestRunner.class)
+public class MyAccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountApp.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountApp.end();
+    }
+
+    private static MyAccountActivity open() {
+        MainNewActivity main = AccountApp.parentsCentre();
+        main.findViewById(R.id.vTopContentBg).performClick();
+        return AccountApp.next(main, MyAccountActivity.class);
+    }
+
+    /** The nickname is cut to 16 characters and saved as the baby's nickname. */
+    @Test
+    public void nicknameIsSaved() throws Exception {
+        AccountApp.login("13900000711");
+        MyAccountActivity account = open();
+        EditText name = account.findViewById(R.id.account_username);
+        assertEquals("小明", name.getText().toString());
+        account.findViewById(R.id.edit_tag_iv).performClick();
+        name.setText("一二三四五六七八九十一二三四五六七八");
+        assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
+        account.findViewById(R.id.account_view).performClick();
+        AccountApp.waitFor(() -> "一二三四五六七八九十一二三四五六".equals(User.getCurrent().getNewNickName()));
+        assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
+    }
+
+    /** A gallery picture goes through uCrop, is uploaded and becomes the avatar. */
+    @Test
+    public void avatarFromGalleryThroughCrop() throws Exception {
+        AccountApp.login("13900000712");
+        MyAccountActivity account = open();
+        shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        account.findViewById(R.id.account_head_img).performClick();
+        ShadowActivity shadow = shadowOf(account);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File photo = new File(account.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{photo.getPath()}});
+        shadowOf(account.getContentResolver()).setCursor(picked, cursor);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        AccountApp.waitFor(() -> User.getCurrent().getNewAvatar().contains("/img/upload_"));
+    }
+
+    @Test
+    public void logOut() {
+        try {
+            AccountApp.login("13900000713");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        MyAccountActivity account = open();
+        account.findViewById(R.id.account_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.button_ok).performClick();
+        assertNull(User.getCurrent());
+        assertTrue(account.isFinishing());
+    }
+
+    /** A user signed in with WeChat has no phone yet and binds one with an SMS code. */
+    @Test
+    public void bindPhone() throws Exception {
+        AccountApp.wechatAnswers("wx-code-714");
+        AccountApp.waitFor(() -> User.getCurrent() != null);
+        MyAccountActivity account = open();
+        assertEquals(View.VISIBLE, account.findViewById(R.id.account_bind_phone).getVisibility());
+        account.findViewById(R.id.account_phone_layout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(103, request.requestCode);
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, request.intent).setup().get();
+        ((EditText) bind.findViewById(R.id.phone_number_et)).setText("13900000715");
+        bind.findViewById(R.id.verification_code_send_layout).performClick();
+        AccountApp.waitFor(() -> BackendServer.issuedCode("13900000715") != null);
+        ((EditText) bind.findViewById(R.id.verification_code_et)).setText(BackendServer.issuedCode("13900000715"));
+        bind.findViewById(R.id.bind_phone_confirm).performClick();
+        AccountApp.waitFor(bind::isFinishing);
+        shadowOf(account).receiveResult(request.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        AccountApp.waitFor(() -> "13900000715".equals(User.getCurrent().getMobile()));
+        assertEquals(View.GONE, account.findViewById(R.id.account_bind_phone).getVisibility());
+        assertEquals("139 0000 0715", ((TextView) account.findViewById(R.id.account_phone_number)).getText().toString());
+    }
+
+    /** Without WeChat nothing starts; WeChat's auth answer for a bind reaches the backend and binds. */
+    @Test
+    public void bindWechat() throws Exception {
+        AccountApp.login("13900000716");
+        MyAccountActivity account = open();
+        account.findViewById(R.id.account_bind_wechat).performClick();
+        assertFalse(WXEntryActivity.bindWechatState);
+
+        WXEntryActivity.bindWechatState = true; // as the tap leaves it when WeChat is installed
+        AccountApp.wechatAnswers("wx-code-716");
+        AccountApp.waitFor(() -> User.getCurrent().getWechat_bind() == 1);
+        assertEquals(View.GONE, account.findViewById(R.id.account_bind_wechat).getVisibility());
+        assertFalse(WXEntryActivity.bindWechatState);
+    }
+}
