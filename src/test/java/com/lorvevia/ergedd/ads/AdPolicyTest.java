@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.abtest.ABConfigManager;
+import com.lorvevia.ergedd.api.RetrofitUserAdapter;
+import com.lorvevia.ergedd.api.UserAPI;
+import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.util.ADUtil;
+
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ad policy (AD1), the A/B groups (AD9) and the interest flags the start loads, and the frequency rule an ad is shown by (AD2). */
+/** The ad policy (AD1), the A/B groups (AD9) and the interest flags the start loads; the frequency rules an ad is shown by, and none for a paid user (AD2). */
 @RunWith(AppTestRunner.class)
 public class AdPolicyTest {
 
@@ -39,17 +44,28 @@ public class AdPolicyTest {
     }
 
     @Test
-    public void thePasterShowsAfterThePolicysPlaysAndTimeUpToItsDailyCount() {
+    public void adsFollowThePolicysCountsAndAPaidUserSeesNone() throws Exception {
         AdsApp.startHome();
         AppTestRunner.waitFor(() -> AdConfigManager.getInstance().getVideoFloatMaxCount() == 5);
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         assertFalse(ADUtil.isPasterReachLimit());
+        assertFalse(ADUtil.showSysSplash());
         prefs.setLocalVideoPlayCount(3);
         prefs.addEverydayVideoTime(121);
+        assertTrue(ADUtil.showSysSplash()); // more than the policy's 2 plays
         assertFalse(ADUtil.isPasterReachLimit()); // 3 plays are not more than the policy's 3
         prefs.setLocalVideoPlayCount(4);
         assertTrue(ADUtil.isPasterReachLimit());
         prefs.setAdPasterMaxCountEveryday(5);
         assertFalse(ADUtil.isPasterReachLimit()); // the day's 5 pasters shown
+        // The stand-in's user is unpaid and sees the splash; the same user paid sees none.
+        UserAPI api = RetrofitUserAdapter.getInstance().create(UserAPI.class);
+        api.requestVerifyCode("13800000021", "r", "s").execute();
+        User user = api.phoneNumLogin("13800000021", BackendServer.issuedCode("13800000021")).execute().body().getData();
+        User.setCurrent(user);
+        User.setTokens(user.getSid());
+        assertTrue(ADUtil.showSysSplash());
+        user.setIs_vip("1");
+        assertFalse(ADUtil.showSysSplash());
     }
 }
