@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
+import com.lorvevia.ergedd.ui.phone.activity.KaLaActivityNew;
 import com.lorvevia.ergedd.ui.phone.activity.LrcSleepActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
@@ -24,7 +27,8 @@ import org.robolectric.Robolectric;
 /**
  * Utility.parseTargetUrl, the link router that banners, lists and pushes hand their targets to:
  * an app link or a portal link opens the screen of its route with the route's parameters; links
- * outside the route table go where the router's own cases send them, or nowhere.
+ * outside the route table go where the router's own cases send them, or nowhere. The karaoke
+ * link's screen shows the song tabs of its config.
  */
 @RunWith(AppTestRunner.class)
 public class LinkRouterTest {
@@ -61,5 +65,17 @@ public class LinkRouterTest {
         Intent scene = open("ergedd://audio/scene/7?extra_show_lrc=true");
         assertEquals(LrcSleepActivity.class.getName(), scene.getComponent().getClassName());
         assertTrue(scene.getBooleanExtra("extra_show_lrc", false));
+    }
+
+    @Test
+    public void karaokeLinkShowsItsSongTabs() {
+        Intent link = open("ergedd://karaoke");
+        assertEquals(KaLaActivityNew.class.getName(), link.getComponent().getClassName());
+        KaLaActivityNew karaoke = Robolectric.buildActivity(KaLaActivityNew.class, link).setup().get();
+        AppTestRunner.waitFor(() -> karaoke.mViewPager.getAdapter() != null);
+        PagerAdapter tabs = karaoke.mViewPager.getAdapter();
+        assertEquals("热门作品", String.valueOf(tabs.getPageTitle(tabs.getCount() - 1)));
+        assertTrue(tabs.getCount() > 1);
+        assertTrue(karaoke.mTabLayout.isShown());
     }
 }
