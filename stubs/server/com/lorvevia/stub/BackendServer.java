@@ -150,6 +150,15 @@ public final class BackendServer {
     }
 
     /**
+     * The event batches the tracking SDK sent so far, as their JSON bodies.
+     */
+    public static synchronized List<String> trackBatches() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement batch : trackBatches) out.add(batch.toString());
+        return out;
+    }
+
+    /**
      * The query and form parameters of the last request to the routed path (the host and a
      * leading "api/v1/" or "api/" dropped, e.g. "user/vip/exchange"), or null.
      */
@@ -408,11 +417,13 @@ public final class BackendServer {
         if (is(req, "POST", "ab_test_groups")) {
             JsonArray groups = new JsonArray();
             List<String> keys = req.params.getOrDefault("keys[]", List.of());
+            // Each key's group as the data set assigns it (group A, running, for a key it lacks).
+            JsonObject assigned = data.getAsJsonObject("ab_groups");
             for (String k : keys) {
-                JsonObject group = new JsonObject();
+                JsonObject group = assigned.has(k) ? assigned.getAsJsonObject(k).deepCopy() : new JsonObject();
                 group.addProperty("key", k);
-                group.addProperty("group", "A");
-                group.addProperty("status", 1);
+                if (!group.has("group")) group.addProperty("group", "A");
+                if (!group.has("status")) group.addProperty("status", 1);
                 groups.add(group);
             }
             return ok(groups);
@@ -1107,7 +1118,8 @@ public final class BackendServer {
             JsonObject ali = new JsonObject();
             ali.addProperty("order_id", str(order, "orderid"));
             ali.addProperty("purchase_query", "");
-            ali.addProperty("contract_query", "");
+            // A contract (auto-renew) order is signed in the Alipay app, which this link would open.
+            ali.addProperty("contract_query", "alipays://platformapi/startapp?order_id=" + str(order, "orderid"));
             return ok(ali);
         }
         if (is(req, "GET", "user/query_media/(\\w[\\w-]*)") || is(req, "POST", "user/wallet/query")
