@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,17 +43,23 @@ public class VideoDownloadTest {
         VideoApp.endProcess();
     }
 
-    /** Taps the download icon of episode 1 of album 101. */
-    private static void tapDownload(MainNewActivity main) {
+    /** Taps the download icon of episode 1 of album 101 and returns the album's episode list. */
+    private static VideoAlbumNormalFragment tapDownload(MainNewActivity main) {
         VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 3);
+        episodeRow(episodes).findViewById(R.id.img_item_video_download).performClick();
+        return episodes;
+    }
+
+    /** The row of episode 1 as the list lays it out now. */
+    private static View episodeRow(VideoAlbumNormalFragment episodes) {
         View row = null;
         for (View name : VideoApp.find(episodes.recyclerView, R.id.tv_item_video_name)) {
             if ("1. 小星星".contentEquals(((TextView) name).getText())) row = name;
         }
         while (row.getParent() != episodes.recyclerView) row = (View) row.getParent();
-        row.findViewById(R.id.img_item_video_download).performClick();
+        return row;
     }
 
     private static VideoDownloadInfo stored(int id) {
@@ -66,9 +74,12 @@ public class VideoDownloadTest {
     @Test
     public void downloadedEpisodeIsListedAndDeleted() {
         MainNewActivity main = VideoApp.startHome();
-        tapDownload(main);
+        VideoAlbumNormalFragment episodes = tapDownload(main);
         AppTestRunner.waitFor(() -> stored(1001) != null && stored(1001).is_finished());
         AppTestRunner.waitFor(() -> !CacheHelper.getLocalAlbumDownloadData().isEmpty());
+        ImageView icon = episodeRow(episodes).findViewById(R.id.img_item_video_download);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.drawable.phone_downloaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertTrue(VideoApp.seen("videos/1001/sources") && VideoApp.seen("media/video/1001.mp4"));
         File file = new File(stored(1001).getVideo_local_path());
         assertEquals("stand-in video".length(), file.length());
@@ -124,10 +135,11 @@ public class VideoDownloadTest {
     @Test
     public void waitingDownloadIsListedAndCancelled() {
         MainNewActivity main = VideoApp.startHome();
-        tapDownload(main);
+        VideoAlbumNormalFragment episodes = tapDownload(main);
         AppPreferences.getInstance(main).setWifiOnly(true);
         AppTestRunner.waitFor(() -> !DownloadQueue.getDefault().isEmpty());
         assertNull(DownloadQueue.getDefault().current);
+        assertEquals(View.VISIBLE, episodeRow(episodes).findViewById(R.id.pbar_item_video_download).getVisibility());
 
         VideoPocketMoreActivity.Companion.launch(main, 36, false);
         VideoPocketMoreActivity downloads = VideoApp.follow(main, VideoPocketMoreActivity.class);
