@@ -74,7 +74,7 @@ public class PlayerControlsTest {
     }
 
     @Test
-    public void lockScreenOpensWhenTheScreenGoesOffAndSkipsToTheNextTrack() {
+    public void lockScreenOpensWhenTheScreenGoesOffAndSkipsAroundTheQueue() {
         AudioApp.start();
         AudioApp.playFromAlbum(201, 0);
         Robolectric.buildService(PlayService.class).create();
@@ -89,6 +89,12 @@ public class PlayerControlsTest {
         AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);
         assertEquals(2002, AudioPlayerService.getCurrentAudio().getId());
         assertEquals("摇篮曲", page.mAudioPlayerName.getText().toString());
+
+        // At the ends of the queue next and previous wrap around.
+        page.findViewById(R.id.audio_player_next).performClick();
+        AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && AudioPlayerService.getCurrentAudio().getId() == 2001);
+        page.findViewById(R.id.audio_player_prev).performClick();
+        AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && AudioPlayerService.getCurrentAudio().getId() == 2002);
     }
 
     /** Taps a button of the service's notification as the system shows it, and runs the command it sends. */
