@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * W3 the lottery: an app link "lottery?url=" opens LotteryPageActivity on that page of the app's
  * site (the stand-in serves it), and the page's buy-VIP call on the bridge opens the VIP price page
- * for a result; a page off the site gets no bridge.
+ * for a result; a page off the site (the stand-in's own address, look-alike hosts) gets no bridge.
  */
 @RunWith(AppTestRunner.class)
 public class LotteryTest {
@@ -75,7 +75,9 @@ public class LotteryTest {
         assertEquals("抽奖vip入口", pay.intent.getStringExtra("from"));
         assertEquals(4096, pay.requestCode);
 
-        WebView offSite = open(home, HostSetting.url(page)).get().findViewById(R.id.webview);
-        assertNull(shadowOf(offSite).getJavascriptInterface("native"));
+        for (String offSite : new String[]{HostSetting.url(page), "https://xsongs.example/lottery.html", "https://songs.example.net/lottery.html"}) {
+            WebView web2 = open(home, offSite).get().findViewById(R.id.webview);
+            assertNull(offSite, shadowOf(web2).getJavascriptInterface("native"));
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
@@ -15,9 +16,11 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventWebJavaScript;
 import com.lorvevia.ergedd.util.Utility;
+import com.lorvevia.ergedd.view.ZZOkCancelDialog;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -38,8 +42,9 @@ import java.util.concurrent.TimeUnit;
  * V1 buy VIP: the app's "pay_vip" link opens the VIP price page, whose pay call on the bridge
  * (monthly auto-renew by Alipay) makes an order at the stand-in and opens the Alipay app to sign;
  * back in the page the order is polled and, never paid, the page hears the payment failed and the
- * user stays without VIP. A price paid by WeChat stops before any order because WeChat is not
- * installed.
+ * user stays without VIP. Paying asks a logged-out user to log in first and tells a VIP who
+ * already renews automatically so, without an order; a price paid by WeChat stops before any order
+ * because WeChat is not installed.
  */
 @RunWith(AppTestRunner.class)
 public class VipPayTest {
@@ -97,6 +102,24 @@ public class VipPayTest {
         });
         assertEquals(6, queries());
         assertNotEquals("1", User.getCurrent().getIs_vip());
+    }
+
+    @Test
+    public void payAsksToLogInFirstAndSkipsAnActiveAutoRenewal() throws Exception {
+        EventActivity page = open().get();
+        EventWebJavaScript bridge = (EventWebJavaScript) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("native");
+        String price = "{\"productid\":\"vip_month\",\"price\":\"2500\",\"dur\":\"1\",\"is_contract\":\"1\",\"payMode\":\"alipay\"}";
+        bridge.callPayment(price);
+        assertEquals(LoginDialogActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        User renewing = Session.login("13900000614");
+        renewing.setIs_vip("1");
+        renewing.setIs_contract("1");
+        bridge.callPayment(price);
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertTrue(told instanceof ZZOkCancelDialog && told.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertFalse(Session.requested("user/order/buy"));
     }
 
     @Test
