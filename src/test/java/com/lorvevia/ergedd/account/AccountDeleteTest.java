@@ -1,0 +1,121 @@
+package com.lorvevia.ergedd.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.activity.LogoutActivity;
+import com.lorvevia.ergedd.ui.phone.activity.LogoutCauseChooseActiviy;
+import com.lorvevia.ergedd.ui.phone.activity.LogoutSuccess;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
+import com.lorvevia.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A13 delete the account from my account: the agreement must be ticked; a user with purchases or
+ * VIP is sent to customer service instead; otherwise the account is revoked at the backend. The
+ * reason-choosing flow (its link) removes the account and shows the success page.
+ */
+@RunWith(AppTestRunner.class)
+public class AccountDeleteTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountApp.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountApp.end();
+    }
+
+    private static long count(String path) {
+        return BackendServer.requests().stream().filter(r -> r.contains(path)).count();
+    }
+
+    private static LogoutActivity open(ShadowActivity.IntentForResult[] request) {
+        MainNewActivity main = AccountApp.parentsCentre();
+        main.findViewById(R.id.vTopContentBg).performClick();
+        MyAccountActivity account = AccountApp.next(main, MyAccountActivity.class);
+        account.findViewById(R.id.account_cancel).performClick();
+        request[0] = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(3, request[0].requestCode);
+        return Robolectric.buildActivity(LogoutActivity.class, request[0].intent).setup().get();
+    }
+
+    @Test
+    public void unpaidAccountIsRevoked() throws Exception {
+        AccountApp.login("13900000721");
+        LogoutActivity logout = open(new ShadowActivity.IntentForResult[1]);
+        long checks = count("user/buy_data"), revokes = count("user/sys/revoke");
+        logout.findViewById(R.id.logout_start_button).performClick();
+        AccountApp.idle(1);
+        assertEquals(checks, count("user/buy_data"));
+
+        logout.findViewById(R.id.logout_circle).performClick();
+        logout.findViewById(R.id.logout_start_button).performClick();
+        AccountApp.waitFor(() -> User.getCurrent() == null);
+        assertEquals(revokes + 1, count("user/sys/revoke"));
+        Intent home = shadowOf(logout).getNextStartedActivity();
+        assertEquals(MainNewActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** The purchase check: a VIP user (or one with purchases) is not revoked but sent to customer service (result 201). */
+    @Test
+    public void vipAccountIsNotRevoked() throws Exception {
+        AccountApp.login("13900000722");
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        LogoutActivity logout = open(request);
+        long checks = count("user/buy_data"), revokes = count("user/sys/revoke");
+        User paid = User.getCurrent();
+        paid.is_vip = "1"; // only a test makes a user paid
+        User.setCurrent(paid);
+        logout.findViewById(R.id.logout_circle).performClick();
+        logout.findViewById(R.id.logout_start_button).performClick();
+        AccountApp.waitFor(() -> count("user/buy_data") > checks);
+        AccountApp.idle(1);
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(warn.isShowing());
+        assertEquals(revokes, count("user/sys/revoke"));
+        assertTrue(User.getCurrent() != null);
+        warn.findViewById(R.id.connect_service).performClick();
+        assertEquals(201, shadowOf(logout).getResultCode());
+        assertTrue(logout.isFinishing());
+    }
+
+    @Test
+    public void reasonFlowRemovesTheAccount() throws Exception {
+        AccountApp.login("13900000723");
+        AccountApp.parentsCentre();
+        long removes = count("user/sys/remove");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://account/logout_cause"));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        LogoutCauseChooseActiviy cause = AccountApp.next(router, LogoutCauseChooseActiviy.class);
+        cause.findViewById(R.id.cause_choose_continue).performClick();
+        AccountApp.idle(1);
+        assertEquals(removes, count("user/sys/remove"));
+        cause.findViewById(R.id.logout_cause_choose_excess).performClick();
+        cause.findViewById(R.id.cause_choose_continue).performClick();
+        AccountApp.waitFor(() -> User.getCurrent() == null);
+        LogoutSuccess success = AccountApp.next(cause, LogoutSuccess.class);
+        success.findViewById(R.id.logout_success_button).performClick();
+        assertEquals(MainNewActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(removes + 1, count("user/sys/remove"));
+    }
+}
