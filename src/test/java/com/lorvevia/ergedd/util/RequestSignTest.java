@@ -28,9 +28,9 @@ import java.util.Map;
 public class RequestSignTest {
 
     private static Map<String, List<String>> submit(VipExchangeActivity screen, String code) {
+        Map<String, List<String>> before = BackendServer.params("user/vip/exchange");
         ((EditText) screen.findViewById(R.id.vip_exchange_et)).setText(code);
         screen.findViewById(R.id.vip_exchange_tv).performClick();
-        Map<String, List<String>> before = BackendServer.params("user/vip/exchange");
         AppTestRunner.waitFor(() -> BackendServer.params("user/vip/exchange") != before
                 && screen.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         return BackendServer.params("user/vip/exchange");
