@@ -1,0 +1,165 @@
+package com.lorvevia.ergedd.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevia.ergedd.AppPreferences;
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.LocalDatabaseHelper;
+import com.lorvevia.ergedd.data.cache.CacheHelper;
+import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
+import com.lorvevia.ergedd.download.DownloadQueue;
+import com.lorvevia.ergedd.ui.phone.activity.DownloadVideoActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.util.DownloadHelper;
+import com.lorvevia.ergedd.view.UnlockDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(AppTestRunner.class)
+public class VideoDownloadTest {
+
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        VideoApp.endProcess();
+    }
+
+    /** Taps the download icon of episode 1 of album 101 and returns the album's episode list. */
+    private static VideoAlbumNormalFragment tapDownload(MainNewActivity main) {
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 3);
+        episodeRow(episodes).findViewById(R.id.img_item_video_download).performClick();
+        return episodes;
+    }
+
+    /** The row of episode 1 as the list lays it out now. */
+    private static View episodeRow(VideoAlbumNormalFragment episodes) {
+        View row = null;
+        for (View name : VideoApp.find(episodes.recyclerView, R.id.tv_item_video_name)) {
+            if ("1. 小星星".contentEquals(((TextView) name).getText())) row = name;
+        }
+        while (row.getParent() != episodes.recyclerView) row = (View) row.getParent();
+        return row;
+    }
+
+    private static VideoDownloadInfo stored(int id) {
+        return LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(id);
+    }
+
+    /**
+     * J10 + J12 + J14: an episode's download icon fetches its play source and the queue downloads the
+     * file; the album is then listed among the downloads with the episode, and deleting it (behind
+     * the parent's question) removes the file and its record.
+     */
+    @Test
+    public void downloadedEpisodeIsListedAndDeleted() {
+        MainNewActivity main = VideoApp.startHome();
+        VideoAlbumNormalFragment episodes = tapDownload(main);
+        AppTestRunner.waitFor(() -> stored(1001) != null && stored(1001).is_finished());
+        AppTestRunner.waitFor(() -> !CacheHelper.getLocalAlbumDownloadData().isEmpty());
+        ImageView icon = episodeRow(episodes).findViewById(R.id.img_item_video_download);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.drawable.phone_downloaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertTrue(VideoApp.seen("videos/1001/sources") && VideoApp.seen("media/video/1001.mp4"));
+        File file = new File(stored(1001).getVideo_local_path());
+        assertEquals("stand-in video".length(), file.length());
+
+        VideoPocketMoreActivity.Companion.launch(main, 36, false);
+        VideoPocketMoreActivity downloads = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        VideoApp.clickRow(list, R.id.pocket_video_tv, "经典儿歌");
+        DownloadVideoActivity cached = VideoApp.follow(downloads, DownloadVideoActivity.class);
+        AppTestRunner.waitFor(() -> cached.adapter.getDataCount() == 1);
+        assertTrue(String.join(" ", VideoApp.rows(cached.findViewById(R.id.rv_profile_download_list))).contains("小星星"));
+
+        downloads.findViewById(R.id.tv_profile_edit).performClick();
+        VideoApp.clickRow(list, R.id.pocket_video_tv, "经典儿歌");
+        downloads.findViewById(R.id.tv_profile_delete).performClick();
+        UnlockDialog question = (UnlockDialog) ShadowDialog.getLatestDialog();
+        int answer = Integer.parseInt(question.questionFirst.getText().toString()) * Integer.parseInt(question.questionSecond.getText().toString());
+        question.ivNums[answer / 10].performClick();
+        question.ivNums[answer % 10].performClick();
+        VideoApp.idle(1);
+        AppTestRunner.waitFor(() -> stored(1001) == null);
+        assertFalse(file.exists());
+    }
+
+    /**
+     * With "Wi-Fi only" on and only mobile data, a download asks first: "否" fetches nothing, "是"
+     * turns the setting off and downloads.
+     */
+    @Test
+    public void mobileDataAsksBeforeDownloading() {
+        MainNewActivity main = VideoApp.startHome();
+        AppPreferences prefs = AppPreferences.getInstance(main);
+        prefs.setWifiOnly(true);
+        long asked = VideoApp.count("videos/1001/sources");
+        tapDownload(main);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dataman_dialog_tv), ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+        ask.findViewById(R.id.button_cancel).performClick();
+        VideoApp.idle(1);
+        assertEquals(asked, VideoApp.count("videos/1001/sources"));
+
+        tapDownload(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        AppTestRunner.waitFor(() -> stored(1001) != null && stored(1001).is_finished());
+        assertFalse(prefs.isWifiOnly());
+    }
+
+    /**
+     * J11: a download that waits (Wi-Fi only, on mobile data) is listed on the downloading page,
+     * reached from the downloads list; deleting it there (behind the parent's question) drops the task.
+     */
+    @Test
+    public void waitingDownloadIsListedAndCancelled() {
+        MainNewActivity main = VideoApp.startHome();
+        VideoAlbumNormalFragment episodes = tapDownload(main);
+        AppPreferences.getInstance(main).setWifiOnly(true);
+        AppTestRunner.waitFor(() -> !DownloadQueue.getDefault().isEmpty());
+        assertNull(DownloadQueue.getDefault().current);
+        assertEquals(View.VISIBLE, episodeRow(episodes).findViewById(R.id.pbar_item_video_download).getVisibility());
+
+        VideoPocketMoreActivity.Companion.launch(main, 36, false);
+        VideoPocketMoreActivity downloads = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        VideoApp.find(list, R.id.pocket_video_tv);
+        list.getChildAt(0).performClick();
+        DownloadVideoActivity downloading = VideoApp.follow(downloads, DownloadVideoActivity.class);
+        AppTestRunner.waitFor(() -> downloading.adapter.getDataCount() == 1);
+        assertTrue(VideoApp.texts(downloading.findViewById(R.id.rv_profile_download_list)).contains("小星星"));
+
+        downloading.findViewById(R.id.tv_profile_edit).performClick();
+        downloading.findViewById(R.id.tv_profile_select_all).performClick();
+        VideoApp.idle(1);
+        downloading.findViewById(R.id.tv_profile_delete).performClick();
+        UnlockDialog question = (UnlockDialog) ShadowDialog.getLatestDialog();
+        int answer = Integer.parseInt(question.questionFirst.getText().toString()) * Integer.parseInt(question.questionSecond.getText().toString());
+        question.ivNums[answer / 10].performClick();
+        question.ivNums[answer % 10].performClick();
+        VideoApp.idle(1);
+        assertTrue(DownloadHelper.getDownloadBeanVideoMap().isEmpty() && DownloadQueue.getDefault().isEmpty());
+    }
+}
