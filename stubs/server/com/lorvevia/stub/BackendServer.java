@@ -1217,6 +1217,8 @@ public final class BackendServer {
             return ok(state);
         }
         if (is(req, "POST", "wish/read")) return ok(new JsonObject());
+        // The partner's goods albums are the video albums (their videos: partner/albums/{id}/videos).
+        if (is(req, "GET", "goods/albums") && req.host.startsWith("partner-api.")) return ok(array(albums(a -> true)));
         if (is(req, "GET", "goods/albums3|goods/icon_albums|goods/albums")) return ok(new JsonArray());
         if (is(req, "GET", "(?:goods|partner)/albums/(\\d+)/videos")) {
             int album = id();

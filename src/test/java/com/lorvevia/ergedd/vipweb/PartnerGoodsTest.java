@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.goods.TakeGoodsModel;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.ui.phone.activity.aofei.AoFeiGoodsAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.activity.aofei.AoFeiGoodsListAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.TakeGoodsAlbumAdapter;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
@@ -22,11 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * V11 partner goods: the page the video list's partner icon opens lists the partner's goods videos
- * from the partner API, and a tapped video plays.
+ * from the partner API, and a tapped video plays; a tapped album of its header opens that album's
+ * goods videos.
  */
 @RunWith(AppTestRunner.class)
 public class PartnerGoodsTest {
@@ -41,23 +43,39 @@ public class PartnerGoodsTest {
         Session.start();
     }
 
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     @Test
-    public void partnerGoodsVideoPlays() {
+    public void partnerGoodsVideoPlaysAndAnAlbumOpens() {
         Intent icon = new Intent(RuntimeEnvironment.getApplication(), AoFeiGoodsAlbumActivity.class);
         AoFeiGoodsAlbumActivity page = Robolectric.buildActivity(AoFeiGoodsAlbumActivity.class, icon).setup().get();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         TakeGoodsAlbumAdapter adapter = (TakeGoodsAlbumAdapter) list.getAdapter();
-        AppTestRunner.waitFor(() -> adapter.getItemCount() > 1);
+        AppTestRunner.waitFor(() -> adapter.getItemCount() > 2 && adapter.getItemViewType(0) == 1);
         assertTrue(Session.requested("partner-api.service-b.example/api/partner/albums/0/videos"));
         int first = 0;
         while (adapter.getItemViewType(first) != 5) first++;
         TakeGoodsModel goods = adapter.getDatas().get(first);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(first);
+        layOut(list);
         list.findViewHolderForAdapterPosition(first).itemView.performClick();
-        ShadowLooper.idleMainLooper();
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(VideoPlayerActivityV5.class.getName(), play.getComponent().getClassName());
         assertEquals(goods.videoModel.getId(), ((VideoModel) play.getSerializableExtra("video")).getId());
+
+        list.scrollToPosition(0);
+        layOut(list);
+        RecyclerView albums = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
+        layOut(albums);
+        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent album = shadowOf(page).getNextStartedActivity();
+        assertEquals(AoFeiGoodsListAlbumActivity.class.getName(), album.getComponent().getClassName());
+        AoFeiGoodsListAlbumActivity albumPage = Robolectric.buildActivity(AoFeiGoodsListAlbumActivity.class, album).setup().get();
+        RecyclerView videos = albumPage.findViewById(R.id.recyclerView);
+        AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() > 0);
+        assertTrue(Session.requested("partner/albums/101/videos"));
     }
 }
