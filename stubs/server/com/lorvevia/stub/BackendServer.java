@@ -82,6 +82,7 @@ public final class BackendServer {
     private static JsonObject data;
     private static final Random random = new Random();
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<String, Map<String, List<String>>> lastParams = new HashMap<>();
     private static final Map<String, String[]> smsCodes = new HashMap<>();
     private static final Map<String, String> accessTokens = new HashMap<>();
     private static final Map<String, String> refreshTokens = new HashMap<>();
@@ -146,6 +147,23 @@ public final class BackendServer {
      */
     public static List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /**
+     * The event batches the tracking SDK sent so far, as their JSON bodies.
+     */
+    public static synchronized List<String> trackBatches() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement batch : trackBatches) out.add(batch.toString());
+        return out;
+    }
+
+    /**
+     * The query and form parameters of the last request to the routed path (the host and a
+     * leading "api/v1/" or "api/" dropped, e.g. "user/vip/exchange"), or null.
+     */
+    public static synchronized Map<String, List<String>> params(String path) {
+        return lastParams.get(path);
     }
 
     private static String readDataSet() throws IOException {
@@ -244,6 +262,7 @@ public final class BackendServer {
         req.sid = exchange.getRequestHeaders().getFirst("Sid");
         synchronized (BackendServer.class) {
             req.uid = uidOf(req.sid, accessTokens);
+            lastParams.put(req.path, req.params);
             if (req.path.equals("v3/chat/completions")) return llmStream(req);
             if (req.path.equals("getAudioByPlaylistId")) return json(200, oldApiAudios(req));
             JsonElement routed = route(req);
@@ -398,11 +417,13 @@ public final class BackendServer {
         if (is(req, "POST", "ab_test_groups")) {
             JsonArray groups = new JsonArray();
             List<String> keys = req.params.getOrDefault("keys[]", List.of());
+            // Each key's group as the data set assigns it (group A, running, for a key it lacks).
+            JsonObject assigned = data.getAsJsonObject("ab_groups");
             for (String k : keys) {
-                JsonObject group = new JsonObject();
+                JsonObject group = assigned.has(k) ? assigned.getAsJsonObject(k).deepCopy() : new JsonObject();
                 group.addProperty("key", k);
-                group.addProperty("group", "A");
-                group.addProperty("status", 1);
+                if (!group.has("group")) group.addProperty("group", "A");
+                if (!group.has("status")) group.addProperty("status", 1);
                 groups.add(group);
             }
             return ok(groups);
@@ -495,6 +516,39 @@ public final class BackendServer {
         if (is(req, "GET", "videos/(\\d+)/album")) {
             JsonObject video = video(id());
             return one(video == null ? null : album(video.get("album_id").getAsInt()));
+        }
+        // A partner-brand page: the brand of the album with that id (its brand style) and its
+        // albums; history_home_brands lists every brand as a past topic.
+        if (is(req, "GET", "home_brands/(\\d+)")) {
+            JsonObject album = album(id());
+            if (album == null || !album.has("brand_styles")) return fail("-1", "品牌不存在");
+            JsonObject style = album.getAsJsonArray("brand_styles").get(0).getAsJsonObject();
+            JsonObject page = new JsonObject();
+            page.addProperty("album_id", album.get("id").getAsInt());
+            page.add("image", picture("brand_banner_" + id(), 750, 300));
+            page.add("bg_image", picture("brand_bg_" + id(), 750, 300));
+            page.add("logo", picture("brand_" + id(), 200, 200));
+            JsonObject color = new JsonObject();
+            color.addProperty("global_bg_color", str(style, "bg_color"));
+            color.addProperty("description_color", str(style, "intro_color"));
+            color.addProperty("album_title_color", str(style, "album_title_color"));
+            color.addProperty("album_border_color", str(style, "album_border_color"));
+            page.add("color", color);
+            List<String> intro = new ArrayList<>();
+            for (JsonElement line : style.getAsJsonArray("intro_text")) intro.add(line.getAsString());
+            page.addProperty("description", String.join("\n", intro));
+            page.add("albums", style.get("albums"));
+            return ok(page);
+        }
+        if (is(req, "GET", "history_home_brands")) {
+            JsonArray topics = new JsonArray();
+            for (JsonObject a : albums(a -> a.has("brand"))) {
+                JsonObject topic = new JsonObject();
+                topic.addProperty("id", String.valueOf(a.get("id").getAsInt()));
+                topic.addProperty("logo", img("brand_" + a.get("id").getAsInt()));
+                topics.add(topic);
+            }
+            return ok(topics);
         }
         if (is(req, "GET", "videos/(\\d+)/(?:sources|play_info)")) {
             JsonObject video = video(id());
@@ -751,7 +805,30 @@ public final class BackendServer {
             JsonObject user = userFor(mobile);
             return ok(login(user));
         }
-        if (is(req, "POST", "user/sys/login")) return fail("-1", "微信登录在此不可用");
+        if (is(req, "POST", "user/sys/login")) {
+            // WeChat sign-in: the auth code stands for the WeChat account that granted it, whose
+            // user has no phone bound yet.
+            String code = req.get("code", "");
+            if (code.isEmpty()) return fail("-1", "微信授权失败");
+            String uid = String.valueOf(10000 + Math.abs(("weixin" + code).hashCode() % 90000));
+            JsonObject user = users.get(uid);
+            if (user == null) {
+                user = data.getAsJsonObject("user").deepCopy();
+                for (String f : new String[]{"id", "uid"}) user.addProperty(f, uid);
+                user.addProperty("is_vip", "0");
+                user.addProperty("vip_endtime", "");
+                user.addProperty("vip_day", "0");
+                user.addProperty("avatar_url", mediaUrl(str(user, "avatar_url")));
+                user.addProperty("username", "wx_" + code);
+                user.addProperty("mobile", "");
+                user.addProperty("mobile_bind", "0");
+                user.addProperty("wechat_bind", 1);
+                user.addProperty("wechat_name", "微信用户" + code.substring(Math.max(0, code.length() - 4)));
+                user.getAsJsonObject("baby").addProperty("uid", uid);
+                users.put(uid, user);
+            }
+            return ok(login(user));
+        }
         if (is(req, "POST", "user/sys/gy_login")) return fail("-1", "一键登录在此不可用");
         if (is(req, "POST", "user/third_login")) {
             JsonObject user = new JsonObject();
@@ -766,7 +843,6 @@ public final class BackendServer {
             return ok(refreshed);
         }
         if (is(req, "POST", "user/vip/exchange")) return fail("-1", "兑换码无效");
-        if (is(req, "POST", "user/bind/weixin")) return fail("-1", "微信绑定在此不可用");
         if (is(req, "GET", "user/address")) return ok(JsonNull.INSTANCE);
         if (is(req, "GET", "user/buy_data")) {
             JsonObject buy = new JsonObject();
@@ -793,6 +869,14 @@ public final class BackendServer {
             user.addProperty("mobile", mobile);
             user.addProperty("mobile_bind", "1");
             return ok(JsonNull.INSTANCE);
+        }
+        if (is(req, "POST", "user/bind/weixin")) {
+            // The auth code stands for the WeChat account that granted it: bound as given.
+            String code = req.get("code", "");
+            if (code.isEmpty()) return fail("-1", "微信授权失败");
+            user.addProperty("wechat_bind", 1);
+            user.addProperty("wechat_name", "微信用户" + code.substring(Math.max(0, code.length() - 4)));
+            return ok("");
         }
         if (is(req, "POST", "user/baby/set")) {
             JsonObject baby = user.has("baby") ? user.getAsJsonObject("baby") : new JsonObject();
@@ -1017,7 +1101,7 @@ public final class BackendServer {
         }
         if (is(req, "GET", "block/items")) {
             JsonObject items = new JsonObject();
-            String[][] names = {{"1", "video_album"}, {"2", "video"}, {"3", "audio"}, {"4", "audio_album"}};
+            String[][] names = {{"1", "video_album"}, {"2", "video"}, {"3", "audio_album"}, {"4", "audio"}};
             for (String[] n : names) items.add(n[1], GSON.toJsonTree(mine.getOrDefault(n[0], Set.of())));
             return ok(items);
         }
@@ -1025,7 +1109,7 @@ public final class BackendServer {
             String type = req.get("type", "1");
             List<JsonObject> items = new ArrayList<>();
             for (int id : mine.getOrDefault(type, Set.of())) {
-                JsonObject item = type.equals("1") ? album(id) : type.equals("2") ? video(id) : type.equals("3") ? audio(id) : playlist(id);
+                JsonObject item = type.equals("1") ? album(id) : type.equals("2") ? video(id) : type.equals("4") ? audio(id) : playlist(id);
                 if (item == null) continue;
                 JsonObject block = new JsonObject();
                 block.addProperty("id", id);
@@ -1452,7 +1536,7 @@ public final class BackendServer {
         return videos(v -> album == 0 ? album(v.get("album").getAsInt()).get("category").getAsInt() == 3 : v.get("album").getAsInt() == album);
     }
 
-    /** "Watch with AI" items: a cartoon album's videos, each opening the partner player. */
+    /** "Watch with AI" items: a cartoon album's videos, each opening the partner player; a VIP album's are for members. */
     private static List<JsonObject> partnerItems(int album) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject v : partnerVideos(album)) {
@@ -1460,7 +1544,7 @@ public final class BackendServer {
             item.addProperty("name", str(v, "name"));
             item.addProperty("cover", str(v, "image"));
             item.addProperty("uri", "ergedd://chat/partner/" + v.get("id").getAsInt() + "?cartoon_id=1");
-            item.addProperty("is_vip", 0);
+            item.addProperty("is_vip", album(v.get("album").getAsInt()).get("is_vip").getAsInt() == 4 ? 1 : 0);
             items.add(item);
         }
         return items;
@@ -1650,6 +1734,35 @@ public final class BackendServer {
         album.addProperty("video_count", vids.size());
         // A paid album (is_vip 3 PAY, 4 VIP) lists only its free trial episodes in vids.
         if (!source.has("vids")) album.add("vids", vids);
+        // A brand album (its "brand" in the data) carries one brand style (type "1") that lists
+        // the brand's albums, each without a brand of its own.
+        if (source.has("brand")) {
+            JsonObject brand = album.remove("brand").getAsJsonObject();
+            JsonObject style = new JsonObject();
+            style.addProperty("type", "1");
+            style.addProperty("bg_color", str(brand, "bg_color"));
+            style.addProperty("intro_color", "#5D4037");
+            style.add("intro_text", brand.get("intro"));
+            style.addProperty("banner_image_url", img("brand_banner_" + id));
+            style.addProperty("banner_image_width", 750);
+            style.addProperty("banner_image_height", 300);
+            style.addProperty("brand_image_url", img("brand_" + id));
+            style.addProperty("album_title_color", "#333333");
+            style.addProperty("album_border_color", "#FFFFFF");
+            JsonArray members = new JsonArray();
+            for (JsonElement member : brand.getAsJsonArray("albums")) {
+                for (JsonObject a : list("albums")) {
+                    if (a.get("id").getAsInt() != member.getAsInt()) continue;
+                    JsonObject plain = a.deepCopy();
+                    plain.remove("brand");
+                    members.add(albumOf(plain));
+                }
+            }
+            style.add("albums", members);
+            JsonArray styles = new JsonArray();
+            styles.add(style);
+            album.add("brand_styles", styles);
+        }
         return album;
     }
 
@@ -1701,13 +1814,19 @@ public final class BackendServer {
             playlist.addProperty("image", img("playlist_" + id));
             playlist.addProperty("square_image_url", img("playlist_square_" + id));
             playlist.addProperty("cover", img("playlist_cover_" + id));
-            playlist.addProperty("is_vip", 0);
-            playlist.addProperty("free", 0);
+            if (!playlist.has("is_vip")) playlist.addProperty("is_vip", 0);
+            if (!playlist.has("free")) playlist.addProperty("free", 0);
             playlist.addProperty("status", 1);
+            // aids: the tracks anyone may play; of a paid album (is_vip > 0) only its trial tracks.
             JsonArray aids = new JsonArray();
-            for (JsonObject a : list("audios")) if (a.get("playlist").getAsInt() == id) aids.add(a.get("id").getAsInt());
+            int count = 0;
+            for (JsonObject a : list("audios")) {
+                if (a.get("playlist").getAsInt() != id) continue;
+                count++;
+                if (playlist.get("is_vip").getAsInt() == 0 || a.has("trial")) aids.add(a.get("id").getAsInt());
+            }
             playlist.add("aids", aids);
-            playlist.addProperty("count", aids.size());
+            playlist.addProperty("count", count);
             result.add(playlist);
         }
         return result;
@@ -1818,6 +1937,14 @@ public final class BackendServer {
 
     private static String img(String name) {
         return mediaUrl("img/" + name + ".png");
+    }
+
+    private static JsonObject picture(String name, int width, int height) {
+        JsonObject picture = new JsonObject();
+        picture.addProperty("url", img(name));
+        picture.addProperty("width", width);
+        picture.addProperty("height", height);
+        return picture;
     }
 
     private static String videoUrl(int id) {
