@@ -1,0 +1,188 @@
+package com.lorvevia.ergedd.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.lorvevia.ergedd.AppPreferences;
+import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.api.MediaAPI;
+import com.lorvevia.ergedd.api.RetrofitAdapter;
+import com.lorvevia.ergedd.databinding.ActivitySettingBinding;
+import com.lorvevia.ergedd.databinding.FragmentSettingBinding;
+import com.lorvevia.ergedd.ui.phone.activity.ConsoleActivity;
+import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MyShieldActivity;
+import com.lorvevia.ergedd.ui.phone.activity.PersonalActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
+import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.ProfileFragment;
+import com.lorvevia.ergedd.ui.phone.fragment.SettingFragment;
+import com.lorvevia.ergedd.util.EyeModeUtil;
+import com.lorvevia.ergedd.view.PersonalSettingView;
+import com.lorvevia.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Settings, behind the parental question from the parents' centre: A18 tools (the cache size
+ * shown, the clearing dialog), A9 blocked
+ * content (login first); A15 personal icon (VIP only) from the parents' centre; A21 the console.
+ */
+@RunWith(AppTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountApp.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountApp.end();
+    }
+
+    private static SettingActivity openSettings(MainNewActivity main) {
+        ProfileFragment profile = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ProfileFragment) profile = (ProfileFragment) f;
+        for (Fragment f : profile.getChildFragmentManager().getFragments()) {
+            if (f instanceof SettingFragment) ((FragmentSettingBinding) DataBindingUtil.getBinding(f.getView())).layoutItemFifth.performClick();
+        }
+        AccountApp.answerParentalQuestion();
+        return AccountApp.next(main, SettingActivity.class);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ActivitySettingBinding rows(SettingActivity settings) {
+        View root = settings.getWindow().getDecorView();
+        android.widget.ScrollView scroll = find(root, android.widget.ScrollView.class);
+        return DataBindingUtil.getBinding(scroll);
+    }
+
+    private static double shown(ActivitySettingBinding rows) {
+        AccountApp.idle(1);
+        return Double.parseDouble(rows.tvCacheSize.getText().toString().replace("M", ""));
+    }
+
+    @Test
+    public void toolsSwitchesAndClearCache() throws Exception {
+        MainNewActivity main = AccountApp.parentsCentre();
+        File cached = new File(Glide.getPhotoCacheDir(main), "picture.0");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2 << 20]);
+        }
+        SettingActivity settings = openSettings(main);
+        ActivitySettingBinding rows = rows(settings);
+        AppPreferences prefs = AppPreferences.getInstance(settings);
+
+        boolean eye = EyeModeUtil.getInstance().isOpenState();
+        rows.switchEyeMode.performClick();
+        assertEquals(!eye, EyeModeUtil.getInstance().isOpenState());
+        boolean wifiOnly = prefs.isWifiOnly();
+        rows.switchAudio.performClick();
+        assertEquals(!wifiOnly, prefs.isWifiOnly());
+        assertEquals(wifiOnly, rows.switchAudio.isChecked());
+        boolean sound = prefs.isEnableSplashSound();
+        rows.switchNotification.performClick();
+        assertEquals(!sound, prefs.isEnableSplashSound());
+
+        AccountApp.waitFor(() -> shown(rows) > 0); // data binding redraws on the next frame
+        rows.tvCacheSize.performClick();
+        AccountApp.idle(1);
+        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("CacheClearDialogFragment"));
+    }
+
+    @Test
+    public void blockedContentAfterLogin() throws Exception {
+        MainNewActivity main = AccountApp.parentsCentre();
+        SettingActivity settings = openSettings(main);
+        rows(settings).tvForbidden.performClick();
+        assertEquals(LoginDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        AccountApp.login("13900000731");
+        RetrofitAdapter.getInstance().create(MediaAPI.class).addBlockId("1", "[101]").execute();
+        AccountApp.idle(2);
+        rows(settings).tvForbidden.performClick();
+        MyShieldActivity shield = AccountApp.next(settings, MyShieldActivity.class);
+        AccountApp.waitFor(() -> shield.findViewById(R.id.tv_profile_edit).getVisibility() == View.VISIBLE);
+        shield.findViewById(R.id.tv_profile_edit).performClick();
+        shield.findViewById(R.id.selected_all_ly).performClick();
+        shield.findViewById(R.id.delete_all_ly).performClick();
+        AccountApp.waitFor(() -> AccountApp.requested("block/revoke"));
+        AccountApp.waitFor(() -> {
+            try {
+                return RetrofitAdapter.getInstance().create(MediaAPI.class).queryAllBlocks("1").execute().body().getData().isEmpty();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The unpaid user may not pick a VIP icon: the VIP dialog shows and only "open VIP" is offered. */
+    @Test
+    public void personalIconLockedForUnpaidUser() throws Exception {
+        AccountApp.login("13900000732");
+        MainNewActivity main = AccountApp.parentsCentre();
+        find(main.getWindow().getDecorView(), PersonalSettingView.class).performClick();
+        PersonalActivity personal = AccountApp.next(main, PersonalActivity.class);
+        RecyclerView icons = personal.findViewById(R.id.rlv_app_icon);
+        AccountApp.waitFor(() -> icons.getAdapter().getItemCount() == 3);
+        icons.scrollToPosition(1);
+        icons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        icons.layout(0, 0, 1080, 400);
+        icons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AccountApp.idle(1);
+        assertNotNull(personal.getSupportFragmentManager().findFragmentByTag("PersonalVipDialog"));
+        assertEquals(View.GONE, personal.findViewById(R.id.ll_save).getVisibility());
+        assertEquals(View.VISIBLE, personal.findViewById(R.id.ll_open_Vip).getVisibility());
+        assertEquals("icon_ergedd", AppPreferences.getInstance(personal).getPersonalStartIcon());
+    }
+
+    @Test
+    public void consoleAddsPlayCounts() throws Exception {
+        AccountApp.parentsCentre();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://console"));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        ConsoleActivity console = AccountApp.next(router, ConsoleActivity.class);
+        long before = AppPreferences.getInstance(console).getLocalVideoPlayCount();
+        console.findViewById(R.id.add_play_counts).performClick();
+        assertEquals(before + 100, AppPreferences.getInstance(console).getLocalVideoPlayCount());
+        File junk = new File(console.getCacheDir(), "junk.tmp");
+        assertTrue(junk.createNewFile() || junk.exists());
+        AccountApp.idle(2);
+        console.findViewById(R.id.clean_cache).performClick();
+        AccountApp.waitFor(() -> !junk.exists());
+        assertFalse(junk.exists());
+    }
+}
