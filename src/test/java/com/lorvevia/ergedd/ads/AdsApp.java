@@ -38,6 +38,16 @@ final class AdsApp {
         return main;
     }
 
+    /**
+     * Each test starts the app anew in the same JVM, where Glide's static "a view target was used"
+     * flag survives from the test before; a real start has it clear, so App's setTagId call runs.
+     */
+    static void endProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
+    }
+
     static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }

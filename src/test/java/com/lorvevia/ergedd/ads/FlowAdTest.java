@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
@@ -22,17 +23,23 @@ import com.lorvevia.ergedd.util.StringUtils;
 import com.lorvevia.ergedd.view.UnlockDialog;
 import com.lorvevia.ergedd.view.ads.FlowAdView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The in-feed ad over the player (AD5): the stand-in's own ad for the slot (AD3), and its click opening the ad's page behind the parents' question (AD4). */
+/** The in-feed ad over the player (AD5): the stand-in's own ad for the slot (AD3) for the time it carries, and its click opening the ad's page behind the parents' question (AD4). */
 @RunWith(AppTestRunner.class)
 public class FlowAdTest {
 
-    @Test
-    public void playerShowsTheOwnAdAndItsClickOpensThePage() {
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        AdsApp.endProcess();
+    }
+
+    /** Plays the second episode of album 101, opened by its link, and returns the player. */
+    private static VideoPlayerActivityV5 play() {
         AdsApp.startHome();
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"))).setup().get();
@@ -45,13 +52,17 @@ public class FlowAdTest {
         episodes.recyclerView.layout(0, 0, 1080, 1920);
         episodes.recyclerView.getChildAt(1).performClick();
         AdsApp.idle(1);
-        VideoPlayerActivityV5 player = AdsApp.follow(album, VideoPlayerActivityV5.class);
+        return AdsApp.follow(album, VideoPlayerActivityV5.class);
+    }
 
-        // The slot's ad, asked for with the episode and its album.
+    @Test
+    public void playerShowsTheOwnAdAndItsClickOpensThePage() {
+        VideoPlayerActivityV5 player = play();
+        // The slot's ad.
         View slot = player.findViewById(R.id.player_flow_ad);
-        AppTestRunner.waitFor(() -> slot instanceof android.view.ViewGroup && ((android.view.ViewGroup) slot).getChildCount() > 0);
+        AppTestRunner.waitFor(() -> slot instanceof ViewGroup && ((ViewGroup) slot).getChildCount() > 0);
         assertTrue(AdsApp.count("ads/get/1/v4") > 0);
-        FlowAdView ad = (FlowAdView) ((android.view.ViewGroup) slot).getChildAt(0);
+        FlowAdView ad = (FlowAdView) ((ViewGroup) slot).getChildAt(0);
         assertEquals("宝宝学儿歌", ad.mAdTitle.getText().toString());
 
         // The policy asks the parents' question before the ad's page opens.
@@ -65,6 +76,17 @@ public class FlowAdTest {
         Intent page = shadowOf(player).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.kidsapp.example/promo/songs", page.getStringExtra("LAUNCH_URL"));
+    }
+
+    @Test
+    public void theAdLeavesAfterTheShowTimeItCarries() {
+        ViewGroup slot = play().findViewById(R.id.player_flow_ad);
+        AppTestRunner.waitFor(() -> slot.getChildCount() > 0);
+        // Shown within the second before it is seen here; the ad's extra config gives it 8 s.
+        AdsApp.idle(5);
+        assertEquals(1, slot.getChildCount());
+        AdsApp.idle(3);
+        assertEquals(0, slot.getChildCount());
     }
 
     private static int factor(Dialog dialog, int id) {
