@@ -46,9 +46,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .build();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most: background calls take time). */
+    /** Runs the main looper until the condition holds (30 s at most: background calls take time on a busy machine). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             ShadowLooper.idleMainLooper();

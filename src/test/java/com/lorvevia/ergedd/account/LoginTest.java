@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A7 log in from the parents' centre top card: one-click sign-in has no operator here, so the
@@ -103,8 +104,9 @@ public class LoginTest {
         assertEquals(earlier, BackendServer.issuedCode("13900000702"));
 
         ((EditText) login.findViewById(R.id.codeEt)).setText(earlier.equals("000000") ? "111111" : "000000");
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.loginPhoneCodeButton).performClick();
-        AccountApp.idle(2);
+        AccountApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertNull(User.getCurrent());
         ((EditText) login.findViewById(R.id.codeEt)).setText(earlier);
         login.findViewById(R.id.loginPhoneCodeButton).performClick();
