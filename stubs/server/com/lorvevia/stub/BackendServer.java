@@ -91,6 +91,8 @@ public final class BackendServer {
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private static final Map<String, String> savedData = new HashMap<>();
     private static final List<JsonObject> medias = new ArrayList<>();
+    /** Signs the upload tokens issued here; the upload host takes only tokens it signed. */
+    private static final String UPLOAD_SECRET = UUID.randomUUID().toString();
     private static final List<JsonObject> reports = new ArrayList<>();
     private static final List<JsonElement> trackBatches = new ArrayList<>();
     private static final Map<String, JsonObject> chatQuota = new HashMap<>();
@@ -252,10 +254,14 @@ public final class BackendServer {
         String rest = parts.length > 1 ? parts[1] : "";
         requests.add(req.method + " " + req.host + "/" + rest);
         parseParams(req, exchange.getRequestURI().getRawQuery());
-        req.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        req.body = new String(raw, StandardCharsets.UTF_8);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parseParams(req, req.body);
+        }
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(req, new String(raw, StandardCharsets.ISO_8859_1), contentType);
         }
         if ("media".equals(req.host)) return media(rest);
         if ("GET".equals(req.method) && H5_HOSTS.contains(req.host)) return h5(req.host, rest);
@@ -300,6 +306,18 @@ public final class BackendServer {
             String name = decode(eq < 0 ? pair : pair.substring(0, eq));
             String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
             req.params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    /** The fields of a multipart form; a file field keeps its size in bytes. */
+    private static void parseMultipart(Req req, String body, String contentType) {
+        String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=)?").matcher(part);
+            if (end < 0 || !name.find() || name.start() > end) continue;
+            String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            req.params.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(name.group(2) != null ? String.valueOf(value.length()) : value);
         }
     }
 
@@ -1112,6 +1130,14 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- blocks, reports, uploads
 
+    private static String uploadSign(String text) {
+        try {
+            return Base64.getUrlEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest((UPLOAD_SECRET + text).getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static JsonElement blocksReportsUploads(Req req) {
         String owner = req.uid != null ? req.uid : "device";
         Map<String, Set<Integer>> mine = blocks.computeIfAbsent(owner, k -> new HashMap<>());
@@ -1154,10 +1180,23 @@ public final class BackendServer {
         }
         if (is(req, "GET", "user/medias/upload_token|upload_token|karaoke/upload_token")) {
             JsonObject token = new JsonObject();
-            token.addProperty("token", "stub-upload-" + UUID.randomUUID());
-            token.addProperty("key", "upload/" + UUID.randomUUID());
+            String key = "upload/" + UUID.randomUUID();
+            // Qiniu's form: access key, signature, URL-safe Base64 of the policy (scope, deadline).
+            String policy = Base64.getUrlEncoder().encodeToString(("{\"scope\":\"stand-in:" + key + "\",\"deadline\":"
+                    + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8));
+            token.addProperty("token", "stand-in-ak:" + uploadSign(policy) + ":" + policy);
+            token.addProperty("key", key);
             token.addProperty("domain", mediaUrl("files/"));
             return ok(token);
+        }
+        if (req.host.equals("up.qiniup.com") && is(req, "POST", "")) {
+            // Qiniu's form upload (token, key, file): a token signed here stores the file's key.
+            String[] token = req.get("token", "").split(":");
+            if (token.length != 3 || !uploadSign(token[2]).equals(token[1])) return null;
+            JsonObject stored = new JsonObject();
+            stored.addProperty("hash", uploadSign(req.get("key", "") + req.get("file", "")));
+            stored.addProperty("key", req.get("key", ""));
+            return stored;
         }
         if (is(req, "POST", "files")) {
             JsonObject file = new JsonObject();

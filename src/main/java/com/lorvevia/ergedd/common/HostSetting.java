@@ -23,4 +23,10 @@ public final class HostSetting {
         if (server.endsWith("/")) server = server.substring(0, server.length() - 1);
         return server + "/" + rest;
     }
+
+    /** The setting's host and port (e.g. {@code 127.0.0.1:8080}) for SDKs that take a host name only; null when unset. */
+    public static String host() {
+        String server = System.getProperty(PROPERTY);
+        return server == null || server.isEmpty() ? null : java.net.URI.create(server).getAuthority();
+    }
 }

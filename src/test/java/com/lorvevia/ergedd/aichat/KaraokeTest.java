@@ -50,7 +50,7 @@ import okhttp3.FormBody;
 
 /**
  * Karaoke from its link (a banner opens "ergedd://karaoke"): K1 the song tabs and songs, a song
- * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged and its upload token fetched; K6 the works tab and the singers of a song; K4 my works; K5 a work
+ * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged, uploaded and published; K6 the works tab and the singers of a song; K4 my works; K5 a work
  * with like, preset comments up to the daily limit, and delete; K7/K8 the contest and its results.
  */
 @RunWith(AppTestRunner.class)
@@ -120,7 +120,7 @@ public class KaraokeTest {
     }
 
     @Test
-    public void aTakeIsMergedAndItsUploadTokenFetchedButTheUploadRefused() throws Exception {
+    public void aTakeIsMergedUploadedAndPublished() throws Exception {
         MainNewActivity main = AiApp.startHome();
         AiApp.login("13800000004");
         AiApp.microphone();
@@ -140,8 +140,8 @@ public class KaraokeTest {
         AppTestRunner.waitFor(() -> recorder.getStatus() == AudioStatus.STATUS_START);
         recorder.stopRecord();
         // K2 hands its take on as it does when the song ends (ExoPlayer plays none here); the
-        // parts are merged to AAC by Robolectric's codec, the upload token is fetched, and the
-        // Qiniu SDK refuses the stand-in's token without calling its own hosts: nothing is published.
+        // parts are merged to AAC by Robolectric's codec, uploaded with the stand-in's token, and
+        // the uploaded key is published.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16 * 1024, 16 * 1024, (in, out) -> out.put(in)));
         KaLaModel song = RetrofitAdapter.getInstance().create(KaLaApi.class).getKaLaInfo("1003").execute().body().getData();
         KaLaPreviewModel take = new KaLaPreviewModel();
@@ -150,9 +150,8 @@ public class KaraokeTest {
         long published = AiApp.count("karaoke/publish");
         KaLaPreviewActivity.start2(main, song, take, "");
         KaLaPreviewActivity preview = AiApp.follow(main, KaLaPreviewActivity.class);
-        AppTestRunner.waitFor(() -> AiApp.seen("karaoke/upload_token"));
-        AiApp.idle(2);
-        assertEquals(published, AiApp.count("karaoke/publish"));
+        AppTestRunner.waitFor(() -> AiApp.count("karaoke/publish") > published);
+        assertEquals(BackendServer.params("").get("key"), BackendServer.params("karaoke/publish").get("audio"));
         assertFalse(preview.isFinishing());
     }
 

@@ -1,11 +1,16 @@
 package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
@@ -13,12 +18,20 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyVideoUpLoadActivity;
+import com.lorvevia.stub.BackendServer;
 import com.zhihu.matisse.MatisseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class VideoUploadTest {
@@ -30,10 +43,11 @@ public class VideoUploadTest {
 
     /**
      * J24: "my videos" from the account page lists the user's uploads (none yet: the empty view),
-     * and its upload action, with the media permission granted, opens the upload page on the video picker.
+     * and its upload action, with the media permission granted, opens the upload page on the video picker;
+     * a picked video with a title goes up (cover, then video) and is stored with both addresses.
      */
     @Test
-    public void myVideosListsUploadsAndUploadOpensTheVideoPicker() throws Exception {
+    public void myVideosListsUploadsAndAPickedVideoIsUploadedAndStored() throws Exception {
         MainNewActivity main = VideoApp.startHome();
         VideoApp.login("13800000024");
         MyAccountActivity.launch(main);
@@ -49,5 +63,20 @@ public class VideoUploadTest {
         MyVideoUpLoadActivity upload = VideoApp.follow(mine, MyVideoUpLoadActivity.class);
         Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
+
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("extra_result_selection", new ArrayList<>(List.of(Uri.fromFile(video))))
+                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(List.of(video.getPath()))));
+        ReflectionHelpers.<EditText>getField(upload, "titleInput").setText("我的视频");
+        upload.findViewById(R.id.topbar_right_action_text).performClick();
+        AppTestRunner.waitFor(() -> VideoApp.seen("user/medias/store"));
+        Map<String, List<String>> stored = BackendServer.params("user/medias/store");
+        assertEquals(List.of("我的视频"), stored.get("name"));
+        assertTrue(stored.get("resource").get(0).endsWith("/" + BackendServer.params("").get("key").get(0)));
+        assertTrue(stored.get("image").get(0).endsWith(".jpg"));
     }
 }

@@ -2,6 +2,8 @@ package com.lorvevia.ergedd.util.fileup;
 
 import android.text.TextUtils;
 
+import com.lorvevia.ergedd.common.HostSetting;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -92,6 +94,7 @@ public class FileUpManager {
             // 512 * 1024 = 524288 bytes per chunk for chunked uploads.
             Configuration configuration = new Configuration.Builder()
                     .chunkSize(512 * 1024)  //分片上传时，每片的大小
+                    .zone(HostSetting.host() == null ? null : new FixedZone(new String[]{HostSetting.host() + "/up.qiniup.com"}))
                     .build();
             mUploadManager = new UploadManager(configuration);
         }

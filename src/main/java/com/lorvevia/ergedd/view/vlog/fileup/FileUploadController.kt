@@ -1,6 +1,8 @@
 package com.lorvevia.ergedd.view.vlog.fileup
 
+import com.lorvevia.ergedd.common.HostSetting
 import com.lorvevia.ergedd.util.fileup.FileUpListener
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
@@ -18,6 +20,7 @@ class FileUploadController private constructor() {
         // 512 * 1024 = 524288 bytes per chunk.
         Configuration.Builder()
                 .chunkSize(512 * 1024)
+                .zone(if (HostSetting.host() == null) null else FixedZone(arrayOf(HostSetting.host() + "/up.qiniup.com")))
                 .build()
     }
 
