@@ -70,7 +70,7 @@ public class AccountDeleteTest {
 
         logout.findViewById(R.id.logout_circle).performClick();
         logout.findViewById(R.id.logout_start_button).performClick();
-        AccountApp.waitFor(() -> User.getCurrent() == null);
+        AccountApp.waitFor(() -> User.getCurrent() == null && shadowOf(logout).peekNextStartedActivity() != null);
         assertEquals(revokes + 1, count("user/sys/revoke"));
         Intent home = shadowOf(logout).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), home.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class AccountDeleteTest {
         assertEquals(removes, count("user/sys/remove"));
         cause.findViewById(R.id.logout_cause_choose_excess).performClick();
         cause.findViewById(R.id.cause_choose_continue).performClick();
-        AccountApp.waitFor(() -> User.getCurrent() == null);
+        AccountApp.waitFor(() -> User.getCurrent() == null && shadowOf(cause).peekNextStartedActivity() != null);
         LogoutSuccess success = AccountApp.next(cause, LogoutSuccess.class);
         success.findViewById(R.id.logout_success_button).performClick();
         assertEquals(MainNewActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());

@@ -140,8 +140,8 @@ public class MyAccountTest {
         bind.findViewById(R.id.bind_phone_confirm).performClick();
         AccountApp.waitFor(bind::isFinishing);
         shadowOf(account).receiveResult(request.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        AccountApp.waitFor(() -> "13900000715".equals(User.getCurrent().getMobile()));
-        assertEquals(View.GONE, account.findViewById(R.id.account_bind_phone).getVisibility());
+        AccountApp.waitFor(() -> "13900000715".equals(User.getCurrent().getMobile())
+                && account.findViewById(R.id.account_bind_phone).getVisibility() == View.GONE);
         assertEquals("139 0000 0715", ((TextView) account.findViewById(R.id.account_phone_number)).getText().toString());
     }
 
@@ -155,8 +155,8 @@ public class MyAccountTest {
 
         WXEntryActivity.bindWechatState = true; // as the tap leaves it when WeChat is installed
         AccountApp.wechatAnswers("wx-code-716");
-        AccountApp.waitFor(() -> User.getCurrent().getWechat_bind() == 1);
-        assertEquals(View.GONE, account.findViewById(R.id.account_bind_wechat).getVisibility());
+        AccountApp.waitFor(() -> User.getCurrent().getWechat_bind() == 1
+                && account.findViewById(R.id.account_bind_wechat).getVisibility() == View.GONE);
         assertFalse(WXEntryActivity.bindWechatState);
     }
 }
