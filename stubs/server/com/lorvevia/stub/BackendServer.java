@@ -1750,6 +1750,11 @@ public final class BackendServer {
         album.addProperty("title", str(album, "name"));
         album.addProperty("image_url", img("album_" + id));
         album.addProperty("image_ver", img("album_ver_" + id));
+        // The IP grid of a layout-101 tab shows an album by its icon and its ext's IP name.
+        album.addProperty("icon_url", img("album_icon_" + id));
+        JsonObject ext = new JsonObject();
+        ext.addProperty("ip_name", str(album, "name"));
+        album.add("ext", ext);
         if (!album.has("is_vip")) album.addProperty("is_vip", 0);
         album.addProperty("free", 0);
         album.addProperty("status", 1);

@@ -96,13 +96,18 @@ public class StartTest {
         // S2: the background sync's answers are stored (the stand-in's values, not the defaults)
         AppTestRunner.waitFor(() -> AppPreferences.getInstance(main).getBackAppShowHomeDuration() == 0f);
         AppTestRunner.waitFor(() -> "110000".equals(AppPreferences.getInstance(main).getLocationCityCode()));
-        // the video tab's song page lists the stand-in's two albums of its category
+        // the video tab's song page holds the stand-in's two albums of its category ...
         VideoFragmentV3 video = (VideoFragmentV3) main.getSupportFragmentManager().findFragmentByTag("video");
         video.viewPager.setCurrentItem(1, false);
         VideoAlbumFragment songs = (VideoAlbumFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, 1);
         AppTestRunner.waitFor(() -> songs.adapter != null && songs.adapter.getRealAlbumCount() == 2);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         screenshot(main, "home.png");
+        // ... and shows them, laid out within the page's visible height
+        for (String album : new String[]{"经典儿歌", "数字儿歌"}) {
+            View shown = ParentsCentreTest.withText(songs.getView(), album);
+            assertTrue(album, shown != null && shown.isShown() && shown.getHeight() > 0 && shown.getLocalVisibleRect(new android.graphics.Rect()));
+        }
         main.findViewById(R.id.btn_phone_main_audio).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, main.currentTabIndex);
