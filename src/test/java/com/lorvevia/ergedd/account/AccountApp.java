@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.api.RetrofitUserAdapter;
-import com.lorvevia.ergedd.api.UserAPI;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -83,16 +80,6 @@ final class AccountApp {
     private static int ids(int digit) {
         return new int[]{R.id.ivNum0, R.id.ivNum1, R.id.ivNum2, R.id.ivNum3, R.id.ivNum4, R.id.ivNum5,
                 R.id.ivNum6, R.id.ivNum7, R.id.ivNum8, R.id.ivNum9}[digit];
-    }
-
-    /** A phone + SMS login against the backend stand-in, stored as the login screen stores it. */
-    static User login(String mobile) throws IOException {
-        UserAPI api = RetrofitUserAdapter.getInstance().create(UserAPI.class);
-        api.requestVerifyCode(mobile, "r", "s").execute();
-        User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
-        User.setCurrent(user);
-        User.setTokens(user.getSid());
-        return user;
     }
 
     /** WeChat's answer to a sign-in request (auth code), as WeChat delivers it to WXEntryActivity. */

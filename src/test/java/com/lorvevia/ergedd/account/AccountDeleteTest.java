@@ -17,6 +17,7 @@ import com.lorvevia.ergedd.ui.phone.activity.LogoutSuccess;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
+import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
@@ -61,7 +62,7 @@ public class AccountDeleteTest {
 
     @Test
     public void unpaidAccountIsRevoked() throws Exception {
-        AccountApp.login("13900000721");
+        Session.login("13900000721");
         LogoutActivity logout = open(new ShadowActivity.IntentForResult[1]);
         long checks = count("user/buy_data"), revokes = count("user/sys/revoke");
         logout.findViewById(R.id.logout_start_button).performClick();
@@ -79,7 +80,7 @@ public class AccountDeleteTest {
     /** The purchase check: a VIP user (or one with purchases) is not revoked but sent to customer service (result 201). */
     @Test
     public void vipAccountIsNotRevoked() throws Exception {
-        AccountApp.login("13900000722");
+        Session.login("13900000722");
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         LogoutActivity logout = open(request);
         long checks = count("user/buy_data"), revokes = count("user/sys/revoke");
@@ -101,7 +102,7 @@ public class AccountDeleteTest {
 
     @Test
     public void reasonFlowRemovesTheAccount() throws Exception {
-        AccountApp.login("13900000723");
+        Session.login("13900000723");
         AccountApp.parentsCentre();
         long removes = count("user/sys/remove");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://account/logout_cause"));

@@ -24,6 +24,7 @@ import com.lorvevia.ergedd.ui.phone.activity.BindPhoneActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.wxapi.WXEntryActivity;
+import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -66,7 +67,7 @@ public class MyAccountTest {
     /** The nickname is cut to 16 characters and saved as the baby's nickname. */
     @Test
     public void nicknameIsSaved() throws Exception {
-        AccountApp.login("13900000711");
+        Session.login("13900000711");
         MyAccountActivity account = open();
         EditText name = account.findViewById(R.id.account_username);
         assertEquals("小明", name.getText().toString());
@@ -81,7 +82,7 @@ public class MyAccountTest {
     /** A gallery picture goes through uCrop, is uploaded and becomes the avatar. */
     @Test
     public void avatarFromGalleryThroughCrop() throws Exception {
-        AccountApp.login("13900000712");
+        Session.login("13900000712");
         MyAccountActivity account = open();
         shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         account.findViewById(R.id.account_head_img).performClick();
@@ -110,7 +111,7 @@ public class MyAccountTest {
     @Test
     public void logOut() {
         try {
-            AccountApp.login("13900000713");
+            Session.login("13900000713");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -148,7 +149,7 @@ public class MyAccountTest {
     /** Without WeChat nothing starts; WeChat's auth answer for a bind reaches the backend and binds. */
     @Test
     public void bindWechat() throws Exception {
-        AccountApp.login("13900000716");
+        Session.login("13900000716");
         MyAccountActivity account = open();
         account.findViewById(R.id.account_bind_wechat).performClick();
         assertFalse(WXEntryActivity.bindWechatState);

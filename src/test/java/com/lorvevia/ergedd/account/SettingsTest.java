@@ -34,6 +34,7 @@ import com.lorvevia.ergedd.ui.phone.fragment.ProfileFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.SettingFragment;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.ergedd.view.PersonalSettingView;
+import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
@@ -130,7 +131,7 @@ public class SettingsTest {
         rows(settings).tvForbidden.performClick();
         assertEquals(LoginDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        AccountApp.login("13900000731");
+        Session.login("13900000731");
         RetrofitAdapter.getInstance().create(MediaAPI.class).addBlockId("1", "[101]").execute();
         AccountApp.idle(2);
         rows(settings).tvForbidden.performClick();
@@ -152,7 +153,7 @@ public class SettingsTest {
     /** The unpaid user may not pick a VIP icon: the VIP dialog shows and only "open VIP" is offered. */
     @Test
     public void personalIconLockedForUnpaidUser() throws Exception {
-        AccountApp.login("13900000732");
+        Session.login("13900000732");
         MainNewActivity main = AccountApp.parentsCentre();
         find(main.getWindow().getDecorView(), PersonalSettingView.class).performClick();
         PersonalActivity personal = AccountApp.next(main, PersonalActivity.class);

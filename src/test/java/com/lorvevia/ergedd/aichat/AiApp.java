@@ -50,16 +50,6 @@ final class AiApp {
         return main;
     }
 
-    /** A phone + SMS login against the backend stand-in, stored as the login screen stores it. */
-    static User login(String mobile) throws java.io.IOException {
-        com.lorvevia.ergedd.api.UserAPI api = com.lorvevia.ergedd.api.RetrofitUserAdapter.getInstance().create(com.lorvevia.ergedd.api.UserAPI.class);
-        api.requestVerifyCode(mobile, "r", "s").execute();
-        User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
-        User.setCurrent(user);
-        User.setTokens(user.getSid());
-        return user;
-    }
-
     /** The page of the pager at the index, made current. */
     @SuppressWarnings("unchecked")
     static <T> T page(androidx.viewpager.widget.ViewPager pager, int index) {

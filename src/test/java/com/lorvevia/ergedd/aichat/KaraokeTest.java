@@ -34,6 +34,7 @@ import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.kala.AudioRecorder;
 import com.lorvevia.ergedd.view.kala.AudioStatus;
 import com.lorvevia.ergedd.view.kala.IAudioCallback;
+import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
@@ -77,7 +78,7 @@ public class KaraokeTest {
     @Test
     public void songTabsListTheSongsAndASongIsRecorded() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        AiApp.login("13800000005");
+        Session.login("13800000005");
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvevia.ergeddlite.com.liulishuo.okdownload");
         KaLaActivityNew karaoke = openKaraoke(main);
         assertEquals(3, karaoke.mViewPager.getAdapter().getCount());
@@ -122,7 +123,7 @@ public class KaraokeTest {
     @Test
     public void aTakeIsMergedUploadedAndPublished() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        AiApp.login("13800000004");
+        Session.login("13800000004");
         AiApp.microphone();
         List<String> parts = new java.util.ArrayList<>();
         AudioRecorder recorder = new AudioRecorder(new IAudioCallback() {
@@ -158,7 +159,7 @@ public class KaraokeTest {
     @Test
     public void worksTabOpensTheSingersOfASongAndTheirWork() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        AiApp.login("13800000001");
+        Session.login("13800000001");
         KaLaWorkModel work = publish(1002);
         KaLaActivityNew karaoke = openKaraoke(main);
         KaLaRecWorkFragment works = AiApp.page(karaoke.mViewPager, 2);
@@ -181,7 +182,7 @@ public class KaraokeTest {
     @Test
     public void myWorkIsLikedCommentedUpToTheDailyLimitAndDeleted() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        AiApp.login("13800000002");
+        Session.login("13800000002");
         KaLaWorkModel work = publish(1001);
         KaLaActivityNew karaoke = openKaraoke(main);
         karaoke.myWorkView.performClick();
@@ -230,7 +231,7 @@ public class KaraokeTest {
     @Test
     public void contestListsSongsAndSingersAndItsResultsTheBestWorks() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        AiApp.login("13800000003");
+        Session.login("13800000003");
         publish(1004);
         Utility.parseTargetUrl(main, "ergedd://karaoke/act/9");
         KaLaComActivity contest = AiApp.follow(main, KaLaComActivity.class);

@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
  * A logged-out start for each test, and a phone + SMS login against the backend stand-in that
  * stores the user and tokens as the login screen does on success.
  */
-final class Session {
+public final class Session {
     private Session() {
     }
 
@@ -42,7 +42,7 @@ final class Session {
         used.setBoolean(null, false);
     }
 
-    static User login(String mobile) throws IOException {
+    public static User login(String mobile) throws IOException {
         UserAPI api = RetrofitUserAdapter.getInstance().create(UserAPI.class);
         api.requestVerifyCode(mobile, "r", "s").execute();
         User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
