@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.LogoutActivity;
@@ -17,7 +18,6 @@ import com.lorvevia.ergedd.ui.phone.activity.LogoutSuccess;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
-import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
@@ -38,12 +38,12 @@ public class AccountDeleteTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountApp.start();
+        TestKit.newProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        AccountApp.end();
+        TestKit.endProcess();
     }
 
     private static long count(String path) {
@@ -53,7 +53,7 @@ public class AccountDeleteTest {
     private static LogoutActivity open(ShadowActivity.IntentForResult[] request) {
         MainNewActivity main = AccountApp.parentsCentre();
         main.findViewById(R.id.vTopContentBg).performClick();
-        MyAccountActivity account = AccountApp.next(main, MyAccountActivity.class);
+        MyAccountActivity account = TestKit.follow(main, MyAccountActivity.class);
         account.findViewById(R.id.account_cancel).performClick();
         request[0] = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(3, request[0].requestCode);
@@ -62,16 +62,16 @@ public class AccountDeleteTest {
 
     @Test
     public void unpaidAccountIsRevoked() throws Exception {
-        Session.login("13900000721");
+        TestKit.login("13900000721");
         LogoutActivity logout = open(new ShadowActivity.IntentForResult[1]);
         long checks = count("user/buy_data"), revokes = count("user/sys/revoke");
         logout.findViewById(R.id.logout_start_button).performClick();
-        AccountApp.idle(1);
+        TestKit.idle(1);
         assertEquals(checks, count("user/buy_data"));
 
         logout.findViewById(R.id.logout_circle).performClick();
         logout.findViewById(R.id.logout_start_button).performClick();
-        AccountApp.waitFor(() -> User.getCurrent() == null && shadowOf(logout).peekNextStartedActivity() != null);
+        AppTestRunner.waitFor(() -> User.getCurrent() == null && shadowOf(logout).peekNextStartedActivity() != null);
         assertEquals(revokes + 1, count("user/sys/revoke"));
         Intent home = shadowOf(logout).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), home.getComponent().getClassName());
@@ -80,7 +80,7 @@ public class AccountDeleteTest {
     /** The purchase check: a VIP user (or one with purchases) is not revoked but sent to customer service (result 201). */
     @Test
     public void vipAccountIsNotRevoked() throws Exception {
-        Session.login("13900000722");
+        TestKit.login("13900000722");
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         LogoutActivity logout = open(request);
         long checks = count("user/buy_data"), revokes = count("user/sys/revoke");
@@ -89,8 +89,8 @@ public class AccountDeleteTest {
         User.setCurrent(paid);
         logout.findViewById(R.id.logout_circle).performClick();
         logout.findViewById(R.id.logout_start_button).performClick();
-        AccountApp.waitFor(() -> count("user/buy_data") > checks);
-        AccountApp.idle(1);
+        AppTestRunner.waitFor(() -> count("user/buy_data") > checks);
+        TestKit.idle(1);
         Dialog warn = ShadowDialog.getLatestDialog();
         assertTrue(warn.isShowing());
         assertEquals(revokes, count("user/sys/revoke"));
@@ -102,19 +102,19 @@ public class AccountDeleteTest {
 
     @Test
     public void reasonFlowRemovesTheAccount() throws Exception {
-        Session.login("13900000723");
+        TestKit.login("13900000723");
         AccountApp.parentsCentre();
         long removes = count("user/sys/remove");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://account/logout_cause"));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
-        LogoutCauseChooseActiviy cause = AccountApp.next(router, LogoutCauseChooseActiviy.class);
+        LogoutCauseChooseActiviy cause = TestKit.follow(router, LogoutCauseChooseActiviy.class);
         cause.findViewById(R.id.cause_choose_continue).performClick();
-        AccountApp.idle(1);
+        TestKit.idle(1);
         assertEquals(removes, count("user/sys/remove"));
         cause.findViewById(R.id.logout_cause_choose_excess).performClick();
         cause.findViewById(R.id.cause_choose_continue).performClick();
-        AccountApp.waitFor(() -> User.getCurrent() == null && shadowOf(cause).peekNextStartedActivity() != null);
-        LogoutSuccess success = AccountApp.next(cause, LogoutSuccess.class);
+        AppTestRunner.waitFor(() -> User.getCurrent() == null && shadowOf(cause).peekNextStartedActivity() != null);
+        LogoutSuccess success = TestKit.follow(cause, LogoutSuccess.class);
         success.findViewById(R.id.logout_success_button).performClick();
         assertEquals(MainNewActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         assertEquals(removes + 1, count("user/sys/remove"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
@@ -33,20 +34,20 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountApp.start();
+        TestKit.newProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        AccountApp.end();
+        TestKit.endProcess();
     }
 
     private static LoginDialogActivity openLogin(MainNewActivity main) {
         main.findViewById(R.id.vTopContentBg).performClick();
-        LoginDialogActivity login = AccountApp.next(main, LoginDialogActivity.class);
+        LoginDialogActivity login = TestKit.follow(main, LoginDialogActivity.class);
         ViewPager pager = login.findViewById(R.id.rootViewpager);
-        AccountApp.waitFor(() -> pager.getAdapter() != null);
-        AccountApp.idle(1);
+        AppTestRunner.waitFor(() -> pager.getAdapter() != null);
+        TestKit.idle(1);
         login.findViewById(R.id.loginGeneralPhoneCheck).performClick(); // the agreement
         return login;
     }
@@ -64,12 +65,12 @@ public class LoginTest {
         // one-click sign-in failed at the stand-in: no main page, the phone page comes first
         assertEquals(2, pager.getAdapter().getCount());
         askCode(login, "13900000701");
-        AccountApp.waitFor(() -> pager.getCurrentItem() == 1);
+        AppTestRunner.waitFor(() -> pager.getCurrentItem() == 1);
         ((EditText) login.findViewById(R.id.codeEt)).setText(BackendServer.issuedCode("13900000701"));
         login.findViewById(R.id.loginPhoneCodeButton).performClick();
-        AccountApp.waitFor(login::isFinishing);
+        AppTestRunner.waitFor(login::isFinishing);
         assertEquals("139****0701", User.getCurrent().getMobile());
-        AccountApp.idle(1);
+        TestKit.idle(1);
         assertTrue(((TextView) main.findViewById(R.id.tvUserName)).getText().length() > 0);
     }
 
@@ -80,7 +81,7 @@ public class LoginTest {
         login.findViewById(R.id.loginGeneralPhoneNumWechat).performClick();
         assertNull(User.getCurrent());
         AccountApp.wechatAnswers("wx-code-703");
-        AccountApp.waitFor(login::isFinishing);
+        AppTestRunner.waitFor(login::isFinishing);
         assertEquals(1, User.getCurrent().getWechat_bind());
         assertEquals("", User.getCurrent().getMobile());
     }
@@ -95,22 +96,22 @@ public class LoginTest {
 
         long sent = BackendServer.requests().stream().filter(r -> r.contains("user/sys/sms_code")).count();
         askCode(login, "23900000702");
-        AccountApp.waitFor(() -> BackendServer.requests().stream().filter(r -> r.contains("user/sys/sms_code")).count() > sent);
-        AccountApp.idle(2);
+        AppTestRunner.waitFor(() -> BackendServer.requests().stream().filter(r -> r.contains("user/sys/sms_code")).count() > sent);
+        TestKit.idle(2);
         assertEquals(0, pager.getCurrentItem());
 
         askCode(login, "13900000702");
-        AccountApp.waitFor(() -> pager.getCurrentItem() == 1);
+        AppTestRunner.waitFor(() -> pager.getCurrentItem() == 1);
         assertEquals(earlier, BackendServer.issuedCode("13900000702"));
 
         ((EditText) login.findViewById(R.id.codeEt)).setText(earlier.equals("000000") ? "111111" : "000000");
         int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.loginPhoneCodeButton).performClick();
-        AccountApp.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        AppTestRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertNull(User.getCurrent());
         ((EditText) login.findViewById(R.id.codeEt)).setText(earlier);
         login.findViewById(R.id.loginPhoneCodeButton).performClick();
-        AccountApp.waitFor(login::isFinishing);
+        AppTestRunner.waitFor(login::isFinishing);
         assertEquals("139****0702", User.getCurrent().getMobile());
     }
 }

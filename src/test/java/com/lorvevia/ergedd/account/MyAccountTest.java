@@ -18,13 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.BindPhoneActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.wxapi.WXEntryActivity;
-import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -50,24 +50,24 @@ public class MyAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountApp.start();
+        TestKit.newProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        AccountApp.end();
+        TestKit.endProcess();
     }
 
     private static MyAccountActivity open() {
         MainNewActivity main = AccountApp.parentsCentre();
         main.findViewById(R.id.vTopContentBg).performClick();
-        return AccountApp.next(main, MyAccountActivity.class);
+        return TestKit.follow(main, MyAccountActivity.class);
     }
 
     /** The nickname is cut to 16 characters and saved as the baby's nickname. */
     @Test
     public void nicknameIsSaved() throws Exception {
-        Session.login("13900000711");
+        TestKit.login("13900000711");
         MyAccountActivity account = open();
         EditText name = account.findViewById(R.id.account_username);
         assertEquals("小明", name.getText().toString());
@@ -75,14 +75,14 @@ public class MyAccountTest {
         name.setText("一二三四五六七八九十一二三四五六七八");
         assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
         account.findViewById(R.id.account_view).performClick();
-        AccountApp.waitFor(() -> "一二三四五六七八九十一二三四五六".equals(User.getCurrent().getNewNickName()));
+        AppTestRunner.waitFor(() -> "一二三四五六七八九十一二三四五六".equals(User.getCurrent().getNewNickName()));
         assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
     }
 
     /** A gallery picture goes through uCrop, is uploaded and becomes the avatar. */
     @Test
     public void avatarFromGalleryThroughCrop() throws Exception {
-        Session.login("13900000712");
+        TestKit.login("13900000712");
         MyAccountActivity account = open();
         shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         account.findViewById(R.id.account_head_img).performClick();
@@ -105,13 +105,13 @@ public class MyAccountTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        AccountApp.waitFor(() -> User.getCurrent().getNewAvatar().contains("/img/upload_"));
+        AppTestRunner.waitFor(() -> User.getCurrent().getNewAvatar().contains("/img/upload_"));
     }
 
     @Test
     public void logOut() {
         try {
-            Session.login("13900000713");
+            TestKit.login("13900000713");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -127,7 +127,7 @@ public class MyAccountTest {
     @Test
     public void bindPhone() throws Exception {
         AccountApp.wechatAnswers("wx-code-714");
-        AccountApp.waitFor(() -> User.getCurrent() != null);
+        AppTestRunner.waitFor(() -> User.getCurrent() != null);
         MyAccountActivity account = open();
         assertEquals(View.VISIBLE, account.findViewById(R.id.account_bind_phone).getVisibility());
         account.findViewById(R.id.account_phone_layout).performClick();
@@ -136,12 +136,12 @@ public class MyAccountTest {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, request.intent).setup().get();
         ((EditText) bind.findViewById(R.id.phone_number_et)).setText("13900000715");
         bind.findViewById(R.id.verification_code_send_layout).performClick();
-        AccountApp.waitFor(() -> BackendServer.issuedCode("13900000715") != null);
+        AppTestRunner.waitFor(() -> BackendServer.issuedCode("13900000715") != null);
         ((EditText) bind.findViewById(R.id.verification_code_et)).setText(BackendServer.issuedCode("13900000715"));
         bind.findViewById(R.id.bind_phone_confirm).performClick();
-        AccountApp.waitFor(bind::isFinishing);
+        AppTestRunner.waitFor(bind::isFinishing);
         shadowOf(account).receiveResult(request.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        AccountApp.waitFor(() -> "13900000715".equals(User.getCurrent().getMobile())
+        AppTestRunner.waitFor(() -> "13900000715".equals(User.getCurrent().getMobile())
                 && account.findViewById(R.id.account_bind_phone).getVisibility() == View.GONE);
         assertEquals("139 0000 0715", ((TextView) account.findViewById(R.id.account_phone_number)).getText().toString());
     }
@@ -149,14 +149,14 @@ public class MyAccountTest {
     /** Without WeChat nothing starts; WeChat's auth answer for a bind reaches the backend and binds. */
     @Test
     public void bindWechat() throws Exception {
-        Session.login("13900000716");
+        TestKit.login("13900000716");
         MyAccountActivity account = open();
         account.findViewById(R.id.account_bind_wechat).performClick();
         assertFalse(WXEntryActivity.bindWechatState);
 
         WXEntryActivity.bindWechatState = true; // as the tap leaves it when WeChat is installed
         AccountApp.wechatAnswers("wx-code-716");
-        AccountApp.waitFor(() -> User.getCurrent().getWechat_bind() == 1
+        AppTestRunner.waitFor(() -> User.getCurrent().getWechat_bind() == 1
                 && account.findViewById(R.id.account_bind_wechat).getVisibility() == View.GONE);
         assertFalse(WXEntryActivity.bindWechatState);
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.MediaAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
@@ -34,7 +35,6 @@ import com.lorvevia.ergedd.ui.phone.fragment.ProfileFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.SettingFragment;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.ergedd.view.PersonalSettingView;
-import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
@@ -56,12 +56,12 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountApp.start();
+        TestKit.newProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        AccountApp.end();
+        TestKit.endProcess();
     }
 
     private static SettingActivity openSettings(MainNewActivity main) {
@@ -71,7 +71,7 @@ public class SettingsTest {
             if (f instanceof SettingFragment) ((FragmentSettingBinding) DataBindingUtil.getBinding(f.getView())).layoutItemFifth.performClick();
         }
         AccountApp.answerParentalQuestion();
-        return AccountApp.next(main, SettingActivity.class);
+        return TestKit.follow(main, SettingActivity.class);
     }
 
     private static <T> T find(View view, Class<T> type) {
@@ -92,7 +92,7 @@ public class SettingsTest {
     }
 
     private static double shown(ActivitySettingBinding rows) {
-        AccountApp.idle(1);
+        TestKit.idle(1);
         return Double.parseDouble(rows.tvCacheSize.getText().toString().replace("M", ""));
     }
 
@@ -118,9 +118,9 @@ public class SettingsTest {
         rows.switchNotification.performClick();
         assertEquals(!sound, prefs.isEnableSplashSound());
 
-        AccountApp.waitFor(() -> shown(rows) > 0); // data binding redraws on the next frame
+        AppTestRunner.waitFor(() -> shown(rows) > 0); // data binding redraws on the next frame
         rows.tvCacheSize.performClick();
-        AccountApp.idle(1);
+        TestKit.idle(1);
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("CacheClearDialogFragment"));
     }
 
@@ -131,17 +131,17 @@ public class SettingsTest {
         rows(settings).tvForbidden.performClick();
         assertEquals(LoginDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        Session.login("13900000731");
+        TestKit.login("13900000731");
         RetrofitAdapter.getInstance().create(MediaAPI.class).addBlockId("1", "[101]").execute();
-        AccountApp.idle(2);
+        TestKit.idle(2);
         rows(settings).tvForbidden.performClick();
-        MyShieldActivity shield = AccountApp.next(settings, MyShieldActivity.class);
-        AccountApp.waitFor(() -> shield.findViewById(R.id.tv_profile_edit).getVisibility() == View.VISIBLE);
+        MyShieldActivity shield = TestKit.follow(settings, MyShieldActivity.class);
+        AppTestRunner.waitFor(() -> shield.findViewById(R.id.tv_profile_edit).getVisibility() == View.VISIBLE);
         shield.findViewById(R.id.tv_profile_edit).performClick();
         shield.findViewById(R.id.selected_all_ly).performClick();
         shield.findViewById(R.id.delete_all_ly).performClick();
-        AccountApp.waitFor(() -> AccountApp.requested("block/revoke"));
-        AccountApp.waitFor(() -> {
+        AppTestRunner.waitFor(() -> TestKit.seen("block/revoke"));
+        AppTestRunner.waitFor(() -> {
             try {
                 return RetrofitAdapter.getInstance().create(MediaAPI.class).queryAllBlocks("1").execute().body().getData().isEmpty();
             } catch (java.io.IOException e) {
@@ -153,17 +153,17 @@ public class SettingsTest {
     /** The unpaid user may not pick a VIP icon: the VIP dialog shows and only "open VIP" is offered. */
     @Test
     public void personalIconLockedForUnpaidUser() throws Exception {
-        Session.login("13900000732");
+        TestKit.login("13900000732");
         MainNewActivity main = AccountApp.parentsCentre();
         find(main.getWindow().getDecorView(), PersonalSettingView.class).performClick();
-        PersonalActivity personal = AccountApp.next(main, PersonalActivity.class);
+        PersonalActivity personal = TestKit.follow(main, PersonalActivity.class);
         RecyclerView icons = personal.findViewById(R.id.rlv_app_icon);
-        AccountApp.waitFor(() -> icons.getAdapter().getItemCount() == 3);
+        AppTestRunner.waitFor(() -> icons.getAdapter().getItemCount() == 3);
         icons.scrollToPosition(1);
         icons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         icons.layout(0, 0, 1080, 400);
         icons.findViewHolderForAdapterPosition(1).itemView.performClick();
-        AccountApp.idle(1);
+        TestKit.idle(1);
         assertNotNull(personal.getSupportFragmentManager().findFragmentByTag("PersonalVipDialog"));
         assertEquals(View.GONE, personal.findViewById(R.id.ll_save).getVisibility());
         assertEquals(View.VISIBLE, personal.findViewById(R.id.ll_open_Vip).getVisibility());
@@ -175,15 +175,15 @@ public class SettingsTest {
         AccountApp.parentsCentre();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://console"));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
-        ConsoleActivity console = AccountApp.next(router, ConsoleActivity.class);
+        ConsoleActivity console = TestKit.follow(router, ConsoleActivity.class);
         long before = AppPreferences.getInstance(console).getLocalVideoPlayCount();
         console.findViewById(R.id.add_play_counts).performClick();
         assertEquals(before + 100, AppPreferences.getInstance(console).getLocalVideoPlayCount());
         File junk = new File(console.getCacheDir(), "junk.tmp");
         assertTrue(junk.createNewFile() || junk.exists());
-        AccountApp.idle(2);
+        TestKit.idle(2);
         console.findViewById(R.id.clean_cache).performClick();
-        AccountApp.waitFor(() -> !junk.exists());
+        AppTestRunner.waitFor(() -> !junk.exists());
         assertFalse(junk.exists());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.abtest.ABConfigManager;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
@@ -25,15 +26,15 @@ public class AdPolicyTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        AdsApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Test
     public void startLoadsThePolicyTheAbGroupAndTheInterestFlags() {
-        AdsApp.startHome();
+        TestKit.startHome(true);
         AdConfigManager ads = AdConfigManager.getInstance();
         AppTestRunner.waitFor(() -> ads.getVideoFloatMaxCount() == 5);
-        assertEquals(1, AdsApp.count("v2/ads/app/config"));
+        assertEquals(1, TestKit.count("v2/ads/app/config"));
         assertTrue(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getAdConfigNew().contains("\"rules\""));
         // Each position's rules: splash, banner, paster; the other app's rule for the paster is left out.
         assertEquals(2, ads.getSplashIntervalLimit());
@@ -51,7 +52,7 @@ public class AdPolicyTest {
 
     @Test
     public void adsFollowThePolicysCountsAndAPaidUserSeesNone() throws Exception {
-        AdsApp.startHome();
+        TestKit.startHome(true);
         AppTestRunner.waitFor(() -> AdConfigManager.getInstance().getVideoFloatMaxCount() == 5);
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         assertFalse(ADUtil.isPasterReachLimit());

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.AdTestActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
@@ -24,7 +25,7 @@ public class AdTestScreenTest {
 
     @Test
     public void tappingThePictureSwitchesTheLauncherIcon() {
-        AdsApp.startHome();
+        TestKit.startHome(true);
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://ad_test"))).setup().get();
         Intent next = shadowOf(router).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalnotra.attribution.AttributionSdk;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.stub.BackendServer;
 
@@ -18,19 +19,19 @@ public class AttributionTest {
 
     @Test
     public void agreeAttributesTheInstallAndAReturnIsReportedOnce() {
-        ActivityController<MainNewActivity> main = AdsApp.startHome();
+        ActivityController<MainNewActivity> main = TestKit.startHome(true);
         // T1: the agreement attributes the install; the stand-in's answer marks it attributed.
-        AppTestRunner.waitFor(() -> AdsApp.count("attribute-api.vendor.example/api/v1/attributes") == 1);
+        AppTestRunner.waitFor(() -> TestKit.count("attribute-api.vendor.example/api/v1/attributes") == 1);
         AppTestRunner.waitFor(() -> AttributionSdk.getAttributionManger().isAttributeSuccess());
         // T2: back from the background, the next-day-open conversion goes out; a second return sends nothing more.
         main.pause().stop();
         main.start().resume();
-        AppTestRunner.waitFor(() -> AdsApp.count("v1/event_callback") == 1);
-        AdsApp.idle(1);
+        AppTestRunner.waitFor(() -> TestKit.count("v1/event_callback") == 1);
+        TestKit.idle(1);
         main.pause().stop();
         main.start().resume();
-        AdsApp.idle(2);
-        assertEquals(1, AdsApp.count("v1/event_callback"));
+        TestKit.idle(2);
+        assertEquals(1, TestKit.count("v1/event_callback"));
         // T3: leaving the app sends the waiting events in one batch, the agreement's and the
         // conversion's among them.
         main.pause().stop().destroy();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -35,15 +36,15 @@ public class FlowAdTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        AdsApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** Plays the second episode of album 101, opened by its link, and returns the player. */
     private static VideoPlayerActivityV5 play() {
-        AdsApp.startHome();
+        TestKit.startHome(true);
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"))).setup().get();
-        VideoAlbumActivity album = AdsApp.follow(router, VideoAlbumActivity.class);
+        VideoAlbumActivity album = TestKit.follow(router, VideoAlbumActivity.class);
         AppTestRunner.waitFor(() -> album.currentFragment instanceof VideoAlbumNormalFragment
                 && ((VideoAlbumNormalFragment) album.currentFragment).adapter.getVideoCount() == 3);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) album.currentFragment;
@@ -51,8 +52,8 @@ public class FlowAdTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         episodes.recyclerView.layout(0, 0, 1080, 1920);
         episodes.recyclerView.getChildAt(1).performClick();
-        AdsApp.idle(1);
-        return AdsApp.follow(album, VideoPlayerActivityV5.class);
+        TestKit.idle(1);
+        return TestKit.follow(album, VideoPlayerActivityV5.class);
     }
 
     @Test
@@ -61,7 +62,7 @@ public class FlowAdTest {
         // The slot's ad.
         View slot = player.findViewById(R.id.player_flow_ad);
         AppTestRunner.waitFor(() -> slot instanceof ViewGroup && ((ViewGroup) slot).getChildCount() > 0);
-        assertTrue(AdsApp.count("ads/get/1/v4") > 0);
+        assertTrue(TestKit.count("ads/get/1/v4") > 0);
         FlowAdView ad = (FlowAdView) ((ViewGroup) slot).getChildAt(0);
         assertEquals("宝宝学儿歌", ad.mAdTitle.getText().toString());
 
@@ -72,7 +73,7 @@ public class FlowAdTest {
         int product = factor(dialog, R.id.unlock_question_first) * factor(dialog, R.id.unlock_question_second);
         dialog.findViewById(idOfDigit(product / 10)).performClick();
         dialog.findViewById(idOfDigit(product % 10)).performClick();
-        AdsApp.idle(1);
+        TestKit.idle(1);
         Intent page = shadowOf(player).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.kidsapp.example/promo/songs", page.getStringExtra("LAUNCH_URL"));
@@ -83,9 +84,9 @@ public class FlowAdTest {
         ViewGroup slot = play().findViewById(R.id.player_flow_ad);
         AppTestRunner.waitFor(() -> slot.getChildCount() > 0);
         // Shown within the second before it is seen here; the ad's extra config gives it 8 s.
-        AdsApp.idle(5);
+        TestKit.idle(5);
         assertEquals(1, slot.getChildCount());
-        AdsApp.idle(3);
+        TestKit.idle(3);
         assertEquals(0, slot.getChildCount());
     }
 

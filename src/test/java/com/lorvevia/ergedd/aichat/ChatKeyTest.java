@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatNewActivity;
@@ -29,22 +30,22 @@ public class ChatKeyTest {
     public void withoutTheChatKeyTheTabAndTheChatShowTheNetworkError() throws Exception {
         MainNewActivity main = AiApp.startHome();
         main.findViewById(R.id.btn_baby_song_ai).performClick();
-        AiApp.idle(1);
+        TestKit.idle(1);
         BBAiFragment tab = (BBAiFragment) main.getSupportFragmentManager().findFragmentByTag("ai");
         AppTestRunner.waitFor(() -> tab.netLay.getVisibility() == View.VISIBLE);
-        assertTrue(AiApp.seen("chat/token"));
+        assertTrue(TestKit.seen("chat/token"));
         assertEquals(View.GONE, tab.loadingView.getVisibility());
         assertEquals(0, tab.mRecyclerView.getAdapter().getItemCount());
 
         Utility.parseTargetUrl(main, "ergedd://chat/1");
-        AiChatActivity chat = AiApp.follow(main, AiChatActivity.class);
+        AiChatActivity chat = TestKit.follow(main, AiChatActivity.class);
         AppTestRunner.waitFor(() -> chat.findViewById(R.id.net_error_ly).getVisibility() == View.VISIBLE);
 
         Utility.parseTargetUrl(main, "ergedd://chat/new/1");
-        AiChatNewActivity pager = AiApp.follow(main, AiChatNewActivity.class);
+        AiChatNewActivity pager = TestKit.follow(main, AiChatNewActivity.class);
         AppTestRunner.waitFor(() -> pager.findViewById(R.id.net_error_ly).getVisibility() == View.VISIBLE);
-        assertEquals(3, AiApp.count("chat/token"));
-        assertFalse(AiApp.seen("chat/remain"));
-        assertFalse(AiApp.seen("chat/cartoon/"));
+        assertEquals(3, TestKit.count("chat/token"));
+        assertFalse(TestKit.seen("chat/remain"));
+        assertFalse(TestKit.seen("chat/cartoon/"));
     }
 }

@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.KaLaApi;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
@@ -34,7 +35,6 @@ import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.kala.AudioRecorder;
 import com.lorvevia.ergedd.view.kala.AudioStatus;
 import com.lorvevia.ergedd.view.kala.IAudioCallback;
-import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
@@ -59,7 +59,7 @@ public class KaraokeTest {
 
     private static KaLaActivityNew openKaraoke(MainNewActivity main) {
         Utility.parseTargetUrl(main, "ergedd://karaoke");
-        KaLaActivityNew karaoke = AiApp.follow(main, KaLaActivityNew.class);
+        KaLaActivityNew karaoke = TestKit.follow(main, KaLaActivityNew.class);
         AppTestRunner.waitFor(() -> karaoke.mViewPager.getAdapter() != null);
         return karaoke;
     }
@@ -72,13 +72,13 @@ public class KaraokeTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        AiApp.end();
+        TestKit.endProcess();
     }
 
     @Test
     public void songTabsListTheSongsAndASongIsRecorded() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        Session.login("13800000005");
+        TestKit.login("13800000005");
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvevia.ergeddlite.com.liulishuo.okdownload");
         KaLaActivityNew karaoke = openKaraoke(main);
         assertEquals(3, karaoke.mViewPager.getAdapter().getCount());
@@ -88,8 +88,8 @@ public class KaraokeTest {
         assertEquals(2, songs.adapter.getDataCount());
         assertEquals("数鸭子", AiApp.rowText(songs.mRecyclerView, 0, R.id.kala_item_name));
 
-        AiApp.row(songs.mRecyclerView, 1).performClick();
-        KaLaCreateActivity create = AiApp.follow(karaoke, KaLaCreateActivity.class);
+        TestKit.row(songs.mRecyclerView, 1).performClick();
+        KaLaCreateActivity create = TestKit.follow(karaoke, KaLaCreateActivity.class);
         assertEquals("一二三四五", create.titleView.getText().toString());
         assertEquals("正在唱《一二三四五》", create.userDescView.getText().toString());
 
@@ -101,29 +101,29 @@ public class KaraokeTest {
         AppTestRunner.waitFor(() -> !create.dataLoading);
         AiApp.microphone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AiApp.idle(1);
+        TestKit.idle(1);
         create.findViewById(R.id.kalacreate_start_txt).performClick();
         AppTestRunner.waitFor(() -> create.audioRecorder.getStatus() == AudioStatus.STATUS_START);
-        AiApp.idle(1);
+        TestKit.idle(1);
         Dialog before = ShadowDialog.getLatestDialog();
         create.findViewById(R.id.kalacreate_complete_lay).performClick();
-        AiApp.idle(1);
+        TestKit.idle(1);
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(AudioStatus.STATUS_START, create.audioRecorder.getStatus());
         create.findViewById(R.id.kalacreate_play).performClick();
         assertEquals(AudioStatus.STATUS_PAUSE, create.audioRecorder.getStatus());
-        AiApp.idle(1);
+        TestKit.idle(1);
         create.findViewById(R.id.kalacreate_reset_lay).performClick();
-        AiApp.idle(1);
+        TestKit.idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        AiApp.idle(1);
+        TestKit.idle(1);
         AppTestRunner.waitFor(() -> create.audioRecorder.getStatus() == AudioStatus.STATUS_START);
     }
 
     @Test
     public void aTakeIsMergedUploadedAndPublished() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        Session.login("13800000004");
+        TestKit.login("13800000004");
         AiApp.microphone();
         List<String> parts = new java.util.ArrayList<>();
         AudioRecorder recorder = new AudioRecorder(new IAudioCallback() {
@@ -148,10 +148,10 @@ public class KaraokeTest {
         KaLaPreviewModel take = new KaLaPreviewModel();
         take.setPcmPathList(parts);
         take.setVideo_local_path(parts.get(0));
-        long published = AiApp.count("karaoke/publish");
+        long published = TestKit.count("karaoke/publish");
         KaLaPreviewActivity.start2(main, song, take, "");
-        KaLaPreviewActivity preview = AiApp.follow(main, KaLaPreviewActivity.class);
-        AppTestRunner.waitFor(() -> AiApp.count("karaoke/publish") > published);
+        KaLaPreviewActivity preview = TestKit.follow(main, KaLaPreviewActivity.class);
+        AppTestRunner.waitFor(() -> TestKit.count("karaoke/publish") > published);
         assertEquals(BackendServer.params("").get("key"), BackendServer.params("karaoke/publish").get("audio"));
         assertFalse(preview.isFinishing());
     }
@@ -159,52 +159,52 @@ public class KaraokeTest {
     @Test
     public void worksTabOpensTheSingersOfASongAndTheirWork() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        Session.login("13800000001");
+        TestKit.login("13800000001");
         KaLaWorkModel work = publish(1002);
         KaLaActivityNew karaoke = openKaraoke(main);
         KaLaRecWorkFragment works = AiApp.page(karaoke.mViewPager, 2);
         AppTestRunner.waitFor(() -> works.adapter != null && works.adapter.getItemCount() > 1);
         assertEquals("两只老虎", AiApp.rowText(works.mRecyclerView, 1, R.id.kala_rec_work_item_name));
 
-        AiApp.row(works.mRecyclerView, 1).performClick();
-        KaLaHotWorkActivity singers = AiApp.follow(karaoke, KaLaHotWorkActivity.class);
-        AppTestRunner.waitFor(() -> AiApp.seen("karaoke/act/reel_singer"));
+        TestKit.row(works.mRecyclerView, 1).performClick();
+        KaLaHotWorkActivity singers = TestKit.follow(karaoke, KaLaHotWorkActivity.class);
+        AppTestRunner.waitFor(() -> TestKit.seen("karaoke/act/reel_singer"));
         androidx.recyclerview.widget.RecyclerView ranks = singers.findViewById(R.id.kalahotwork_recyclerView);
         AppTestRunner.waitFor(() -> ranks.getAdapter().getItemCount() > 2 && ranks.getAdapter().getItemViewType(2) == 3);
-        List<String> shown = AiApp.texts(AiApp.row(ranks, 2));
+        List<String> shown = TestKit.texts(TestKit.row(ranks, 2));
         assertTrue(shown.toString(), shown.contains("小明"));
 
-        AiApp.row(ranks, 2).performClick();
-        KaLaWorkDetailActivity detail = AiApp.follow(singers, KaLaWorkDetailActivity.class);
+        TestKit.row(ranks, 2).performClick();
+        KaLaWorkDetailActivity detail = TestKit.follow(singers, KaLaWorkDetailActivity.class);
         AppTestRunner.waitFor(() -> "两只老虎".equals(detail.titleView.getText().toString()));
     }
 
     @Test
     public void myWorkIsLikedCommentedUpToTheDailyLimitAndDeleted() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        Session.login("13800000002");
+        TestKit.login("13800000002");
         KaLaWorkModel work = publish(1001);
         KaLaActivityNew karaoke = openKaraoke(main);
         karaoke.myWorkView.performClick();
-        KaLaWorkActivity mine = AiApp.follow(karaoke, KaLaWorkActivity.class);
+        KaLaWorkActivity mine = TestKit.follow(karaoke, KaLaWorkActivity.class);
         AppTestRunner.waitFor(() -> mine.adapter.getItemCount() > 0);
         assertEquals("小星星", AiApp.rowText(mine.mRecyclerView, 0, R.id.kalawork_item_title));
 
-        AiApp.row(mine.mRecyclerView, 0).performClick();
-        KaLaWorkDetailActivity detail = AiApp.follow(mine, KaLaWorkDetailActivity.class);
+        TestKit.row(mine.mRecyclerView, 0).performClick();
+        KaLaWorkDetailActivity detail = TestKit.follow(mine, KaLaWorkDetailActivity.class);
         AppTestRunner.waitFor(() -> "小星星".equals(detail.titleView.getText().toString()));
         detail.findViewById(R.id.kaladetail_rec_lay).performClick();
-        AppTestRunner.waitFor(() -> AiApp.seen("karaoke/reel/" + work.id + "/like"));
-        AiApp.idle(1);
+        AppTestRunner.waitFor(() -> TestKit.seen("karaoke/reel/" + work.id + "/like"));
+        TestKit.idle(1);
 
         KaLaApi api = RetrofitAdapter.getInstance().create(KaLaApi.class);
         for (int i = 1; i <= 10; i++) {
             detail.findViewById(R.id.kaladetail_discuss_lay).performClick();
-            AiApp.idle(1);
+            TestKit.idle(1);
             Dialog pop = ShadowDialog.getLatestDialog();
             assertTrue(pop.isShowing());
             pop.findViewById(i % 2 == 0 ? R.id.kala_discuss_danmu_2 : R.id.kala_discuss_danmu_7).performClick();
-            AiApp.idle(1);
+            TestKit.idle(1);
             int sent = i;
             AppTestRunner.waitFor(() -> BackendServer.requests().stream().filter(r -> r.endsWith("karaoke/reel/" + work.id + "/comment")).count() == sent);
         }
@@ -212,18 +212,18 @@ public class KaraokeTest {
         assertEquals("2", api.getKaLaDanMu("" + work.id).execute().body().getData().get(9));
         Dialog last = ShadowDialog.getLatestDialog();
         detail.findViewById(R.id.kaladetail_discuss_lay).performClick();
-        AiApp.idle(1);
+        TestKit.idle(1);
         assertEquals(last, ShadowDialog.getLatestDialog());
         assertEquals(10, BackendServer.requests().stream().filter(r -> r.endsWith("karaoke/reel/" + work.id + "/comment")).count());
         assertEquals(1, api.getKaLaWorkInfo("" + work.id).execute().body().getData().like_total);
 
-        AiApp.idle(1);
+        TestKit.idle(1);
         detail.findViewById(R.id.kaladetail_more).performClick();
-        AiApp.idle(1);
+        TestKit.idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.workdetail_delete_lay).performClick();
-        AiApp.idle(1);
+        TestKit.idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        AppTestRunner.waitFor(() -> AiApp.seen("karaoke/delete/reel"));
+        AppTestRunner.waitFor(() -> TestKit.seen("karaoke/delete/reel"));
         AppTestRunner.waitFor(detail::isFinishing);
         assertTrue(api.getKaLaWorkList(1, 20).execute().body().getData().isEmpty());
     }
@@ -231,26 +231,26 @@ public class KaraokeTest {
     @Test
     public void contestListsSongsAndSingersAndItsResultsTheBestWorks() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        Session.login("13800000003");
+        TestKit.login("13800000003");
         publish(1004);
         Utility.parseTargetUrl(main, "ergedd://karaoke/act/9");
-        KaLaComActivity contest = AiApp.follow(main, KaLaComActivity.class);
+        KaLaComActivity contest = TestKit.follow(main, KaLaComActivity.class);
         AppTestRunner.waitFor(() -> contest.mViewPager.getAdapter() != null);
-        assertTrue(AiApp.seen("karaoke/act/9/main"));
+        assertTrue(TestKit.seen("karaoke/act/9/main"));
         assertEquals("歌王榜", String.valueOf(contest.mViewPager.getAdapter().getPageTitle(2)));
         AiApp.page(contest.mViewPager, 0);
-        AppTestRunner.waitFor(() -> AiApp.seen("karaoke/act/9/musics"));
+        AppTestRunner.waitFor(() -> TestKit.seen("karaoke/act/9/musics"));
         AiApp.page(contest.mViewPager, 2);
-        AppTestRunner.waitFor(() -> AiApp.seen("karaoke/act/top_singer"));
+        AppTestRunner.waitFor(() -> TestKit.seen("karaoke/act/top_singer"));
 
         contest.findViewById(R.id.kalacom_header_prize_info).performClick();
-        KaLaResultActivity results = AiApp.follow(contest, KaLaResultActivity.class);
+        KaLaResultActivity results = TestKit.follow(contest, KaLaResultActivity.class);
         KaLaResWorkFragment best = AiApp.page(results.mViewPager, 0);
         AppTestRunner.waitFor(() -> best.adapter != null && best.adapter.getItemCount() > 0);
-        assertTrue(AiApp.seen("karaoke/act/9/awards"));
+        assertTrue(TestKit.seen("karaoke/act/9/awards"));
         List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < best.adapter.getItemCount(); i++) titles.add(AiApp.rowText(best.mRecyclerView, i, R.id.kala_res_work_item_name));
         assertTrue(titles.toString(), titles.contains("数鸭子"));
-        assertFalse(AiApp.seen("karaoke/act//"));
+        assertFalse(TestKit.seen("karaoke/act//"));
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatWatchListActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatWatchVideoActivity;
@@ -32,28 +33,28 @@ public class WatchWithAiTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        AiApp.end();
+        TestKit.endProcess();
     }
 
     @Test
     public void categoryListsItsVideosAndOneOpensThePartnerPlayer() throws Exception {
         MainNewActivity main = AiApp.startHome();
         Utility.parseTargetUrl(main, "ergedd://chat/partner/items/103?intent_cate_name=小恐龙探险");
-        AiChatWatchListActivity list = AiApp.follow(main, AiChatWatchListActivity.class);
+        AiChatWatchListActivity list = TestKit.follow(main, AiChatWatchListActivity.class);
         androidx.recyclerview.widget.RecyclerView videos = list.findViewById(R.id.recyclerView);
         AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() > 0);
-        assertTrue(AiApp.seen("chat/partner/items"));
+        assertTrue(TestKit.seen("chat/partner/items"));
         assertEquals(2, videos.getAdapter().getItemCount());
         assertEquals("恐龙蛋的秘密", AiApp.rowText(videos, 1, R.id.aichatwatch_video_txt));
 
-        AiApp.row(videos, 1).performClick();
-        AiChatWatchVideoActivity player = AiApp.follow(list, AiChatWatchVideoActivity.class);
+        TestKit.row(videos, 1).performClick();
+        AiChatWatchVideoActivity player = TestKit.follow(list, AiChatWatchVideoActivity.class);
         TextView title = player.findViewById(R.id.aiwatchvideo_video_title);
         AppTestRunner.waitFor(() -> "恐龙蛋的秘密".equals(title.getText().toString()));
-        assertTrue(AiApp.seen("chat/partner/play_info"));
-        AppTestRunner.waitFor(() -> AiApp.seen("chat/token"));
-        AiApp.idle(1);
-        assertFalse(AiApp.seen("chat/cartoon/"));
+        assertTrue(TestKit.seen("chat/partner/play_info"));
+        AppTestRunner.waitFor(() -> TestKit.seen("chat/token"));
+        TestKit.idle(1);
+        assertFalse(TestKit.seen("chat/cartoon/"));
         assertTrue(player.findViewById(R.id.aichatwatch_goto_ai_lay).getVisibility() != View.VISIBLE);
     }
 
@@ -61,10 +62,10 @@ public class WatchWithAiTest {
     public void aVideoOfAVipAlbumAsksANonMemberToJoin() throws Exception {
         MainNewActivity main = AiApp.startHome();
         Utility.parseTargetUrl(main, "ergedd://chat/partner/items/105?intent_cate_name=恐龙百科");
-        AiChatWatchListActivity list = AiApp.follow(main, AiChatWatchListActivity.class);
+        AiChatWatchListActivity list = TestKit.follow(main, AiChatWatchListActivity.class);
         androidx.recyclerview.widget.RecyclerView videos = list.findViewById(R.id.recyclerView);
         AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() > 0);
-        AiApp.row(videos, 0).performClick();
+        TestKit.row(videos, 0).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(VipDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("aichat_watch_list", next.getStringExtra("intent_source"));

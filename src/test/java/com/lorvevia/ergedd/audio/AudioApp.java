@@ -1,20 +1,16 @@
 package com.lorvevia.ergedd.audio;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
-import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
-import com.lorvevia.stub.BackendServer;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioPlayListActivityFragment;
@@ -28,12 +24,9 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * What the audio tests share: the app after the privacy consent (the init MainNewActivity runs
@@ -54,22 +47,9 @@ final class AudioApp {
     /** The app from its launcher entry to home, with the privacy agreement accepted. */
     static MainNewActivity startHome() {
         reset();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, launcher).setup().get();
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class,
-                Shadows.shadowOf(entry).getNextStartedActivity()).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.btn_confirm).performClick();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        AppTestRunner.waitFor(() -> BackendServer.requests().stream().anyMatch(r -> r.endsWith("top/nav")));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MainNewActivity main = TestKit.startHome();
         runServiceCommand();
         return main;
-    }
-
-    /** After a test: Glide's "a view target was used" flag, which the next test's app start meets. */
-    static void endProcess() {
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     private static void reset() {
@@ -94,9 +74,8 @@ final class AudioApp {
         // The mini player's controller is subscribed once per process.
         ReflectionHelpers.setStaticField(AudioMediaController.class, "instance", null);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // Each test is a new process for the app, but library statics live on in the test JVM:
-        // Glide takes its view tag id once per process.
-        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        // Each test is a new process for the app, but library statics live on in the test JVM.
+        TestKit.endProcess();
         // The app's database helper is made once per process, on that process's files.
         ReflectionHelpers.setStaticField(LocalDatabaseHelper.class, "_instance", null);
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.api.EBookAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.AudioBookModel;
@@ -40,7 +41,7 @@ public class AudioBookTest {
 
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Test

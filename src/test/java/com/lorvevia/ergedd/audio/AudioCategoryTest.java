@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.data.audio.AudioPlaylistModel;
 import com.lorvevia.ergedd.ui.phone.activity.AudioAlbumListActivity;
 import com.lorvevia.ergedd.ui.phone.activity.ListenMusicActivity;
@@ -26,7 +27,7 @@ import java.util.List;
 public class AudioCategoryTest {
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Before

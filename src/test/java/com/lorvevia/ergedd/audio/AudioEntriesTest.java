@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.data.BrandEntranceItem;
 import com.lorvevia.ergedd.service.GeTuiIntentService;
 import com.lorvevia.ergedd.R;
@@ -48,7 +49,7 @@ public class AudioEntriesTest {
 
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.api.AudioAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.audio.AudioModel;
@@ -39,7 +40,7 @@ import java.util.List;
 public class AudioPlaybackTest {
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Before

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.event.AudioChangeEvent2;
 import com.lorvevia.ergedd.helper.CountdownTimeLimiter;
@@ -38,7 +39,7 @@ import de.greenrobot.event.EventBus;
 public class AudioPlayerPageTest {
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     private ActivityController<LrcActivity> page;

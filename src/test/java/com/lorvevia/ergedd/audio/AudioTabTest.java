@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.PocketAudioBean;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -26,7 +27,7 @@ import java.util.List;
 public class AudioTabTest {
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.service.XlogService;
 import com.lorvevia.ergedd.util.xlog.XLogHelper;
 import com.lorvevia.stub.BackendServer;
@@ -34,7 +35,7 @@ public class LogUploadTest {
 
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.service.PlayService;
@@ -38,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 public class PlayerControlsTest {
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Test

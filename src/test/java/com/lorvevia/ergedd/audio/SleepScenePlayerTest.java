@@ -3,6 +3,7 @@ package com.lorvevia.ergedd.audio;
 import static org.junit.Assert.assertEquals;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.LrcSleepActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioLrcFragment;
@@ -22,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class SleepScenePlayerTest {
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Before

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -30,18 +31,18 @@ public class VideoAlbumTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
 
     /** J5: an album page lists its episodes; tapping one starts the player on that episode of the list. */
     @Test
     public void albumPageListsEpisodesAndPlaysTheTappedOne() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
-        assertTrue(VideoApp.seen("albums/101/videos"));
+        assertTrue(TestKit.seen("albums/101/videos"));
 
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "2. 两只老虎");
         Intent play = shadowOf(page).getNextStartedActivity();
@@ -53,15 +54,15 @@ public class VideoAlbumTest {
     /** J6: in a VIP album an unpaid user can play the trial episode, the others ask to pay and don't play. */
     @Test
     public void vipAlbumStaysLockedForAnUnpaidUser() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         VideoAlbumActivity page = VideoApp.openAlbum(main, 2, 2);
         AppTestRunner.waitFor(() -> page.currentFragment instanceof VideoAlbumPurchaseFragment);
         VideoAlbumPurchaseFragment purchase = (VideoAlbumPurchaseFragment) page.currentFragment;
         purchase.mPager.setCurrentItem(1, false);
-        VideoApp.texts(page.getWindow().getDecorView());
+        TestKit.texts(page.getWindow().getDecorView());
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) purchase.pagerAdapter.instantiateItem(purchase.mPager, 1);
         purchase.pagerAdapter.finishUpdate(purchase.mPager);
-        VideoApp.idle(2);
+        TestKit.idle(2);
         AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 2);
 
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "2. 恐龙怎么睡觉");

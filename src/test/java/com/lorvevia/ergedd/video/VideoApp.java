@@ -1,108 +1,30 @@
 package com.lorvevia.ergedd.video;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
-import com.lorvevia.stub.BackendServer;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-/** The app as a user starts it: the launcher entry, then home with the privacy agreement accepted and the video tab up. */
+/** What the video tests share beyond TestKit: the video tab, its lists and albums. */
 final class VideoApp {
     private VideoApp() {
-    }
-
-    static MainNewActivity startHome() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, launcher).setup().get();
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.btn_confirm).performClick();
-        idle(2);
-        AppTestRunner.waitFor(() -> seen("top/nav"));
-        idle(2);
-        return main;
-    }
-
-    /**
-     * Each test starts the app anew in the same JVM, where Glide's static "a view target was used"
-     * flag survives from the test before; a real start has it clear, so App's setTagId call runs.
-     */
-    static void endProcess() throws ReflectiveOperationException {
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
-    }
-
-    /** A phone + SMS login against the backend stand-in, stored as the login screen stores it. */
-    static com.lorvevia.ergedd.data.User login(String mobile) throws java.io.IOException {
-        com.lorvevia.ergedd.api.UserAPI api = com.lorvevia.ergedd.api.RetrofitUserAdapter.getInstance().create(com.lorvevia.ergedd.api.UserAPI.class);
-        api.requestVerifyCode(mobile, "r", "s").execute();
-        com.lorvevia.ergedd.data.User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
-        com.lorvevia.ergedd.data.User.setCurrent(user);
-        com.lorvevia.ergedd.data.User.setTokens(user.getSid());
-        return user;
     }
 
     static VideoFragmentV3 videoTab(MainNewActivity main) {
         return (VideoFragmentV3) main.getSupportFragmentManager().findFragmentByTag("video");
     }
 
-    static void idle(int seconds) {
-        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
-    }
-
-    static boolean seen(String path) {
-        for (String r : BackendServer.requests()) if (r.contains(path)) return true;
-        return false;
-    }
-
-    static long count(String path) {
-        return BackendServer.requests().stream().filter(r -> r.contains(path)).count();
-    }
-
-    /** The texts of every TextView under the view, laid out on a phone-sized screen first. */
-    static List<String> texts(View view) {
-        for (int pass = 0; pass < 3; pass++) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-            ShadowLooper.idleMainLooper();
-        }
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
-    }
-
     /** Every view with the id under the view, laid out first, in drawing order. */
     static List<View> find(View view, int id) {
-        texts(view);
+        TestKit.texts(view);
         List<View> out = new ArrayList<>();
         findInto(view, id, out);
         return out;
@@ -116,26 +38,14 @@ final class VideoApp {
         }
     }
 
-    /** The row at the position, bound as the list binds it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static View boundRow(androidx.recyclerview.widget.RecyclerView list, int position) {
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     /** What each row of the list shows: every row bound in turn, its texts joined. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     static List<String> rows(androidx.recyclerview.widget.RecyclerView list) {
-        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            List<String> shown = texts(holder.itemView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = TestKit.row(list, i);
+            List<String> shown = TestKit.texts(row);
             List<View> nested = new ArrayList<>();
-            collectLists(holder.itemView, nested);
+            collectLists(row, nested);
             for (View inner : nested) shown.addAll(rows((androidx.recyclerview.widget.RecyclerView) inner));
             out.add(String.join(" ", shown).trim());
         }
@@ -156,20 +66,6 @@ final class VideoApp {
         }
     }
 
-    /** The first view of the type under the view (breadth first). */
-    static <T extends View> T first(View view, Class<T> type) {
-        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
-        queue.add(view);
-        while (!queue.isEmpty()) {
-            View v = queue.poll();
-            if (type.isInstance(v)) return type.cast(v);
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) queue.add(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Clicks the row of the list whose text view (by id) shows the text. */
     static void clickRow(androidx.recyclerview.widget.RecyclerView list, int textId, String text) {
         for (View v : find(list, textId)) {
@@ -177,36 +73,24 @@ final class VideoApp {
                 View row = v;
                 while (row.getParent() != list) row = (View) row.getParent();
                 row.performClick();
-                idle(1);
+                TestKit.idle(1);
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in " + texts(list));
+        throw new AssertionError("no row " + text + " in " + TestKit.texts(list));
     }
 
     /** Opens the video tab's page at the index and the album at the grid position on it. */
     static com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity openAlbum(MainNewActivity main, int tab, int gridIndex) {
         VideoFragmentV3 video = videoTab(main);
         video.viewPager.setCurrentItem(tab, false);
-        idle(1);
+        TestKit.idle(1);
         com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment page = (com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment)
                 video.viewPager.getAdapter().instantiateItem(video.viewPager, tab);
         AppTestRunner.waitFor(() -> page.adapter.getRealAlbumCount() > 0);
         find(page.recyclerView, R.id.iv_image).get(gridIndex).performClick();
-        com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity album = follow(main, com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity.class);
+        com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity album = TestKit.follow(main, com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity.class);
         AppTestRunner.waitFor(() -> album.currentFragment != null && album.currentFragment.getView() != null);
         return album;
-    }
-
-    /** Starts the activity the last startActivity asked for, as the system would. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
-        }
-        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
-        idle(1);
-        return controller.get();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.BrandActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -29,21 +30,21 @@ public class VideoBrandTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** J18: an album link of type brand opens the brand page with its intro and albums; an album there plays. */
     @Test
     public void brandLinkShowsTheBrandsAlbumsAndPlaysOne() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         Utility.parseTargetUrl(main, Utility.getRouterHead() + "album/103?type=brand");
-        VideoAlbumActivity album = VideoApp.follow(main, VideoAlbumActivity.class);
-        BrandActivity brand = VideoApp.follow(album, BrandActivity.class);
+        VideoAlbumActivity album = TestKit.follow(main, VideoAlbumActivity.class);
+        BrandActivity brand = TestKit.follow(album, BrandActivity.class);
         AppTestRunner.waitFor(() -> brand.adapter.getItemCount() > 1);
-        assertTrue(VideoApp.seen("albums/103"));
+        assertTrue(TestKit.seen("albums/103"));
         assertEquals("动画工坊出品\n小恐龙和它的朋友们", brand.headerView.desc.getText().toString());
         RecyclerView list = brand.recyclerView;
-        List<String> shown = VideoApp.texts(list);
+        List<String> shown = TestKit.texts(list);
         assertTrue(shown.toString(), shown.contains("小恐龙探险") && shown.contains("汽车总动员"));
 
         for (View title : VideoApp.find(list, R.id.item_tv_play_list_title)) {
@@ -51,28 +52,28 @@ public class VideoBrandTest {
             while (!(item instanceof VideoItem)) item = (View) item.getParent();
             if ("汽车总动员".contentEquals(((TextView) title).getText())) item.performClick();
         }
-        VideoApp.idle(1);
-        VideoApp.follow(brand, VideoPlayerActivityV5.class);
-        AppTestRunner.waitFor(() -> VideoApp.seen("videos/1008/sources"));
+        TestKit.idle(1);
+        TestKit.follow(brand, VideoPlayerActivityV5.class);
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1008/sources"));
     }
 
     /** J19: a partner-brand link shows the brand's description, albums and past brands; an album there plays. */
     @Test
     public void partnerBrandPageListsItsAlbumsAndPlaysOne() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         Utility.parseTargetUrl(main, Utility.getRouterHead() + "home_brands/103");
-        NewFriendActivityV2 partner = VideoApp.follow(main, NewFriendActivityV2.class);
+        NewFriendActivityV2 partner = TestKit.follow(main, NewFriendActivityV2.class);
         RecyclerView list = partner.findViewById(R.id.newfriendv2_recyclerView);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 6);
         String shown = String.join(" ", VideoApp.rows(list));
         assertTrue(shown, shown.contains("动画工坊出品\n小恐龙和它的朋友们") && shown.contains("小恐龙探险") && shown.contains("汽车总动员"));
-        assertTrue(VideoApp.seen("home_brands/103") && VideoApp.seen("history_home_brands"));
+        assertTrue(TestKit.seen("home_brands/103") && TestKit.seen("history_home_brands"));
 
-        View second = VideoApp.boundRow(list, 3);
+        View second = TestKit.row(list, 3);
         assertEquals("汽车总动员", ((TextView) second.findViewById(R.id.albumTitle)).getText().toString());
         second.performClick();
-        VideoApp.idle(1);
-        VideoApp.follow(partner, VideoPlayerActivityV5.class);
-        AppTestRunner.waitFor(() -> VideoApp.seen("videos/1008/sources"));
+        TestKit.idle(1);
+        TestKit.follow(partner, VideoPlayerActivityV5.class);
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1008/sources"));
     }
 }

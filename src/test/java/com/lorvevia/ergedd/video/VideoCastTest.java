@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.letsview.DlanPopupLayout;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
@@ -24,30 +25,30 @@ public class VideoCastTest {
     @After
     public void endProcess() throws ReflectiveOperationException {
         System.clearProperty(RendererSetting.PROPERTY);
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** J23: the cast button lists the TVs on the network; picking one plays the video there and its position shows on the player. */
     @Test
     public void castPlaysOnTheChosenTv() {
         System.setProperty(RendererSetting.PROPERTY, "客厅电视");
-        VideoAlbumActivity page = VideoApp.openAlbum(VideoApp.startHome(), 1, 0);
+        VideoAlbumActivity page = VideoApp.openAlbum(TestKit.startHome(), 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 小星星");
-        VideoPlayerActivityV5 player = VideoApp.follow(page, VideoPlayerActivityV5.class);
-        AppTestRunner.waitFor(() -> VideoApp.seen("videos/1001/sources"));
-        VideoApp.idle(1);
+        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1001/sources"));
+        TestKit.idle(1);
 
         player.findViewById(R.id.player_dlna).performClick();
-        DlanPopupLayout popup = VideoApp.first(player.getWindow().getDecorView(), DlanPopupLayout.class);
-        RecyclerView devices = VideoApp.first(popup, RecyclerView.class);
+        DlanPopupLayout popup = TestKit.first(player.getWindow().getDecorView(), DlanPopupLayout.class);
+        RecyclerView devices = TestKit.first(popup, RecyclerView.class);
         AppTestRunner.waitFor(() -> devices.getAdapter().getItemCount() == 1);
-        assertTrue(VideoApp.texts(devices).contains("客厅电视"));
+        assertTrue(TestKit.texts(devices).contains("客厅电视"));
         devices.getChildAt(0).performClick();
         TextView position = player.findViewById(R.id.player_current_time);
         AppTestRunner.waitFor(() -> player.findViewById(R.id.player_play_pause).isSelected());
-        VideoApp.idle(2);
+        TestKit.idle(2);
         assertTrue(position.getText().toString(), position.getText().toString().matches("00:0[1-9]"));
     }
 }

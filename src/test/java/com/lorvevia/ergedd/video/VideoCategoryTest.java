@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -19,27 +20,27 @@ public class VideoCategoryTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
 
     private static VideoAlbumFragment openTab(VideoFragmentV3 video, int index) {
         video.viewPager.setCurrentItem(index, false);
-        VideoApp.idle(1);
+        TestKit.idle(1);
         return (VideoAlbumFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, index);
     }
 
     /** J2: a category tab lists that category's albums; tapping the first opens its album page. */
     @Test
     public void categoryTabListsItsAlbumsAndOpensOne() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         VideoAlbumFragment songs = openTab(VideoApp.videoTab(main), 1);
         AppTestRunner.waitFor(() -> songs.adapter.getRealAlbumCount() > 0);
         assertEquals(2, songs.adapter.getRealAlbumCount());
-        assertTrue(VideoApp.seen("album_categories/2/albums"));
+        assertTrue(TestKit.seen("album_categories/2/albums"));
 
         VideoApp.find(songs.recyclerView, R.id.iv_image).get(0).performClick();
-        VideoAlbumActivity page = VideoApp.follow(main, VideoAlbumActivity.class);
+        VideoAlbumActivity page = TestKit.follow(main, VideoAlbumActivity.class);
         assertEquals(101, page.album.getId());
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.cache.CacheHelper;
@@ -40,7 +41,7 @@ public class VideoDownloadTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** Taps the download icon of episode 1 of album 101 and returns the album's episode list. */
@@ -73,23 +74,23 @@ public class VideoDownloadTest {
      */
     @Test
     public void downloadedEpisodeIsListedAndDeleted() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         VideoAlbumNormalFragment episodes = tapDownload(main);
         AppTestRunner.waitFor(() -> stored(1001) != null && stored(1001).is_finished());
         AppTestRunner.waitFor(() -> !CacheHelper.getLocalAlbumDownloadData().isEmpty());
         ImageView icon = episodeRow(episodes).findViewById(R.id.img_item_video_download);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(R.drawable.phone_downloaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertTrue(VideoApp.seen("videos/1001/sources") && VideoApp.seen("media/video/1001.mp4"));
+        assertTrue(TestKit.seen("videos/1001/sources") && TestKit.seen("media/video/1001.mp4"));
         File file = new File(stored(1001).getVideo_local_path());
         assertEquals("stand-in video".length(), file.length());
 
         VideoPocketMoreActivity.Companion.launch(main, 36, false);
-        VideoPocketMoreActivity downloads = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        VideoPocketMoreActivity downloads = TestKit.follow(main, VideoPocketMoreActivity.class);
         RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
         VideoApp.clickRow(list, R.id.pocket_video_tv, "经典儿歌");
-        DownloadVideoActivity cached = VideoApp.follow(downloads, DownloadVideoActivity.class);
+        DownloadVideoActivity cached = TestKit.follow(downloads, DownloadVideoActivity.class);
         AppTestRunner.waitFor(() -> cached.adapter.getDataCount() == 1);
         assertTrue(String.join(" ", VideoApp.rows(cached.findViewById(R.id.rv_profile_download_list))).contains("小星星"));
 
@@ -100,7 +101,7 @@ public class VideoDownloadTest {
         int answer = Integer.parseInt(question.questionFirst.getText().toString()) * Integer.parseInt(question.questionSecond.getText().toString());
         question.ivNums[answer / 10].performClick();
         question.ivNums[answer % 10].performClick();
-        VideoApp.idle(1);
+        TestKit.idle(1);
         AppTestRunner.waitFor(() -> stored(1001) == null);
         assertFalse(file.exists());
     }
@@ -111,16 +112,16 @@ public class VideoDownloadTest {
      */
     @Test
     public void mobileDataAsksBeforeDownloading() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         AppPreferences prefs = AppPreferences.getInstance(main);
         prefs.setWifiOnly(true);
-        long asked = VideoApp.count("videos/1001/sources");
+        long asked = TestKit.count("videos/1001/sources");
         tapDownload(main);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dataman_dialog_tv), ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
         ask.findViewById(R.id.button_cancel).performClick();
-        VideoApp.idle(1);
-        assertEquals(asked, VideoApp.count("videos/1001/sources"));
+        TestKit.idle(1);
+        assertEquals(asked, TestKit.count("videos/1001/sources"));
 
         tapDownload(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
@@ -134,7 +135,7 @@ public class VideoDownloadTest {
      */
     @Test
     public void waitingDownloadIsListedAndCancelled() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         VideoAlbumNormalFragment episodes = tapDownload(main);
         AppPreferences.getInstance(main).setWifiOnly(true);
         AppTestRunner.waitFor(() -> !DownloadQueue.getDefault().isEmpty());
@@ -142,24 +143,24 @@ public class VideoDownloadTest {
         assertEquals(View.VISIBLE, episodeRow(episodes).findViewById(R.id.pbar_item_video_download).getVisibility());
 
         VideoPocketMoreActivity.Companion.launch(main, 36, false);
-        VideoPocketMoreActivity downloads = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        VideoPocketMoreActivity downloads = TestKit.follow(main, VideoPocketMoreActivity.class);
         RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
         VideoApp.find(list, R.id.pocket_video_tv);
         list.getChildAt(0).performClick();
-        DownloadVideoActivity downloading = VideoApp.follow(downloads, DownloadVideoActivity.class);
+        DownloadVideoActivity downloading = TestKit.follow(downloads, DownloadVideoActivity.class);
         AppTestRunner.waitFor(() -> downloading.adapter.getDataCount() == 1);
-        assertTrue(VideoApp.texts(downloading.findViewById(R.id.rv_profile_download_list)).contains("小星星"));
+        assertTrue(TestKit.texts(downloading.findViewById(R.id.rv_profile_download_list)).contains("小星星"));
 
         downloading.findViewById(R.id.tv_profile_edit).performClick();
         downloading.findViewById(R.id.tv_profile_select_all).performClick();
-        VideoApp.idle(1);
+        TestKit.idle(1);
         downloading.findViewById(R.id.tv_profile_delete).performClick();
         UnlockDialog question = (UnlockDialog) ShadowDialog.getLatestDialog();
         int answer = Integer.parseInt(question.questionFirst.getText().toString()) * Integer.parseInt(question.questionSecond.getText().toString());
         question.ivNums[answer / 10].performClick();
         question.ivNums[answer % 10].performClick();
-        VideoApp.idle(1);
+        TestKit.idle(1);
         assertTrue(DownloadHelper.getDownloadBeanVideoMap().isEmpty() && DownloadQueue.getDefault().isEmpty());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
@@ -20,35 +21,35 @@ public class VideoFavoriteTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** J7 + J14: a starred album is listed among the favourite albums, and tapping it opens its page. */
     @Test
     public void starredAlbumIsListedAndOpens() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 1);
         AppTestRunner.waitFor(() -> page.currentFragment != null && ((VideoAlbumNormalFragment) page.currentFragment).favoriteImage != null);
         ((VideoAlbumNormalFragment) page.currentFragment).favoriteImage.performClick();
-        VideoApp.idle(1);
+        TestKit.idle(1);
 
         VideoPocketMoreActivity.Companion.launch(main, 35, true);
-        VideoPocketMoreActivity favourites = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        VideoPocketMoreActivity favourites = TestKit.follow(main, VideoPocketMoreActivity.class);
         RecyclerView list = favourites.findViewById(R.id.video_pocket_more_rv);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() > 0);
         VideoApp.clickRow(list, R.id.pocket_video_tv, "数字儿歌");
-        assertEquals(102, VideoApp.follow(favourites, VideoAlbumActivity.class).album.getId());
+        assertEquals(102, TestKit.follow(favourites, VideoAlbumActivity.class).album.getId());
     }
 
     /** J15: the purchased-albums page asks the backend for the user's albums; an unpaid user has none. */
     @Test
     public void unpaidUserHasNoPurchasedAlbums() throws Exception {
-        MainNewActivity main = VideoApp.startHome();
-        VideoApp.login("13800000015");
+        MainNewActivity main = TestKit.startHome();
+        TestKit.login("13800000015");
         VideoPocketMoreActivity.Companion.launch(main, 37, true);
-        VideoPocketMoreActivity bought = VideoApp.follow(main, VideoPocketMoreActivity.class);
-        AppTestRunner.waitFor(() -> VideoApp.seen("user/my_media"));
-        VideoApp.idle(1);
+        VideoPocketMoreActivity bought = TestKit.follow(main, VideoPocketMoreActivity.class);
+        AppTestRunner.waitFor(() -> TestKit.seen("user/my_media"));
+        TestKit.idle(1);
         RecyclerView list = bought.findViewById(R.id.video_pocket_more_rv);
         assertEquals(0, list.getAdapter().getItemCount());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 
@@ -21,19 +22,19 @@ public class VideoHomeTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
 
     /** J1: the video tab shows the server's categories as tabs, in its order. */
     @Test
     public void videoTabShowsTheServersCategories() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         VideoFragmentV3 video = VideoApp.videoTab(main);
         PagerAdapter pages = video.viewPager.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < pages.getCount(); i++) titles.add(String.valueOf(pages.getPageTitle(i)));
         assertEquals(List.of("精选", "儿歌", "动画"), titles);
-        assertTrue(VideoApp.seen("top/nav"));
+        assertTrue(TestKit.seen("top/nav"));
     }
 }

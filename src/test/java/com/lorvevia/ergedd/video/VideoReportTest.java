@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
@@ -20,21 +21,21 @@ public class VideoReportTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** J20: reporting the playing video shows the server's reasons and submits the chosen one. */
     @Test
     public void reportShowsReasonsAndSubmits() {
-        VideoAlbumActivity page = VideoApp.openAlbum(VideoApp.startHome(), 1, 0);
+        VideoAlbumActivity page = VideoApp.openAlbum(TestKit.startHome(), 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 小星星");
-        VideoPlayerActivityV5 player = VideoApp.follow(page, VideoPlayerActivityV5.class);
+        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
 
         player.onReport();
-        VideoReportView report = VideoApp.first(player.getWindow().getDecorView(), VideoReportView.class);
-        RecyclerView reasons = VideoApp.first(report, RecyclerView.class);
+        VideoReportView report = TestKit.first(player.getWindow().getDecorView(), VideoReportView.class);
+        RecyclerView reasons = TestKit.first(report, RecyclerView.class);
         AppTestRunner.waitFor(() -> reasons.getAdapter().getItemCount() == 3);
         assertTrue(VideoApp.rows(reasons).toString(), VideoApp.rows(reasons).contains("内容不适合儿童"));
         report.onClickSubmit();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
@@ -22,17 +23,17 @@ public class VideoSearchTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
 
     /** J16: searching a keyword shows the matching albums and videos the backend found. */
     @Test
     public void keywordSearchShowsMatchingAlbumsAndVideos() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         SearchVideoActivity.start(main, "恐龙");
-        SearchVideoActivity search = VideoApp.follow(main, SearchVideoActivity.class);
-        SearchListContentTabView results = VideoApp.first(search.getWindow().getDecorView(), SearchListContentTabView.class);
+        SearchVideoActivity search = TestKit.follow(main, SearchVideoActivity.class);
+        SearchListContentTabView results = TestKit.first(search.getWindow().getDecorView(), SearchListContentTabView.class);
         AppTestRunner.waitFor(() -> results.getAdapter().getItemCount() > 0);
         List<String> shown = VideoApp.rows(results);
         assertEquals(List.of("视频", "小恐龙出发了", "恐龙蛋的秘密", "恐龙吃什么", "恐龙怎么睡觉", "",
@@ -42,13 +43,13 @@ public class VideoSearchTest {
     /** J17: a result section's "more" pages through all results of that type. */
     @Test
     public void moreOpensAllVideosOfTheKeyword() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         SearchVideoActivity.start(main, "恐龙");
-        SearchVideoActivity search = VideoApp.follow(main, SearchVideoActivity.class);
-        SearchListContentTabView results = VideoApp.first(search.getWindow().getDecorView(), SearchListContentTabView.class);
+        SearchVideoActivity search = TestKit.follow(main, SearchVideoActivity.class);
+        SearchListContentTabView results = TestKit.first(search.getWindow().getDecorView(), SearchListContentTabView.class);
         AppTestRunner.waitFor(() -> results.getAdapter().getItemCount() > 0);
-        VideoApp.boundRow(results, 0).findViewById(R.id.searchTitleMenu).performClick();
-        SearchVideoMoreListActivity more = VideoApp.follow(search, SearchVideoMoreListActivity.class);
+        TestKit.row(results, 0).findViewById(R.id.searchTitleMenu).performClick();
+        SearchVideoMoreListActivity more = TestKit.follow(search, SearchVideoMoreListActivity.class);
         RecyclerView list = more.findViewById(R.id.recycler_view);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() >= 4);
         assertEquals(List.of("小恐龙出发了", "恐龙蛋的秘密", "恐龙吃什么", "恐龙怎么睡觉"), VideoApp.rows(list).subList(0, 4));

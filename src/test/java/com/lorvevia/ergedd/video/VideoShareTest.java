@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
@@ -27,25 +28,25 @@ public class VideoShareTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** J21: the player's share sheet offers the link, and copying puts the playing video's share link on the clipboard. */
     @Test
     public void shareCopiesThePlayingVideosLink() {
-        VideoAlbumActivity page = VideoApp.openAlbum(VideoApp.startHome(), 1, 0);
+        VideoAlbumActivity page = VideoApp.openAlbum(TestKit.startHome(), 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "2. 两只老虎");
-        VideoPlayerActivityV5 player = VideoApp.follow(page, VideoPlayerActivityV5.class);
-        AppTestRunner.waitFor(() -> VideoApp.seen("videos/1002/sources"));
+        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
 
         player.onShare();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         RecyclerView items = sheet.getContentView().findViewById(R.id.videoshare_recyclerview);
         assertEquals("[复制链接]", VideoApp.rows(items).toString());
-        VideoApp.boundRow(items, 0).findViewById(R.id.shareitem_lay).performClick();
+        TestKit.row(items, 0).findViewById(R.id.shareitem_lay).performClick();
         ClipboardManager clipboard = (ClipboardManager) player.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = String.valueOf(clipboard.getText());
         assertTrue(link, link.startsWith(AppUrls.shareUrl) && link.endsWith("&video_id=1002"));

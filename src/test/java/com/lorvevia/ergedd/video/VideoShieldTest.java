@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.fragment.app.DialogFragment;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
@@ -21,25 +22,25 @@ public class VideoShieldTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** J22: banning the playing episode tells the backend, and the album page no longer lists it. */
     @Test
     public void bannedEpisodeLeavesTheAlbumList() throws Exception {
-        MainNewActivity main = VideoApp.startHome();
-        VideoApp.login("13800000022");
+        MainNewActivity main = TestKit.startHome();
+        TestKit.login("13800000022");
         VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "3. 小兔子乖乖");
-        VideoPlayerActivityV5 player = VideoApp.follow(page, VideoPlayerActivityV5.class);
+        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
 
         player.onShield();
-        VideoApp.idle(1);
+        TestKit.idle(1);
         DialogFragment dialog = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag(ShieldAlbumDialog.class.getSimpleName());
         dialog.getDialog().findViewById(R.id.shield_add_video).performClick();
-        AppTestRunner.waitFor(() -> VideoApp.seen("block/resume"));
+        AppTestRunner.waitFor(() -> TestKit.seen("block/resume"));
 
         VideoAlbumActivity again = VideoApp.openAlbum(main, 1, 0);
         VideoAlbumNormalFragment left = (VideoAlbumNormalFragment) again.currentFragment;

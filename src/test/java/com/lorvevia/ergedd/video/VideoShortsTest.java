@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.fragment.TikTokFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 
@@ -18,7 +19,7 @@ public class VideoShortsTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** J4: with a short-video target set, the 105 tab is a swipe feed of the explore results, album by album. */
@@ -28,13 +29,13 @@ public class VideoShortsTest {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.userPrefs.edit().putString(prefs.tiktokTargetData, "儿歌").commit();
         prefs.markTiktokIsShow();
-        VideoFragmentV3 video = VideoApp.videoTab(VideoApp.startHome());
+        VideoFragmentV3 video = VideoApp.videoTab(TestKit.startHome());
         assertEquals("短视频", String.valueOf(video.viewPager.getAdapter().getPageTitle(3)));
         video.viewPager.setCurrentItem(3, false);
-        VideoApp.idle(1);
+        TestKit.idle(1);
         TikTokFragment shorts = (TikTokFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, 3);
         AppTestRunner.waitFor(() -> shorts.adapter != null && shorts.adapter.getItemCount() == 10);
-        assertTrue(VideoApp.seen("explore/rc"));
+        assertTrue(TestKit.seen("explore/rc"));
         assertTrue(VideoApp.rows(shorts.recyclerView).get(0).contains("经典儿歌"));
     }
 }

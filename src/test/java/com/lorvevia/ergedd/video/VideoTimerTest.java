@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cncoderx.wheelview.WheelView;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.video.TimeSetModel;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
@@ -26,16 +27,16 @@ public class VideoTimerTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
         PresetTimeUtil.getInstance().reset();
     }
 
     private static VideoPlayerActivityV5 player() {
-        VideoAlbumActivity page = VideoApp.openAlbum(VideoApp.startHome(), 1, 0);
+        VideoAlbumActivity page = VideoApp.openAlbum(TestKit.startHome(), 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 小星星");
-        return VideoApp.follow(page, VideoPlayerActivityV5.class);
+        return TestKit.follow(page, VideoPlayerActivityV5.class);
     }
 
     private static PopupWindow pick(VideoPlayerActivityV5 player, String preset) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
@@ -38,7 +39,7 @@ public class VideoUploadTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        VideoApp.endProcess();
+        TestKit.endProcess();
     }
 
     /**
@@ -48,19 +49,19 @@ public class VideoUploadTest {
      */
     @Test
     public void myVideosListsUploadsAndAPickedVideoIsUploadedAndStored() throws Exception {
-        MainNewActivity main = VideoApp.startHome();
-        VideoApp.login("13800000024");
+        MainNewActivity main = TestKit.startHome();
+        TestKit.login("13800000024");
         MyAccountActivity.launch(main);
-        MyAccountActivity account = VideoApp.follow(main, MyAccountActivity.class);
+        MyAccountActivity account = TestKit.follow(main, MyAccountActivity.class);
         account.findViewById(R.id.account_video_layout).performClick();
-        MyVideoActivity mine = VideoApp.follow(account, MyVideoActivity.class);
-        AppTestRunner.waitFor(() -> VideoApp.seen("user/medias"));
-        VideoApp.idle(1);
+        MyVideoActivity mine = TestKit.follow(account, MyVideoActivity.class);
+        AppTestRunner.waitFor(() -> TestKit.seen("user/medias"));
+        TestKit.idle(1);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.data_container_empty_layout).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         mine.findViewById(R.id.topbar_right_action_text).performClick();
-        MyVideoUpLoadActivity upload = VideoApp.follow(mine, MyVideoUpLoadActivity.class);
+        MyVideoUpLoadActivity upload = TestKit.follow(mine, MyVideoUpLoadActivity.class);
         Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -73,7 +74,7 @@ public class VideoUploadTest {
                 .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(List.of(video.getPath()))));
         ReflectionHelpers.<EditText>getField(upload, "titleInput").setText("我的视频");
         upload.findViewById(R.id.topbar_right_action_text).performClick();
-        AppTestRunner.waitFor(() -> VideoApp.seen("user/medias/store"));
+        AppTestRunner.waitFor(() -> TestKit.seen("user/medias/store"));
         Map<String, List<String>> stored = BackendServer.params("user/medias/store");
         assertEquals(List.of("我的视频"), stored.get("name"));
         assertTrue(stored.get("resource").get(0).endsWith("/" + BackendServer.params("").get("key").get(0)));

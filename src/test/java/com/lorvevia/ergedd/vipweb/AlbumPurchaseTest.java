@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.pay.PayRecordManager;
@@ -39,7 +40,7 @@ public class AlbumPurchaseTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     private Activity albumScreen;
@@ -48,7 +49,7 @@ public class AlbumPurchaseTest {
     @Before
     public void setUp() throws Exception {
         Session.start();
-        Session.login("13900000605");
+        TestKit.login("13900000605");
         albumScreen = Robolectric.buildActivity(Activity.class).setup().get();
         Album album = new Album();
         album.setId(8);
@@ -82,7 +83,7 @@ public class AlbumPurchaseTest {
         assertEquals("儿歌精选", ((TextView) order.findViewById(R.id.album_name)).getText().toString());
         order.findViewById(R.id.pay_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(Session.requested("user/buy_media"));
+        assertFalse(TestKit.seen("user/buy_media"));
         assertFalse(PayRecordManager.getInstance().isPaid("8", PayRecordManager.Type.VIDEO));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.data.Tokens;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
@@ -38,7 +39,7 @@ public class ApiFailureTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     private static Activity launcher() {
@@ -47,7 +48,7 @@ public class ApiFailureTest {
 
     @Test
     public void failedAlbumShowsTheErrorStateAndKeepsTheLogin() throws Exception {
-        Session.login("13900000801");
+        TestKit.login("13900000801");
         Activity from = launcher();
         Utility.parseTargetUrl(from, "ergedd://album/99999");
         VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -61,7 +62,7 @@ public class ApiFailureTest {
 
     @Test
     public void sessionTheBackendNoLongerKnowsLogsOut() throws Exception {
-        User user = Session.login("13900000802");
+        User user = TestKit.login("13900000802");
         Tokens stale = new Tokens();
         stale.token_type = user.getSid().token_type;
         stale.refresh_token = user.getSid().refresh_token;
@@ -71,7 +72,7 @@ public class ApiFailureTest {
         Activity from = launcher();
         SettingActivity.Companion.start(from);
         Robolectric.buildActivity(SettingActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        AppTestRunner.waitFor(() -> Session.requested("user/center/set") && User.getCurrent() == null);
+        AppTestRunner.waitFor(() -> TestKit.seen("user/center/set") && User.getCurrent() == null);
         assertNull(User.getTokens());
         assertFalse(Utility.getUserStatus());
     }

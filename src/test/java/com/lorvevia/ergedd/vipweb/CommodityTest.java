@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.event.AddWishListEvent;
 import com.lorvevia.ergedd.view.commerce.CommodityView;
@@ -28,7 +29,7 @@ public class CommodityTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     public int added;
@@ -46,7 +47,7 @@ public class CommodityTest {
         EventBus.getDefault().register(this);
         try {
             goods.requestWishList("21");
-            AppTestRunner.waitFor(() -> Session.requested("wish/state"));
+            AppTestRunner.waitFor(() -> TestKit.seen("wish/state"));
             AppTestRunner.waitFor(() -> {
                 goods.findViewById(R.id.shop_car_view).performClick();
                 return added == 1;
@@ -54,7 +55,7 @@ public class CommodityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        assertTrue(Session.requested("wish/detail") && Session.requested("wish/add"));
+        assertTrue(TestKit.seen("wish/detail") && TestKit.seen("wish/add"));
         assertEquals(1, added);
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.TakeGoodsAlbumActivity;
 import com.lorvevia.ergedd.util.Utility;
@@ -31,7 +32,7 @@ public class GoodsAlbumsTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     @Before
@@ -47,8 +48,8 @@ public class GoodsAlbumsTest {
         assertEquals(TakeGoodsAlbumActivity.class.getName(), next.getComponent().getClassName());
         TakeGoodsAlbumActivity goods = Robolectric.buildActivity(TakeGoodsAlbumActivity.class, next).setup().get();
         RecyclerView list = goods.findViewById(R.id.recyclerView);
-        AppTestRunner.waitFor(() -> Session.requested("goods/setting") && list.getAdapter().getItemCount() > 0);
-        assertTrue(Session.requested("goods/albums3") && Session.requested("goods/icon_albums"));
+        AppTestRunner.waitFor(() -> TestKit.seen("goods/setting") && list.getAdapter().getItemCount() > 0);
+        assertTrue(TestKit.seen("goods/albums3") && TestKit.seen("goods/icon_albums"));
         assertEquals(Color.parseColor("#FFF3D6"), ((ColorDrawable) goods.findViewById(R.id.container).getBackground()).getColor());
     }
 }

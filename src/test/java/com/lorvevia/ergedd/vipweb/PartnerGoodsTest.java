@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.goods.TakeGoodsModel;
 import com.lorvevia.ergedd.data.video.VideoModel;
@@ -35,7 +36,7 @@ public class PartnerGoodsTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     @Before
@@ -55,7 +56,7 @@ public class PartnerGoodsTest {
         RecyclerView list = page.findViewById(R.id.recyclerView);
         TakeGoodsAlbumAdapter adapter = (TakeGoodsAlbumAdapter) list.getAdapter();
         AppTestRunner.waitFor(() -> adapter.getItemCount() > 2 && adapter.getItemViewType(0) == 1);
-        assertTrue(Session.requested("partner-api.service-b.example/api/partner/albums/0/videos"));
+        assertTrue(TestKit.seen("partner-api.service-b.example/api/partner/albums/0/videos"));
         int first = 0;
         while (adapter.getItemViewType(first) != 5) first++;
         TakeGoodsModel goods = adapter.getDatas().get(first);
@@ -76,6 +77,6 @@ public class PartnerGoodsTest {
         AoFeiGoodsListAlbumActivity albumPage = Robolectric.buildActivity(AoFeiGoodsListAlbumActivity.class, album).setup().get();
         RecyclerView videos = albumPage.findViewById(R.id.recyclerView);
         AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() > 0);
-        assertTrue(Session.requested("partner/albums/101/videos"));
+        assertTrue(TestKit.seen("partner/albums/101/videos"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.data.OrderResult;
 import com.lorvevia.ergedd.pay.PayRecordManager;
 import com.lorvevia.ergedd.pay.PayRecordManager.Type;
@@ -26,7 +27,7 @@ public class PayRecordsTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     @Before
@@ -36,11 +37,11 @@ public class PayRecordsTest {
 
     @Test
     public void recordsAfterLoginComeFromTheServerAndPayForNothing() throws Exception {
-        Session.login("13900000602");
+        TestKit.login("13900000602");
         boolean[] ready = {false};
         PayRecordManager.getInstance().fetchRecords(() -> ready[0] = true);
         AppTestRunner.waitFor(() -> ready[0]);
-        assertTrue(Session.requested("user/my_media"));
+        assertTrue(TestKit.seen("user/my_media"));
         assertFalse(PayRecordManager.getInstance().isPaid("1", Type.VIDEO));
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
@@ -36,7 +37,7 @@ public class VipDialogTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     private VipDialogActivity dialog;
@@ -55,7 +56,7 @@ public class VipDialogTest {
 
     @Test
     public void alipayChoiceOpensThePricePageThatPaysByAlipay() throws Exception {
-        Session.login("13900000603");
+        TestKit.login("13900000603");
         open();
         dialog.findViewById(R.id.vipdialog_radiogroup_zhifubao).performClick();
         dialog.findViewById(R.id.vipdialog_confirm).performClick();
@@ -78,7 +79,7 @@ public class VipDialogTest {
 
     @Test
     public void uncheckedAgreementOpensNothing() throws Exception {
-        Session.login("13900000604");
+        TestKit.login("13900000604");
         open();
         ((CheckBox) dialog.findViewById(R.id.vipdialog_GeneralAgreementCheck)).setChecked(false);
         dialog.findViewById(R.id.vipdialog_confirm).performClick();

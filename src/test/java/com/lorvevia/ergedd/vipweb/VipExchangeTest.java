@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.VipExchangeActivity;
 import com.lorvevia.stub.BackendServer;
@@ -28,7 +29,7 @@ public class VipExchangeTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     private VipExchangeActivity screen;
@@ -36,7 +37,7 @@ public class VipExchangeTest {
     @Before
     public void setUp() throws Exception {
         Session.start();
-        Session.login("13900000601");
+        TestKit.login("13900000601");
         screen = Robolectric.buildActivity(VipExchangeActivity.class).setup().get();
     }
 
@@ -48,7 +49,7 @@ public class VipExchangeTest {
     @Test
     public void refusedCodeLeavesTheUserOnTheScreen() {
         submit("ABCD EFGH IJKL MNOP");
-        AppTestRunner.waitFor(() -> Session.requested("user/vip/exchange")
+        AppTestRunner.waitFor(() -> TestKit.seen("user/vip/exchange")
                 && screen.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.User;
@@ -51,7 +52,7 @@ public class VipPayTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     @Before
@@ -73,7 +74,7 @@ public class VipPayTest {
 
     @Test
     public void alipayContractOrderIsPolledAndEndsUnpaid() throws Exception {
-        Session.login("13900000612");
+        TestKit.login("13900000612");
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
@@ -92,7 +93,7 @@ public class VipPayTest {
             Intent sign = shadowOf(page).peekNextStartedActivity();
             return sign != null && sign.getDataString().startsWith("alipays://platformapi/startapp?order_id=");
         });
-        assertTrue(Session.requested("user/order/buy"));
+        assertTrue(TestKit.seen("user/order/buy"));
 
         controller.pause().resume();
         AppTestRunner.waitFor(() -> {
@@ -112,23 +113,23 @@ public class VipPayTest {
         bridge.callPayment(price);
         assertEquals(LoginDialogActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        User renewing = Session.login("13900000614");
+        User renewing = TestKit.login("13900000614");
         renewing.setIs_vip("1");
         renewing.setIs_contract("1");
         bridge.callPayment(price);
         Dialog told = ShadowDialog.getLatestDialog();
         assertTrue(told instanceof ZZOkCancelDialog && told.isShowing());
         ShadowLooper.idleMainLooper();
-        assertFalse(Session.requested("user/order/buy"));
+        assertFalse(TestKit.seen("user/order/buy"));
     }
 
     @Test
     public void wechatPriceMakesNoOrderWithoutWeChat() throws Exception {
-        Session.login("13900000613");
+        TestKit.login("13900000613");
         WebView web = open().get().findViewById(R.id.webview);
         ((EventWebJavaScript) shadowOf(web).getJavascriptInterface("native")).callPayment(
                 "{\"productid\":\"vip_month\",\"productname\":\"连续包月\",\"price\":\"2500\",\"dur\":\"1\",\"is_contract\":\"1\",\"payMode\":\"wxpay\"}");
         ShadowLooper.idleMainLooper();
-        assertFalse(Session.requested("user/wallet/payment"));
+        assertFalse(TestKit.seen("user/wallet/payment"));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.PayAPI;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
@@ -30,7 +31,7 @@ public class VipRecordTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     private Activity caller;
@@ -48,7 +49,7 @@ public class VipRecordTest {
 
     @Test
     public void startedOrderIsListed() throws Exception {
-        User user = Session.login("13900000606");
+        User user = TestKit.login("13900000606");
         RetrofitUserAdapter.getInstance().create(PayAPI.class).createOrder(user.getUid(), "vip_month", "会员连续包月", "",
                 2500, 1, "wxpay", "0", "r", "", "s").execute();
         VipRecordActivity records = open();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.User;
@@ -44,7 +45,7 @@ public class VlogWebTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     @Before
@@ -74,7 +75,7 @@ public class VlogWebTest {
 
     @Test
     public void initializeIsAnsweredWithTheUserButNoSession() throws Exception {
-        User user = Session.login("13900000607");
+        User user = TestKit.login("13900000607");
         VlogWebActivity vlog = open(false);
         WebView web = vlog.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -93,7 +94,7 @@ public class VlogWebTest {
 
     @Test
     public void phoneBoundFromThePageAuthenticates() throws Exception {
-        Session.login("13900000609").setMobile_bind("0");
+        TestKit.login("13900000609").setMobile_bind("0");
         WebView web = open(true).findViewById(R.id.webview);
         ((VlogWebListener) shadowOf(web).getJavascriptInterface("native")).realNameAuthenticate("{\"messageID\":4,\"data\":{}}");
         ShadowLooper.idleMainLooper();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.common.HostSetting;
@@ -44,7 +45,7 @@ public class WebPagesTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +63,7 @@ public class WebPagesTest {
 
     @Test
     public void welfareCentreAnswersTheBridgeCallOfItsPage() throws Exception {
-        User user = Session.login("13900000611");
+        User user = TestKit.login("13900000611");
         String url = Utility.formatWelfareUrl("");
         WebActivity.start(app, url);
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.RetrofitIntegralAdapter;
 import com.lorvevia.ergedd.api.WelfareAPI;
@@ -33,13 +34,13 @@ public class WelfarePayStatusTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     @Test
     public void unpaidOrderEndsInFailureAfterFivePolls() throws Exception {
         Session.start();
-        User user = Session.login("13900000608");
+        User user = TestKit.login("13900000608");
         String orderId = RetrofitIntegralAdapter.getInstance().create(WelfareAPI.class)
                 .createOrder(user.getUid(), "g1", 1).execute().body().getData().getOrderid();
         Activity welfare = Robolectric.buildActivity(Activity.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.event.PayFailEvent;
 import com.lorvevia.ergedd.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -30,7 +31,7 @@ public class WxPayEntryTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        Session.end();
+        TestKit.endProcess();
     }
 
     public final List<Integer> failures = new ArrayList<>();

@@ -1,0 +1,166 @@
+package com.lorvevia.ergedd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvevia.ergedd.api.RetrofitUserAdapter;
+import com.lorvevia.ergedd.api.UserAPI;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.stub.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the tests of every area share: the app as a user starts it, and what a test reads of its
+ * screens and of the stand-in. (Not "TestApp": Robolectric would take a class Test + the app class's name as the application.)
+ */
+public final class TestKit {
+    private TestKit() {
+    }
+
+    /** A new process for the app: logged out, clicks enabled (ButterKnife's static debounce flag survives a test here). */
+    public static void newProcess() throws ReflectiveOperationException {
+        // ButterKnife takes clicks only while its static flag is set; Robolectric drops the post
+        // that sets it again when it clears the main looper between tests.
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        User.setCurrent(null);
+        User.setTokens(null);
+    }
+
+    /**
+     * The next test starts a new app in this JVM, where Glide's static "a view target was used"
+     * flag would survive from this one; a real start has it clear (App sets Glide's tag id).
+     */
+    public static void endProcess() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
+    /**
+     * Home from the launcher entry with the privacy agreement accepted if asked; endEntry also ends
+     * the entry (it finishes itself in onCreate) as the system would.
+     */
+    public static ActivityController<MainNewActivity> launch(boolean endEntry) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<EntryActivity> entry = Robolectric.buildActivity(EntryActivity.class, launcher).setup();
+        ActivityController<MainNewActivity> main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry.get()).getNextStartedActivity()).setup();
+        if (endEntry) entry.pause().stop().destroy();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.btn_confirm).performClick();
+        idle(2);
+        return main;
+    }
+
+    /** As launch, once home has fetched its tabs. */
+    public static ActivityController<MainNewActivity> startHome(boolean endEntry) {
+        ActivityController<MainNewActivity> main = launch(endEntry);
+        AppTestRunner.waitFor(() -> seen("top/nav"));
+        idle(2);
+        return main;
+    }
+
+    public static MainNewActivity startHome() {
+        return startHome(false).get();
+    }
+
+    /** A phone + SMS login against the backend stand-in, stored as the login screen stores it on success. */
+    public static User login(String mobile) throws IOException {
+        UserAPI api = RetrofitUserAdapter.getInstance().create(UserAPI.class);
+        api.requestVerifyCode(mobile, "r", "s").execute();
+        User user = api.phoneNumLogin(mobile, BackendServer.issuedCode(mobile)).execute().body().getData();
+        User.setCurrent(user);
+        User.setTokens(user.getSid());
+        return user;
+    }
+
+    public static void idle(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** Whether a request to the path reached the stand-in. */
+    public static boolean seen(String path) {
+        return BackendServer.requests().stream().anyMatch(r -> r.contains(path));
+    }
+
+    public static long count(String path) {
+        return BackendServer.requests().stream().filter(r -> r.contains(path)).count();
+    }
+
+    /** Starts the activity the last startActivity asked for, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
+        }
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        idle(1);
+        return activity;
+    }
+
+    /** The texts of every TextView under the view, laid out on a phone-sized screen first. */
+    public static List<String> texts(View view) {
+        for (int pass = 0; pass < 3; pass++) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+            ShadowLooper.idleMainLooper();
+        }
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The row at the position, bound as the list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The first view of the type under the view (breadth first). */
+    public static <T extends View> T first(View view, Class<T> type) {
+        ArrayDeque<View> queue = new ArrayDeque<>();
+        queue.add(view);
+        while (!queue.isEmpty()) {
+            View v = queue.poll();
+            if (type.isInstance(v)) return type.cast(v);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) queue.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
