@@ -9,13 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
 import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.databinding.ActivitySettingBinding;
+import com.lorvevia.ergedd.databinding.FragmentSettingBinding;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.ProfileFragment;
+import com.lorvevia.ergedd.util.Utility;
+import com.lorvevia.ergedd.view.UnlockDialog;
 import com.lorvevia.stub.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -23,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -55,7 +63,7 @@ public final class TestKit {
      * flag would survive from this one; a real start has it clear (App sets Glide's tag id).
      */
     public static void endProcess() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     /**
@@ -83,6 +91,47 @@ public final class TestKit {
 
     public static MainNewActivity startHome() {
         return startHome(false).get();
+    }
+
+    /** Home, then the parents' centre tab. */
+    public static MainNewActivity parentsCentre() {
+        MainNewActivity main = launch(false).get();
+        main.findViewById(R.id.btn_phone_main_profile).performClick();
+        idle(1);
+        return main;
+    }
+
+    /** Answers the parental question shown: the product's tens digit, then its ones digit; a wrong answer taps a wrong tens digit. */
+    public static void answer(UnlockDialog dialog, boolean right) {
+        int product = Integer.parseInt(dialog.questionFirst.getText().toString())
+                * Integer.parseInt(dialog.questionSecond.getText().toString());
+        int tens = right ? product / 10 : (product / 10 + 1) % 10;
+        dialog.ivNums[tens].performClick();
+        idle(1);
+        if (right) {
+            dialog.ivNums[product % 10].performClick();
+            idle(1);
+        }
+    }
+
+    /** Parents' centre row 5, the parental question answered: Settings. */
+    public static SettingActivity openSettings(MainNewActivity main) {
+        ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentByTag("mine");
+        ((FragmentSettingBinding) DataBindingUtil.getBinding(profile.settingFragment.getView())).layoutItemFifth.performClick();
+        answer((UnlockDialog) ShadowDialog.getLatestDialog(), true);
+        return follow(main, SettingActivity.class);
+    }
+
+    /** The rows of the Settings screen. */
+    public static ActivitySettingBinding settingRows(SettingActivity settings) {
+        return ReflectionHelpers.getField(settings, "binding");
+    }
+
+    /** Opens an app link the way a tapped entry does (from a plain screen) and returns the screen's intent. */
+    public static Intent open(String link) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Utility.parseTargetUrl(from, link);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** A phone + SMS login against the backend stand-in, stored as the login screen stores it on success. */
@@ -139,6 +188,18 @@ public final class TestKit {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** The first text view under the view that shows the text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The row at the position, bound as the list binds it. */

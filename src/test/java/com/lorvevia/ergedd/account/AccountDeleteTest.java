@@ -18,7 +18,6 @@ import com.lorvevia.ergedd.ui.phone.activity.LogoutSuccess;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
-import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +45,8 @@ public class AccountDeleteTest {
         TestKit.endProcess();
     }
 
-    private static long count(String path) {
-        return BackendServer.requests().stream().filter(r -> r.contains(path)).count();
-    }
-
     private static LogoutActivity open(ShadowActivity.IntentForResult[] request) {
-        MainNewActivity main = AccountApp.parentsCentre();
+        MainNewActivity main = TestKit.parentsCentre();
         main.findViewById(R.id.vTopContentBg).performClick();
         MyAccountActivity account = TestKit.follow(main, MyAccountActivity.class);
         account.findViewById(R.id.account_cancel).performClick();
@@ -64,15 +59,15 @@ public class AccountDeleteTest {
     public void unpaidAccountIsRevoked() throws Exception {
         TestKit.login("13900000721");
         LogoutActivity logout = open(new ShadowActivity.IntentForResult[1]);
-        long checks = count("user/buy_data"), revokes = count("user/sys/revoke");
+        long checks = TestKit.count("user/buy_data"), revokes = TestKit.count("user/sys/revoke");
         logout.findViewById(R.id.logout_start_button).performClick();
         TestKit.idle(1);
-        assertEquals(checks, count("user/buy_data"));
+        assertEquals(checks, TestKit.count("user/buy_data"));
 
         logout.findViewById(R.id.logout_circle).performClick();
         logout.findViewById(R.id.logout_start_button).performClick();
         AppTestRunner.waitFor(() -> User.getCurrent() == null && shadowOf(logout).peekNextStartedActivity() != null);
-        assertEquals(revokes + 1, count("user/sys/revoke"));
+        assertEquals(revokes + 1, TestKit.count("user/sys/revoke"));
         Intent home = shadowOf(logout).getNextStartedActivity();
         assertEquals(MainNewActivity.class.getName(), home.getComponent().getClassName());
     }
@@ -83,17 +78,17 @@ public class AccountDeleteTest {
         TestKit.login("13900000722");
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         LogoutActivity logout = open(request);
-        long checks = count("user/buy_data"), revokes = count("user/sys/revoke");
+        long checks = TestKit.count("user/buy_data"), revokes = TestKit.count("user/sys/revoke");
         User paid = User.getCurrent();
         paid.is_vip = "1"; // only a test makes a user paid
         User.setCurrent(paid);
         logout.findViewById(R.id.logout_circle).performClick();
         logout.findViewById(R.id.logout_start_button).performClick();
-        AppTestRunner.waitFor(() -> count("user/buy_data") > checks);
+        AppTestRunner.waitFor(() -> TestKit.count("user/buy_data") > checks);
         TestKit.idle(1);
         Dialog warn = ShadowDialog.getLatestDialog();
         assertTrue(warn.isShowing());
-        assertEquals(revokes, count("user/sys/revoke"));
+        assertEquals(revokes, TestKit.count("user/sys/revoke"));
         assertTrue(User.getCurrent() != null);
         warn.findViewById(R.id.connect_service).performClick();
         assertEquals(201, shadowOf(logout).getResultCode());
@@ -103,20 +98,20 @@ public class AccountDeleteTest {
     @Test
     public void reasonFlowRemovesTheAccount() throws Exception {
         TestKit.login("13900000723");
-        AccountApp.parentsCentre();
-        long removes = count("user/sys/remove");
+        TestKit.parentsCentre();
+        long removes = TestKit.count("user/sys/remove");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://account/logout_cause"));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
         LogoutCauseChooseActiviy cause = TestKit.follow(router, LogoutCauseChooseActiviy.class);
         cause.findViewById(R.id.cause_choose_continue).performClick();
         TestKit.idle(1);
-        assertEquals(removes, count("user/sys/remove"));
+        assertEquals(removes, TestKit.count("user/sys/remove"));
         cause.findViewById(R.id.logout_cause_choose_excess).performClick();
         cause.findViewById(R.id.cause_choose_continue).performClick();
         AppTestRunner.waitFor(() -> User.getCurrent() == null && shadowOf(cause).peekNextStartedActivity() != null);
         LogoutSuccess success = TestKit.follow(cause, LogoutSuccess.class);
         success.findViewById(R.id.logout_success_button).performClick();
         assertEquals(MainNewActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(removes + 1, count("user/sys/remove"));
+        assertEquals(removes + 1, TestKit.count("user/sys/remove"));
     }
 }

@@ -59,7 +59,7 @@ public class LoginTest {
 
     @Test
     public void phoneAndSmsCodeLogIn() {
-        MainNewActivity main = AccountApp.parentsCentre();
+        MainNewActivity main = TestKit.parentsCentre();
         LoginDialogActivity login = openLogin(main);
         ViewPager pager = login.findViewById(R.id.rootViewpager);
         // one-click sign-in failed at the stand-in: no main page, the phone page comes first
@@ -77,7 +77,7 @@ public class LoginTest {
     /** WeChat sign-in: WeChat is not installed here, so the tap only says so; WeChat's answer signs the user in. */
     @Test
     public void wechatSignIn() {
-        LoginDialogActivity login = openLogin(AccountApp.parentsCentre());
+        LoginDialogActivity login = openLogin(TestKit.parentsCentre());
         login.findViewById(R.id.loginGeneralPhoneNumWechat).performClick();
         assertNull(User.getCurrent());
         AccountApp.wechatAnswers("wx-code-703");
@@ -91,12 +91,12 @@ public class LoginTest {
     public void smsCodeErrors() throws Exception {
         RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode("13900000702", "r", "s").execute();
         String earlier = BackendServer.issuedCode("13900000702");
-        LoginDialogActivity login = openLogin(AccountApp.parentsCentre());
+        LoginDialogActivity login = openLogin(TestKit.parentsCentre());
         ViewPager pager = login.findViewById(R.id.rootViewpager);
 
-        long sent = BackendServer.requests().stream().filter(r -> r.contains("user/sys/sms_code")).count();
+        long sent = TestKit.count("user/sys/sms_code");
         askCode(login, "23900000702");
-        AppTestRunner.waitFor(() -> BackendServer.requests().stream().filter(r -> r.contains("user/sys/sms_code")).count() > sent);
+        AppTestRunner.waitFor(() -> TestKit.count("user/sys/sms_code") > sent);
         TestKit.idle(2);
         assertEquals(0, pager.getCurrentItem());
 

@@ -59,7 +59,7 @@ public class MyAccountTest {
     }
 
     private static MyAccountActivity open() {
-        MainNewActivity main = AccountApp.parentsCentre();
+        MainNewActivity main = TestKit.parentsCentre();
         main.findViewById(R.id.vTopContentBg).performClick();
         return TestKit.follow(main, MyAccountActivity.class);
     }

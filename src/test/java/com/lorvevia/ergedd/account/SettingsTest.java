@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -23,7 +20,6 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.MediaAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.databinding.ActivitySettingBinding;
-import com.lorvevia.ergedd.databinding.FragmentSettingBinding;
 import com.lorvevia.ergedd.ui.phone.activity.ConsoleActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -31,11 +27,8 @@ import com.lorvevia.ergedd.ui.phone.activity.MyShieldActivity;
 import com.lorvevia.ergedd.ui.phone.activity.PersonalActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
-import com.lorvevia.ergedd.ui.phone.fragment.ProfileFragment;
-import com.lorvevia.ergedd.ui.phone.fragment.SettingFragment;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.ergedd.view.PersonalSettingView;
-import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,33 +57,6 @@ public class SettingsTest {
         TestKit.endProcess();
     }
 
-    private static SettingActivity openSettings(MainNewActivity main) {
-        ProfileFragment profile = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ProfileFragment) profile = (ProfileFragment) f;
-        for (Fragment f : profile.getChildFragmentManager().getFragments()) {
-            if (f instanceof SettingFragment) ((FragmentSettingBinding) DataBindingUtil.getBinding(f.getView())).layoutItemFifth.performClick();
-        }
-        AccountApp.answerParentalQuestion();
-        return TestKit.follow(main, SettingActivity.class);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static ActivitySettingBinding rows(SettingActivity settings) {
-        View root = settings.getWindow().getDecorView();
-        android.widget.ScrollView scroll = find(root, android.widget.ScrollView.class);
-        return DataBindingUtil.getBinding(scroll);
-    }
-
     private static double shown(ActivitySettingBinding rows) {
         TestKit.idle(1);
         return Double.parseDouble(rows.tvCacheSize.getText().toString().replace("M", ""));
@@ -98,13 +64,13 @@ public class SettingsTest {
 
     @Test
     public void toolsSwitchesAndClearCache() throws Exception {
-        MainNewActivity main = AccountApp.parentsCentre();
+        MainNewActivity main = TestKit.parentsCentre();
         File cached = new File(Glide.getPhotoCacheDir(main), "picture.0");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2 << 20]);
         }
-        SettingActivity settings = openSettings(main);
-        ActivitySettingBinding rows = rows(settings);
+        SettingActivity settings = TestKit.openSettings(main);
+        ActivitySettingBinding rows = TestKit.settingRows(settings);
         AppPreferences prefs = AppPreferences.getInstance(settings);
 
         boolean eye = EyeModeUtil.getInstance().isOpenState();
@@ -126,15 +92,15 @@ public class SettingsTest {
 
     @Test
     public void blockedContentAfterLogin() throws Exception {
-        MainNewActivity main = AccountApp.parentsCentre();
-        SettingActivity settings = openSettings(main);
-        rows(settings).tvForbidden.performClick();
+        MainNewActivity main = TestKit.parentsCentre();
+        SettingActivity settings = TestKit.openSettings(main);
+        TestKit.settingRows(settings).tvForbidden.performClick();
         assertEquals(LoginDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         TestKit.login("13900000731");
         RetrofitAdapter.getInstance().create(MediaAPI.class).addBlockId("1", "[101]").execute();
         TestKit.idle(2);
-        rows(settings).tvForbidden.performClick();
+        TestKit.settingRows(settings).tvForbidden.performClick();
         MyShieldActivity shield = TestKit.follow(settings, MyShieldActivity.class);
         AppTestRunner.waitFor(() -> shield.findViewById(R.id.tv_profile_edit).getVisibility() == View.VISIBLE);
         shield.findViewById(R.id.tv_profile_edit).performClick();
@@ -154,8 +120,8 @@ public class SettingsTest {
     @Test
     public void personalIconLockedForUnpaidUser() throws Exception {
         TestKit.login("13900000732");
-        MainNewActivity main = AccountApp.parentsCentre();
-        find(main.getWindow().getDecorView(), PersonalSettingView.class).performClick();
+        MainNewActivity main = TestKit.parentsCentre();
+        TestKit.first(main.getWindow().getDecorView(), PersonalSettingView.class).performClick();
         PersonalActivity personal = TestKit.follow(main, PersonalActivity.class);
         RecyclerView icons = personal.findViewById(R.id.rlv_app_icon);
         AppTestRunner.waitFor(() -> icons.getAdapter().getItemCount() == 3);
@@ -172,7 +138,7 @@ public class SettingsTest {
 
     @Test
     public void consoleAddsPlayCounts() throws Exception {
-        AccountApp.parentsCentre();
+        TestKit.parentsCentre();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://console"));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
         ConsoleActivity console = TestKit.follow(router, ConsoleActivity.class);

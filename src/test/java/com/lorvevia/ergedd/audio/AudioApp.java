@@ -1,6 +1,5 @@
 package com.lorvevia.ergedd.audio;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +15,6 @@ import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioPlayListActivityFragment;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.util.SdkInitManagerUtil;
-import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.audio.AudioMediaController;
 
 import de.greenrobot.event.EventBus;
@@ -80,13 +78,6 @@ final class AudioApp {
         ReflectionHelpers.setStaticField(LocalDatabaseHelper.class, "_instance", null);
     }
 
-    /** Opens an app link the way a tapped entry does and returns the screen's intent. */
-    static Intent open(String link) {
-        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        Utility.parseTargetUrl(launcher, link);
-        return Shadows.shadowOf(launcher).getNextStartedActivity();
-    }
-
     /** Runs the commands the app sent to the player service (play, pause, ...), in order. */
     static void runServiceCommand() {
         Intent command;
@@ -105,7 +96,7 @@ final class AudioApp {
      */
     static Intent playFromAlbum(int playlistId, int row) {
         AudioPlayListActivity album = Robolectric.buildActivity(AudioPlayListActivity.class,
-                open("ergedd://audio/playlist/" + playlistId)).setup().get();
+                TestKit.open("ergedd://audio/playlist/" + playlistId)).setup().get();
         AppTestRunner.waitFor(() -> trackList(album) != null && trackList(album).getAdapter().getItemCount() > row);
         RecyclerView list = trackList(album);
         list.measure(0, 0);

@@ -38,7 +38,7 @@ public class AudioCategoryTest {
     @Test
     public void categoryLinkShowsTheCategorysAlbums() {
         AudioAlbumListActivity page = Robolectric.buildActivity(AudioAlbumListActivity.class,
-                AudioApp.open("ergedd://audio/category/11?name=儿歌")).setup().get();
+                TestKit.open("ergedd://audio/category/11?name=儿歌")).setup().get();
         NewAudioPlayListFragment list = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewAudioPlayListFragment) list = (NewAudioPlayListFragment) f;
@@ -47,13 +47,13 @@ public class AudioCategoryTest {
         AppTestRunner.waitFor(() -> albums.adapter != null && albums.adapter.getDataList() != null && !albums.adapter.getDataList().isEmpty());
 
         assertEquals(List.of("睡前儿歌", "英文儿歌"), names(albums.adapter.getDataList()));
-        assertTrue(BackendServer.requests().stream().anyMatch(r -> r.contains("audio_categories/11/playlists")));
+        assertTrue(TestKit.seen("audio_categories/11/playlists"));
     }
 
     @Test
     public void channelLinkShowsTheChannelsAlbums() {
         ListenMusicActivity page = Robolectric.buildActivity(ListenMusicActivity.class,
-                AudioApp.open("ergedd://audio/channel/12")).setup().get();
+                TestKit.open("ergedd://audio/channel/12")).setup().get();
         AppTestRunner.waitFor(() -> page.albumAdapter.getDataList() != null && !page.albumAdapter.getDataList().isEmpty());
 
         assertEquals(List.of("恐龙故事"), names(page.albumAdapter.getDataList()));

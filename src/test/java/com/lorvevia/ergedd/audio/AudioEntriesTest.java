@@ -54,7 +54,7 @@ public class AudioEntriesTest {
 
     @Test
     public void brandAreaLinkListsTheBrandsMainFirst() {
-        AnimStarActivity page = Robolectric.buildActivity(AnimStarActivity.class, AudioApp.open("ergedd://brand_area")).setup().get();
+        AnimStarActivity page = Robolectric.buildActivity(AnimStarActivity.class, TestKit.open("ergedd://brand_area")).setup().get();
         AnimatedStarAdapter brands = ReflectionHelpers.getField(page, "starAdapter");
         AppTestRunner.waitFor(() -> brands.getItemCount() > 0);
 
@@ -66,7 +66,7 @@ public class AudioEntriesTest {
 
     @Test
     public void songChannelLinkShowsItsAlbumsAsTabsWithTheirVideos() {
-        SongAlbumActivity page = Robolectric.buildActivity(SongAlbumActivity.class, AudioApp.open("ergedd://category/channel/2")).setup().get();
+        SongAlbumActivity page = Robolectric.buildActivity(SongAlbumActivity.class, TestKit.open("ergedd://category/channel/2")).setup().get();
         ViewPager pager = page.findViewById(R.id.viewpager);
         AppTestRunner.waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
@@ -83,11 +83,11 @@ public class AudioEntriesTest {
 
     @Test
     public void aiPartnerLinkStopsAtTheChatKeyTheStandInDoesNotGive() {
-        ChatStarActivity page = Robolectric.buildActivity(ChatStarActivity.class, AudioApp.open("ergedd://chat/cartoons")).setup().get();
+        ChatStarActivity page = Robolectric.buildActivity(ChatStarActivity.class, TestKit.open("ergedd://chat/cartoons")).setup().get();
         AppTestRunner.waitFor(() -> page.networkErrorImgView.getVisibility() == View.VISIBLE);
 
         assertTrue(BackendServer.requests().stream().anyMatch(r -> r.endsWith("chat/token")));
-        assertFalse(BackendServer.requests().stream().anyMatch(r -> r.contains("chat/cartoons")));
+        assertFalse(TestKit.seen("chat/cartoons"));
         assertEquals(0, page.adapter.getItemCount());
     }
 

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
@@ -47,7 +46,7 @@ public class PaidAlbumTest {
     public void setUp() throws Exception {
         AudioApp.start();
         ReflectionHelpers.setStaticField(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
-        album = Robolectric.buildActivity(AudioPlayListActivity.class, AudioApp.open("ergedd://audio/playlist/204")).setup().get();
+        album = Robolectric.buildActivity(AudioPlayListActivity.class, TestKit.open("ergedd://audio/playlist/204")).setup().get();
         AppTestRunner.waitFor(() -> album.findViewById(R.id.id_stickynavlayout_viewpager) != null
                 && ((ViewPager) album.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter() != null);
         // The tabs' pages are made when the pager is laid out.

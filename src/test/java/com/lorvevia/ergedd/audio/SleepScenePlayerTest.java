@@ -34,7 +34,7 @@ public class SleepScenePlayerTest {
     @Test
     public void scenePlaysItsFirstAlbumWithLyricsThatFollowTheSong() {
         LrcSleepActivity page = Robolectric.buildActivity(LrcSleepActivity.class,
-                AudioApp.open("ergedd://audio/scene/1?extra_show_lrc=true")).setup().get();
+                TestKit.open("ergedd://audio/scene/1?extra_show_lrc=true")).setup().get();
         AppTestRunner.waitFor(() -> ReflectionHelpers.getField(page, "albumLoaded"));
         AudioApp.runServiceCommand();
         AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);

@@ -1,6 +1,5 @@
 package com.lorvevia.ergedd.audio;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -82,7 +81,7 @@ public class TrackActionsTest {
         AudioApp.idle(200);
         page.getSupportFragmentManager().findFragmentByTag("ShieldAlbumDialog").getView()
                 .findViewById(R.id.shield_add_video).performClick();
-        AppTestRunner.waitFor(() -> BackendServer.requests().stream().anyMatch(r -> r.contains("block/resume")));
+        AppTestRunner.waitFor(() -> TestKit.seen("block/resume"));
         AudioApp.idle(1200);
         AudioApp.runServiceCommand();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.MediaAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
@@ -35,10 +36,10 @@ public class HomeTest {
     /** S2 for a logged-in user: the shields the backend holds are stored in the local database. */
     @Test
     public void coldStartStoresTheUsersShields() throws Exception {
-        ParentsCentreTest.login("13800000010");
+        TestKit.login("13800000010");
         RetrofitAdapter.getInstance().create(MediaAPI.class).addBlockId("1", "103").execute(); // held for this user
-        StartTest.home();
-        AppTestRunner.waitFor(() -> StartTest.seen("block/items"));
+        TestKit.launch(false).get();
+        AppTestRunner.waitFor(() -> TestKit.seen("block/items"));
         AppTestRunner.waitFor(() -> LocalDatabaseHelper.getHelper().getShieldDao().queryForAll().stream()
                 .anyMatch(e -> "103".equals(e.getShieldId()) && "1".equals(e.getType())));
     }
@@ -48,15 +49,15 @@ public class HomeTest {
     public void startCopiesTheBundledEyeRestClips() throws Exception {
         File dir = new File(StorageUtils.getFileDirectory(RuntimeEnvironment.getApplication(), "Eye-Protection"));
         assertTrue(new File(dir, "3_a_480.mp4").createNewFile());
-        StartTest.home();
-        AppTestRunner.waitFor(() -> StartTest.seen("view/remind"));
+        TestKit.launch(false).get();
+        AppTestRunner.waitFor(() -> TestKit.seen("view/remind"));
         AppTestRunner.waitFor(() -> new File(dir, "4_b_480.mp4").length() > 0);
     }
 
     /** S5: each tab shows its page (the AI tab too, when it is on); Back twice within 2 s leaves. */
     @Test
     public void tabsSwitchAndBackTwiceLeaves() {
-        MainNewActivity main = StartTest.home();
+        MainNewActivity main = TestKit.launch(false).get();
         assertTrue(Utility.isShowAiTab());
         int[][] tabs = {{R.id.btn_phone_main_study, 2}, {R.id.btn_baby_song_ai, 3}, {R.id.btn_phone_main_profile, 4}, {R.id.btn_phone_main_video, 0}};
         String[] tags = {"study", "ai", "mine", "video"};

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.ui.phone.activity.PravicyActivity;
@@ -45,7 +46,7 @@ public class PrivacyTest {
         while (next != null && !type.getName().equals(next.getComponent().getClassName())) next = shadowOf(from).getNextStartedActivity();
         assertNotNull(type.getSimpleName(), next);
         T started = Robolectric.buildActivity(type, next).setup().get();
-        ParentsCentreTest.idle(1);
+        TestKit.idle(1);
         return started;
     }
 
@@ -58,21 +59,21 @@ public class PrivacyTest {
 
     /** Settings' privacy row: the screen that leads on to the notification and permission pages. */
     private static PravicyMiddleSettingActivity privacySettings() {
-        SettingActivity settings = ParentsCentreTest.openSettings(ParentsCentreTest.parentsCentre());
-        ParentsCentreTest.binding(settings).tvPrivacySetting.performClick();
+        SettingActivity settings = TestKit.openSettings(TestKit.parentsCentre());
+        TestKit.settingRows(settings).tvPrivacySetting.performClick();
         return follow(settings, PravicyMiddleSettingActivity.class);
     }
 
     /** S10: the privacy page (its link) opens the privacy policy and the service terms on the web screen. */
     @Test
     public void privacyPageOpensPolicyAndTerms() {
-        StartTest.home();
+        TestKit.launch(false).get();
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://privacy"))).setup().get();
         PravicyActivity page = follow(router, PravicyActivity.class);
         page.findViewById(R.id.phone_setting_pravicy).performClick();
         assertEquals(AppUrls.getPrivacyUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
-        ParentsCentreTest.idle(1);
+        TestKit.idle(1);
         page.findViewById(R.id.phone_setting_service).performClick();
         assertEquals(AppUrls.getServiceUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
     }
@@ -90,7 +91,7 @@ public class PrivacyTest {
         page.settingRecommendEnable.setChecked(!recommend);
         assertEquals(!push, prefs.isEnablePush());
         assertEquals(!recommend, prefs.isEnableRecommend());
-        ParentsCentreTest.idle(1);
+        TestKit.idle(1);
         middle.findViewById(R.id.notification_setting).performClick();
         PravicyNotificationSettingActivity again = follow(middle, PravicyNotificationSettingActivity.class);
         assertEquals(!push, again.mPushBtn.isChecked());

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.RestActivity;
 import com.lorvevia.ergedd.util.PresetTimeUtil;
@@ -42,7 +43,7 @@ public class RestTest {
 
     @Before
     public void start() {
-        app = StartTest.home();
+        app = TestKit.launch(false).get();
     }
 
     @After
@@ -84,7 +85,7 @@ public class RestTest {
         rest.onBackPressed();
         assertFalse(rest.isFinishing());
         rest.findViewById(R.id.button).performClick();
-        ParentsCentreTest.answer((UnlockDialog) ShadowDialog.getLatestDialog(), true);
+        TestKit.answer((UnlockDialog) ShadowDialog.getLatestDialog(), true);
         assertTrue(rest.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(rest).getResultCode());
         assertFalse(PresetTimeUtil.getInstance().isGoToRest());

@@ -2,7 +2,6 @@ package com.lorvevia.ergedd.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +11,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
-import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,15 +40,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-    /** Home as the user reaches it: the launcher, then the privacy agreement accepted if asked. */
-    static MainNewActivity home() {
-        MainNewActivity main = launch();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.btn_confirm).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        return main;
-    }
-
     private static MainNewActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, launcher).setup().get();
@@ -68,19 +55,11 @@ public class StartTest {
     }
 
     static void newProcess() throws ReflectiveOperationException {
-        // ButterKnife takes clicks only while its static flag is set; the post that sets it again
-        // after a click is dropped when Robolectric clears the main looper between tests.
-        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        User.setCurrent(null);
-        User.setTokens(null);
+        TestKit.newProcess();
         // The start's one-time work and the database helper are once per process.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.util.SdkInitManagerUtil.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.data.LocalDatabaseHelper.class, "_instance", null);
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
+        TestKit.endProcess();
     }
 
     @Test
@@ -91,7 +70,7 @@ public class StartTest {
         privacy.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppPreferences.getInstance(main).isPrivacyStatus());
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        AppTestRunner.waitFor(() -> seen("app_configs") && seen("ip/check/overseas"));
+        AppTestRunner.waitFor(() -> TestKit.seen("app_configs") && TestKit.seen("ip/check/overseas"));
         assertEquals(View.GONE, main.findViewById(R.id.splash_container).getVisibility());
         // S2: the background sync's answers are stored (the stand-in's values, not the defaults)
         AppTestRunner.waitFor(() -> AppPreferences.getInstance(main).getBackAppShowHomeDuration() == 0f);
@@ -105,7 +84,7 @@ public class StartTest {
         screenshot(main, "home.png");
         // ... and shows them, laid out within the page's visible height
         for (String album : new String[]{"经典儿歌", "数字儿歌"}) {
-            View shown = ParentsCentreTest.withText(songs.getView(), album);
+            View shown = TestKit.withText(songs.getView(), album);
             assertTrue(album, shown != null && shown.isShown() && shown.getHeight() > 0 && shown.getLocalVisibleRect(new android.graphics.Rect()));
         }
         main.findViewById(R.id.btn_phone_main_audio).performClick();
@@ -156,10 +135,6 @@ public class StartTest {
         assertEquals("1001", next.getStringExtra("albumId"));
     }
 
-
-    static boolean seen(String path) {
-        return BackendServer.requests().stream().anyMatch(r -> r.contains(path));
-    }
 
     static void screenshot(MainNewActivity activity, String name) throws Exception {
         View view = activity.getWindow().getDecorView();

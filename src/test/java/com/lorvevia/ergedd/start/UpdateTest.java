@@ -9,11 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.util.ChannelUtil;
 import com.lorvevia.ergedd.util.UpgradeUtility;
 import com.lorvevia.ergedd.view.UpgradeDialog;
-import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,14 +42,14 @@ public class UpdateTest {
     }
 
     private static long detects() {
-        return BackendServer.requests().stream().filter(r -> r.contains("version/detect")).count();
+        return TestKit.count("version/detect");
     }
 
     /** A newer release is offered once home is up and "update" opens the market; the newest version gets no offer. */
     @Test
     public void newerReleaseIsOfferedAndOpensTheMarket() {
         installedFrom("huawei");
-        MainNewActivity main = StartTest.home();
+        MainNewActivity main = TestKit.launch(false).get();
         AppTestRunner.waitFor(() -> offer() != null);
         Dialog offer = offer();
         ParentsCentreTest.withTextClick(offer.getWindow().getDecorView(), "立即更新");
@@ -62,7 +62,7 @@ public class UpdateTest {
         long before = detects();
         UpgradeUtility.requestIsUpdateAPP(main);
         AppTestRunner.waitFor(() -> detects() > before);
-        ParentsCentreTest.idle(1);
+        TestKit.idle(1);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpgradeDialog).count());
     }
 }

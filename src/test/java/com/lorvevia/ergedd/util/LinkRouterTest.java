@@ -3,14 +3,13 @@ package com.lorvevia.ergedd.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
@@ -33,43 +32,37 @@ import org.robolectric.Robolectric;
 @RunWith(AppTestRunner.class)
 public class LinkRouterTest {
 
-    private static Intent open(String link) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Utility.parseTargetUrl(from, link);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     @Test
     public void appAndPortalLinksOpenTheScreenOfTheirRoute() {
-        Intent album = open(RouterActivity.portalUrl + "album/1001?from=banner");
+        Intent album = TestKit.open(RouterActivity.portalUrl + "album/1001?from=banner");
         assertEquals(VideoAlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals("1001", album.getStringExtra("albumId"));
         assertEquals("banner", album.getStringExtra("from"));
 
-        Intent playlist = open("ergedd://ergedd/audio/playlist/7");
+        Intent playlist = TestKit.open("ergedd://ergedd/audio/playlist/7");
         assertEquals(AudioPlayListActivity.class.getName(), playlist.getComponent().getClassName());
         assertEquals("7", playlist.getStringExtra("playlistId"));
     }
 
     @Test
     public void linksOutsideTheRouteTable() {
-        assertNull(open("ergedd://nowhere/1"));
-        assertNull(open("ergedd://album/1001/videos"));
+        assertNull(TestKit.open("ergedd://nowhere/1"));
+        assertNull(TestKit.open("ergedd://album/1001/videos"));
 
-        Intent home = open("ergedd://home_page/bbx/3");
+        Intent home = TestKit.open("ergedd://home_page/bbx/3");
         assertEquals(MainNewActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("ergedd://home_page/bbx/3", AppUrls.targetUrl);
 
-        assertEquals(WebActivity.class.getName(), open("https://songs.example/app-h5/help.html").getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), TestKit.open("https://songs.example/app-h5/help.html").getComponent().getClassName());
 
-        Intent scene = open("ergedd://audio/scene/7?extra_show_lrc=true");
+        Intent scene = TestKit.open("ergedd://audio/scene/7?extra_show_lrc=true");
         assertEquals(LrcSleepActivity.class.getName(), scene.getComponent().getClassName());
         assertTrue(scene.getBooleanExtra("extra_show_lrc", false));
     }
 
     @Test
     public void karaokeLinkShowsItsSongTabs() {
-        Intent link = open("ergedd://karaoke");
+        Intent link = TestKit.open("ergedd://karaoke");
         assertEquals(KaLaActivityNew.class.getName(), link.getComponent().getClassName());
         KaLaActivityNew karaoke = Robolectric.buildActivity(KaLaActivityNew.class, link).setup().get();
         AppTestRunner.waitFor(() -> karaoke.mViewPager.getAdapter() != null);

@@ -3,7 +3,6 @@ package com.lorvevia.ergedd.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.databinding.ActivitySettingBinding;
 import com.lorvevia.ergedd.ui.phone.activity.AnimStarActivity;
@@ -37,11 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(AppTestRunner.class)
 public class PullAndSwitchTest {
 
-    /** Starts the activity that the last startActivity of the screen asked for. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
     private static void pull(View view, int distance) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
@@ -53,9 +48,7 @@ public class PullAndSwitchTest {
 
     @Test
     public void pullingTheBrandListPastItsHeaderReloadsIt() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Utility.parseTargetUrl(from, "ergedd://brand_area");
-        AnimStarActivity page = follow(from, AnimStarActivity.class);
+        AnimStarActivity page = Robolectric.buildActivity(AnimStarActivity.class, TestKit.open("ergedd://brand_area")).setup().get();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() > 0);
         View root = page.getWindow().getDecorView();
@@ -85,7 +78,7 @@ public class PullAndSwitchTest {
         prefs.setSleepControl(true);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SettingActivity.Companion.start(from);
-        SettingActivity settings = follow(from, SettingActivity.class);
+        SettingActivity settings = TestKit.follow(from, SettingActivity.class);
         ShadowLooper.idleMainLooper();
         ActivitySettingBinding binding = ReflectionHelpers.getField(settings, "binding");
         assertTrue(binding.switchReminder.isChecked());
@@ -95,9 +88,9 @@ public class PullAndSwitchTest {
         assertFalse(prefs.isSleepControl());
 
         binding.tvPrivacySetting.performClick();
-        PravicyMiddleSettingActivity privacy = follow(settings, PravicyMiddleSettingActivity.class);
+        PravicyMiddleSettingActivity privacy = TestKit.follow(settings, PravicyMiddleSettingActivity.class);
         privacy.findViewById(R.id.notification_setting).performClick();
-        PravicyNotificationSettingActivity notification = follow(privacy, PravicyNotificationSettingActivity.class);
+        PravicyNotificationSettingActivity notification = TestKit.follow(privacy, PravicyNotificationSettingActivity.class);
         SwitchButton recommend = notification.findViewById(R.id.setting_recommend_enable);
         boolean was = prefs.isEnableRecommend();
         assertEquals(was, recommend.isChecked());

@@ -8,6 +8,9 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 
 import java.util.ArrayList;
@@ -92,5 +95,14 @@ final class VideoApp {
         com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity album = TestKit.follow(main, com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity.class);
         AppTestRunner.waitFor(() -> album.currentFragment != null && album.currentFragment.getView() != null);
         return album;
+    }
+
+    /** Plays the tapped episode of album 101 and returns the player. */
+    static VideoPlayerActivityV5 play(MainNewActivity main, String row) {
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
+        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, row);
+        return TestKit.follow(page, VideoPlayerActivityV5.class);
     }
 }

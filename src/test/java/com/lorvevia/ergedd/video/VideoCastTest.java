@@ -10,8 +10,6 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.letsview.DlanPopupLayout;
-import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
-import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.pelnemex.dlnasender.api.RendererSetting;
 
@@ -32,11 +30,7 @@ public class VideoCastTest {
     @Test
     public void castPlaysOnTheChosenTv() {
         System.setProperty(RendererSetting.PROPERTY, "客厅电视");
-        VideoAlbumActivity page = VideoApp.openAlbum(TestKit.startHome(), 1, 0);
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
-        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
-        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 小星星");
-        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
+        VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
         AppTestRunner.waitFor(() -> TestKit.seen("videos/1001/sources"));
         TestKit.idle(1);
 

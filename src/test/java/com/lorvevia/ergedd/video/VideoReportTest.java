@@ -6,9 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
-import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
-import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.view.videoreport.VideoReportView;
 
@@ -27,11 +24,7 @@ public class VideoReportTest {
     /** J20: reporting the playing video shows the server's reasons and submits the chosen one. */
     @Test
     public void reportShowsReasonsAndSubmits() {
-        VideoAlbumActivity page = VideoApp.openAlbum(TestKit.startHome(), 1, 0);
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
-        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
-        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 小星星");
-        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
+        VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
 
         player.onReport();
         VideoReportView report = TestKit.first(player.getWindow().getDecorView(), VideoReportView.class);

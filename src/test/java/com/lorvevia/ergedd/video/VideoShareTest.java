@@ -14,8 +14,6 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.AppUrls;
-import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
-import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
 import org.junit.After;
@@ -34,11 +32,7 @@ public class VideoShareTest {
     /** J21: the player's share sheet offers the link, and copying puts the playing video's share link on the clipboard. */
     @Test
     public void shareCopiesThePlayingVideosLink() {
-        VideoAlbumActivity page = VideoApp.openAlbum(TestKit.startHome(), 1, 0);
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
-        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
-        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "2. 两只老虎");
-        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
+        VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "2. 两只老虎");
         AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
 
         player.onShare();

@@ -30,11 +30,7 @@ public class VideoShieldTest {
     public void bannedEpisodeLeavesTheAlbumList() throws Exception {
         MainNewActivity main = TestKit.startHome();
         TestKit.login("13800000022");
-        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
-        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
-        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "3. 小兔子乖乖");
-        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
+        VideoPlayerActivityV5 player = VideoApp.play(main, "3. 小兔子乖乖");
 
         player.onShield();
         TestKit.idle(1);

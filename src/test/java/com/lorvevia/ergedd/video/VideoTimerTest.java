@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cncoderx.wheelview.WheelView;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.video.TimeSetModel;
-import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
-import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.PresetTimeUtil;
 
@@ -31,14 +27,6 @@ public class VideoTimerTest {
         PresetTimeUtil.getInstance().reset();
     }
 
-    private static VideoPlayerActivityV5 player() {
-        VideoAlbumActivity page = VideoApp.openAlbum(TestKit.startHome(), 1, 0);
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
-        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
-        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 小星星");
-        return TestKit.follow(page, VideoPlayerActivityV5.class);
-    }
-
     private static PopupWindow pick(VideoPlayerActivityV5 player, String preset) {
         player.findViewById(R.id.player_timer).performClick();
         PopupWindow presets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -49,7 +37,7 @@ public class VideoTimerTest {
     /** J9: the player's timer sets "stop after 3 episodes" as 2 more after the current one. */
     @Test
     public void presetEpisodeCountIsStored() {
-        pick(player(), "播完3集后");
+        pick(VideoApp.play(TestKit.startHome(), "1. 小星星"), "播完3集后");
         TimeSetModel chosen = PresetTimeUtil.getInstance().getSelectPreSetModel();
         assertEquals(PresetTimeUtil.COUNT_TYPE, chosen.getType());
         assertEquals(2, chosen.getRemainingTime());
@@ -58,7 +46,7 @@ public class VideoTimerTest {
     /** A custom time is taken from the wheel, and confirming it again unchanged keeps it. */
     @Test
     public void customMinutesSurviveAnUnchangedConfirm() {
-        VideoPlayerActivityV5 player = player();
+        VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
         PopupWindow custom = pick(player, "自定义");
         ((WheelView) custom.getContentView().findViewById(R.id.number_picker_view)).setCurrentIndex(4);
         custom.getContentView().findViewById(R.id.custom_preset_confirm_tv).performClick();

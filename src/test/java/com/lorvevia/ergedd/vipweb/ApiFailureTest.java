@@ -42,16 +42,10 @@ public class ApiFailureTest {
         TestKit.endProcess();
     }
 
-    private static Activity launcher() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     @Test
     public void failedAlbumShowsTheErrorStateAndKeepsTheLogin() throws Exception {
         TestKit.login("13900000801");
-        Activity from = launcher();
-        Utility.parseTargetUrl(from, "ergedd://album/99999");
-        VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        VideoAlbumActivity album = Robolectric.buildActivity(VideoAlbumActivity.class, TestKit.open("ergedd://album/99999")).setup().get();
         AppTestRunner.waitFor(() -> album.netWorkError.getVisibility() == View.VISIBLE);
         assertTrue(album.netWorkError.isShown());
         assertTrue(album.netWorkErrorTitle.isShown());
@@ -69,7 +63,7 @@ public class ApiFailureTest {
         stale.access_token = user.getSid().access_token + "0";
         User.setTokens(stale);
 
-        Activity from = launcher();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SettingActivity.Companion.start(from);
         Robolectric.buildActivity(SettingActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         AppTestRunner.waitFor(() -> TestKit.seen("user/center/set") && User.getCurrent() == null);

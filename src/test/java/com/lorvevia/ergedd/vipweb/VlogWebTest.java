@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -62,17 +60,6 @@ public class VlogWebTest {
         return shown ? vlog.setup().get() : vlog.create().get();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void initializeIsAnsweredWithTheUserButNoSession() throws Exception {
         User user = TestKit.login("13900000607");
@@ -102,11 +89,11 @@ public class VlogWebTest {
                 .findFragmentByTag("VlogBindPhoneDialog")).getView();
         ((EditText) dialog.findViewById(R.id.phone_number_et)).setText("13900000610");
         ShadowLooper.idleMainLooper();
-        withText(dialog, "获取验证码").performClick();
+        TestKit.withText(dialog, "获取验证码").performClick();
         AppTestRunner.waitFor(() -> BackendServer.issuedCode("13900000610") != null);
         ((EditText) dialog.findViewById(R.id.bind_phone_code_edit)).setText(BackendServer.issuedCode("13900000610"));
         ShadowLooper.idleMainLooper();
-        withText(dialog, "确定").performClick();
+        TestKit.withText(dialog, "确定").performClick();
         AppTestRunner.waitFor(() -> {
             String js = shadowOf(web).getLastEvaluatedJavascript();
             return js != null && js.contains("\"messageID\":4") && js.contains("\"isAuthenticated\":true");

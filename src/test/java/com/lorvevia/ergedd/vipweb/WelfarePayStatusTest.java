@@ -14,7 +14,6 @@ import com.lorvevia.ergedd.api.RetrofitIntegralAdapter;
 import com.lorvevia.ergedd.api.WelfareAPI;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.WelfarePayStatusActivity;
-import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +51,7 @@ public class WelfarePayStatusTest {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             return "开通失败".contentEquals(text.getText());
         });
-        assertEquals(6, BackendServer.requests().stream().filter(r -> r.contains("goods/order/status")).count());
+        assertEquals(6, TestKit.count("goods/order/status"));
         assertEquals(View.VISIBLE, status.findViewById(R.id.welfare_server_layout).getVisibility());
     }
 }
