@@ -13,6 +13,7 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.event.AudioChangeEvent2;
 import com.lorvevia.ergedd.helper.CountdownTimeLimiter;
+import com.lorvevia.ergedd.helper.NoOpTimeLimiter;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioDiscFragment;
@@ -96,6 +97,12 @@ public class AudioPlayerPageTest {
         AudioApp.start();
         Robolectric.buildService(AudioPlayerService.class).create();
         assertEquals(13, AudioPlayerService.getPlayMode());
+
+        // The page's button goes on single -> random -> order.
+        page.get().findViewById(R.id.audio_player_mode).performClick();
+        assertEquals(14, AudioPlayerService.getPlayMode());
+        page.get().findViewById(R.id.audio_player_mode).performClick();
+        assertEquals(12, AudioPlayerService.getPlayMode());
     }
 
     @Test
@@ -124,6 +131,24 @@ public class AudioPlayerPageTest {
         assertEquals(15 * 60 * 1000L, prefs.getAudioControlTimeLong());
         CountdownTimeLimiter limiter = (CountdownTimeLimiter) AudioPlayerService.playReporter;
         assertTrue(limiter.remainingMillis > 14 * 60 * 1000L && limiter.remainingMillis <= 15 * 60 * 1000L);
+    }
+
+    @Test
+    public void sleepTimerLetsTracksOnUntilSpentThenThePageSetsNoLimit() {
+        CountdownTimeLimiter limiter = new CountdownTimeLimiter();
+        limiter.setRemaining(null, 60 * 60 * 1000L);
+        AudioPlayerService.setPlayReporter(limiter, 23);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && AudioPlayerService.getCurrentAudio().getId() == 2002);
+        assertTrue(limiter.remainingMillis < 60 * 60 * 1000L);
+
+        limiter.setRemaining(null, 1);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        AudioApp.idle(200);
+        assertFalse(AudioPlayerService.isPlayingNow());
+        assertEquals(2001, AudioPlayerService.getCurrentAudio().getId());
+        assertEquals(21, AppPreferences.getInstance(page.get()).getAudioPlayControlStrategy());
+        assertTrue(AudioPlayerService.playReporter instanceof NoOpTimeLimiter);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.lorvevia.ergedd.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.service.AudioPlayerService;
@@ -12,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,5 +49,14 @@ public class SleepScenePlayerTest {
             int current = ReflectionHelpers.getField(lyrics.lrcView, "currentIndex");
             return current >= 0 && lyrics.lrcRows.get(current).content.equals("满天都是小星星");
         });
+    }
+
+    @Test
+    public void closedScenePageNoLongerTakesTheSpentTimer() {
+        ActivityController<LrcSleepActivity> page = Robolectric.buildActivity(LrcSleepActivity.class,
+                AudioApp.open("ergedd://audio/scene/1")).setup();
+        assertNotNull(AudioPlayerService.interceptCallback);
+        page.pause().stop().destroy();
+        assertNull(AudioPlayerService.interceptCallback);
     }
 }

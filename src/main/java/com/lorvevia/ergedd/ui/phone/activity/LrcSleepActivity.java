@@ -1208,7 +1208,6 @@ public class LrcSleepActivity extends UIBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         try {
-            super.onDestroy();
             if (null != timeControlAnimator) {
                 timeControlAnimator.cancel();
                 timeControlAnimator.removeAllListeners();
