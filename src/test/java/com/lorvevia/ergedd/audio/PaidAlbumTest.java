@@ -24,6 +24,7 @@ import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.IntroduceFragment;
 import com.lorvevia.ergedd.util.AudioPlayUtil;
 import com.lorvevia.ergedd.view.PayRequireDialog;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Audio J17/J18: a VIP album (one free trial track) for the stand-in's unpaid user, and its intro. */
 @RunWith(AppTestRunner.class)
@@ -83,6 +86,16 @@ public class PaidAlbumTest {
         AudioApp.runServiceCommand();
         AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);
         assertEquals(2005, AudioPlayerService.getCurrentAudio().getId());
+
+        // At the trial track's end the next one is locked: the album's free trial starts over.
+        long asked = asked2005();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && asked2005() > asked);
+        assertEquals(2005, AudioPlayerService.getCurrentAudio().getId());
+    }
+
+    private static long asked2005() {
+        return BackendServer.requests().stream().filter(r -> r.endsWith("audios/2005")).count();
     }
 
     @Test
