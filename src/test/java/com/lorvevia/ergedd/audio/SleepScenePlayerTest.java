@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.widget.SeekBar;
+
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.LrcSleepActivity;
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,8 +38,14 @@ public class SleepScenePlayerTest {
 
     @Test
     public void scenePlaysItsFirstAlbumWithLyricsThatFollowTheSong() {
-        LrcSleepActivity page = Robolectric.buildActivity(LrcSleepActivity.class,
-                AudioApp.open("ergedd://audio/scene/1?extra_show_lrc=true")).setup().get();
+        ActivityController<LrcSleepActivity> opened = Robolectric.buildActivity(LrcSleepActivity.class,
+                AudioApp.open("ergedd://audio/scene/1?extra_show_lrc=true")).create();
+        LrcSleepActivity page = opened.get();
+        // A drag on the bar before the album has loaded does not hold the bar and lyrics after it.
+        SeekBar.OnSeekBarChangeListener bar = Shadows.shadowOf(page.seekBar).getOnSeekBarChangeListener();
+        bar.onStartTrackingTouch(page.seekBar);
+        bar.onStopTrackingTouch(page.seekBar);
+        opened.start().postCreate(null).resume().visible();
         AppTestRunner.waitFor(() -> ReflectionHelpers.getField(page, "albumLoaded"));
         AudioApp.runServiceCommand();
         AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);

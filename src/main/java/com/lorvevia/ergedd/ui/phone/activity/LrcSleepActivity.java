@@ -285,6 +285,7 @@ public class LrcSleepActivity extends UIBaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                userSeeking = false;
                 if (albumForbidden) {
                     ToastUtil.showMessage(LrcSleepActivity.this, "本专辑已被禁听");
                     return;
@@ -292,7 +293,6 @@ public class LrcSleepActivity extends UIBaseActivity {
 
                 if (!albumLoaded) return;
 
-                userSeeking = false;
                 EventBus.getDefault().post(new SeekProgressEvent(seekBar.getProgress(), userSeeking));
             }
 
