@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import com.lorvevia.ergedd.data.BrandEntranceItem;
 import com.lorvevia.ergedd.service.GeTuiIntentService;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.video.VideoModel;
+import com.lorvevia.ergedd.event.HistoryChangedEvent;
 import com.lorvevia.ergedd.ui.phone.activity.AnimStarActivity;
 import com.lorvevia.ergedd.ui.phone.activity.ChatStarActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SongAlbumActivity;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -78,6 +82,11 @@ public class AudioEntriesTest {
         List<String> videos = new ArrayList<>();
         for (VideoModel v : first.getAdapter().getDataList()) videos.add(v.getName());
         assertEquals(List.of("小星星", "两只老虎", "小兔子乖乖"), videos);
+
+        // A watched video reloads the page; the grid keeps its one spacing.
+        EventBus.getDefault().post(new HistoryChangedEvent());
+        AppTestRunner.waitFor(() -> first.getAdapter().getDataList() != null && !first.getAdapter().getDataList().isEmpty());
+        assertEquals(1, ((RecyclerView) first.getView().findViewById(R.id.song_album_list)).getItemDecorationCount());
     }
 
     @Test

@@ -65,7 +65,6 @@ class SongAlbumFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener {
             return
         }
         adapter = SongAlbumAdapter(mActivity, albumId, channelId)
-        recyclerView?.addItemDecoration(SongAlbumDecoration())
         recyclerView?.adapter = adapter
         recyclerView?.let {
             val layoutManager = GridLayoutManager(mActivity, 2)
@@ -84,6 +83,7 @@ class SongAlbumFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener {
 
     private fun initView(view: View?) {
         recyclerView = view?.findViewById(R.id.song_album_list)
+        recyclerView?.addItemDecoration(SongAlbumDecoration())
         loadingProgress = view?.findViewById(R.id.loading_progress)
         errorImage = view?.findViewById(R.id.img_network_error_default)
         errorTitle = view?.findViewById(R.id.network_error_title)
