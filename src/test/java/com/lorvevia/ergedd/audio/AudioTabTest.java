@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.GsonUtils;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.AudioAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
@@ -42,7 +43,7 @@ public class AudioTabTest {
 
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.widget.SeekBar;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.LrcSleepActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioLrcFragment;
@@ -28,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class SleepScenePlayerTest {
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Before
