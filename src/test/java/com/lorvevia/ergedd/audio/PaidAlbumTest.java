@@ -25,7 +25,6 @@ import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.IntroduceFragment;
 import com.lorvevia.ergedd.util.AudioPlayUtil;
 import com.lorvevia.ergedd.view.PayRequireDialog;
-import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,14 +88,10 @@ public class PaidAlbumTest {
         assertEquals(2005, AudioPlayerService.getCurrentAudio().getId());
 
         // At the trial track's end the next one is locked: the album's free trial starts over.
-        long asked = asked2005();
+        long asked = TestKit.count("audios/2005");
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && asked2005() > asked);
+        AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && TestKit.count("audios/2005") > asked);
         assertEquals(2005, AudioPlayerService.getCurrentAudio().getId());
-    }
-
-    private static long asked2005() {
-        return BackendServer.requests().stream().filter(r -> r.endsWith("audios/2005")).count();
     }
 
     @Test
