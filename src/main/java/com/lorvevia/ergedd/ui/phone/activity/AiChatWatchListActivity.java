@@ -121,7 +121,7 @@ public class AiChatWatchListActivity extends UIBaseActivity {
         loadingView.setVisibility(View.GONE);
 
         setActivityTitle(cateName);
-        setActivityTitleColor(R.color.color_363F56);
+        setActivityTitleColor(getResources().getColor(R.color.color_363F56));
         setTopbarBackground(R.color.color_D8F0FF);
         showLine(false);
 
