@@ -1,8 +1,11 @@
 package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.SurfaceTexture;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,11 +18,13 @@ import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.PresetTimeUtil;
+import com.lorvevia.library.player.VideoViewProxy;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(AppTestRunner.class)
 public class VideoTimerTest {
@@ -65,5 +70,37 @@ public class VideoTimerTest {
 
         pick(player, "自定义").getContentView().findViewById(R.id.custom_preset_confirm_tv).performClick();
         assertEquals(5 * 60 * 1000L, PresetTimeUtil.getInstance().getSelectPreSetModel().getPresetTime());
+    }
+
+    /** Plays the current episode to its end: the user taps play once the (1 s) video is prepared. */
+    private static void playToEnd(VideoPlayerActivityV5 player, VideoViewProxy video) {
+        // ExoPlayer can't read the stand-in's file and hands over to the system player; both run on the clock.
+        AppTestRunner.waitFor(() -> {
+            VideoApp.idle(1);
+            return video.isInPlaybackState();
+        });
+        player.findViewById(R.id.player_play_pause).performClick();
+        VideoApp.idle(2);
+    }
+
+    /**
+     * J9: with no timer set, an episode that ends is followed by the next; with "播完当前" the
+     * episode playing is the last one: at its end the player closes and asks for no further episode.
+     */
+    @Test
+    public void stopAfterCurrentEpisodeClosesThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        VideoPlayerActivityV5 player = player();
+        VideoViewProxy video = VideoApp.first(player.getWindow().getDecorView(), VideoViewProxy.class);
+        // The window's texture becomes available as the system would give it on drawing.
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        playToEnd(player, video);
+        AppTestRunner.waitFor(() -> VideoApp.seen("videos/1002/sources"));
+        assertFalse(player.isFinishing());
+
+        pick(player, "播完当前");
+        playToEnd(player, video);
+        assertTrue(player.isFinishing());
+        assertFalse(VideoApp.seen("videos/1003/sources"));
     }
 }
