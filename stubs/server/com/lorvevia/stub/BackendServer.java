@@ -592,6 +592,48 @@ public final class BackendServer {
             }
             return ok(topics);
         }
+        // The partner-brand hall (cooper/*): every brand album is a brand whose header video is its
+        // first episode; a brand's page lists the brand's albums, each opened by its app link.
+        if (is(req, "GET", "cooper/recommend")) {
+            JsonArray recommends = new JsonArray();
+            for (JsonObject brand : albums(a -> a.has("brand"))) {
+                int brandId = brand.get("id").getAsInt();
+                JsonObject recommend = cooperVideo(brandId);
+                recommend.addProperty("uri", "ergedd://cooper/brand/" + brandId);
+                recommend.addProperty("bg_head", img("brand_head_" + brandId));
+                recommend.addProperty("bg_image", img("brand_bg_" + brandId));
+                recommend.addProperty("bg_video", img("brand_video_" + brandId));
+                JsonArray items = new JsonArray();
+                for (JsonObject item : cooperItems(brand)) items.add(item);
+                recommend.add("rc_items", items);
+                recommends.add(recommend);
+            }
+            JsonObject config = new JsonObject();
+            config.addProperty("bg_explore", img("explore"));
+            config.add("recommends", recommends);
+            return ok(config);
+        }
+        if (is(req, "GET", "cooper/brands")) {
+            List<JsonObject> brands = new ArrayList<>();
+            for (JsonObject brand : albums(a -> a.has("brand"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("title", str(brand, "name"));
+                item.addProperty("cover", img("brand_" + brand.get("id").getAsInt()));
+                item.addProperty("uri", "ergedd://cooper/brand/" + brand.get("id").getAsInt());
+                brands.add(item);
+            }
+            return pageNo(brands, req.getInt("page", 1), req.getInt("limit", PAGE));
+        }
+        if (is(req, "GET", "cooper/brand/(\\d+)(/items)?")) {
+            JsonObject brand = album(id());
+            if (brand == null || !brand.has("brand_styles")) return fail("-1", "品牌不存在");
+            if (match.group(2) != null) return pageNo(cooperItems(brand), req.getInt("page", 1), req.getInt("limit", PAGE));
+            JsonObject config = cooperVideo(brand.get("id").getAsInt());
+            config.addProperty("title", str(brand, "name"));
+            config.addProperty("bg_color", str(brand.getAsJsonArray("brand_styles").get(0).getAsJsonObject(), "bg_color"));
+            config.addProperty("bg_head", img("brand_head_" + brand.get("id").getAsInt()));
+            return ok(config);
+        }
         if (is(req, "GET", "videos/(\\d+)/(?:sources|play_info)")) {
             JsonObject video = video(id());
             if (video == null) return fail("-1", "视频不存在");
@@ -2013,6 +2055,37 @@ public final class BackendServer {
         picture.addProperty("width", width);
         picture.addProperty("height", height);
         return picture;
+    }
+
+    /** A partner brand's header video: the first episode of its album. */
+    private static JsonObject cooperVideo(int albumId) {
+        JsonObject video = new JsonObject();
+        List<JsonObject> episodes = videos(v -> v.get("album").getAsInt() == albumId);
+        video.addProperty("has_video", !episodes.isEmpty());
+        if (!episodes.isEmpty()) {
+            int id = episodes.get(0).get("id").getAsInt();
+            video.addProperty("video_id", id);
+            video.addProperty("video_url", videoUrl(id));
+            video.addProperty("video_cover", img("video_" + id));
+        }
+        return video;
+    }
+
+    /** A partner brand's albums as its page lists them. */
+    private static List<JsonObject> cooperItems(JsonObject brand) {
+        List<JsonObject> items = new ArrayList<>();
+        JsonObject style = brand.getAsJsonArray("brand_styles").get(0).getAsJsonObject();
+        for (JsonElement member : style.getAsJsonArray("albums")) {
+            JsonObject album = member.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("title", str(album, "name"));
+            item.addProperty("cover", img("album_" + album.get("id").getAsInt()));
+            item.addProperty("bg_color", str(style, "bg_color"));
+            item.addProperty("font_color", str(style, "album_title_color"));
+            item.addProperty("uri", "ergedd://album/" + album.get("id").getAsInt());
+            items.add(item);
+        }
+        return items;
     }
 
     private static String videoUrl(int id) {

@@ -13,6 +13,8 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.BrandActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV2;
+import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV3;
+import com.lorvevia.ergedd.ui.phone.activity.NewFriendBrandActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.Utility;
@@ -74,5 +76,33 @@ public class VideoBrandTest {
         VideoApp.idle(1);
         VideoApp.follow(partner, VideoPlayerActivityV5.class);
         AppTestRunner.waitFor(() -> VideoApp.seen("videos/1008/sources"));
+    }
+
+    /**
+     * J19: the partner-brand hall lists the brands; a brand opens its page with its title and
+     * albums, and an album there opens its album page.
+     */
+    @Test
+    public void partnerHallOpensABrandAndItsAlbums() {
+        MainNewActivity main = VideoApp.startHome();
+        Utility.parseTargetUrl(main, Utility.getRouterHead() + "cooper/brands");
+        NewFriendActivityV3 hall = VideoApp.follow(main, NewFriendActivityV3.class);
+        AppTestRunner.waitFor(() -> hall.adapter.getFriendCount() > 0);
+        assertTrue(VideoApp.seen("cooper/recommend") && VideoApp.seen("cooper/brands"));
+        assertEquals(2, hall.adapter.getItemCount());
+        View brandRow = VideoApp.boundRow(hall.mRecyclerView, 1);
+        assertEquals("小恐龙探险", ((TextView) brandRow.findViewById(R.id.newfriendv3_item_txt)).getText().toString());
+
+        brandRow.performClick();
+        NewFriendBrandActivity brand = VideoApp.follow(hall, NewFriendBrandActivity.class);
+        AppTestRunner.waitFor(() -> brand.adapter.getBrandCount() > 0);
+        assertEquals("小恐龙探险", brand.titleView.getText().toString());
+        assertEquals(List.of("小恐龙探险", "汽车总动员"), List.of(
+                ((TextView) VideoApp.boundRow(brand.mRecyclerView, 1).findViewById(R.id.newFriendBrand_item_albumTitle)).getText().toString(),
+                ((TextView) VideoApp.boundRow(brand.mRecyclerView, 2).findViewById(R.id.newFriendBrand_item_albumTitle)).getText().toString()));
+
+        VideoApp.boundRow(brand.mRecyclerView, 2).performClick();
+        VideoAlbumActivity album = VideoApp.follow(brand, VideoAlbumActivity.class);
+        assertEquals(104, album.album.getId());
     }
 }
