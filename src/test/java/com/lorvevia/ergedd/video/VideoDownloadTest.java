@@ -20,6 +20,7 @@ import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.cache.CacheHelper;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.download.DownloadQueue;
+import com.lorvevia.ergedd.download.HttpDownloadTool;
 import com.lorvevia.ergedd.ui.phone.activity.DownloadVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
@@ -45,18 +46,26 @@ public class VideoDownloadTest {
 
     /** Taps the download icon of episode 1 of album 101 and returns the album's episode list. */
     private static VideoAlbumNormalFragment tapDownload(MainNewActivity main) {
+        return tapDownload(main, "1. 小星星");
+    }
+
+    private static VideoAlbumNormalFragment tapDownload(MainNewActivity main, String episode) {
         VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 3);
-        episodeRow(episodes).findViewById(R.id.img_item_video_download).performClick();
+        episodeRow(episodes, episode).findViewById(R.id.img_item_video_download).performClick();
         return episodes;
     }
 
     /** The row of episode 1 as the list lays it out now. */
     private static View episodeRow(VideoAlbumNormalFragment episodes) {
+        return episodeRow(episodes, "1. 小星星");
+    }
+
+    private static View episodeRow(VideoAlbumNormalFragment episodes, String episode) {
         View row = null;
         for (View name : VideoApp.find(episodes.recyclerView, R.id.tv_item_video_name)) {
-            if ("1. 小星星".contentEquals(((TextView) name).getText())) row = name;
+            if (episode.contentEquals(((TextView) name).getText())) row = name;
         }
         while (row.getParent() != episodes.recyclerView) row = (View) row.getParent();
         return row;
@@ -161,5 +170,39 @@ public class VideoDownloadTest {
         question.ivNums[answer % 10].performClick();
         VideoApp.idle(1);
         assertTrue(DownloadHelper.getDownloadBeanVideoMap().isEmpty() && DownloadQueue.getDefault().isEmpty());
+    }
+
+    /**
+     * J11: a download on mobile data stops with an error when "Wi-Fi only" is turned on while it
+     * runs; the downloading page shows it failed, and tapping it (accepting mobile data again)
+     * resumes it to a finished file.
+     */
+    @Test
+    public void failedDownloadIsRetriedToTheEnd() {
+        MainNewActivity main = VideoApp.startHome();
+        AppPreferences prefs = AppPreferences.getInstance(main);
+        prefs.setWifiOnly(true);
+        tapDownload(main, "2. 两只老虎");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        prefs.setWifiOnly(true);
+        AppTestRunner.waitFor(() -> DownloadHelper.getDownloadBeanVideoMap().containsKey(1002)
+                && DownloadHelper.getDownloadBeanVideoMap().get(1002).getState() == HttpDownloadTool.Download_State.Error);
+        assertFalse(stored(1002) != null && stored(1002).is_finished());
+
+        VideoPocketMoreActivity.Companion.launch(main, 36, false);
+        VideoPocketMoreActivity downloads = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        VideoApp.find(list, R.id.pocket_video_tv);
+        list.getChildAt(0).performClick();
+        DownloadVideoActivity downloading = VideoApp.follow(downloads, DownloadVideoActivity.class);
+        RecyclerView rows = downloading.findViewById(R.id.rv_profile_download_list);
+        AppTestRunner.waitFor(() -> downloading.adapter.getDataCount() == 1);
+        assertTrue(VideoApp.texts(rows).contains(main.getString(R.string.download_failure)));
+
+        rows.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        AppTestRunner.waitFor(() -> stored(1002) != null && stored(1002).is_finished());
+        assertEquals("stand-in video".length(), new File(stored(1002).getVideo_local_path()).length());
     }
 }
