@@ -77,7 +77,7 @@ public class VideoTimerTest {
         // ExoPlayer can't read the stand-in's file and hands over to the system player; both run on the clock.
         AppTestRunner.waitFor(() -> {
             VideoApp.idle(1);
-            return video.isInPlaybackState();
+            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != android.view.View.VISIBLE;
         });
         player.findViewById(R.id.player_play_pause).performClick();
         VideoApp.idle(2);
