@@ -85,25 +85,25 @@ public class VideoBrandTest {
      */
     @Test
     public void partnerHallOpensABrandAndItsAlbums() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         Utility.parseTargetUrl(main, Utility.getRouterHead() + "cooper/brands");
-        NewFriendActivityV3 hall = VideoApp.follow(main, NewFriendActivityV3.class);
+        NewFriendActivityV3 hall = TestKit.follow(main, NewFriendActivityV3.class);
         AppTestRunner.waitFor(() -> hall.adapter.getFriendCount() > 0);
-        assertTrue(VideoApp.seen("cooper/recommend") && VideoApp.seen("cooper/brands"));
+        assertTrue(TestKit.seen("cooper/recommend") && TestKit.seen("cooper/brands"));
         assertEquals(2, hall.adapter.getItemCount());
-        View brandRow = VideoApp.boundRow(hall.mRecyclerView, 1);
+        View brandRow = TestKit.row(hall.mRecyclerView, 1);
         assertEquals("小恐龙探险", ((TextView) brandRow.findViewById(R.id.newfriendv3_item_txt)).getText().toString());
 
         brandRow.performClick();
-        NewFriendBrandActivity brand = VideoApp.follow(hall, NewFriendBrandActivity.class);
+        NewFriendBrandActivity brand = TestKit.follow(hall, NewFriendBrandActivity.class);
         AppTestRunner.waitFor(() -> brand.adapter.getBrandCount() > 0);
         assertEquals("小恐龙探险", brand.titleView.getText().toString());
         assertEquals(List.of("小恐龙探险", "汽车总动员"), List.of(
-                ((TextView) VideoApp.boundRow(brand.mRecyclerView, 1).findViewById(R.id.newFriendBrand_item_albumTitle)).getText().toString(),
-                ((TextView) VideoApp.boundRow(brand.mRecyclerView, 2).findViewById(R.id.newFriendBrand_item_albumTitle)).getText().toString()));
+                ((TextView) TestKit.row(brand.mRecyclerView, 1).findViewById(R.id.newFriendBrand_item_albumTitle)).getText().toString(),
+                ((TextView) TestKit.row(brand.mRecyclerView, 2).findViewById(R.id.newFriendBrand_item_albumTitle)).getText().toString()));
 
-        VideoApp.boundRow(brand.mRecyclerView, 2).performClick();
-        VideoAlbumActivity album = VideoApp.follow(brand, VideoAlbumActivity.class);
+        TestKit.row(brand.mRecyclerView, 2).performClick();
+        VideoAlbumActivity album = TestKit.follow(brand, VideoAlbumActivity.class);
         assertEquals(104, album.album.getId());
     }
 }

@@ -180,7 +180,7 @@ public class VideoDownloadTest {
      */
     @Test
     public void failedDownloadIsRetriedToTheEnd() {
-        MainNewActivity main = VideoApp.startHome();
+        MainNewActivity main = TestKit.startHome();
         AppPreferences prefs = AppPreferences.getInstance(main);
         prefs.setWifiOnly(true);
         tapDownload(main, "2. 两只老虎");
@@ -191,15 +191,15 @@ public class VideoDownloadTest {
         assertFalse(stored(1002) != null && stored(1002).is_finished());
 
         VideoPocketMoreActivity.Companion.launch(main, 36, false);
-        VideoPocketMoreActivity downloads = VideoApp.follow(main, VideoPocketMoreActivity.class);
+        VideoPocketMoreActivity downloads = TestKit.follow(main, VideoPocketMoreActivity.class);
         RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() > 0);
         VideoApp.find(list, R.id.pocket_video_tv);
         list.getChildAt(0).performClick();
-        DownloadVideoActivity downloading = VideoApp.follow(downloads, DownloadVideoActivity.class);
+        DownloadVideoActivity downloading = TestKit.follow(downloads, DownloadVideoActivity.class);
         RecyclerView rows = downloading.findViewById(R.id.rv_profile_download_list);
         AppTestRunner.waitFor(() -> downloading.adapter.getDataCount() == 1);
-        assertTrue(VideoApp.texts(rows).contains(main.getString(R.string.download_failure)));
+        assertTrue(TestKit.texts(rows).contains(main.getString(R.string.download_failure)));
 
         rows.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();

@@ -77,11 +77,11 @@ public class VideoTimerTest {
     private static void playToEnd(VideoPlayerActivityV5 player, VideoViewProxy video) {
         // ExoPlayer can't read the stand-in's file and hands over to the system player; both run on the clock.
         AppTestRunner.waitFor(() -> {
-            VideoApp.idle(1);
+            TestKit.idle(1);
             return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != android.view.View.VISIBLE;
         });
         player.findViewById(R.id.player_play_pause).performClick();
-        VideoApp.idle(2);
+        TestKit.idle(2);
     }
 
     /**
@@ -92,16 +92,16 @@ public class VideoTimerTest {
     public void stopAfterCurrentEpisodeClosesThePlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         VideoPlayerActivityV5 player = player();
-        VideoViewProxy video = VideoApp.first(player.getWindow().getDecorView(), VideoViewProxy.class);
+        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
         // The window's texture becomes available as the system would give it on drawing.
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         playToEnd(player, video);
-        AppTestRunner.waitFor(() -> VideoApp.seen("videos/1002/sources"));
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
         assertFalse(player.isFinishing());
 
         pick(player, "播完当前");
         playToEnd(player, video);
         assertTrue(player.isFinishing());
-        assertFalse(VideoApp.seen("videos/1003/sources"));
+        assertFalse(TestKit.seen("videos/1003/sources"));
     }
 }
