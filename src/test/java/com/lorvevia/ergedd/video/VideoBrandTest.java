@@ -14,6 +14,8 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.BrandActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV2;
+import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV3;
+import com.lorvevia.ergedd.ui.phone.activity.NewFriendBrandActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.Utility;
@@ -75,5 +77,33 @@ public class VideoBrandTest {
         TestKit.idle(1);
         TestKit.follow(partner, VideoPlayerActivityV5.class);
         AppTestRunner.waitFor(() -> TestKit.seen("videos/1008/sources"));
+    }
+
+    /**
+     * J19: the partner-brand hall lists the brands; a brand opens its page with its title and
+     * albums, and an album there opens its album page.
+     */
+    @Test
+    public void partnerHallOpensABrandAndItsAlbums() {
+        MainNewActivity main = TestKit.startHome();
+        Utility.parseTargetUrl(main, Utility.getRouterHead() + "cooper/brands");
+        NewFriendActivityV3 hall = TestKit.follow(main, NewFriendActivityV3.class);
+        AppTestRunner.waitFor(() -> hall.adapter.getFriendCount() > 0);
+        assertTrue(TestKit.seen("cooper/recommend") && TestKit.seen("cooper/brands"));
+        assertEquals(2, hall.adapter.getItemCount());
+        View brandRow = TestKit.row(hall.mRecyclerView, 1);
+        assertEquals("小恐龙探险", ((TextView) brandRow.findViewById(R.id.newfriendv3_item_txt)).getText().toString());
+
+        brandRow.performClick();
+        NewFriendBrandActivity brand = TestKit.follow(hall, NewFriendBrandActivity.class);
+        AppTestRunner.waitFor(() -> brand.adapter.getBrandCount() > 0);
+        assertEquals("小恐龙探险", brand.titleView.getText().toString());
+        assertEquals(List.of("小恐龙探险", "汽车总动员"), List.of(
+                ((TextView) TestKit.row(brand.mRecyclerView, 1).findViewById(R.id.newFriendBrand_item_albumTitle)).getText().toString(),
+                ((TextView) TestKit.row(brand.mRecyclerView, 2).findViewById(R.id.newFriendBrand_item_albumTitle)).getText().toString()));
+
+        TestKit.row(brand.mRecyclerView, 2).performClick();
+        VideoAlbumActivity album = TestKit.follow(brand, VideoAlbumActivity.class);
+        assertEquals(104, album.album.getId());
     }
 }
