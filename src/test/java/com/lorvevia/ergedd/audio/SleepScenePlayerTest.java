@@ -1,6 +1,10 @@
 package com.lorvevia.ergedd.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.SeekBar;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
@@ -13,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,8 +39,14 @@ public class SleepScenePlayerTest {
 
     @Test
     public void scenePlaysItsFirstAlbumWithLyricsThatFollowTheSong() {
-        LrcSleepActivity page = Robolectric.buildActivity(LrcSleepActivity.class,
-                TestKit.open("ergedd://audio/scene/1?extra_show_lrc=true")).setup().get();
+        ActivityController<LrcSleepActivity> opened = Robolectric.buildActivity(LrcSleepActivity.class,
+                TestKit.open("ergedd://audio/scene/1?extra_show_lrc=true")).create();
+        LrcSleepActivity page = opened.get();
+        // A drag on the bar before the album has loaded does not hold the bar and lyrics after it.
+        SeekBar.OnSeekBarChangeListener bar = Shadows.shadowOf(page.seekBar).getOnSeekBarChangeListener();
+        bar.onStartTrackingTouch(page.seekBar);
+        bar.onStopTrackingTouch(page.seekBar);
+        opened.start().postCreate(null).resume().visible();
         AppTestRunner.waitFor(() -> ReflectionHelpers.getField(page, "albumLoaded"));
         AudioApp.runServiceCommand();
         AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);
@@ -47,5 +59,14 @@ public class SleepScenePlayerTest {
             int current = ReflectionHelpers.getField(lyrics.lrcView, "currentIndex");
             return current >= 0 && lyrics.lrcRows.get(current).content.equals("满天都是小星星");
         });
+    }
+
+    @Test
+    public void closedScenePageNoLongerTakesTheSpentTimer() {
+        ActivityController<LrcSleepActivity> page = Robolectric.buildActivity(LrcSleepActivity.class,
+                TestKit.open("ergedd://audio/scene/1")).setup();
+        assertNotNull(AudioPlayerService.interceptCallback);
+        page.pause().stop().destroy();
+        assertNull(AudioPlayerService.interceptCallback);
     }
 }

@@ -1,8 +1,11 @@
 package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.SurfaceTexture;
 import android.widget.PopupWindow;
 
 import com.cncoderx.wheelview.WheelView;
@@ -12,11 +15,13 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.video.TimeSetModel;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.PresetTimeUtil;
+import com.lorvevia.library.player.VideoViewProxy;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(AppTestRunner.class)
 public class VideoTimerTest {
@@ -25,6 +30,10 @@ public class VideoTimerTest {
     public void endProcess() throws ReflectiveOperationException {
         TestKit.endProcess();
         PresetTimeUtil.getInstance().reset();
+    }
+
+    private static VideoPlayerActivityV5 player() {
+        return VideoApp.play(TestKit.startHome(), "1. 小星星");
     }
 
     private static PopupWindow pick(VideoPlayerActivityV5 player, String preset) {
@@ -37,7 +46,7 @@ public class VideoTimerTest {
     /** J9: the player's timer sets "stop after 3 episodes" as 2 more after the current one. */
     @Test
     public void presetEpisodeCountIsStored() {
-        pick(VideoApp.play(TestKit.startHome(), "1. 小星星"), "播完3集后");
+        pick(player(), "播完3集后");
         TimeSetModel chosen = PresetTimeUtil.getInstance().getSelectPreSetModel();
         assertEquals(PresetTimeUtil.COUNT_TYPE, chosen.getType());
         assertEquals(2, chosen.getRemainingTime());
@@ -46,7 +55,7 @@ public class VideoTimerTest {
     /** A custom time is taken from the wheel, and confirming it again unchanged keeps it. */
     @Test
     public void customMinutesSurviveAnUnchangedConfirm() {
-        VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
+        VideoPlayerActivityV5 player = player();
         PopupWindow custom = pick(player, "自定义");
         ((WheelView) custom.getContentView().findViewById(R.id.number_picker_view)).setCurrentIndex(4);
         custom.getContentView().findViewById(R.id.custom_preset_confirm_tv).performClick();
@@ -54,5 +63,37 @@ public class VideoTimerTest {
 
         pick(player, "自定义").getContentView().findViewById(R.id.custom_preset_confirm_tv).performClick();
         assertEquals(5 * 60 * 1000L, PresetTimeUtil.getInstance().getSelectPreSetModel().getPresetTime());
+    }
+
+    /** Plays the current episode to its end: the user taps play once the (1 s) video is prepared. */
+    private static void playToEnd(VideoPlayerActivityV5 player, VideoViewProxy video) {
+        // ExoPlayer can't read the stand-in's file and hands over to the system player; both run on the clock.
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != android.view.View.VISIBLE;
+        });
+        player.findViewById(R.id.player_play_pause).performClick();
+        TestKit.idle(2);
+    }
+
+    /**
+     * J9: with no timer set, an episode that ends is followed by the next; with "播完当前" the
+     * episode playing is the last one: at its end the player closes and asks for no further episode.
+     */
+    @Test
+    public void stopAfterCurrentEpisodeClosesThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        VideoPlayerActivityV5 player = player();
+        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
+        // The window's texture becomes available as the system would give it on drawing.
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        playToEnd(player, video);
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
+        assertFalse(player.isFinishing());
+
+        pick(player, "播完当前");
+        playToEnd(player, video);
+        assertTrue(player.isFinishing());
+        assertFalse(TestKit.seen("videos/1003/sources"));
     }
 }
