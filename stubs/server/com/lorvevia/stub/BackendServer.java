@@ -448,12 +448,11 @@ public final class BackendServer {
         if (is(req, "GET", "app_settings")) return ok(settings(null));
         if (is(req, "GET", "data")) return ok(settings(req.get("keys", "")));
         if (is(req, "POST", "data")) {
+            // One setting, as key and value (the promo view stores that it was shown).
             JsonObject saved = new JsonObject();
-            for (Map.Entry<String, List<String>> e : req.params.entrySet()) {
-                savedData.put(e.getKey(), e.getValue().get(0));
-                saved.addProperty("key", e.getKey());
-                saved.addProperty("value", e.getValue().get(0));
-            }
+            savedData.put(req.get("key", ""), req.get("value", ""));
+            saved.addProperty("key", req.get("key", ""));
+            saved.addProperty("value", req.get("value", ""));
             return ok(saved);
         }
         if (is(req, "POST", "ab_test_groups")) {
@@ -820,7 +819,9 @@ public final class BackendServer {
             if (wanted != null && !wanted.contains(e.getKey())) continue;
             JsonObject setting = new JsonObject();
             setting.addProperty("key", e.getKey());
-            setting.addProperty("value", savedData.getOrDefault(e.getKey(), e.getValue().getAsString()));
+            String value = savedData.getOrDefault(e.getKey(), e.getValue().getAsString());
+            // A media file of the stand-in ("video/…") is given as its address here.
+            setting.addProperty("value", value.startsWith("video/") ? mediaUrl(value) : value);
             list.add(setting);
         }
         return list;

@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
@@ -21,15 +24,22 @@ import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.StringUtils;
 import com.lorvevia.ergedd.view.UnlockDialog;
+import com.lorvevia.ergedd.view.ads.EmotionView;
 import com.lorvevia.ergedd.view.ads.FlowAdView;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The in-feed ad over the player (AD5): the stand-in's own ad for the slot (AD3) for the time it carries, and its click opening the ad's page behind the parents' question (AD4). */
+/**
+ * The ads over the player: the in-feed ad (AD5), the stand-in's own ad for the slot (AD3) for the
+ * time it carries, its click opening the ad's page behind the parents' question (AD4); the
+ * video-back ad on leaving (AD6); the promo video (AD8).
+ */
 @RunWith(AppTestRunner.class)
 public class FlowAdTest {
 
@@ -73,9 +83,62 @@ public class FlowAdTest {
         dialog.findViewById(idOfDigit(product / 10)).performClick();
         dialog.findViewById(idOfDigit(product % 10)).performClick();
         AdsApp.idle(1);
+        assertEquals("https://www.kidsapp.example/promo/songs", page(player));
+    }
+
+    /** The web page that the ad's click opened. */
+    private static String page(VideoPlayerActivityV5 player) {
         Intent page = shadowOf(player).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://www.kidsapp.example/promo/songs", page.getStringExtra("LAUNCH_URL"));
+        return page.getStringExtra("LAUNCH_URL");
+    }
+
+    /** AD6: leaving the player shows the video-back ad; its detail opens its page, and the player closes when its 5 s are up. */
+    @Test
+    public void leavingShowsTheBackAdUntilItsTimeIsUp() {
+        VideoPlayerActivityV5 player = play();
+        player.onBackPressed();
+        EmotionView ad = player.findViewById(R.id.player_emotion);
+        AppTestRunner.waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        assertEquals("101", BackendServer.params("ads/get/5/v4").get("aid").get(0));
+        assertEquals("1002", BackendServer.params("ads/get/5/v4").get("vid").get(0));
+        assertFalse(player.isFinishing());
+        ad.mDetailBtn.performClick();
+        assertEquals("https://www.kidsapp.example/promo/stories", page(player));
+        AdsApp.idle(6);
+        assertTrue(player.isFinishing());
+    }
+
+    /** Closing the back ad reports it to the server by its stuff id and leaves the player. */
+    @Test
+    public void closingTheBackAdReportsItAndLeaves() {
+        VideoPlayerActivityV5 player = play();
+        player.onBackPressed();
+        EmotionView ad = player.findViewById(R.id.player_emotion);
+        AppTestRunner.waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        ad.mEmotionCloseBtn.performClick();
+        assertTrue(player.isFinishing());
+        AppTestRunner.waitFor(() -> BackendServer.params("ads/close") != null);
+        assertEquals("501", BackendServer.params("ads/close").get("sid").get(0));
+    }
+
+    /** AD8: once enough was watched, the promo plays before the next video, once; the server keeps that it was shown. */
+    @Test
+    public void promoPlaysOnceBeforeTheVideo() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPublicityCanPlay(true);
+        long sources = AdsApp.count("videos/1002/sources");
+        VideoPlayerActivityV5 player = play();
+        View promo = player.findViewById(R.id.player_publicize);
+        AppTestRunner.waitFor(() -> promo.getVisibility() == View.VISIBLE);
+        AppTestRunner.waitFor(() -> "1".equals(BackendServer.params("data").getOrDefault("value", java.util.List.of("")).get(0)));
+        assertEquals("watch_video_x_minutes", BackendServer.params("data").get("key").get(0));
+        assertEquals(sources, AdsApp.count("videos/1002/sources"));
+
+        promo.findViewById(R.id.publicize_open_vip).performClick();
+        assertEquals(EventActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        promo.findViewById(R.id.publicize_close).performClick();
+        assertEquals(View.GONE, promo.getVisibility());
+        AppTestRunner.waitFor(() -> AdsApp.count("videos/1002/sources") > sources);
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.VideoWarnAlertType;
 import com.lorvevia.ergedd.data.VideoWarnModel;
 import com.lorvevia.ergedd.data.VideoWarnResultModel;
+import com.lorvevia.ergedd.data.ads.UnionBean;
 import com.lorvevia.ergedd.data.cache.CacheHelper;
 import com.lorvevia.ergedd.data.video.PlayInfo;
 import com.lorvevia.ergedd.data.video.TeaTimerInfo;
@@ -46,9 +47,11 @@ import com.lorvevia.ergedd.letsview.DlanPopupLayout;
 import com.lorvevia.ergedd.letsview.DlnaCallback;
 import com.lorvevia.ergedd.letsview.DlnaController;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
+import com.lorvevia.ergedd.track.bean.PayTrackInfo;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.VideoPlayerAdapter;
 import com.lorvevia.ergedd.ui.phone.player.teatimer.TeaTimerManager;
+import com.lorvevia.ergedd.util.ADUtil;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.ergedd.util.PresetTimeUtil;
 import com.lorvevia.ergedd.util.RestUtil;
@@ -63,7 +66,9 @@ import com.lorvevia.ergedd.view.VideoWarnAlertView;
 import com.lorvevia.ergedd.view.VideoWarnCopyrightView;
 import com.lorvevia.ergedd.view.VideoWarnToastView;
 import com.lorvevia.ergedd.view.VideoWarnUnlockView;
+import com.lorvevia.ergedd.view.ads.EmotionView;
 import com.lorvevia.ergedd.view.ads.FlowUnionAdView;
+import com.lorvevia.ergedd.view.ads.PublicizeVideoView;
 import com.lorvevia.ergedd.view.player.VideoPlayerContainerView;
 import com.lorvevia.ergedd.view.video.PlayerMoreWindow;
 import com.lorvevia.ergedd.view.video.PlayerPresetTimeWindow;
@@ -122,6 +127,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     private VideoWarnUnlockView mWarnUnlockView;
     private VideoWarnCopyrightView mWarnCopyrightView;
     private FlowUnionAdView mFlowAdView;
+    private PublicizeVideoView mPublicizeView;
+    private EmotionView mEmotionView;
 
     private VideoPlayerAdapter mListAdapter;
     private PlayerMoreWindow mMoreWindow;
@@ -146,6 +153,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     private boolean mResumed;
     private boolean mCasting;
     private int mLastPosition;
+    private boolean mBackAdRequested;
 
     public static void start(Context context, String albumId, String videoId) {
         Intent intent = new Intent(context, VideoPlayerActivityV5.class);
@@ -318,6 +326,43 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
 
         mFlowAdView.bindFlowAdShowClickListener(new ActivityBooleanDelegate(this));
         mFlowAdView.bindFlowAdClickListener(new ActivityBooleanDelegateS(this));
+
+        mPublicizeView = findViewById(R.id.player_publicize);
+        mPublicizeView.setListener(new PublicizeVideoView.PublicizeListener() {
+            @Override
+            public void publicizeClose() {
+                endPublicize(PublicizeVideoView.L2_CLOSE);
+                startSource(mCurrentVideo);
+            }
+
+            @Override
+            public void publicizeOpenVip() {
+                Utility.goToPay(VideoPlayerActivityV5.this, new PayTrackInfo(), "publicize_video", 0, "", 0, "", 0, false, false, false, false);
+            }
+        });
+        mEmotionView = findViewById(R.id.player_emotion);
+        mEmotionView.setCallbackListener(new EmotionView.ICallbackListener() {
+            @Override
+            public void clickClose() {
+                finish();
+            }
+
+            @Override
+            public void onImgAdShow(UnionBean ad) {
+            }
+
+            @Override
+            public void onPlayBackVideo(VideoModel videoModel) {
+                mEmotionView.setVisibility(View.VISIBLE);
+                mCurrentVideo = videoModel;
+                openUrl(videoModel.getResource());
+            }
+
+            @Override
+            public void onNext(UnionBean ad) {
+                finish();
+            }
+        });
     }
 
     private void initVideoView() {
@@ -486,6 +531,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         if (position < 0 || position >= mVideoList.size()) {
             return;
         }
+        endPublicize(PublicizeVideoView.L2_CHANGE);
         mPosition = position;
         mCurrentVideo = mVideoList.get(position);
         mListAdapter.setSelectedPosition(position);
@@ -528,6 +574,12 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
      */
     private void startSource(VideoModel video) {
         if (video != mCurrentVideo) {
+            return;
+        }
+        // The promo plays once, before the video, when the settings give one and enough was watched.
+        if (mPublicizeView.canPlayPublicizeVideo()) {
+            mPublicizeView.setVisibility(View.VISIBLE);
+            openUrl(mPublicizeView.getVideoModel().getResource());
             return;
         }
         mLoading.setVisibility(View.VISIBLE);
@@ -688,6 +740,14 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
      */
     private void onVideoCompletion() {
         mContainer.compleAction();
+        if (mCurrentVideo.isBackAd()) {
+            finish();
+            return;
+        }
+        if (endPublicize(PublicizeVideoView.L2_END)) {
+            startSource(mCurrentVideo);
+            return;
+        }
         if (PresetTimeUtil.getInstance().isCountDownOver()) {
             PresetTimeUtil.getInstance().reset();
             finish();
@@ -706,6 +766,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             mWatchTimer.start();
         }
         int position = mVideoView.getCurrentPosition();
+        mPublicizeView.setVideoPlayData(String.valueOf(mCurrentVideo.getId()));
         if (position >= 0) {
             mLastPosition = position;
             mSeekBar.setProgress(position);
@@ -1067,8 +1128,38 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             dialog.setOkClickListener(v -> stopCasting());
             dialog.show();
         } else {
-            super.onBackPressed();
+            endPublicize(PublicizeVideoView.L2_RETURN);
+            if (!requestBackAd()) {
+                super.onBackPressed();
+            }
         }
+    }
+
+    /**
+     * Hides the promo, when it shows, and reports why it ended; returns whether it showed.
+     */
+    private boolean endPublicize(String reason) {
+        if (mPublicizeView.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        mPublicizeView.setVisibility(View.GONE);
+        mPublicizeView.trackCloseEvent(reason, mVideoView.getCurrentPosition());
+        return true;
+    }
+
+    /**
+     * On the first back press, the ad of the video-back slot for the current video: the player
+     * closes when the ad is closed, skipped or over, or when there is none.
+     */
+    private boolean requestBackAd() {
+        if (mBackAdRequested || mCurrentVideo == null || ADUtil.isVip() || ADUtil.isVideoBackBan()) {
+            return false;
+        }
+        mBackAdRequested = true;
+        pausePlay();
+        Album album = mCurrentVideo.getAlbums();
+        mEmotionView.requestVideoBackAd(album != null ? String.valueOf(album.getId()) : "", String.valueOf(mCurrentVideo.getId()));
+        return true;
     }
 
     @Override
