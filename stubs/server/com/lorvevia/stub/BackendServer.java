@@ -1919,6 +1919,8 @@ public final class BackendServer {
             audio.addProperty("resource", mediaUrl("audio/" + id + ".wav"));
             audio.addProperty("lrc_file_url", mediaUrl("lrc/" + id + ".lrc"));
             audio.addProperty("status", 1);
+            // An ad item of the list (a paster ad) shows its picture while its sound plays.
+            if (audio.has("ad")) audio.getAsJsonObject("ad").addProperty("screen_image", img("ad_audio_" + id));
             result.add(audio);
         }
         return result;

@@ -84,6 +84,7 @@ import com.lorvevia.ergedd.view.AudioPlayListControlView;
 import com.lorvevia.ergedd.view.AudioRecommendView;
 import com.lorvevia.ergedd.view.ShareBottomPop;
 import com.lorvevia.ergedd.view.ShieldAlbumDialog;
+import com.lorvevia.ergedd.view.ads.PasterAudioAdDialog;
 import com.lorvevia.ergedd.view.TimerSettingTipsDialog;
 import com.lorvevia.ergedd.view.audio.IndicatorSeekBar;
 import com.lorvevia.ergedd.view.lrc.AudioProgressBar;
@@ -211,6 +212,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
 
     //定时设置提示弹窗
     private TimerSettingTipsDialog timerDialog = null;
+    private AudioModel pasterAd;
     private Animator timeControlAnimator;
 
     /**
@@ -1393,6 +1395,11 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
         // 拖动进度条或播放广告时停止歌词同步
         if (seekTouching || (event.audio != null && event.audio.isAd())) {
             setProgressRunning(false);
+            // The paster ad over the disc, once for each ad item that plays.
+            if (event.audio != null && event.audio.isAd() && !event.audio.equals(pasterAd)) {
+                pasterAd = event.audio;
+                PasterAudioAdDialog.newInstance(event.audio.getAd(), mRecommenView.getVisibility() == View.VISIBLE).show(getSupportFragmentManager(), "paster_ad");
+            }
             return;
         }
         // Milliseconds are cut to whole seconds. Example: 185000 ms shows "03:05".
