@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
@@ -45,15 +46,15 @@ public class FlowAdTest {
 
     @After
     public void endProcess() throws ReflectiveOperationException {
-        AdsApp.endProcess();
+        TestKit.endProcess();
     }
 
     /** Plays the second episode of album 101, opened by its link, and returns the player. */
     private static VideoPlayerActivityV5 play() {
-        AdsApp.startHome();
+        TestKit.startHome(true);
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"))).setup().get();
-        VideoAlbumActivity album = AdsApp.follow(router, VideoAlbumActivity.class);
+        VideoAlbumActivity album = TestKit.follow(router, VideoAlbumActivity.class);
         AppTestRunner.waitFor(() -> album.currentFragment instanceof VideoAlbumNormalFragment
                 && ((VideoAlbumNormalFragment) album.currentFragment).adapter.getVideoCount() == 3);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) album.currentFragment;
@@ -61,8 +62,8 @@ public class FlowAdTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         episodes.recyclerView.layout(0, 0, 1080, 1920);
         episodes.recyclerView.getChildAt(1).performClick();
-        AdsApp.idle(1);
-        return AdsApp.follow(album, VideoPlayerActivityV5.class);
+        TestKit.idle(1);
+        return TestKit.follow(album, VideoPlayerActivityV5.class);
     }
 
     @Test
@@ -71,7 +72,7 @@ public class FlowAdTest {
         // The slot's ad.
         View slot = player.findViewById(R.id.player_flow_ad);
         AppTestRunner.waitFor(() -> slot instanceof ViewGroup && ((ViewGroup) slot).getChildCount() > 0);
-        assertTrue(AdsApp.count("ads/get/1/v4") > 0);
+        assertTrue(TestKit.count("ads/get/1/v4") > 0);
         FlowAdView ad = (FlowAdView) ((ViewGroup) slot).getChildAt(0);
         assertEquals("宝宝学儿歌", ad.mAdTitle.getText().toString());
 
@@ -82,7 +83,7 @@ public class FlowAdTest {
         int product = factor(dialog, R.id.unlock_question_first) * factor(dialog, R.id.unlock_question_second);
         dialog.findViewById(idOfDigit(product / 10)).performClick();
         dialog.findViewById(idOfDigit(product % 10)).performClick();
-        AdsApp.idle(1);
+        TestKit.idle(1);
         assertEquals("https://www.kidsapp.example/promo/songs", page(player));
     }
 
@@ -105,7 +106,7 @@ public class FlowAdTest {
         assertFalse(player.isFinishing());
         ad.mDetailBtn.performClick();
         assertEquals("https://www.kidsapp.example/promo/stories", page(player));
-        AdsApp.idle(6);
+        TestKit.idle(6);
         assertTrue(player.isFinishing());
     }
 
@@ -126,19 +127,19 @@ public class FlowAdTest {
     @Test
     public void promoPlaysOnceBeforeTheVideo() {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPublicityCanPlay(true);
-        long sources = AdsApp.count("videos/1002/sources");
+        long sources = TestKit.count("videos/1002/sources");
         VideoPlayerActivityV5 player = play();
         View promo = player.findViewById(R.id.player_publicize);
         AppTestRunner.waitFor(() -> promo.getVisibility() == View.VISIBLE);
         AppTestRunner.waitFor(() -> "1".equals(BackendServer.params("data").getOrDefault("value", java.util.List.of("")).get(0)));
         assertEquals("watch_video_x_minutes", BackendServer.params("data").get("key").get(0));
-        assertEquals(sources, AdsApp.count("videos/1002/sources"));
+        assertEquals(sources, TestKit.count("videos/1002/sources"));
 
         promo.findViewById(R.id.publicize_open_vip).performClick();
         assertEquals(EventActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         promo.findViewById(R.id.publicize_close).performClick();
         assertEquals(View.GONE, promo.getVisibility());
-        AppTestRunner.waitFor(() -> AdsApp.count("videos/1002/sources") > sources);
+        AppTestRunner.waitFor(() -> TestKit.count("videos/1002/sources") > sources);
     }
 
     @Test
@@ -146,9 +147,9 @@ public class FlowAdTest {
         ViewGroup slot = play().findViewById(R.id.player_flow_ad);
         AppTestRunner.waitFor(() -> slot.getChildCount() > 0);
         // Shown within the second before it is seen here; the ad's extra config gives it 8 s.
-        AdsApp.idle(5);
+        TestKit.idle(5);
         assertEquals(1, slot.getChildCount());
-        AdsApp.idle(3);
+        TestKit.idle(3);
         assertEquals(0, slot.getChildCount());
     }
 

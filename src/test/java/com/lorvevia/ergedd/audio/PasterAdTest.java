@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 public class PasterAdTest {
     @After
     public void endProcess() {
-        AudioApp.endProcess();
+        TestKit.endProcess();
     }
 
     @Test
