@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 
 /**
  * Settings, behind the parental question from the parents' centre: A18 tools (the cache size
- * shown, the clearing dialog), A9 blocked
+ * shown, cleared after the dialog's OK), A9 blocked
  * content (login first); A15 personal icon (VIP only) from the parents' centre; A21 the console.
  */
 @RunWith(AppTestRunner.class)
@@ -57,6 +57,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         AccountApp.start();
+        Glide.tearDown(); // a new process: Glide's singleton would keep the last test's app and cache folder
     }
 
     @After
@@ -121,7 +122,9 @@ public class SettingsTest {
         AccountApp.waitFor(() -> shown(rows) > 0); // data binding redraws on the next frame
         rows.tvCacheSize.performClick();
         AccountApp.idle(1);
-        assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("CacheClearDialogFragment"));
+        androidx.fragment.app.DialogFragment clear = (androidx.fragment.app.DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("CacheClearDialogFragment");
+        clear.requireView().findViewById(R.id.tvOk).performClick();
+        AccountApp.waitFor(() -> !cached.exists() && shown(rows) == 0.0);
     }
 
     @Test

@@ -94,7 +94,7 @@ public class StartTest {
         AppTestRunner.waitFor(() -> seen("app_configs") && seen("ip/check/overseas"));
         assertEquals(View.GONE, main.findViewById(R.id.splash_container).getVisibility());
         // S2: the background sync's answers are stored (the stand-in's values, not the defaults)
-        AppTestRunner.waitFor(() -> AppPreferences.getInstance(main).getBackAppShowHomeDuration() == 0f);
+        AppTestRunner.waitFor(() -> AppPreferences.getInstance(main).getBackAppShowHomeDuration() == 60f);
         AppTestRunner.waitFor(() -> "110000".equals(AppPreferences.getInstance(main).getLocationCityCode()));
         // the video tab's song page holds the stand-in's two albums of its category ...
         VideoFragmentV3 video = (VideoFragmentV3) main.getSupportFragmentManager().findFragmentByTag("video");
