@@ -19,10 +19,13 @@ import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.BindPhoneActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
+import com.lorvevia.ergedd.ui.phone.activity.QueryActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.wxapi.WXEntryActivity;
 import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
@@ -39,11 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.List;
 
 /**
  * A10 my account, opened from the parents' centre top card of a logged-in user: nickname and
- * avatar (gallery, then uCrop), A8 log out, A11 bind a phone, A12 bind WeChat.
+ * avatar (gallery, then uCrop), A8 log out, A11 bind a phone, A12 bind WeChat; A14 the baby's age
+ * and gender (QueryActivity, by its link).
  */
 @RunWith(AppTestRunner.class)
 public class MyAccountTest {
@@ -159,5 +164,37 @@ public class MyAccountTest {
         AccountApp.waitFor(() -> User.getCurrent().getWechat_bind() == 1
                 && account.findViewById(R.id.account_bind_wechat).getVisibility() == View.GONE);
         assertFalse(WXEntryActivity.bindWechatState);
+    }
+
+    /** A14 by its link: the picked birthday month and gender are stored and sent; opened again, the picker shows them. */
+    @Test
+    public void babyAgeAndGenderAreSaved() throws Exception {
+        Session.login("13900000717");
+        AccountApp.parentsCentre();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://baby/query?pv=mine"));
+        QueryActivity query = AccountApp.next(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), QueryActivity.class);
+        assertEquals("mine", query.source);
+        query.year.setValue(9); // two years ago
+        query.month.setValue(0); // January
+        query.textBoy.performClick();
+        query.findViewById(R.id.root).performClick();
+        assertTrue(query.isFinishing());
+
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(Device.getCurrent().getBirthday() * 1000L);
+        assertEquals(query.currentYear - 2, born.get(Calendar.YEAR));
+        assertEquals(Calendar.JANUARY, born.get(Calendar.MONTH));
+        assertEquals(3, Device.getCurrent().getGender());
+        String birthday = String.valueOf(Device.getCurrent().getBirthday());
+        AccountApp.waitFor(() -> BackendServer.params("user/baby/set") != null && List.of(birthday).equals(BackendServer.params("user/baby/set").get("birthday")));
+        assertEquals(List.of("1"), BackendServer.params("user/baby/set").get("gender"));
+        AccountApp.waitFor(() -> BackendServer.params("devices/baby") != null);
+        assertEquals(List.of(birthday), BackendServer.params("devices/baby").get("birthday"));
+        assertEquals(List.of("3"), BackendServer.params("devices/baby").get("gender"));
+
+        QueryActivity again = AccountApp.next(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), QueryActivity.class);
+        assertEquals(9, again.year.getValue());
+        assertEquals(0, again.month.getValue());
+        assertTrue(again.textBoy.isChecked());
     }
 }

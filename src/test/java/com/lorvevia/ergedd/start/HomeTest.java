@@ -3,6 +3,10 @@ package com.lorvevia.ergedd.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,19 +15,23 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.MediaAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
+import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.StudyFragment;
 import com.lorvevia.ergedd.util.StorageUtils;
 import com.lorvevia.ergedd.util.Utility;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** Home after the first start (jobs S2, S5). */
+/** Home after the first start (jobs S2, S4 home link, S5). */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
 
@@ -51,6 +59,21 @@ public class HomeTest {
         StartTest.home();
         AppTestRunner.waitFor(() -> StartTest.seen("view/remind"));
         AppTestRunner.waitFor(() -> new File(dir, "4_b_480.mp4").length() > 0);
+    }
+
+    /** S4/A17: a portal link to home_page/bbx/{id} opens home again on the study tab at that category. */
+    @Test
+    public void studyLinkOpensTheStudyTabAtItsCategory() {
+        StartTest.home();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl + "home_page/bbx/4"));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, main.currentTabIndex);
+        StudyFragment study = (StudyFragment) main.getSupportFragmentManager().findFragmentByTag("study");
+        AppTestRunner.waitFor(() -> study.adapter != null);
+        assertEquals("短视频", study.adapter.getPageTitle(study.pager_fragment_video_container.getCurrentItem()));
     }
 
     /** S5: each tab shows its page (the AI tab too, when it is on); Back twice within 2 s leaves. */
