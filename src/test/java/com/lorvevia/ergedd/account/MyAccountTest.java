@@ -63,7 +63,7 @@ public class MyAccountTest {
         AccountApp.end();
     }
 
-    private static MyAccountActivity open() {
+    static MyAccountActivity open() {
         MainNewActivity main = AccountApp.parentsCentre();
         main.findViewById(R.id.vTopContentBg).performClick();
         return AccountApp.next(main, MyAccountActivity.class);
