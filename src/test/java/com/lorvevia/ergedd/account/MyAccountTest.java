@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.data.User;
@@ -27,7 +28,6 @@ import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.ui.phone.activity.QueryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.wxapi.WXEntryActivity;
-import com.lorvevia.ergedd.vipweb.Session;
 import com.lorvevia.stub.BackendServer;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -55,24 +55,24 @@ public class MyAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountApp.start();
+        TestKit.newProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        AccountApp.end();
+        TestKit.endProcess();
     }
 
     static MyAccountActivity open() {
         MainNewActivity main = AccountApp.parentsCentre();
         main.findViewById(R.id.vTopContentBg).performClick();
-        return AccountApp.next(main, MyAccountActivity.class);
+        return TestKit.follow(main, MyAccountActivity.class);
     }
 
     /** The nickname is cut to 16 characters and saved as the baby's nickname. */
     @Test
     public void nicknameIsSaved() throws Exception {
-        Session.login("13900000711");
+        TestKit.login("13900000711");
         MyAccountActivity account = open();
         EditText name = account.findViewById(R.id.account_username);
         assertEquals("小明", name.getText().toString());
@@ -80,14 +80,14 @@ public class MyAccountTest {
         name.setText("一二三四五六七八九十一二三四五六七八");
         assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
         account.findViewById(R.id.account_view).performClick();
-        AccountApp.waitFor(() -> "一二三四五六七八九十一二三四五六".equals(User.getCurrent().getNewNickName()));
+        AppTestRunner.waitFor(() -> "一二三四五六七八九十一二三四五六".equals(User.getCurrent().getNewNickName()));
         assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
     }
 
     /** A gallery picture goes through uCrop, is uploaded and becomes the avatar. */
     @Test
     public void avatarFromGalleryThroughCrop() throws Exception {
-        Session.login("13900000712");
+        TestKit.login("13900000712");
         MyAccountActivity account = open();
         shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         account.findViewById(R.id.account_head_img).performClick();
@@ -110,13 +110,13 @@ public class MyAccountTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadow.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        AccountApp.waitFor(() -> User.getCurrent().getNewAvatar().contains("/img/upload_"));
+        AppTestRunner.waitFor(() -> User.getCurrent().getNewAvatar().contains("/img/upload_"));
     }
 
     @Test
     public void logOut() {
         try {
-            Session.login("13900000713");
+            TestKit.login("13900000713");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -132,7 +132,7 @@ public class MyAccountTest {
     @Test
     public void bindPhone() throws Exception {
         AccountApp.wechatAnswers("wx-code-714");
-        AccountApp.waitFor(() -> User.getCurrent() != null);
+        AppTestRunner.waitFor(() -> User.getCurrent() != null);
         MyAccountActivity account = open();
         assertEquals(View.VISIBLE, account.findViewById(R.id.account_bind_phone).getVisibility());
         account.findViewById(R.id.account_phone_layout).performClick();
@@ -141,12 +141,12 @@ public class MyAccountTest {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, request.intent).setup().get();
         ((EditText) bind.findViewById(R.id.phone_number_et)).setText("13900000715");
         bind.findViewById(R.id.verification_code_send_layout).performClick();
-        AccountApp.waitFor(() -> BackendServer.issuedCode("13900000715") != null);
+        AppTestRunner.waitFor(() -> BackendServer.issuedCode("13900000715") != null);
         ((EditText) bind.findViewById(R.id.verification_code_et)).setText(BackendServer.issuedCode("13900000715"));
         bind.findViewById(R.id.bind_phone_confirm).performClick();
-        AccountApp.waitFor(bind::isFinishing);
+        AppTestRunner.waitFor(bind::isFinishing);
         shadowOf(account).receiveResult(request.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        AccountApp.waitFor(() -> "13900000715".equals(User.getCurrent().getMobile())
+        AppTestRunner.waitFor(() -> "13900000715".equals(User.getCurrent().getMobile())
                 && account.findViewById(R.id.account_bind_phone).getVisibility() == View.GONE);
         assertEquals("139 0000 0715", ((TextView) account.findViewById(R.id.account_phone_number)).getText().toString());
     }
@@ -154,14 +154,14 @@ public class MyAccountTest {
     /** Without WeChat nothing starts; WeChat's auth answer for a bind reaches the backend and binds. */
     @Test
     public void bindWechat() throws Exception {
-        Session.login("13900000716");
+        TestKit.login("13900000716");
         MyAccountActivity account = open();
         account.findViewById(R.id.account_bind_wechat).performClick();
         assertFalse(WXEntryActivity.bindWechatState);
 
         WXEntryActivity.bindWechatState = true; // as the tap leaves it when WeChat is installed
         AccountApp.wechatAnswers("wx-code-716");
-        AccountApp.waitFor(() -> User.getCurrent().getWechat_bind() == 1
+        AppTestRunner.waitFor(() -> User.getCurrent().getWechat_bind() == 1
                 && account.findViewById(R.id.account_bind_wechat).getVisibility() == View.GONE);
         assertFalse(WXEntryActivity.bindWechatState);
     }
@@ -169,10 +169,10 @@ public class MyAccountTest {
     /** A14 by its link: the picked birthday month and gender are stored and sent; opened again, the picker shows them. */
     @Test
     public void babyAgeAndGenderAreSaved() throws Exception {
-        Session.login("13900000717");
+        TestKit.login("13900000717");
         AccountApp.parentsCentre();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://baby/query?pv=mine"));
-        QueryActivity query = AccountApp.next(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), QueryActivity.class);
+        QueryActivity query = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), QueryActivity.class);
         assertEquals("mine", query.source);
         query.year.setValue(9); // two years ago
         query.month.setValue(0); // January
@@ -186,13 +186,13 @@ public class MyAccountTest {
         assertEquals(Calendar.JANUARY, born.get(Calendar.MONTH));
         assertEquals(3, Device.getCurrent().getGender());
         String birthday = String.valueOf(Device.getCurrent().getBirthday());
-        AccountApp.waitFor(() -> BackendServer.params("user/baby/set") != null && List.of(birthday).equals(BackendServer.params("user/baby/set").get("birthday")));
+        AppTestRunner.waitFor(() -> BackendServer.params("user/baby/set") != null && List.of(birthday).equals(BackendServer.params("user/baby/set").get("birthday")));
         assertEquals(List.of("1"), BackendServer.params("user/baby/set").get("gender"));
-        AccountApp.waitFor(() -> BackendServer.params("devices/baby") != null);
+        AppTestRunner.waitFor(() -> BackendServer.params("devices/baby") != null);
         assertEquals(List.of(birthday), BackendServer.params("devices/baby").get("birthday"));
         assertEquals(List.of("3"), BackendServer.params("devices/baby").get("gender"));
 
-        QueryActivity again = AccountApp.next(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), QueryActivity.class);
+        QueryActivity again = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), QueryActivity.class);
         assertEquals(9, again.year.getValue());
         assertEquals(0, again.month.getValue());
         assertTrue(again.textBoy.isChecked());

@@ -21,7 +21,7 @@ import com.lorvevia.ergedd.ui.phone.activity.WelfarePayStatusActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.CommonActivity;
 import com.lorvevia.ergedd.ui.phone.protocol.WebListener;
 import com.lorvevia.ergedd.util.Utility;
-import com.lorvevia.ergedd.vipweb.Session;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -44,12 +44,12 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountApp.start();
+        TestKit.newProcess();
     }
 
     @After
     public void tearDown() throws Exception {
-        AccountApp.end();
+        TestKit.endProcess();
     }
 
     private static WebListener bridge(WebActivity web) {
@@ -59,7 +59,7 @@ public class WebBridgeTest {
     /** The address page from my account: the dialer (not for an empty number), help, account deletion. */
     @Test
     public void addressPageCallsTheApp() throws Exception {
-        Session.login("13900000721");
+        TestKit.login("13900000721");
         MyAccountActivity account = MyAccountTest.open();
         account.findViewById(R.id.account_address_layout).performClick();
         ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
@@ -87,19 +87,19 @@ public class WebBridgeTest {
     /** A welfare order paid through WeChat: on WeChat's OK the page opens the order's pay status for the refreshed user. */
     @Test
     public void wechatPaidOrderOpensItsPayStatus() throws Exception {
-        User user = Session.login("13900000722");
+        User user = TestKit.login("13900000722");
         MainNewActivity main = AccountApp.parentsCentre();
         String order = RetrofitIntegralAdapter.getInstance().create(WelfareAPI.class)
                 .createOrder(user.getUid(), "g1", 1).execute().body().getData().getOrderid();
         Utility.parseTargetUrl(main, "ergedd://web?url=" + URLEncoder.encode(Utility.formatWelfareUrl(""), "UTF-8"));
-        WebActivity web = AccountApp.next(main, WebActivity.class);
+        WebActivity web = TestKit.follow(main, WebActivity.class);
         bridge(web).toPay("{\"orderid\":\"" + order + "\",\"goods_id\":\"g1\",\"appid\":\"wx\",\"prepayid\":\"p1\"}");
 
         WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         callback.onResp(resp);
-        AccountApp.waitFor(() -> {
+        AppTestRunner.waitFor(() -> {
             Intent next = shadowOf(web).peekNextStartedActivity();
             return next != null && WelfarePayStatusActivity.class.getName().equals(next.getComponent().getClassName());
         });

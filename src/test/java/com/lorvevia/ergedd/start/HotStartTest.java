@@ -13,9 +13,8 @@ import android.content.Intent;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.AdSplashActivity;
-import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 
 import org.junit.Test;
@@ -24,13 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * S6 hot start: back from the background, the app shows the splash when it was away longer than
@@ -49,12 +45,7 @@ public class HotStartTest {
         task.baseActivity = task.topActivity = new ComponentName(app, MainNewActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<EntryActivity> entry = Robolectric.buildActivity(EntryActivity.class, launcher).create(); // finishes in onCreate
-        ActivityController<MainNewActivity> main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry.get()).getNextStartedActivity()).setup();
-        entry.destroy();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick(); // the privacy agreement
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ActivityController<MainNewActivity> main = TestKit.launch(true);
         AppTestRunner.waitFor(() -> AppPreferences.getInstance(app).getBackAppShowHomeDuration() == 60f);
         shadowOf(main.get()).clearNextStartedActivities();
 
