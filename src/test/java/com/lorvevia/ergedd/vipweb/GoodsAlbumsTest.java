@@ -2,9 +2,7 @@ package com.lorvevia.ergedd.vipweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -15,7 +13,6 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.TakeGoodsAlbumActivity;
-import com.lorvevia.ergedd.util.Utility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +39,7 @@ public class GoodsAlbumsTest {
 
     @Test
     public void goodsLinkOpensThePageInTheShopsColours() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Utility.parseTargetUrl(home, "ergedd://goods/albums");
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = TestKit.open("ergedd://goods/albums");
         assertEquals(TakeGoodsAlbumActivity.class.getName(), next.getComponent().getClassName());
         TakeGoodsAlbumActivity goods = Robolectric.buildActivity(TakeGoodsAlbumActivity.class, next).setup().get();
         RecyclerView list = goods.findViewById(R.id.recyclerView);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -20,7 +19,6 @@ import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventWebJavaScript;
-import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.ZZOkCancelDialog;
 import com.lorvevia.stub.BackendServer;
 
@@ -61,9 +59,7 @@ public class VipPayTest {
     }
 
     private ActivityController<EventActivity> open() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Utility.parseTargetUrl(home, "ergedd://pay_vip");
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = TestKit.open("ergedd://pay_vip");
         assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(EventActivity.class, next).setup();
     }
