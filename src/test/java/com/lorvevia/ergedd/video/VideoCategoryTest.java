@@ -2,6 +2,12 @@ package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
@@ -10,10 +16,14 @@ import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class VideoCategoryTest {
@@ -42,5 +52,51 @@ public class VideoCategoryTest {
         VideoApp.find(songs.recyclerView, R.id.iv_image).get(0).performClick();
         VideoAlbumActivity page = TestKit.follow(main, VideoAlbumActivity.class);
         assertEquals(101, page.album.getId());
+    }
+
+    /**
+     * Paging: scrolling to the end of a tab's list asks for the next page and appends it; a page
+     * that fails offline lets the next scroll ask again; an empty next offset ends the paging.
+     */
+    @Test
+    public void albumListPagesOnScrollUntilTheEnd() {
+        MainNewActivity main = TestKit.startHome();
+        VideoFragmentV3 video = VideoApp.videoTab(main);
+        VideoAlbumFragment words = openTab(video, video.viewPager.getAdapter().getCount() - 1);
+        AppTestRunner.waitFor(() -> words.adapter.getRealAlbumCount() > 0);
+        assertEquals(20, words.adapter.getRealAlbumCount());
+        String path = "album_categories/5/albums";
+        assertEquals(1, TestKit.count(path));
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToEnd(words);
+        AppTestRunner.waitFor(() -> !words.loading);
+        assertEquals(20, words.adapter.getRealAlbumCount());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        scrollToEnd(words);
+        AppTestRunner.waitFor(() -> words.adapter.getRealAlbumCount() > 20);
+        assertEquals(2, TestKit.count(path));
+        assertEquals(List.of("20"), BackendServer.params(path).get("offset"));
+        List<String> rows = VideoApp.rows(words.recyclerView);
+        assertTrue(String.join("|", rows).contains("识字1 "));
+        assertTrue(rows.get(rows.size() - 1).contains("识字21"));
+
+        scrollToEnd(words);
+        TestKit.idle(1);
+        assertEquals(2, TestKit.count(path));
+    }
+
+    /** Lays the list out a screen shorter than a page of rows, then scrolls it up and down to its end. */
+    private static void scrollToEnd(VideoAlbumFragment list) {
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 1080, 800);
+        list.recyclerView.scrollBy(0, -100000);
+        list.recyclerView.scrollBy(0, 100000);
+        TestKit.idle(1);
     }
 }

@@ -34,7 +34,7 @@ public class VideoHomeTest {
         PagerAdapter pages = video.viewPager.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < pages.getCount(); i++) titles.add(String.valueOf(pages.getPageTitle(i)));
-        assertEquals(List.of("精选", "儿歌", "动画"), titles);
+        assertEquals(List.of("精选", "儿歌", "动画", "识字"), titles);
         assertTrue(TestKit.seen("top/nav"));
     }
 }
