@@ -21,7 +21,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class VideoTimerTest {
@@ -65,6 +69,13 @@ public class VideoTimerTest {
         assertEquals(5 * 60 * 1000L, PresetTimeUtil.getInstance().getSelectPreSetModel().getPresetTime());
     }
 
+    /** The player with its video shown: the window's texture becomes available as the system would give it on drawing. */
+    private static VideoViewProxy videoOf(VideoPlayerActivityV5 player) {
+        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        return video;
+    }
+
     /** Plays the current episode to its end: the user taps play once the (1 s) video is prepared. */
     private static void playToEnd(VideoPlayerActivityV5 player, VideoViewProxy video) {
         // ExoPlayer can't read the stand-in's file and hands over to the system player; both run on the clock.
@@ -84,9 +95,7 @@ public class VideoTimerTest {
     public void stopAfterCurrentEpisodeClosesThePlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         VideoPlayerActivityV5 player = player();
-        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
-        // The window's texture becomes available as the system would give it on drawing.
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        VideoViewProxy video = videoOf(player);
         playToEnd(player, video);
         AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
         assertFalse(player.isFinishing());
@@ -95,5 +104,25 @@ public class VideoTimerTest {
         playToEnd(player, video);
         assertTrue(player.isFinishing());
         assertFalse(TestKit.seen("videos/1003/sources"));
+    }
+
+    /** J9: with "15分钟" the player plays on at 14 minutes and closes itself once 15 have passed while playing. */
+    @Test
+    @Config(instrumentedPackages = "com.lorvevia.ergedd.util.PresetTimeUtil") // its clock: Robolectric's
+    public void stopAfterMinutesClosesThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        VideoPlayerActivityV5 player = player();
+        VideoViewProxy video = videoOf(player);
+        playToEnd(player, video); // the hour-long episode plays on
+        pick(player, "15分钟");
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(14));
+        TestKit.idle(2);
+        assertTrue(video.isPlaying());
+        assertFalse(player.isFinishing());
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        TestKit.idle(2);
+        assertTrue(player.isFinishing());
     }
 }
