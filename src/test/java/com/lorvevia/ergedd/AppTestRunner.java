@@ -10,6 +10,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +45,18 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.lorvevia.stub")
                 .build();
+    }
+
+    /** After each test (its @After methods run first), what TestKit.endProcess clears for the next start of the app. */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            // TestKit as the sandbox loaded it, with the app's own classes.
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(TestKit.class.getName()).getMethod("endProcess").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 
     /** Runs the main looper until the condition holds (30 s at most: background calls take time on a busy machine). */

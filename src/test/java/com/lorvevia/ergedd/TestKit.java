@@ -61,6 +61,7 @@ public final class TestKit {
     /**
      * The next test starts a new app in this JVM, where Glide's static "a view target was used"
      * flag would survive from this one; a real start has it clear (App sets Glide's tag id).
+     * AppTestRunner calls it after each test.
      */
     public static void endProcess() {
         ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);

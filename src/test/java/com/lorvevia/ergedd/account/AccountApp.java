@@ -1,6 +1,5 @@
 package com.lorvevia.ergedd.account;
 
-import com.lorvevia.ergedd.TestKit;
 
 import org.robolectric.Robolectric;
 

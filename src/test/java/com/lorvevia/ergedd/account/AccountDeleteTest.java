@@ -19,7 +19,6 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class AccountDeleteTest {
     @Before
     public void setUp() throws Exception {
         TestKit.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestKit.endProcess();
     }
 
     private static LogoutActivity open(ShadowActivity.IntentForResult[] request) {

@@ -19,7 +19,6 @@ import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         TestKit.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestKit.endProcess();
     }
 
     private static LoginDialogActivity openLogin(MainNewActivity main) {

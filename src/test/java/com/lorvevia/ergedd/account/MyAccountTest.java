@@ -31,7 +31,6 @@ import com.lorvevia.ergedd.wxapi.WXEntryActivity;
 import com.lorvevia.stub.BackendServer;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +55,6 @@ public class MyAccountTest {
     @Before
     public void setUp() throws Exception {
         TestKit.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestKit.endProcess();
     }
 
     static MyAccountActivity open() {

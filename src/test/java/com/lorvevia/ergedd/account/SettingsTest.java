@@ -30,7 +30,6 @@ import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.ergedd.view.PersonalSettingView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +50,6 @@ public class SettingsTest {
     public void setUp() throws Exception {
         TestKit.newProcess();
         Glide.tearDown(); // a new process: Glide's singleton would keep the last test's app and cache folder
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestKit.endProcess();
     }
 
     private static double shown(ActivitySettingBinding rows) {

@@ -26,7 +26,6 @@ import com.lorvevia.ergedd.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class WebBridgeTest {
     @Before
     public void setUp() throws Exception {
         TestKit.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestKit.endProcess();
     }
 
     private static WebListener bridge(WebActivity web) {

@@ -15,7 +15,6 @@ import com.lorvevia.ergedd.util.ADUtil;
 
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -23,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The ad policy (AD1), the A/B groups (AD9) and the interest flags the start loads; the frequency rules an ad is shown by, and none for a paid user (AD2). */
 @RunWith(AppTestRunner.class)
 public class AdPolicyTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     @Test
     public void startLoadsThePolicyTheAbGroupAndTheInterestFlags() {

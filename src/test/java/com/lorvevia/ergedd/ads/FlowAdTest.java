@@ -29,7 +29,6 @@ import com.lorvevia.ergedd.view.ads.EmotionView;
 import com.lorvevia.ergedd.view.ads.FlowAdView;
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(AppTestRunner.class)
 public class FlowAdTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     /** Plays the second episode of album 101, opened by its link, and returns the player. */
     private static VideoPlayerActivityV5 play() {

@@ -37,7 +37,6 @@ import com.lorvevia.ergedd.view.kala.AudioStatus;
 import com.lorvevia.ergedd.view.kala.IAudioCallback;
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,11 +67,6 @@ public class KaraokeTest {
     private static KaLaWorkModel publish(int musicId) throws Exception {
         FormBody body = new FormBody.Builder().add("music_id", "" + musicId).add("audio", "kala/a.aac").add("audio_mode", "1").build();
         return RetrofitAdapter.getInstance().create(KaLaApi.class).publishWork(body).execute().body().getData();
-    }
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VipDialogActivity;
 import com.lorvevia.ergedd.util.Utility;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -30,11 +29,6 @@ import org.junit.runner.RunWith;
  */
 @RunWith(AppTestRunner.class)
 public class WatchWithAiTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     @Test
     public void categoryListsItsVideosAndOneOpensThePartnerPlayer() throws Exception {

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.api.EBookAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.AudioBookModel;
@@ -18,7 +17,6 @@ import com.lorvevia.ergedd.ui.phone.activity.AudioBookActivity;
 import com.lorvevia.ergedd.view.fold.FoldableListLayout;
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ public class AudioBookTest {
         AudioApp.start();
         // Made by the system when the process starts, from okdownload's manifest entry.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvevia.ergeddlite.com.liulishuo.okdownload");
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.lorvevia.ergedd.ui.phone.fragment.NewAudioPlayListFragment;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import java.util.List;
 /** Audio J2/J3: the albums of a category and of a channel, each opened by its link. */
 @RunWith(AppTestRunner.class)
 public class AudioCategoryTest {
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
-    }
-
     @Before
     public void setUp() {
         AudioApp.start();

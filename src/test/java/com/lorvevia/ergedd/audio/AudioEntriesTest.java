@@ -29,7 +29,6 @@ import com.lorvevia.ergedd.ui.phone.adapter.AnimatedStarAdapter;
 
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class AudioEntriesTest {
     @Before
     public void setUp() {
         AudioApp.start();
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.api.AudioAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.audio.AudioModel;
@@ -23,7 +22,6 @@ import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,11 +36,6 @@ import java.util.List;
 /** Audio J4–J6: an album's track list, a tapped track playing in the background service, and the auto cache. */
 @RunWith(AppTestRunner.class)
 public class AudioPlaybackTest {
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
-    }
-
     @Before
     public void setUp() {
         AudioApp.start();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.event.AudioChangeEvent2;
 import com.lorvevia.ergedd.helper.CountdownTimeLimiter;
@@ -21,7 +20,6 @@ import com.lorvevia.ergedd.ui.phone.fragment.AudioDiscFragment;
 import com.lorvevia.ergedd.view.lrc.LrcRow;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +36,6 @@ import de.greenrobot.event.EventBus;
 /** Audio J10–J13: the full player page, its lyrics, the play mode and the sleep timer. */
 @RunWith(AppTestRunner.class)
 public class AudioPlayerPageTest {
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
-    }
-
     private ActivityController<LrcActivity> page;
 
     @Before

@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.GsonUtils;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.AudioAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
@@ -22,7 +21,6 @@ import com.lorvevia.ergedd.ui.phone.adapter.AudioPocketAdapter;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioPocketFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.NewAudioFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,6 @@ public class AudioTabTest {
         // Each test starts the app in a new process, without the preferences of the one before
         // (the privacy agreement there would skip the init that opens the database).
         AppPreferences.instance = null;
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
 

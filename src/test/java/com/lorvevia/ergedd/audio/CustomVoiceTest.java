@@ -11,13 +11,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.PersonalActivity;
 import com.lorvevia.ergedd.view.PersonalSettingView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class CustomVoiceTest {
     public void setUp() {
         AudioApp.start();
         User.setCurrent(null);
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.service.XlogService;
 import com.lorvevia.ergedd.util.xlog.XLogHelper;
 import com.lorvevia.stub.BackendServer;
@@ -15,7 +14,6 @@ import com.lorvevia.stub.BackendServer;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class LogUploadTest {
     @Before
     public void setUp() {
         AudioApp.startHome();
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.lorvevia.ergedd.ui.phone.fragment.IntroduceFragment;
 import com.lorvevia.ergedd.util.AudioPlayUtil;
 import com.lorvevia.ergedd.view.PayRequireDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +55,6 @@ public class PaidAlbumTest {
         tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         tabs.layout(0, 0, 1080, 1920);
         AppTestRunner.waitFor(() -> find(album.getSupportFragmentManager(), IntroduceFragment.class) != null);
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
     @Test

@@ -9,12 +9,10 @@ import androidx.fragment.app.Fragment;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +20,6 @@ import org.robolectric.Robolectric;
 /** Ads AD7: an ad item of an audio album shows its paster ad over the player page while it plays. */
 @RunWith(AppTestRunner.class)
 public class PasterAdTest {
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
-    }
-
     @Test
     public void adItemShowsThePasterAdWhoseCloseGoesOnToTheNextTrack() {
         AudioApp.start();

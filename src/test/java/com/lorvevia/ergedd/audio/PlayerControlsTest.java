@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.service.PlayService;
@@ -24,7 +23,6 @@ import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.view.audio.AudioMediaController;
 import com.lorvevia.ergedd.view.audio.AudioMediaView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +35,6 @@ import java.util.concurrent.TimeUnit;
 /** Audio J7–J9: the notification's and the lock screen's controls, and the mini player. */
 @RunWith(AppTestRunner.class)
 public class PlayerControlsTest {
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
-    }
-
     @Test
     public void miniPlayerShowsTheTrackTheServicePlays() {
         AudioApp.start();

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPocketMoreActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.AudioPocketAdapter;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class PocketMoreTest {
     @Before
     public void setUp() {
         AudioApp.start();
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.lorvevia.ergedd.ui.phone.activity.LrcSleepActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioLrcFragment;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import java.util.concurrent.TimeUnit;
 /** Audio J21: the night-light scene player, opened by its link, with lyrics that follow the song. */
 @RunWith(AppTestRunner.class)
 public class SleepScenePlayerTest {
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
-    }
-
     @Before
     public void setUp() {
         AudioApp.start();

@@ -16,7 +16,6 @@ import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class TrackActionsTest {
         ReflectionHelpers.setStaticField(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         page = Robolectric.buildActivity(LrcActivity.class, AudioApp.playFromAlbum(201, 0)).setup().get();
         AudioApp.idle(300);
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.api.AudioAPI;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.common.HostSetting;
@@ -14,7 +13,6 @@ import com.lorvevia.ergedd.media.player.BasePlayer;
 import com.lorvevia.ergedd.media.player.IMediaPlayer;
 import com.lorvevia.ergedd.ui.phone.activity.VlogWebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +26,6 @@ public class VlogMusicTest {
     @Before
     public void setUp() {
         AudioApp.start();
-    }
-
-    @After
-    public void endProcess() {
-        TestKit.endProcess();
     }
 
     @Test

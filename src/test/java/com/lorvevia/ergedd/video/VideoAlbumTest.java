@@ -20,7 +20,6 @@ import com.lorvevia.ergedd.view.PayRequireDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -28,11 +27,6 @@ import java.util.ArrayList;
 
 @RunWith(AppTestRunner.class)
 public class VideoAlbumTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
 
     /** J5: an album page lists its episodes; tapping one starts the player on that episode of the list. */

@@ -21,7 +21,6 @@ import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.VideoItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -29,11 +28,6 @@ import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class VideoBrandTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     /** J18: an album link of type brand opens the brand page with its intro and albums; an album there plays. */
     @Test

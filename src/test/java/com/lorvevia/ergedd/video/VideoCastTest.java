@@ -21,9 +21,8 @@ import org.junit.runner.RunWith;
 public class VideoCastTest {
 
     @After
-    public void endProcess() throws ReflectiveOperationException {
+    public void tearDown() {
         System.clearProperty(RendererSetting.PROPERTY);
-        TestKit.endProcess();
     }
 
     /** J23: the cast button lists the TVs on the network; picking one plays the video there and its position shows on the player. */

@@ -18,7 +18,6 @@ import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +26,6 @@ import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class VideoCategoryTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
 
     private static VideoAlbumFragment openTab(VideoFragmentV3 video, int index) {

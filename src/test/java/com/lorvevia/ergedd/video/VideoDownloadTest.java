@@ -30,7 +30,6 @@ import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.util.DownloadHelper;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,11 +38,6 @@ import java.io.File;
 
 @RunWith(AppTestRunner.class)
 public class VideoDownloadTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     /** Taps the download icon of episode 1 of album 101 and returns the album's episode list. */
     private static VideoAlbumNormalFragment tapDownload(MainNewActivity main) {

@@ -9,7 +9,6 @@ import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoCollectionFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -17,11 +16,6 @@ import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class VideoFeaturedTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     /** J3: the featured tab shows the home feed's albums and videos. */
     @Test

@@ -10,7 +10,6 @@ import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -19,11 +18,6 @@ import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class VideoHomeTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
 
     /** J1: the video tab shows the server's categories as tabs, in its order. */

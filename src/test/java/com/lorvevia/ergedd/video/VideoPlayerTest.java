@@ -11,17 +11,11 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
 public class VideoPlayerTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
 
     /** J8: the player asks the backend for the episode's play sources and shows its name. */

@@ -9,17 +9,11 @@ import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.view.videoreport.VideoReportView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
 public class VideoReportTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     /** J20: reporting the playing video shows the server's reasons and submits the chosen one. */
     @Test

@@ -12,7 +12,6 @@ import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoMoreListActivity;
 import com.lorvevia.ergedd.view.search.SearchListContentTabView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -20,11 +19,6 @@ import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class VideoSearchTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
 
     /** J16: searching a keyword shows the matching albums and videos the backend found. */

@@ -16,18 +16,12 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class VideoShareTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     /** J21: the player's share sheet offers the link, and copying puts the playing video's share link on the clipboard. */
     @Test

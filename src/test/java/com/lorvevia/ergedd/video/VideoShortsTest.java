@@ -9,18 +9,12 @@ import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.fragment.TikTokFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class VideoShortsTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     /** J4: with a short-video target set, the 105 tab is a swipe feed of the explore results, album by album. */
     @Test

@@ -31,8 +31,7 @@ import java.time.Duration;
 public class VideoTimerTest {
 
     @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
+    public void tearDown() {
         PresetTimeUtil.getInstance().reset();
     }
 

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class VideoUploadTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     /**
      * J24: "my videos" from the account page lists the user's uploads (none yet: the empty view),

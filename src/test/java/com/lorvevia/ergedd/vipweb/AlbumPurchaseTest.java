@@ -23,7 +23,6 @@ import com.lorvevia.ergedd.view.UnlockDialog;
 import com.lorvevia.ergedd.view.purchase.VideoPurchaseView;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(AppTestRunner.class)
 public class AlbumPurchaseTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     private Activity albumScreen;
     private VideoPurchaseView bar;

@@ -18,7 +18,6 @@ import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
 import com.lorvevia.ergedd.util.Utility;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class ApiFailureTest {
     @Before
     public void setUp() throws Exception {
         Session.start();
-    }
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
     }
 
     @Test

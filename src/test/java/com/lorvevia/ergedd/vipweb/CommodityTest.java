@@ -13,7 +13,6 @@ import com.lorvevia.ergedd.view.commerce.CommodityView;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
  */
 @RunWith(AppTestRunner.class)
 public class CommodityTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     public int added;
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
@@ -19,7 +18,6 @@ import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.vlog.listener.LotteryWebJavaScript;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +37,6 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(AppTestRunner.class)
 public class LotteryTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -19,7 +19,6 @@ import com.lorvevia.ergedd.ui.phone.activity.aofei.AoFeiGoodsListAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.TakeGoodsAlbumAdapter;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(AppTestRunner.class)
 public class PartnerGoodsTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -11,7 +11,6 @@ import com.lorvevia.ergedd.pay.PayRecordManager;
 import com.lorvevia.ergedd.pay.PayRecordManager.Type;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -24,11 +23,6 @@ import java.util.List;
  */
 @RunWith(AppTestRunner.class)
 public class PayRecordsTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     @Before
     public void setUp() throws Exception {

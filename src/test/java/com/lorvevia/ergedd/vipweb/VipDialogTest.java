@@ -18,7 +18,6 @@ import com.lorvevia.ergedd.ui.phone.activity.VipDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(AppTestRunner.class)
 public class VipDialogTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     private VipDialogActivity dialog;
 

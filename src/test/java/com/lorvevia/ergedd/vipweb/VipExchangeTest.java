@@ -15,7 +15,6 @@ import com.lorvevia.ergedd.ui.phone.activity.VipExchangeActivity;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import org.robolectric.Robolectric;
  */
 @RunWith(AppTestRunner.class)
 public class VipExchangeTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     private VipExchangeActivity screen;
 

@@ -22,7 +22,6 @@ import com.lorvevia.ergedd.ui.phone.activity.web.EventWebJavaScript;
 import com.lorvevia.ergedd.view.ZZOkCancelDialog;
 import com.lorvevia.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(AppTestRunner.class)
 public class VipPayTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     @Before
     public void setUp() throws Exception {

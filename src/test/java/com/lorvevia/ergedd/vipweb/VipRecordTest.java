@@ -17,7 +17,6 @@ import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.VipRecordActivity;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.Robolectric;
  */
 @RunWith(AppTestRunner.class)
 public class VipRecordTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     private Activity caller;
 

@@ -21,7 +21,6 @@ import com.lorvevia.ergedd.view.vlog.listener.VlogWebListener;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(AppTestRunner.class)
 public class VlogWebTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     @Before
     public void setUp() throws Exception {

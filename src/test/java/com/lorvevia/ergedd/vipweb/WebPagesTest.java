@@ -23,7 +23,6 @@ import com.lorvevia.ergedd.ui.phone.protocol.WebListener;
 import com.lorvevia.ergedd.util.Utility;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(AppTestRunner.class)
 public class WebPagesTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -15,7 +15,6 @@ import com.lorvevia.ergedd.api.WelfareAPI;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.WelfarePayStatusActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(AppTestRunner.class)
 public class WelfarePayStatusTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     @Test
     public void unpaidOrderEndsInFailureAfterFivePolls() throws Exception {

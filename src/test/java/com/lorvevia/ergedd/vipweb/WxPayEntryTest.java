@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.lorvevia.ergedd.AppTestRunner;
-import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.event.PayFailEvent;
 import com.lorvevia.ergedd.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -14,7 +13,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +26,6 @@ import java.util.List;
  */
 @RunWith(AppTestRunner.class)
 public class WxPayEntryTest {
-
-    @After
-    public void endProcess() throws ReflectiveOperationException {
-        TestKit.endProcess();
-    }
 
     public final List<Integer> failures = new ArrayList<>();
 
