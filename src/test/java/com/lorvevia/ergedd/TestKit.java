@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,10 +110,10 @@ public final class TestKit {
         int product = Integer.parseInt(dialog.questionFirst.getText().toString())
                 * Integer.parseInt(dialog.questionSecond.getText().toString());
         int tens = right ? product / 10 : (product / 10 + 1) % 10;
-        dialog.ivNums[tens].performClick();
+        tap(dialog.ivNums[tens]);
         idle(1);
         if (right) {
-            dialog.ivNums[product % 10].performClick();
+            tap(dialog.ivNums[product % 10]);
             idle(1);
         }
     }
@@ -118,7 +121,7 @@ public final class TestKit {
     /** Parents' centre row 5, the parental question answered: Settings. */
     public static SettingActivity openSettings(MainNewActivity main) {
         ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentByTag("mine");
-        ((FragmentSettingBinding) DataBindingUtil.getBinding(profile.settingFragment.getView())).layoutItemFifth.performClick();
+        tap(((FragmentSettingBinding) DataBindingUtil.getBinding(profile.settingFragment.getView())).layoutItemFifth);
         answer((UnlockDialog) ShadowDialog.getLatestDialog(), true);
         return follow(main, SettingActivity.class);
     }
@@ -224,5 +227,25 @@ public final class TestKit {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Taps the view as a finger does: brought on screen (a scroll view scrolls to it), then a touch
+     * down and up at the centre of its shown part, sent to its window. Fails when the view is
+     * hidden, has no size or lies off screen; a view drawn over it takes the touch instead.
+     */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("not on screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
+        }
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -41,9 +41,9 @@ public class AccountDeleteTest {
 
     private static LogoutActivity open(ShadowActivity.IntentForResult[] request) {
         MainNewActivity main = TestKit.parentsCentre();
-        main.findViewById(R.id.vTopContentBg).performClick();
+        TestKit.tap(main.findViewById(R.id.vTopContentBg));
         MyAccountActivity account = TestKit.follow(main, MyAccountActivity.class);
-        account.findViewById(R.id.account_cancel).performClick();
+        TestKit.tap(account.findViewById(R.id.account_cancel));
         request[0] = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(3, request[0].requestCode);
         return Robolectric.buildActivity(LogoutActivity.class, request[0].intent).setup().get();
@@ -54,12 +54,12 @@ public class AccountDeleteTest {
         TestKit.login("13900000721");
         LogoutActivity logout = open(new ShadowActivity.IntentForResult[1]);
         long checks = TestKit.count("user/buy_data"), revokes = TestKit.count("user/sys/revoke");
-        logout.findViewById(R.id.logout_start_button).performClick();
+        TestKit.tap(logout.findViewById(R.id.logout_start_button));
         TestKit.idle(1);
         assertEquals(checks, TestKit.count("user/buy_data"));
 
-        logout.findViewById(R.id.logout_circle).performClick();
-        logout.findViewById(R.id.logout_start_button).performClick();
+        TestKit.tap(logout.findViewById(R.id.logout_circle));
+        TestKit.tap(logout.findViewById(R.id.logout_start_button));
         AppTestRunner.waitFor(() -> User.getCurrent() == null && shadowOf(logout).peekNextStartedActivity() != null);
         assertEquals(revokes + 1, TestKit.count("user/sys/revoke"));
         Intent home = shadowOf(logout).getNextStartedActivity();
@@ -76,15 +76,15 @@ public class AccountDeleteTest {
         User paid = User.getCurrent();
         paid.is_vip = "1"; // only a test makes a user paid
         User.setCurrent(paid);
-        logout.findViewById(R.id.logout_circle).performClick();
-        logout.findViewById(R.id.logout_start_button).performClick();
+        TestKit.tap(logout.findViewById(R.id.logout_circle));
+        TestKit.tap(logout.findViewById(R.id.logout_start_button));
         AppTestRunner.waitFor(() -> TestKit.count("user/buy_data") > checks);
         TestKit.idle(1);
         Dialog warn = ShadowDialog.getLatestDialog();
         assertTrue(warn.isShowing());
         assertEquals(revokes, TestKit.count("user/sys/revoke"));
         assertTrue(User.getCurrent() != null);
-        warn.findViewById(R.id.connect_service).performClick();
+        TestKit.tap(warn.findViewById(R.id.connect_service));
         assertEquals(201, shadowOf(logout).getResultCode());
         assertTrue(logout.isFinishing());
     }
@@ -97,14 +97,14 @@ public class AccountDeleteTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://account/logout_cause"));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
         LogoutCauseChooseActiviy cause = TestKit.follow(router, LogoutCauseChooseActiviy.class);
-        cause.findViewById(R.id.cause_choose_continue).performClick();
+        TestKit.tap(cause.findViewById(R.id.cause_choose_continue));
         TestKit.idle(1);
         assertEquals(removes, TestKit.count("user/sys/remove"));
-        cause.findViewById(R.id.logout_cause_choose_excess).performClick();
-        cause.findViewById(R.id.cause_choose_continue).performClick();
+        TestKit.tap(cause.findViewById(R.id.logout_cause_choose_excess));
+        TestKit.tap(cause.findViewById(R.id.cause_choose_continue));
         AppTestRunner.waitFor(() -> User.getCurrent() == null && shadowOf(cause).peekNextStartedActivity() != null);
         LogoutSuccess success = TestKit.follow(cause, LogoutSuccess.class);
-        success.findViewById(R.id.logout_success_button).performClick();
+        TestKit.tap(success.findViewById(R.id.logout_success_button));
         assertEquals(MainNewActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         assertEquals(removes + 1, TestKit.count("user/sys/remove"));
     }

@@ -37,18 +37,18 @@ public class LoginTest {
     }
 
     private static LoginDialogActivity openLogin(MainNewActivity main) {
-        main.findViewById(R.id.vTopContentBg).performClick();
+        TestKit.tap(main.findViewById(R.id.vTopContentBg));
         LoginDialogActivity login = TestKit.follow(main, LoginDialogActivity.class);
         ViewPager pager = login.findViewById(R.id.rootViewpager);
         AppTestRunner.waitFor(() -> pager.getAdapter() != null);
         TestKit.idle(1);
-        login.findViewById(R.id.loginGeneralPhoneCheck).performClick(); // the agreement
+        TestKit.tap(login.findViewById(R.id.loginGeneralPhoneCheck)); // the agreement
         return login;
     }
 
     private static void askCode(LoginDialogActivity login, String mobile) {
         ((EditText) login.findViewById(R.id.loginGeneralPhoneNumEt)).setText(mobile);
-        login.findViewById(R.id.loginGeneralPhoneNumGetCode).performClick();
+        TestKit.tap(login.findViewById(R.id.loginGeneralPhoneNumGetCode));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class LoginTest {
         askCode(login, "13900000701");
         AppTestRunner.waitFor(() -> pager.getCurrentItem() == 1);
         ((EditText) login.findViewById(R.id.codeEt)).setText(BackendServer.issuedCode("13900000701"));
-        login.findViewById(R.id.loginPhoneCodeButton).performClick();
+        TestKit.tap(login.findViewById(R.id.loginPhoneCodeButton));
         AppTestRunner.waitFor(login::isFinishing);
         assertEquals("139****0701", User.getCurrent().getMobile());
         TestKit.idle(1);
@@ -72,7 +72,7 @@ public class LoginTest {
     @Test
     public void wechatSignIn() {
         LoginDialogActivity login = openLogin(TestKit.parentsCentre());
-        login.findViewById(R.id.loginGeneralPhoneNumWechat).performClick();
+        TestKit.tap(login.findViewById(R.id.loginGeneralPhoneNumWechat));
         assertNull(User.getCurrent());
         AccountApp.wechatAnswers("wx-code-703");
         AppTestRunner.waitFor(login::isFinishing);
@@ -100,11 +100,11 @@ public class LoginTest {
 
         ((EditText) login.findViewById(R.id.codeEt)).setText(earlier.equals("000000") ? "111111" : "000000");
         int toasts = ShadowToast.shownToastCount();
-        login.findViewById(R.id.loginPhoneCodeButton).performClick();
+        TestKit.tap(login.findViewById(R.id.loginPhoneCodeButton));
         AppTestRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertNull(User.getCurrent());
         ((EditText) login.findViewById(R.id.codeEt)).setText(earlier);
-        login.findViewById(R.id.loginPhoneCodeButton).performClick();
+        TestKit.tap(login.findViewById(R.id.loginPhoneCodeButton));
         AppTestRunner.waitFor(login::isFinishing);
         assertEquals("139****0702", User.getCurrent().getMobile());
     }

@@ -59,7 +59,7 @@ public class MyAccountTest {
 
     static MyAccountActivity open() {
         MainNewActivity main = TestKit.parentsCentre();
-        main.findViewById(R.id.vTopContentBg).performClick();
+        TestKit.tap(main.findViewById(R.id.vTopContentBg));
         return TestKit.follow(main, MyAccountActivity.class);
     }
 
@@ -70,10 +70,10 @@ public class MyAccountTest {
         MyAccountActivity account = open();
         EditText name = account.findViewById(R.id.account_username);
         assertEquals("小明", name.getText().toString());
-        account.findViewById(R.id.edit_tag_iv).performClick();
+        TestKit.tap(account.findViewById(R.id.edit_tag_iv));
         name.setText("一二三四五六七八九十一二三四五六七八");
         assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
-        account.findViewById(R.id.account_view).performClick();
+        TestKit.tap(account.findViewById(R.id.account_view));
         AppTestRunner.waitFor(() -> "一二三四五六七八九十一二三四五六".equals(User.getCurrent().getNewNickName()));
         assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
     }
@@ -84,7 +84,7 @@ public class MyAccountTest {
         TestKit.login("13900000712");
         MyAccountActivity account = open();
         shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
-        account.findViewById(R.id.account_head_img).performClick();
+        TestKit.tap(account.findViewById(R.id.account_head_img));
         ShadowActivity shadow = shadowOf(account);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -115,9 +115,9 @@ public class MyAccountTest {
             throw new AssertionError(e);
         }
         MyAccountActivity account = open();
-        account.findViewById(R.id.account_logout).performClick();
+        TestKit.tap(account.findViewById(R.id.account_logout));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.button_ok).performClick();
+        TestKit.tap(confirm.findViewById(R.id.button_ok));
         assertNull(User.getCurrent());
         assertTrue(account.isFinishing());
     }
@@ -129,15 +129,16 @@ public class MyAccountTest {
         AppTestRunner.waitFor(() -> User.getCurrent() != null);
         MyAccountActivity account = open();
         assertEquals(View.VISIBLE, account.findViewById(R.id.account_bind_phone).getVisibility());
-        account.findViewById(R.id.account_phone_layout).performClick();
+        TestKit.tap(account.findViewById(R.id.account_phone_layout));
         ShadowActivity.IntentForResult request = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(103, request.requestCode);
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, request.intent).setup().get();
-        ((EditText) bind.findViewById(R.id.phone_number_et)).setText("13900000715");
-        bind.findViewById(R.id.verification_code_send_layout).performClick();
+        EditText phone = bind.findViewById(R.id.phone_number_et);
+        for (char digit : "13900000715".toCharArray()) phone.append(String.valueOf(digit)); // typed key by key
+        TestKit.tap(bind.findViewById(R.id.verification_code_send_layout));
         AppTestRunner.waitFor(() -> BackendServer.issuedCode("13900000715") != null);
         ((EditText) bind.findViewById(R.id.verification_code_et)).setText(BackendServer.issuedCode("13900000715"));
-        bind.findViewById(R.id.bind_phone_confirm).performClick();
+        TestKit.tap(bind.findViewById(R.id.bind_phone_confirm));
         AppTestRunner.waitFor(bind::isFinishing);
         shadowOf(account).receiveResult(request.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         AppTestRunner.waitFor(() -> "13900000715".equals(User.getCurrent().getMobile())
@@ -150,7 +151,7 @@ public class MyAccountTest {
     public void bindWechat() throws Exception {
         TestKit.login("13900000716");
         MyAccountActivity account = open();
-        account.findViewById(R.id.account_bind_wechat).performClick();
+        TestKit.tap(account.findViewById(R.id.account_bind_wechat));
         assertFalse(WXEntryActivity.bindWechatState);
 
         WXEntryActivity.bindWechatState = true; // as the tap leaves it when WeChat is installed

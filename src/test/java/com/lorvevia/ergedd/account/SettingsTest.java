@@ -29,6 +29,7 @@ import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.ergedd.view.PersonalSettingView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class SettingsTest {
         rows.tvCacheSize.performClick();
         TestKit.idle(1);
         androidx.fragment.app.DialogFragment clear = (androidx.fragment.app.DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("CacheClearDialogFragment");
-        clear.requireView().findViewById(R.id.tvOk).performClick();
+        TestKit.tap(clear.requireView().findViewById(R.id.tvOk));
         AppTestRunner.waitFor(() -> !cached.exists() && shown(rows) == 0.0);
     }
 
@@ -95,22 +96,30 @@ public class SettingsTest {
         assertEquals(LoginDialogActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         TestKit.login("13900000731");
-        RetrofitAdapter.getInstance().create(MediaAPI.class).addBlockId("1", "[101]").execute();
+        MediaAPI media = RetrofitAdapter.getInstance().create(MediaAPI.class);
+        media.addBlockId("1", "[101]").execute();
+        media.addBlockId("2", "[1001]").execute();
         TestKit.idle(2);
-        TestKit.settingRows(settings).tvForbidden.performClick();
+        TestKit.tap(TestKit.settingRows(settings).tvForbidden);
         MyShieldActivity shield = TestKit.follow(settings, MyShieldActivity.class);
         AppTestRunner.waitFor(() -> shield.findViewById(R.id.tv_profile_edit).getVisibility() == View.VISIBLE);
-        shield.findViewById(R.id.tv_profile_edit).performClick();
-        shield.findViewById(R.id.selected_all_ly).performClick();
-        shield.findViewById(R.id.delete_all_ly).performClick();
+        // the second tab, the blocked videos: edit, select all, delete
+        TestKit.tap(((SmartTabLayout) shield.findViewById(R.id.smart_top_bar)).getTabAt(1));
+        AppTestRunner.waitFor(() -> shield.findViewById(R.id.tv_profile_edit).getVisibility() == View.VISIBLE);
+        TestKit.tap(shield.findViewById(R.id.tv_profile_edit));
+        TestKit.tap(shield.findViewById(R.id.selected_all_ly));
+        TestKit.tap(shield.findViewById(R.id.delete_all_ly));
         AppTestRunner.waitFor(() -> TestKit.seen("block/revoke"));
-        AppTestRunner.waitFor(() -> {
-            try {
-                return RetrofitAdapter.getInstance().create(MediaAPI.class).queryAllBlocks("1").execute().body().getData().isEmpty();
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppTestRunner.waitFor(() -> blocks(media, "2").isEmpty());
+        assertEquals(1, blocks(media, "1").size());
+    }
+
+    private static java.util.List<?> blocks(MediaAPI media, String type) {
+        try {
+            return media.queryAllBlocks(type).execute().body().getData();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The unpaid user may not pick a VIP icon: the VIP dialog shows and only "open VIP" is offered. */
@@ -140,12 +149,12 @@ public class SettingsTest {
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
         ConsoleActivity console = TestKit.follow(router, ConsoleActivity.class);
         long before = AppPreferences.getInstance(console).getLocalVideoPlayCount();
-        console.findViewById(R.id.add_play_counts).performClick();
+        TestKit.tap(console.findViewById(R.id.add_play_counts));
         assertEquals(before + 100, AppPreferences.getInstance(console).getLocalVideoPlayCount());
         File junk = new File(console.getCacheDir(), "junk.tmp");
         assertTrue(junk.createNewFile() || junk.exists());
         TestKit.idle(2);
-        console.findViewById(R.id.clean_cache).performClick();
+        TestKit.tap(console.findViewById(R.id.clean_cache));
         AppTestRunner.waitFor(() -> !junk.exists());
         assertFalse(junk.exists());
     }

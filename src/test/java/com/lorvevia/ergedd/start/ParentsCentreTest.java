@@ -58,7 +58,7 @@ public class ParentsCentreTest {
         assertEquals(user.getNewNickName(), profile.userName.getText().toString());
         assertEquals(main.getString(R.string.you_are_not_vip), profile.loginNotify.getText().toString());
         assertEquals(main.getString(R.string.open_vip), profile.vipText.getText().toString());
-        profile.vipBg.performClick();
+        TestKit.tap(profile.vipBg);
         assertEquals(EventActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -81,9 +81,9 @@ public class ParentsCentreTest {
     public void quickRowsOpenAboutAndRate() {
         MainNewActivity main = TestKit.parentsCentre();
         com.lorvevia.ergedd.databinding.FragmentSettingBinding rows = DataBindingUtil.getBinding(profile(main).settingFragment.getView());
-        rows.layoutItemFirst.performClick();
+        TestKit.tap(rows.layoutItemFirst);
         assertEquals("https://inner.example/about", PrivacyTest.next(main).getStringExtra("LAUNCH_URL"));
-        rows.layoutItemFourth.performClick();
+        TestKit.tap(rows.layoutItemFourth);
         assertEquals("market://details?id=com.lorvevia.ergeddlite", PrivacyTest.next(main).getDataString());
         assertEquals(10108, AppPreferences.getInstance(main).getLastReviewedVersionCode());
     }
@@ -92,8 +92,8 @@ public class ParentsCentreTest {
     @Test
     public void settingsOpenOnlyAfterTheRightAnswer() {
         MainNewActivity main = TestKit.parentsCentre();
-        ((com.lorvevia.ergedd.databinding.FragmentSettingBinding) DataBindingUtil.getBinding(profile(main).settingFragment.getView()))
-                .layoutItemFifth.performClick();
+        TestKit.tap(((com.lorvevia.ergedd.databinding.FragmentSettingBinding) DataBindingUtil.getBinding(profile(main).settingFragment.getView()))
+                .layoutItemFifth);
         UnlockDialog dialog = (UnlockDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TestKit.answer(dialog, false);

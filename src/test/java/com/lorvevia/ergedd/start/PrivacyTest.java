@@ -71,10 +71,10 @@ public class PrivacyTest {
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://privacy"))).setup().get();
         PravicyActivity page = follow(router, PravicyActivity.class);
-        page.findViewById(R.id.phone_setting_pravicy).performClick();
+        TestKit.tap(page.findViewById(R.id.phone_setting_pravicy));
         assertEquals(AppUrls.getPrivacyUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
         TestKit.idle(1);
-        page.findViewById(R.id.phone_setting_service).performClick();
+        TestKit.tap(page.findViewById(R.id.phone_setting_service));
         assertEquals(AppUrls.getServiceUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
     }
 
@@ -82,7 +82,7 @@ public class PrivacyTest {
     @Test
     public void pushAndRecommendSwitchesAreStored() {
         PravicyMiddleSettingActivity middle = privacySettings();
-        middle.findViewById(R.id.notification_setting).performClick();
+        TestKit.tap(middle.findViewById(R.id.notification_setting));
         PravicyNotificationSettingActivity page = follow(middle, PravicyNotificationSettingActivity.class);
         AppPreferences prefs = AppPreferences.getInstance(page);
         boolean push = prefs.isEnablePush(), recommend = prefs.isEnableRecommend();
@@ -92,7 +92,7 @@ public class PrivacyTest {
         assertEquals(!push, prefs.isEnablePush());
         assertEquals(!recommend, prefs.isEnableRecommend());
         TestKit.idle(1);
-        middle.findViewById(R.id.notification_setting).performClick();
+        TestKit.tap(middle.findViewById(R.id.notification_setting));
         PravicyNotificationSettingActivity again = follow(middle, PravicyNotificationSettingActivity.class);
         assertEquals(!push, again.mPushBtn.isChecked());
         assertEquals(!recommend, again.settingRecommendEnable.isChecked());
@@ -103,11 +103,11 @@ public class PrivacyTest {
     public void permissionRowsShowTheirOwnStatus() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         PravicyMiddleSettingActivity middle = privacySettings();
-        middle.findViewById(R.id.privage_setting).performClick();
+        TestKit.tap(middle.findViewById(R.id.privage_setting));
         PravicySettingActivity page = follow(middle, PravicySettingActivity.class);
         assertEquals(page.getString(R.string.go_setting_btn), page.mGoRecord.getText().toString());
         assertEquals(page.getString(R.string.go_open_btn), page.mGoCamera.getText().toString());
-        page.findViewById(R.id.tv_record_detail).performClick();
+        TestKit.tap(page.findViewById(R.id.tv_record_detail));
         PravicySettingDetailActivity detail = follow(page, PravicySettingDetailActivity.class);
         assertTrue(((TextView) detail.findViewById(R.id.topbar_title)).getText().toString().contains(page.getString(R.string.record_title)));
         assertFalse(page.isFinishing());

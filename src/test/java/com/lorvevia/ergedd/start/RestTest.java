@@ -84,7 +84,7 @@ public class RestTest {
         RestActivity rest = Robolectric.buildActivity(RestActivity.class, start).setup().get();
         rest.onBackPressed();
         assertFalse(rest.isFinishing());
-        rest.findViewById(R.id.button).performClick();
+        TestKit.tap(rest.findViewById(R.id.button));
         TestKit.answer((UnlockDialog) ShadowDialog.getLatestDialog(), true);
         assertTrue(rest.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(rest).getResultCode());

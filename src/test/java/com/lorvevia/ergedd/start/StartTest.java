@@ -67,7 +67,7 @@ public class StartTest {
         MainNewActivity main = launch();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
-        privacy.findViewById(R.id.btn_confirm).performClick();
+        TestKit.tap(privacy.findViewById(R.id.btn_confirm));
         assertTrue(AppPreferences.getInstance(main).isPrivacyStatus());
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         AppTestRunner.waitFor(() -> TestKit.seen("app_configs") && TestKit.seen("ip/check/overseas"));
@@ -95,7 +95,7 @@ public class StartTest {
     @Test
     public void disagreeEndsTheProcess() {
         MainNewActivity main = launch();
-        assertEquals(0, exitStatus(() -> ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick()));
+        assertEquals(0, exitStatus(() -> TestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.close_btn))));
         assertFalse(AppPreferences.getInstance(main).isPrivacyStatus());
         assertTrue(main.isFinishing());
     }
