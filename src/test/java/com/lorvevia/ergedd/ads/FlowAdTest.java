@@ -71,7 +71,7 @@ public class FlowAdTest {
         assertEquals("宝宝学儿歌", ad.mAdTitle.getText().toString());
 
         // The policy asks the parents' question before the ad's page opens.
-        ad.findViewById(R.id.ad_enter_btn).performClick();
+        TestKit.tap(ad.findViewById(R.id.ad_enter_btn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UnlockDialog && dialog.isShowing());
         int product = factor(dialog, R.id.unlock_question_first) * factor(dialog, R.id.unlock_question_second);
@@ -98,7 +98,7 @@ public class FlowAdTest {
         assertEquals("101", BackendServer.params("ads/get/5/v4").get("aid").get(0));
         assertEquals("1002", BackendServer.params("ads/get/5/v4").get("vid").get(0));
         assertFalse(player.isFinishing());
-        ad.mDetailBtn.performClick();
+        TestKit.tap(ad.mDetailBtn);
         assertEquals("https://www.kidsapp.example/promo/stories", page(player));
         TestKit.idle(6);
         assertTrue(player.isFinishing());
@@ -111,7 +111,7 @@ public class FlowAdTest {
         player.onBackPressed();
         EmotionView ad = player.findViewById(R.id.player_emotion);
         AppTestRunner.waitFor(() -> ad.getVisibility() == View.VISIBLE);
-        ad.mEmotionCloseBtn.performClick();
+        TestKit.tap(ad.mEmotionCloseBtn);
         assertTrue(player.isFinishing());
         AppTestRunner.waitFor(() -> BackendServer.params("ads/close") != null);
         assertEquals("501", BackendServer.params("ads/close").get("sid").get(0));
@@ -129,9 +129,9 @@ public class FlowAdTest {
         assertEquals("watch_video_x_minutes", BackendServer.params("data").get("key").get(0));
         assertEquals(sources, TestKit.count("videos/1002/sources"));
 
-        promo.findViewById(R.id.publicize_open_vip).performClick();
+        TestKit.tap(promo.findViewById(R.id.publicize_open_vip));
         assertEquals(EventActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
-        promo.findViewById(R.id.publicize_close).performClick();
+        TestKit.tap(promo.findViewById(R.id.publicize_close));
         assertEquals(View.GONE, promo.getVisibility());
         AppTestRunner.waitFor(() -> TestKit.count("videos/1002/sources") > sources);
     }

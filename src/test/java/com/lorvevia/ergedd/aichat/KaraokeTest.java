@@ -96,18 +96,18 @@ public class KaraokeTest {
         AiApp.microphone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         TestKit.idle(1);
-        create.findViewById(R.id.kalacreate_start_txt).performClick();
+        TestKit.tap(create.findViewById(R.id.kalacreate_start_svgaimage));
         AppTestRunner.waitFor(() -> create.audioRecorder.getStatus() == AudioStatus.STATUS_START);
         TestKit.idle(1);
         Dialog before = ShadowDialog.getLatestDialog();
-        create.findViewById(R.id.kalacreate_complete_lay).performClick();
+        TestKit.tap(create.findViewById(R.id.kalacreate_complete_lay));
         TestKit.idle(1);
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(AudioStatus.STATUS_START, create.audioRecorder.getStatus());
-        create.findViewById(R.id.kalacreate_play).performClick();
+        TestKit.tap(create.findViewById(R.id.kalacreate_play));
         assertEquals(AudioStatus.STATUS_PAUSE, create.audioRecorder.getStatus());
         TestKit.idle(1);
-        create.findViewById(R.id.kalacreate_reset_lay).performClick();
+        TestKit.tap(create.findViewById(R.id.kalacreate_reset_lay));
         TestKit.idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         TestKit.idle(1);
@@ -179,7 +179,7 @@ public class KaraokeTest {
         TestKit.login("13800000002");
         KaLaWorkModel work = publish(1001);
         KaLaActivityNew karaoke = openKaraoke(main);
-        karaoke.myWorkView.performClick();
+        TestKit.tap(karaoke.myWorkView);
         KaLaWorkActivity mine = TestKit.follow(karaoke, KaLaWorkActivity.class);
         AppTestRunner.waitFor(() -> mine.adapter.getItemCount() > 0);
         assertEquals("小星星", AiApp.rowText(mine.mRecyclerView, 0, R.id.kalawork_item_title));
@@ -197,7 +197,7 @@ public class KaraokeTest {
             TestKit.idle(1);
             Dialog pop = ShadowDialog.getLatestDialog();
             assertTrue(pop.isShowing());
-            pop.findViewById(i % 2 == 0 ? R.id.kala_discuss_danmu_2 : R.id.kala_discuss_danmu_7).performClick();
+            TestKit.tap(pop.findViewById(i % 2 == 0 ? R.id.kala_discuss_danmu_2 : R.id.kala_discuss_danmu_7));
             TestKit.idle(1);
             int sent = i;
             AppTestRunner.waitFor(() -> BackendServer.requests().stream().filter(r -> r.endsWith("karaoke/reel/" + work.id + "/comment")).count() == sent);
@@ -212,9 +212,9 @@ public class KaraokeTest {
         assertEquals(1, api.getKaLaWorkInfo("" + work.id).execute().body().getData().like_total);
 
         TestKit.idle(1);
-        detail.findViewById(R.id.kaladetail_more).performClick();
+        TestKit.tap(detail.findViewById(R.id.kaladetail_more));
         TestKit.idle(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.workdetail_delete_lay).performClick();
+        TestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.workdetail_delete_lay));
         TestKit.idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         AppTestRunner.waitFor(() -> TestKit.seen("karaoke/delete/reel"));
@@ -237,7 +237,7 @@ public class KaraokeTest {
         AiApp.page(contest.mViewPager, 2);
         AppTestRunner.waitFor(() -> TestKit.seen("karaoke/act/top_singer"));
 
-        contest.findViewById(R.id.kalacom_header_prize_info).performClick();
+        TestKit.tap(contest.findViewById(R.id.kalacom_header_prize_info));
         KaLaResultActivity results = TestKit.follow(contest, KaLaResultActivity.class);
         KaLaResWorkFragment best = AiApp.page(results.mViewPager, 0);
         AppTestRunner.waitFor(() -> best.adapter != null && best.adapter.getItemCount() > 0);

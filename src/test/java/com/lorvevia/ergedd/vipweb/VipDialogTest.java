@@ -52,8 +52,8 @@ public class VipDialogTest {
     public void alipayChoiceOpensThePricePageThatPaysByAlipay() throws Exception {
         TestKit.login("13900000603");
         open();
-        dialog.findViewById(R.id.vipdialog_radiogroup_zhifubao).performClick();
-        dialog.findViewById(R.id.vipdialog_confirm).performClick();
+        TestKit.tap(dialog.findViewById(R.id.vipdialog_radiogroup_zhifubao));
+        TestKit.tap(dialog.findViewById(R.id.vipdialog_confirm));
         Intent next = shadowOf(dialog).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
         String url = next.getStringExtra("LAUNCH_URL");
@@ -67,7 +67,7 @@ public class VipDialogTest {
     @Test
     public void loggedOutUserLogsInFirst() {
         open();
-        dialog.findViewById(R.id.vipdialog_confirm).performClick();
+        TestKit.tap(dialog.findViewById(R.id.vipdialog_confirm));
         assertEquals(LoginDialogActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -76,7 +76,7 @@ public class VipDialogTest {
         TestKit.login("13900000604");
         open();
         ((CheckBox) dialog.findViewById(R.id.vipdialog_GeneralAgreementCheck)).setChecked(false);
-        dialog.findViewById(R.id.vipdialog_confirm).performClick();
+        TestKit.tap(dialog.findViewById(R.id.vipdialog_confirm));
         assertNull(shadowOf(dialog).getNextStartedActivity());
     }
 }

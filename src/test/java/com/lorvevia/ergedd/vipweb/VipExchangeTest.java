@@ -37,7 +37,7 @@ public class VipExchangeTest {
 
     private void submit(String code) {
         ((EditText) screen.findViewById(R.id.vip_exchange_et)).setText(code);
-        screen.findViewById(R.id.vip_exchange_tv).performClick();
+        TestKit.tap(screen.findViewById(R.id.vip_exchange_tv));
     }
 
     @Test
