@@ -230,31 +230,23 @@ public final class TestKit {
     }
 
     /**
-     * Taps the view as a finger does: its window laid out on a phone-sized screen, the view brought
+     * Taps the view as a finger does (the tests' screen is a phone's, robolectric.properties): brought
      * on screen (a scroll view scrolls to it), then a touch down and up at the centre of its shown
      * part, sent to its window. Fails when the view is hidden, has no size or lies off screen; a
      * view drawn over it takes the touch instead.
      */
     public static void tap(View view) {
         ShadowLooper.idleMainLooper();
-        View window = view.getRootView();
-        phoneScreen(window);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper();
-        phoneScreen(window);
         Rect shown = new Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
             throw new AssertionError("not on screen: " + view + " " + view.getWidth() + "x" + view.getHeight());
         }
         long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void phoneScreen(View window) {
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
     }
 }
