@@ -137,7 +137,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
         adapter.clearTypeData(pageType)
         when (pageType) {
             PAGE_BUY -> {
-                actionTitle = getString(R.string.video_buy)
+                actionTitle = getString(R.string.audio_buy)
                 editIv.visibility = View.GONE
                 AudioPocketManager.instance.getPurchasedList(true) { data ->
                     adapter.datas?.clear()
@@ -150,7 +150,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
                 }
             }
             PAGE_DOWNLOAD -> {
-                actionTitle = getString(R.string.video_download)
+                actionTitle = getString(R.string.audio_download)
                 placeHolderView.setEmptyTitle(R.string.audio_list_empty_reminder)
                 AudioPocketManager.instance.getDownloadAudio(true) { data ->
                     adapter.datas?.clear()

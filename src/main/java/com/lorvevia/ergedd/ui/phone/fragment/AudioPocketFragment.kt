@@ -74,7 +74,7 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
       adapter.addData(
               PocketAudioBean(17 /*标题*/,
                       48 /* 我购买的 */,
-                      PocketTitleBean(getString(R.string.video_buy),
+                      PocketTitleBean(getString(R.string.audio_buy),
                               R.drawable.icon_p_buy_v,
                               showAll = !(it.isNullOrEmpty()))))
       // A null list is treated like an empty one and shows the empty-state row.
@@ -122,7 +122,7 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
       adapter.addData(
               PocketAudioBean(17 /*标题*/,
                       41 /* 下载 */,
-                      PocketTitleBean(getString(R.string.video_download),
+                      PocketTitleBean(getString(R.string.audio_download),
                               R.drawable.icon_p_download_v,
                               showAll = !(it.isNullOrEmpty()))))
       if (it.isNullOrEmpty()) {
@@ -252,7 +252,7 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
     adapter.addData(
             PocketAudioBean(17 /*标题*/,
                     48 /* 我购买的 */,
-                    PocketTitleBean(getString(R.string.video_buy),
+                    PocketTitleBean(getString(R.string.audio_buy),
                             R.drawable.icon_p_buy_v,
                             showAll = false)))
     adapter.addData(PocketAudioBean(19, 48, PocketTitleBean(getString(R.string.empty_audio_buy), 0, R.drawable.bbt_like_buy)))
