@@ -285,6 +285,16 @@ public final class BackendServer {
      * the JS bridge of the screen that shows them.
      */
     private static Answer h5(String host, String path) throws IOException {
+        // An album's introduction page (audio album or video album), made from its description.
+        Matcher brief = Pattern.compile("app-h5/brief/(album|video)/(\\d+)").matcher(path);
+        if (host.equals("songs.example") && brief.matches()) {
+            int id = Integer.parseInt(brief.group(2));
+            JsonObject album = brief.group(1).equals("album") ? playlist(id) : album(id);
+            if (album != null) {
+                String page = "<html><body><h3>" + str(album, "name") + "</h3><p>" + str(album, "description") + "</p></body></html>";
+                return new Answer(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         if (path.isEmpty() || path.endsWith("/")) path += "index.html";
         else if (!path.substring(path.lastIndexOf('/') + 1).contains(".")) path += ".html";
         String name = "h5/" + host + "/" + path;
@@ -711,12 +721,7 @@ public final class BackendServer {
         if (is(req, "GET", "user/my_media")) return ok(new JsonArray());
 
         // ---- audio
-        if (is(req, "GET", "audios/(\\d+)")) {
-            // One audio comes with its album, as the player page and the service read it.
-            JsonObject audio = audio(id());
-            if (audio != null) audio.add("playlists", playlist(audio.get("playlistId").getAsInt()));
-            return one(audio);
-        }
+        if (is(req, "GET", "audios/(\\d+)")) return one(audio(id()));
         if (is(req, "GET", "audio_playlists/(\\d+)")) return one(playlist(id()));
         if (is(req, "GET", "audio_categories/(\\d+)/playlists")) {
             int category = id();
@@ -1956,6 +1961,8 @@ public final class BackendServer {
             int id = audio.get("id").getAsInt();
             audio.remove("lrc");
             audio.addProperty("playlistId", audio.get("playlist").getAsInt());
+            // Every track comes with its album, as the player, the lists and the pay check read it.
+            audio.add("playlists", playlist(audio.get("playlist").getAsInt()));
             audio.remove("playlist");
             audio.addProperty("image", img("audio_" + id));
             audio.addProperty("resource", mediaUrl("audio/" + id + ".wav"));

@@ -10,19 +10,18 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.api.AudioAPI;
-import com.lorvevia.ergedd.api.RetrofitAdapter;
-import com.lorvevia.ergedd.data.audio.AudioModel;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.AudioPurchasePlayListFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.IntroduceFragment;
-import com.lorvevia.ergedd.util.AudioPlayUtil;
 import com.lorvevia.ergedd.view.PayRequireDialog;
 
 import org.junit.Before;
@@ -34,11 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** Audio J17/J18: a VIP album (one free trial track) for the stand-in's unpaid user, and its intro. */
+/** Audio J17/J18: a VIP album (one free trial track) for the stand-in's unpaid user, and its intro page. */
 @RunWith(AppTestRunner.class)
 public class PaidAlbumTest {
     private AudioPlayListActivity album;
@@ -59,11 +59,12 @@ public class PaidAlbumTest {
 
     @Test
     public void lockedTrackAsksForVipAndDoesNotPlayWhileTheTrialTrackPlays() throws Exception {
-        List<AudioModel> tracks = new ArrayList<>();
-        for (int id : new int[]{2005, 2006}) {
-            tracks.add(RetrofitAdapter.getInstance().create(AudioAPI.class).audio(id).execute().body().getData());
-        }
-        AudioPlayUtil.play(album, tracks, 1, "会员故事", 204, 2, false, null);
+        // The audio tab's rows: the trial track, then the locked one (the list of the old API).
+        RecyclerView rows = find(album.getSupportFragmentManager(), AudioPurchasePlayListFragment.class).recyclerView;
+        AppTestRunner.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         AudioApp.runServiceCommand();
         AppTestRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayRequireDialog);
 
@@ -74,8 +75,8 @@ public class PaidAlbumTest {
         Intent vip = Shadows.shadowOf(album).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), vip.getComponent().getClassName());
 
-        AudioPlayUtil.play(album, tracks, 0, "会员故事", 204, 2, false, null);
         AudioApp.idle(1200);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         AudioApp.runServiceCommand();
         AppTestRunner.waitFor(AudioPlayerService::isPlayingNow);
         assertEquals(2005, AudioPlayerService.getCurrentAudio().getId());
@@ -88,10 +89,13 @@ public class PaidAlbumTest {
     }
 
     @Test
-    public void introTabLoadsTheAlbumsBriefPage() {
+    public void introTabLoadsTheAlbumsBriefPage() throws Exception {
         IntroduceFragment intro = find(album.getSupportFragmentManager(), IntroduceFragment.class);
         String url = Shadows.shadowOf(intro.mWebview.mWebView).getLastLoadedUrl();
         assertTrue(url, url.endsWith("brief/album/204"));
+        try (InputStream page = new URL(HostSetting.url(url)).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("会员专享的故事"));
+        }
         View purchaseBar = album.findViewById(R.id.audio_purchase_view);
         assertEquals(View.VISIBLE, purchaseBar.getVisibility());
     }

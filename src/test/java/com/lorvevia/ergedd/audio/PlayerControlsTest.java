@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
@@ -22,6 +25,7 @@ import com.lorvevia.ergedd.ui.phone.activity.LockActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.view.audio.AudioMediaController;
 import com.lorvevia.ergedd.view.audio.AudioMediaView;
+import com.lorvevia.ergedd.view.audio.dialog.AudioListDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Audio J7–J9: the notification's and the lock screen's controls, and the mini player. */
+/** Audio J7–J9: the notification's and the lock screen's controls, and the mini player with its list. */
 @RunWith(AppTestRunner.class)
 public class PlayerControlsTest {
     @Test
@@ -50,6 +54,22 @@ public class PlayerControlsTest {
         assertSame(album.findViewById(android.R.id.content), mini.getParent());
         TextView title = ReflectionHelpers.getField(mini, "audioMediaTitle");
         assertEquals("摇篮曲", title.getText().toString());
+
+        // Made while the track plays, it shows pause: the first tap pauses.
+        mini.findViewById(R.id.audio_media_controller).performClick();
+        AppTestRunner.waitFor(() -> !AudioPlayerService.isPlayingNow());
+
+        // A track picked in its list plays (the list takes the last pick of half a second).
+        mini.findViewById(R.id.audio_media_list).performClick();
+        AudioApp.idle(300);
+        AudioListDialog list = (AudioListDialog) ((FragmentActivity) album).getSupportFragmentManager().findFragmentByTag("AudioListDialog");
+        RecyclerView rows = list.getDialog().findViewById(R.id.audio_media_recycler);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        AudioApp.runServiceCommand();
+        AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && AudioPlayerService.getCurrentAudio().getId() == 2001);
     }
 
     @Test

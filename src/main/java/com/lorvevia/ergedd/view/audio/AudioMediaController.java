@@ -172,6 +172,7 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
                 mAudioMediaView.setAudioProgress(percent);
                 mAudioMediaView.setAudioTitle(name);
                 mAudioMediaView.setAudioIcon(current.getAudios().get(current.getIndex()));
+                mAudioMediaView.setAudioPlayOrPause(AudioPlayerService.isPlayingNow());
                 //无论是动画还是设置可见性之前，都要确保当前列表不能为空
                 if ((AudioPlayerService.getQueueSize() > 0) && mControllerListener != null && mControllerListener.audioDefaultVisibility() == View.VISIBLE) {
                     mAudioMediaView.setVisibility(View.VISIBLE);
