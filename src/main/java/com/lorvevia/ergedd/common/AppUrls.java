@@ -106,7 +106,6 @@ public class AppUrls {
     /** Started from another app; backUrl takes the user back there. */
     public static boolean externalLaunch = false;
     public static String backUrl = "";
-    public static String backSourceChannel = "";
     public static String launchExtra = "";
     public static String launchParam = "";
     public static boolean skipHomeDeeplink = false;

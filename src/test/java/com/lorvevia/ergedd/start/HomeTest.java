@@ -62,11 +62,15 @@ public class HomeTest {
         AppTestRunner.waitFor(() -> new File(dir, "4_b_480.mp4").length() > 0);
     }
 
-    /** S4/A17: a portal link to home_page/bbx/{id} opens home again on the study tab at that category. */
+    /**
+     * S4/A17: a browser's portal link to home_page/bbx/{id} opens home again on the study tab at that
+     * category; S4/S5: it shows the way back to the browser, and Back on home goes back there.
+     */
     @Test
     public void studyLinkOpensTheStudyTabAtItsCategory() {
         TestKit.launch(false).get();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl + "home_page/bbx/4"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl
+                + "home_page/bbx/4?scheme_source=oppo_browser&btn_name=%E6%B5%8F%E8%A7%88%E5%99%A8&back_url=oppobrowser%3A%2F%2Fhome"));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
@@ -75,6 +79,10 @@ public class HomeTest {
         StudyFragment study = (StudyFragment) main.getSupportFragmentManager().findFragmentByTag("study");
         AppTestRunner.waitFor(() -> study.adapter != null);
         assertEquals("短视频", study.adapter.getPageTitle(study.pager_fragment_video_container.getCurrentItem()));
+        assertTrue(TestKit.withText(main.getWindow().getDecorView(), "返回浏览器").isShown());
+        main.onBackPressed();
+        assertEquals("oppobrowser://home", shadowOf(main).getNextStartedActivity().getDataString());
+        assertFalse(main.isFinishing());
     }
 
     /** S5: each tab shows its page (the AI tab too, when it is on); Back twice within 2 s leaves. */

@@ -805,7 +805,7 @@ public class MainNewActivity extends UIBaseActivity {
         FloatingView.get().remove();
         AppUrls.launchSource = "";
         AppUrls.targetUrl = "";
-        AppUrls.backSourceChannel = "";
+        AppUrls.schemeSource = "";
         AppUrls.launchExtra = "";
         AppUrls.launchParam = "";
         AppUrls.pushTaskId = "";
@@ -906,9 +906,9 @@ public class MainNewActivity extends UIBaseActivity {
         if (splashVisible) {
             return;
         }
-        // With an oppo back-source channel, back returns to the source app instead of the exit
+        // With an oppo scheme source, back returns to the source app instead of the exit
         // hint.
-        if (!TextUtils.isEmpty(AppUrls.backSourceChannel) && AppUrls.backSourceChannel.contains("oppo")) {
+        if (!TextUtils.isEmpty(AppUrls.schemeSource) && AppUrls.schemeSource.contains("oppo")) {
             if (Utility.isBackSoureApp()) {
                 Utility.deeplinkExitApp(mActivity);
                 return;
