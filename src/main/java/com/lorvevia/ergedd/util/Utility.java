@@ -64,6 +64,9 @@ import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SongAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.TakeGoodsAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VipExchangeActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VipFreePaySuccessActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VipRecordActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.LotteryPageActivity;
 
@@ -740,6 +743,9 @@ public class Utility {
         ROUTES.put("karaoke/act/:period_id", KaLaComActivity.class);
         ROUTES.put("karaoke/reel/:reel_id", KaLaWorkDetailActivity.class);
         ROUTES.put("goods/albums", TakeGoodsAlbumActivity.class);
+        ROUTES.put("vip/exchange", VipExchangeActivity.class);
+        ROUTES.put("vip/records", VipRecordActivity.class);
+        ROUTES.put("vip/free_pay_success", VipFreePaySuccessActivity.class);
         ROUTES.put("growth", GrowthActivity.class);
         ROUTES.put("privacy", PravicyActivity.class);
         ROUTES.put("baby/info", MyBabyInfoActivity.class);

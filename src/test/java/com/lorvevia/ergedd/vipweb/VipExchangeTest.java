@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * V6 redeem a VIP code: the stand-in accepts no code, so a well-formed code is sent and refused,
+ * V6 redeem a VIP code, opened by its link: the stand-in accepts no code, so a well-formed code is sent and refused,
  * and the screen stays; a code that is not 16 characters once spaces are removed is never sent.
  */
 @RunWith(AppTestRunner.class)
@@ -32,7 +32,7 @@ public class VipExchangeTest {
     public void setUp() throws Exception {
         Session.start();
         TestKit.login("13900000601");
-        screen = Robolectric.buildActivity(VipExchangeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(VipExchangeActivity.class, TestKit.open("ergedd://vip/exchange")).setup().get();
     }
 
     private void submit(String code) {

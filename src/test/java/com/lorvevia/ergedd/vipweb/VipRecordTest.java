@@ -1,7 +1,6 @@
 package com.lorvevia.ergedd.vipweb;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.PayAPI;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.ui.phone.activity.VipFreePaySuccessActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VipRecordActivity;
 
 import org.junit.Before;
@@ -22,23 +22,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * V7 VIP order records: an order the user started on the price page (never paid at the stand-in)
+ * V7 VIP order records, opened from the free-pay success page's link: an order the user started on the price page (never paid at the stand-in)
  * is listed; a logged-out user sees the empty view without a request.
  */
 @RunWith(AppTestRunner.class)
 public class VipRecordTest {
 
-    private Activity caller;
-
     @Before
     public void setUp() throws Exception {
         Session.start();
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** The free-pay success page's link, then its records button. */
     private VipRecordActivity open() {
-        VipRecordActivity.start(caller);
-        return Robolectric.buildActivity(VipRecordActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity success = Robolectric.buildActivity(VipFreePaySuccessActivity.class, TestKit.open("ergedd://vip/free_pay_success")).setup().get();
+        success.findViewById(R.id.vip_record_btn).performClick();
+        return TestKit.follow(success, VipRecordActivity.class);
     }
 
     @Test
