@@ -54,14 +54,13 @@ public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandle
     private String logTag = "login_result";
 
     private void login(String code) {
-        // An empty code returns early and leaves the flag set, so the following auth response is
-        // still treated as a bind.
+        // An empty code returns early; onResp clears the flag after every sign-in answer.
         if (bindWechatState) {
             if (TextUtils.isEmpty(code)) {
                 return;
             }
             EventBus.getDefault().post(new BindWechatEvent(code));
-            // Cleared only after a code was posted, so later auth responses go through the normal
+            // Cleared once the code is posted, so later auth responses go through the normal
             // login again.
             bindWechatState = false;
             return;
@@ -220,6 +219,8 @@ public class WXEntryActivity extends UIBaseActivity implements IWXAPIEventHandle
                 }
                 break;
         }
+        // A sign-in answer ends a pending bind whatever its result (cancelled, denied, no code).
+        if (resp.getType() == RETURN_MSG_TYPE_LOGIN) bindWechatState = false;
         // Closes after every response, whatever its type or result.
         finish();
     }

@@ -17,7 +17,9 @@ import com.lorvevia.ergedd.api.UserAPI;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.wxapi.WXEntryActivity;
 import com.lorvevia.stub.BackendServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,9 +70,16 @@ public class LoginTest {
         assertTrue(((TextView) main.findViewById(R.id.tvUserName)).getText().length() > 0);
     }
 
-    /** WeChat sign-in: WeChat is not installed here, so the tap only says so; WeChat's answer signs the user in. */
+    /**
+     * WeChat sign-in: WeChat is not installed here, so the tap only says so; WeChat's answer signs
+     * the user in, also after a WeChat bind that was cancelled or denied.
+     */
     @Test
     public void wechatSignIn() {
+        for (int refused : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED}) {
+            WXEntryActivity.bindWechatState = true; // as MyAccount's bind tap leaves it when WeChat is installed
+            AccountApp.wechatRefuses(refused);
+        }
         LoginDialogActivity login = openLogin(TestKit.parentsCentre());
         login.findViewById(R.id.loginGeneralPhoneNumWechat).performClick();
         assertNull(User.getCurrent());
