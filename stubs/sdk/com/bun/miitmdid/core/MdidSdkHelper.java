@@ -1,16 +1,23 @@
-// Stand-in for the MSA OAID SDK (com.bun.miitmdid, not served by any registry). It reports the
-// device as not supported, so callers fall back to their own "no OAID" path.
+// Stand-in for the MSA OAID SDK (com.bun.miitmdid, not served by any registry). The device's OAID
+// is made once per install (a random UUID, kept in the app's preferences) and delivered later on
+// the main looper, as the SDK delivers a delayed result (INIT_INFO_RESULT_DELAY).
 package com.bun.miitmdid.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.pojo.IdSupplierImpl;
+
+import java.util.UUID;
 
 public class MdidSdkHelper {
     public static final int SDK_VERSION_CODE = 20230919;
 
-    /** Error code: the device does not support the identifier service. */
-    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    /** The result will arrive through the listener. */
+    public static final int INIT_INFO_RESULT_DELAY = 1008614;
 
     private MdidSdkHelper() {
     }
@@ -26,11 +33,24 @@ public class MdidSdkHelper {
     }
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
-        return INIT_ERROR_DEVICE_NOSUPPORT;
+        return InitSdk(context, isLogOn, true, false, false, listener);
     }
 
     public static int InitSdk(Context context, boolean isLogOn, boolean isGetOAID, boolean isGetVAID,
                               boolean isGetAAID, IIdentifierListener listener) {
-        return INIT_ERROR_DEVICE_NOSUPPORT;
+        IdSupplierImpl supplier = new IdSupplierImpl(true, isGetOAID ? oaid(context) : "");
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSupport(supplier));
+        return INIT_INFO_RESULT_DELAY;
+    }
+
+    /** This install's OAID: made on the first call and kept. */
+    private static synchronized String oaid(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("msa_ids", Context.MODE_PRIVATE);
+        String oaid = prefs.getString("oaid", null);
+        if (oaid == null) {
+            oaid = UUID.randomUUID().toString();
+            prefs.edit().putString("oaid", oaid).commit();
+        }
+        return oaid;
     }
 }

@@ -22,6 +22,8 @@ import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.util.DeviceUtils;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** The start chain (jobs S1, S2, S4, S5): launcher -> EntryActivity -> MainNewActivity. */
 @RunWith(AppTestRunner.class)
@@ -56,7 +59,8 @@ public class StartTest {
 
     static void newProcess() throws ReflectiveOperationException {
         TestKit.newProcess();
-        // The start's one-time work and the database helper are once per process.
+        // The start's one-time work, the database helper and the preferences (with the consent) are once per process.
+        AppPreferences.instance = null;
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.util.SdkInitManagerUtil.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.data.LocalDatabaseHelper.class, "_instance", null);
         TestKit.endProcess();
@@ -98,6 +102,20 @@ public class StartTest {
         assertEquals(0, exitStatus(() -> ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick()));
         assertFalse(AppPreferences.getInstance(main).isPrivacyStatus());
         assertTrue(main.isFinishing());
+    }
+
+    /** S2: a first start from a link: the link is reported with the device's OAID once the user agrees. */
+    @Test
+    public void firstStartFromALinkReportsTheLink() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://splash?scheme=" + Uri.encode("ergedd://album/101")));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppTestRunner.waitFor(() -> TestKit.seen("deeplink/client/report"));
+        assertEquals(List.of("ergedd://album/101"), BackendServer.params("deeplink/client/report").get("origin"));
+        assertFalse(DeviceUtils.getOaid().isEmpty());
+        assertEquals(List.of(DeviceUtils.getOaid()), BackendServer.params("deeplink/client/report").get("oaid"));
     }
 
     /** The status the action ends the process with (-1: it did not end it). */

@@ -69,6 +69,7 @@ public class EntryActivity extends UIBaseActivity implements AdSplashCancelInter
                 AppUrls.btnName = getIntent().getStringExtra("btn_name");
                 AppUrls.defaultAction = getIntent().getStringExtra("default_action");
                 if (!TextUtils.isEmpty(scheme)) {
+                    AppUrls.deeplinkUrl = scheme;
                     // Without privacy consent the scheme is flagged as blocked and the action is
                     // cleared, so nothing is routed from it.
                     if (AppPreferences.getInstance(AppContext.getApplication()).isPrivacyStatus()) {
