@@ -43,9 +43,9 @@ public class IntegralRecord {
      */
     public static class ListBean {
 
-        private int user_id;
-        private int task_id;
-        private int record_type;
+        private String user_id;
+        private String task_id;
+        private String record_type;
         private String title;
         private int point;
         private String created_at;
@@ -67,11 +67,11 @@ public class IntegralRecord {
             return point;
         }
 
-        public int getRecord_type() {
+        public String getRecord_type() {
             return record_type;
         }
 
-        public int getTask_id() {
+        public String getTask_id() {
             return task_id;
         }
 
@@ -79,7 +79,7 @@ public class IntegralRecord {
             return title;
         }
 
-        public int getUser_id() {
+        public String getUser_id() {
             return user_id;
         }
 
@@ -103,11 +103,11 @@ public class IntegralRecord {
             this.point = point;
         }
 
-        public void setRecord_type(int record_type) {
+        public void setRecord_type(String record_type) {
             this.record_type = record_type;
         }
 
-        public void setTask_id(int task_id) {
+        public void setTask_id(String task_id) {
             this.task_id = task_id;
         }
 
@@ -115,7 +115,7 @@ public class IntegralRecord {
             this.title = title;
         }
 
-        public void setUser_id(int user_id) {
+        public void setUser_id(String user_id) {
             this.user_id = user_id;
         }
 
