@@ -55,12 +55,12 @@ public class StartTest {
     @After
     public void endProcess() throws ReflectiveOperationException {
         newProcess();
+        AppPreferences.instance = null; // the next first start reads the preferences (the consent) again
     }
 
     static void newProcess() throws ReflectiveOperationException {
         TestKit.newProcess();
-        // The start's one-time work, the database helper and the preferences (with the consent) are once per process.
-        AppPreferences.instance = null;
+        // The start's one-time work and the database helper are once per process.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.util.SdkInitManagerUtil.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.data.LocalDatabaseHelper.class, "_instance", null);
         TestKit.endProcess();
