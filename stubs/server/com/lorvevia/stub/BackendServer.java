@@ -403,7 +403,7 @@ public final class BackendServer {
     private static JsonElement route(Req req) {
         JsonObject fixed = data.getAsJsonObject("fixed");
         String key = req.path.replaceFirst("\\?.*$", "");
-        if (req.method.equals("GET") && fixed.has(key) && !key.equals("app_configs")) return ok(fixed.get(key));
+        if (req.method.equals("GET") && fixed.has(key) && !key.equals("app_configs")) return ok(JsonParser.parseString(withMedia(fixed.get(key).toString())));
 
         // ---- start, settings, device
         if (is(req, "GET", "version_cjb\\.json")) {
@@ -862,8 +862,8 @@ public final class BackendServer {
             JsonObject setting = new JsonObject();
             setting.addProperty("key", e.getKey());
             String value = savedData.getOrDefault(e.getKey(), e.getValue().getAsString());
-            // A media file of the stand-in ("video/…") is given as its address here.
-            setting.addProperty("value", value.startsWith("video/") ? mediaUrl(value) : value);
+            // A media file of the stand-in ("video/…", or one named in a JSON value) is given as its address here.
+            setting.addProperty("value", value.startsWith("video/") ? mediaUrl(value) : withMedia(value));
             list.add(setting);
         }
         return list;
@@ -1409,7 +1409,19 @@ public final class BackendServer {
         if (is(req, "POST", "wish/read")) return ok(new JsonObject());
         // The partner's goods albums are the video albums (their videos: partner/albums/{id}/videos).
         if (is(req, "GET", "goods/albums") && req.host.startsWith("partner-api.")) return ok(array(albums(a -> true)));
-        if (is(req, "GET", "goods/albums3|goods/icon_albums|goods/albums")) return ok(new JsonArray());
+        // The goods modules (icons, posters) are video albums of the data set; a module opens its album's videos.
+        if (is(req, "GET", "goods/(albums3|icon_albums)")) {
+            JsonArray modules = new JsonArray();
+            for (JsonElement id : data.getAsJsonObject("goods").getAsJsonArray(match.group(1))) {
+                JsonObject module = new JsonObject();
+                module.addProperty("id", id.getAsString());
+                module.addProperty("name", str(album(id.getAsInt()), "name"));
+                module.addProperty("image", img(match.group(1) + "_" + id.getAsInt()));
+                modules.add(module);
+            }
+            return ok(modules);
+        }
+        if (is(req, "GET", "goods/albums")) return ok(new JsonArray());
         if (is(req, "GET", "(?:goods|partner)/albums/(\\d+)/videos")) {
             int album = id();
             return pageNo(videos(v -> album == 0 || v.get("album").getAsInt() == album), req.getInt("page", 1), req.getInt("size", PAGE));
@@ -2046,6 +2058,11 @@ public final class BackendServer {
 
     private static String mediaUrl(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + path;
+    }
+
+    /** The data set's media files named in JSON ("img/…", "video/…" strings) as their addresses here. */
+    private static String withMedia(String json) {
+        return json.replace("\"img/", "\"" + mediaUrl("img/")).replace("\"video/", "\"" + mediaUrl("video/"));
     }
 
     private static String img(String name) {

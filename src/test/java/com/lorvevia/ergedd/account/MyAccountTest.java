@@ -15,14 +15,17 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Device;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.BindPhoneActivity;
+import com.lorvevia.ergedd.ui.phone.activity.GrowthActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
 import com.lorvevia.ergedd.ui.phone.activity.QueryActivity;
@@ -158,6 +161,25 @@ public class MyAccountTest {
         AppTestRunner.waitFor(() -> User.getCurrent().getWechat_bind() == 1
                 && account.findViewById(R.id.account_bind_wechat).getVisibility() == View.GONE);
         assertFalse(WXEntryActivity.bindWechatState);
+    }
+
+    /** A16 by its link: a tab per age of the growth plan; the age and sex picked on a card are kept and selected when the plan opens again. */
+    @Test
+    public void growthPlanKeepsThePickedAge() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://growth"));
+        GrowthActivity growth = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), GrowthActivity.class);
+        LinearLayout tabs = growth.findViewById(R.id.title_ll);
+        AppTestRunner.waitFor(() -> tabs.getChildCount() == 3);
+        assertEquals(List.of("1岁", "2岁", "3岁"), TestKit.texts(tabs));
+        TestKit.row(growth.findViewById(R.id.growth_rv), 1).findViewById(R.id.iv_girl_select_bg).performClick();
+        assertEquals(2, AppPreferences.getInstance(growth).getSelectAge());
+        assertEquals(2, AppPreferences.getInstance(growth).getSelectSex());
+
+        GrowthActivity again = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), GrowthActivity.class);
+        LinearLayout tabsAgain = again.findViewById(R.id.title_ll);
+        AppTestRunner.waitFor(() -> tabsAgain.getChildCount() == 3);
+        assertEquals(View.VISIBLE, tabsAgain.getChildAt(1).findViewWithTag("tab_img").getVisibility());
+        assertEquals(View.GONE, tabsAgain.getChildAt(0).findViewWithTag("tab_img").getVisibility());
     }
 
     /** A14 by its link: the picked birthday month and gender are stored and sent; opened again, the picker shows them. */

@@ -113,7 +113,10 @@ public class SettingsTest {
         });
     }
 
-    /** The unpaid user may not pick a VIP icon: the VIP dialog shows and only "open VIP" is offered. */
+    /**
+     * A15: the server's icons and splash pictures are offered (each after the app's own); the unpaid
+     * user may not pick a VIP icon: the VIP dialog shows and only "open VIP" is offered.
+     */
     @Test
     public void personalIconLockedForUnpaidUser() throws Exception {
         TestKit.login("13900000732");
@@ -122,6 +125,8 @@ public class SettingsTest {
         PersonalActivity personal = TestKit.follow(main, PersonalActivity.class);
         RecyclerView icons = personal.findViewById(R.id.rlv_app_icon);
         AppTestRunner.waitFor(() -> icons.getAdapter().getItemCount() == 3);
+        RecyclerView splashes = personal.findViewById(R.id.rlv_app_splash);
+        AppTestRunner.waitFor(() -> splashes.getAdapter().getItemCount() == 3);
         icons.scrollToPosition(1);
         icons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         icons.layout(0, 0, 1080, 400);

@@ -7,6 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.SurfaceTexture;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.ui.phone.player.teatimer.TeaTimerManager;
+import com.lorvevia.library.player.VideoViewProxy;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import androidx.fragment.app.Fragment;
 
@@ -60,6 +71,43 @@ public class HomeTest {
         TestKit.launch(false).get();
         AppTestRunner.waitFor(() -> TestKit.seen("view/remind"));
         AppTestRunner.waitFor(() -> new File(dir, "4_b_480.mp4").length() > 0);
+    }
+
+    /** S9: the start's eye-rest config is in force: after 5 minutes of watching, the next episode opens with its clip. */
+    @Test
+    @Config(instrumentedPackages = "com.lorvevia.ergedd.ui.phone.player.ElapsedTimer") // the watch time on Robolectric's clock
+    public void eyeRestClipOpensTheEpisodeAfterItsGap() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7 * 60_000, 0));
+        TestKit.launch(false);
+        AppTestRunner.waitFor(() -> TeaTimerManager.getInstance().isEnabled());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"));
+        VideoAlbumActivity album = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), VideoAlbumActivity.class);
+        AppTestRunner.waitFor(() -> album.currentFragment instanceof VideoAlbumNormalFragment
+                && ((VideoAlbumNormalFragment) album.currentFragment).adapter.getVideoCount() == 3);
+        RecyclerView episodes = ((VideoAlbumNormalFragment) album.currentFragment).recyclerView;
+        TestKit.texts(episodes);
+        View row = TestKit.withText(episodes, "1. 小星星");
+        while (row.getParent() != episodes) row = (View) row.getParent();
+        row.performClick();
+        VideoPlayerActivityV5 player = TestKit.follow(album, VideoPlayerActivityV5.class);
+        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
+        });
+        player.findViewById(R.id.player_play_pause).performClick();
+        TestKit.idle(6 * 60); // 6 minutes watched, then a pause (the player counts the watch time there) and on to the end
+        player.findViewById(R.id.player_play_pause).performClick();
+        TestKit.idle(1);
+        player.findViewById(R.id.player_play_pause).performClick();
+        assertEquals(0, TeaTimerManager.getInstance().getTotalTimer());
+        TestKit.idle(60 + 2);
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return TeaTimerManager.getInstance().getTotalTimer() == 1;
+        });
     }
 
     /**

@@ -13,6 +13,8 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.TakeGoodsAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.activity.TakeGoodsAlbumListActivity;
+import com.lorvevia.ergedd.ui.phone.adapter.TakeGoodsAlbumAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,8 @@ import org.robolectric.Robolectric;
 
 /**
  * V10 goods-linked videos: the app link "goods/albums" opens the goods page, which takes its header
- * and colours from the shop's settings and asks for the goods albums (none at the stand-in).
+ * and colours from the shop's settings and shows the goods modules (icons and posters); a poster
+ * opens its album's videos.
  */
 @RunWith(AppTestRunner.class)
 public class GoodsAlbumsTest {
@@ -40,5 +43,17 @@ public class GoodsAlbumsTest {
         AppTestRunner.waitFor(() -> TestKit.seen("goods/setting") && list.getAdapter().getItemCount() > 0);
         assertTrue(TestKit.seen("goods/albums3") && TestKit.seen("goods/icon_albums"));
         assertEquals(Color.parseColor("#FFF3D6"), ((ColorDrawable) goods.findViewById(R.id.container).getBackground()).getColor());
+
+        TakeGoodsAlbumAdapter rows = (TakeGoodsAlbumAdapter) list.getAdapter();
+        AppTestRunner.waitFor(() -> rows.getDatas().stream().filter(m -> m.type == 6 || m.type == 7).count() == 2);
+        int posterRow = rows.getDatas().indexOf(rows.getDatas().stream().filter(m -> m.type == 7).findFirst().get());
+        RecyclerView posters = (RecyclerView) TestKit.row(list, posterRow);
+        assertEquals(3, posters.getAdapter().getItemCount());
+        TestKit.row(posters, 0).performClick();
+        TakeGoodsAlbumListActivity album = TestKit.follow(goods, TakeGoodsAlbumListActivity.class);
+        RecyclerView videos = album.findViewById(R.id.recyclerView);
+        AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        assertTrue(TestKit.texts(album.getWindow().getDecorView()).contains("小恐龙探险"));
+        assertTrue(TestKit.texts(TestKit.row(videos, 0)).contains("小恐龙出发了"));
     }
 }
