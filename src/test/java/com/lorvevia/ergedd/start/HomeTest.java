@@ -7,6 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.SurfaceTexture;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.ui.phone.player.teatimer.TeaTimerManager;
+import com.lorvevia.library.player.VideoViewProxy;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,11 +73,52 @@ public class HomeTest {
         AppTestRunner.waitFor(() -> new File(dir, "4_b_480.mp4").length() > 0);
     }
 
-    /** S4/A17: a portal link to home_page/bbx/{id} opens home again on the study tab at that category. */
+    /** S9: the start's eye-rest config is in force: after 5 minutes of watching, the next episode opens with its clip. */
+    @Test
+    @Config(instrumentedPackages = "com.lorvevia.ergedd.ui.phone.player.ElapsedTimer") // the watch time on Robolectric's clock
+    public void eyeRestClipOpensTheEpisodeAfterItsGap() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7 * 60_000, 0));
+        TestKit.launch(false);
+        AppTestRunner.waitFor(() -> TeaTimerManager.getInstance().isEnabled());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"));
+        VideoAlbumActivity album = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), VideoAlbumActivity.class);
+        AppTestRunner.waitFor(() -> album.currentFragment instanceof VideoAlbumNormalFragment
+                && ((VideoAlbumNormalFragment) album.currentFragment).adapter.getVideoCount() == 3);
+        RecyclerView episodes = ((VideoAlbumNormalFragment) album.currentFragment).recyclerView;
+        TestKit.texts(episodes);
+        View row = TestKit.withText(episodes, "1. 小星星");
+        while (row.getParent() != episodes) row = (View) row.getParent();
+        row.performClick();
+        VideoPlayerActivityV5 player = TestKit.follow(album, VideoPlayerActivityV5.class);
+        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
+        });
+        player.findViewById(R.id.player_play_pause).performClick();
+        TestKit.idle(6 * 60); // 6 minutes watched, then a pause (the player counts the watch time there) and on to the end
+        player.findViewById(R.id.player_play_pause).performClick();
+        TestKit.idle(1);
+        player.findViewById(R.id.player_play_pause).performClick();
+        assertEquals(0, TeaTimerManager.getInstance().getTotalTimer());
+        TestKit.idle(60 + 2);
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return TeaTimerManager.getInstance().getTotalTimer() == 1;
+        });
+    }
+
+    /**
+     * S4/A17: a browser's portal link to home_page/bbx/{id} opens home again on the study tab at that
+     * category; S4/S5: it shows the way back to the browser, and Back on home goes back there.
+     */
     @Test
     public void studyLinkOpensTheStudyTabAtItsCategory() {
         TestKit.launch(false).get();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl + "home_page/bbx/4"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl
+                + "home_page/bbx/4?scheme_source=oppo_browser&btn_name=%E6%B5%8F%E8%A7%88%E5%99%A8&back_url=oppobrowser%3A%2F%2Fhome"));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
@@ -75,6 +127,10 @@ public class HomeTest {
         StudyFragment study = (StudyFragment) main.getSupportFragmentManager().findFragmentByTag("study");
         AppTestRunner.waitFor(() -> study.adapter != null);
         assertEquals("短视频", study.adapter.getPageTitle(study.pager_fragment_video_container.getCurrentItem()));
+        assertTrue(TestKit.withText(main.getWindow().getDecorView(), "返回浏览器").isShown());
+        main.onBackPressed();
+        assertEquals("oppobrowser://home", shadowOf(main).getNextStartedActivity().getDataString());
+        assertFalse(main.isFinishing());
     }
 
     /** S5: each tab shows its page (the AI tab too, when it is on); Back twice within 2 s leaves. */

@@ -22,6 +22,8 @@ import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.util.DeviceUtils;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** The start chain (jobs S1, S2, S4, S5): launcher -> EntryActivity -> MainNewActivity. */
 @RunWith(AppTestRunner.class)
@@ -52,6 +55,7 @@ public class StartTest {
     @After
     public void endProcess() throws ReflectiveOperationException {
         newProcess();
+        AppPreferences.instance = null; // the next first start reads the preferences (the consent) again
     }
 
     static void newProcess() throws ReflectiveOperationException {
@@ -98,6 +102,20 @@ public class StartTest {
         assertEquals(0, exitStatus(() -> TestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.close_btn))));
         assertFalse(AppPreferences.getInstance(main).isPrivacyStatus());
         assertTrue(main.isFinishing());
+    }
+
+    /** S2: a first start from a link: the link is reported with the device's OAID once the user agrees. */
+    @Test
+    public void firstStartFromALinkReportsTheLink() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://splash?scheme=" + Uri.encode("ergedd://album/101")));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        AppTestRunner.waitFor(() -> TestKit.seen("deeplink/client/report"));
+        assertEquals(List.of("ergedd://album/101"), BackendServer.params("deeplink/client/report").get("origin"));
+        assertFalse(DeviceUtils.getOaid().isEmpty());
+        assertEquals(List.of(DeviceUtils.getOaid()), BackendServer.params("deeplink/client/report").get("oaid"));
     }
 
     /** The status the action ends the process with (-1: it did not end it). */
