@@ -46,6 +46,11 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Stand-in for the app's backend, which can't be had here: a small HTTP server (JDK HttpServer,
  * Gson) that computes its answers from the data set beside it (data.json: categories, video
@@ -862,8 +867,8 @@ public final class BackendServer {
             JsonObject setting = new JsonObject();
             setting.addProperty("key", e.getKey());
             String value = savedData.getOrDefault(e.getKey(), e.getValue().getAsString());
-            // A media file of the stand-in ("video/…") is given as its address here.
-            setting.addProperty("value", value.startsWith("video/") ? mediaUrl(value) : value);
+            // A media file of the stand-in ("video/…", "img/…") is given as its address here.
+            setting.addProperty("value", value.startsWith("video/") ? mediaUrl(value) : value.startsWith("img/") ? img(value.substring(4)) : value);
             list.add(setting);
         }
         return list;
@@ -1335,12 +1340,12 @@ public final class BackendServer {
             profile.addProperty("nickname", req.uid == null ? "" : str(users.get(req.uid), "nickname"));
             return ok(profile);
         }
-        if (is(req, "POST", "chat/token")) return fail("-1", "此处不发放对话密钥");
+        if (is(req, "POST", "chat/token")) return chatToken(req.get("content_raw", ""), req.get("content_sha256", ""));
         if (is(req, "GET", "chat/remain")) return ok(chatRemain(req));
         if (is(req, "POST", "chat/(riddle/|partner/)?(\\d+)/record")) {
             JsonObject remain = chatRemain(req);
             String counter = "riddle/".equals(match.group(1)) ? "riddle_remain" : "chat_remain";
-            remain.addProperty(counter, Math.max(0, remain.get(counter).getAsInt() - 1));
+            if ("1".equals(req.get("type"))) remain.addProperty(counter, Math.max(0, remain.get(counter).getAsInt() - 1));
             return ok(new JsonObject());
         }
         if (is(req, "GET", "chat/cartoons")) return pageNo(cartoons(), req.getInt("page", 1), req.getInt("limit", PAGE));
@@ -1348,6 +1353,34 @@ public final class BackendServer {
             int cartoon = id();
             return one(cartoons().stream().filter(c -> c.get("id").getAsInt() == cartoon).findFirst().orElse(null));
         }
+        if (is(req, "GET", "chat/riddle/categories")) {
+            List<JsonObject> categories = list("riddle_categories");
+            categories.forEach(c -> c.addProperty("icon", img("riddle_category_" + c.get("id").getAsInt())));
+            return ok(array(categories));
+        }
+        if (is(req, "GET", "chat/riddle/items")) {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject item : list("riddle_items")) {
+                if (item.get("category").getAsInt() != req.getInt("category_id", 0)) continue;
+                item.addProperty("image", img("riddle_" + item.get("id").getAsInt()));
+                items.add(item);
+            }
+            return ok(array(items));
+        }
+        // The phone call: a room and its token; the voice agent's room is silent here, so it keeps no turns.
+        if (is(req, "POST", "chat/rtc/token")) {
+            JsonObject call = JsonParser.parseString(req.body).getAsJsonObject();
+            JsonObject token = new JsonObject();
+            token.addProperty("room_id", call.has("room_id") ? str(call, "room_id") : "room_" + str(call, "cartoon_id") + "_" + UUID.randomUUID());
+            token.addProperty("token", "rtc-" + UUID.randomUUID());
+            return ok(token);
+        }
+        if (is(req, "POST", "chat/rtc/(start|update|stop)")) {
+            JsonObject result = new JsonObject();
+            result.addProperty("voice_result", JsonParser.parseString(req.body).getAsJsonObject().has("room_id"));
+            return ok(result);
+        }
+        if (is(req, "GET", "chat/rtc/records")) return ok(new JsonArray());
         if (is(req, "GET", "chat/partner/recommend")) {
             JsonObject recommend = new JsonObject();
             JsonObject first = partnerVideos(0).get(0);
@@ -1418,20 +1451,74 @@ public final class BackendServer {
         return null;
     }
 
+    // The chat key exchange (the app's util/AESUtil, same constants): "HMAC-SHA256 hex (64) + offset digit
+    // (base 32) + Base64 of AES/CBC/PKCS5 with the IV cut circularly from the content's SHA-256 at the offset", all Base64.
+    private static final String CHAT_AES = "YOUR_AES_KEY_16B";
+    private static final String CHAT_HMAC = "YOUR_HMAC_KEY";
+    /** The LLM keys issued by chat/token; the LLM stream takes only these. */
+    private static final Set<String> chatKeys = Collections.synchronizedSet(new HashSet<>());
+
+    /** POST chat/token: a payload that checks out (HMAC, its SHA-256) gets a new LLM key, in the same scheme. */
+    private static JsonObject chatToken(String raw, String sha) {
+        try {
+            String sealed = new String(Base64.getMimeDecoder().decode(raw), StandardCharsets.UTF_8);
+            String body = sealed.substring(64);
+            if (!MessageDigest.isEqual(hmac(body).getBytes(StandardCharsets.UTF_8), sealed.substring(0, 64).getBytes(StandardCharsets.UTF_8))) return fail("-1", "签名错误");
+            String text = chatCipher(Cipher.DECRYPT_MODE, body.substring(1), sha, Integer.parseInt(body.substring(0, 1), 32));
+            // The SHA-256 as the app writes it: hex without leading zeros.
+            if (!new java.math.BigInteger(1, MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))).toString(16).equals(sha)) return fail("-1", "内容校验失败");
+            JsonObject payload = JsonParser.parseString(text).getAsJsonObject();
+            String key = "sk-" + UUID.randomUUID();
+            chatKeys.add(key);
+            payload.addProperty("key", key);
+            int offset = random.nextInt(32);
+            String answer = Integer.toString(offset, 32) + chatCipher(Cipher.ENCRYPT_MODE, GSON.toJson(payload), sha, offset);
+            JsonObject sign = new JsonObject();
+            sign.addProperty("key_raw", Base64.getEncoder().encodeToString((hmac(answer) + answer).getBytes(StandardCharsets.UTF_8)));
+            sign.addProperty("contentSha256", sha);
+            return ok(sign);
+        } catch (Exception e) {
+            return fail("-1", "无法解密");
+        }
+    }
+
+    private static String chatCipher(int mode, String text, String sha, int offset) throws Exception {
+        StringBuilder iv = new StringBuilder();
+        for (int i = 0; i < 16; i++) iv.append(sha.charAt((offset + i) % sha.length()));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(CHAT_AES.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(iv.toString().getBytes(StandardCharsets.UTF_8)));
+        if (mode == Cipher.ENCRYPT_MODE) return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    private static String hmac(String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(CHAT_HMAC.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
     /**
-     * The free chat quota of the caller (user or device): each chat or riddle record uses one.
+     * The free chat quota of the caller (user or device): each record of the child's turn (type 1) uses one.
      */
     private static JsonObject chatRemain(Req req) {
         String owner = req.uid != null ? req.uid : "device";
         return chatQuota.computeIfAbsent(owner, k -> data.getAsJsonObject("chat_remain").deepCopy());
     }
 
+    /** The characters, each with the chat settings (chat_cartoon, its {name} filled) and its pictures. */
     private static List<JsonObject> cartoons() {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject c : list("cartoons")) {
-            JsonObject cartoon = c.deepCopy();
-            cartoon.addProperty("avatar", img("cartoon_avatar_" + c.get("id").getAsInt()));
-            cartoon.addProperty("image", img("cartoon_" + c.get("id").getAsInt()));
+            int id = c.get("id").getAsInt();
+            JsonObject cartoon = JsonParser.parseString(data.get("chat_cartoon").toString().replace("{name}", str(c, "name"))).getAsJsonObject();
+            c.entrySet().forEach(e -> cartoon.add(e.getKey(), e.getValue()));
+            cartoon.addProperty("avatar", img("cartoon_avatar_" + id));
+            cartoon.addProperty("image", img("cartoon_" + id));
+            cartoon.addProperty("bg_image", img("cartoon_bg_" + id));
+            cartoon.getAsJsonObject("partner").addProperty("image", img("cartoon_partner_" + id));
+            cartoon.getAsJsonObject("riddle").addProperty("image", img("cartoon_riddle_" + id));
             result.add(cartoon);
         }
         return result;
@@ -1698,11 +1785,19 @@ public final class BackendServer {
      * characters a chunk, then [DONE]. When that message asks to watch something ("看") and the
      * request offers tools, the answer is one call of the video tool (a tool whose name or
      * description names video, else the first) with {"content": the words after "看"}; a last
-     * message that is a tool's answer gets a short text reply.
+     * message that is a tool's answer gets a short text reply; the games that the system prompt
+     * sets (riddles, watching together) are played as it says (below). Only a bearer key that
+     * chat/token issued is taken.
      */
     private static Answer llmStream(Req req) {
+        if (!chatKeys.contains(String.valueOf(req.headers.getFirst("Authorization")).replaceFirst("^Bearer ", ""))) {
+            // A key chat/token did not issue: one event without choices, which the app's stream reader takes as a failure.
+            String refused = "data: {\"error\":{\"code\":\"AuthenticationError\",\"message\":\"the API key is not valid\"}}\n\n";
+            return new Answer(401, "text/event-stream; charset=utf-8", refused.getBytes(StandardCharsets.UTF_8));
+        }
         String question = "";
         String lastRole = "";
+        String system = "";
         JsonObject tool = null;
         try {
             JsonObject request = JsonParser.parseString(req.body).getAsJsonObject();
@@ -1710,6 +1805,7 @@ public final class BackendServer {
                 JsonObject message = m.getAsJsonObject();
                 lastRole = str(message, "role");
                 if ("user".equals(lastRole)) question = str(message, "content");
+                if ("system".equals(lastRole)) system = str(message, "content");
             }
             JsonElement tools = request.get("tools");
             if (tools != null && tools.isJsonArray()) {
@@ -1743,8 +1839,19 @@ public final class BackendServer {
             delta.add("tool_calls", calls);
             sse.append("data: ").append(chunk(delta)).append("\n\n");
         } else {
-            String reply = "tool".equals(lastRole) ? "给你找到了这些，快去看看吧！"
-                    : question.isEmpty() ? "你好呀，我们来聊天吧！" : "你说的是“" + question + "”，真有趣！";
+            // The system prompt's games: a riddle ("谜底是「…」": asked in 【】 on "请出题", an answer judged Yes/No),
+            // watching together ("提问：…" asked on "开始"; "回答后说“…”" said after the child's answer).
+            Matcher riddle = Pattern.compile("谜底是「(.+?)」").matcher(system);
+            Matcher ask = Pattern.compile("提问：([^{\n]+)\n").matcher(system);
+            Matcher after = Pattern.compile("回答后说“(.+?)”").matcher(system);
+            String reply;
+            if ("tool".equals(lastRole)) reply = "给你找到了这些，快去看看吧！";
+            else if (riddle.find()) {
+                String answer = riddle.group(1);
+                reply = "请出题".equals(question) ? "听好了【它的名字有" + answer.length() + "个字，最后一个字是“" + answer.charAt(answer.length() - 1) + "”。】猜猜是什么？"
+                        : question.contains(answer) ? "Yes！答对了，就是" + answer + "！" : "No，不对哦，谜底是" + answer + "。";
+            } else if ("开始".equals(question) && ask.find()) reply = ask.group(1);
+            else reply = (question.isEmpty() ? "你好呀，我们来聊天吧！" : "你说的是“" + question + "”，真有趣！") + (after.find() ? after.group(1) : "");
             for (int i = 0; i < reply.length(); i += 4) {
                 JsonObject delta = new JsonObject();
                 delta.addProperty("content", reply.substring(i, Math.min(reply.length(), i + 4)));

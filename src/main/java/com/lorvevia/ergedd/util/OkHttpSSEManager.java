@@ -52,7 +52,7 @@ public class OkHttpSSEManager {
     public static OkHttpSSEManager getInstance() {
         synchronized (OkHttpSSEManager.class) {
             if (manager == null) {
-                return new OkHttpSSEManager();
+                manager = new OkHttpSSEManager();
             }
             return manager;
         }

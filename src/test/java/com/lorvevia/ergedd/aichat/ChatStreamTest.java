@@ -10,24 +10,25 @@ import com.lorvevia.ergedd.data.chat.ChatMMLFuncSchemeModel;
 import com.lorvevia.ergedd.data.chat.ChatMsgRequest;
 import com.lorvevia.ergedd.data.chat.ChatRequest;
 import com.lorvevia.ergedd.data.chat.llm.ChatLLMResToolModel;
+import com.lorvevia.ergedd.util.AESUtil;
 import com.lorvevia.ergedd.util.OkHttpSSEManager;
+import com.lorvevia.ergedd.view.chat.ChatConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The LLM stream parser (OkHttpSSEManager) against the stand-in's v3/chat/completions: text
- * deltas arrive in order and end with finish; a request to watch something comes back as one
- * call of the offered tool, with the tool list and no text; an unreachable host ends in fail,
- * then finish.
+ * The LLM stream parser (OkHttpSSEManager) against the stand-in's v3/chat/completions, with the
+ * key that the app's key exchange (ChatConfigManager, POST chat/token) got: text deltas arrive in
+ * order and end with finish; a request to watch something comes back as one call of the offered
+ * tool, with the tool list and no text; a key the exchange did not give, and an unreachable
+ * host, end in fail, then finish.
  */
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ChatStreamTest {
 
     private final List<String> events = new ArrayList<>();
@@ -70,8 +71,20 @@ public class ChatStreamTest {
     }
 
     private void stream(String said) {
-        OkHttpSSEManager.getInstance().getSSEData(request(said), "key", listener);
+        stream(said, exchangedKey());
+    }
+
+    private void stream(String said, String key) {
+        OkHttpSSEManager.getInstance().getSSEData(request(said), key, listener);
         AppTestRunner.waitFor(() -> events.contains("finish"));
+    }
+
+    /** The LLM key as the chat screens get it. */
+    private static String exchangedKey() {
+        AESUtil.PayLoadModel[] got = new AESUtil.PayLoadModel[1];
+        ChatConfigManager.getThreadInstance().requestConfig(payload -> got[0] = payload);
+        AppTestRunner.waitFor(() -> got[0] != null);
+        return got[0].key;
     }
 
     @Test
@@ -93,11 +106,18 @@ public class ChatStreamTest {
     }
 
     @Test
+    public void aKeyTheExchangeDidNotGiveFailsThenFinishes() {
+        stream("你好", exchangedKey() + "x");
+        assertEquals(List.of("fail", "finish"), events);
+    }
+
+    @Test
     public void unreachableHostFailsThenFinishes() {
         String server = System.getProperty(HostSetting.PROPERTY);
         System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:1");
+        String key = exchangedKey();
         try {
-            stream("你好");
+            stream("你好", key);
         } finally {
             System.setProperty(HostSetting.PROPERTY, server);
         }
