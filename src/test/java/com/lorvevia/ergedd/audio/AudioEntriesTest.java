@@ -1,7 +1,6 @@
 package com.lorvevia.ergedd.audio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,14 +19,13 @@ import com.lorvevia.ergedd.service.GeTuiIntentService;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.event.HistoryChangedEvent;
+import com.lorvevia.ergedd.ui.phone.activity.AiChatActivity;
 import com.lorvevia.ergedd.ui.phone.activity.AnimStarActivity;
 import com.lorvevia.ergedd.ui.phone.activity.ChatStarActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SongAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.SongAlbumFragment;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.AnimatedStarAdapter;
-
-import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Audio J22/J25/J26/J28: song video albums, cartoon-star brands and AI partners opened by their links, and a push message. */
+/** Audio J22/J25/J26/J28: song video albums, cartoon-star brands and AI partners (one opens its chat) opened by their links, and a push message. */
 @RunWith(AppTestRunner.class)
 public class AudioEntriesTest {
     @Before
@@ -85,13 +83,17 @@ public class AudioEntriesTest {
     }
 
     @Test
-    public void aiPartnerLinkStopsAtTheChatKeyTheStandInDoesNotGive() {
+    public void aiPartnerLinkListsThePartnersAndOneOpensItsChat() {
         ChatStarActivity page = Robolectric.buildActivity(ChatStarActivity.class, TestKit.open("ergedd://chat/cartoons")).setup().get();
-        AppTestRunner.waitFor(() -> page.networkErrorImgView.getVisibility() == View.VISIBLE);
+        AppTestRunner.waitFor(() -> page.adapter.getItemCount() > 0);
 
-        assertTrue(BackendServer.requests().stream().anyMatch(r -> r.endsWith("chat/token")));
-        assertFalse(TestKit.seen("chat/cartoons"));
-        assertEquals(0, page.adapter.getItemCount());
+        assertTrue(TestKit.seen("chat/token") && TestKit.seen("chat/remain"));
+        assertEquals(View.GONE, page.netLay.getVisibility());
+        assertEquals(List.of("小熊宝宝", "兔子姐姐"), List.of(page.adapter.items.get(0).name, page.adapter.items.get(1).name));
+        TestKit.row(page.findViewById(R.id.recyclerView), 1).performClick();
+        Intent chat = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(AiChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2", chat.getStringExtra("cartoonId"));
     }
 
     @Test
