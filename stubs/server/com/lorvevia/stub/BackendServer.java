@@ -1412,12 +1412,15 @@ public final class BackendServer {
             info.addProperty("name", str(video, "name"));
             info.addProperty("url", str(video, "resource"));
             info.addProperty("subtitle", mediaUrl("srt/" + id + ".srt"));
-            JsonObject prompt = new JsonObject();
-            prompt.addProperty("breakpoint", video.get("duration").getAsLong() * 1000 / 2);
-            prompt.addProperty("rule", "问问小朋友：" + str(video, "name") + "里发生了什么？");
-            prompt.addProperty("mode", "active");
+            // A prompt the player starts by itself at a quarter, and one for the "ask the AI" button at half.
             JsonArray prompts = new JsonArray();
-            prompts.add(prompt);
+            for (String[] p : new String[][]{{"passive", "4", "谁出场了"}, {"active", "2", "发生了什么"}}) {
+                JsonObject prompt = new JsonObject();
+                prompt.addProperty("breakpoint", video.get("duration").getAsLong() * 1000 / Integer.parseInt(p[1]));
+                prompt.addProperty("rule", "问问小朋友：" + str(video, "name") + "里" + p[2] + "？");
+                prompt.addProperty("mode", p[0]);
+                prompts.add(prompt);
+            }
             info.add("prompts", prompts);
             return ok(info);
         }
@@ -1840,9 +1843,12 @@ public final class BackendServer {
             sse.append("data: ").append(chunk(delta)).append("\n\n");
         } else {
             // The system prompt's games: a riddle ("谜底是「…」": asked in 【】 on "请出题", an answer judged Yes/No),
-            // watching together ("提问：…" asked on "开始"; "回答后说“…”" said after the child's answer).
+            // watching together ("提问：…" asked on "开始", after what the subtitles ("字幕：…") say;
+            // "回答后说“…”" said after the child's answer).
             Matcher riddle = Pattern.compile("谜底是「(.+?)」").matcher(system);
             Matcher ask = Pattern.compile("提问：([^{\n]+)\n").matcher(system);
+            Matcher srt = Pattern.compile("字幕：([\\s\\S]*?)\n提问：").matcher(system);
+            String seen = srt.find() ? srt.group(1).replaceAll("(?m)^(\\d+|.*-->.*)$", "").trim().replaceAll("\\s+", " ") : "";
             Matcher after = Pattern.compile("回答后说“(.+?)”").matcher(system);
             String reply;
             if ("tool".equals(lastRole)) reply = "给你找到了这些，快去看看吧！";
@@ -1850,7 +1856,7 @@ public final class BackendServer {
                 String answer = riddle.group(1);
                 reply = "请出题".equals(question) ? "听好了【它的名字有" + answer.length() + "个字，最后一个字是“" + answer.charAt(answer.length() - 1) + "”。】猜猜是什么？"
                         : question.contains(answer) ? "Yes！答对了，就是" + answer + "！" : "No，不对哦，谜底是" + answer + "。";
-            } else if ("开始".equals(question) && ask.find()) reply = ask.group(1);
+            } else if ("开始".equals(question) && ask.find()) reply = (seen.isEmpty() ? "" : "我们看到了“" + seen + "”。") + ask.group(1);
             else reply = (question.isEmpty() ? "你好呀，我们来聊天吧！" : "你说的是“" + question + "”，真有趣！") + (after.find() ? after.group(1) : "");
             for (int i = 0; i < reply.length(); i += 4) {
                 JsonObject delta = new JsonObject();

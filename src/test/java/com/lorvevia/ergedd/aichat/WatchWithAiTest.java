@@ -40,7 +40,8 @@ import java.util.List;
  * A7/A8 "watch with AI": the chat's watch button lists the recommended categories and their
  * videos, a category all its videos, a video opens the partner player; a VIP album's video asks a
  * non-member to join. In the partner player the AI, asked in, pauses the video and asks about it
- * from its subtitles and prompt; the child's answer is answered and the video goes on.
+ * from its subtitles and prompt; the child's answer is answered and the video goes on, until the
+ * AI asks by itself at the breakpoint of its other prompt.
  */
 @RunWith(AppTestRunner.class)
 public class WatchWithAiTest {
@@ -84,8 +85,8 @@ public class WatchWithAiTest {
     }
 
     @Test
-    public void partnerAsksAboutTheVideoAndTheAnswerResumesIt() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    public void partnerAsksWhenCalledResumesAfterTheAnswerAndAsksAtTheBreakpoint() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(620_000, 0));
         MainNewActivity main = AiApp.startHome();
         // Made by the system when the process starts, from okdownload's manifest entry.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvevia.ergeddlite.com.liulishuo.okdownload");
@@ -105,7 +106,7 @@ public class WatchWithAiTest {
         TextView said = player.findViewById(R.id.aiwatchvideo_ai_msg);
         AppTestRunner.waitFor(() -> {
             TestKit.idle(1);
-            return "问问小朋友：恐龙蛋的秘密里发生了什么？".equals(said.getText().toString());
+            return "我们看到了“恐龙蛋的秘密”。问问小朋友：恐龙蛋的秘密里发生了什么？".equals(said.getText().toString());
         });
         assertFalse(video.isPlaying());
 
@@ -118,5 +119,13 @@ public class WatchWithAiTest {
         Map<String, List<String>> record = BackendServer.params("chat/partner/1/record");
         assertEquals(List.of("1007", "2", "你说的是“恐龙蛋裂开了”，真有趣！我们继续看吧！"),
                 List.of(record.get("id").get(0), record.get("type").get(0), record.get("text").get(0)));
+
+        // At the prompt of its breakpoint (a quarter of the 620 s video) the AI asks by itself.
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(5);
+            return said.getText().toString().endsWith("问问小朋友：恐龙蛋的秘密里谁出场了？");
+        });
+        assertFalse(video.isPlaying());
+        assertTrue(video.getCurrentPosition() >= 154_500);
     }
 }
