@@ -235,6 +235,8 @@ public final class BackendServer {
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
         if ("HEAD".equals(exchange.getRequestMethod())) {
+            // The length a GET would send, as a file server gives it (okdownload asks it so).
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(answer.body.length));
             exchange.sendResponseHeaders(answer.status, -1);
         } else {
             exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);

@@ -33,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -59,6 +61,20 @@ public final class TestKit {
         enabled.setBoolean(null, true);
         User.setCurrent(null);
         User.setTokens(null);
+    }
+
+    /**
+     * The device's disks are this host's: Robolectric's StatFs finds 0 bytes on a path it was not
+     * told of, so okdownload would refuse every download as larger than the free space.
+     * AppTestRunner calls it before each test.
+     */
+    public static void startProcess() {
+        File disk = new File(System.getProperty("java.io.tmpdir"));
+        ShadowStatFs.registerStats("/", blocks(disk.getTotalSpace()), blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(bytes / ShadowStatFs.BLOCK_SIZE, Integer.MAX_VALUE);
     }
 
     /**

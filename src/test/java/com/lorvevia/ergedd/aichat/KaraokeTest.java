@@ -1,5 +1,6 @@
 package com.lorvevia.ergedd.aichat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.media.MediaFormat;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvevia.ergedd.AppTestRunner;
@@ -43,14 +49,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import okhttp3.FormBody;
 
 /**
  * Karaoke from its link (a banner opens "ergedd://karaoke"): K1 the song tabs and songs, a song
- * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged, uploaded and published; K6 the works tab and the singers of a song; K4 my works; K5 a work
+ * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged, uploaded, published and saved to the gallery; K6 the works tab and the singers of a song; K4 my works; K5 a work
  * with like, preset comments up to the daily limit, and delete; K7/K8 the contest and its results.
  */
 @RunWith(AppTestRunner.class)
@@ -115,9 +124,10 @@ public class KaraokeTest {
     }
 
     @Test
-    public void aTakeIsMergedUploadedAndPublished() throws Exception {
+    public void aTakeIsMergedUploadedPublishedAndSaved() throws Exception {
         MainNewActivity main = AiApp.startHome();
         TestKit.login("13800000004");
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvevia.ergeddlite.com.liulishuo.okdownload");
         AiApp.microphone();
         List<String> parts = new java.util.ArrayList<>();
         AudioRecorder recorder = new AudioRecorder(new IAudioCallback() {
@@ -148,6 +158,25 @@ public class KaraokeTest {
         AppTestRunner.waitFor(() -> TestKit.count("karaoke/publish") > published);
         assertEquals(BackendServer.params("").get("key"), BackendServer.params("karaoke/publish").get("audio"));
         assertFalse(preview.isFinishing());
+
+        // Save, once the work's video is known: it is downloaded and stored as a new video of the
+        // gallery (DCIM) through the media store (Robolectric's).
+        AppTestRunner.waitFor(() -> preview.saveLay.isEnabled());
+        int toasts = ShadowToast.shownToastCount();
+        TestKit.tap(preview.saveLay);
+        AppTestRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(List.of("作品保存成功"), TestKit.texts(ShadowToast.getLatestToast().getView()));
+        ContentResolver resolver = preview.getContentResolver();
+        String[] columns = {MediaStore.Video.Media._ID, MediaStore.Video.Media.RELATIVE_PATH};
+        try (Cursor row = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+             InputStream video = new URL(preview.workModel.reel_url).openStream()) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals(Environment.DIRECTORY_DCIM, row.getString(1));
+            try (InputStream stored = resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0)))) {
+                assertArrayEquals(video.readAllBytes(), stored.readAllBytes());
+            }
+        }
     }
 
     @Test
