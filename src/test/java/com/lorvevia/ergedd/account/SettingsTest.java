@@ -136,10 +136,8 @@ public class SettingsTest {
         AppTestRunner.waitFor(() -> icons.getAdapter().getItemCount() == 3);
         RecyclerView splashes = personal.findViewById(R.id.rlv_app_splash);
         AppTestRunner.waitFor(() -> splashes.getAdapter().getItemCount() == 3);
-        icons.scrollToPosition(1);
-        icons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        icons.layout(0, 0, 1080, 400);
-        icons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestKit.idle(1);
+        TestKit.tap(icons.findViewHolderForAdapterPosition(1).itemView);
         TestKit.idle(1);
         assertNotNull(personal.getSupportFragmentManager().findFragmentByTag("PersonalVipDialog"));
         assertEquals(View.GONE, personal.findViewById(R.id.ll_save).getVisibility());

@@ -47,12 +47,14 @@ public class GoodsAlbumsTest {
         TakeGoodsAlbumAdapter rows = (TakeGoodsAlbumAdapter) list.getAdapter();
         AppTestRunner.waitFor(() -> rows.getDatas().stream().filter(m -> m.type == 6 || m.type == 7).count() == 2);
         int posterRow = rows.getDatas().indexOf(rows.getDatas().stream().filter(m -> m.type == 7).findFirst().get());
-        RecyclerView posters = (RecyclerView) TestKit.row(list, posterRow);
+        TestKit.idle(1);
+        RecyclerView posters = (RecyclerView) list.findViewHolderForAdapterPosition(posterRow).itemView;
         assertEquals(3, posters.getAdapter().getItemCount());
-        TestKit.row(posters, 0).performClick();
+        TestKit.tap(posters.getChildAt(0));
         TakeGoodsAlbumListActivity album = TestKit.follow(goods, TakeGoodsAlbumListActivity.class);
         RecyclerView videos = album.findViewById(R.id.recyclerView);
-        AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        // its two videos, then the end row (the list asks page 2 once shown, and it is empty)
+        AppTestRunner.waitFor(() -> videos.getAdapter().getItemCount() == 3);
         assertTrue(TestKit.texts(album.getWindow().getDecorView()).contains("小恐龙探险"));
         assertTrue(TestKit.texts(TestKit.row(videos, 0)).contains("小恐龙出发了"));
     }

@@ -36,7 +36,7 @@ public class VipRecordTest {
     /** The free-pay success page's link, then its records button. */
     private VipRecordActivity open() {
         Activity success = Robolectric.buildActivity(VipFreePaySuccessActivity.class, TestKit.open("ergedd://vip/free_pay_success")).setup().get();
-        success.findViewById(R.id.vip_record_btn).performClick();
+        TestKit.tap(success.findViewById(R.id.vip_record_btn));
         return TestKit.follow(success, VipRecordActivity.class);
     }
 
