@@ -18,6 +18,7 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.MediaAPI;
+import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.databinding.ActivitySettingBinding;
 import com.lorvevia.ergedd.ui.phone.activity.ConsoleActivity;
@@ -28,6 +29,7 @@ import com.lorvevia.ergedd.ui.phone.activity.PersonalActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
 import com.lorvevia.ergedd.util.EyeModeUtil;
+import com.lorvevia.ergedd.util.IconSwitcher;
 import com.lorvevia.ergedd.view.PersonalSettingView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -143,6 +145,26 @@ public class SettingsTest {
         assertEquals(View.GONE, personal.findViewById(R.id.ll_save).getVisibility());
         assertEquals(View.VISIBLE, personal.findViewById(R.id.ll_open_Vip).getVisibility());
         assertEquals("icon_ergedd", AppPreferences.getInstance(personal).getPersonalStartIcon());
+    }
+
+    /** A15 for a VIP: the picked icon is saved and becomes the launcher entry once home stops. */
+    @Test
+    public void vipsPersonalIconBecomesTheLauncherEntry() throws Exception {
+        TestKit.login("13900000733");
+        MainNewActivity main = TestKit.parentsCentre();
+        User paid = User.getCurrent();
+        paid.is_vip = "1"; // only a test makes a user paid
+        User.setCurrent(paid);
+        TestKit.first(main.getWindow().getDecorView(), PersonalSettingView.class).performClick();
+        PersonalActivity personal = TestKit.follow(main, PersonalActivity.class);
+        RecyclerView icons = personal.findViewById(R.id.rlv_app_icon);
+        AppTestRunner.waitFor(() -> icons.getAdapter().getItemCount() == 3);
+        TestKit.idle(1);
+        TestKit.tap(icons.findViewHolderForAdapterPosition(1).itemView);
+        TestKit.tap(personal.findViewById(R.id.ll_save));
+        assertEquals("icon_yll", AppPreferences.getInstance(personal).getPersonalStartIcon());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(main, "onStop"); // home goes to the background
+        assertEquals(main.getPackageName() + ".icon_yll", IconSwitcher.getCurrentIcon(main));
     }
 
     @Test
