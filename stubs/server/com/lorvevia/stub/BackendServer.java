@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -506,6 +507,9 @@ public final class BackendServer {
             List<JsonObject> tabs = new ArrayList<>();
             for (JsonObject c : list(audio ? "audio_categories" : "video_categories")) {
                 if (req.path.equals("top/other_nav") && "100".equals(str(c, "layout"))) continue;
+                // A tab with its ages listed is for those age groups only (age_limit 0: all ages).
+                int age = req.getInt("age_limit", 0);
+                if (age != 0 && c.has("ages") && !c.getAsJsonArray("ages").contains(new JsonPrimitive(age))) continue;
                 JsonObject tab = c.deepCopy();
                 tab.addProperty("category_id", c.get("id").getAsInt());
                 tab.addProperty("icon", img("category_" + c.get("id").getAsInt()));
@@ -666,6 +670,16 @@ public final class BackendServer {
             JsonObject info = new JsonObject();
             JsonArray p1 = new JsonArray();
             JsonArray p2 = new JsonArray();
+            // Category spots (target type 4) come first: each opens a category's albums.
+            for (JsonObject c : list("video_categories")) {
+                if (!"101".equals(str(c, "layout"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("name", str(c, "title"));
+                item.addProperty("index_icon", img("category_" + c.get("id").getAsInt()));
+                item.addProperty("target_type", 4);
+                item.addProperty("url", String.valueOf(c.get("id").getAsInt()));
+                p2.add(item);
+            }
             for (JsonObject a : albums(a -> true)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", a.get("id").getAsInt());

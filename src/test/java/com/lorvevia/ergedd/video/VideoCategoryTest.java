@@ -14,6 +14,8 @@ import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoCategoryActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoCollectionFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 import com.lorvevia.stub.BackendServer;
@@ -46,6 +48,28 @@ public class VideoCategoryTest {
         VideoApp.find(songs.recyclerView, R.id.iv_image).get(0).performClick();
         VideoAlbumActivity page = TestKit.follow(main, VideoAlbumActivity.class);
         assertEquals(101, page.album.getId());
+    }
+
+    /** J2: the featured page's category spot opens the category's screen, which lists its albums; a tap opens one. */
+    @Test
+    public void categorySpotOpensTheCategorysAlbums() {
+        MainNewActivity main = TestKit.startHome();
+        VideoFragmentV3 video = VideoApp.videoTab(main);
+        VideoCollectionFragment featured = (VideoCollectionFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, 0);
+        AppTestRunner.waitFor(() -> TestKit.seen("index/albums") && TestKit.withText(featured.getView(), "动画") != null);
+        View spot = TestKit.withText(featured.getView(), "动画");
+        while (spot.getId() != R.id.rlayout_remmend_header_frist) spot = (View) spot.getParent();
+        spot.performClick();
+
+        VideoCategoryActivity category = TestKit.follow(main, VideoCategoryActivity.class);
+        VideoAlbumFragment albums = category.albumFragment;
+        AppTestRunner.waitFor(() -> albums.adapter != null && albums.adapter.getRealAlbumCount() == 3);
+        assertEquals("动画", category.categoryName);
+        List<String> names = new java.util.ArrayList<>();
+        for (View name : VideoApp.find(albums.recyclerView, R.id.tv_item_category_list_name)) names.add(((android.widget.TextView) name).getText().toString());
+        assertEquals(List.of("1. 小恐龙探险", "2. 汽车总动员", "3. 恐龙百科"), names);
+        VideoApp.clickRow(albums.recyclerView, R.id.tv_item_category_list_name, "2. 汽车总动员");
+        assertEquals(104, TestKit.follow(category, VideoAlbumActivity.class).album.getId());
     }
 
     /**

@@ -3,15 +3,24 @@ package com.lorvevia.ergedd.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
+import com.lorvevia.stub.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,16 +28,46 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class VideoHomeTest {
 
+    /** The preferences' instance outlives a test here: the next start has no age chosen. */
+    @After
+    public void tearDown() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setLastSelectAgeLevelId(0);
+    }
+
+
+    private static List<String> titles(VideoFragmentV3 video) {
+        PagerAdapter pages = video.viewPager.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; pages != null && i < pages.getCount(); i++) titles.add(String.valueOf(pages.getPageTitle(i)));
+        return titles;
+    }
 
     /** J1: the video tab shows the server's categories as tabs, in its order. */
     @Test
     public void videoTabShowsTheServersCategories() {
         MainNewActivity main = TestKit.startHome();
-        VideoFragmentV3 video = VideoApp.videoTab(main);
-        PagerAdapter pages = video.viewPager.getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pages.getCount(); i++) titles.add(String.valueOf(pages.getPageTitle(i)));
-        assertEquals(List.of("精选", "儿歌", "动画", "识字"), titles);
+        assertEquals(List.of("精选", "儿歌", "动画", "识字"), titles(VideoApp.videoTab(main)));
         assertTrue(TestKit.seen("top/nav"));
+    }
+
+    /** J1: the title bar's age control lists the server's age groups; a picked age is shown and the tabs become that age's. */
+    @Test
+    public void pickedAgeRebuildsTheTabsForThatAge() {
+        MainNewActivity main = TestKit.startHome();
+        VideoFragmentV3 video = VideoApp.videoTab(main);
+        TextView age = main.findViewById(R.id.tv_age_level);
+        AppTestRunner.waitFor(age::isShown);
+        ((View) age.getParent()).performClick();
+        TestKit.idle(1);
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ageLevelSelectListDialog");
+        View rows = picker.getDialog().findViewById(R.id.ll_age_level_container);
+        assertEquals(List.of("0-3岁", "儿歌启蒙", "3-6岁", "动画识字", "全部年龄", "全阶段内容"), TestKit.texts(rows));
+
+        View row = TestKit.withText(rows, "3-6岁");
+        while (row.getParent() != rows) row = (View) row.getParent();
+        row.performClick();
+        AppTestRunner.waitFor(() -> titles(video).equals(List.of("精选", "动画", "识字")));
+        assertEquals("3-6岁", age.getText().toString());
+        assertEquals(List.of("2"), BackendServer.params("top/nav").get("age_limit"));
     }
 }
