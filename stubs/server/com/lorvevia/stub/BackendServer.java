@@ -1265,6 +1265,8 @@ public final class BackendServer {
             for (String f : new String[]{"uid", "name", "image", "resource"}) media.addProperty(f, req.get(f, ""));
             media.addProperty("id", medias.size() + 1);
             media.addProperty("type", req.getInt("type", 0));
+            // Under review (status 0) from the day it is stored.
+            media.addProperty("createdTimer", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
             medias.add(media);
             return ok(media);
         }

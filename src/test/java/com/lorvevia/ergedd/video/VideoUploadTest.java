@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
@@ -30,7 +33,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
@@ -39,7 +44,8 @@ public class VideoUploadTest {
     /**
      * J24: "my videos" from the account page lists the user's uploads (none yet: the empty view),
      * and its upload action, with the media permission granted, opens the upload page on the video picker;
-     * a picked video with a title goes up (cover, then video) and is stored with both addresses.
+     * a picked video with a title goes up (cover, then video) and is stored with both addresses;
+     * back on my videos, it is listed.
      */
     @Test
     public void myVideosListsUploadsAndAPickedVideoIsUploadedAndStored() throws Exception {
@@ -48,7 +54,8 @@ public class VideoUploadTest {
         MyAccountActivity.launch(main);
         MyAccountActivity account = TestKit.follow(main, MyAccountActivity.class);
         account.findViewById(R.id.account_video_layout).performClick();
-        MyVideoActivity mine = TestKit.follow(account, MyVideoActivity.class);
+        ActivityController<MyVideoActivity> screen = Robolectric.buildActivity(MyVideoActivity.class, shadowOf(account).getNextStartedActivity()).setup();
+        MyVideoActivity mine = screen.get();
         AppTestRunner.waitFor(() -> TestKit.seen("user/medias"));
         TestKit.idle(1);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.data_container_empty_layout).getVisibility());
@@ -73,5 +80,16 @@ public class VideoUploadTest {
         assertEquals(List.of("我的视频"), stored.get("name"));
         assertTrue(stored.get("resource").get(0).endsWith("/" + BackendServer.params("").get("key").get(0)));
         assertTrue(stored.get("image").get(0).endsWith(".jpg"));
+
+        // Back on my videos: the upload is counted and drawn as a row under review, the empty view gone.
+        screen.pause().resume();
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TestKit.texts(mine.getWindow().getDecorView());
+        View row = TestKit.withText(list, "我的视频");
+        assertTrue(row != null && row.isShown() && row.getHeight() > 0);
+        assertTrue(TestKit.withText(list, "审核中").isShown());
+        assertTrue(TestKit.withText(mine.getWindow().getDecorView(), "我的视频 (1)").isShown());
+        assertFalse(TestKit.withText(mine.getWindow().getDecorView(), mine.getString(R.string.empty_container)).isShown());
     }
 }
