@@ -698,7 +698,11 @@ public final class BackendServer {
         }
         if (is(req, "GET", "explore/rc")) {
             List<JsonObject> feed = new ArrayList<>();
-            List<JsonObject> all = videos(v -> true);
+            // The videos whose name or album name holds one of the keywords (none given: all).
+            List<String> keywords = new ArrayList<>(List.of(req.get("keywords", "").trim().split("[,\\s]+")));
+            keywords.removeIf(String::isEmpty);
+            List<JsonObject> all = videos(v -> keywords.isEmpty() || keywords.stream().anyMatch(k -> str(v, "name").contains(k)
+                    || str(album(v.get("album").getAsInt()), "name").contains(k)));
             for (int i = 0; i < all.size(); i++) {
                 JsonObject v = all.get(i);
                 JsonObject album = album(v.get("album_id").getAsInt());

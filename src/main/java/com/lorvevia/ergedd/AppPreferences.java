@@ -541,6 +541,10 @@ public class AppPreferences {
         return userPrefs.getString(tiktokTargetData, "");
     }
 
+    public void setTiktokTargetData(String keywords) {
+        userPrefs.edit().putString(tiktokTargetData, keywords).apply();
+    }
+
     public final String tiktokIsShow = "key_tiktok_is_show";
 
     public boolean isTiktokIsShow() {

@@ -30,8 +30,8 @@ public class VideoSearchTest {
         SearchListContentTabView results = TestKit.first(search.getWindow().getDecorView(), SearchListContentTabView.class);
         AppTestRunner.waitFor(() -> results.getAdapter().getItemCount() > 0);
         List<String> shown = VideoApp.rows(results);
-        assertEquals(List.of("视频", "小恐龙出发了", "恐龙蛋的秘密", "恐龙吃什么", "恐龙怎么睡觉", "",
-                "视频专辑", "小恐龙探险", "恐龙百科"), shown.subList(0, 9));
+        assertEquals(List.of("视频 更多", "小恐龙出发了", "恐龙蛋的秘密", "恐龙吃什么", "恐龙怎么睡觉", "",
+                "视频专辑 更多", "小恐龙探险", "恐龙百科"), shown.subList(0, 9));
     }
 
     /** J17: a result section's "more" pages through all results of that type. */

@@ -2,34 +2,50 @@ package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
+import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.TikTokFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class VideoShortsTest {
 
-    /** J4: with a short-video target set, the 105 tab is a swipe feed of the explore results, album by album. */
+    /**
+     * J4: a launch link with short-video keywords stores them and opens home on the short-video
+     * tab (layout 105), a swipe feed of the explore results for those keywords, album by album.
+     */
     @Test
-    public void shortVideoTabShowsTheExploreFeed() {
-        // Nothing in the app writes the short-video target: it stands for the server setting that would.
-        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.userPrefs.edit().putString(prefs.tiktokTargetData, "儿歌").commit();
-        prefs.markTiktokIsShow();
-        VideoFragmentV3 video = VideoApp.videoTab(TestKit.startHome());
-        assertEquals("短视频", String.valueOf(video.viewPager.getAdapter().getPageTitle(3)));
-        video.viewPager.setCurrentItem(3, false);
-        TestKit.idle(1);
-        TikTokFragment shorts = (TikTokFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, 3);
-        AppTestRunner.waitFor(() -> shorts.adapter != null && shorts.adapter.getItemCount() == 10);
-        assertTrue(TestKit.seen("explore/rc"));
-        assertTrue(VideoApp.rows(shorts.recyclerView).get(0).contains("经典儿歌"));
+    public void keywordLinkOpensTheShortVideoFeed() {
+        TestKit.launch(false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl + "home_page/video?keywords=恐龙"));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        TestKit.idle(2);
+        VideoFragmentV3 video = VideoApp.videoTab(main);
+        AppTestRunner.waitFor(() -> video.viewPager.getAdapter() != null);
+        assertEquals("恐龙", AppPreferences.getInstance(main).getTiktokTargetData());
+        int shown = video.viewPager.getCurrentItem();
+        assertEquals("短视频", String.valueOf(video.viewPager.getAdapter().getPageTitle(shown)));
+        TikTokFragment shorts = (TikTokFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, shown);
+        AppTestRunner.waitFor(() -> shorts.adapter != null && shorts.adapter.getItemCount() == 4);
+        assertEquals(List.of("恐龙"), BackendServer.params("explore/rc").get("keywords"));
+        assertTrue(VideoApp.rows(shorts.recyclerView).get(0).contains("小恐龙探险"));
     }
 }

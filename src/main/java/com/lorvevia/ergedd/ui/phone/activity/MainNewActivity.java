@@ -481,6 +481,12 @@ public class MainNewActivity extends UIBaseActivity {
                 target = AppUrls.clientReportInfo.getScheme();
             }
             Uri uri = Uri.parse(target);
+            // Short-video keywords in the link are the short-video tab's target: stored, and the tab opens.
+            String keywords = uri.getQueryParameter("keywords");
+            if (!TextUtils.isEmpty(keywords)) {
+                AppPreferences.getInstance(mActivity).setTiktokTargetData(keywords);
+                AppUrls.openTiktokTab = true;
+            }
             if (uri.getPathSegments().size() >= 2) {
                 backStartTab = uri.getPathSegments().get(0);
                 tabIndex = uri.getPathSegments().get(1);
