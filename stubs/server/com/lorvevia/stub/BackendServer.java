@@ -2115,9 +2115,9 @@ public final class BackendServer {
         return mediaUrl("video/" + id + ".mp4");
     }
 
-    /** A 1x1 PNG. */
+    /** A 64x64 red PNG (large enough to show where a screen fits it inside its box). */
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAS0lEQVR42u3PQQkAAAgAsetfWiP4FgYrsKZeS0BAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEDgsqnc8OJg6Ln3AAAAAElFTkSuQmCC");
 
     private static Answer media(String path) {
         Matcher m = Pattern.compile("(img|audio|video|lrc|srt|files|book)/(.+)").matcher(path);
