@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,12 +30,14 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.DownloadHelper;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -72,8 +77,8 @@ public class VideoDownloadTest {
 
     /**
      * J10 + J12 + J14: an episode's download icon fetches its play source and the queue downloads the
-     * file; the album is then listed among the downloads with the episode, and deleting it (behind
-     * the parent's question) removes the file and its record.
+     * file; the album is then listed among the downloads with the episode, which plays offline from
+     * its file, and deleting it (behind the parent's question) removes the file and its record.
      */
     @Test
     public void downloadedEpisodeIsListedAndDeleted() {
@@ -95,7 +100,20 @@ public class VideoDownloadTest {
         VideoApp.clickRow(list, R.id.pocket_video_tv, "经典儿歌");
         DownloadVideoActivity cached = TestKit.follow(downloads, DownloadVideoActivity.class);
         AppTestRunner.waitFor(() -> cached.adapter.getDataCount() == 1);
-        assertTrue(String.join(" ", VideoApp.rows(cached.findViewById(R.id.rv_profile_download_list))).contains("小星星"));
+        RecyclerView cachedRows = cached.findViewById(R.id.rv_profile_download_list);
+        assertTrue(String.join(" ", VideoApp.rows(cachedRows)).contains("小星星"));
+
+        // Offline, the cached episode plays from its file, asking the backend for nothing.
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        long asked = TestKit.count("videos/1001/sources");
+        TestKit.texts(cachedRows);
+        cachedRows.getChildAt(0).performClick();
+        VideoPlayerActivityV5 player = TestKit.follow(cached, VideoPlayerActivityV5.class);
+        assertEquals("file://" + file.getPath(), ReflectionHelpers.getField(player, "mCurrentUrl"));
+        assertEquals(asked, TestKit.count("videos/1001/sources"));
+        shadowOf(network).setActiveNetworkInfo(online);
 
         downloads.findViewById(R.id.tv_profile_edit).performClick();
         VideoApp.clickRow(list, R.id.pocket_video_tv, "经典儿歌");
