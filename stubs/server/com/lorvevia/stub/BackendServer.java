@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -523,6 +524,9 @@ public final class BackendServer {
             List<JsonObject> tabs = new ArrayList<>();
             for (JsonObject c : list(audio ? "audio_categories" : "video_categories")) {
                 if (req.path.equals("top/other_nav") && "100".equals(str(c, "layout"))) continue;
+                // A tab with its ages listed is for those age groups only (age_limit 0: all ages).
+                int age = req.getInt("age_limit", 0);
+                if (age != 0 && c.has("ages") && !c.getAsJsonArray("ages").contains(new JsonPrimitive(age))) continue;
                 JsonObject tab = c.deepCopy();
                 tab.addProperty("category_id", c.get("id").getAsInt());
                 tab.addProperty("icon", img("category_" + c.get("id").getAsInt()));
@@ -683,6 +687,16 @@ public final class BackendServer {
             JsonObject info = new JsonObject();
             JsonArray p1 = new JsonArray();
             JsonArray p2 = new JsonArray();
+            // Category spots (target type 4) come first: each opens a category's albums.
+            for (JsonObject c : list("video_categories")) {
+                if (!"101".equals(str(c, "layout"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("name", str(c, "title"));
+                item.addProperty("index_icon", img("category_" + c.get("id").getAsInt()));
+                item.addProperty("target_type", 4);
+                item.addProperty("url", String.valueOf(c.get("id").getAsInt()));
+                p2.add(item);
+            }
             for (JsonObject a : albums(a -> true)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", a.get("id").getAsInt());
@@ -701,7 +715,11 @@ public final class BackendServer {
         }
         if (is(req, "GET", "explore/rc")) {
             List<JsonObject> feed = new ArrayList<>();
-            List<JsonObject> all = videos(v -> true);
+            // The videos whose name or album name holds one of the keywords (none given: all).
+            List<String> keywords = new ArrayList<>(List.of(req.get("keywords", "").trim().split("[,\\s]+")));
+            keywords.removeIf(String::isEmpty);
+            List<JsonObject> all = videos(v -> keywords.isEmpty() || keywords.stream().anyMatch(k -> str(v, "name").contains(k)
+                    || str(album(v.get("album").getAsInt()), "name").contains(k)));
             for (int i = 0; i < all.size(); i++) {
                 JsonObject v = all.get(i);
                 JsonObject album = album(v.get("album_id").getAsInt());
@@ -1263,6 +1281,8 @@ public final class BackendServer {
             for (String f : new String[]{"uid", "name", "image", "resource"}) media.addProperty(f, req.get(f, ""));
             media.addProperty("id", medias.size() + 1);
             media.addProperty("type", req.getInt("type", 0));
+            // Under review (status 0) from the day it is stored.
+            media.addProperty("createdTimer", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
             medias.add(media);
             return ok(media);
         }
@@ -2234,9 +2254,9 @@ public final class BackendServer {
         return mediaUrl("video/" + id + ".mp4");
     }
 
-    /** A 1x1 PNG. */
+    /** A 64x64 red PNG (large enough to show where a screen fits it inside its box). */
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAS0lEQVR42u3PQQkAAAgAsetfWiP4FgYrsKZeS0BAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEDgsqnc8OJg6Ln3AAAAAElFTkSuQmCC");
 
     private static Answer media(String path) {
         Matcher m = Pattern.compile("(img|audio|video|lrc|srt|files|book)/(.+)").matcher(path);
