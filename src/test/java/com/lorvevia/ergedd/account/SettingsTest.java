@@ -53,6 +53,7 @@ public class SettingsTest {
     public void setUp() throws Exception {
         TestKit.newProcess();
         Glide.tearDown(); // a new process: Glide's singleton would keep the last test's app and cache folder
+        AppPreferences.instance = null; // and the preferences are read again (the last test's icon is not kept)
     }
 
     private static double shown(ActivitySettingBinding rows) {
