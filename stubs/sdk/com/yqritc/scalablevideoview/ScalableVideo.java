@@ -21,6 +21,7 @@ public abstract class ScalableVideo extends TextureView {
 
     public ScalableVideo(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setOpaque(false); // until a frame arrives, the player's background shows through
     }
 
     public abstract int getVideoWidth();
