@@ -79,11 +79,13 @@ public final class TestKit {
 
     /**
      * The next test starts a new app in this JVM, where Glide's static "a view target was used"
-     * flag would survive from this one; a real start has it clear (App sets Glide's tag id).
+     * flag would survive from this one, and the screens and services of this test would stay
+     * subscribed to the process-wide event bus; a real start has both clear (App sets Glide's tag id).
      * AppTestRunner calls it after each test.
      */
     public static void endProcess() {
         ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 
     /**

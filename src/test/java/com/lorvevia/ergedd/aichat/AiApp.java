@@ -14,8 +14,6 @@ import com.lorvevia.ergedd.ui.phone.adapter.AiChatAdapter;
 import com.lorvevia.ergedd.util.OkHttpSSEManager;
 import com.lorvevia.ergedd.util.Utility;
 
-import de.greenrobot.event.EventBus;
-
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -26,13 +24,9 @@ final class AiApp {
     private AiApp() {
     }
 
-    /**
-     * A new process, then home from the launcher. As in a new process, no screen of an earlier test
-     * in this JVM hears the events (the chat's search results), and no chat stream is running.
-     */
+    /** A new process, then home from the launcher. As in a new process, no chat stream is running. */
     static MainNewActivity startHome() throws ReflectiveOperationException {
         TestKit.newProcess();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(OkHttpSSEManager.class, "manager", null);
         return TestKit.startHome();
     }

@@ -17,8 +17,6 @@ import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.util.SdkInitManagerUtil;
 import com.lorvevia.ergedd.view.audio.AudioMediaController;
 
-import de.greenrobot.event.EventBus;
-
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
@@ -56,8 +54,6 @@ final class AudioApp {
             service.destroy();
             service = null;
         }
-        // Screens and services of earlier tests stay subscribed to the process-wide event bus.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AudioPlayerService.serviceRunning = false;
         AudioPlayerService.audioActive = false;
         AudioPlayerService.videoPlayer = null;
