@@ -79,6 +79,8 @@ public class AccountDeleteTest {
         TestKit.tap(logout.findViewById(R.id.logout_circle));
         TestKit.tap(logout.findViewById(R.id.logout_start_button));
         AppTestRunner.waitFor(() -> TestKit.count("user/buy_data") > checks);
+        // the check's answer reaches the screen after the request reaches the stand-in
+        AppTestRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         TestKit.idle(1);
         Dialog warn = ShadowDialog.getLatestDialog();
         assertTrue(warn.isShowing());
