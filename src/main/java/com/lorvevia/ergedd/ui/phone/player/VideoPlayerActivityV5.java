@@ -32,6 +32,7 @@ import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.data.AlbumWatchHistory;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
+import com.lorvevia.ergedd.data.PayType;
 import com.lorvevia.ergedd.data.VideoWarnAlertType;
 import com.lorvevia.ergedd.data.VideoWarnModel;
 import com.lorvevia.ergedd.data.VideoWarnResultModel;
@@ -41,6 +42,7 @@ import com.lorvevia.ergedd.data.video.PlayInfo;
 import com.lorvevia.ergedd.data.video.TeaTimerInfo;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
+import com.lorvevia.ergedd.event.ContinueWatchEvent;
 import com.lorvevia.ergedd.event.HistoryChangedEvent;
 import com.lorvevia.ergedd.event.PayStatusEvent;
 import com.lorvevia.ergedd.letsview.DlanPopupLayout;
@@ -70,6 +72,7 @@ import com.lorvevia.ergedd.view.ads.EmotionView;
 import com.lorvevia.ergedd.view.ads.FlowUnionAdView;
 import com.lorvevia.ergedd.view.ads.PublicizeVideoView;
 import com.lorvevia.ergedd.view.player.VideoPlayerContainerView;
+import com.lorvevia.ergedd.view.purchase.PurchaseView;
 import com.lorvevia.ergedd.view.video.PlayerMoreWindow;
 import com.lorvevia.ergedd.view.video.PlayerPresetTimeWindow;
 import com.lorvevia.ergedd.view.video.PlayerShareWindow;
@@ -93,8 +96,8 @@ import io.reactivex.disposables.Disposable;
 /**
  * The full-screen video player, in landscape. It plays a list of videos one after another: a
  * given list, one video (then the rest of its album), or an album by id. Every video passes the
- * purchase check first; a locked one is not played and the pay dialog shows instead. Each played
- * video is written to the watch history.
+ * purchase check first; a locked one is not played and the paywall (a VIP-only one) or the pay
+ * dialog shows instead. Each played video is written to the watch history.
  */
 public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayerContainerView.SeekTouchCallback,
         PlayerMoreWindow.IMoreActionListener {
@@ -129,6 +132,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     private FlowUnionAdView mFlowAdView;
     private PublicizeVideoView mPublicizeView;
     private EmotionView mEmotionView;
+    private PurchaseView mPurchaseView;
 
     private VideoPlayerAdapter mListAdapter;
     private PlayerMoreWindow mMoreWindow;
@@ -233,6 +237,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mWarnUnlockView = findViewById(R.id.player_warn_unlock);
         mWarnCopyrightView = findViewById(R.id.player_warn_copyright);
         mFlowAdView = findViewById(R.id.player_flow_ad);
+        mPurchaseView = findViewById(R.id.player_purchase);
 
         findViewById(R.id.player_back).setOnClickListener(v -> onBackPressed());
         mPlayButton.setOnClickListener(v -> {
@@ -543,7 +548,10 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mSeekBar.setProgress(0);
         mCurrentTimeView.setText(StringUtils.generateTime(0));
         mVideoView.stopPlayback();
-        mBlocked = !VideoPlayLauncher.checkPlayPermission(this, mCurrentVideo);
+        // The paywall takes a VIP-only episode (or spent free time); other locked videos get the pay dialog.
+        boolean vipOnly = !mCurrentVideo.isCanPlay() && mCurrentVideo.getAlbums().getPayType() == PayType.VIP;
+        mPurchaseView.render(mCurrentVideo.getAlbums(), mCurrentVideo.getId(), vipOnly);
+        mBlocked = mPurchaseView.getVisibility() == View.VISIBLE || !VideoPlayLauncher.checkPlayPermission(this, mCurrentVideo);
         if (mBlocked) {
             mLoading.setVisibility(View.GONE);
             return;
@@ -1100,6 +1108,15 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     }
 
     /**
+     * The paywall's "continue watching" moved on to the next free-time stage.
+     */
+    public void onEventMainThread(ContinueWatchEvent event) {
+        if (mBlocked) {
+            playVideo(mPosition, false);
+        }
+    }
+
+    /**
      * The eye-mode switch posts its new state as a Message.
      */
     public void onEventMainThread(Message message) {
@@ -1169,6 +1186,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             mWarnDisposable.dispose();
         }
         mRequestManager.cancelRequests();
+        mPurchaseView.onDestroy();
         if (mCasting) {
             DlnaController.getInstance(getApplication()).stop();
         }
