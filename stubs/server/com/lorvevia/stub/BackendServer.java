@@ -1463,7 +1463,16 @@ public final class BackendServer {
             wish.addProperty("count", wishes.size());
             return ok(wish);
         }
-        if (is(req, "GET", "wish/state|wish/detail")) {
+        // A video's goods (goods_id: the video's id): those of the videos of the goods albums (goods.albums3).
+        if (is(req, "GET", "wish/detail")) {
+            JsonObject video = video(req.getInt("goods_id", 0));
+            if (video == null || !data.getAsJsonObject("goods").getAsJsonArray("albums3").contains(video.get("album"))) return ok(JsonNull.INSTANCE);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("id", req.get("goods_id", ""));
+            detail.addProperty("icon", img("goods_" + req.get("goods_id", "")));
+            return ok(detail);
+        }
+        if (is(req, "GET", "wish/state")) {
             JsonObject state = new JsonObject();
             state.addProperty("goods_id", req.get("goods_id", ""));
             state.addProperty("state", wishes.contains(req.get("goods_id", "")) ? 1 : 0);

@@ -71,6 +71,8 @@ import com.lorvevia.ergedd.view.VideoWarnUnlockView;
 import com.lorvevia.ergedd.view.ads.EmotionView;
 import com.lorvevia.ergedd.view.ads.FlowUnionAdView;
 import com.lorvevia.ergedd.view.ads.PublicizeVideoView;
+import com.lorvevia.ergedd.view.commerce.CommodityView;
+import com.lorvevia.ergedd.view.commerce.OnMusicPlayListener;
 import com.lorvevia.ergedd.view.player.VideoPlayerContainerView;
 import com.lorvevia.ergedd.view.purchase.PurchaseView;
 import com.lorvevia.ergedd.view.video.PlayerMoreWindow;
@@ -133,6 +135,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     private PublicizeVideoView mPublicizeView;
     private EmotionView mEmotionView;
     private PurchaseView mPurchaseView;
+    private CommodityView mCommodityView;
 
     private VideoPlayerAdapter mListAdapter;
     private PlayerMoreWindow mMoreWindow;
@@ -238,6 +241,21 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mWarnCopyrightView = findViewById(R.id.player_warn_copyright);
         mFlowAdView = findViewById(R.id.player_flow_ad);
         mPurchaseView = findViewById(R.id.player_purchase);
+        mCommodityView = findViewById(R.id.player_commodity);
+        // The video holds still while the cart's sound plays.
+        mCommodityView.setMusicPlayListener(new OnMusicPlayListener() {
+            @Override
+            public void onMusicStart() {
+                pausePlay();
+            }
+
+            @Override
+            public void onMusicEnd() {
+                if (!mUserPaused) {
+                    resumePlay();
+                }
+            }
+        });
 
         findViewById(R.id.player_back).setOnClickListener(v -> onBackPressed());
         mPlayButton.setOnClickListener(v -> {
@@ -556,6 +574,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             mLoading.setVisibility(View.GONE);
             return;
         }
+        // The video's goods cart, shown once its answer arrives.
+        mCommodityView.requestWishList(String.valueOf(mCurrentVideo.getId()));
+        mCommodityView.setFloatAdShowFlog(2);
         saveHistory(mCurrentVideo, auto);
         mContainer.setPrePhototInfo(mCurrentVideo);
         mFlowAdView.setmCurrentVideo(mCurrentVideo);
@@ -1015,6 +1036,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         super.onPause();
         mResumed = false;
         TeaTimerManager.getInstance().recordStopTime();
+        mCommodityView.onPause();
         if (!mCasting) {
             pausePlay();
         }
@@ -1127,6 +1149,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     public void onResume() {
         super.onResume();
         mResumed = true;
+        mCommodityView.onResume(mCurrentVideo != null);
         if (!mUserPaused) {
             resumePlay();
         }
@@ -1187,6 +1210,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         }
         mRequestManager.cancelRequests();
         mPurchaseView.onDestroy();
+        mCommodityView.onDestroy();
         if (mCasting) {
             DlnaController.getInstance(getApplication()).stop();
         }
