@@ -737,7 +737,17 @@ public final class BackendServer {
             }
             return ok(feed);
         }
-        if (is(req, "GET", "video/(\\d+)/activity")) return ok(JsonNull.INSTANCE);
+        // A video's floating icon: its entry in video_activities, with an icon.
+        if (is(req, "GET", "video/(\\d+)/activity")) {
+            int video = id();
+            for (JsonObject activity : list("video_activities")) {
+                if (activity.get("video_id").getAsInt() != video) continue;
+                JsonObject config = activity.deepCopy();
+                config.addProperty("icon", img("video_activity_" + activity.get("id").getAsInt()));
+                return ok(config);
+            }
+            return ok(JsonNull.INSTANCE);
+        }
         if (is(req, "POST", "pad/duration/record")) {
             JsonObject record = new JsonObject();
             record.addProperty("duration", req.getInt("duration", 0));

@@ -16,7 +16,9 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.util.ADUtil;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
 import org.junit.Test;
@@ -69,5 +71,20 @@ public class VideoPlayerTest {
         assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("LAUNCH_URL").contains("&source=videoplayer_vip&"));
         assertFalse(ADUtil.isVip());
+    }
+
+    /** J8: the player asks for the episode's floating icon; its config arrives and the icon shows, then hides after 8 s. */
+    @Test
+    public void floatingIconShowsWhenItsConfigArrives() throws Exception {
+        MainNewActivity main = TestKit.startHome();
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 2, 1);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 1);
+        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 红色小汽车");
+        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
+        View icon = player.findViewById(R.id.float_video_iv);
+        AppTestRunner.waitFor(() -> TestKit.seen("video/1008/activity") && icon.isShown());
+        TestKit.idle(9);
+        assertFalse(icon.isShown());
     }
 }

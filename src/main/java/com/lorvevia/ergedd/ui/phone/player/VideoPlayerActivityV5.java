@@ -74,6 +74,7 @@ import com.lorvevia.ergedd.view.ads.PublicizeVideoView;
 import com.lorvevia.ergedd.view.commerce.CommodityView;
 import com.lorvevia.ergedd.view.commerce.OnMusicPlayListener;
 import com.lorvevia.ergedd.view.player.VideoPlayerContainerView;
+import com.lorvevia.ergedd.view.pop.FloatVideoView;
 import com.lorvevia.ergedd.view.purchase.PurchaseView;
 import com.lorvevia.ergedd.view.video.PlayerMoreWindow;
 import com.lorvevia.ergedd.view.video.PlayerPresetTimeWindow;
@@ -136,6 +137,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     private EmotionView mEmotionView;
     private PurchaseView mPurchaseView;
     private CommodityView mCommodityView;
+    private FloatVideoView mFloatVideoView;
 
     private VideoPlayerAdapter mListAdapter;
     private PlayerMoreWindow mMoreWindow;
@@ -241,6 +243,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mWarnCopyrightView = findViewById(R.id.player_warn_copyright);
         mFlowAdView = findViewById(R.id.player_flow_ad);
         mPurchaseView = findViewById(R.id.player_purchase);
+        mFloatVideoView = findViewById(R.id.player_float_video);
         mCommodityView = findViewById(R.id.player_commodity);
         // The video holds still while the cart's sound plays.
         mCommodityView.setMusicPlayListener(new OnMusicPlayListener() {
@@ -574,9 +577,11 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             mLoading.setVisibility(View.GONE);
             return;
         }
-        // The video's goods cart, shown once its answer arrives.
+        // The video's goods cart and floating icon, each shown once its answer arrives.
         mCommodityView.requestWishList(String.valueOf(mCurrentVideo.getId()));
         mCommodityView.setFloatAdShowFlog(2);
+        mFloatVideoView.requestData(mCurrentVideo.getId());
+        mFloatVideoView.setFloatAdShowFlog(2);
         saveHistory(mCurrentVideo, auto);
         mContainer.setPrePhototInfo(mCurrentVideo);
         mFlowAdView.setmCurrentVideo(mCurrentVideo);
@@ -1211,6 +1216,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mRequestManager.cancelRequests();
         mPurchaseView.onDestroy();
         mCommodityView.onDestroy();
+        mFloatVideoView.release();
         if (mCasting) {
             DlnaController.getInstance(getApplication()).stop();
         }
