@@ -97,22 +97,6 @@ final class VideoApp {
         return album;
     }
 
-    /** Plays the free trial episode of the VIP album 105 (its episodes tab) and returns the player. */
-    static VideoPlayerActivityV5 playVipTrial(MainNewActivity main) {
-        VideoAlbumActivity page = VideoApp.openAlbum(main, 2, 2);
-        AppTestRunner.waitFor(() -> page.currentFragment instanceof com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment);
-        com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment purchase =
-                (com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment) page.currentFragment;
-        purchase.mPager.setCurrentItem(1, false);
-        TestKit.texts(page.getWindow().getDecorView());
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) purchase.pagerAdapter.instantiateItem(purchase.mPager, 1);
-        purchase.pagerAdapter.finishUpdate(purchase.mPager);
-        TestKit.idle(2);
-        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 2);
-        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 恐龙吃什么");
-        return TestKit.follow(page, VideoPlayerActivityV5.class);
-    }
-
     /** Plays the tapped episode of album 101 and returns the player. */
     static VideoPlayerActivityV5 play(MainNewActivity main, String row) {
         VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);

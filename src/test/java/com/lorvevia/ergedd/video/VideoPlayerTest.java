@@ -1,11 +1,8 @@
 package com.lorvevia.ergedd.video;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
-import com.lorvevia.ergedd.util.ADUtil;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
@@ -49,28 +44,6 @@ public class VideoPlayerTest {
         VideoPlayerActivityV5 again = TestKit.follow(history, VideoPlayerActivityV5.class);
         AppTestRunner.waitFor(() -> TestKit.count("videos/1003/sources") >= 2);
         assertTrue(TestKit.texts(again.getWindow().getDecorView()).contains("小兔子乖乖"));
-    }
-
-    /** V4: in the player a VIP-only episode shows the paywall, not the video; "open" reaches the VIP page, the user stays unpaid. */
-    @Test
-    public void vipOnlyEpisodeShowsThePaywallWhoseOpenReachesTheVipPage() throws Exception {
-        VideoPlayerActivityV5 player = VideoApp.playVipTrial(TestKit.startHome());
-        AppTestRunner.waitFor(() -> TestKit.seen("videos/1009/sources"));
-        View paywall = player.findViewById(R.id.player_purchase);
-        assertEquals(View.GONE, paywall.getVisibility());
-
-        TestKit.tap(player.findViewById(R.id.player_list_button));
-        TestKit.texts(player.getWindow().getDecorView());
-        TestKit.tap(TestKit.withText(player.findViewById(R.id.player_video_list), "2. 恐龙怎么睡觉"));
-        assertTrue(TestKit.texts(paywall).contains("开通会员畅享会员专属内容"));
-        TestKit.idle(2);
-        assertFalse(TestKit.seen("videos/1010/sources"));
-
-        TestKit.tap(player.findViewById(R.id.purchase_open));
-        Intent next = shadowOf(player).getNextStartedActivity();
-        assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("LAUNCH_URL").contains("&source=videoplayer_vip&"));
-        assertFalse(ADUtil.isVip());
     }
 
     /** J8: the player asks for the episode's floating icon; its config arrives and the icon shows, then hides after 8 s. */

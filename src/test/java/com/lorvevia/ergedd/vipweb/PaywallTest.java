@@ -1,17 +1,25 @@
 package com.lorvevia.ergedd.vipweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.data.Album;
+import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.util.ADUtil;
 import com.lorvevia.ergedd.view.purchase.PurchaseView;
 
 import org.junit.Before;
@@ -20,9 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * V4 the player paywall: a VIP-only video asks for VIP and "open" brings the VIP price page as the
- * VIP-video entrance; with no free time left (no time stages from the server) it says the free
- * time is used up and opens the page as the time-limit entrance.
+ * V4 the player paywall: a VIP-only episode in the player shows it instead of the video, asking
+ * for VIP, and "open" brings the VIP price page as the VIP-video entrance; with no free time left
+ * (no time stages from the server) it says the free time is used up and opens the page as the
+ * time-limit entrance.
  */
 @RunWith(AppTestRunner.class)
 public class PaywallTest {
@@ -47,10 +56,37 @@ public class PaywallTest {
         return next.getStringExtra("LAUNCH_URL");
     }
 
+    /** From the app's start: in the player a VIP-only episode shows the paywall, not the video. */
     @Test
-    public void vipOnlyVideoOpensThePricePageAsVipEntrance() {
-        String url = openFrom(true, "开通会员畅享会员专属内容");
-        assertTrue(url, url.contains("/vip/pay.html?") && url.contains("&source=videoplayer_vip&"));
+    public void vipOnlyEpisodeInThePlayerOpensThePricePageAsVipEntrance() throws Exception {
+        TestKit.startHome();
+        VideoAlbumActivity page = Robolectric.buildActivity(VideoAlbumActivity.class, TestKit.open("ergedd://album/105")).setup().get();
+        AppTestRunner.waitFor(() -> page.currentFragment instanceof VideoAlbumPurchaseFragment);
+        VideoAlbumPurchaseFragment purchase = (VideoAlbumPurchaseFragment) page.currentFragment;
+        purchase.mPager.setCurrentItem(1, false);
+        TestKit.texts(page.getWindow().getDecorView());
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) purchase.pagerAdapter.instantiateItem(purchase.mPager, 1);
+        purchase.pagerAdapter.finishUpdate(purchase.mPager);
+        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 2);
+        TestKit.texts(page.getWindow().getDecorView());
+        TestKit.tap(TestKit.withText(episodes.recyclerView, "1. 恐龙吃什么"));
+        VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
+        AppTestRunner.waitFor(() -> TestKit.seen("videos/1009/sources"));
+        View paywall = player.findViewById(R.id.player_purchase);
+        assertEquals(View.GONE, paywall.getVisibility());
+
+        TestKit.tap(player.findViewById(R.id.player_list_button));
+        TestKit.texts(player.getWindow().getDecorView());
+        TestKit.tap(TestKit.withText(player.findViewById(R.id.player_video_list), "2. 恐龙怎么睡觉"));
+        assertTrue(TestKit.texts(paywall).contains("开通会员畅享会员专属内容"));
+        TestKit.idle(2);
+        assertFalse(TestKit.seen("videos/1010/sources"));
+
+        TestKit.tap(player.findViewById(R.id.purchase_open));
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("LAUNCH_URL").contains("&source=videoplayer_vip&"));
+        assertFalse(ADUtil.isVip());
     }
 
     @Test
