@@ -17,6 +17,7 @@ import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV2;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV3;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendBrandActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.activity.aofei.AoFeiGoodsAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.VideoItem;
@@ -99,5 +100,15 @@ public class VideoBrandTest {
         TestKit.row(brand.mRecyclerView, 2).performClick();
         VideoAlbumActivity album = TestKit.follow(brand, VideoAlbumActivity.class);
         assertEquals(104, album.album.getId());
+    }
+
+    /** V11: the video tab shows the partner icon that the partner setting turns on; a tap opens the partner's goods. */
+    @Test
+    public void partnerIconOnTheVideoTabOpensThePartnersGoods() {
+        MainNewActivity main = TestKit.startHome();
+        AppTestRunner.waitFor(() -> TestKit.seen("partner/setting"));
+        TestKit.idle(1);
+        TestKit.tap(main.findViewById(R.id.go_ao_fei_iv));
+        TestKit.follow(main, AoFeiGoodsAlbumActivity.class);
     }
 }
