@@ -1,8 +1,10 @@
 package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.ui.phone.activity.AnimStarActivity;
 import com.lorvevia.ergedd.ui.phone.activity.BrandActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV2;
@@ -18,6 +21,7 @@ import com.lorvevia.ergedd.ui.phone.activity.NewFriendActivityV3;
 import com.lorvevia.ergedd.ui.phone.activity.NewFriendBrandActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.aofei.AoFeiGoodsAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.adapter.AnimatedStarAdapter;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.VideoItem;
@@ -110,5 +114,29 @@ public class VideoBrandTest {
         TestKit.idle(1);
         TestKit.tap(main.findViewById(R.id.go_ao_fei_iv));
         TestKit.follow(main, AoFeiGoodsAlbumActivity.class);
+    }
+
+    /** J25: a brand tapped in the cartoon-star list opens its album and is tagged as visited when the list opens again. */
+    @Test
+    public void visitedBrandShowsItsTagWhenTheListOpensAgain() {
+        MainNewActivity main = TestKit.startHome();
+        Utility.parseTargetUrl(main, Utility.getRouterHead() + "brand_area");
+        AnimStarActivity stars = TestKit.follow(main, AnimStarActivity.class);
+        RecyclerView list = stars.findViewById(R.id.recycler_view);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        TestKit.texts(list);
+        TestKit.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        VideoAlbumActivity album = TestKit.follow(stars, VideoAlbumActivity.class);
+
+        Utility.parseTargetUrl(main, Utility.getRouterHead() + "brand_area");
+        AnimStarActivity again = TestKit.follow(main, AnimStarActivity.class);
+        RecyclerView reopened = again.findViewById(R.id.recycler_view);
+        AppTestRunner.waitFor(() -> reopened.getAdapter().getItemCount() > 1);
+        TestKit.texts(reopened);
+        AnimatedStarAdapter.AnimatedStarViewHolder visited = (AnimatedStarAdapter.AnimatedStarViewHolder) reopened.findViewHolderForAdapterPosition(1);
+        assertEquals(String.valueOf(album.album.getId()), visited.item.getAlbum_id());
+        Rect tag = new Rect();
+        assertTrue(visited.historyTag.isShown() && visited.historyTag.getGlobalVisibleRect(tag) && !tag.isEmpty());
+        assertFalse(((AnimatedStarAdapter.AnimatedStarViewHolder) reopened.findViewHolderForAdapterPosition(0)).historyTag.isShown());
     }
 }
