@@ -73,7 +73,7 @@ public class HomeTest {
         AppTestRunner.waitFor(() -> new File(dir, "4_b_480.mp4").length() > 0);
     }
 
-    /** S9: the start's eye-rest config is in force: after 5 minutes of watching, the next episode opens with its clip. */
+    /** S9: the start's eye-rest config is in force: after 5 minutes of watching without a pause, the next episode opens with its clip. */
     @Test
     @Config(instrumentedPackages = "com.lorvevia.ergedd.ui.phone.player.ElapsedTimer") // the watch time on Robolectric's clock
     public void eyeRestClipOpensTheEpisodeAfterItsGap() {
@@ -97,10 +97,7 @@ public class HomeTest {
             return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
         });
         player.findViewById(R.id.player_play_pause).performClick();
-        TestKit.idle(6 * 60); // 6 minutes watched, then a pause (the player counts the watch time there) and on to the end
-        player.findViewById(R.id.player_play_pause).performClick();
-        TestKit.idle(1);
-        player.findViewById(R.id.player_play_pause).performClick();
+        TestKit.idle(6 * 60); // watched straight through, with no pause
         assertEquals(0, TeaTimerManager.getInstance().getTotalTimer());
         TestKit.idle(60 + 2);
         AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));

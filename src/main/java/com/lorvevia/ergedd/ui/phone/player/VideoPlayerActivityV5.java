@@ -645,7 +645,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             return null;
         }
         String albumId = video.getAlbums() != null ? String.valueOf(video.getAlbums().getId()) : "";
-        TeaTimerInfo timer = manager.getCurrentTimerVideo(albumId, (int) (mWatchTimer.getElapsedMillis() / 1000), video.isNeedPayType());
+        TeaTimerInfo timer = manager.getCurrentTimerVideo(albumId, (int) (mWatchTimer.pause() / 1000), video.isNeedPayType());
         if (timer == null || TextUtils.isEmpty(timer.getUrl())) {
             return null;
         }
