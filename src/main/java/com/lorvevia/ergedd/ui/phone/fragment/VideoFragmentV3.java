@@ -429,7 +429,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
             hideStatusBar();
         }
         if (pagerAdapter != null && pagerAdapter.getCount() != 0) {
-            Fragment item = pagerAdapter.getItem(currentTabIndex);
+            Object item = pagerAdapter.instantiateItem(viewPager, currentTabIndex);
             if (item != null && item instanceof VisibilityListener) {
                 ((VisibilityListener) item).onVisible2();
             }
