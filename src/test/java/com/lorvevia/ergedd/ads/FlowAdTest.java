@@ -23,6 +23,8 @@ import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.ergedd.data.User;
+import com.lorvevia.ergedd.util.ADUtil;
 import com.lorvevia.ergedd.util.StringUtils;
 import com.lorvevia.ergedd.view.UnlockDialog;
 import com.lorvevia.ergedd.view.ads.EmotionView;
@@ -46,6 +48,10 @@ public class FlowAdTest {
     /** Plays the second episode of album 101, opened by its link, and returns the player. */
     private static VideoPlayerActivityV5 play() {
         TestKit.startHome(true);
+        return playFromHome();
+    }
+
+    private static VideoPlayerActivityV5 playFromHome() {
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"))).setup().get();
         VideoAlbumActivity album = TestKit.follow(router, VideoAlbumActivity.class);
@@ -79,6 +85,19 @@ public class FlowAdTest {
         dialog.findViewById(idOfDigit(product % 10)).performClick();
         TestKit.idle(1);
         assertEquals("https://www.kidsapp.example/promo/songs", page(player));
+    }
+
+    /** AD2: a VIP (paid as the test sets) gets no in-feed ad, and none is asked for. */
+    @Test
+    public void aVipGetsNoInFeedAd() throws Exception {
+        TestKit.login("13800000031");
+        TestKit.startHome(true);
+        User.getCurrent().setIs_vip("1");
+        ViewGroup slot = playFromHome().findViewById(R.id.player_flow_ad);
+        TestKit.idle(3);
+        assertTrue(ADUtil.isVip());
+        assertEquals(0, slot.getChildCount());
+        assertFalse(TestKit.seen("ads/get/1/"));
     }
 
     /** The web page that the ad's click opened. */

@@ -551,7 +551,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         saveHistory(mCurrentVideo, auto);
         mContainer.setPrePhototInfo(mCurrentVideo);
         mFlowAdView.setmCurrentVideo(mCurrentVideo);
-        mFlowAdView.loadFlowAd(mCurrentVideo.getId(), mCurrentVideo.getAlbums() != null ? mCurrentVideo.getAlbums().getId() : 0);
+        if (!ADUtil.isVip()) {
+            mFlowAdView.loadFlowAd(mCurrentVideo.getId(), mCurrentVideo.getAlbums() != null ? mCurrentVideo.getAlbums().getId() : 0);
+        }
         Album album = mCurrentVideo.getAlbums();
         if (album != null && album.getId() != mWarnCheckedAlbumId && !isDownload) {
             mWarnCheckedAlbumId = album.getId();
