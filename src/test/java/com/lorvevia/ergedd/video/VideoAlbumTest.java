@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
@@ -18,12 +20,14 @@ import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment;
 import com.lorvevia.ergedd.view.PayRequireDialog;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class VideoAlbumTest {
@@ -65,5 +69,20 @@ public class VideoAlbumTest {
 
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "1. 恐龙吃什么");
         assertEquals(VideoPlayerActivityV5.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J5 offline: tapping an episode that isn't downloaded doesn't play; the hint says playing needs a network. */
+    @Test
+    public void offlineEpisodeTapSaysANetworkIsNeeded() {
+        MainNewActivity main = TestKit.startHome();
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int toasts = ShadowToast.shownToastCount();
+        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "2. 两只老虎");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        AppTestRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(List.of("当前无网络，播放需要连接网络"), TestKit.texts(ShadowToast.getLatestToast().getView()));
     }
 }
