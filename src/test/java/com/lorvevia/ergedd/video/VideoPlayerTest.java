@@ -1,6 +1,15 @@
 package com.lorvevia.ergedd.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,9 +19,11 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
+import com.lorvevia.library.player.VideoViewProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(AppTestRunner.class)
 public class VideoPlayerTest {
@@ -24,6 +35,32 @@ public class VideoPlayerTest {
         VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "2. 两只老虎");
         AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
         assertTrue(TestKit.texts(player.getWindow().getDecorView()).contains("两只老虎"));
+    }
+
+    /** J8: while the 20-s episode plays the total reads 00:20, and a tap at ¾ of the seek bar plays on from about 15 s. */
+    @Test
+    public void seekBarShowsTheTotalAndSeeksWhereTapped() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
+        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
+        });
+        player.findViewById(R.id.player_play_pause).performClick();
+        TestKit.idle(2);
+        assertEquals("00:20", ((TextView) player.findViewById(R.id.player_total_time)).getText().toString());
+        SeekBar bar = player.findViewById(R.id.player_seek_bar);
+        Rect shown = new Rect();
+        assertTrue(bar.isShown() && bar.getGlobalVisibleRect(shown));
+        float x = shown.left + bar.getPaddingLeft() + (shown.width() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.75f;
+        long now = SystemClock.uptimeMillis();
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, shown.exactCenterY(), 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, shown.exactCenterY(), 0));
+        assertEquals(15_000, bar.getProgress(), 100);
+        TestKit.idle(1);
+        assertEquals(16_000, video.getCurrentPosition(), 500); // played on from there
     }
 
     /** J13: a watched episode shows up in the watch history, and tapping it plays that episode again. */

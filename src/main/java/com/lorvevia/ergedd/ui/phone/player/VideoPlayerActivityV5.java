@@ -374,9 +374,6 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mVideoView.setVideoPlayerStrategy(new AdaptivePlayerStrategy());
         mVideoView.setOnPreparedListener(() -> {
             mLoading.setVisibility(View.GONE);
-            int duration = mVideoView.getDuration();
-            mSeekBar.setMax(Math.max(duration, 0));
-            mTotalTimeView.setText(StringUtils.generateTime(Math.max(duration, 0)));
         });
         mVideoView.setOnInfoListener((what, extra) -> {
             if (what == 701) {
@@ -771,6 +768,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mPublicizeView.setVideoPlayData(String.valueOf(mCurrentVideo.getId()));
         if (position >= 0) {
             mLastPosition = position;
+            int duration = mVideoView.getDuration();
+            mSeekBar.setMax(duration);
+            mTotalTimeView.setText(StringUtils.generateTime(duration));
             mSeekBar.setProgress(position);
             mCurrentTimeView.setText(StringUtils.generateTime(position));
         }
