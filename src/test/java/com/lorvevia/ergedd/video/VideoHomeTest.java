@@ -2,7 +2,11 @@ package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 import com.lorvevia.stub.BackendServer;
 
@@ -69,5 +74,27 @@ public class VideoHomeTest {
         AppTestRunner.waitFor(() -> titles(video).equals(List.of("精选", "动画", "识字")));
         assertEquals("3-6岁", age.getText().toString());
         assertEquals(List.of("2"), BackendServer.params("top/nav").get("age_limit"));
+    }
+
+    /** J2 offline: a tab's page that can't load shows the network-error picture and text; a tap on the picture, online again, loads it. */
+    @Test
+    public void offlineTabPageShowsTheErrorAndRetries() {
+        MainNewActivity main = TestKit.startHome();
+        VideoFragmentV3 video = VideoApp.videoTab(main);
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        int last = video.viewPager.getAdapter().getCount() - 1;
+        video.viewPager.setCurrentItem(last, false);
+        TestKit.idle(1);
+        VideoAlbumFragment words = (VideoAlbumFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, last);
+        AppTestRunner.waitFor(() -> words.errorTitleView.getVisibility() == View.VISIBLE);
+        TestKit.texts(main.getWindow().getDecorView());
+        assertTrue(words.errorTitleView.isShown() && words.errorImage.getDrawable() != null);
+        assertEquals(main.getString(R.string.message_network_error), words.errorTitleView.getText().toString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        TestKit.tap(words.errorImage);
+        AppTestRunner.waitFor(() -> words.adapter.getRealAlbumCount() > 0);
     }
 }
