@@ -151,8 +151,9 @@ public class VideoDownloadTest {
     }
 
     /**
-     * J11: a download that waits (Wi-Fi only, on mobile data) is listed on the downloading page,
-     * reached from the downloads list; deleting it there (behind the parent's question) drops the task.
+     * J11: a download that waits (Wi-Fi only, on mobile data) shows its title and state in the
+     * downloads list and is listed on the downloading page, reached from that row; deleting it there
+     * (behind the parent's question) drops the task.
      */
     @Test
     public void waitingDownloadIsListedAndCancelled() {
@@ -167,7 +168,8 @@ public class VideoDownloadTest {
         VideoPocketMoreActivity downloads = TestKit.follow(main, VideoPocketMoreActivity.class);
         RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        VideoApp.find(list, R.id.pocket_video_tv);
+        String row = String.join("|", VideoApp.rows(list));
+        assertTrue(row, row.contains("小星星") && row.contains(main.getString(R.string.download_wait)));
         list.getChildAt(0).performClick();
         DownloadVideoActivity downloading = TestKit.follow(downloads, DownloadVideoActivity.class);
         AppTestRunner.waitFor(() -> downloading.adapter.getDataCount() == 1);

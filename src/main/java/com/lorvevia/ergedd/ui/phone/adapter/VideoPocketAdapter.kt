@@ -359,8 +359,8 @@ class VideoPocketAdapter(context: Context) : BaseAdapter<PocketBean, BaseViewHol
         if (downloadBeanVideoMap.isNotEmpty()) {
             currentDownload = DownloadHelper.getCurrentDownloadTask()
             if (currentDownload == null) {
-                // With no current task, the map entry looked up with 0 is used.
-                currentDownload = DownloadHelper.getDownloadBeanVideoMap()[0]
+                // With no current task, the map's first entry is used.
+                currentDownload = DownloadHelper.getDownloadBeanVideoMap().values.first()
             }
             datas.add(PocketBean(TYPE_MODAL_ID, TYPE_HISTORY_ALBUM))
         }

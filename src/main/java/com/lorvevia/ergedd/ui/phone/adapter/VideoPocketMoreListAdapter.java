@@ -252,8 +252,8 @@ public class VideoPocketMoreListAdapter extends BaseAdapter<PocketBean, BaseView
         currentDownload = DownloadHelper.getCurrentDownloadTask();
         //无下载任务 取第一项
         if (currentDownload == null) {
-            // With no running task, the row shows the get(0) entry of the same collection.
-            currentDownload = DownloadHelper.getDownloadBeanVideoMap().get(0);
+            // With no running task, the row shows the map's first entry.
+            currentDownload = DownloadHelper.getDownloadBeanVideoMap().values().iterator().next();
         }
         // Appended at the end without notifying, so the caller must notify. Clicks and
         // createHolder go by TYPE_DOWNLOADING; 36 is the type stored with it.
