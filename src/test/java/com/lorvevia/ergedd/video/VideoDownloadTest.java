@@ -34,6 +34,7 @@ import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.DownloadHelper;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,12 @@ import java.io.File;
 
 @RunWith(AppTestRunner.class)
 public class VideoDownloadTest {
+
+    /** A new process has no current download; DownloadHelper keeps the last one past a test here. */
+    @After
+    public void endProcess() {
+        ReflectionHelpers.setStaticField(DownloadHelper.class, "currentDownloadTask", null);
+    }
 
     /** Taps the download icon of episode 1 of album 101 and returns the album's episode list. */
     private static VideoAlbumNormalFragment tapDownload(MainNewActivity main) {
