@@ -31,6 +31,7 @@ import com.lorvevia.ergedd.view.ads.EmotionView;
 import com.lorvevia.ergedd.view.ads.FlowAdView;
 import com.lorvevia.stub.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(AppTestRunner.class)
 public class FlowAdTest {
+
+    /** The next test's process starts logged out (the VIP test logs a user in). */
+    @After
+    public void endProcess() throws ReflectiveOperationException {
+        TestKit.newProcess();
+    }
 
     /** Plays the second episode of album 101, opened by its link, and returns the player. */
     private static VideoPlayerActivityV5 play() {
