@@ -34,6 +34,7 @@ import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.DownloadHelper;
 import com.lorvevia.ergedd.view.UnlockDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,12 @@ import java.io.File;
 
 @RunWith(AppTestRunner.class)
 public class VideoDownloadTest {
+
+    /** A new process has no current download; DownloadHelper keeps the last one past a test here. */
+    @After
+    public void endProcess() {
+        ReflectionHelpers.setStaticField(DownloadHelper.class, "currentDownloadTask", null);
+    }
 
     /** Taps the download icon of episode 1 of album 101 and returns the album's episode list. */
     private static VideoAlbumNormalFragment tapDownload(MainNewActivity main) {
@@ -151,8 +158,9 @@ public class VideoDownloadTest {
     }
 
     /**
-     * J11: a download that waits (Wi-Fi only, on mobile data) is listed on the downloading page,
-     * reached from the downloads list; deleting it there (behind the parent's question) drops the task.
+     * J11: a download that waits (Wi-Fi only, on mobile data) shows its title and state in the
+     * downloads list and is listed on the downloading page, reached from that row; deleting it there
+     * (behind the parent's question) drops the task.
      */
     @Test
     public void waitingDownloadIsListedAndCancelled() {
@@ -167,7 +175,8 @@ public class VideoDownloadTest {
         VideoPocketMoreActivity downloads = TestKit.follow(main, VideoPocketMoreActivity.class);
         RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
         AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        VideoApp.find(list, R.id.pocket_video_tv);
+        String row = String.join("|", VideoApp.rows(list));
+        assertTrue(row, row.contains("小星星") && row.contains(main.getString(R.string.download_wait)));
         list.getChildAt(0).performClick();
         DownloadVideoActivity downloading = TestKit.follow(downloads, DownloadVideoActivity.class);
         AppTestRunner.waitFor(() -> downloading.adapter.getDataCount() == 1);

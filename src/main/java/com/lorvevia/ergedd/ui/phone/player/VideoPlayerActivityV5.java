@@ -400,9 +400,6 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mVideoView.setVideoPlayerStrategy(new AdaptivePlayerStrategy());
         mVideoView.setOnPreparedListener(() -> {
             mLoading.setVisibility(View.GONE);
-            int duration = mVideoView.getDuration();
-            mSeekBar.setMax(Math.max(duration, 0));
-            mTotalTimeView.setText(StringUtils.generateTime(Math.max(duration, 0)));
         });
         mVideoView.setOnInfoListener((what, extra) -> {
             if (what == 701) {
@@ -585,7 +582,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         saveHistory(mCurrentVideo, auto);
         mContainer.setPrePhototInfo(mCurrentVideo);
         mFlowAdView.setmCurrentVideo(mCurrentVideo);
-        mFlowAdView.loadFlowAd(mCurrentVideo.getId(), mCurrentVideo.getAlbums() != null ? mCurrentVideo.getAlbums().getId() : 0);
+        if (!ADUtil.isVip()) {
+            mFlowAdView.loadFlowAd(mCurrentVideo.getId(), mCurrentVideo.getAlbums() != null ? mCurrentVideo.getAlbums().getId() : 0);
+        }
         Album album = mCurrentVideo.getAlbums();
         if (album != null && album.getId() != mWarnCheckedAlbumId && !isDownload) {
             mWarnCheckedAlbumId = album.getId();
@@ -679,7 +678,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
             return null;
         }
         String albumId = video.getAlbums() != null ? String.valueOf(video.getAlbums().getId()) : "";
-        TeaTimerInfo timer = manager.getCurrentTimerVideo(albumId, (int) (mWatchTimer.getElapsedMillis() / 1000), video.isNeedPayType());
+        TeaTimerInfo timer = manager.getCurrentTimerVideo(albumId, (int) (mWatchTimer.pause() / 1000), video.isNeedPayType());
         if (timer == null || TextUtils.isEmpty(timer.getUrl())) {
             return null;
         }
@@ -803,6 +802,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mPublicizeView.setVideoPlayData(String.valueOf(mCurrentVideo.getId()));
         if (position >= 0) {
             mLastPosition = position;
+            int duration = mVideoView.getDuration();
+            mSeekBar.setMax(duration);
+            mTotalTimeView.setText(StringUtils.generateTime(duration));
             mSeekBar.setProgress(position);
             mCurrentTimeView.setText(StringUtils.generateTime(position));
         }
