@@ -1312,6 +1312,8 @@ public final class BackendServer {
             order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             order.addProperty("packagevalue", "Sign=WXPay");
             order.addProperty("sign", "");
+            // A contract (auto-renew) order is signed on WeChat's contract page, which WeChat opens.
+            if ("1".equals(req.get("is_contract", ""))) order.addProperty("entrust", "https://api.mch.weixin.qq.com/papay/entrustweb?contract_code=" + str(order, "orderid"));
             return ok(order);
         }
         if (is(req, "POST", "user/order/buy")) {

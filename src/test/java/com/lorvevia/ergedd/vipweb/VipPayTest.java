@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.lorvevia.ergedd.AppTestRunner;
@@ -34,15 +39,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * V1 buy VIP: the app's "pay_vip" link opens the VIP price page, whose pay call on the bridge
  * (monthly auto-renew by Alipay) makes an order at the stand-in and opens the Alipay app to sign;
  * back in the page the order is polled and, never paid, the page hears the payment failed and the
- * user stays without VIP. Paying asks a logged-out user to log in first and tells a VIP who
- * already renews automatically so, without an order; a price paid by WeChat stops before any order
- * because WeChat is not installed.
+ * user stays without VIP. The same contract paid by WeChat opens the order's contract page in
+ * WeChat and ends unpaid the same way. Paying asks a logged-out user to log in first and tells a VIP
+ * who already renews automatically so, without an order; a price paid by WeChat stops before any
+ * order when WeChat is not installed.
  */
 @RunWith(AppTestRunner.class)
 public class VipPayTest {
@@ -65,6 +73,7 @@ public class VipPayTest {
     @Test
     public void alipayContractOrderIsPolledAndEndsUnpaid() throws Exception {
         TestKit.login("13900000612");
+        long before = queries(); // the stand-in keeps the requests of the class's other tests
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
@@ -91,7 +100,54 @@ public class VipPayTest {
             String js = shadowOf(web).getLastEvaluatedJavascript();
             return js != null && js.contains("onPaymentSuccess({\"enum\":\"failed\"})");
         });
-        assertEquals(6, queries());
+        assertEquals(6, queries() - before);
+        assertNotEquals("1", User.getCurrent().getIs_vip());
+    }
+
+    /** WeChat's certificate, which the WeChat SDK checks before it talks to the installed app. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    /** WeChat's SDK provider here: the web pages WeChat was asked to open. */
+    public static class WeChat extends ContentProvider {
+        static final List<String> opened = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] args, String o) {
+            if (uri.getPath().equals("/openWebview")) opened.add(Uri.decode(args[1])); // app id, url
+            return null;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void wechatContractOrderOpensItsContractInWeChatAndEndsUnpaid() throws Exception {
+        TestKit.login("13900000615");
+        long before = queries();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Robolectric.setupContentProvider(WeChat.class, "com.tencent.mm.sdk.comm.provider");
+        ActivityController<EventActivity> controller = open();
+        WebView web = controller.get().findViewById(R.id.webview);
+        ((EventWebJavaScript) shadowOf(web).getJavascriptInterface("native")).callPayment(
+                "{\"productid\":\"vip_month\",\"productname\":\"连续包月\",\"price\":\"2500\",\"dur\":\"1\",\"is_contract\":\"1\",\"payMode\":\"wxpay\"}");
+        AppTestRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return WeChat.opened.stream().anyMatch(a -> a.startsWith("https://api.mch.weixin.qq.com/papay/entrustweb?contract_code="));
+        });
+        assertEquals(List.of("1"), BackendServer.params("user/wallet/payment").get("is_contract"));
+
+        controller.pause().resume();
+        AppTestRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            return js != null && js.contains("onPaymentSuccess({\"enum\":\"failed\"})");
+        });
+        assertTrue(queries() > before);
         assertNotEquals("1", User.getCurrent().getIs_vip());
     }
 
@@ -116,10 +172,11 @@ public class VipPayTest {
     @Test
     public void wechatPriceMakesNoOrderWithoutWeChat() throws Exception {
         TestKit.login("13900000613");
+        long orders = TestKit.count("user/wallet/payment");
         WebView web = open().get().findViewById(R.id.webview);
         ((EventWebJavaScript) shadowOf(web).getJavascriptInterface("native")).callPayment(
                 "{\"productid\":\"vip_month\",\"productname\":\"连续包月\",\"price\":\"2500\",\"dur\":\"1\",\"is_contract\":\"1\",\"payMode\":\"wxpay\"}");
         ShadowLooper.idleMainLooper();
-        assertFalse(TestKit.seen("user/wallet/payment"));
+        assertEquals(orders, TestKit.count("user/wallet/payment"));
     }
 }
