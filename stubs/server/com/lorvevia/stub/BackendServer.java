@@ -1641,8 +1641,9 @@ public final class BackendServer {
             work.addProperty("author_nickname", str(author, "nickname"));
             work.addProperty("author_cover", str(author, "avatar_url"));
             work.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            work.addProperty("status_audit", 1);
-            work.addProperty("status_mix", 1);
+            // Its reel is the song's video, made at once; a made reel passes review (4 is done).
+            work.addProperty("status_audit", 4);
+            work.addProperty("status_mix", 4);
             work.addProperty("share_url", mediaUrl("files/reel_" + work.get("id").getAsInt()));
             work.addProperty("share_title", str(song, "title"));
             reels.put(work.get("id").getAsInt(), work);

@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
+import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.lorvevia.ergedd.AppTestRunner;
@@ -41,6 +43,7 @@ import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.kala.AudioRecorder;
 import com.lorvevia.ergedd.view.kala.AudioStatus;
 import com.lorvevia.ergedd.view.kala.IAudioCallback;
+import com.lorvevia.library.player.VideoViewProxy;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Test;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -60,7 +64,7 @@ import okhttp3.FormBody;
 /**
  * Karaoke from its link (a banner opens "ergedd://karaoke"): K1 the song tabs and songs, a song
  * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged, uploaded, published and saved to the gallery; K6 the works tab and the singers of a song; K4 my works; K5 a work
- * with like, preset comments up to the daily limit, and delete; K7/K8 the contest and its results.
+ * that plays and is saved, with like, preset comments up to the daily limit, and delete; K7/K8 the contest and its results.
  */
 @RunWith(AppTestRunner.class)
 public class KaraokeTest {
@@ -206,6 +210,7 @@ public class KaraokeTest {
     public void myWorkIsLikedCommentedUpToTheDailyLimitAndDeleted() throws Exception {
         MainNewActivity main = AiApp.startHome();
         TestKit.login("13800000002");
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvevia.ergeddlite.com.liulishuo.okdownload");
         KaLaWorkModel work = publish(1001);
         KaLaActivityNew karaoke = openKaraoke(main);
         TestKit.tap(karaoke.myWorkView);
@@ -216,6 +221,21 @@ public class KaraokeTest {
         TestKit.row(mine.mRecyclerView, 0).performClick();
         KaLaWorkDetailActivity detail = TestKit.follow(mine, KaLaWorkDetailActivity.class);
         AppTestRunner.waitFor(() -> "小星星".equals(detail.titleView.getText().toString()));
+        // K5: the work passed review with its reel made, so it plays here and 保存 saves its reel.
+        assertEquals(View.VISIBLE, detail.playStatusLay.getVisibility());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        VideoViewProxy video = TestKit.first(detail.videoLay, VideoViewProxy.class);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.isPlaying();
+        });
+        TestKit.tap(detail.findViewById(R.id.kaladetail_more));
+        TestKit.idle(1);
+        int toasts = ShadowToast.shownToastCount();
+        TestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.workdetail_save_lay));
+        AppTestRunner.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(List.of("作品保存成功"), TestKit.texts(ShadowToast.getLatestToast().getView()));
         detail.findViewById(R.id.kaladetail_rec_lay).performClick();
         AppTestRunner.waitFor(() -> TestKit.seen("karaoke/reel/" + work.id + "/like"));
         TestKit.idle(1);
