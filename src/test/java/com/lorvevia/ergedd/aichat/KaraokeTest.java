@@ -62,7 +62,7 @@ import java.util.List;
 import okhttp3.FormBody;
 
 /**
- * Karaoke from its link (a banner opens "ergedd://karaoke"): K1 the song tabs and songs, a song
+ * Karaoke from its link (a banner opens "ergedd://karaoke"): K1 the song tabs and songs, the header's float, a song
  * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged, uploaded, published and saved to the gallery; K6 the works tab and the singers of a song; K4 my works; K5 a work
  * that plays and is saved, with like, preset comments up to the daily limit, and delete; K7/K8 the contest and its results.
  */
@@ -94,6 +94,8 @@ public class KaraokeTest {
         AppTestRunner.waitFor(() -> songs.adapter != null && songs.adapter.getDataCount() > 0);
         assertEquals(2, songs.adapter.getDataCount());
         assertEquals("数鸭子", AiApp.rowText(songs.mRecyclerView, 0, R.id.kala_item_name));
+        TestKit.tap(karaoke.findViewById(R.id.kala_header_img)); // the header's float: the contest
+        TestKit.follow(karaoke, KaLaComActivity.class);
 
         TestKit.row(songs.mRecyclerView, 1).performClick();
         KaLaCreateActivity create = TestKit.follow(karaoke, KaLaCreateActivity.class);
