@@ -1041,6 +1041,7 @@ public final class BackendServer {
         user.addProperty("id", uid);
         user.addProperty("uid", uid);
         user.addProperty("username", mobile);
+        user.addProperty("nickname", str(user, "nickname") + mobile.substring(7)); // each phone's own
         user.addProperty("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
         user.addProperty("mobile_bind", "1");
         user.addProperty("wechat_bind", 0);

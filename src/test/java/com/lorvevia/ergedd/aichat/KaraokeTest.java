@@ -63,7 +63,7 @@ import okhttp3.FormBody;
 
 /**
  * Karaoke from its link (a banner opens "ergedd://karaoke"): K1 the song tabs and songs, the header's float, a song
- * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged, uploaded, published and saved to the gallery; K6 the works tab and the singers of a song; K4 my works; K5 a work
+ * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged, uploaded, published and saved to the gallery; K6 the works tab and the singers of a song, each under their own nickname; K4 my works; K5 a work
  * that plays and is saved, with like, preset comments up to the daily limit, and delete; K7/K8 the contest and its results.
  */
 @RunWith(AppTestRunner.class)
@@ -189,7 +189,9 @@ public class KaraokeTest {
     public void worksTabOpensTheSingersOfASongAndTheirWork() throws Exception {
         MainNewActivity main = AiApp.startHome();
         TestKit.login("13800000001");
-        KaLaWorkModel work = publish(1002);
+        publish(1002);
+        TestKit.login("13800000006");
+        publish(1002);
         KaLaActivityNew karaoke = openKaraoke(main);
         KaLaRecWorkFragment works = AiApp.page(karaoke.mViewPager, 2);
         AppTestRunner.waitFor(() -> works.adapter != null && works.adapter.getItemCount() > 1);
@@ -199,13 +201,17 @@ public class KaraokeTest {
         KaLaHotWorkActivity singers = TestKit.follow(karaoke, KaLaHotWorkActivity.class);
         AppTestRunner.waitFor(() -> TestKit.seen("karaoke/act/reel_singer"));
         androidx.recyclerview.widget.RecyclerView ranks = singers.findViewById(R.id.kalahotwork_recyclerView);
-        AppTestRunner.waitFor(() -> ranks.getAdapter().getItemCount() > 2 && ranks.getAdapter().getItemViewType(2) == 3);
+        AppTestRunner.waitFor(() -> ranks.getAdapter().getItemCount() > 3 && ranks.getAdapter().getItemViewType(3) == 3);
         List<String> shown = TestKit.texts(TestKit.row(ranks, 2));
-        assertTrue(shown.toString(), shown.contains("小明"));
+        List<String> both = new java.util.ArrayList<>(shown);
+        both.addAll(TestKit.texts(TestKit.row(ranks, 3)));
+        assertTrue(both.toString(), both.contains("小明0001") && both.contains("小明0006")); // each singer's own nickname
 
         TestKit.row(ranks, 2).performClick();
         KaLaWorkDetailActivity detail = TestKit.follow(singers, KaLaWorkDetailActivity.class);
         AppTestRunner.waitFor(() -> "两只老虎".equals(detail.titleView.getText().toString()));
+        String singer = detail.userNameView.getText().toString();
+        assertTrue(singer, singer.startsWith("小明000") && shown.contains(singer));
     }
 
     @Test
