@@ -2081,6 +2081,7 @@ public final class BackendServer {
             playlist.addProperty("image", img("playlist_" + id));
             playlist.addProperty("square_image_url", img("playlist_square_" + id));
             playlist.addProperty("cover", img("playlist_cover_" + id));
+            playlist.addProperty("scheme", "ergedd://audio/playlist/" + id);
             if (!playlist.has("is_vip")) playlist.addProperty("is_vip", 0);
             if (!playlist.has("free")) playlist.addProperty("free", 0);
             playlist.addProperty("status", 1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -11,10 +12,12 @@ import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.event.AudioChangeEvent2;
 import com.lorvevia.ergedd.helper.CountdownTimeLimiter;
 import com.lorvevia.ergedd.helper.NoOpTimeLimiter;
 import com.lorvevia.ergedd.service.AudioPlayerService;
+import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AudioDiscFragment;
 import com.lorvevia.ergedd.view.lrc.LrcRow;
@@ -33,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
-/** Audio J10–J13: the full player page, its lyrics, the play mode and the sleep timer. */
+/** Audio J10–J13: the full player page, its lyrics, its recommended albums, the play mode and the sleep timer. */
 @RunWith(AppTestRunner.class)
 public class AudioPlayerPageTest {
     private ActivityController<LrcActivity> page;
@@ -56,6 +59,20 @@ public class AudioPlayerPageTest {
         AudioApp.idle(300);
         int current = ReflectionHelpers.getField(lyrics.lrcView, "currentIndex");
         assertEquals("满天都是小星星", lyrics.lrcRows.get(current).content);
+    }
+
+    /** J10: an album recommended under the player opens that album. */
+    @Test
+    public void recommendedAlbumOpensThatAlbum() {
+        LrcActivity other = Robolectric.buildActivity(LrcActivity.class, AudioApp.playFromAlbum(202, 0)).setup().get();
+        View recommended = other.findViewById(R.id.recommend_container);
+        AppTestRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return recommended.getVisibility() == View.VISIBLE && TestKit.texts(recommended).contains("睡前儿歌");
+        });
+        TestKit.tap(TestKit.withText(recommended, "睡前儿歌"));
+        AudioPlayListActivity album = TestKit.follow(other, AudioPlayListActivity.class);
+        assertEquals("201", album.playlistId);
     }
 
     @Test
