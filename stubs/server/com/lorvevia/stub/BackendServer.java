@@ -1051,6 +1051,7 @@ public final class BackendServer {
         user.addProperty("id", uid);
         user.addProperty("uid", uid);
         user.addProperty("username", mobile);
+        user.addProperty("nickname", str(user, "nickname") + mobile.substring(7)); // each phone's own
         user.addProperty("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
         user.addProperty("mobile_bind", "1");
         user.addProperty("wechat_bind", 0);
@@ -1322,6 +1323,8 @@ public final class BackendServer {
             order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             order.addProperty("packagevalue", "Sign=WXPay");
             order.addProperty("sign", "");
+            // A contract (auto-renew) order is signed on WeChat's contract page, which WeChat opens.
+            if ("1".equals(req.get("is_contract", ""))) order.addProperty("entrust", "https://api.mch.weixin.qq.com/papay/entrustweb?contract_code=" + str(order, "orderid"));
             return ok(order);
         }
         if (is(req, "POST", "user/order/buy")) {
@@ -1658,8 +1661,9 @@ public final class BackendServer {
             work.addProperty("author_nickname", str(author, "nickname"));
             work.addProperty("author_cover", str(author, "avatar_url"));
             work.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-            work.addProperty("status_audit", 1);
-            work.addProperty("status_mix", 1);
+            // Its reel is the song's video, made at once; a made reel passes review (4 is done).
+            work.addProperty("status_audit", 4);
+            work.addProperty("status_mix", 4);
             work.addProperty("share_url", mediaUrl("files/reel_" + work.get("id").getAsInt()));
             work.addProperty("share_title", str(song, "title"));
             reels.put(work.get("id").getAsInt(), work);
@@ -2096,6 +2100,7 @@ public final class BackendServer {
             playlist.addProperty("image", img("playlist_" + id));
             playlist.addProperty("square_image_url", img("playlist_square_" + id));
             playlist.addProperty("cover", img("playlist_cover_" + id));
+            playlist.addProperty("scheme", "ergedd://audio/playlist/" + id);
             if (!playlist.has("is_vip")) playlist.addProperty("is_vip", 0);
             if (!playlist.has("free")) playlist.addProperty("free", 0);
             playlist.addProperty("status", 1);
