@@ -48,9 +48,13 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .build();
     }
 
-    /** Before each test (its @Before methods run after), what TestKit.startProcess sets of the device. */
+    /**
+     * Before each test (its @Before methods run after), what TestKit.startProcess sets of the device;
+     * before the app starts, TestKit.endProcess once more (a late call of the last test may have set Glide's flag again).
+     */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(TestKit.class.getName()).getMethod("endProcess").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(TestKit.class.getName()).getMethod("startProcess").invoke(null);
     }
