@@ -6,6 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import com.google.gson.JsonObject;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.lorvevia.ergedd.AppContext;
+import com.lorvevia.ergedd.AppPreferences;
+import com.lorvevia.ergedd.service.GeTuiIntentService;
+import org.robolectric.android.controller.ActivityController;
+import java.nio.charset.StandardCharsets;
 import android.net.Uri;
 import android.graphics.SurfaceTexture;
 import android.view.View;
@@ -111,12 +120,12 @@ public class HomeTest {
     }
 
     /**
-     * S4/A17: a browser's portal link to home_page/bbx/{id} opens home again on the study tab at that
+     * S4/A17: a browser's portal link to home_page/bbx/{id} starts the app (consent given before) on the study tab at that
      * category; S4/S5: it shows the way back to the browser, and Back on home goes back there.
      */
     @Test
     public void studyLinkOpensTheStudyTabAtItsCategory() {
-        TestKit.launch(false).get();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacyStatus(true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl
                 + "home_page/bbx/4?scheme_source=oppo_browser&btn_name=%E6%B5%8F%E8%A7%88%E5%99%A8&back_url=oppobrowser%3A%2F%2Fhome"));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
@@ -131,6 +140,53 @@ public class HomeTest {
         main.onBackPressed();
         assertEquals("oppobrowser://home", shadowOf(main).getNextStartedActivity().getDataString());
         assertFalse(main.isFinishing());
+    }
+
+    /** S4: with home up, a portal link to home_page/bbx/{id} opens the study tab at that category, and a push opens its album. */
+    @Test
+    public void linkAndPushWhileHomeIsUpOpenTheirPages() {
+        ActivityController<MainNewActivity> home = TestKit.launch(false);
+        assertEquals(0, home.get().currentTabIndex);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl
+                + "home_page/bbx/5"));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        MainNewActivity main = toHome(home, shadowOf(entry).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, main.currentTabIndex);
+        StudyFragment study = (StudyFragment) main.getSupportFragmentManager().findFragmentByTag("study");
+        AppTestRunner.waitFor(() -> study.adapter != null);
+        assertEquals("识字", study.adapter.getPageTitle(study.pager_fragment_video_container.getCurrentItem()));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", 1);
+        payload.addProperty("action", "ergedd://album/105");
+        new GeTuiIntentService().onReceiveMessageData(AppContext.getApplication(), new GTTransmitMessage(payload.toString().getBytes(StandardCharsets.UTF_8)));
+        Intent push = shadowOf(AppContext.getApplication()).getNextStartedActivity();
+        entry = Robolectric.buildActivity(EntryActivity.class, push).setup().get();
+        toHome(home, shadowOf(entry).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("105", TestKit.follow(main, VideoAlbumActivity.class).getIntent().getStringExtra("albumId"));
+    }
+
+    /**
+     * Home's intent started as the system does for home's launch mode (manifest): a single-task or
+     * single-top home that is up gets it in onNewIntent; a standard one is ended (CLEAR_TOP) and a new one started.
+     */
+    private static MainNewActivity toHome(ActivityController<MainNewActivity> home, Intent intent) {
+        assertEquals(MainNewActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            home.newIntent(intent);
+            return home.get();
+        }
+        MainNewActivity fresh = Robolectric.buildActivity(MainNewActivity.class, intent).setup().get();
+        home.pause().stop().destroy();
+        return fresh;
     }
 
     /** S5: each tab shows its page (the AI tab too, when it is on); Back twice within 2 s leaves. */
