@@ -573,10 +573,13 @@ public class SdkInitManagerUtil {
     }
 
     public void getOaid(OaidCompleteListener oil_li) {
-        // The callback runs only when the OAID is still empty, the helper has not loaded yet, and
-        // a non-empty OAID later arrives. Otherwise complete() is never called, so nothing passed
-        // here should depend on it firing.
-        if (TextUtils.isEmpty(DeviceUtils.getOaid())) {
+        // The callback runs at once when the OAID is known; while it is still empty, only when the
+        // helper has not loaded yet and a non-empty OAID later arrives.
+        if (!TextUtils.isEmpty(DeviceUtils.getOaid())) {
+            if (oil_li != null) {
+                oil_li.complete();
+            }
+        } else {
             if (!DemoHelper.getInstance().isLoaded) {
                 try {
                     DemoHelper.getInstance().addListener(new DemoHelper.AppIdsUpdater() {

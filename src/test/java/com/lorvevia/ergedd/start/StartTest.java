@@ -104,9 +104,9 @@ public class StartTest {
         assertTrue(main.isFinishing());
     }
 
-    /** S2: a first start from a link: the link is reported with the device's OAID once the user agrees. */
+    /** S2: a first start from a link: the link is reported with the device's OAID once the user agrees; a later start's link too. */
     @Test
-    public void firstStartFromALinkReportsTheLink() {
+    public void firstStartFromALinkReportsTheLink() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://splash?scheme=" + Uri.encode("ergedd://album/101")));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
@@ -116,6 +116,14 @@ public class StartTest {
         assertEquals(List.of("ergedd://album/101"), BackendServer.params("deeplink/client/report").get("origin"));
         assertFalse(DeviceUtils.getOaid().isEmpty());
         assertEquals(List.of(DeviceUtils.getOaid()), BackendServer.params("deeplink/client/report").get("oaid"));
+        // a later cold start from another link (the OAID known by then) reports that link too
+        newProcess();
+        link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://splash?scheme=" + Uri.encode("ergedd://album/102")));
+        router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup();
+        AppTestRunner.waitFor(() -> TestKit.count("deeplink/client/report") == 2);
+        assertEquals(List.of("ergedd://album/102"), BackendServer.params("deeplink/client/report").get("origin"));
     }
 
     /** The status the action ends the process with (-1: it did not end it). */
