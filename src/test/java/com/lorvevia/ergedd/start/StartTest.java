@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.util.DeviceUtils;
+import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
+import com.lorvevia.ergedd.view.dialog.VipTipsDialog;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.After;
@@ -126,6 +129,29 @@ public class StartTest {
         assertEquals(List.of("ergedd://album/102"), BackendServer.params("deeplink/client/report").get("origin"));
     }
 
+    /** S5: the VIP tips over the first home: its close control closes it, its "open VIP" row opens the VIP page. */
+    @Test
+    public void vipTipsCloseAndOpenTheVipPage() throws Exception {
+        MainNewActivity main = TestKit.launch(false).get();
+        AppTestRunner.waitFor(() -> vipTips(main) != null);
+        View panel = vipTips(main).getDialog().findViewById(R.id.fl_small);
+        for (String text : new String[]{"开通会员畅享全部内容", "开通会员", "取消"}) {
+            assertTrue(text, TestKit.withText(panel, text).isShown());
+        }
+        TestKit.tap(panel.findViewById(R.id.iv_close));
+        assertNull(vipTips(main));
+        AppPreferences.getInstance(main).setVipDialogShow(false); // shown again on the next age-level answer
+        main.showVipTips();
+        TestKit.idle(1);
+        TestKit.tap(vipTips(main).getDialog().findViewById(R.id.rl_open_vip_s));
+        assertNull(vipTips(main));
+        assertEquals(EventActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static VipTipsDialog vipTips(MainNewActivity main) {
+        return (VipTipsDialog) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VipTipsDialog).findFirst().orElse(null);
+    }
+
     /** The status the action ends the process with (-1: it did not end it). */
     static int exitStatus(Runnable action) {
         SecurityManager before = System.getSecurityManager();
@@ -160,6 +186,7 @@ public class StartTest {
         assertEquals(VideoAlbumActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("albumId"));
     }
+
 
 
     static void screenshot(MainNewActivity activity, String name) throws Exception {
