@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -19,6 +20,9 @@ import com.lorvevia.ergedd.AppContext;
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestKit;
+import com.lorvevia.ergedd.data.AudioPlayerState;
+import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.service.PlayService;
 import com.lorvevia.ergedd.ui.phone.activity.LockActivity;
@@ -70,6 +74,29 @@ public class PlayerControlsTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         AudioApp.runServiceCommand();
         AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && AudioPlayerService.getCurrentAudio().getId() == 2001);
+    }
+
+    /** J9: after a restart with a paused track saved, the audio tab shows the mini player, and its play tap plays. */
+    @Test
+    public void afterARestartTheAudioTabShowsThePausedTrack() {
+        AudioApp.start();
+        AudioApp.playFromAlbum(201, 1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        AudioApp.idle(300);
+        AudioMediaView before = ReflectionHelpers.getField(AudioMediaController.getInstance(), "mAudioMediaView");
+        before.findViewById(R.id.audio_media_controller).performClick();
+        AppTestRunner.waitFor(() -> !AudioPlayerService.isPlayingNow());
+        ReflectionHelpers.setStaticField(AudioPlayerState.class, "current", null); // a new process reads the saved state
+
+        MainNewActivity main = AudioApp.startHome();
+        TestKit.tap(main.findViewById(R.id.btn_phone_main_audio));
+        AudioApp.idle(300);
+        AudioMediaView mini = ReflectionHelpers.getField(AudioMediaController.getInstance(), "mAudioMediaView");
+        assertTrue(mini.isShown());
+        assertEquals("摇篮曲", ((TextView) ReflectionHelpers.getField(mini, "audioMediaTitle")).getText().toString());
+        TestKit.tap(mini.findViewById(R.id.audio_media_controller));
+        AudioApp.runServiceCommand();
+        AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && AudioPlayerService.getCurrentAudio().getId() == 2002);
     }
 
     @Test

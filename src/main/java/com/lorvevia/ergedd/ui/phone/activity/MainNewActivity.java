@@ -722,18 +722,23 @@ public class MainNewActivity extends UIBaseActivity {
 
     public final void switchFragment(UIBaseFragment fragment) {
         try {
-            // The tag follows fragment identity; a fragment outside these five keeps the previous
-            // tab's name.
+            // The tag and the page follow fragment identity; a fragment outside these five keeps
+            // the previous tab's name and page.
             if (fragment == videoFragment) {
                 currentTabName = "video";
+                SourceManager.getInstance().getReport().setPage(AVSourceReport.PAGE.BBK);
             } else if (fragment == mineFragment) {
                 currentTabName = "mine";
+                SourceManager.getInstance().getReport().setPage(AVSourceReport.PAGE.MINE);
             } else if (fragment == audioFragment) {
                 currentTabName = "audio";
+                SourceManager.getInstance().getReport().setPage(AVSourceReport.PAGE.BBT);
             } else if (fragment == aiFragment) {
                 currentTabName = "ai";
+                SourceManager.getInstance().getReport().setPage(AVSourceReport.PAGE.BBW);
             } else if (fragment == studyFragment) {
                 currentTabName = "study";
+                SourceManager.getInstance().getReport().setPage(AVSourceReport.PAGE.BBX);
             }
         } catch (Exception e) {
         }
