@@ -28,6 +28,7 @@ import com.lorvevia.ergedd.ui.phone.activity.BindPhoneActivity;
 import com.lorvevia.ergedd.ui.phone.activity.GrowthActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MyAccountActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MyBabyInfoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.QueryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.wxapi.WXEntryActivity;
@@ -181,6 +182,48 @@ public class MyAccountTest {
         AppTestRunner.waitFor(() -> tabsAgain.getChildCount() == 3);
         assertEquals(View.VISIBLE, tabsAgain.getChildAt(1).findViewWithTag("tab_img").getVisibility());
         assertEquals(View.GONE, tabsAgain.getChildAt(0).findViewWithTag("tab_img").getVisibility());
+    }
+
+    /** A14 by its link: the nickname typed, the gender and the birthday picked in their dialogs by a finger, each sent with baby/set and stored. */
+    @Test
+    public void babyInfoIsPickedAndSaved() throws Exception {
+        TestKit.login("13900000718");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://baby/info"));
+        MyBabyInfoActivity info = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), MyBabyInfoActivity.class);
+        EditText nickname = info.findViewById(R.id.babyinfo_nickname_et);
+        TestKit.tap(nickname);
+        nickname.setText("豆豆");
+        TestKit.tap(info.findViewById(R.id.babyinfo_gander_layout)); // the typed nickname is sent first
+        AppTestRunner.waitFor(() -> BackendServer.params("user/baby/set") != null && List.of("豆豆").equals(BackendServer.params("user/baby/set").get("nickname")));
+        AppTestRunner.waitFor(() -> "豆豆".equals(Device.getCurrent().getNickname()));
+
+        TestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.gender_girl_img));
+        AppTestRunner.waitFor(() -> List.of("-1").equals(BackendServer.params("user/baby/set").get("gender")));
+        AppTestRunner.waitFor(() -> "女".equals(((TextView) info.findViewById(R.id.babyinfo_gender_text)).getText().toString()));
+        assertEquals(2, Device.getCurrent().getGender());
+
+        TestKit.tap(info.findViewById(R.id.babyinfo_birthday_layout));
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        drag(birthday.findViewById(R.id.year), 1); // the wheel opens on today: one row down is a year back
+        TestKit.tap(birthday.findViewById(R.id.babyinfo_confirm_btn));
+        Calendar today = Calendar.getInstance();
+        String shown = String.format("%d.%02d.%02d", today.get(Calendar.YEAR) - 1, today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        AppTestRunner.waitFor(() -> shown.equals(((TextView) info.findViewById(R.id.babyinfo_birthday_text)).getText().toString()));
+        assertEquals(List.of(String.valueOf(Device.getCurrent().getBirthday())), BackendServer.params("user/baby/set").get("birthday"));
+        assertEquals(List.of("-1"), BackendServer.params("user/baby/set").get("gender"));
+    }
+
+    /** A finger drags the view down by rows of a fifth of its height (up when negative). */
+    private static void drag(View view, int rows) {
+        android.graphics.Rect at = new android.graphics.Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(at));
+        float x = at.exactCenterX(), y = at.exactCenterY(), dy = rows * view.getHeight() / 5f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        TestKit.idle(1);
     }
 
     /** A14 by its link: the picked birthday month and gender are stored and sent; opened again, the picker shows them. */
