@@ -2,10 +2,13 @@ package com.lorvevia.ergedd.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.AppTestRunner;
@@ -78,7 +81,7 @@ public class WebBridgeTest {
         assertEquals(LogoutActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A welfare order paid through WeChat: on WeChat's OK the page opens the order's pay status for the refreshed user. */
+    /** The welfare page sets its title; a welfare order paid through WeChat: on WeChat's OK the page opens the order's pay status for the refreshed user. */
     @Test
     public void wechatPaidOrderOpensItsPayStatus() throws Exception {
         User user = TestKit.login("13900000722");
@@ -87,6 +90,19 @@ public class WebBridgeTest {
                 .createOrder(user.getUid(), "g1", 1).execute().body().getData().getOrderid();
         Utility.parseTargetUrl(main, "ergedd://web?url=" + URLEncoder.encode(Utility.formatWelfareUrl(""), "UTF-8"));
         WebActivity web = TestKit.follow(main, WebActivity.class);
+        TextView title = web.findViewById(R.id.title);
+        Thread[] setOn = {null};
+        title.addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(android.text.Editable s) { setOn[0] = Thread.currentThread(); }
+        });
+        Thread page = new Thread(() -> bridge(web).setTitle("亲子福利")); // the bridge runs on the WebView's own thread
+        page.start();
+        page.join();
+        TestKit.idle(1);
+        assertEquals("亲子福利", title.getText().toString());
+        assertSame(Looper.getMainLooper().getThread(), setOn[0]); // set from another thread, the view throws before its watchers hear of it
         bridge(web).toPay("{\"orderid\":\"" + order + "\",\"goods_id\":\"g1\",\"appid\":\"wx\",\"prepayid\":\"p1\"}");
 
         WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();

@@ -941,7 +941,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             @Override
             public void setTitle(String customTitle) {
                 if (!TextUtils.isEmpty(customTitle)) {
-                    title.setText(customTitle);
+                    runOnUiThread(() -> title.setText(customTitle));
                 }
             }
 
