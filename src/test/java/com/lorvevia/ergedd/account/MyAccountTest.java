@@ -121,6 +121,7 @@ public class MyAccountTest {
         MyAccountActivity account = open();
         TestKit.tap(account.findViewById(R.id.account_logout));
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("退出登录", ((TextView) confirm.findViewById(R.id.dialog_title)).getText().toString());
         TestKit.tap(confirm.findViewById(R.id.button_ok));
         assertNull(User.getCurrent());
         assertTrue(account.isFinishing());

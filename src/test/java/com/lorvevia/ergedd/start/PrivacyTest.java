@@ -110,6 +110,11 @@ public class PrivacyTest {
         TestKit.tap(page.findViewById(R.id.tv_record_detail));
         PravicySettingDetailActivity detail = follow(page, PravicySettingDetailActivity.class);
         assertTrue(((TextView) detail.findViewById(R.id.topbar_title)).getText().toString().contains(page.getString(R.string.record_title)));
+        // its link names the page it opens
+        TextView redirect = detail.findViewById(R.id.redirect);
+        assertTrue(redirect.getText().toString().endsWith("《隐私政策》"));
+        ((android.text.Spanned) redirect.getText()).getSpans(0, redirect.length(), android.text.style.ClickableSpan.class)[0].onClick(redirect);
+        assertEquals(AppUrls.getPrivacyUrl(), shadowOf(detail).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
         assertFalse(page.isFinishing());
     }
 }

@@ -849,7 +849,7 @@ public class MyAccountActivity extends UIBaseActivity {
                 MyVideoActivity.start(this);
                 break;
             case R.id.account_logout:
-                ZZOkCancelDialog dialog = new ZZOkCancelDialog(this, getString(R.string.logout_ergedd)
+                ZZOkCancelDialog dialog = new ZZOkCancelDialog(this, getString(R.string.account_logout)
                         , null
                         , R.layout.dialog_logout, this::onLogoutConfirmClicked, null);
                 dialog.show();

@@ -278,7 +278,7 @@ class SettingViewModel : ViewModel() {
     fun showLogoutDialog(v: View) {
         ZZOkCancelDialog(
             v.context,
-            v.context.getString(R.string.logout_ergedd),
+            v.context.getString(R.string.account_logout),
             null,
             R.layout.dialog_logout,
             { view -> onLogoutConfirm(view) },
