@@ -567,7 +567,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mCurrentTimeView.setText(StringUtils.generateTime(0));
         mVideoView.stopPlayback();
         // The paywall takes a VIP-only episode (or spent free time); other locked videos get the pay dialog.
-        boolean vipOnly = !mCurrentVideo.isCanPlay() && mCurrentVideo.getAlbums().getPayType() == PayType.VIP;
+        boolean vipOnly = !mCurrentVideo.isCanPlay() && mCurrentVideo.getAlbums() != null && mCurrentVideo.getAlbums().getPayType() == PayType.VIP;
         mPurchaseView.render(mCurrentVideo.getAlbums(), mCurrentVideo.getId(), vipOnly);
         mBlocked = mPurchaseView.getVisibility() == View.VISIBLE || !VideoPlayLauncher.checkPlayPermission(this, mCurrentVideo);
         if (mBlocked) {
@@ -802,7 +802,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mPublicizeView.setVideoPlayData(String.valueOf(mCurrentVideo.getId()));
         if (position >= 0) {
             mLastPosition = position;
-            int duration = mVideoView.getDuration();
+            int duration = Math.max(mVideoView.getDuration(), 0);
             mSeekBar.setMax(duration);
             mTotalTimeView.setText(StringUtils.generateTime(duration));
             mSeekBar.setProgress(position);
