@@ -66,6 +66,8 @@ public class StartTest {
         // The start's one-time work and the database helper are once per process.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.util.SdkInitManagerUtil.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.data.LocalDatabaseHelper.class, "_instance", null);
+        // so is the list of open screens (a link's finished RouterActivity would stay in it, and an exit would wait for it forever)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.lorvevia.ergedd.util.AppManager.class, "activityStack", null);
         TestKit.endProcess();
     }
 
