@@ -54,21 +54,25 @@ public class AppTestRunner extends RobolectricTestRunner {
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(TestKit.class.getName()).getMethod("endProcess").invoke(null);
+        testKit(bootstrappedMethod, "endProcess");
         super.beforeTest(sandbox, method, bootstrappedMethod);
-        bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(TestKit.class.getName()).getMethod("startProcess").invoke(null);
+        testKit(bootstrappedMethod, "startProcess");
     }
 
     /** After each test (its @After methods run first), what TestKit.endProcess clears for the next start of the app. */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
-            // TestKit as the sandbox loaded it, with the app's own classes.
-            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(TestKit.class.getName()).getMethod("endProcess").invoke(null);
+            testKit(bootstrappedMethod, "endProcess");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         super.afterTest(method, bootstrappedMethod);
+    }
+
+    /** Calls the TestKit method as the sandbox loaded TestKit, with the app's own classes. */
+    private static void testKit(Method bootstrappedMethod, String name) throws ReflectiveOperationException {
+        bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(TestKit.class.getName()).getMethod(name).invoke(null);
     }
 
     /** Runs the main looper until the condition holds (30 s at most: background calls take time on a busy machine). */

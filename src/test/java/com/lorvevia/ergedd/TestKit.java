@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,8 +25,10 @@ import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.ProfileFragment;
+import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.UnlockDialog;
+import com.lorvevia.library.player.VideoViewProxy;
 import com.lorvevia.stub.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -245,6 +248,18 @@ public final class TestKit {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The player's video shown (its texture given as the system gives it on drawing) and, once prepared, played by a tap on play. */
+    public static VideoViewProxy playShown(VideoPlayerActivityV5 player) {
+        VideoViewProxy video = first(player.getWindow().getDecorView(), VideoViewProxy.class);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        AppTestRunner.waitFor(() -> {
+            idle(1);
+            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
+        });
+        player.findViewById(R.id.player_play_pause).performClick();
+        return video;
     }
 
     /**

@@ -16,7 +16,6 @@ import com.lorvevia.ergedd.service.GeTuiIntentService;
 import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 import android.net.Uri;
-import android.graphics.SurfaceTexture;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.ui.phone.player.teatimer.TeaTimerManager;
-import com.lorvevia.library.player.VideoViewProxy;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -99,13 +97,7 @@ public class HomeTest {
         while (row.getParent() != episodes) row = (View) row.getParent();
         row.performClick();
         VideoPlayerActivityV5 player = TestKit.follow(album, VideoPlayerActivityV5.class);
-        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-        AppTestRunner.waitFor(() -> {
-            TestKit.idle(1);
-            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
-        });
-        player.findViewById(R.id.player_play_pause).performClick();
+        TestKit.playShown(player);
         TestKit.idle(6 * 60); // watched straight through, with no pause
         assertEquals(0, TeaTimerManager.getInstance().getTotalTimer());
         TestKit.idle(60 + 2);

@@ -190,7 +190,6 @@ public class StartTest {
     }
 
 
-
     static void screenshot(MainNewActivity activity, String name) throws Exception {
         View view = activity.getWindow().getDecorView();
         int w = 1080, h = 1920;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,13 +44,7 @@ public class VideoPlayerTest {
     public void seekBarShowsTheTotalAndSeeksWhereTapped() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
         VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
-        VideoViewProxy video = TestKit.first(player.getWindow().getDecorView(), VideoViewProxy.class);
-        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-        AppTestRunner.waitFor(() -> {
-            TestKit.idle(1);
-            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
-        });
-        player.findViewById(R.id.player_play_pause).performClick();
+        VideoViewProxy video = TestKit.playShown(player);
         TestKit.idle(2);
         assertEquals("00:20", ((TextView) player.findViewById(R.id.player_total_time)).getText().toString());
         SeekBar bar = player.findViewById(R.id.player_seek_bar);
