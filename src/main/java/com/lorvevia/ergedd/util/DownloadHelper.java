@@ -45,7 +45,7 @@ public class DownloadHelper {
     private static final ArrayList<Integer> mDownloadAudioIds = new ArrayList<Integer>();
     /**
      * This is the bean last touched by any video listener callback. It is still set after a
-     * download completes or fails, so it can refer to a finished or errored task.
+     * download fails, so it can refer to an errored task; a finished download clears it.
      */
     private static DownloadBean currentDownloadTask=null;//当前正在下载的任务
 
@@ -266,9 +266,7 @@ public class DownloadHelper {
                 if(downloadBeanVideoMap.containsKey(videoId)&&downloadBeanVideoMap.get(videoId)!=null) {
                     downloadBeanVideoMap.get(videoId).setProgress(fileSize);
                     downloadBeanVideoMap.get(videoId).setState(HttpDownloadTool.Download_State.Done);
-                    // currentDownloadTask is set to the Done bean before removal.
-                    // getCurrentDownloadTask() keeps returning it after the map entry is gone.
-                    currentDownloadTask=downloadBeanVideoMap.get(videoId);
+                    currentDownloadTask=null;
                     downloadBeanVideoMap.remove(videoId);
                     downloadTaskMap.remove(videoId);
                 }

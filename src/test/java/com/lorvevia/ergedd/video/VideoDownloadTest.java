@@ -158,13 +158,15 @@ public class VideoDownloadTest {
     }
 
     /**
-     * J11: a download that waits (Wi-Fi only, on mobile data) shows its title and state in the
-     * downloads list and is listed on the downloading page, reached from that row; deleting it there
-     * (behind the parent's question) drops the task.
+     * J11: a download that waits (Wi-Fi only, on mobile data) after an earlier one finished shows
+     * its own title and state in the downloads list and is listed on the downloading page, reached
+     * from that row; deleting it there (behind the parent's question) drops the task.
      */
     @Test
     public void waitingDownloadIsListedAndCancelled() {
         MainNewActivity main = TestKit.startHome();
+        tapDownload(main, "3. 小兔子乖乖");
+        AppTestRunner.waitFor(() -> stored(1003) != null && stored(1003).is_finished());
         VideoAlbumNormalFragment episodes = tapDownload(main);
         AppPreferences.getInstance(main).setWifiOnly(true);
         AppTestRunner.waitFor(() -> !DownloadQueue.getDefault().isEmpty());
@@ -174,8 +176,8 @@ public class VideoDownloadTest {
         VideoPocketMoreActivity.Companion.launch(main, 36, false);
         VideoPocketMoreActivity downloads = TestKit.follow(main, VideoPocketMoreActivity.class);
         RecyclerView list = downloads.findViewById(R.id.video_pocket_more_rv);
-        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        String row = String.join("|", VideoApp.rows(list));
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        String row = VideoApp.rows(list).get(0);
         assertTrue(row, row.contains("小星星") && row.contains(main.getString(R.string.download_wait)));
         list.getChildAt(0).performClick();
         DownloadVideoActivity downloading = TestKit.follow(downloads, DownloadVideoActivity.class);
