@@ -384,7 +384,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
         super.onInvisible();
 
         if (pagerAdapter != null && pagerAdapter.getCount() != 0) {
-            Fragment item = pagerAdapter.getItem(currentTabIndex);
+            Object item = pagerAdapter.instantiateItem(viewPager, currentTabIndex);
             if (item != null && item instanceof VideoCollectionFragment) {
                 ((VideoCollectionFragment) item).onInvisible();
             } else if (item != null && item instanceof VideoAlbumFragment) {
