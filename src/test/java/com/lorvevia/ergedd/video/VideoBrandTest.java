@@ -106,14 +106,19 @@ public class VideoBrandTest {
         assertEquals(104, album.album.getId());
     }
 
-    /** V11: the video tab shows the partner icon that the partner setting turns on; a tap opens the partner's goods. */
+    /** V11: the video tab shows the partner icon that the partner setting turns on; a tap opens the partner's goods; its close hides it. */
     @Test
     public void partnerIconOnTheVideoTabOpensThePartnersGoods() {
         MainNewActivity main = TestKit.startHome();
         AppTestRunner.waitFor(() -> TestKit.seen("partner/setting"));
         TestKit.idle(1);
-        TestKit.tap(main.findViewById(R.id.go_ao_fei_iv));
+        View icon = main.findViewById(R.id.go_ao_fei_iv);
+        TestKit.tap(icon);
         TestKit.follow(main, AoFeiGoodsAlbumActivity.class);
+
+        View close = main.findViewById(R.id.close_ao_fei_iv);
+        TestKit.tap(close);
+        assertFalse(icon.isShown() || close.isShown());
     }
 
     /** J25: a brand tapped in the cartoon-star list opens its album and is tagged as visited when the list opens again. */
