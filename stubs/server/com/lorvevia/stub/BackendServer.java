@@ -103,6 +103,8 @@ public final class BackendServer {
     private static final List<JsonElement> trackBatches = new ArrayList<>();
     private static final Map<String, JsonObject> chatQuota = new HashMap<>();
     private static final Map<String, Set<String>> wishLists = new HashMap<>();
+    /** The pad free time played, in seconds, by day. */
+    private static final Map<String, Long> padSeconds = new HashMap<>();
     /** The hosts of the app's web pages (see h5). */
     private static final Set<String> H5_HOSTS = Set.of("songs.example", "welfare.songs-portal.example", "vendor.example");
     private static final Map<Integer, JsonObject> reels = new LinkedHashMap<>();
@@ -748,9 +750,15 @@ public final class BackendServer {
             }
             return ok(JsonNull.INSTANCE);
         }
+        // The pad free time: the data set's stages (minutes) and today's seconds as recorded here.
+        if (is(req, "GET", "pad/duration/remain")) {
+            JsonObject remain = data.getAsJsonObject("pad_duration").deepCopy();
+            remain.addProperty("play_time", padSeconds.getOrDefault(today(), 0L));
+            return ok(remain);
+        }
         if (is(req, "POST", "pad/duration/record")) {
             JsonObject record = new JsonObject();
-            record.addProperty("duration", req.getInt("duration", 0));
+            record.addProperty("duration", padSeconds.merge(today(), (long) req.getInt("duration", 0), Long::sum));
             return ok(record);
         }
         if (is(req, "GET", "user/my_media")) return ok(new JsonArray());
@@ -1975,6 +1983,10 @@ public final class BackendServer {
         JsonArray array = new JsonArray();
         for (JsonObject item : items) array.add(item);
         return array;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
     private static String str(JsonObject o, String name) {

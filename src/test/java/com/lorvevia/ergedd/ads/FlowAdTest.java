@@ -94,17 +94,19 @@ public class FlowAdTest {
         assertEquals("https://www.kidsapp.example/promo/songs", page(player));
     }
 
-    /** AD2: a VIP (paid as the test sets) gets no in-feed ad, and none is asked for. */
+    /** AD2: a VIP (paid as the test sets) gets no in-feed ad, and none is asked for; the no-ad tip shows instead. */
     @Test
     public void aVipGetsNoInFeedAd() throws Exception {
         TestKit.login("13800000031");
         TestKit.startHome(true);
         User.getCurrent().setIs_vip("1");
-        ViewGroup slot = playFromHome().findViewById(R.id.player_flow_ad);
+        VideoPlayerActivityV5 player = playFromHome();
+        ViewGroup slot = player.findViewById(R.id.player_flow_ad);
         TestKit.idle(3);
         assertTrue(ADUtil.isVip());
         assertEquals(0, slot.getChildCount());
         assertFalse(TestKit.seen("ads/get/1/"));
+        assertTrue(player.findViewById(R.id.player_no_ad_tips).isShown());
     }
 
     /** The web page that the ad's click opened. */

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorvevia.ergedd.AppContext;
+import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.AlbumAPI;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -55,6 +56,8 @@ import com.lorvevia.ergedd.ui.phone.adapter.VideoPlayerAdapter;
 import com.lorvevia.ergedd.ui.phone.player.teatimer.TeaTimerManager;
 import com.lorvevia.ergedd.util.ADUtil;
 import com.lorvevia.ergedd.util.EyeModeUtil;
+import com.lorvevia.ergedd.util.PadVipTimeUtil;
+import com.lorvevia.ergedd.util.PlayTimeManager;
 import com.lorvevia.ergedd.util.PresetTimeUtil;
 import com.lorvevia.ergedd.util.RestUtil;
 import com.lorvevia.ergedd.util.StorageUtils;
@@ -72,7 +75,9 @@ import com.lorvevia.ergedd.view.ads.EmotionView;
 import com.lorvevia.ergedd.view.ads.FlowUnionAdView;
 import com.lorvevia.ergedd.view.ads.PublicizeVideoView;
 import com.lorvevia.ergedd.view.commerce.CommodityView;
+import com.lorvevia.ergedd.view.commerce.NoAdTipsView;
 import com.lorvevia.ergedd.view.commerce.OnMusicPlayListener;
+import com.lorvevia.ergedd.view.commerce.PadVipTipsView;
 import com.lorvevia.ergedd.view.player.VideoPlayerContainerView;
 import com.lorvevia.ergedd.view.pop.FloatVideoView;
 import com.lorvevia.ergedd.view.purchase.PurchaseView;
@@ -138,6 +143,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     private PurchaseView mPurchaseView;
     private CommodityView mCommodityView;
     private FloatVideoView mFloatVideoView;
+    private PadVipTipsView mPadVipTipsView;
+    private NoAdTipsView mNoAdTipsView;
+    private PlayTimeManager mPlayTimeManager;
 
     private VideoPlayerAdapter mListAdapter;
     private PlayerMoreWindow mMoreWindow;
@@ -222,6 +230,32 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews();
         initVideoView();
+        // The pad free time (限免), when the app config turns it on: its countdown, and the paywall once a stage is spent.
+        if (AppPreferences.getInstance(this).isPadVipFree()) {
+            PadVipTimeUtil.getInstance().requestRemain((maxTime, playTime, success) -> {
+                mPadVipTipsView.setVisibility(View.VISIBLE);
+                mPadVipTipsView.initTimeView();
+            });
+            mPlayTimeManager = new PlayTimeManager(this, new PlayTimeManager.playTimeManagerListener() {
+                @Override
+                public boolean isVideoPlaying() {
+                    return mVideoView.isPlaying();
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    mPadVipTipsView.updateView();
+                    if (!PadVipTimeUtil.getInstance().canPlay()) {
+                        mPurchaseView.render(mCurrentVideo.getAlbums(), mCurrentVideo.getId(), false);
+                        mBlocked = mPurchaseView.getVisibility() == View.VISIBLE;
+                        if (mBlocked) {
+                            pausePlay();
+                        }
+                    }
+                }
+            });
+            mPlayTimeManager.startTimer();
+        }
         readIntent(getIntent());
     }
 
@@ -245,6 +279,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mPurchaseView = findViewById(R.id.player_purchase);
         mFloatVideoView = findViewById(R.id.player_float_video);
         mCommodityView = findViewById(R.id.player_commodity);
+        mPadVipTipsView = findViewById(R.id.player_pad_vip_tips);
+        mNoAdTipsView = findViewById(R.id.player_no_ad_tips);
         // The video holds still while the cart's sound plays.
         mCommodityView.setMusicPlayListener(new OnMusicPlayListener() {
             @Override
@@ -566,6 +602,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mSeekBar.setProgress(0);
         mCurrentTimeView.setText(StringUtils.generateTime(0));
         mVideoView.stopPlayback();
+        if (mPlayTimeManager != null && mCurrentVideo.getAlbums() != null) {
+            PadVipTimeUtil.getInstance().setAlbumId(String.valueOf(mCurrentVideo.getAlbums().getId()));
+        }
         // The paywall takes a VIP-only episode (or spent free time); other locked videos get the pay dialog.
         boolean vipOnly = !mCurrentVideo.isCanPlay() && mCurrentVideo.getAlbums() != null && mCurrentVideo.getAlbums().getPayType() == PayType.VIP;
         mPurchaseView.render(mCurrentVideo.getAlbums(), mCurrentVideo.getId(), vipOnly);
@@ -582,6 +621,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         saveHistory(mCurrentVideo, auto);
         mContainer.setPrePhototInfo(mCurrentVideo);
         mFlowAdView.setmCurrentVideo(mCurrentVideo);
+        // A VIP gets the no-ad tip instead of the in-feed ad.
+        mNoAdTipsView.setVisibility(ADUtil.isVip() ? View.VISIBLE : View.GONE);
         if (!ADUtil.isVip()) {
             mFlowAdView.loadFlowAd(mCurrentVideo.getId(), mCurrentVideo.getAlbums() != null ? mCurrentVideo.getAlbums().getId() : 0);
         }
@@ -824,6 +865,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mVideoView.pause();
         mWatchTimer.pause();
         mPlayButton.setSelected(false);
+        if (mPlayTimeManager != null) {
+            PadVipTimeUtil.getInstance().submitPlayTime(mPlayTimeManager.getCurrentPlayTimeMilliSecond());
+        }
     }
 
     private void resumePlay() {
@@ -1219,6 +1263,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         mPurchaseView.onDestroy();
         mCommodityView.onDestroy();
         mFloatVideoView.release();
+        if (mPlayTimeManager != null) {
+            mPlayTimeManager.stopTimer();
+        }
         if (mCasting) {
             DlnaController.getInstance(getApplication()).stop();
         }
