@@ -16,7 +16,6 @@ import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
-import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment;
 import com.lorvevia.ergedd.view.PayRequireDialog;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -54,14 +53,7 @@ public class VideoAlbumTest {
     public void vipAlbumStaysLockedForAnUnpaidUser() {
         MainNewActivity main = TestKit.startHome();
         VideoAlbumActivity page = VideoApp.openAlbum(main, 2, 2);
-        AppTestRunner.waitFor(() -> page.currentFragment instanceof VideoAlbumPurchaseFragment);
-        VideoAlbumPurchaseFragment purchase = (VideoAlbumPurchaseFragment) page.currentFragment;
-        purchase.mPager.setCurrentItem(1, false);
-        TestKit.texts(page.getWindow().getDecorView());
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) purchase.pagerAdapter.instantiateItem(purchase.mPager, 1);
-        purchase.pagerAdapter.finishUpdate(purchase.mPager);
-        TestKit.idle(2);
-        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 2);
+        VideoAlbumNormalFragment episodes = VideoApp.paidEpisodes(page, 2);
 
         VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "2. 恐龙怎么睡觉");
         assertNull(shadowOf(page).getNextStartedActivity());

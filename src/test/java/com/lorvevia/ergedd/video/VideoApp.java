@@ -11,13 +11,14 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** What the video tests share beyond TestKit: the video tab, its lists and albums. */
-final class VideoApp {
+public final class VideoApp {
     private VideoApp() {
     }
 
@@ -95,6 +96,18 @@ final class VideoApp {
         com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity album = TestKit.follow(main, com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity.class);
         AppTestRunner.waitFor(() -> album.currentFragment != null && album.currentFragment.getView() != null);
         return album;
+    }
+
+    /** A paid album's page turned to its episode tab, once the given number of episodes is listed. */
+    public static VideoAlbumNormalFragment paidEpisodes(VideoAlbumActivity page, int count) {
+        AppTestRunner.waitFor(() -> page.currentFragment instanceof VideoAlbumPurchaseFragment);
+        VideoAlbumPurchaseFragment purchase = (VideoAlbumPurchaseFragment) page.currentFragment;
+        purchase.mPager.setCurrentItem(1, false);
+        TestKit.texts(page.getWindow().getDecorView());
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) purchase.pagerAdapter.instantiateItem(purchase.mPager, 1);
+        purchase.pagerAdapter.finishUpdate(purchase.mPager);
+        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == count);
+        return episodes;
     }
 
     /** Plays the tapped episode of album 101 and returns the player. */

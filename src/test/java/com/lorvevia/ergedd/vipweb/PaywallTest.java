@@ -20,10 +20,10 @@ import com.lorvevia.ergedd.data.Album;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
-import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumPurchaseFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.ADUtil;
 import com.lorvevia.ergedd.view.purchase.PurchaseView;
+import com.lorvevia.ergedd.video.VideoApp;
 import com.lorvevia.library.player.VideoViewProxy;
 import com.lorvevia.stub.BackendServer;
 
@@ -68,13 +68,7 @@ public class PaywallTest {
     public void vipOnlyEpisodeInThePlayerOpensThePricePageAsVipEntrance() throws Exception {
         TestKit.startHome();
         VideoAlbumActivity page = Robolectric.buildActivity(VideoAlbumActivity.class, TestKit.open("ergedd://album/105")).setup().get();
-        AppTestRunner.waitFor(() -> page.currentFragment instanceof VideoAlbumPurchaseFragment);
-        VideoAlbumPurchaseFragment purchase = (VideoAlbumPurchaseFragment) page.currentFragment;
-        purchase.mPager.setCurrentItem(1, false);
-        TestKit.texts(page.getWindow().getDecorView());
-        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) purchase.pagerAdapter.instantiateItem(purchase.mPager, 1);
-        purchase.pagerAdapter.finishUpdate(purchase.mPager);
-        AppTestRunner.waitFor(() -> episodes.adapter != null && episodes.adapter.getVideoCount() == 2);
+        VideoAlbumNormalFragment episodes = VideoApp.paidEpisodes(page, 2);
         TestKit.texts(page.getWindow().getDecorView());
         TestKit.tap(TestKit.withText(episodes.recyclerView, "1. 恐龙吃什么"));
         VideoPlayerActivityV5 player = TestKit.follow(page, VideoPlayerActivityV5.class);
