@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -62,7 +63,9 @@ public class VideoHomeTest {
         VideoFragmentV3 video = VideoApp.videoTab(main);
         TextView age = main.findViewById(R.id.tv_age_level);
         AppTestRunner.waitFor(age::isShown);
-        ((View) age.getParent()).performClick();
+        ViewGroup label = (ViewGroup) age.getParent(); // its picture ends before the text's room, its arrow lies in the end padding
+        assertTrue(label.getChildAt(2).getRight() <= age.getLeft() + age.getPaddingLeft() && main.findViewById(R.id.iv_age_arrow).getLeft() >= age.getRight() - age.getPaddingRight());
+        label.performClick();
         TestKit.idle(1);
         DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ageLevelSelectListDialog");
         View rows = picker.getDialog().findViewById(R.id.ll_age_level_container);
