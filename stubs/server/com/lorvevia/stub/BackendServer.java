@@ -1500,8 +1500,12 @@ public final class BackendServer {
             return ok(state);
         }
         if (is(req, "POST", "wish/read")) return ok(new JsonObject());
-        // The partner's goods albums are the video albums (their videos: partner/albums/{id}/videos).
-        if (is(req, "GET", "goods/albums") && req.host.startsWith("partner-api.")) return ok(array(albums(a -> true)));
+        // The partner's goods albums are the video albums, each with its cover as its image (their videos: partner/albums/{id}/videos).
+        if (is(req, "GET", "goods/albums") && req.host.startsWith("partner-api.")) {
+            List<JsonObject> partnerAlbums = albums(a -> true);
+            for (JsonObject album : partnerAlbums) album.addProperty("image", str(album, "image_url"));
+            return ok(array(partnerAlbums));
+        }
         // The goods modules (icons, posters) are video albums of the data set; a module opens its album's videos.
         if (is(req, "GET", "goods/(albums3|icon_albums)")) {
             JsonArray modules = new JsonArray();

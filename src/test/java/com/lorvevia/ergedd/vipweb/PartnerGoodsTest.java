@@ -17,6 +17,7 @@ import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.ui.phone.activity.aofei.AoFeiGoodsAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.aofei.AoFeiGoodsListAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.adapter.TakeGoodsAlbumAdapter;
+import com.lorvevia.ergedd.ui.phone.adapter.viewholder.AoFeiGoodsAlbumHeader;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 
 import org.junit.Before;
@@ -65,7 +66,10 @@ public class PartnerGoodsTest {
         layOut(list);
         RecyclerView albums = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
         layOut(albums);
-        albums.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AoFeiGoodsAlbumHeader header = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.alum_header_view);
+        AoFeiGoodsAlbumHeader.AlbumViewHolder2 cell = (AoFeiGoodsAlbumHeader.AlbumViewHolder2) albums.findViewHolderForAdapterPosition(0);
+        AppTestRunner.waitFor(() -> header.headerImage.getDrawable() != null && cell.albumImage.getDrawable() != null); // the head image and the cell's cover
+        cell.itemView.performClick();
         Intent album = shadowOf(page).getNextStartedActivity();
         assertEquals(AoFeiGoodsListAlbumActivity.class.getName(), album.getComponent().getClassName());
         AoFeiGoodsListAlbumActivity albumPage = Robolectric.buildActivity(AoFeiGoodsListAlbumActivity.class, album).setup().get();
