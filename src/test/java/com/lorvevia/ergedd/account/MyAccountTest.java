@@ -192,6 +192,7 @@ public class MyAccountTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://baby/info"));
         MyBabyInfoActivity info = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), MyBabyInfoActivity.class);
         EditText nickname = info.findViewById(R.id.babyinfo_nickname_et);
+        assertEquals("未设置", ((TextView) info.findViewById(R.id.babyinfo_birthday_text)).getText().toString()); // no birthday yet
         TestKit.tap(nickname);
         nickname.setText("豆豆");
         TestKit.tap(info.findViewById(R.id.babyinfo_gander_layout)); // the typed nickname is sent first
