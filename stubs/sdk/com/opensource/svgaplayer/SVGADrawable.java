@@ -1,15 +1,18 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): the drawable of
-// an animation. It draws nothing (no frames are rendered) but has the animation's size.
+// an animation. It has the animation's size and draws the image of the stand-in's PNG format into
+// its bounds (the view scales it to fit); a real .svga file's frames are not drawn.
 package com.opensource.svgaplayer;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 public class SVGADrawable extends Drawable {
     private final SVGAVideoEntity videoItem;
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
@@ -28,7 +31,7 @@ public class SVGADrawable extends Drawable {
         this.scaleType = scaleType;
     }
 
-    /** Frees the frames; the stand-in holds none. */
+    /** Frees the frames; the stand-in keeps its one image. */
     public void clear() {
     }
 
@@ -44,6 +47,9 @@ public class SVGADrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
+        if (videoItem.image != null) {
+            canvas.drawBitmap(videoItem.image, null, getBounds(), paint);
+        }
     }
 
     @Override
@@ -56,6 +62,6 @@ public class SVGADrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): shows no
-// animation. Starting one plays nothing and reports it finished right away (posted to the main
-// thread, so a callback set just after starting still hears it).
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): shows its
+// drawable's one still frame, no animation. Starting one reports it finished right away (posted to
+// the main thread, so a callback set just after starting still hears it).
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -68,11 +68,11 @@ public class SVGAImageView extends ImageView {
         stopAnimation(true);
     }
 
-    /** The stand-in holds no frames, so there is nothing to keep or clear after a stop. */
+    /** The stand-in keeps its one frame after a stop either way. */
     public void setClearsAfterStop(boolean clearsAfterStop) {
     }
 
-    /** The stand-in holds no frames, so there is nothing to keep or clear on detach. */
+    /** The stand-in keeps its one frame on detach either way. */
     public void setClearsAfterDetached(boolean clearsAfterDetached) {
     }
 

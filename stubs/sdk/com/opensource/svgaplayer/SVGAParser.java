@@ -1,12 +1,15 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served by any registry): reads an .svga
 // file from the assets or a URL and calls back on the main thread with its canvas size, or with
-// onError when it cannot be fetched or parsed. An asset the app does not ship completes with size
-// 0 x 0 (the stand-in draws no frames anyway). Both formats are understood as far as the size goes:
-// 1.x (a zip with the JSON movie.spec) and 2.x (zlib-deflated protobuf, or a zip with
-// movie.binary).
+// onError when it cannot be fetched or parsed. The stand-in's own format is a PNG image: its one
+// frame, drawn by SVGADrawable (the app's placeholder assets are such files). An asset the app does
+// not ship completes with size 0 x 0 and no image. The real formats are understood as far as the
+// size goes (nothing is drawn): 1.x (a zip with the JSON movie.spec) and 2.x (zlib-deflated
+// protobuf, or a zip with movie.binary).
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -49,7 +52,7 @@ public class SVGAParser {
                 data = readAll(in);
             } catch (IOException e) {
                 // an animation the app does not ship: nothing would be drawn anyway
-                deliver(new SVGAVideoEntity(0, 0, 0), callback);
+                deliver(new SVGAVideoEntity(0, 0, 0, null), callback);
                 return;
             }
             try {
@@ -84,6 +87,10 @@ public class SVGAParser {
     }
 
     private static SVGAVideoEntity parse(byte[] data) throws Exception {
+        if (data.length > 4 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {
+            Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
+            return new SVGAVideoEntity(image.getWidth(), image.getHeight(), 1, image);
+        }
         if (data.length > 4 && data[0] == 'P' && data[1] == 'K' && data[2] == 3 && data[3] == 4) {
             try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data))) {
                 for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
@@ -95,7 +102,7 @@ public class SVGAParser {
                                 .getJSONObject("movie");
                         JSONObject viewBox = movie.getJSONObject("viewBox");
                         return new SVGAVideoEntity(viewBox.getDouble("width"), viewBox.getDouble("height"),
-                                movie.optInt("frames"));
+                                movie.optInt("frames"), null);
                     }
                 }
             }
@@ -133,7 +140,7 @@ public class SVGAParser {
                         skip(params, (int) (field & 7));
                     }
                 }
-                return new SVGAVideoEntity(width, height, frames);
+                return new SVGAVideoEntity(width, height, frames, null);
             }
             skip(movie, (int) (key & 7));
         }

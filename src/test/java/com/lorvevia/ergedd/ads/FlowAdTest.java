@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppPreferences;
@@ -94,7 +95,7 @@ public class FlowAdTest {
         assertEquals("https://www.kidsapp.example/promo/songs", page(player));
     }
 
-    /** AD2: a VIP (paid as the test sets) gets no in-feed ad, and none is asked for; the no-ad tip shows instead. */
+    /** AD2: a VIP (paid as the test sets) gets no in-feed ad, and none is asked for; the no-ad tip shows its picture instead. */
     @Test
     public void aVipGetsNoInFeedAd() throws Exception {
         TestKit.login("13800000031");
@@ -107,6 +108,8 @@ public class FlowAdTest {
         assertEquals(0, slot.getChildCount());
         assertFalse(TestKit.seen("ads/get/1/"));
         assertTrue(player.findViewById(R.id.player_no_ad_tips).isShown());
+        ImageView tip = player.findViewById(R.id.vip_fly_iv);
+        AppTestRunner.waitFor(() -> tip.getDrawable() != null && tip.getDrawable().getIntrinsicWidth() > 0);
     }
 
     /** The web page that the ad's click opened. */
