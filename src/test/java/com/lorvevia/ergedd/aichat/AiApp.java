@@ -20,12 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the AI chat and karaoke tests share beyond TestKit: a new process with home up, the chat and its talk button, pages and rows, the microphone. */
-final class AiApp {
+public final class AiApp {
     private AiApp() {
     }
 
     /** A new process, then home from the launcher. As in a new process, no chat stream is running. */
-    static MainNewActivity startHome() throws ReflectiveOperationException {
+    public static MainNewActivity startHome() throws ReflectiveOperationException {
         TestKit.newProcess();
         ReflectionHelpers.setStaticField(OkHttpSSEManager.class, "manager", null);
         return TestKit.startHome();
@@ -35,7 +35,7 @@ final class AiApp {
      * The chat with the character, opened by its app link, once it has opened the talk (greeted,
      * or answered the history kept from an earlier chat); the microphone may be used.
      */
-    static AiChatActivity chat(android.app.Activity from, int cartoonId) {
+    public static AiChatActivity chat(android.app.Activity from, int cartoonId) {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Utility.parseTargetUrl(from, "ergedd://chat/" + cartoonId);
         AiChatActivity chat = TestKit.follow(from, AiChatActivity.class);

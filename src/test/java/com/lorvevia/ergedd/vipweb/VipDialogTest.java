@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.aichat.AiApp;
+import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.common.HostSetting;
+import com.lorvevia.ergedd.ui.phone.activity.AiChatActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VipDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
@@ -21,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,9 +38,11 @@ import java.nio.charset.StandardCharsets;
 /**
  * V2 the VIP dialog from AI chat: confirm opens the VIP price page with the picked pay method,
  * whose stand-in page then pays by Alipay; a logged-out user is sent to login first; with the
- * agreement box unchecked nothing opens.
+ * agreement box unchecked nothing opens. Opened from the AI chat's VIP button, the agreement line's
+ * names open the membership agreement and the privacy policy.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's real widths, where a finger taps a name
 public class VipDialogTest {
 
     private VipDialogActivity dialog;
@@ -62,6 +73,35 @@ public class VipDialogTest {
             String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html.contains("type == \"1\" ? \"alipay\"") && html.contains("native.callPayment("));
         }
+    }
+
+    /** From the AI chat's VIP button: a tap on each document's name in the agreement line opens that document. */
+    @Test
+    public void agreementNamesOpenTheirDocuments() throws Exception {
+        AiChatActivity chat = AiApp.chat(AiApp.startHome(), 2);
+        TestKit.tap(chat.findViewById(R.id.aichat_vip));
+        dialog = TestKit.follow(chat, VipDialogActivity.class);
+        TextView line = dialog.findViewById(R.id.vipdialog_GeneralAgreementDetail);
+        assertEquals("我已阅读并同意《会员服务协议》和《隐私政策》", line.getText().toString());
+        tapWords(line, "《会员服务协议》");
+        assertEquals(AppUrls.AGREEMENT_URL, shadowOf(dialog).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+        tapWords(line, "《隐私政策》");
+        assertEquals(AppUrls.PRIVACY_POLICY_URL, shadowOf(dialog).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+    }
+
+    /** A finger's tap on the words in the text view. */
+    private static void tapWords(TextView view, String words) {
+        Layout layout = view.getLayout();
+        int at = view.getText().toString().indexOf(words) + words.length() / 2;
+        int line = layout.getLineForOffset(at);
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        float x = origin[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = origin[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
@@ -211,6 +214,13 @@ public class VipDialogActivity extends UIBaseActivity {
         radiogroupView.check(R.id.vipdialog_radiogroup_weixin);
 
         agreementCheckBoxView.setChecked(true);
+        // A span over each document's name opens it; LinkMovementMethod makes the spans take taps.
+        String agreement = getString(R.string.vipdialog_agreement);
+        SpannableString names = new SpannableString(agreement);
+        names.setSpan(agreementSpan, agreement.indexOf("《会员服务协议》"), agreement.indexOf("《会员服务协议》") + "《会员服务协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        names.setSpan(privacyPolicySpan, agreement.indexOf("《隐私政策》"), agreement.indexOf("《隐私政策》") + "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementDetailView.setText(names);
+        agreementDetailView.setMovementMethod(LinkMovementMethod.getInstance());
 
         setLoading(false);
     }
@@ -278,6 +288,7 @@ public class VipDialogActivity extends UIBaseActivity {
 
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
+            ds.setColor(ds.linkColor);
             ds.setUnderlineText(false);
         }
     };
@@ -291,6 +302,7 @@ public class VipDialogActivity extends UIBaseActivity {
 
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
+            ds.setColor(ds.linkColor);
             ds.setUnderlineText(false);
         }
     };
