@@ -1324,13 +1324,12 @@ public final class BackendServer {
     private static JsonElement orders(Req req) {
         if (is(req, "POST", "user/buy_media|user/wallet/payment|goods/order/create")) {
             JsonObject order = newOrder(req, req.get("data_id", req.get("productid", req.get("goods_id", ""))));
-            order.addProperty("prepayid", "stub-prepay-" + str(order, "orderid"));
-            order.addProperty("appid", "");
-            order.addProperty("partnerid", "");
-            order.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-            order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            order.addProperty("packagevalue", "Sign=WXPay");
-            order.addProperty("sign", "");
+            // WeChat's pay request for this order, signed with the merchant key of the data set.
+            JsonObject wx = data.getAsJsonObject("pay").getAsJsonObject("wechat");
+            Map<String, String> pay = Map.of("appid", str(wx, "appid"), "partnerid", str(wx, "partnerid"), "prepayid", "stub-prepay-" + str(order, "orderid"),
+                    "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay");
+            pay.forEach((k, v) -> order.addProperty("package".equals(k) ? "packagevalue" : k, v));
+            order.addProperty("sign", paySign(pay, str(wx, "key")));
             // A contract (auto-renew) order is signed on WeChat's contract page, which WeChat opens.
             if ("1".equals(req.get("is_contract", ""))) order.addProperty("entrust", "https://api.mch.weixin.qq.com/papay/entrustweb?contract_code=" + str(order, "orderid"));
             return ok(order);
@@ -1339,7 +1338,12 @@ public final class BackendServer {
             JsonObject order = newOrder(req, req.get("product_id", ""));
             JsonObject ali = new JsonObject();
             ali.addProperty("order_id", str(order, "orderid"));
-            ali.addProperty("purchase_query", "");
+            // Alipay's order string for this order (its fields, then their sign with the merchant key).
+            JsonObject alipay = data.getAsJsonObject("pay").getAsJsonObject("alipay");
+            Map<String, String> pay = Map.of("app_id", str(alipay, "app_id"), "method", "alipay.trade.app.pay", "charset", "utf-8", "sign_type", "MD5", "version", "1.0",
+                    "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()),
+                    "biz_content", "{\"out_trade_no\":\"" + str(order, "orderid") + "\",\"product_id\":\"" + str(order, "productid") + "\"}");
+            ali.addProperty("purchase_query", joined(pay, v -> java.net.URLEncoder.encode(v, StandardCharsets.UTF_8)) + "&sign=" + paySign(pay, str(alipay, "key")));
             // A contract (auto-renew) order is signed in the Alipay app, which this link would open.
             ali.addProperty("contract_query", "alipays://platformapi/startapp?order_id=" + str(order, "orderid"));
             return ok(ali);
@@ -1356,6 +1360,16 @@ public final class BackendServer {
             return pageNo(mine, req.getInt("p", 1), req.getInt("r", PAGE));
         }
         return null;
+    }
+
+    /** The fields sorted by name, name=value joined by "&", each value passed through the encoder. */
+    private static String joined(Map<String, String> fields, java.util.function.UnaryOperator<String> value) {
+        return new java.util.TreeMap<>(fields).entrySet().stream().map(e -> e.getKey() + "=" + value.apply(e.getValue())).collect(java.util.stream.Collectors.joining("&"));
+    }
+
+    /** The pay sign: MD5 of the sorted fields and the merchant key, in capitals (WeChat's form). */
+    private static String paySign(Map<String, String> fields, String key) {
+        return md5Hex((joined(fields, v -> v) + "&key=" + key).getBytes(StandardCharsets.UTF_8)).toUpperCase(Locale.ROOT);
     }
 
     /**

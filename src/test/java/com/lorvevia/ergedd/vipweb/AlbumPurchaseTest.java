@@ -25,18 +25,23 @@ import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.util.TimeUtils;
 import com.lorvevia.ergedd.view.UnlockDialog;
 import com.lorvevia.ergedd.view.purchase.VideoPurchaseView;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 /**
  * V5 and V3 a paid video album: its purchase bar shows the price, and buying asks the parental
  * question first; with the question skipped for today the order page opens, where paying stops
- * because WeChat is not installed, so no order is made and the album stays unpaid. An album with a
+ * while WeChat is not installed, with no order; with WeChat it asks WeChat to pay the album's
+ * order, which is queried on the way back and stays unpaid. An album with a
  * member price, or free for members, offers its prices in the price chooser first.
  */
 @RunWith(AppTestRunner.class)
@@ -82,16 +87,27 @@ public class AlbumPurchaseTest {
     }
 
     @Test
-    public void skippedQuestionOpensTheOrderPageAndPayStopsWithoutWeChat() {
+    public void skippedQuestionOpensTheOrderPageWhosePayNeedsWeChat() {
         skipQuestionToday();
         TestKit.tap(bar.findViewById(R.id.purchase_btn));
         Intent next = shadowOf(albumScreen).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
-        OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
+        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class, next).setup();
+        OrderDetailActivity order = controller.get();
         assertEquals("儿歌精选", ((TextView) order.findViewById(R.id.album_name)).getText().toString());
         TestKit.tap(order.findViewById(R.id.pay_btn));
         ShadowLooper.idleMainLooper();
         assertFalse(TestKit.seen("user/buy_media"));
+        // With WeChat, pay makes the album's order and asks WeChat to pay it; back on the page the order is queried and stays unpaid.
+        VipPayTest.installWeChat();
+        TestKit.tap(order.findViewById(R.id.pay_btn));
+        VipPayTest.weChatAskedToPay();
+        assertEquals(List.of("8"), BackendServer.params("user/buy_media").get("data_id"));
+        controller.pause().stop().restart().start().resume();
+        AppTestRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return TestKit.seen("user/query_media/");
+        });
         assertFalse(PayRecordManager.getInstance().isPaid("8", PayRecordManager.Type.VIDEO));
     }
 
@@ -116,6 +132,7 @@ public class AlbumPurchaseTest {
 
     @Test
     public void chooserOffersAndTakesEachPrice() {
+        long orders = TestKit.count("user/buy_media"); // the stand-in keeps the requests of the class's other tests
         skipQuestionToday();
         // Member price 9.9, non-member 19.9: the member option asks to become a member.
         Intent vip = choose(album(11, 3, "19.9", "9.9"), R.id.vip_layout, R.id.vip_free_layout, R.id.vip_layout, "开通会员畅享全部内容");
@@ -130,7 +147,7 @@ public class AlbumPurchaseTest {
         Intent buy = choose(album(12, 1, "9.9", ""), R.id.vip_free_layout, R.id.vip_layout, R.id.normal_layout, "立即购买 ¥9.9");
         assertEquals(OrderDetailActivity.class.getName(), buy.getComponent().getClassName());
         ShadowLooper.idleMainLooper();
-        assertFalse(TestKit.seen("user/buy_media"));
+        assertEquals(orders, TestKit.count("user/buy_media"));
         assertFalse(PayRecordManager.getInstance().isPaid("11", PayRecordManager.Type.VIDEO));
         assertFalse(PayRecordManager.getInstance().isPaid("12", PayRecordManager.Type.VIDEO));
     }

@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.lorvevia.ergedd.AppTestRunner;
@@ -24,6 +26,7 @@ import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventWebJavaScript;
+import com.lorvevia.ergedd.util.share.WeChatClient;
 import com.lorvevia.ergedd.view.ZZOkCancelDialog;
 import com.lorvevia.stub.BackendServer;
 
@@ -122,15 +125,57 @@ public class VipPayTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** WeChat installed: its certificate, its SDK provider and its pay screen (named in its meta-data, which the SDK reads). */
+    static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Robolectric.setupContentProvider(WeChat.class, "com.tencent.mm.sdk.comm.provider");
+    }
+
+    /** Waits for the pay request that the app sends WeChat's pay screen, and checks that it names the app id that the app registers. */
+    static void weChatAskedToPay() {
+        AppTestRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(".OrderHandlerUI")
+                    && WeChatClient.WX_APP_ID.equals(next.getStringExtra("_wxapi_payreq_appid"));
+        });
+    }
+
+    /** V1 a plain (not renewing) VIP product paid by WeChat: WeChat is asked to pay the order; back in the page the order is polled and ends unpaid. */
+    @Test
+    public void wechatPlainOrderAsksWeChatToPayAndEndsUnpaid() throws Exception {
+        TestKit.login("13900000616");
+        long before = queries();
+        installWeChat();
+        ActivityController<EventActivity> controller = open();
+        WebView web = controller.get().findViewById(R.id.webview);
+        ((EventWebJavaScript) shadowOf(web).getJavascriptInterface("native")).callPayment(
+                "{\"productid\":\"vip_year\",\"productname\":\"年卡\",\"price\":\"19800\",\"dur\":\"12\",\"is_contract\":\"0\",\"payMode\":\"wxpay\"}");
+        weChatAskedToPay();
+        assertEquals(List.of("0"), BackendServer.params("user/wallet/payment").get("is_contract"));
+
+        controller.pause().resume();
+        AppTestRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            return js != null && js.contains("onPaymentSuccess({\"enum\":\"failed\"})");
+        });
+        assertTrue(queries() > before);
+        assertNotEquals("1", User.getCurrent().getIs_vip());
+    }
+
     @Test
     public void wechatContractOrderOpensItsContractInWeChatAndEndsUnpaid() throws Exception {
         TestKit.login("13900000615");
         long before = queries();
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        Robolectric.setupContentProvider(WeChat.class, "com.tencent.mm.sdk.comm.provider");
+        installWeChat();
         ActivityController<EventActivity> controller = open();
         WebView web = controller.get().findViewById(R.id.webview);
         ((EventWebJavaScript) shadowOf(web).getJavascriptInterface("native")).callPayment(

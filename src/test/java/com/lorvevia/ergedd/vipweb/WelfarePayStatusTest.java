@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.vipweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import com.lorvevia.ergedd.api.RetrofitIntegralAdapter;
 import com.lorvevia.ergedd.api.WelfareAPI;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.WelfarePayStatusActivity;
+import com.lorvevia.ergedd.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * V8 welfare goods pay status: the order of a welfare purchase never completes at the stand-in, so
  * after the first query and five more every 3 s the screen shows the failure with "pay again" and
- * the service contact.
+ * the service contact. Paying again asks WeChat to pay a new order, and the order stays unpaid.
  */
 @RunWith(AppTestRunner.class)
 public class WelfarePayStatusTest {
@@ -47,5 +50,17 @@ public class WelfarePayStatusTest {
         });
         assertEquals(6, TestKit.count("goods/order/status"));
         assertEquals(View.VISIBLE, status.findViewById(R.id.welfare_server_layout).getVisibility());
+
+        // Paying again makes a new order and asks WeChat to pay it; WeChat's answer has the order polled again, still unpaid.
+        VipPayTest.installWeChat();
+        TestKit.tap(status.findViewById(R.id.welfare_pay_my_vip));
+        VipPayTest.weChatAskedToPay();
+        assertEquals(2, TestKit.count("goods/order/create"));
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(new PayResp());
+        AppTestRunner.waitFor(() -> {
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            return TestKit.count("goods/order/status") > 6 && "开通失败".contentEquals(text.getText());
+        });
+        assertNotEquals("1", User.getCurrent().getIs_vip());
     }
 }
