@@ -616,7 +616,7 @@ public class Utility {
     public static void goToPay(Context context, PayTrackInfo trackInfo, String entrance, int type, String extra,
                                int requestCode, String goodsId, int targetId, boolean fromWelfare, boolean isPiggy,
                                boolean isContract, boolean isRenew) {
-        String source = trackInfo == null ? null : trackInfo.getSource();
+        String source = trackInfo == null ? null : trackInfo.getSource() != null ? trackInfo.getSource() : trackInfo.getFrom();
         String url = AppUrls.vipPayUrl
                 + "?entrance=" + encode(entrance)
                 + "&source=" + encode(source)

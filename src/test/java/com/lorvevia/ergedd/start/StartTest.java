@@ -131,7 +131,7 @@ public class StartTest {
         assertEquals(List.of("ergedd://album/102"), BackendServer.params("deeplink/client/report").get("origin"));
     }
 
-    /** S5: the VIP tips over the first home: its close control closes it, its "open VIP" row opens the VIP page. */
+    /** S5: the VIP tips over the first home: its close control closes it, its "open VIP" row opens the VIP page with the tip as source. */
     @Test
     public void vipTipsCloseAndOpenTheVipPage() throws Exception {
         MainNewActivity main = TestKit.launch(false).get();
@@ -147,7 +147,9 @@ public class StartTest {
         TestKit.idle(1);
         TestKit.tap(vipTips(main).getDialog().findViewById(R.id.rl_open_vip_s));
         assertNull(vipTips(main));
-        assertEquals(EventActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent vip = shadowOf(main).getNextStartedActivity();
+        assertEquals(EventActivity.class.getName(), vip.getComponent().getClassName());
+        assertTrue(vip.getStringExtra("LAUNCH_URL").contains("&source=home_dialog&"));
     }
 
     private static VipTipsDialog vipTips(MainNewActivity main) {
