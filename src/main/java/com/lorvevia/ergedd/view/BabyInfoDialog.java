@@ -372,7 +372,7 @@ public class BabyInfoDialog extends ProgressDialog {
                 if (choicePickerYear == year.getMaxValue()) {
                     month.setMaxValue((currentMonth - 1));
                 }
-                int maxDay = TimeUtils.getMonthLastDay(year.getValue(), month.getValue());
+                int maxDay = TimeUtils.getMonthLastDay(choiceYear, choiceMonth + 1);
                 if (choicePickerYear == year.getMaxValue() && choiceMonth == month.getMaxValue()) {
                     day.setMaxValue((currentDay - 1));
                 } else {

@@ -185,7 +185,7 @@ public class MyAccountTest {
         assertEquals(View.GONE, tabsAgain.getChildAt(0).findViewWithTag("tab_img").getVisibility());
     }
 
-    /** A14 by its link: the nickname typed, the gender and the birthday picked in their dialogs by a finger, each sent with baby/set and stored. */
+    /** A14 by its link: the nickname typed, the gender and the birthday picked in their dialogs by a finger, each sent with baby/set and stored; a February birthday offers February's days. */
     @Test
     public void babyInfoIsPickedAndSaved() throws Exception {
         TestKit.login("13900000718");
@@ -212,6 +212,21 @@ public class MyAccountTest {
         AppTestRunner.waitFor(() -> shown.equals(((TextView) info.findViewById(R.id.babyinfo_birthday_text)).getText().toString()));
         assertEquals(List.of(String.valueOf(Device.getCurrent().getBirthday())), BackendServer.params("user/baby/set").get("birthday"));
         assertEquals(List.of("-1"), BackendServer.params("user/baby/set").get("gender"));
+
+        // February of that year; reopened on it, the day wheel ends at February's last day, which is sent as picked.
+        TestKit.tap(info.findViewById(R.id.babyinfo_birthday_layout));
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.month), 12); // down to January
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.month), -1);
+        TestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.babyinfo_confirm_btn));
+        String february = (today.get(Calendar.YEAR) - 1) + ".02.";
+        AppTestRunner.waitFor(() -> ((TextView) info.findViewById(R.id.babyinfo_birthday_text)).getText().toString().startsWith(february));
+        TestKit.tap(info.findViewById(R.id.babyinfo_birthday_layout));
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.day), -31); // up to the last day
+        TestKit.tap(ShadowDialog.getLatestDialog().findViewById(R.id.babyinfo_confirm_btn));
+        today.set(today.get(Calendar.YEAR) - 1, Calendar.FEBRUARY, 1);
+        String last = february + today.getActualMaximum(Calendar.DAY_OF_MONTH);
+        AppTestRunner.waitFor(() -> last.equals(((TextView) info.findViewById(R.id.babyinfo_birthday_text)).getText().toString()));
+        assertEquals(List.of(String.valueOf(Device.getCurrent().getBirthday())), BackendServer.params("user/baby/set").get("birthday"));
     }
 
     /** A finger drags the view down by rows of a fifth of its height (up when negative). */
