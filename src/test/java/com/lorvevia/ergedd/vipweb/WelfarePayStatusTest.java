@@ -16,6 +16,7 @@ import com.lorvevia.ergedd.api.WelfareAPI;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.WelfarePayStatusActivity;
 import com.lorvevia.ergedd.wxapi.WXPayEntryActivity;
+import com.lorvevia.stub.BackendServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -23,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * V8 welfare goods pay status: the order of a welfare purchase never completes at the stand-in, so
  * after the first query and five more every 3 s the screen shows the failure with "pay again" and
- * the service contact. Paying again asks WeChat to pay a new order, and the order stays unpaid.
+ * the service contact. Paying again asks WeChat to pay a new order, which is then polled, and it stays unpaid.
  */
 @RunWith(AppTestRunner.class)
 public class WelfarePayStatusTest {
@@ -61,6 +63,7 @@ public class WelfarePayStatusTest {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             return TestKit.count("goods/order/status") > 6 && "开通失败".contentEquals(text.getText());
         });
+        assertNotEquals(List.of(orderId), BackendServer.params("goods/order/status").get("order_id"));
         assertNotEquals("1", User.getCurrent().getIs_vip());
     }
 }

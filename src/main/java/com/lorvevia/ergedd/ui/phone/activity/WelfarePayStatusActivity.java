@@ -308,6 +308,7 @@ public class WelfarePayStatusActivity extends UIBaseActivity {
                                 return;
                             }
 
+                            orderId = order.getOrderid();
                             startPay(order);
                         }
 
