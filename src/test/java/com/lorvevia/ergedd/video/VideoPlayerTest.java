@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.lorvevia.library.player.VideoViewProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(AppTestRunner.class)
@@ -57,6 +60,28 @@ public class VideoPlayerTest {
         assertEquals(15_000, bar.getProgress(), 100);
         TestKit.idle(1);
         assertEquals(16_000, video.getCurrentPosition(), 500); // played on from there
+    }
+
+    /** J8: while the episode plays its button shows pause; a tap pauses it and shows play, another tap plays on. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void playButtonShowsPauseWhilePlayingAndToggles() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
+        VideoViewProxy video = TestKit.playShown(player);
+        ImageView button = player.findViewById(R.id.player_play_pause);
+        TestKit.idle(2);
+        assertTrue(video.isPlaying());
+        assertTrue(shows(button, android.R.drawable.ic_media_pause));
+        TestKit.tap(button);
+        assertFalse(video.isPlaying());
+        assertTrue(shows(button, android.R.drawable.ic_media_play));
+        TestKit.tap(button);
+        assertTrue(video.isPlaying());
+    }
+
+    private static boolean shows(ImageView button, int icon) {
+        return ((BitmapDrawable) button.getDrawable().getCurrent()).getBitmap().sameAs(((BitmapDrawable) button.getContext().getDrawable(icon)).getBitmap());
     }
 
     /** J13: a watched episode shows up in the watch history, and tapping it plays that episode again. */
