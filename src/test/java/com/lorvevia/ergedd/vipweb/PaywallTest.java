@@ -129,7 +129,9 @@ public class PaywallTest {
 
         TestKit.tap(paywall.findViewById(R.id.tv_continue_watch));
         assertEquals(View.GONE, paywall.getVisibility());
-        assertTrue(TestKit.playShown(player).isPlaying()); // the episode again, tapped on once prepared
+        TestKit.idle(1);
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() > 14 * 60_000); // on from where the paywall stopped it
     }
 
     @Test

@@ -1181,10 +1181,14 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     }
 
     /**
-     * The paywall's "continue watching" moved on to the next free-time stage.
+     * The paywall's "continue watching" moved on to the next free-time stage: a video it paused
+     * plays on from there, one it kept from starting starts.
      */
     public void onEventMainThread(ContinueWatchEvent event) {
-        if (mBlocked) {
+        if (mBlocked && mVideoView.isInPlaybackState()) {
+            mBlocked = false;
+            resumePlay();
+        } else if (mBlocked) {
             playVideo(mPosition, false);
         }
     }
