@@ -48,6 +48,18 @@ public class VideoAlbumTest {
         assertEquals(1002, list.get(play.getIntExtra("position", -1)).getId());
     }
 
+    /** J5: the episode played last from the album page takes its last-watched mark (上次观看) when the page is opened again (playing closes the page). */
+    @Test
+    public void playedEpisodeTakesTheLastWatchedMark() {
+        MainNewActivity main = TestKit.startHome();
+        VideoApp.play(main, "1. 小星星").finish();
+        VideoApp.play(main, "3. 小兔子乖乖").finish();
+        VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
+        VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
+        AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
+        assertEquals("3. 小兔子乖乖", VideoApp.marked(episodes.recyclerView));
+    }
+
     /** J6: in a VIP album an unpaid user can play the trial episode, the others ask to pay and don't play. */
     @Test
     public void vipAlbumStaysLockedForAnUnpaidUser() {

@@ -84,6 +84,18 @@ public final class VideoApp {
         throw new AssertionError("no row " + text + " in " + TestKit.texts(list));
     }
 
+    /** The name shown on the row that bears the last-watched mark (上次观看), or null. */
+    static String marked(androidx.recyclerview.widget.RecyclerView list) {
+        for (View mark : find(list, R.id.item_history_ly)) {
+            if (mark.isShown()) {
+                View row = mark;
+                while (row.getParent() != list) row = (View) row.getParent();
+                return String.valueOf(((TextView) row.findViewById(R.id.tv_item_video_name)).getText());
+            }
+        }
+        return null;
+    }
+
     /** Opens the video tab's page at the index and the album at the grid position on it. */
     static com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity openAlbum(MainNewActivity main, int tab, int gridIndex) {
         VideoFragmentV3 video = videoTab(main);

@@ -161,7 +161,6 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
     private int mPosition = -1;
     private Album mAlbum;
     private boolean isDownload;
-    private boolean isHistory;
     private VideoModel mCurrentVideo;
     private String mCurrentUrl;
     private int mWarnCheckedAlbumId = -1;
@@ -492,7 +491,6 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
 
     private void readIntent(Intent intent) {
         isDownload = intent.getBooleanExtra(EXTRA_IS_DOWNLOAD, false);
-        isHistory = intent.getBooleanExtra(EXTRA_IS_HISTORY, false);
         mAlbum = (Album) intent.getSerializableExtra(EXTRA_ALBUM);
         ArrayList<VideoModel> list = (ArrayList<VideoModel>) intent.getSerializableExtra(EXTRA_LIST);
         VideoModel video = (VideoModel) intent.getSerializableExtra(EXTRA_VIDEO);
@@ -751,7 +749,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         }
         info.setIs_auto(auto);
         CacheHelper.saveAndUpdateSelf(info, album, false);
-        AlbumWatchHistory.createByAlbum(album).saveAndUpdateSelf(this, info, isHistory);
+        AlbumWatchHistory.createByAlbum(album).saveAndUpdateSelf(this, info, false);
         EventBus.getDefault().post(new HistoryChangedEvent());
     }
 
