@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,16 +49,20 @@ public class VideoAlbumTest {
         assertEquals(1002, list.get(play.getIntExtra("position", -1)).getId());
     }
 
-    /** J5: the episode played last from the album page takes its last-watched mark (上次观看) when the page is opened again (playing closes the page). */
+    /** J5: the episode played from the album page takes its last-watched mark (上次观看), the page staying open under the player, and when it is opened again. */
     @Test
     public void playedEpisodeTakesTheLastWatchedMark() {
         MainNewActivity main = TestKit.startHome();
         VideoApp.play(main, "1. 小星星").finish();
-        VideoApp.play(main, "3. 小兔子乖乖").finish();
         VideoAlbumActivity page = VideoApp.openAlbum(main, 1, 0);
         VideoAlbumNormalFragment episodes = (VideoAlbumNormalFragment) page.currentFragment;
         AppTestRunner.waitFor(() -> episodes.adapter.getVideoCount() == 3);
-        assertEquals("3. 小兔子乖乖", VideoApp.marked(episodes.recyclerView));
+        VideoApp.clickRow(episodes.recyclerView, R.id.tv_item_video_name, "3. 小兔子乖乖");
+        TestKit.follow(page, VideoPlayerActivityV5.class).finish();
+        assertFalse(page.isFinishing());
+        VideoAlbumNormalFragment reopened = (VideoAlbumNormalFragment) VideoApp.openAlbum(main, 1, 0).currentFragment;
+        AppTestRunner.waitFor(() -> reopened.adapter.getVideoCount() == 3);
+        assertEquals("3. 小兔子乖乖", VideoApp.marked(reopened.recyclerView));
     }
 
     /** J6: in a VIP album an unpaid user can play the trial episode, the others ask to pay and don't play. */

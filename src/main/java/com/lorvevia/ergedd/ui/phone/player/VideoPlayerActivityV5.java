@@ -44,7 +44,6 @@ import com.lorvevia.ergedd.data.video.TeaTimerInfo;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 import com.lorvevia.ergedd.data.video.VideoModel;
 import com.lorvevia.ergedd.event.ContinueWatchEvent;
-import com.lorvevia.ergedd.event.HistoryChangedEvent;
 import com.lorvevia.ergedd.event.PayStatusEvent;
 import com.lorvevia.ergedd.letsview.DlanPopupLayout;
 import com.lorvevia.ergedd.letsview.DlnaCallback;
@@ -750,7 +749,6 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         info.setIs_auto(auto);
         CacheHelper.saveAndUpdateSelf(info, album, false);
         AlbumWatchHistory.createByAlbum(album).saveAndUpdateSelf(this, info, false);
-        EventBus.getDefault().post(new HistoryChangedEvent());
     }
 
     private void checkWarn(int albumId) {
