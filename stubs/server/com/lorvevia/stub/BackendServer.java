@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -64,8 +65,8 @@ import javax.crypto.spec.SecretKeySpec;
  * with Cache-Control: no-store. An unknown path gets HTTP 404 with a failure envelope (code -404).
  * Media URLs point at /media/... on this server: a PNG for every image, a short silent WAV for
  * every audio, an .lrc made from the audio's lyrics, an .srt naming the video, a zip for every
- * picture book (pages, sounds, config.json; its MD5 given with the book) and a few placeholder
- * bytes for videos.
+ * picture book (pages, sounds, config.json; its MD5 given with the book) and the app's own small
+ * mp4 (src/main/res/raw/ergedd.mp4) for every video, in byte ranges when asked.
  * <p>
  * Login is by SMS code: user/sys/sms_code issues a code (printed, and readable through
  * issuedCode), user/sys/mobile_login accepts it within 5 minutes. Users are never VIP; orders are
@@ -273,7 +274,7 @@ public final class BackendServer {
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             parseMultipart(req, new String(raw, StandardCharsets.ISO_8859_1), contentType);
         }
-        if ("media".equals(req.host)) return media(rest);
+        if ("media".equals(req.host)) return media(rest, exchange);
         if ("GET".equals(req.method) && H5_HOSTS.contains(req.host)) return h5(req.host, rest);
         req.path = rest.startsWith("api/v1/") ? rest.substring(7) : rest.startsWith("api/") ? rest.substring(4) : rest;
         req.sid = exchange.getRequestHeaders().getFirst("Sid");
@@ -2294,14 +2295,27 @@ public final class BackendServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAS0lEQVR42u3PQQkAAAgAsetfWiP4FgYrsKZeS0BAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEDgsqnc8OJg6Ln3AAAAAElFTkSuQmCC");
 
-    private static Answer media(String path) {
+    private static Answer media(String path, HttpExchange exchange) throws IOException {
         Matcher m = Pattern.compile("(img|audio|video|lrc|srt|files|book)/(.+)").matcher(path);
         if (!m.matches()) return json(404, fail("-404", "unknown media: " + path));
         switch (m.group(1)) {
             case "audio":
                 return new Answer(200, "audio/wav", silentWav(1));
-            case "video":
-                return new Answer(200, "video/mp4", "stand-in video".getBytes(StandardCharsets.UTF_8));
+            case "video": {
+                // One playable video for every id; a "Range: bytes=a-[b]" request gets those bytes (206).
+                byte[] mp4 = Files.readAllBytes(new File("src/main/res/raw/ergedd.mp4").toPath());
+                exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+                if (!range.matches()) return new Answer(200, "video/mp4", mp4);
+                int from = Integer.parseInt(range.group(1));
+                int to = range.group(2).isEmpty() ? mp4.length - 1 : Math.min(Integer.parseInt(range.group(2)), mp4.length - 1);
+                if (from > to) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + mp4.length);
+                    return new Answer(416, "video/mp4", new byte[0]);
+                }
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + mp4.length);
+                return new Answer(206, "video/mp4", Arrays.copyOfRange(mp4, from, to + 1));
+            }
             case "book":
                 for (JsonObject b : list("audio_books")) {
                     if ((b.get("id").getAsInt() + ".zip").equals(m.group(2))) {

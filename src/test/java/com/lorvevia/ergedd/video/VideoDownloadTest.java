@@ -98,7 +98,7 @@ public class VideoDownloadTest {
         assertEquals(R.drawable.phone_downloaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertTrue(TestKit.seen("videos/1001/sources") && TestKit.seen("media/video/1001.mp4"));
         File file = new File(stored(1001).getVideo_local_path());
-        assertEquals("stand-in video".length(), file.length());
+        assertEquals(new File("src/main/res/raw/ergedd.mp4").length(), file.length());
 
         VideoPocketMoreActivity.Companion.launch(main, 36, false);
         VideoPocketMoreActivity downloads = TestKit.follow(main, VideoPocketMoreActivity.class);
@@ -227,6 +227,6 @@ public class VideoDownloadTest {
         rows.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         AppTestRunner.waitFor(() -> stored(1002) != null && stored(1002).is_finished());
-        assertEquals("stand-in video".length(), new File(stored(1002).getVideo_local_path()).length());
+        assertEquals(new File("src/main/res/raw/ergedd.mp4").length(), new File(stored(1002).getVideo_local_path()).length());
     }
 }
