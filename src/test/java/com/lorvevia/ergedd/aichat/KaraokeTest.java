@@ -35,6 +35,7 @@ import com.lorvevia.ergedd.ui.phone.activity.KaLaPreviewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.KaLaResultActivity;
 import com.lorvevia.ergedd.ui.phone.activity.KaLaWorkActivity;
 import com.lorvevia.ergedd.ui.phone.activity.KaLaWorkDetailActivity;
+import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.KaLaRecWorkFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.KaLaResWorkFragment;
@@ -51,13 +52,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 
@@ -85,7 +90,6 @@ public class KaraokeTest {
     @Test
     public void songTabsListTheSongsAndASongIsRecorded() throws Exception {
         MainNewActivity main = AiApp.startHome();
-        TestKit.login("13800000005");
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvevia.ergeddlite.com.liulishuo.okdownload");
         KaLaActivityNew karaoke = openKaraoke(main);
         assertEquals(3, karaoke.mViewPager.getAdapter().getCount());
@@ -102,21 +106,25 @@ public class KaraokeTest {
         assertEquals("一二三四五", create.titleView.getText().toString());
         assertEquals("正在唱《一二三四五》", create.userDescView.getText().toString());
 
-        // Recording (logged in, microphone allowed) once the song is downloaded and both tracks
-        // show their first frame, which the test signals (ExoPlayer renders none here).
+        // Both players, given their surface, show the song's first frame; start asks for a login,
+        // then (microphone allowed) records.
         AppTestRunner.waitFor(() -> create.kaLaModel.getLocal_path() != null);
-        create.originalRenderSubject.onNext("");
-        create.vocalRenderSubject.onNext("");
-        AppTestRunner.waitFor(() -> !create.dataLoading);
+        for (VideoViewProxy player : new VideoViewProxy[]{create.originalPlayer, create.vocalPlayer}) {
+            player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
+        }
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return !create.dataLoading;
+        });
+        TestKit.tap(create.findViewById(R.id.kalacreate_start_svgaimage));
+        TestKit.follow(create, LoginDialogActivity.class).finish();
+        TestKit.login("13800000005");
         AiApp.microphone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        TestKit.idle(1);
         TestKit.tap(create.findViewById(R.id.kalacreate_start_svgaimage));
         AppTestRunner.waitFor(() -> create.audioRecorder.getStatus() == AudioStatus.STATUS_START);
-        TestKit.idle(1);
         Dialog before = ShadowDialog.getLatestDialog();
         TestKit.tap(create.findViewById(R.id.kalacreate_complete_lay));
-        TestKit.idle(1);
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(AudioStatus.STATUS_START, create.audioRecorder.getStatus());
         TestKit.tap(create.findViewById(R.id.kalacreate_play));
@@ -125,8 +133,17 @@ public class KaraokeTest {
         TestKit.tap(create.findViewById(R.id.kalacreate_reset_lay));
         TestKit.idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        TestKit.idle(1);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         AppTestRunner.waitFor(() -> create.audioRecorder.getStatus() == AudioStatus.STATUS_START);
+
+        // The song's end (the stand-in's video, a second long) hands the take to its preview.
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return shadowOf(create).peekNextStartedActivity() != null;
+        });
+        KaLaPreviewActivity preview = TestKit.follow(create, KaLaPreviewActivity.class);
+        assertEquals(create.kaLaModel.getLocal_path(), preview.previewModel.getVideo_local_path());
+        assertFalse(preview.previewModel.getPcmPathList().isEmpty());
     }
 
     @Test
@@ -150,19 +167,31 @@ public class KaraokeTest {
         recorder.startRecord();
         AppTestRunner.waitFor(() -> recorder.getStatus() == AudioStatus.STATUS_START);
         recorder.stopRecord();
-        // K2 hands its take on as it does when the song ends (ExoPlayer plays none here); the
+        // K2 hands its take on at the song's end, with the song's video as it downloaded it; the
         // parts are merged to AAC by Robolectric's codec, uploaded with the stand-in's token, and
         // the uploaded key is published.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16 * 1024, 16 * 1024, (in, out) -> out.put(in)));
         KaLaModel song = RetrofitAdapter.getInstance().create(KaLaApi.class).getKaLaInfo("1003").execute().body().getData();
+        File songVideo = new File(main.getCacheDir(), "song.mp4");
+        try (InputStream in = new URL(song.getVideo()).openStream()) {
+            Files.copy(in, songVideo.toPath());
+        }
+        song.setLocal_path(songVideo.getPath());
         KaLaPreviewModel take = new KaLaPreviewModel();
         take.setPcmPathList(parts);
-        take.setVideo_local_path(parts.get(0));
+        take.setVideo_local_path(songVideo.getPath());
         long published = TestKit.count("karaoke/publish");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the take's sound
         KaLaPreviewActivity.start2(main, song, take, "");
         KaLaPreviewActivity preview = TestKit.follow(main, KaLaPreviewActivity.class);
         AppTestRunner.waitFor(() -> TestKit.count("karaoke/publish") > published);
         assertEquals(BackendServer.params("").get("key"), BackendServer.params("karaoke/publish").get("audio"));
+        // The song's video, given its surface, plays with the take.
+        preview.videoPlayer.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return preview.videoPlayer.isPlaying() && preview.loadingView.getVisibility() == View.GONE;
+        });
         assertFalse(preview.isFinishing());
 
         // Save, once the work's video is known: it is downloaded and stored as a new video of the
@@ -229,14 +258,13 @@ public class KaraokeTest {
         TestKit.row(mine.mRecyclerView, 0).performClick();
         KaLaWorkDetailActivity detail = TestKit.follow(mine, KaLaWorkDetailActivity.class);
         AppTestRunner.waitFor(() -> "小星星".equals(detail.titleView.getText().toString()));
-        // K5: the work passed review with its reel made, so it plays here and 保存 saves its reel.
+        // K5: the work passed review with its reel made (the stand-in's video), so it plays here and 保存 saves its reel.
         assertEquals(View.VISIBLE, detail.playStatusLay.getVisibility());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         VideoViewProxy video = TestKit.first(detail.videoLay, VideoViewProxy.class);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);
         AppTestRunner.waitFor(() -> {
             TestKit.idle(1);
-            return video.isPlaying();
+            return video.isPlaying() && detail.videoCoverView.getVisibility() == View.GONE; // its first frame shown
         });
         TestKit.tap(detail.findViewById(R.id.kaladetail_more));
         TestKit.idle(1);
