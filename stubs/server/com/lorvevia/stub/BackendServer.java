@@ -21,6 +21,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -2302,8 +2303,18 @@ public final class BackendServer {
             case "audio":
                 return new Answer(200, "audio/wav", silentWav(1));
             case "video": {
-                // One playable video for every id; a "Range: bytes=a-[b]" request gets those bytes (206).
+                // One playable video (1 s, 5 frames) for every id, a data set's video lasting its
+                // duration (its frames shown longer); a "Range: bytes=a-[b]" request gets those bytes (206).
                 byte[] mp4 = Files.readAllBytes(new File("src/main/res/raw/ergedd.mp4").toPath());
+                JsonObject video = m.group(2).matches("\\d+\\.mp4") ? video(Integer.parseInt(m.group(2).replace(".mp4", ""))) : null;
+                if (video != null) {
+                    String boxes = new String(mp4, StandardCharsets.ISO_8859_1);
+                    // The durations (movie, track, edit, media) and the frames' length, each a 32-bit field in its box.
+                    for (String field : new String[]{"mvhd 20", "tkhd 24", "elst 12", "mdhd 20", "stts 16"}) {
+                        int at = boxes.indexOf(field.substring(0, 4)) + Integer.parseInt(field.substring(5));
+                        ByteBuffer.wrap(mp4).putInt(at, ByteBuffer.wrap(mp4).getInt(at) * video.get("duration").getAsInt());
+                    }
+                }
                 exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
                 Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
                 if (!range.matches()) return new Answer(200, "video/mp4", mp4);
