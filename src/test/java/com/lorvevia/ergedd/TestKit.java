@@ -266,15 +266,14 @@ public final class TestKit {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The player's video shown (its texture given as the system gives it on drawing) and, once prepared, played by a tap on play. */
+    /** The player's video shown (its texture given as the system gives it on drawing), playing once prepared. */
     public static VideoViewProxy playShown(VideoPlayerActivityV5 player) {
         VideoViewProxy video = first(player.getWindow().getDecorView(), VideoViewProxy.class);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         AppTestRunner.waitFor(() -> {
             idle(1);
-            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
+            return video.isPlaying() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
         });
-        player.findViewById(R.id.player_play_pause).performClick();
         return video;
     }
 

@@ -25,7 +25,6 @@ import com.lorvevia.library.player.VideoViewProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(AppTestRunner.class)
 public class VideoPlayerTest {
@@ -39,14 +38,13 @@ public class VideoPlayerTest {
         assertTrue(TestKit.texts(player.getWindow().getDecorView()).contains("两只老虎"));
     }
 
-    /** J8: while the 20-s episode plays the total reads 00:20, and a tap at ¾ of the seek bar plays on from about 15 s. */
+    /** J8: while the 95-s episode (the stand-in's) plays the total reads 01:35, and a tap at ¾ of the seek bar plays on from about 71 s. */
     @Test
     public void seekBarShowsTheTotalAndSeeksWhereTapped() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
         VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
         VideoViewProxy video = TestKit.playShown(player);
         TestKit.idle(2);
-        assertEquals("00:20", ((TextView) player.findViewById(R.id.player_total_time)).getText().toString());
+        assertEquals("01:35", ((TextView) player.findViewById(R.id.player_total_time)).getText().toString());
         SeekBar bar = player.findViewById(R.id.player_seek_bar);
         Rect shown = new Rect();
         assertTrue(bar.isShown() && bar.getGlobalVisibleRect(shown));
@@ -54,9 +52,12 @@ public class VideoPlayerTest {
         long now = SystemClock.uptimeMillis();
         bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, shown.exactCenterY(), 0));
         bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, shown.exactCenterY(), 0));
-        assertEquals(15_000, bar.getProgress(), 100);
-        TestKit.idle(1);
-        assertEquals(16_000, video.getCurrentPosition(), 500); // played on from there
+        assertEquals(71_250, bar.getProgress(), 100);
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.getCurrentPosition() > 71_500; // played on from there
+        });
+        assertEquals(73_000, video.getCurrentPosition(), 2000);
     }
 
     /** J13: a watched episode shows up in the watch history, and tapping it plays that episode again. */

@@ -75,15 +75,13 @@ public class VideoTimerTest {
         return video;
     }
 
-    /** Plays the current episode to its end: the user taps play once the (1 s) video is prepared. */
+    /** Plays the current episode to its end: once prepared it plays (ExoPlayer, on the clock) its 95 s or 80 s. */
     private static void playToEnd(VideoPlayerActivityV5 player, VideoViewProxy video) {
-        // ExoPlayer can't read the stand-in's file and hands over to the system player; both run on the clock.
         AppTestRunner.waitFor(() -> {
             TestKit.idle(1);
-            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != android.view.View.VISIBLE;
+            return video.isPlaying() && player.findViewById(R.id.player_loading).getVisibility() != android.view.View.VISIBLE;
         });
-        player.findViewById(R.id.player_play_pause).performClick();
-        TestKit.idle(2);
+        TestKit.idle(100);
     }
 
     /**
