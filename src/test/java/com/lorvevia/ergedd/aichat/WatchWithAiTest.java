@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
 import java.util.List;
@@ -86,7 +85,6 @@ public class WatchWithAiTest {
 
     @Test
     public void partnerAsksWhenCalledResumesAfterTheAnswerAndAsksAtTheBreakpoint() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(620_000, 0));
         MainNewActivity main = AiApp.startHome();
         // Made by the system when the process starts, from okdownload's manifest entry.
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.lorvevia.ergeddlite.com.liulishuo.okdownload");

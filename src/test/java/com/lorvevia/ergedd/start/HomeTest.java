@@ -24,7 +24,6 @@ import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.ui.phone.player.teatimer.TeaTimerManager;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import androidx.fragment.app.Fragment;
 
@@ -84,7 +83,6 @@ public class HomeTest {
     @Test
     @Config(instrumentedPackages = "com.lorvevia.ergedd.ui.phone.player.ElapsedTimer") // the watch time on Robolectric's clock
     public void eyeRestClipOpensTheEpisodeAfterItsGap() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7 * 60_000, 0));
         TestKit.launch(false);
         AppTestRunner.waitFor(() -> TeaTimerManager.getInstance().isEnabled());
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"));

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -90,7 +89,6 @@ public class VideoTimerTest {
      */
     @Test
     public void stopAfterCurrentEpisodeClosesThePlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         VideoPlayerActivityV5 player = player();
         VideoViewProxy video = videoOf(player);
         playToEnd(player, video);
@@ -107,10 +105,9 @@ public class VideoTimerTest {
     @Test
     @Config(instrumentedPackages = "com.lorvevia.ergedd.util.PresetTimeUtil") // its clock: Robolectric's
     public void stopAfterMinutesClosesThePlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         VideoPlayerActivityV5 player = player();
         VideoViewProxy video = videoOf(player);
-        playToEnd(player, video); // the hour-long episode plays on
+        playToEnd(player, video); // 小星星 ends, the next episode plays on
         pick(player, "15分钟");
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(14));

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * V4 the player paywall: a VIP-only episode in the player shows it instead of the video, asking
@@ -98,7 +97,6 @@ public class PaywallTest {
     @Test
     @Config(instrumentedPackages = "com.lorvevia.ergedd.util.PlayTimeManager") // its clock: Robolectric's
     public void spentFreeTimeStopsTheVideoUntilContinued() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         AppPreferences prefs = AppPreferences.getInstance(TestKit.startHome());
         AppTestRunner.waitFor(() -> prefs.userPrefs.contains(prefs.padVipFreeCtl)); // the start's config, "0" in the stand-in
         prefs.setPadVipFree(true);
