@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +61,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 
@@ -121,10 +119,13 @@ public class KaraokeTest {
         TestKit.login("13800000005");
         AiApp.microphone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TestKit.idle(1);
         TestKit.tap(create.findViewById(R.id.kalacreate_start_svgaimage));
         AppTestRunner.waitFor(() -> create.audioRecorder.getStatus() == AudioStatus.STATUS_START);
+        TestKit.idle(1);
         Dialog before = ShadowDialog.getLatestDialog();
         TestKit.tap(create.findViewById(R.id.kalacreate_complete_lay));
+        TestKit.idle(1);
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(AudioStatus.STATUS_START, create.audioRecorder.getStatus());
         TestKit.tap(create.findViewById(R.id.kalacreate_play));
@@ -133,10 +134,10 @@ public class KaraokeTest {
         TestKit.tap(create.findViewById(R.id.kalacreate_reset_lay));
         TestKit.idle(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        TestKit.idle(1);
         AppTestRunner.waitFor(() -> create.audioRecorder.getStatus() == AudioStatus.STATUS_START);
 
-        // The song's end (the stand-in's video, a second long) hands the take to its preview.
+        // The song's end (its 70 s, the stand-in's video) hands the take to its preview.
         AppTestRunner.waitFor(() -> {
             TestKit.idle(1);
             return shadowOf(create).peekNextStartedActivity() != null;

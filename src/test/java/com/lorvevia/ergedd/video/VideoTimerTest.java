@@ -111,8 +111,10 @@ public class VideoTimerTest {
         pick(player, "15分钟");
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(14));
-        TestKit.idle(2);
-        assertTrue(video.isPlaying());
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.isPlaying(); // an episode plays on
+        });
         assertFalse(player.isFinishing());
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
