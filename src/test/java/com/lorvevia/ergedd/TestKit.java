@@ -266,14 +266,15 @@ public final class TestKit {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The player's video shown (its texture given as the system gives it on drawing), playing once prepared. */
+    /** The player's video shown (its texture given as the system gives it on drawing) and, once prepared, playing (a tap on play if it waits). */
     public static VideoViewProxy playShown(VideoPlayerActivityV5 player) {
         VideoViewProxy video = first(player.getWindow().getDecorView(), VideoViewProxy.class);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         AppTestRunner.waitFor(() -> {
             idle(1);
-            return video.isPlaying() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
+            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != View.VISIBLE;
         });
+        if (!video.isPlaying()) player.findViewById(R.id.player_play_pause).performClick();
         return video;
     }
 
