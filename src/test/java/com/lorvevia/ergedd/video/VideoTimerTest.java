@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -75,15 +74,13 @@ public class VideoTimerTest {
         return video;
     }
 
-    /** Plays the current episode to its end: the user taps play once the (1 s) video is prepared. */
+    /** Plays the current episode to its end: once prepared it plays (ExoPlayer, on the clock) its 95 s or 80 s. */
     private static void playToEnd(VideoPlayerActivityV5 player, VideoViewProxy video) {
-        // ExoPlayer can't read the stand-in's file and hands over to the system player; both run on the clock.
         AppTestRunner.waitFor(() -> {
             TestKit.idle(1);
-            return video.isInPlaybackState() && player.findViewById(R.id.player_loading).getVisibility() != android.view.View.VISIBLE;
+            return video.isPlaying() && player.findViewById(R.id.player_loading).getVisibility() != android.view.View.VISIBLE;
         });
-        player.findViewById(R.id.player_play_pause).performClick();
-        TestKit.idle(2);
+        TestKit.idle(100);
     }
 
     /**
@@ -92,7 +89,6 @@ public class VideoTimerTest {
      */
     @Test
     public void stopAfterCurrentEpisodeClosesThePlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         VideoPlayerActivityV5 player = player();
         VideoViewProxy video = videoOf(player);
         playToEnd(player, video);
@@ -109,15 +105,16 @@ public class VideoTimerTest {
     @Test
     @Config(instrumentedPackages = "com.lorvevia.ergedd.util.PresetTimeUtil") // its clock: Robolectric's
     public void stopAfterMinutesClosesThePlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         VideoPlayerActivityV5 player = player();
         VideoViewProxy video = videoOf(player);
-        playToEnd(player, video); // the hour-long episode plays on
+        playToEnd(player, video); // 小星星 ends, the next episode plays on
         pick(player, "15分钟");
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(14));
-        TestKit.idle(2);
-        assertTrue(video.isPlaying());
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.isPlaying(); // an episode plays on
+        });
         assertFalse(player.isFinishing());
 
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));

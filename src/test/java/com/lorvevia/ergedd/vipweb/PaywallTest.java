@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * V4 the player paywall: a VIP-only episode in the player shows it instead of the video, asking
@@ -98,7 +97,6 @@ public class PaywallTest {
     @Test
     @Config(instrumentedPackages = "com.lorvevia.ergedd.util.PlayTimeManager") // its clock: Robolectric's
     public void spentFreeTimeStopsTheVideoUntilContinued() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         AppPreferences prefs = AppPreferences.getInstance(TestKit.startHome());
         AppTestRunner.waitFor(() -> prefs.userPrefs.contains(prefs.padVipFreeCtl)); // the start's config, "0" in the stand-in
         prefs.setPadVipFree(true);
@@ -123,15 +121,18 @@ public class PaywallTest {
             return paywall.isShown();
         });
         assertFalse(video.isPlaying());
+        long stopped = video.getCurrentPosition();
         assertEquals("今日限免已用15分钟", ((TextView) paywall.findViewById(R.id.tv_purchase_text)).getText().toString());
         AppTestRunner.waitFor(() -> BackendServer.params("pad/duration/record") != null);
         assertEquals("900", BackendServer.params("pad/duration/record").get("duration").get(0));
 
         TestKit.tap(paywall.findViewById(R.id.tv_continue_watch));
         assertEquals(View.GONE, paywall.getVisibility());
-        TestKit.idle(1);
-        assertTrue(video.isPlaying());
-        assertTrue(video.getCurrentPosition() > 14 * 60_000); // on from where the paywall stopped it
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return video.isPlaying();
+        });
+        assertTrue(video.getCurrentPosition() >= stopped); // on from where the paywall stopped it
     }
 
     @Test
