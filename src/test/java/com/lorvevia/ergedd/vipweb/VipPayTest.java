@@ -160,15 +160,7 @@ public class VipPayTest {
                 "{\"productid\":\"vip_year\",\"productname\":\"年卡\",\"price\":\"19800\",\"dur\":\"12\",\"is_contract\":\"0\",\"payMode\":\"wxpay\"}");
         weChatAskedToPay();
         assertEquals(List.of("0"), BackendServer.params("user/wallet/payment").get("is_contract"));
-
-        controller.pause().resume();
-        AppTestRunner.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            String js = shadowOf(web).getLastEvaluatedJavascript();
-            return js != null && js.contains("onPaymentSuccess({\"enum\":\"failed\"})");
-        });
-        assertTrue(queries() > before);
-        assertNotEquals("1", User.getCurrent().getIs_vip());
+        backInThePageEndsUnpaid(controller, before);
     }
 
     @Test
@@ -185,7 +177,12 @@ public class VipPayTest {
             return WeChat.opened.stream().anyMatch(a -> a.startsWith("https://api.mch.weixin.qq.com/papay/entrustweb?contract_code="));
         });
         assertEquals(List.of("1"), BackendServer.params("user/wallet/payment").get("is_contract"));
+        backInThePageEndsUnpaid(controller, before);
+    }
 
+    /** Back in the page the order is polled and the page is told it failed; the user is not VIP. */
+    private static void backInThePageEndsUnpaid(ActivityController<EventActivity> controller, long before) {
+        WebView web = controller.get().findViewById(R.id.webview);
         controller.pause().resume();
         AppTestRunner.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
