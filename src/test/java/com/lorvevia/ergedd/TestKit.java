@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
+import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.databinding.ActivitySettingBinding;
 import com.lorvevia.ergedd.databinding.FragmentSettingBinding;
@@ -28,6 +29,7 @@ import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.ProfileFragment;
+import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.UnlockDialog;
@@ -47,7 +49,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,10 +127,13 @@ public final class TestKit {
         return main;
     }
 
-    /** As launch, once home has fetched its tabs. */
+    /** As launch, once home has built its tabs (the video tab's pager has its adapter). */
     public static ActivityController<MainNewActivity> startHome(boolean endEntry) {
         ActivityController<MainNewActivity> main = launch(endEntry);
-        AppTestRunner.waitFor(() -> seen("top/nav"));
+        AppTestRunner.waitFor(() -> {
+            VideoFragmentV3 video = (VideoFragmentV3) main.get().getSupportFragmentManager().findFragmentByTag("video");
+            return video != null && video.viewPager != null && video.viewPager.getAdapter() != null;
+        });
         idle(2);
         return main;
     }
@@ -187,6 +195,13 @@ public final class TestKit {
 
     public static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The app's web page as the stand-in serves it (a web view here fetches nothing); a 404 throws. */
+    public static String page(String url) throws IOException {
+        try (InputStream in = new URL(HostSetting.url(url)).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Whether a request to the path reached the stand-in. */

@@ -29,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * W1 the welfare centre in WebActivity: it loads the welfare site's page (the stand-in serves it),
@@ -49,12 +46,6 @@ public class WebPagesTest {
         Session.start();
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream page = new URL(HostSetting.url(url)).openStream()) {
-            return new String(page.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void welfareCentreAnswersTheBridgeCallOfItsPage() throws Exception {
         User user = TestKit.login("13900000611");
@@ -64,7 +55,7 @@ public class WebPagesTest {
         WebActivity screen = Robolectric.buildActivity(WebActivity.class, intent).create().get();
         WebView web = screen.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertTrue(fetch(url).contains("native.initWeb();"));
+        assertTrue(TestKit.page(url).contains("native.initWeb();"));
         WebListener bridge = (WebListener) shadowOf(web).getJavascriptInterface("native");
         bridge.initWeb();
         ShadowLooper.idleMainLooper();
@@ -85,7 +76,7 @@ public class WebPagesTest {
     public void helpPageInitializeIsAnsweredWithTheDeviceData() throws Exception {
         WebView web = openCommon(AppUrls.getHelpUrl());
         assertEquals(AppUrls.getHelpUrl(), shadowOf(web).getLastLoadedUrl());
-        assertTrue(fetch(AppUrls.getHelpUrl()).contains("native.orpheusInitialize(JSON.stringify({messageID: 0, data: {}}))"));
+        assertTrue(TestKit.page(AppUrls.getHelpUrl()).contains("native.orpheusInitialize(JSON.stringify({messageID: 0, data: {}}))"));
         ((WebJsInterface) shadowOf(web).getJavascriptInterface("native")).orpheusInitialize("{\"messageID\":0,\"data\":{}}");
         ShadowLooper.idleMainLooper();
         String answer = shadowOf(web).getLastEvaluatedJavascript();
