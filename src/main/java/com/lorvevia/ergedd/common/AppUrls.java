@@ -18,7 +18,7 @@ public class AppUrls {
     public static String privacyUrl = H5 + "privacy.html";
     public static String serviceUrl = H5 + "service.html";
     public static String serviceAgreementUrl = H5 + "service-agreement.html";
-    /** The list of personal information the app collects. */
+    /** The list of third parties that personal information is shared with (settings). */
     public static String infoUrl = H5 + "info-list.html";
     /** The account-deletion notice that the deletion screen links to. */
     public static String pageUrl502 = H5 + "page/502.html";
