@@ -20,7 +20,9 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.MediaAPI;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
+import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.databinding.ActivitySettingBinding;
+import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.activity.ConsoleActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -28,6 +30,7 @@ import com.lorvevia.ergedd.ui.phone.activity.MyShieldActivity;
 import com.lorvevia.ergedd.ui.phone.activity.PersonalActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.setting.SettingActivity;
+import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.util.EyeModeUtil;
 import com.lorvevia.ergedd.util.IconSwitcher;
 import com.lorvevia.ergedd.view.PersonalSettingView;
@@ -44,7 +47,8 @@ import java.io.FileOutputStream;
 /**
  * Settings, behind the parental question from the parents' centre: A18 tools (the cache size
  * shown, cleared after the dialog's OK), A9 blocked
- * content (login first); A15 personal icon (VIP only) from the parents' centre; A21 the console.
+ * content (login first); the document rows open their pages; A15 personal icon (VIP only) from
+ * the parents' centre; A21 the console.
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
@@ -115,6 +119,29 @@ public class SettingsTest {
         AppTestRunner.waitFor(() -> TestKit.seen("block/revoke"));
         AppTestRunner.waitFor(() -> blocks(media, "2").isEmpty());
         assertEquals(1, blocks(media, "1").size());
+    }
+
+    /** Each document row opens its page (the screen, the URL), and the stand-in serves that page with the row's title. */
+    @Test
+    public void documentRowsOpenTheirPages() throws Exception {
+        SettingActivity settings = TestKit.openSettings(TestKit.parentsCentre());
+        ActivitySettingBinding rows = TestKit.settingRows(settings);
+        Object[][] documents = {
+                {rows.tvServiceAgreement, WebActivity.class, AppUrls.serviceAgreementUrl, "用户服务协议"},
+                {rows.tvPrivacyAgreement, WebActivity.class, AppUrls.privacyUrl, "隐私政策"},
+                {rows.tvInfo, WebActivity.class, AppUrls.infoUrl, "第三方信息共享清单"},
+                {rows.tvHelp, WebActivity.class, AppUrls.serviceUrl, "用户协议"},
+                {rows.tvEvent, EventActivity.class, AppUrls.buildCollectionListUrl(), "个人信息收集清单"},
+        };
+        for (Object[] document : documents) {
+            TestKit.tap((View) document[0]);
+            Intent opened = shadowOf(settings).getNextStartedActivity();
+            assertNotNull(document[3] + ": nothing opened", opened);
+            assertEquals(((Class<?>) document[1]).getName(), opened.getComponent().getClassName());
+            String url = opened.getStringExtra("LAUNCH_URL");
+            assertEquals(document[2], url);
+            assertTrue(url, TestKit.page(url).contains("<title>" + document[3] + "</title>"));
+        }
     }
 
     private static java.util.List<?> blocks(MediaAPI media, String type) {
