@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
@@ -24,6 +26,7 @@ import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.KaLaApi;
 import com.lorvevia.ergedd.api.RetrofitAdapter;
+import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.data.kala.KaLaWorkModel;
 import com.lorvevia.ergedd.ui.phone.activity.KaLaActivityNew;
 import com.lorvevia.ergedd.ui.phone.activity.KaLaComActivity;
@@ -40,6 +43,7 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.KaLaRecWorkFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.KaLaResWorkFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.KalaFragment;
+import com.lorvevia.ergedd.ui.phone.activity.web.CommonActivity;
 import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.kala.AudioRecorder;
 import com.lorvevia.ergedd.view.kala.AudioStatus;
@@ -83,6 +87,16 @@ public class KaraokeTest {
     private static KaLaWorkModel publish(int musicId) throws Exception {
         FormBody body = new FormBody.Builder().add("music_id", "" + musicId).add("audio", "kala/a.aac").add("audio_mode", "1").build();
         return RetrofitAdapter.getInstance().create(KaLaApi.class).publishWork(body).execute().body().getData();
+    }
+
+    /** The screen's rules control tapped: CommonActivity opens the page, which the stand-in serves under its title. */
+    private static void rulesOpen(Activity screen, int control, String url, String title) throws Exception {
+        TestKit.tap(screen.findViewById(control));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra("LAUNCH_URL"));
+        assertTrue(TestKit.page(url).contains("<title>" + title + "</title>"));
+        TestKit.idle(1); // the control's 200 ms debounce over
     }
 
     @Test
@@ -322,6 +336,7 @@ public class KaraokeTest {
         AppTestRunner.waitFor(() -> TestKit.seen("karaoke/act/9/musics"));
         AiApp.page(contest.mViewPager, 2);
         AppTestRunner.waitFor(() -> TestKit.seen("karaoke/act/top_singer"));
+        rulesOpen(contest, R.id.kalacom_rule_img, AppUrls.KARAOKE_RULES_URL, "活动规则");
 
         TestKit.tap(contest.findViewById(R.id.kalacom_header_prize_info));
         KaLaResultActivity results = TestKit.follow(contest, KaLaResultActivity.class);
@@ -331,6 +346,7 @@ public class KaraokeTest {
         List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < best.adapter.getItemCount(); i++) titles.add(AiApp.rowText(best.mRecyclerView, i, R.id.kala_res_work_item_name));
         assertTrue(titles.toString(), titles.contains("数鸭子"));
+        rulesOpen(results, R.id.kalares_rule, AppUrls.karaokeAwardRulesUrl, "获奖规则");
         assertFalse(TestKit.seen("karaoke/act//"));
     }
 }
