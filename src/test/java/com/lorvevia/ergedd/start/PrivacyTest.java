@@ -64,18 +64,20 @@ public class PrivacyTest {
         return follow(settings, PravicyMiddleSettingActivity.class);
     }
 
-    /** S10: the privacy page (its link) opens the privacy policy and the service terms on the web screen. */
+    /** S10: the privacy page (its link) opens the privacy policy and the service terms on the web screen, each page titled. */
     @Test
-    public void privacyPageOpensPolicyAndTerms() {
+    public void privacyPageOpensPolicyAndTerms() throws Exception {
         TestKit.launch(false).get();
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://privacy"))).setup().get();
         PravicyActivity page = follow(router, PravicyActivity.class);
         TestKit.tap(page.findViewById(R.id.phone_setting_pravicy));
         assertEquals(AppUrls.getPrivacyUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+        assertTrue(TestKit.page(AppUrls.getPrivacyUrl()).contains("<title>隐私政策</title>"));
         TestKit.idle(1);
         TestKit.tap(page.findViewById(R.id.phone_setting_service));
         assertEquals(AppUrls.getServiceUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+        assertTrue(TestKit.page(AppUrls.getServiceUrl()).contains("<title>用户协议</title>"));
     }
 
     /** S11: both switches are stored; push off stays off when the page is opened again. */

@@ -12,11 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.common.AppUrls;
+import com.lorvevia.ergedd.ui.phone.WebActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoFragmentV3;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
@@ -99,6 +102,22 @@ public class StartTest {
         main.findViewById(R.id.btn_phone_main_audio).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, main.currentTabIndex);
+    }
+
+    /** S1: a finger's tap on each document's name in the first start's consent text opens it on the web screen, its page titled. */
+    @Test
+    public void consentNamesOpenTheirDocuments() throws Exception {
+        MainNewActivity main = launch();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+        String[][] documents = {{"《用户服务协议及使用条款》", AppUrls.getServiceUrl(), "用户协议"}, {"《隐私政策与儿童隐私保护》", AppUrls.getPrivacyUrl(), "隐私政策"}};
+        for (String[] document : documents) {
+            TestKit.tapWords(text, document[0]);
+            Intent web = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(document[1], web.getStringExtra("LAUNCH_URL"));
+            assertTrue(TestKit.page(document[1]).contains("<title>" + document[2] + "</title>"));
+            TestKit.idle(2); // a tapped name takes taps again after 2 s
+        }
     }
 
     @Test

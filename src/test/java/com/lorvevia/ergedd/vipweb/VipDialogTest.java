@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.text.Layout;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -75,7 +71,7 @@ public class VipDialogTest {
         }
     }
 
-    /** From the AI chat's VIP button: a tap on each document's name in the agreement line opens that document. */
+    /** From the AI chat's VIP button: a tap on each document's name in the agreement line opens that document, its page titled. */
     @Test
     public void agreementNamesOpenTheirDocuments() throws Exception {
         AiChatActivity chat = AiApp.chat(AiApp.startHome(), 2);
@@ -83,25 +79,12 @@ public class VipDialogTest {
         dialog = TestKit.follow(chat, VipDialogActivity.class);
         TextView line = dialog.findViewById(R.id.vipdialog_GeneralAgreementDetail);
         assertEquals("我已阅读并同意《会员服务协议》和《隐私政策》", line.getText().toString());
-        tapWords(line, "《会员服务协议》");
+        TestKit.tapWords(line, "《会员服务协议》");
         assertEquals(AppUrls.AGREEMENT_URL, shadowOf(dialog).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
-        tapWords(line, "《隐私政策》");
+        assertTrue(TestKit.page(AppUrls.AGREEMENT_URL).contains("<title>会员服务协议</title>"));
+        TestKit.tapWords(line, "《隐私政策》");
         assertEquals(AppUrls.PRIVACY_POLICY_URL, shadowOf(dialog).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
-    }
-
-    /** A finger's tap on the words in the text view. */
-    private static void tapWords(TextView view, String words) {
-        Layout layout = view.getLayout();
-        int at = view.getText().toString().indexOf(words) + words.length() / 2;
-        int line = layout.getLineForOffset(at);
-        int[] origin = new int[2];
-        view.getLocationInWindow(origin);
-        float x = origin[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
-        float y = origin[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        assertTrue(TestKit.page(AppUrls.PRIVACY_POLICY_URL).contains("<title>隐私政策</title>"));
     }
 
     @Test
