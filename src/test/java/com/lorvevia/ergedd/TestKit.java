@@ -11,6 +11,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -311,6 +312,21 @@ public final class TestKit {
         View window = view.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap on the words in the text view. */
+    public static void tapWords(TextView view, String words) {
+        Layout layout = view.getLayout();
+        int at = view.getText().toString().indexOf(words) + words.length() / 2;
+        int line = layout.getLineForOffset(at);
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        float x = origin[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = origin[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.LogoutActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LogoutCauseChooseActiviy;
@@ -27,9 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A13 delete the account from my account: the agreement must be ticked; a user with purchases or
- * VIP is sent to customer service instead; otherwise the account is revoked at the backend. The
- * reason-choosing flow (its link) removes the account and shows the success page.
+ * A13 delete the account from my account: the agreement (its row opens its page) must be ticked;
+ * a user with purchases or VIP is sent to customer service instead; otherwise the account is
+ * revoked at the backend. The reason-choosing flow (its link) removes the account and shows the
+ * success page.
  */
 @RunWith(AppTestRunner.class)
 public class AccountDeleteTest {
@@ -53,6 +55,9 @@ public class AccountDeleteTest {
     public void unpaidAccountIsRevoked() throws Exception {
         TestKit.login("13900000721");
         LogoutActivity logout = open(new ShadowActivity.IntentForResult[1]);
+        TestKit.tap(logout.findViewById(R.id.logout_agreement));
+        assertEquals(AppUrls.pageUrl502, shadowOf(logout).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+        assertTrue(TestKit.page(AppUrls.pageUrl502).contains("<title>账号注销协议</title>"));
         long checks = TestKit.count("user/buy_data"), revokes = TestKit.count("user/sys/revoke");
         TestKit.tap(logout.findViewById(R.id.logout_start_button));
         TestKit.idle(1);

@@ -3,6 +3,7 @@ package com.lorvevia.ergedd.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.RetrofitUserAdapter;
 import com.lorvevia.ergedd.api.UserAPI;
+import com.lorvevia.ergedd.common.AppUrls;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -24,13 +26,16 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A7 log in from the parents' centre top card: one-click sign-in has no operator here, so the
- * phone page opens; the phone number gets an SMS code and the code logs the user in.
+ * phone page opens, whose agreement line opens the user agreement and the privacy policy; the
+ * phone number gets an SMS code and the code logs the user in.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: a tap on a name in the agreement line
 public class LoginTest {
 
     @Before
@@ -54,12 +59,19 @@ public class LoginTest {
     }
 
     @Test
-    public void phoneAndSmsCodeLogIn() {
+    public void phoneAndSmsCodeLogIn() throws Exception {
         MainNewActivity main = TestKit.parentsCentre();
         LoginDialogActivity login = openLogin(main);
         ViewPager pager = login.findViewById(R.id.rootViewpager);
         // one-click sign-in failed at the stand-in: no main page, the phone page comes first
         assertEquals(2, pager.getAdapter().getCount());
+        TextView agreement = login.findViewById(R.id.loginGeneralPhoneCheckDef);
+        TestKit.tapWords(agreement, "《用户协议》");
+        assertEquals(AppUrls.getServiceUrl(), shadowOf(login).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+        assertTrue(TestKit.page(AppUrls.getServiceUrl()).contains("<title>用户协议</title>"));
+        TestKit.tapWords(agreement, "《隐私政策》");
+        assertEquals(AppUrls.getPrivacyUrl(), shadowOf(login).getNextStartedActivity().getStringExtra("LAUNCH_URL"));
+        assertTrue(TestKit.page(AppUrls.getPrivacyUrl()).contains("<title>隐私政策</title>"));
         askCode(login, "13900000701");
         AppTestRunner.waitFor(() -> pager.getCurrentItem() == 1);
         ((EditText) login.findViewById(R.id.codeEt)).setText(BackendServer.issuedCode("13900000701"));
