@@ -11,7 +11,6 @@ import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.common.AppUrls;
-import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.CommonActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.WebJsInterface;
@@ -20,9 +19,6 @@ import com.lorvevia.ergedd.util.xlog.XLogHelper;
 import com.lorvevia.stub.BackendServer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -51,11 +47,7 @@ public class LogUploadTest {
         // The feedback page's submit hands its id to the bridge, which starts the salvage.
         CommonActivity.Launcher.launch(main, AppUrls.getFeedbackUrl());
         WebView web = TestKit.follow(main, CommonActivity.class).findViewById(R.id.webview);
-        String html;
-        try (InputStream in = new URL(HostSetting.url(AppUrls.getFeedbackUrl())).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(html.contains("native.salvageLogNotice(JSON.stringify({messageID: 2, data: {suggestId: suggestId}}))"));
+        assertTrue(TestKit.page(AppUrls.getFeedbackUrl()).contains("native.salvageLogNotice(JSON.stringify({messageID: 2, data: {suggestId: suggestId}}))"));
         ((WebJsInterface) Shadows.shadowOf(web).getJavascriptInterface("native")).salvageLogNotice("{\"messageID\":2,\"data\":{\"suggestId\":\"7\"}}");
         Intent sent = Shadows.shadowOf(AppContext.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(XlogService.class, sent).create().get().onHandleIntent(sent);

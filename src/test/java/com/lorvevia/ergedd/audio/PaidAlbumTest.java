@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.service.AudioPlayerService;
 import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
@@ -33,9 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** Audio J17/J18: a VIP album (one free trial track) for the stand-in's unpaid user, and its intro page. */
@@ -93,9 +89,7 @@ public class PaidAlbumTest {
         IntroduceFragment intro = find(album.getSupportFragmentManager(), IntroduceFragment.class);
         String url = Shadows.shadowOf(intro.mWebview.mWebView).getLastLoadedUrl();
         assertTrue(url, url.endsWith("brief/album/204"));
-        try (InputStream page = new URL(HostSetting.url(url)).openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("会员专享的故事"));
-        }
+        assertTrue(TestKit.page(url).contains("会员专享的故事"));
         View purchaseBar = album.findViewById(R.id.audio_purchase_view);
         assertEquals(View.VISIBLE, purchaseBar.getVisibility());
     }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.LotteryPageActivity;
@@ -25,10 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * W3 the lottery: an app link "lottery?url=" opens LotteryPageActivity on that page of the app's
@@ -59,9 +57,7 @@ public class LotteryTest {
         WebView web = lottery.findViewById(R.id.webview);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         controller.start().resume().visible();
-        try (InputStream in = new URL(HostSetting.url(page)).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("native.buyVip(JSON.stringify({messageId: 'buy_vip', data: {}}))"));
-        }
+        assertTrue(TestKit.page(page).contains("native.buyVip(JSON.stringify({messageId: 'buy_vip', data: {}}))"));
         ((LotteryWebJavaScript) shadowOf(web).getJavascriptInterface("native")).buyVip("{\"messageId\":\"buy_vip\",\"data\":{}}");
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult pay = shadowOf(lottery).getNextStartedActivityForResult();

@@ -15,7 +15,6 @@ import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.aichat.AiApp;
 import com.lorvevia.ergedd.common.AppUrls;
-import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.ui.phone.activity.AiChatActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VipDialogActivity;
@@ -27,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * V2 the VIP dialog from AI chat: confirm opens the VIP price page with the picked pay method,
@@ -65,10 +61,8 @@ public class VipDialogTest {
         assertEquals(EventActivity.class.getName(), next.getComponent().getClassName());
         String url = next.getStringExtra("LAUNCH_URL");
         assertTrue(url, url.contains("/songs.example/app-h5/vip/pay.html?") && url.contains("&source=ai&type=1&"));
-        try (InputStream page = new URL(HostSetting.url(url)).openStream()) {
-            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html.contains("type == \"1\" ? \"alipay\"") && html.contains("native.callPayment("));
-        }
+        String html = TestKit.page(url);
+        assertTrue(html.contains("type == \"1\" ? \"alipay\"") && html.contains("native.callPayment("));
     }
 
     /** From the AI chat's VIP button: a tap on each document's name in the agreement line opens that document, its page titled. */

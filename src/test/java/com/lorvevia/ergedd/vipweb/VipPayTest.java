@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
-import com.lorvevia.ergedd.common.HostSetting;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
@@ -39,9 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -84,10 +80,7 @@ public class VipPayTest {
         EventActivity page = controller.get();
         WebView web = page.findViewById(R.id.webview);
         String url = page.getIntent().getStringExtra("LAUNCH_URL");
-        String html;
-        try (InputStream in = new URL(HostSetting.url(url)).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = TestKit.page(url);
         assertTrue(html.contains("is_contract: \"1\"") && html.contains("native.callPayment(JSON.stringify(price))"));
         ((EventWebJavaScript) shadowOf(web).getJavascriptInterface("native")).callPayment(
                 "{\"productid\":\"vip_month\",\"productname\":\"连续包月\",\"price\":\"2500\",\"dur\":\"1\",\"is_contract\":\"1\",\"payMode\":\"alipay\"}");
