@@ -82,7 +82,7 @@ public class AttributionManger {
         String imei2 = deviceIds[1];
         SpUtil.getInstance(application).setImei2(imei2);
 
-        String androidId = DeviceUtil.getAndroidID(application);
+        String androidId = DeviceUtil.getAndroidIDPrivacyPolicy(application, attributionConfig.getPrivacyPolicyListener());
         SpUtil.getInstance(application).setAndroidId(androidId);
 
         String mac = DeviceUtil.getMAcAddressPrivacyPolicy(application, attributionConfig.getPrivacyPolicyListener());
