@@ -1,6 +1,7 @@
 package com.dalnotra.attribution.util
 
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
 import com.dalnotra.attribution.AttributionConfig
@@ -58,10 +59,11 @@ object HwAdCallUtil {
         val contentResolver = context.contentResolver
         val uri = Uri.parse(PROVIDER_URI)
         val selectionArgs = arrayOf(packageName)
+        var cursor: Cursor? = null
         try {
             // The package name is the selection argument so the provider returns this app's row; a
             // null cursor means no provider, so return without uploading.
-            val cursor = contentResolver.query(uri, null, null,
+            cursor = contentResolver.query(uri, null, null,
                 selectionArgs, null, null) ?: return
             cursor.moveToFirst()
             // Fewer than five columns means there is no track id column to read.
@@ -93,6 +95,7 @@ object HwAdCallUtil {
             // Runs on every exit path, including early returns and exceptions, so the requesting
             // flag is always cleared.
             AttributionSdk.getAttributionManger().setHuaweiRequesting(false)
+            cursor?.close()
         }
     }
 }

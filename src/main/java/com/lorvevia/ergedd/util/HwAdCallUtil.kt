@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.util
 
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
 import com.lorvevia.ergedd.data.HwAdReportInfo
@@ -30,10 +31,11 @@ object HwAdCallUtil {
         var enterAgTime = ""
         val uri = Uri.parse(PROVIDER_URI)
         val args = arrayOf(context.packageName)
+        var cursor: Cursor? = null
         try {
             // Any exception from the query or from reading columns is swallowed, leaving trackId
             // empty so attribute returns null.
-            val cursor = context.contentResolver.query(uri, null, null, args, null, null)
+            cursor = context.contentResolver.query(uri, null, null, args, null, null)
             if (cursor != null) {
                 // If the cursor has no rows, getString throws and the catch leaves every field
                 // empty.
@@ -59,6 +61,8 @@ object HwAdCallUtil {
                 }
             }
         } catch (e: Exception) {
+        } finally {
+            cursor?.close()
         }
         // trackId 有值时才返回归因信息
         var info: HwAdReportInfo? = null
