@@ -47,10 +47,9 @@ public class MsaHelper implements IIdentifierListener {
      * a newline.
      */
     private static String loadPemFromAssetFile(Context application, String certPath) {
-        try {
-            // 从assets目录下读取证书文件
-            InputStream is = application.getAssets().open(certPath);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        // 从assets目录下读取证书文件
+        try (InputStream is = application.getAssets().open(certPath);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String readLine;
             while ((readLine = reader.readLine()) != null) {
