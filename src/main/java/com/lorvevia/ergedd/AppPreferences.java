@@ -1423,7 +1423,7 @@ public class AppPreferences {
     }
 
     public void setLocationOverseaFlag(String oversea) {
-        userPrefs.edit().putString("LOCATION_OVERSEA", "10").apply();
+        userPrefs.edit().putString("LOCATION_OVERSEA", oversea).apply();
     }
 
     public String getLocationOversea() {
