@@ -95,7 +95,7 @@ public class AdActionHandler {
                 String market = findInstalledMarket(markets);
                 if (TextUtils.isEmpty(market)) {
                     boolean matched = false;
-                    String downloadHost = Uri.parse(app_download_url).getHost();
+                    String downloadHost = TextUtils.isEmpty(app_download_url) ? null : Uri.parse(app_download_url).getHost();
                     if (downloadHost != null) {
                         downloadHost = downloadHost.toLowerCase(java.util.Locale.ROOT);
                         for (String domain : trustedDomains) {
