@@ -32,7 +32,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     /**
      * One instance per process. After the first call, getInstance ignores its argument.
      */
-    public static ActivityLifecycleTracker instance;
+    public static volatile ActivityLifecycleTracker instance;
     public final Application application;
     public int startedActivityCount = 0;
     public boolean needsSplashCheck = false;

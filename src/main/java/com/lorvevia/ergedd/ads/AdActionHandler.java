@@ -30,7 +30,7 @@ import java.util.List;
 
 public class AdActionHandler {
 
-    public static AdActionHandler instance;
+    public static volatile AdActionHandler instance;
     public final String[] trustedDomains = new String[]{
             "apps-hub.example",
     };

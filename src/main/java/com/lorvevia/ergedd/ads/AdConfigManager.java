@@ -28,7 +28,7 @@ import retrofit2.Response;
 
 public class AdConfigManager {
 
-    public static AdConfigManager instance;
+    public static volatile AdConfigManager instance;
     public final String configCacheKey = "ad_config";
     public int bannerPreload;
     public long bannerRequestInterval;

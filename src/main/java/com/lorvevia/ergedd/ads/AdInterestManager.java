@@ -9,7 +9,7 @@ import com.lorvevia.ergedd.data.InterestInfo;
  */
 public class AdInterestManager {
 
-    public static AdInterestManager instance;
+    public static volatile AdInterestManager instance;
     public String reportAdRequest;
     public String reportBiddingRequest;
     public String videoTestTrack;

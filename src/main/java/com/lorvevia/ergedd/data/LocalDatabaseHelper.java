@@ -42,7 +42,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Assigned only inside init(). It stays null until init has run.
      */
-    private static LocalDatabaseHelper _instance;
+    private static volatile LocalDatabaseHelper _instance;
     private RuntimeExceptionDao<SongDownloadInfo, Integer> mSongDownloadInfoRuntimeDAO = null;
     private RuntimeExceptionDao<VideoDownloadInfo, Integer> mDownloadVideosDAO = null;
     private RuntimeExceptionDao<VideoModel, Integer> mVideoDao = null;

@@ -68,7 +68,7 @@ public class DlnaController {
         }
     };
     private boolean started;
-    private static DlnaController instance = null; // 单例
+    private static volatile DlnaController instance = null; // 单例
     /**
      * Fires 5 s after startBrowsing(). It ends the browse and reports an empty list with type 2,
      * so the UI still gets a result when no device answers.

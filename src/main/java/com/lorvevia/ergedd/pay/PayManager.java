@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 public class PayManager {
-    public static PayManager instance;
+    public static volatile PayManager instance;
     public static WeakReference<PayManager> instanceRef = null;
     public String orderId;
     public OrderCallback callback;

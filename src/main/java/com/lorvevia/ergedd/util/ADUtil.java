@@ -31,7 +31,7 @@ import java.util.Random;
  * from AppPreferences and AdConfigManager on each call, and nothing is cached in this class.
  */
 public class ADUtil {
-    private static ADUtil instance;
+    private static volatile ADUtil instance;
     private static WeakReference<ADUtil> WeakReferenceInstance;
 
     /**

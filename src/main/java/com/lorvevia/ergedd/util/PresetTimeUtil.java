@@ -4,7 +4,7 @@ import com.lorvevia.ergedd.data.video.TimeSetModel;
 
 public class PresetTimeUtil {
     private static final String TAG = "PresettingTimeUtil";
-    private static PresetTimeUtil presettingTimeUtil = null;
+    private static volatile PresetTimeUtil presettingTimeUtil = null;
     public static final int NONE_TYPE = 33;
     public static final int COUNT_TYPE = 34;
     public static final int TIME_TYPE = 35;

@@ -86,7 +86,7 @@ import java.util.Random;
 
 public class SdkInitManagerUtil {
     private static final String APPLICATION_KEY = "application";
-    private static SdkInitManagerUtil instance;
+    private static volatile SdkInitManagerUtil instance;
     private boolean hasSetICUCheck;
     private final String TAG = "PUSHs";
     private boolean requestICUCheckIng;

@@ -15,7 +15,7 @@ public class ThreadPoolUtil {
     private final int MAX_POOL_SIZE = Integer.MAX_VALUE;
     private final int KEEP_ALIVE_TIME = 30;
     private ExecutorService executorService;
-    private static ThreadPoolUtil mInstance;
+    private static volatile ThreadPoolUtil mInstance;
 
     private ThreadPoolUtil() {
         // SynchronousQueue holds no tasks. Each submission that finds no idle thread starts a new
