@@ -64,6 +64,7 @@ public class UnionAdManager {
 
             @Override
             public void onError(Throwable e) {
+                callback.onFailure();
                 if (disposable != null) {
                     disposable.dispose();
                 }
