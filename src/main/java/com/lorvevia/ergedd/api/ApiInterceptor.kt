@@ -18,8 +18,8 @@ class ApiInterceptor : Interceptor {
         val requestUrl = request.url()
         val cacheControl = request.cacheControl()
         // Only cacheable GETs get api_version: max-age above zero, force-network not true, host
-        // not excepted. A missing force-network header reads as false.
-        if (!request.header("force-network").toBoolean() && cacheControl.maxAgeSeconds() > 0 && "GET" == request.method() && !exceptUrls.contains(requestUrl.host())) {
+        // and file name not excepted. A missing force-network header reads as false.
+        if (!request.header("force-network").toBoolean() && cacheControl.maxAgeSeconds() > 0 && "GET" == request.method() && !exceptUrls.contains(requestUrl.host()) && !exceptUrls.contains(requestUrl.pathSegments().last())) {
             val url: HttpUrl = requestUrl.newBuilder().addQueryParameter("api_version", ApiVersionUtil.version.toString()).build()
             return chain.proceed(request.newBuilder().url(url).build())
         } else
