@@ -58,10 +58,15 @@ public abstract class RecordListener<T> implements Callback<RecordResponse<T>> {
             }
         } else {
             try {
-                // For a 2xx HTTP response whose body status is not 2xx, errorBody() is null; the
-                // resulting exception falls through to the generic failure with code 0.
-                ApiResponse<Object> apiResponse = JSONUtil.toObject(response.errorBody().string(), ApiResponse.class);
-                onApiFailure(new ApiErrorMessage(response.code(), apiResponse == null ? AppContext.getApplication().getResources().getString(R.string.message_network_error) : apiResponse.message));
+                // For a 2xx HTTP response whose body status is not 2xx, errorBody() is null, so the
+                // status and message are taken from the parsed body instead.
+                if (response != null && response.isSuccessful() && response.body() != null) {
+                    String bodyMessage = response.body().getMessage();
+                    onApiFailure(new ApiErrorMessage(response.body().status, bodyMessage == null ? AppContext.getApplication().getResources().getString(R.string.message_network_error) : bodyMessage));
+                } else {
+                    ApiResponse<Object> apiResponse = JSONUtil.toObject(response.errorBody().string(), ApiResponse.class);
+                    onApiFailure(new ApiErrorMessage(response.code(), apiResponse == null ? AppContext.getApplication().getResources().getString(R.string.message_network_error) : apiResponse.message));
+                }
             } catch (Exception e) {
                 // If onApiFailure throws here as well, the exception is swallowed.
                 try {
