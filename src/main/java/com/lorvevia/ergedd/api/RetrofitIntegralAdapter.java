@@ -159,7 +159,7 @@ public class RetrofitIntegralAdapter {
                 .build();
     }
 
-    public static Retrofit getInstance(Context context) {
+    public synchronized static Retrofit getInstance(Context context) {
         if (retrofit == null) {
             init(context);
         }
@@ -169,7 +169,7 @@ public class RetrofitIntegralAdapter {
     /**
      * A null threadRetrofit triggers init, which also rebuilds retrofit.
      */
-    public static Retrofit getThreadInstance(Context context) {
+    public synchronized static Retrofit getThreadInstance(Context context) {
         if (threadRetrofit == null) {
             init(context);
         }
