@@ -132,7 +132,7 @@ public class RetrofitMediaAdapter {
     /**
      * Builds on first use. Every run of init replaces the instance.
      */
-    public static Retrofit getInstance(Context context) {
+    public synchronized static Retrofit getInstance(Context context) {
         if (retrofit == null) {
             init(context);
         }
