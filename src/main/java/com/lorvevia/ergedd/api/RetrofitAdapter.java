@@ -221,14 +221,14 @@ public class RetrofitAdapter {
                 .build();
     }
 
-    public static Retrofit getInstance(Context context) {
+    public synchronized static Retrofit getInstance(Context context) {
         if (retrofit == null) {
             initRetrofit(context);
         }
         return retrofit;
     }
 
-    public static Retrofit getThreadInstance(Context context) {
+    public synchronized static Retrofit getThreadInstance(Context context) {
         if (threadRetrofit == null) {
             initRetrofit(context);
         }

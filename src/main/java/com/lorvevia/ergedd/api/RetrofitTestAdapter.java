@@ -163,14 +163,14 @@ public class RetrofitTestAdapter {
     /**
      * Built lazily on the first call.
      */
-    public static Retrofit getInstance(Context context) {
+    public static synchronized Retrofit getInstance(Context context) {
         if (retrofit == null) {
             init(context);
         }
         return retrofit;
     }
 
-    public static Retrofit getThreadInstance(Context context) {
+    public static synchronized Retrofit getThreadInstance(Context context) {
         if (threadRtrofit == null) {
             init(context);
         }
