@@ -161,14 +161,14 @@ public class RetrofitUserAdapter {
                 .build();
     }
 
-    public static Retrofit getInstance(Context context) {
+    public synchronized static Retrofit getInstance(Context context) {
         if (retrofit == null) {
             init(context);
         }
         return retrofit;
     }
 
-    public static Retrofit getThreadInstance(Context context) {
+    public synchronized static Retrofit getThreadInstance(Context context) {
         if (threadRetrofit == null) {
             init(context);
         }
