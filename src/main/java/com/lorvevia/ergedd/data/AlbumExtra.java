@@ -69,6 +69,6 @@ public class AlbumExtra {
     @Override
     public int hashCode() {
         // Matches equals(): the same album id gives the same hash.
-        return mAlbum.getId();
+        return mAlbum != null ? mAlbum.getId() : 0;
     }
 }
