@@ -44,6 +44,13 @@ data class AudioBookModel(
                 return true
         }
 
+        override fun hashCode(): Int {
+                var result = id
+                result = 31 * result + (zip?.hashCode() ?: 0)
+                result = 31 * result + (zip_md5?.hashCode() ?: 0)
+                return result
+        }
+
         /**
          * Each book gets a directory under Audio_Books named by zip_md5. Without an md5 there is
          * no path.
