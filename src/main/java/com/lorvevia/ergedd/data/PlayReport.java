@@ -79,7 +79,7 @@ public class PlayReport implements Serializable {
             this.album_id = album_id;
         }
             public int getSource() {
-            return source;
+            return source == null ? 0 : source;
         }
 
         public void setSource(int source) {
