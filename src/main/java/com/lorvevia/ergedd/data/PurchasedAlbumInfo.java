@@ -85,12 +85,16 @@ public class PurchasedAlbumInfo {
             if ("albums".equals(data_type)) {
                 PurAlbum purAlbum = (PurAlbum) getmModel(PurAlbum.class);
                 //专辑已购时间
-                setUpdated_at(purAlbum.getExpires_at());
+                if (purAlbum != null) {
+                    setUpdated_at(purAlbum.getExpires_at());
+                }
                 return purAlbum;
             } else if ("playlists".equals(data_type)) {
                 AudioPlaylistModel modelModel = (AudioPlaylistModel) getmModel(AudioPlaylistModel.class);
                 //儿歌专辑已购时间
-                setUpdated_at(modelModel.getExpires_at());
+                if (modelModel != null) {
+                    setUpdated_at(modelModel.getExpires_at());
+                }
                 return modelModel;
             }
         }
