@@ -1,6 +1,8 @@
 package com.lorvevia.ergedd.data.ads;
 
-public class AdnRefreshTimeBean implements Comparable<AdnRefreshTimeBean>{
+import java.io.Serializable;
+
+public class AdnRefreshTimeBean implements Comparable<AdnRefreshTimeBean>, Serializable {
     private long refresh_time;
     private double min_price;
 
