@@ -42,7 +42,7 @@ public class UnionSdkConfigModel {
     }
 
     public long getInfo_life_time() {
-        return info_life_time;
+        return info_life_time == null ? 0L : info_life_time;
     }
 
     public String getName() {
