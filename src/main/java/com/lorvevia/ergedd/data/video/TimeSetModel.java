@@ -109,4 +109,14 @@ public class TimeSetModel {
         else
             return type == that.type && isCustom == that.isCustom;
     }
+
+    @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + (isCustom ? 1 : 0);
+        // custom entries ignore the preset time
+        if (!isCustom)
+            result = 31 * result + (int) (presetTime ^ (presetTime >>> 32));
+        return result;
+    }
 }
