@@ -239,7 +239,7 @@ public class VideoDownloadInfo implements Serializable {
                 // newFileName is resolved against the old file's parent, so "/dir/a.mp4" with
                 // "b.mp4" becomes "/dir/b.mp4".
                 File newFile = new File(oldFile.getParentFile(), newFileName);
-                oldFile.renameTo(newFile);
+                if (!oldFile.renameTo(newFile)) return;
                 video_local_path = newFile.getAbsolutePath();
                 LocalDatabaseHelper.getHelper().getDownloadVideosDAO().createOrUpdate(this);
             }
