@@ -81,7 +81,6 @@ public class VideoPlayHistoryInfo {
         this.playIndex = playIndex;
         this.playlistName = playlistName;
         this.playlistInformation = playlistInformation;
-        this.saveTime = System.currentTimeMillis();
     }
 
 }
