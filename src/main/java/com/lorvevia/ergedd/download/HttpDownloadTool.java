@@ -59,9 +59,10 @@ public class HttpDownloadTool {
 
     private void initTasks() {
         long tempFileLength = 0;
+        HttpURLConnection conn = null;
         try {
             URL currentURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) currentURL.openConnection();
+            conn = (HttpURLConnection) currentURL.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(true);
@@ -86,11 +87,12 @@ public class HttpDownloadTool {
                     tempFileLength = file.length();
                 }
             }
-            conn.disconnect();
         } catch (Exception e) {
             if (listener != null) {
                 listener.onError();
             }
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         if (fileLength > 0) {
@@ -208,6 +210,7 @@ public class HttpDownloadTool {
                     if (AppPreferences.getInstance(AppContext.getApplication()).isWifiOnly()
                             && !Utility.isWifiOk(AppContext.getApplication())) {
                         //通知失败
+                        state = Download_State.Error;
                         if (listener != null) {
                             listener.onError();
                         }
@@ -226,6 +229,7 @@ public class HttpDownloadTool {
                     }
                 }
             } catch (Exception e) {
+                state = Download_State.Error;
                 if (listener != null) {
                     listener.onError();
                 }
