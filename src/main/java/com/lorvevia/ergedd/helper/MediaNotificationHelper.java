@@ -49,6 +49,7 @@ public class MediaNotificationHelper {
     public String lastImage = null;
     public boolean shouldLoadCover = false;
     public boolean stopping = false;
+    private volatile Notification latestNotification;
 
     public MediaNotificationHelper(Context context) {
         this.context = context;
@@ -184,6 +185,7 @@ public class MediaNotificationHelper {
     }
 
     public final Notification applyNotificationViews(AudioModel audio, Bitmap defaultCover, boolean isPlaying, int playMode, Notification notification) {
+        latestNotification = notification;
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.media_notification_content);
         RemoteViews smallRemoteViews = new RemoteViews(context.getPackageName(), R.layout.media_notification_content_small);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -228,6 +230,9 @@ public class MediaNotificationHelper {
         }
         // Falls back to the app name when there is no audio or its name is empty.
         views.setTextViewText(R.id.media_notification_title, TextUtils.isEmpty(title) ? DeviceUtils.getAppName(context) : title);
+        if (defaultCover != null) {
+            views.setImageViewBitmap(R.id.media_notification_image, defaultCover);
+        }
 
         Intent openAppPendingIntent = new Intent(context, MainNewActivity.class);
         openAppPendingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -314,9 +319,9 @@ public class MediaNotificationHelper {
                                 // next update retries.
                                 shouldLoadCover = false;
                                 views.setImageViewBitmap(R.id.media_notification_image, resource);
-                                if (notification != null) {
+                                if (notification != null && notification == latestNotification) {
                                     // Re-posts under the same id so the new bitmap becomes
-                                    // visible.
+                                    // visible, but only if no later update replaced it.
                                     notificationManager.notify(12, notification);
                                 }
                                 AudioPlayerService.setAlbumCover(resource);
