@@ -278,8 +278,11 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
                     val o2Manufacturer = o2.device?.details?.manufacturerDetails?.manufacturer
 
                     when {
+                        TextUtils.isEmpty(o1Manufacturer) && TextUtils.isEmpty(o2Manufacturer) -> 0
                         TextUtils.isEmpty(o1Manufacturer) -> -1
                         TextUtils.isEmpty(o2Manufacturer) -> 1
+                        o1Manufacturer?.contains("Microsoft") == true &&
+                            o2Manufacturer?.contains("Microsoft") == true -> 0
                         o1Manufacturer?.contains("Microsoft") == true -> 1
                         o2Manufacturer?.contains("Microsoft") == true -> -1
                         else -> 0
@@ -336,7 +339,7 @@ class DlanPopupLayout(private val mContext: Context) : FrameLayout(mContext) {
             }
         } catch (e: Exception) {
         }
-        return 0
+        return -1
     }
 
     fun hide(showAnimation: Boolean = true) {
