@@ -206,7 +206,7 @@ public class StrategyPlayer extends BasePlayer {
             libPlayer.stop();
             libPlayer.reset();
             boolean useCache = shouldUseCache();
-            if (useCache) {
+            if (useCache && proxyServer != null) {
                 // Registers this player for cache progress on that url before asking for the
                 // proxied address.
                 proxyServer.registerCacheListener(this, url);
