@@ -39,8 +39,8 @@ public class CallManager {
         try {
             call.enqueue(callback);
             if(context != null) {
-                currentCalls = callsByContext.get(context);
                 synchronized (callsByContext) {
+                    currentCalls = callsByContext.get(context);
                     if(currentCalls == null) {
                         currentCalls = Collections.synchronizedList(new LinkedList<Call>());
                         callsByContext.put(context, currentCalls);
@@ -79,12 +79,14 @@ public class CallManager {
                 @Override
                 public void run() {
                     if(callsByContext != null) {
-                        List<Call> calls = callsByContext.get(context);
-                        if(calls != null) {
-                            for (Call call : calls) {
-                                call.cancel();
+                        synchronized (callsByContext) {
+                            List<Call> calls = callsByContext.get(context);
+                            if(calls != null) {
+                                for (Call call : calls) {
+                                    call.cancel();
+                                }
+                                callsByContext.remove(context);
                             }
-                            callsByContext.remove(context);
                         }
                     }
                 }
