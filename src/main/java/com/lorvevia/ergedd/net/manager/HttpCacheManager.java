@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -39,7 +40,7 @@ public class HttpCacheManager {
     }
 
     private HttpCacheManager() {
-        cachedUrls = new HashMap<>();
+        cachedUrls = new ConcurrentHashMap<>();
     }
 
     /**
@@ -52,12 +53,16 @@ public class HttpCacheManager {
             File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
             long cacheSize = 20 * 1024 * 1024; // 20MB
             Cache cache = new Cache(cacheDirectory, cacheSize);
-            Field cacheField = Cache.class.getDeclaredField("cache");
-            cacheField.setAccessible(true);
-            // 获取得到disk cache  这里拿到的是DiskLruCache
-            DiskLruCache diskLruCache = (DiskLruCache) cacheField.get(cache);
-            String key = Cache.key(request.url());
-            diskLruCache.remove(key);
+            try {
+                Field cacheField = Cache.class.getDeclaredField("cache");
+                cacheField.setAccessible(true);
+                // 获取得到disk cache  这里拿到的是DiskLruCache
+                DiskLruCache diskLruCache = (DiskLruCache) cacheField.get(cache);
+                String key = Cache.key(request.url());
+                diskLruCache.remove(key);
+            } finally {
+                cache.close();
+            }
         }catch (Exception e){
         }
     }
