@@ -71,7 +71,7 @@ public class ShieldManager {
         if(!Utility.getUserStatus())
             return;
 
-        loadShields();
+        loaded = loadShields();
         fetchShields(context, null);
     }
 
@@ -397,8 +397,8 @@ public class ShieldManager {
     public List filterShieldedItems(List data) {
         if ((albumIds.size() > 0 || videoIds.size() > 0) && data != null && data.size() > 0) {
             List<Object> shieldedItems = new ArrayList<>();
-            Album album = null;
             for (Object object : data) {
+                Album album = null;
                 if (object instanceof HomeItem) {
                     HomeItem homeItem = (HomeItem) object;
                     album = homeItem.getAlbum();
