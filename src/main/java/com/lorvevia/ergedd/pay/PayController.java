@@ -83,10 +83,12 @@ public class PayController implements PayManager.OrderCallback {
     }
 
     public static PayController createInstance() {
-        if (instanceRef == null || instanceRef.get() == null) {
-            instanceRef = new WeakReference(new PayController());
+        PayController instance = instanceRef == null ? null : instanceRef.get();
+        if (instance == null) {
+            instance = new PayController();
+            instanceRef = new WeakReference(instance);
         }
-        return instanceRef.get();
+        return instance;
     }
 
     public boolean isPayPending() {

@@ -57,10 +57,12 @@ public class PayManager {
     }
 
     public static PayManager createInstance() {
-        if (instanceRef == null || instanceRef.get() == null) {
-            instanceRef = new WeakReference<>(new PayManager());
+        PayManager instance = instanceRef == null ? null : instanceRef.get();
+        if (instance == null) {
+            instance = new PayManager();
+            instanceRef = new WeakReference<>(instance);
         }
-        return instanceRef.get();
+        return instance;
     }
 
     /**

@@ -33,10 +33,12 @@ public class HttpCacheManager {
     }
 
     private static HttpCacheManager getOrCreateInstance() {
-        if(instanceRef == null || instanceRef.get() == null) {
-            instanceRef = new WeakReference<>(new HttpCacheManager());
+        HttpCacheManager instance = instanceRef == null ? null : instanceRef.get();
+        if(instance == null) {
+            instance = new HttpCacheManager();
+            instanceRef = new WeakReference<>(instance);
         }
-        return instanceRef.get();
+        return instance;
     }
 
     private HttpCacheManager() {

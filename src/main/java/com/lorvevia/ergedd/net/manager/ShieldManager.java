@@ -57,10 +57,12 @@ public class ShieldManager {
     }
 
     private static ShieldManager getOrCreateInstance() {
-        if(instanceRef == null || instanceRef.get() == null) {
-            instanceRef = new WeakReference<>(new ShieldManager());
+        ShieldManager instance = instanceRef == null ? null : instanceRef.get();
+        if(instance == null) {
+            instance = new ShieldManager();
+            instanceRef = new WeakReference<>(instance);
         }
-        return instanceRef.get();
+        return instance;
     }
 
     /**

@@ -45,10 +45,12 @@ public class ShieldIdManager {
      * built here, so getInstance may return different objects over time.
      */
     public static ShieldIdManager createInstance() {
-        if (instanceRef == null || instanceRef.get() == null) {
-            instanceRef = new WeakReference(new ShieldIdManager());
+        ShieldIdManager instance = instanceRef == null ? null : instanceRef.get();
+        if (instance == null) {
+            instance = new ShieldIdManager();
+            instanceRef = new WeakReference(instance);
         }
-        return instanceRef.get();
+        return instance;
     }
 
     /**
