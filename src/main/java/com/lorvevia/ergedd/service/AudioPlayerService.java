@@ -673,9 +673,9 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
         try {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
-                wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "audioplay");
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
 
-                pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag").acquire();
+                wakeLock.acquire();
             }
         } catch (Exception e) {
             //不处理
@@ -774,9 +774,11 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                                     } else if (data.getStatus() == 2) {
                                         ToastUtils.show(AppContext.getApplication(), R.string.off_line_audio, 0);
                                         AudioDownloadInfo model = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(data.getId());
-                                        model.deleteFile();
+                                        if (model != null) {
+                                            model.deleteFile();
+                                            LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().delete(model);
+                                        }
                                         LocalDatabaseHelper.getHelper().getFavoriteAudioDao().deleteById(data.getId());
-                                        LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().delete(model);
 
                                         Message message = Message.obtain();
                                         message.what = 316;
@@ -939,6 +941,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             preparePlayback(downloadInfo, audioId, audioName, proxyServer.getProxyUrl(audioUrl), false);
 
         } catch (Exception e) {
+            handler.post(() -> playNextAudio(false));
         }
     }
 
@@ -1184,6 +1187,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             });
             videoPlayer.prepareAsync();
         } catch (IOException e) {
+            handler.post(() -> playNextAudio(false));
         }
     }
 
@@ -1502,7 +1506,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(throwable -> onRestoreError(throwable))
                     .doOnNext(state -> restorePlayerState(state))
-                    .subscribe();
+                    .subscribe(state -> { }, throwable -> { });
         }
     }
 
