@@ -31,7 +31,7 @@ public class ThreadManager {
      * Shuts down only the scheduled pool, and the next getScheduledThreadPool call builds a new
      * one.
      */
-    public static void clear() {
+    public static synchronized void clear() {
         if (scheduledThreadPool != null) {
             scheduledThreadPool.shutdownNow();
         }
