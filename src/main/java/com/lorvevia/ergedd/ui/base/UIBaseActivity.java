@@ -151,6 +151,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
 
@@ -455,7 +456,9 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
     public void setTopbarTextColor(int color) {
         if (mTopbar == null)
             mTopbar = findViewById(R.id.top_bar);
-        if (mTopbar != null) {
+        if (mTextViewRightTop == null)
+            mTextViewRightTop = (TextView) findViewById(R.id.topbar_right_action_text);
+        if (mTopbar != null && mTextViewRightTop != null) {
             mTextViewRightTop.setTextColor(color);
         }
     }
