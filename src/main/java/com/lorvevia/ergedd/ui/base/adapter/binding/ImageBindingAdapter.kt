@@ -21,8 +21,12 @@ object ImageBindingAdapter {
         placeHolder: Drawable?,
         placeError: Drawable?
     ) {
-        // A null or empty URL returns without loading, so the view keeps whatever image it had.
-        if (TextUtils.isEmpty(imgUrl)) return
+        // A null or empty URL cancels any pending load and shows the placeholder instead.
+        if (TextUtils.isEmpty(imgUrl)) {
+            Glide.with(imageView.context).clear(imageView)
+            imageView.setImageDrawable(placeHolder)
+            return
+        }
         val perUrl = URL(imgUrl)
         // Headers come from getRefererHeaders, so each request carries the Referer header.
         val glideUrl = ImageGlideUrl(perUrl) { getRefererHeaders() }
