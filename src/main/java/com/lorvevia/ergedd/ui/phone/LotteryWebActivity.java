@@ -137,7 +137,7 @@ public class LotteryWebActivity extends UIBaseActivity {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setBlockNetworkImage(false);
         webView.addJavascriptInterface(new NativeBridge(), "native");
@@ -159,6 +159,7 @@ public class LotteryWebActivity extends UIBaseActivity {
                 super.onPageStarted(view, url, favicon);
                 lastUrl = url;
                 pageUrl = url;
+                loadError = false;
             }
 
             @Override
@@ -193,7 +194,9 @@ public class LotteryWebActivity extends UIBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadError = true;
+                if (request.isForMainFrame()) {
+                    loadError = true;
+                }
             }
         });
         webView.setDownloadListener(new DownloadListener() {
@@ -343,7 +346,7 @@ public class LotteryWebActivity extends UIBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // A cancel or missing data passes null, or a one-element array holding null. Both
+            // A cancel or missing data passes null to either callback. Both
             // callbacks are cleared so each is answered only once. Request code 2 reloads the
             // page.
             Uri result = data != null && resultCode == RESULT_OK ? data.getData() : null;
@@ -351,7 +354,7 @@ public class LotteryWebActivity extends UIBaseActivity {
                 filePathCallback.onReceiveValue(result);
             }
             if (filePathCallbacks != null) {
-                Uri[] results = {result};
+                Uri[] results = result == null ? null : new Uri[]{result};
                 filePathCallbacks.onReceiveValue(results);
             }
             filePathCallback = null;
