@@ -578,7 +578,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                 mUploadMessage.onReceiveValue(result);
             }
             if (mUploadMessages != null) {
-                mUploadMessages.onReceiveValue(new Uri[]{result});
+                mUploadMessages.onReceiveValue(result == null ? null : new Uri[]{result});
             }
             mUploadMessage = null;
             mUploadMessages = null;
@@ -787,8 +787,8 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            // 允许加载http和https混合的页面
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 允许https页面加载http图片等被动内容
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -1310,7 +1310,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         try {
             URL url = new URL(oldURL);
             String host = url.getHost();
-            return host.endsWith("songs.example");
+            return host.equals("songs.example") || host.endsWith(".songs.example");
         } catch (Exception e) {
             // ignore
         }

@@ -573,7 +573,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
                 singleFileCallback.onReceiveValue(result);
             }
             if (fileCallback != null) {
-                fileCallback.onReceiveValue(new Uri[]{result});
+                fileCallback.onReceiveValue(result == null ? null : new Uri[]{result});
             }
             singleFileCallback = null;
             fileCallback = null;
