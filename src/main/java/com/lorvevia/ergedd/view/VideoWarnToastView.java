@@ -318,6 +318,7 @@ public class VideoWarnToastView extends FrameLayout {
             // The offset and length are required because the asset descriptor covers the whole
             // package file, not just the mp3.
             mAssentMediaPlayer.setDataSource(fileDescriptor, fd.getStartOffset(), fd.getLength());
+            fd.close();
             mAssentMediaPlayer.prepareAsync();
         } catch (Throwable e) {
         }

@@ -210,6 +210,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
             FileDescriptor descriptor = hit_animal.getFileDescriptor();
             // The asset sits inside the package file, so only its offset and length are played.
             mMediaPlayer.setDataSource(descriptor, hit_animal.getStartOffset(), hit_animal.getLength());
+            hit_animal.close();
             mMediaPlayer.prepareAsync();
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

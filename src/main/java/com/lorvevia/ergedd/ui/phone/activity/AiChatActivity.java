@@ -1930,6 +1930,7 @@ public class AiChatActivity extends UIBaseActivity {
                 asrStarted = false;
                 asrEngine.sendDirective(1100, "");
             } else {
+                asrStarted = false;
                 if (startAsrRunnable != null) {
                     handler.removeCallbacks(startAsrRunnable);
                     startAsrRunnable = null;
@@ -2094,9 +2095,9 @@ public class AiChatActivity extends UIBaseActivity {
                     if (callback != null) {
                         callback.onCompletion();
                     }
-                    // Returning false lets MediaPlayer also call the completion listener after an
-                    // error, so callback can run twice for one failure.
-                    return false;
+                    // Returning true keeps MediaPlayer from also calling the completion listener
+                    // after an error, so callback runs once for one failure.
+                    return true;
                 }
             });
             mediaPlayer.setOnCompletionListener(mp -> {
@@ -2110,8 +2111,12 @@ public class AiChatActivity extends UIBaseActivity {
                 // select just this asset; without them the player would read from the start of
                 // that file.
                 AssetFileDescriptor fd = getAssets().openFd(path);
-                FileDescriptor fileDescriptor = fd.getFileDescriptor();
-                mediaPlayer.setDataSource(fileDescriptor, fd.getStartOffset(), fd.getLength());
+                try {
+                    FileDescriptor fileDescriptor = fd.getFileDescriptor();
+                    mediaPlayer.setDataSource(fileDescriptor, fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
             } else {
                 mediaPlayer.setDataSource(path);
             }
