@@ -270,6 +270,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                 if (!TextUtils.isEmpty(content)) {
                     // 轮到用户回答
                     questionText = content;
+                    yesNoState = NEXT_STATE_NONE;
                     updateSessionTimestamp();
                     setQuestionState(false);
                     // If the riddle came from a spoken next keyword, nextQuestion has already
@@ -1204,6 +1205,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
             answerName = currentItem.name;
             if (titleCharCount > 0) {
                 llAnswerTitle.removeViews(0, titleCharCount);
+                titleCharCount = 0;
             }
             String pinyinStr = currentItem.pinyin;
             String name = currentItem.name;
