@@ -520,6 +520,7 @@ public class AiChatWatchActivity extends UIBaseActivity {
             if (playReport != null) {
                 playReport.setEnd_position(videoProxy.getDuration());
             }
+            playbackHelper.pause();
             videoPlayView.setVisibility(View.VISIBLE);
             videoCoverImg.setVisibility(View.VISIBLE);
             if (videoProxy.isPlaying()) {
