@@ -1183,11 +1183,11 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
             ChatWatchLocalModel localModel = LocalDatabaseHelper.getHelper().getChatWatchDao().queryForId(id);
             // A stored record that no longer matches the play info has its url and path cleared.
             if (localModel != null && localModel.isNeedDownload(playInfoModel)) {
+                FileUtils.delete(localModel.getLocal_path());
                 localModel.setUrl("");
                 localModel.setLocal_path("");
                 localModel.setUpdateTime(System.currentTimeMillis());
                 LocalDatabaseHelper.getHelper().getChatWatchDao().createOrUpdate(localModel);
-                FileUtils.delete(localModel.getLocal_path());
             }
             resetPlayer();
             startProgressTimer();
@@ -1784,8 +1784,8 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
             cardScaleY = scale;
             cardScaleX = scale;
             // The radius is divided by the scale so that it shows at the wanted size once scaled.
-            // On the first pass, 96 px / 0.682 ≈ 140 px, which is seen as 96 px.
-            int parentRadius = (int) MathUnitUtil.getADivB(cardRadius, cardScaleY);
+            // For example, 96 px / 0.682 ≈ 140 px, which is seen as 96 px.
+            int parentRadius = (int) MathUnitUtil.getADivB(ScreenUtils.dp2px(32f), cardScaleY);
             if (parentRadius > 0) {
                 cardRadius = parentRadius;
             }
@@ -1843,7 +1843,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
             int controllerLeft = (cardWidth - controllerSize) / 2;
             cardScaleX = cardWidth / (float) windowWidth;
             cardScaleY = cardScaleX;
-            int parentRadius = (int) MathUnitUtil.getADivB(cardRadius, cardScaleY);
+            int parentRadius = (int) MathUnitUtil.getADivB(ScreenUtils.dp2px(32f), cardScaleY);
             if (parentRadius > 0) {
                 cardRadius = parentRadius;
             }
@@ -1891,11 +1891,11 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
             ChatWatchLocalModel localModel = LocalDatabaseHelper.getHelper().getChatWatchDao().queryForId(id);
             if (localModel != null) {
                 if (localModel.isNeedDownloadSubTitle(playInfoModel)) {
+                    FileUtils.delete(localModel.getSubtitle_local_path());
                     localModel.setSubtitle_url("");
                     localModel.setSubtitle_local_path("");
                     localModel.setUpdateTime(System.currentTimeMillis());
                     LocalDatabaseHelper.getHelper().getChatWatchDao().createOrUpdate(localModel);
-                    FileUtils.delete(localModel.getSubtitle_local_path());
                     subtitlePath = "";
                 } else {
                     if (TextUtils.isEmpty(subtitlePath)) {
