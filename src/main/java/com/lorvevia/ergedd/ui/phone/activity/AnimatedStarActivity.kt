@@ -24,8 +24,10 @@ class AnimatedStarActivity : UIBaseActivity() {
         setTopbarLeftAction(R.drawable.video_album_finsh) { v: View? -> finish() }
         setActivityTitleColor(ContextCompat.getColor(this, R.color.new_action_bar_text))
         setActivityTitle("动画明星")
-        supportFragmentManager.beginTransaction()
-            .add(R.id.content_fl, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.content_fl, fragment)
+                .commit()
+        }
     }
 }
