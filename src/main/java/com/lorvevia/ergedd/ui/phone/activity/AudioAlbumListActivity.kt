@@ -33,10 +33,12 @@ class AudioAlbumListActivity : UIBaseActivity() {
         bundle.putBoolean("PARMS_IS_PURE", true)
         // The fragment is added by class with the bundle as its arguments, so the fragment manager
         // creates the instance.
-        supportFragmentManager.beginTransaction().add(
-            R.id.audio_album_list_content,
-            NewAudioPlayListFragment::class.java, bundle
-        ).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(
+                R.id.audio_album_list_content,
+                NewAudioPlayListFragment::class.java, bundle
+            ).commit()
+        }
     }
 
     override fun finish() {

@@ -341,8 +341,8 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
 
     /**
      * NORMAL albums get the list fragment and every paid type gets the purchase fragment.
-     * audioPlaylist must not be null. This adds a fragment rather than replacing one, so it is
-     * meant to run once per load.
+     * audioPlaylist must not be null. The fragment replaces any in the container, such as one
+     * restored after the activity was recreated.
      */
     public final void showContentFragment(AudioPlaylistModel audioPlaylist) {
         updatePurchaseView(audioPlaylist);
@@ -353,7 +353,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
         }else {
             currentFragment = AudioPlayListActivityFragment.newInstance(audioPlaylist);
         }
-        transaction.add(R.id.fl_container, currentFragment, "tag_fragment_audio_list");
+        transaction.replace(R.id.fl_container, currentFragment, "tag_fragment_audio_list");
         // Runs from a network callback that may arrive after the state has been saved, where a
         // plain commit would throw.
         transaction.commitAllowingStateLoss();

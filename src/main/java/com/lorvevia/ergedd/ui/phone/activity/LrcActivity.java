@@ -270,6 +270,14 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
         boolean showLrc = getIntent().getBooleanExtra(EXTRA_SHOW_LRC, false);
         String showName = getIntent().getStringExtra(EXTRA_SHOW_NAME);
 
+        // Fragments restored after a recreation are removed, so the new pair isn't added over them.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment restoredFragment : getSupportFragmentManager().getFragments()) {
+            if (restoredFragment.getId() == R.id.vp_lrc) {
+                restored.remove(restoredFragment);
+            }
+        }
+        restored.commitNow();
         // 初始化fragment
         discFragment = AudioDiscFragment.newInstance();
         lrcFragment = AudioLrcFragment.newInstance();

@@ -237,6 +237,14 @@ public class LrcSleepActivity extends UIBaseActivity {
         // view.
         boolean showLrc = getIntent().getBooleanExtra("extra_show_lrc", false);
         sceneId = getIntent().getStringExtra("sceneId");
+        // Fragments restored after a recreation are removed, so the new pair isn't added over them.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment restoredFragment : getSupportFragmentManager().getFragments()) {
+            if (restoredFragment.getId() == R.id.vp_lrc) {
+                restored.remove(restoredFragment);
+            }
+        }
+        restored.commitNow();
         discFragment = AudioDiscSleepFragment.newInstance();
         lrcFragment = AudioLrcFragment.newInstanceWithTitle(true);
 
