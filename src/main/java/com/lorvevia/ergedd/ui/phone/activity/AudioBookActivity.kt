@@ -61,6 +61,7 @@ import java.io.InputStreamReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -110,6 +111,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
      */
     private var pageOver = false
     private var maxPlayedIndex = 0
+    private var playSoundSeq = 0
 
     private var pageTimer = ElapsedTimer()
     private var bgTimer = ElapsedTimer()
@@ -215,6 +217,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
     override fun onDestroy() {
         super.onDestroy()
 
+        cancel()
         downloadTask?.cancel()
 
         mediaPlayer?.stop()
@@ -855,19 +858,22 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         }
     }
     fun playSound(index: Int) {
+        val seq = ++playSoundSeq
         launch {
             // 防止阻塞主线程
             if (mediaPlayer != null) {
                 // Stop and release run on the IO dispatcher. join() makes sure the old player is
                 // gone before a new one is created.
+                val old = mediaPlayer
+                mediaPlayer = null
                 val job = launch(Dispatchers.IO) {
                     // 停止当前的播放器
-                    mediaPlayer?.stop()
-                    mediaPlayer?.release()
-                    mediaPlayer = null
+                    old?.stop()
+                    old?.release()
                 }
                 job.join()
             }
+            if (seq != playSoundSeq) return@launch
             if (foldableLayout.getAdapter() == null) return@launch
             // 设置屏幕常亮
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
