@@ -13,6 +13,7 @@ import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.data.audio.AudioDownloadInfo;
 import com.lorvevia.ergedd.net.manager.ShieldManager;
 import com.lorvevia.ergedd.service.AudioPlayerService;
+import com.lorvevia.ergedd.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.stub.BackendServer;
 
@@ -48,6 +49,18 @@ public class TrackActionsTest {
 
         page.findViewById(R.id.add_favorite_iv).performClick();
         assertFalse(LocalDatabaseHelper.getHelper().getFavoriteAudioDao().idExists(2001));
+    }
+
+    /** Leaving the album's page before its details arrive keeps the favourites of the album. */
+    @Test
+    public void leavingTheAlbumPageBeforeItLoadsKeepsItsFavourites() {
+        page.findViewById(R.id.add_favorite_iv).performClick();
+        long asked = TestKit.count("audio_playlists/201");
+        AudioPlayListActivity album = Robolectric.buildActivity(AudioPlayListActivity.class, TestKit.open("ergedd://audio/playlist/201")).create().get();
+        album.onBackPressed(); // before the page's details arrive
+        AppTestRunner.waitFor(() -> TestKit.count("audio_playlists/201") > asked);
+        AudioApp.idle(600);
+        assertTrue(LocalDatabaseHelper.getHelper().getFavoriteAudioDao().idExists(2001));
     }
 
     @Test

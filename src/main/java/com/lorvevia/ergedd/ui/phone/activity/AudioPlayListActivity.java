@@ -312,10 +312,14 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
                     finish();
                     return;
                 }
-                // Content opens only while the activity is still alive and the album's status is
-                // not 2, or when the album has been bought. Otherwise the album's favorites, local
-                // audios and player queue entries are removed and the page closes after 200 ms.
-                if (!isFinished() && (model.getStatus() != 2 || PayRecordManager.getInstance().isPaid(String.valueOf(model.getId()), PayRecordManager.Type.AUDIO))) {
+                // Nothing is done once the activity has finished. Content opens when the album's
+                // status is not 2, or when the album has been bought. Otherwise the album's
+                // favorites, local audios and player queue entries are removed and the page
+                // closes after 200 ms.
+                if (isFinished()) {
+                    return;
+                }
+                if (model.getStatus() != 2 || PayRecordManager.getInstance().isPaid(String.valueOf(model.getId()), PayRecordManager.Type.AUDIO)) {
                     recordSourcePath(playlist);
                     showContentFragment(playlist);
                     bindBackClick();
@@ -334,7 +338,8 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
 
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
-
+                loadingBar.setVisibility(View.GONE);
+                errorImage.setVisibility(View.VISIBLE);
             }
         });
     }
