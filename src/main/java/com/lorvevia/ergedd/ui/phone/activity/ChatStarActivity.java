@@ -89,7 +89,7 @@ public class ChatStarActivity extends UIBaseActivity {
                 ImmersionBar.with(this)
                         .reset()
                         .fitsSystemWindows(true)
-                        .statusBarColor(R.color.color_D8F0FF)
+                        .statusBarColor(chatColor)
                         .navigationBarColor(chatColor)
                         .autoDarkModeEnable(true)
                         .flymeOSStatusBarFontColor(R.color.black)
