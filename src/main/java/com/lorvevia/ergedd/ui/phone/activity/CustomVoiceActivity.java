@@ -85,6 +85,9 @@ public class CustomVoiceActivity extends UIBaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if(null != audioRecorder) {
             audioRecorder.setReset();
             audioRecorder.release();
@@ -234,6 +237,8 @@ public class CustomVoiceActivity extends UIBaseActivity implements View.OnClickL
     public final void stopRecording() {
         recordImage.setImageResource(R.drawable.icon_custom_voice_btn);
         recording = false;
+        recordTextView.setText("点击开始录制");
+        showIdleVoiceAnim();
         // Cancelling keeps onFinish from calling stopRecording a second time after the user stops
         // early.
         if (countDownTimer != null) {
