@@ -89,12 +89,14 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
                 PersonalRecordUtil.deletePcmFile();
                 PersonalRecordUtil.deleteAccFile(recordFileName + ".aac");
                 EventBus.getDefault().post(new RecordChangeEvent(1));
+                resetPlayer();
                 finish();
                 break;
             case R.id.ll_rerecord:
                 PersonalRecordUtil.deletePcmFile();
                 PersonalRecordUtil.deleteAccFile(recordFileName + ".aac");
                 EventBus.getDefault().post(new RecordChangeEvent(2));
+                resetPlayer();
                 finish();
                 break;
             case R.id.ll_record_finish:
@@ -106,6 +108,7 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
                 params.put("s3", position);
                 TrackSdk.onEvent("mine", "vip.diy_confirm", "diy", "s3", "", "", "", params);
                 EventBus.getDefault().post(new RecordChangeEvent(3));
+                resetPlayer();
                 finish();
                 break;
             case R.id.rl_replay:
@@ -162,11 +165,12 @@ public class CustomVoicePreViewActivity extends UIBaseActivity implements View.O
             });
         }
         String aacFileName = RecordUtil.getAACFileAbsolutePath(recordFileName, PersonalRecordUtil.getAudioRecordAACPath());
-        // Any failure in setting the source or preparing is swallowed, and nothing plays.
+        // Any failure in setting the source or preparing is shown to the user, and nothing plays.
         try {
             player.setDataSource(AppContext.getApplication(), Uri.parse(aacFileName), null);
             player.prepareAsync();
         } catch (Throwable e) {
+            ToastUtils.showShort("播放失败");
         }
     }
 
