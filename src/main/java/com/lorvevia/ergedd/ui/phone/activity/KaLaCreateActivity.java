@@ -295,6 +295,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
         } else {
             tipsView.setVisibility(View.GONE);
         }
+        mainLay.setEnabled(false);
     }
 
     private void onNoCompleteConfirmed(View view) {
@@ -334,6 +335,10 @@ public class KaLaCreateActivity extends UIBaseActivity {
             downloadTask = null;
         }
         releasePlayers();
+        if (audioRecorder != null) {
+            audioRecorder.setReset();
+            audioRecorder.release();
+        }
         super.onDestroy();
     }
 
@@ -1161,9 +1166,8 @@ public class KaLaCreateActivity extends UIBaseActivity {
             startTxtView.setVisibility(View.GONE);
             playView.setVisibility(View.VISIBLE);
             startProgressTimer();
-            // recording is set before startRecord. If startRecord throws, the exception is
-            // swallowed, and the page still counts as recording, so back and reset show their
-            // dialogs.
+            // recording is set before startRecord. If startRecord throws, the flag is cleared,
+            // the failure is shown and the page closes.
             recording = true;
             audioRecorder.startRecord();
             // Mode is applied through both visibility and volume, because the hidden player keeps
@@ -1189,7 +1193,10 @@ public class KaLaCreateActivity extends UIBaseActivity {
                 tipsView.setVisibility(View.GONE);
             }
             mainLay.setEnabled(false);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            recording = false;
+            ToastUtils.showShort("录制失败");
+            finishPage();
         }
     }
 
