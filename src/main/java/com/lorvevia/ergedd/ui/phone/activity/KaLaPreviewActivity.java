@@ -906,6 +906,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
             @Override
             public void onError(Throwable e) {
                 try {
+                    loadingView.setVisibility(View.GONE);
                     ToastUtils.showShort("作品保存失败");
                 } catch (Exception d) {
                 }
