@@ -85,6 +85,8 @@ public class KaLaWorkActivity extends UIBaseActivity {
      */
     public int page = 1;
 
+    private int requestSeq;
+
     public static void start(Context context, String activityPosition) {
         Intent intent = new Intent(context, KaLaWorkActivity.class);
         intent.putExtra("intent_key_activity_position", activityPosition);
@@ -213,6 +215,7 @@ public class KaLaWorkActivity extends UIBaseActivity {
         }
 
         final int askPageFinal = askPage;
+        final int seq = ++requestSeq;
 
         RetrofitAdapter.getInstance().create(KaLaApi.class)
           .getKaLaWorkList(askPage, 20)
@@ -220,6 +223,9 @@ public class KaLaWorkActivity extends UIBaseActivity {
 
               @Override
               public void onApiFailure(ApiErrorMessage m) {
+                  if (seq != requestSeq) {
+                      return;
+                  }
                   // The error view replaces the list only if the list is empty. Otherwise the
                   // items stay, and because loading is reset, the next scroll retries the same
                   // page.
@@ -231,6 +237,9 @@ public class KaLaWorkActivity extends UIBaseActivity {
 
               @Override
               public void onApiSuccess(List<KaLaWorkModel> data) {
+                  if (seq != requestSeq) {
+                      return;
+                  }
                   // page advances only on success, so a failed page is requested again.
                   page = askPageFinal;
 
