@@ -694,6 +694,11 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
         startProgressTimer();
         if (videoProxy != null) {
             videoProxy.start();
+            // A video that finishes preparing while the screen is paused is held paused, so
+            // onResume can continue it through resumeVideo.
+            if (paused) {
+                pauseVideo();
+            }
         }
     }
 
