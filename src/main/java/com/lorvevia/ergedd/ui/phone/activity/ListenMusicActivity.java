@@ -54,6 +54,7 @@ public class ListenMusicActivity extends UIBaseActivity implements View.OnClickL
     public boolean firstTagLoad;
     public boolean dataLoaded;
     public AudioCategoryBean categoryBean;
+    private int requestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,6 +152,7 @@ public class ListenMusicActivity extends UIBaseActivity implements View.OnClickL
 
     public void loadAlbums() {
         final String[] strings = this.getSelectedTagIds();
+        final int seq = ++this.requestSeq;
         this.loading = true;
         // Paging starts at page 1. A null categoryId is sent as the text "null".
         RetrofitAdapter.getInstance().create(AudioAPI.class)
@@ -159,12 +161,15 @@ public class ListenMusicActivity extends UIBaseActivity implements View.OnClickL
                 .enqueue(new BaseApiListener<AudioCategoryBean>() {
                     @Override
                     public void onApiSuccess(AudioCategoryBean response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         // Only the playlist is replaced after the first response, so the tag
                         // objects and the selection flags set on them survive later loads and keep
                         // driving getSelectedTagIds().
                         if (categoryBean != null) {
-                            categoryBean.setPlaylist(response.getPlaylist());
+                            categoryBean.setPlaylist(response != null ? response.getPlaylist() : null);
                         } else {
                             categoryBean = response;
                         }
@@ -173,6 +178,9 @@ public class ListenMusicActivity extends UIBaseActivity implements View.OnClickL
 
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // loading is cleared on failure too, otherwise scrolling could never
                         // request again.
                         loading = false;
