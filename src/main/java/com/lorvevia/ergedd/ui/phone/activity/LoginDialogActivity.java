@@ -182,6 +182,9 @@ public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralH
     public final void updateLastLoginType(LoginDeviceInfo deviceInfo) {
         lastLoginDeviceInfo = deviceInfo;
 
+        if (keyBoardInputs == null) {
+            return;
+        }
         for (KeyBoardInput input : keyBoardInputs) {
             input.lastLoginType(deviceInfo);
         }
