@@ -929,7 +929,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
     public void onEventMainThread(SeekProgressEvent event) {
         // Only events flagged true, which are sent while a finger is on the bar, update the
         // preview. The release event skips this.
-        if (event != null && event.isFlag()) {
+        if (event != null && event.isFlag() && audioModel != null) {
 
             // 拖动滚动条时预览时间
             int empty = (int) (audioModel.getDuration());
@@ -1026,7 +1026,12 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
             client.newCall(builder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    if (audioModel != null && !audioModel.equals(audio)) {
+                        return;
+                    }
+                    runOnUiThread(() -> {
+                        showEmptyLrc();
+                    });
                 }
 
                 @Override
@@ -1034,6 +1039,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                     // The request may finish after the user has switched audio. In that case the
                     // reply is dropped instead of showing the wrong lyrics.
                     if (audio != null && audioModel != null && !audioModel.equals(audio)) {
+                        response.close();
                         return;
                     }
                     if (response.code() >= 200 && response.code() < 300) {
@@ -1057,6 +1063,11 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                                 showEmptyLrc();
                             });
                         }
+                    } else {
+                        response.close();
+                        runOnUiThread(() -> {
+                            showEmptyLrc();
+                        });
                     }
                 }
 
@@ -1435,7 +1446,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
         }
         // The page is reloaded only when a different, non-ad audio arrives. Repeated progress
         // events for the same audio just update time and title.
-        if (event.audio.equals(audioModel) || event.audio.isAd()) {
+        if (event.audio == null || event.audio.equals(audioModel) || event.audio.isAd()) {
 
         } else {
             // 主动刷新界面
