@@ -705,12 +705,17 @@ public class LrcSleepActivity extends UIBaseActivity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (null != currentAudio && !currentAudio.equals(audio)) {
+                        return;
+                    }
+                    runOnUiThread(() -> finishLoading());
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // 如果异步回调歌词数据时，播放的歌曲已经切换，则不做歌词UI处理
                     if (null != audio && null != currentAudio && !currentAudio.equals(audio)) {
+                        response.close();
                         return;
                     }
 
@@ -718,7 +723,7 @@ public class LrcSleepActivity extends UIBaseActivity {
                     if (response.code() >= 200 && response.code() < 300) {
                         // The body is read and saved to the database on the worker thread. Only
                         // the UI work is posted to the main thread. Non-2xx responses and failures
-                        // leave the loading view as it is.
+                        // end the loading as an empty body does.
                         final String lrcText = response.body().string();
                         if (!TextUtils.isEmpty(lrcText)) {
                             try {
@@ -732,6 +737,9 @@ public class LrcSleepActivity extends UIBaseActivity {
                         } else {
                             runOnUiThread(() -> finishLoading());
                         }
+                    } else {
+                        response.close();
+                        runOnUiThread(() -> finishLoading());
                     }
                 }
 
@@ -777,11 +785,11 @@ public class LrcSleepActivity extends UIBaseActivity {
     }
 
     public void onEventMainThread(SeekProgressEvent event) {
-        if (event != null && event.isFlag()) {
+        if (event != null && event.isFlag() && currentAudio != null) {
             int total = (int) (currentAudio.getDuration());
             // The event time is read as a percent (0–100) of currentAudio's duration, which is
             // formatted directly as seconds. For example, 50 of 240 gives 120, shown as "02:00".
-            // currentAudio must already be set.
+            // Nothing is shown until currentAudio is set.
             int pos = (int) (event.getTime() / 100f * total);
             if (pos > total) pos = total;
             String totalText = String.format("%02d:%02d", total / 60, total % 60);
