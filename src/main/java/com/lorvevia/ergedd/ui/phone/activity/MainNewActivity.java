@@ -987,6 +987,11 @@ public class MainNewActivity extends UIBaseActivity {
                 switchFragment(studyFragment);
                 break;
             case 3:
+                // Without the AI tab (aiFragment null) the video tab is shown instead.
+                if (aiFragment == null) {
+                    selectTab(0);
+                    return;
+                }
                 switchFragment(aiFragment);
                 break;
             case 4:
