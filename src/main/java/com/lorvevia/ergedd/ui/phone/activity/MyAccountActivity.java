@@ -613,6 +613,7 @@ public class MyAccountActivity extends UIBaseActivity {
         SubmitBabyInfoUtil.submitBabyInfo(this, nickname, birthday, gender, imgUrl, new SubmitBabyInfoUtil.SubmitResult() {
             @Override
             public void onFailed(ApiErrorMessage errorMessage) {
+                hideProgress();
                 ToastUtils.show(mActivity, "修改信息失败", Toast.LENGTH_SHORT);
             }
 
@@ -767,11 +768,14 @@ public class MyAccountActivity extends UIBaseActivity {
                         // the extension check below. A null cursor throws and lands in the catch.
                         Cursor cursor = resolver.query(result, null, null, null, null);
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        while (cursor.moveToNext()) {
-                            int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                            path = cursor.getString(columnIndex);
+                        try {
+                            while (cursor.moveToNext()) {
+                                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                                path = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                         Log.d(TAG, "onActivityResult: " + path);
                         // The extension test is case sensitive, so "photo.JPG" is rejected as an
                         // unsupported format.
