@@ -82,6 +82,20 @@ public class MyAccountTest {
         assertEquals("一二三四五六七八九十一二三四五六", name.getText().toString());
     }
 
+    /** A nickname that reads as the baby page's placeholder (未设置) opens that page with the field empty. */
+    @Test
+    public void placeholderNicknameOpensTheBabyPage() throws Exception {
+        TestKit.login("13900000719");
+        MyAccountActivity account = open();
+        TestKit.tap(account.findViewById(R.id.edit_tag_iv));
+        ((EditText) account.findViewById(R.id.account_username)).setText("未设置");
+        TestKit.tap(account.findViewById(R.id.account_view));
+        AppTestRunner.waitFor(() -> "未设置".equals(User.getCurrent().getNewNickName()));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://baby/info"));
+        MyBabyInfoActivity info = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), MyBabyInfoActivity.class);
+        assertEquals("", ((EditText) info.findViewById(R.id.babyinfo_nickname_et)).getText().toString());
+    }
+
     /** A gallery picture goes through uCrop, is uploaded and becomes the avatar. */
     @Test
     public void avatarFromGalleryThroughCrop() throws Exception {

@@ -197,7 +197,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
             babyinfoNicknameEt.setText(newNickName);
         int textLength = 0;
         if (!TextUtils.isEmpty(newNickName)) {
-            textLength = newNickName.length();
+            textLength = babyinfoNicknameEt.getText().length();
         }
         // The cursor goes to the end of the nickname, but never past position 8.
         if (textLength > 8) {
@@ -468,7 +468,7 @@ public class MyBabyInfoActivity extends UIBaseActivity {
 
         // An unchanged nickname skips the request. When exiting, the screen closes right here,
         // since no result callback will run to finish it.
-        if (nickname.equals(User.getCurrent().getNewNickName())){
+        if (User.getCurrent() != null && nickname.equals(User.getCurrent().getNewNickName())){
             if (finishOnExit)
                 finish();
             return;
@@ -581,11 +581,14 @@ public class MyBabyInfoActivity extends UIBaseActivity {
                         Cursor cursor = getContentResolver().query(result, null, null, null, null);
                         String path = "";
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        while (cursor.moveToNext()) {
-                            int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                            path = cursor.getString(columnIndex);
+                        try {
+                            while (cursor.moveToNext()) {
+                                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                                path = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            if (cursor != null) cursor.close();
                         }
-                        cursor.close();
                         Log.d(TAG, "onActivityResult: " + path);
                         // Only paths ending in ".jpeg", "jpg" or "png" go to the cropper. Anything
                         // else, including an empty path, gets the format toast.
