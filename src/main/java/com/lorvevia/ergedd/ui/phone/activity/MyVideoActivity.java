@@ -327,7 +327,7 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
 
           @Override
           public void onApiFailure(ApiErrorMessage error) {
-            exitDeleteModeAndRefresh();
+            exitEditMode();
             showContentState();
           }
         });
