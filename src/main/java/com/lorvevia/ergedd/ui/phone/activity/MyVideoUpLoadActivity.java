@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -432,6 +433,11 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                             abortUpload(true);
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        abortUpload(true);
+                    }
                 });
     }
 
@@ -492,7 +498,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                 } else {
                     // At or above 95 the back action is disabled. The shown value plus 2 is raised
                     // to at least 95, so from a dialog at 50 the value is 95 and the dialog is set
-                    // to 100.
+                    // to 95.
                     int mockProgressValue = getDialogProgress() + 2;
                     if (mockProgressValue < 95) {
                         mockProgressValue = 95;
@@ -502,7 +508,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                     }
                     Log.e(logTag, "video progress > 95 : " + mockProgressValue);
                     if (mockProgressValue <= 99) {
-                        setDialogProgress(100);
+                        setDialogProgress(mockProgressValue);
                     }
                 }
                 Log.e(logTag, "video progress : " + percentInt);
