@@ -224,6 +224,8 @@ public class NewFriendActivityV2 extends UIBaseActivity {
             @Override
             public void onApiFailure(ApiErrorMessage error) {
                 loadingView.show(2);
+                loadingView.setClickable(true);
+                loadingView.setEnabled(true);
                 ToastUtils.showShort(R.string.not_found_content);
             }
         });
@@ -283,8 +285,8 @@ public class NewFriendActivityV2 extends UIBaseActivity {
             friendModels.add(descModel);
             List albums = ShieldManager.sharedInstance().filterShieldedItems(friendModel.getAlbums());
             adapter.setOffset(albums.size());
-            for (int i = 0; i < friendModel.getAlbums().size(); i++) {
-                Album album = friendModel.getAlbums().get(i);
+            for (int i = 0; i < albums.size(); i++) {
+                Album album = (Album) albums.get(i);
                 FriendModel albumFriend = new FriendModel();
                 albumFriend.type = 3;
                 albumFriend.album = album;
@@ -311,6 +313,9 @@ public class NewFriendActivityV2 extends UIBaseActivity {
         if (topicModels == null) {
             topicModels = new ArrayList<>();
         } else {
+            if (friendModels != null) {
+                friendModels.removeAll(topicModels);
+            }
             topicModels.clear();
         }
         addTopicItems(friendModel, topicModels);
