@@ -66,6 +66,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
   public VideoViewProxy videoProxy;
   // 发现项目视频头部高度广播
   public static BehaviorSubject<Integer> topItemHeightSubject = BehaviorSubject.create();
+  private Disposable topItemHeightDisposable;
 
   @Override
   public boolean isImmersionBarEnabled() {
@@ -168,6 +169,9 @@ public class NewFriendActivityV3 extends UIBaseActivity {
   public void onDestroy() {
     // 释放
     releaseVideo();
+    if (topItemHeightDisposable != null) {
+      topItemHeightDisposable.dispose();
+    }
     super.onDestroy();
   }
 
@@ -522,6 +526,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
                   } else {
                     mRecyclerView.setPadding(0, 0, 0, -keyboardHeight);
                   }
+                  keyboardOpen = true;
                 } else {
                   // 关闭
                   if (!initialized) {
@@ -533,6 +538,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
                   } else {
                     mRecyclerView.setPadding(0, 0, 0, keyboardHeight);
                   }
+                  keyboardOpen = false;
                 }
               }
             } catch (Exception e) {
@@ -697,6 +703,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
     topItemHeightSubject.subscribe(new Observer<Integer>() {
       @Override
       public void onSubscribe(@androidx.annotation.NonNull Disposable d) {
+        topItemHeightDisposable = d;
       }
 
       @Override
@@ -841,6 +848,7 @@ public class NewFriendActivityV3 extends UIBaseActivity {
     // records where the previous video stopped before a new one is bound.
     if (playReport != null) {
       playReport.setEnd_position(videoProxy.getCurrentPosition());
+      playReport = null;
     }
     // 处理视频部分
     if (recommendModel != null) {
@@ -870,12 +878,12 @@ public class NewFriendActivityV3 extends UIBaseActivity {
             int bitmapW = resource.getWidth();
             int bitmapH = resource.getHeight();
             // Width in units for a fixed height of 24, scaled by the bitmap's aspect. For example,
-            // a 300x100 bitmap gives 24 * 300 / 100 = 72, so the ratio becomes "h,24:72". Integer
+            // a 300x100 bitmap gives 24 * 300 / 100 = 72, so the ratio becomes "h,72:24". Integer
             // division truncates, and a zero height would throw inside the try.
             int videoTitleImgW = 24 * bitmapW / bitmapH;
             ConstraintLayout.LayoutParams params =
                 (ConstraintLayout.LayoutParams) videoTitleImg.getLayoutParams();
-            params.dimensionRatio = "h," + 24 + ":" + videoTitleImgW;
+            params.dimensionRatio = "h," + videoTitleImgW + ":" + 24;
             videoTitleImg.setLayoutParams(params);
             videoTitleImg.setImageBitmap(resource);
           } catch (Exception e) {
