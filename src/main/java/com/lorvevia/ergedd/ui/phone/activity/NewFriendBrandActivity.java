@@ -626,7 +626,11 @@ public class NewFriendBrandActivity extends UIBaseActivity {
         backView.setImageResource(R.drawable.icon_back_whilte);
         if (brandConfig != null) {
             titleView.setText(brandConfig.getTitle());
-            mRootView.setBackgroundColor(Color.parseColor(brandConfig.getBg_color()));
+            try {
+                mRootView.setBackgroundColor(Color.parseColor(brandConfig.getBg_color()));
+            } catch (Exception e) {
+
+            }
             applyStatusBar(brandConfig.getBg_color());
             if (brandConfig.isHasVideo()) {
                 topItemLay.setVisibility(View.VISIBLE);
@@ -702,6 +706,7 @@ public class NewFriendBrandActivity extends UIBaseActivity {
         brandId = getIntent().getStringExtra("brandId");
         if (TextUtils.isEmpty(brandId)) {
             finish();
+            return;
         }
 
         initViews();
