@@ -275,6 +275,7 @@ public class PersonalActivity extends UIBaseActivity implements View.OnClickList
                                 String playFilePath = PersonalRecordUtil.getAccFilePath(m.getFileName());
                                 preparePlayer(playFilePath);
                                 soundFileName = m.getFileName();
+                                soundIndex = i;
                                 m.setChecked(true);
                             } else {
                                 // 播放预览
@@ -283,6 +284,7 @@ public class PersonalActivity extends UIBaseActivity implements View.OnClickList
                                 // An empty name means the preview, which matches how
                                 // buildSoundModels reads it back.
                                 soundFileName = "";
+                                soundIndex = i;
                                 m.setChecked(true);
                             }
                         } else {
@@ -492,6 +494,7 @@ public class PersonalActivity extends UIBaseActivity implements View.OnClickList
         AudioPlayUtil avUtil = AudioPlayUtil.getInstance();
         // Stops the shared player so the looping preview ends with the screen.
         avUtil.stop();
+        avUtil.setMediaListener(null);
     }
 
     public void onEventMainThread(UserLoginEvent event) {
