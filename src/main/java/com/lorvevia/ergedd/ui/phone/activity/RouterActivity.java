@@ -42,7 +42,7 @@ public class RouterActivity extends Activity {
                 Bundle bundle = getIntent().getExtras();
                 if (bundle != null) {
                     for (String key : bundle.keySet()) {
-                        builder.appendQueryParameter(key, bundle.getString(key));
+                        builder.appendQueryParameter(key, String.valueOf(bundle.get(key)));
                     }
                 }
                 uri = builder.build();
