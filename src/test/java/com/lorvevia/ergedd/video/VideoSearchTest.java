@@ -34,6 +34,19 @@ public class VideoSearchTest {
                 "视频专辑 更多", "小恐龙探险", "恐龙百科"), shown.subList(0, 9));
     }
 
+    /** J16: the search history lists the five newest keywords, newest first. */
+    @Test
+    public void historyKeepsTheFiveNewestKeywords() {
+        MainNewActivity main = TestKit.startHome();
+        for (String word : new String[]{"一", "二", "三", "四", "五", "六"}) {
+            SearchVideoActivity.start(main, word);
+            TestKit.follow(main, SearchVideoActivity.class).finish();
+        }
+        SearchVideoActivity.launch(main);
+        SearchVideoActivity search = TestKit.follow(main, SearchVideoActivity.class);
+        assertEquals(List.of("六", "五", "四", "三", "二"), TestKit.texts(search.mLocalHistoryRecord));
+    }
+
     /** J17: a result section's "more" pages through all results of that type. */
     @Test
     public void moreOpensAllVideosOfTheKeyword() {

@@ -56,6 +56,7 @@ import com.lorvevia.ergedd.view.search.adapter.SearchContentAdapter;
 import com.lorvevia.ergedd.view.search.adapter.SearchRecommendClassifyAdapter;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.List;
 
 public class SearchVideoActivity extends UIBaseActivity implements CommonSearchBarView.ISearchListener {
@@ -600,8 +601,8 @@ public void onSearchClick(String keyword, SearchType searchType) {
             // 如果keyword已经存在，不重复保存
             if (!flag) {
                 if (history.length >= 5) {
-                    curHistory = curHistory.substring(0,
-                            curHistory.lastIndexOf("--"));
+                    // The four newest stay, so with the new keyword five are kept.
+                    curHistory = TextUtils.join("--", Arrays.copyOf(history, 4)) + "--";
                 }
                 curHistory = keyWord + "--" + curHistory;
             }
