@@ -60,6 +60,7 @@ class SongAlbumActivity : UIBaseActivity() {
         loadingView?.visibility = GONE
         errorImage?.visibility = GONE
         errorTitle?.visibility = GONE
+        headerBg?.visibility = VISIBLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +162,7 @@ class SongAlbumActivity : UIBaseActivity() {
             .enqueue(object : BaseApiListener<SongAlbumHeadBean>() {
 
                 override fun onApiSuccess(bean: SongAlbumHeadBean?) {
-                    // Clears the error views but leaves headerBg as showError set it.
+                    // Clears the error views and shows headerBg again.
                     hideError()
                     bindHeader(bean)
                 }
