@@ -205,6 +205,10 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
 
     private void onLoadingClick(View view) {
         itemList.clear();
+        headerAdded = false;
+        noMoreData = false;
+        page = 1;
+        itemPosition = 0;
         loadAlbums();
     }
 
@@ -338,7 +342,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
         // The placeholder goes to state 1, or to state 2 with a toast when the network check
         // fails, in which case no request is sent. Otherwise four requests go out at once: the
         // first video page, two album lists and the settings. If any of the last three fails, the
-        // placeholder goes to state 2.
+        // placeholder goes to state 2 and a tap on it retries.
         loadingView.show(1);
         if (Utility.isNetWorkError(this)) {
             loadingView.show(2);
@@ -383,6 +387,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
                         loadingView.show(2);
+                        loadingView.setClickable(true);
+                        loadingView.setEnabled(true);
                     }
                 });
         RetrofitWishAdapter.getInstance().create(WishListAPI.class)
@@ -413,6 +419,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
                         loadingView.show(2);
+                        loadingView.setClickable(true);
+                        loadingView.setEnabled(true);
                     }
                 });
         RetrofitWishAdapter.getInstance().create(WishListAPI.class)
@@ -436,6 +444,8 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
                         loadingView.show(2);
+                        loadingView.setClickable(true);
+                        loadingView.setEnabled(true);
                         ToastUtils.showShort(error);
                     }
                 });
@@ -702,8 +712,11 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
 
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
-                        // Only the flag is cleared on failure, so the next qualifying scroll can
-                        // request again.
+                        // The flag is cleared and the page number stepped back on failure, so the
+                        // next qualifying scroll requests the same page again.
+                        if (page > 1) {
+                            page--;
+                        }
                         loading = false;
                     }
                 });
