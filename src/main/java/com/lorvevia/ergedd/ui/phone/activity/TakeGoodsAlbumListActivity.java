@@ -118,8 +118,8 @@ public class TakeGoodsAlbumListActivity extends UIBaseActivity implements GoodsV
                     // The near-end trigger fires when the last visible item is within the final
                     // two and the user is scrolling down. In addition, any scroll while page is
                     // below 3 requests another page. So after page 1 loads, even a small scroll at
-                    // the top fetches page 2. Because page is incremented first, a failed page is
-                    // not requested again by scrolling.
+                    // the top fetches page 2. A failed request steps page back, so the next scroll
+                    // requests the failed page again.
                     if ((lastPos >= totalCount - 2 && dy > 0) || page < 3) {
                         page++;
                         requestGoodsList();
@@ -154,7 +154,7 @@ public class TakeGoodsAlbumListActivity extends UIBaseActivity implements GoodsV
 
     /**
      * When offline, shows the error state with a toast and leaves the placeholder clickable so a
-     * tap retries. Once a request is sent, placeholder clicks are disabled.
+     * tap retries. Once a request is sent, placeholder clicks are disabled until it fails.
      */
     private void loadInitialPage() {
         placeholderView.show(1);
@@ -198,23 +198,33 @@ public class TakeGoodsAlbumListActivity extends UIBaseActivity implements GoodsV
             @Override
             public void onApiFailure(ApiErrorMessage error) {
                 loading = false;
-                placeholderView.show(2);
+                if (page > 1) {
+                    page--;
+                }
+                if (adapter.getItemCount() == 0) {
+                    placeholderView.setClickable(true);
+                    placeholderView.setEnabled(true);
+                    placeholderView.show(2);
+                }
             }
 
             @Override
             public void onApiSuccess(VideoModel[] models) {
                 loading = false;
                 // A non-empty page shows the content and keeps paging open. A null or empty page
-                // ends paging and appends a VideoModel with id -1 as a list item.
+                // ends paging and, when the list already has items, appends a VideoModel with
+                // id -1 as a list item.
                 if (null != models && models.length > 0) {
                     updateList(Arrays.asList(models));
                     placeholderView.show(4);
                     noMoreData = false;
                 } else {
                     noMoreData = true;
-                    VideoModel model = new VideoModel();
-                    model.setId(-1);
-                    adapter.addData(model);
+                    if (adapter.getItemCount() > 0) {
+                        VideoModel model = new VideoModel();
+                        model.setId(-1);
+                        adapter.addData(model);
+                    }
                 }
                 if (adapter.getItemCount() == 0) {
                     placeholderView.show(3);
