@@ -358,7 +358,7 @@ public class VideoAlbumActivity extends UIBaseActivity {
             currentFragment = VideoAlbumNormalFragment.newInstance(album, pageType, categorySource, categoryName);
         }
 
-        mFragmentTransaction.add(R.id.fl_container, currentFragment, "tag_fragment_video_list");
+        mFragmentTransaction.replace(R.id.fl_container, currentFragment, "tag_fragment_video_list");
         // This is reached from a network callback, possibly after state was saved. Allowing state
         // loss avoids the exception a plain commit would throw then.
         mFragmentTransaction.commitAllowingStateLoss();
