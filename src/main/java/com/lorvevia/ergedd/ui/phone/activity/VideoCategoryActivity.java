@@ -75,19 +75,22 @@ public class VideoCategoryActivity extends UIBaseActivity {
         setActivityTitleColor(getResources().getColor(R.color.new_action_bar_text));
 
 
-        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The fragment arguments use these exact key strings, spelling included. Renaming one here
-        // alone would leave that value unread.
-        Bundle bundle = new Bundle();
-        bundle.putInt("PARMS_PLAYLIST_ID", categoryId);
-        bundle.putString("PARMS_PLAYLIST_NAME", categoryName);
-        bundle.putString("PAEMS_PLAYLIST_SOURCE", source);
+        albumFragment = (VideoAlbumFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (albumFragment == null) {
+            FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // The fragment arguments use these exact key strings, spelling included. Renaming one here
+            // alone would leave that value unread.
+            Bundle bundle = new Bundle();
+            bundle.putInt("PARMS_PLAYLIST_ID", categoryId);
+            bundle.putString("PARMS_PLAYLIST_NAME", categoryName);
+            bundle.putString("PAEMS_PLAYLIST_SOURCE", source);
 
-        albumFragment = new VideoAlbumFragment();
-        albumFragment.setArguments(bundle);
-        mFragmentTransaction.add(R.id.container, albumFragment);
-        // State loss is allowed, so a commit after state was saved does not throw.
-        mFragmentTransaction.commitAllowingStateLoss();
+            albumFragment = new VideoAlbumFragment();
+            albumFragment.setArguments(bundle);
+            mFragmentTransaction.add(R.id.container, albumFragment);
+            // State loss is allowed, so a commit after state was saved does not throw.
+            mFragmentTransaction.commitAllowingStateLoss();
+        }
 
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
