@@ -166,14 +166,14 @@ public class VipRecordActivity extends UIBaseActivity {
             @Override
             public void onApiSuccess(Record[] records) {
                 loading = false;
-                // An empty first page shows the empty view. If rows are already shown, control
-                // continues below.
+                // An empty first page shows the empty view. If rows are already shown, they stay
+                // as they are.
                 if (records == null || records.length == 0) {
                     noMoreData = true;
                     if (recordAdapter.getItemCount() == 0) {
                         showEmptyView();
-                        return;
                     }
+                    return;
                 }
                 // The first page with rows replaces the data. Later pages are appended.
                 if (recordAdapter.getItemCount() == 0) {
@@ -185,6 +185,10 @@ public class VipRecordActivity extends UIBaseActivity {
 
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
+                loading = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 showNetworkError();
                 ToastUtils.showShort(errorMessage);
             }
