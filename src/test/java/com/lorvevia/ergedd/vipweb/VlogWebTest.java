@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +75,22 @@ public class VlogWebTest {
         String answer = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("javascript:window.JSBridge.webkitCallback(") && answer.contains("\"isLogined\":true")
                 && answer.contains("\"userID\":\"" + user.getUid() + "\"") && answer.contains("\"sid\":\"\""));
+    }
+
+    /** Opened offline, the page shows the network error; online again, a tap on it loads the page, which shows. */
+    @Test
+    public void offlineStartRetriedOnlineShowsThePage() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        VlogWebActivity vlog = open(true);
+        WebView web = vlog.findViewById(R.id.webview);
+        assertEquals(View.GONE, web.getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        TestKit.tap(vlog.findViewById(R.id.img_network_error_default));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test

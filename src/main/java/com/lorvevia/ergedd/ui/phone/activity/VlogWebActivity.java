@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -399,7 +400,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -480,7 +481,10 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             }
         });
@@ -780,6 +784,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         if (Utility.isNetWorkError(context)) {
             return;
         }
+        errorShown = false;
         if (networkErrorOnLoad) {
             loadPageContent();
         } else {
@@ -936,7 +941,8 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
     private void requestUploadPermission(int typeVideoOrImg) {
         tempRequestMessageID = typeVideoOrImg;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelperKt.requestPermission(this, android.Manifest.permission.READ_MEDIA_VIDEO,
+            PermissionHelperKt.requestPermission(this, typeVideoOrImg == REQUEST_IMAGE_PERMISSION
+                            ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_MEDIA_VIDEO,
                     (hasPermission, shouldRequest) -> retryPendingUpload(hasPermission, shouldRequest));
         } else {
             PermissionHelperKt.requestPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -1229,6 +1235,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
                                     return;
                                 }
                                 if (!info.isOK() && info.statusCode != 614) {
+                                    onUploadCancelled();
                                     return;
                                 }
                                 String md5 = "";
@@ -1304,7 +1311,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
                     uploadDialog.setBackEnable(false);
                 }
                 if (progress <= 99) {
-                    updateUploadProgress(100);
+                    updateUploadProgress(Math.min(tempInt, 99));
                 }
                 if (progress >= 100) {
                     updateUploadProgress(100);
