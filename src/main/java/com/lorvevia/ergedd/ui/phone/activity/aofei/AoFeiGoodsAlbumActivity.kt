@@ -217,7 +217,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                 }
 
                 override fun onApiFailure(error: ApiErrorMessage) {
-                    mLoadingView.show(2)
+                    if (takeGoodsItems.isEmpty()) mLoadingView.show(2)
                 }
             })
 
@@ -230,7 +230,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                 }
 
                 override fun onApiFailure(error: ApiErrorMessage) {
-                    mLoadingView.show(2)
+                    if (takeGoodsItems.isEmpty()) mLoadingView.show(2)
                     ToastUtils.showShort(error)
                 }
             })
@@ -309,6 +309,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                 }
 
                 override fun onApiFailure(error: ApiErrorMessage) {
+                    if (page > 1) page -= 1
                     loading = false
                 }
             })
