@@ -204,7 +204,13 @@ class AoFeiGoodsListAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                 .getAoFeiTakeGoodsList(albumId, page, pageSize).enqueue(object : BaseApiListener<Array<VideoModel>>() {
                     override fun onApiFailure(errorMessage: ApiErrorMessage?) {
                         loading = false
-                        loadingView.show(2)
+                        if (page > 1) {
+                            page--
+                        } else {
+                            loadingView.isClickable = true
+                            loadingView.isEnabled = true
+                            loadingView.show(2)
+                        }
                     }
 
                     override fun onApiSuccess(responses: Array<VideoModel>) {
