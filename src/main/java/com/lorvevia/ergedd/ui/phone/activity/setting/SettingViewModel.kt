@@ -361,7 +361,7 @@ class SettingViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { size -> cacheSizeMb.set(size.toDouble()) }
             .doOnError { throwable -> cacheSizeMb.set(0.0) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     fun onCacheClearClick(v: View) {
@@ -387,7 +387,7 @@ class SettingViewModel : ViewModel() {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { onCacheCleared(v) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     fun clearAllCaches(v: View) {
