@@ -114,7 +114,9 @@ public class ExpandWebView extends RelativeLayout {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isError = true;
+                if (request.isForMainFrame()) {
+                    isError = true;
+                }
             }
 
             @Override

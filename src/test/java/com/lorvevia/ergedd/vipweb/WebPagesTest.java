@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.vipweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +84,20 @@ public class WebPagesTest {
         assertTrue(answer, answer.startsWith("JSBridgeCallback.callback(") && answer.contains("\"osVersion\":\"android "));
 
         assertNull(shadowOf(openCommon(HostSetting.url(AppUrls.getHelpUrl()))).getJavascriptInterface("native"));
+    }
+
+    /** W2: on the help page, Back after a link to the feedback page goes back to help, and a second Back leaves. */
+    @Test
+    public void backGoesThroughThePagesHistoryFirst() {
+        WebView web = openCommon(AppUrls.getHelpUrl());
+        CommonActivity help = (CommonActivity) web.getContext();
+        shadowOf(web).getWebViewClient().onPageStarted(web, AppUrls.getHelpUrl(), null);
+        shadowOf(web).pushEntryToHistory(AppUrls.getHelpUrl());
+        shadowOf(web).pushEntryToHistory(AppUrls.getFeedbackUrl());
+        help.onBackPressed();
+        assertFalse(help.isFinishing());
+        assertEquals(AppUrls.getHelpUrl(), web.getUrl());
+        help.onBackPressed();
+        assertTrue(help.isFinishing());
     }
 }

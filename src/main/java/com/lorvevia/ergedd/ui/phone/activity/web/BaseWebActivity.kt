@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.ui.phone.activity.web
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -144,7 +145,7 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
             }
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
 
             settings.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
@@ -205,7 +206,9 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
                     error: WebResourceError?
                 ) {
                     super.onReceivedError(view, request, error)
-                    hasError = true
+                    if (request?.isForMainFrame == true) {
+                        hasError = true
+                    }
                 }
 
                 override fun onReceivedSslError(
@@ -224,6 +227,7 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
                             startActivity(intent)
                             return true
                         } catch (e: Exception) {
+                            return true
                         }
                     }
                     updateJsBridge(url)
@@ -281,7 +285,10 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
 
             }
@@ -346,7 +353,6 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         goBack()
     }
 
