@@ -76,7 +76,7 @@ class CommonActivity : BaseWebActivity() {
     private fun sendJsCallback(json: String) {
         // evaluateJavascript is only available above API 18
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            webView.loadUrl("JSBridgeCallback.callback($json)")
+            webView.loadUrl("javascript:JSBridgeCallback.callback($json)")
         } else {
             webView.evaluateJavascript("JSBridgeCallback.callback($json)") { s ->
                 this.onJsCallbackResult(s)
@@ -226,7 +226,7 @@ class CommonActivity : BaseWebActivity() {
             )
         )
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            webView.loadUrl("JSBridgeCallback.onVirtualBackButtonClick($json)")
+            webView.loadUrl("javascript:JSBridgeCallback.onVirtualBackButtonClick($json)")
         } else {
             webView.evaluateJavascript("JSBridgeCallback.onVirtualBackButtonClick($json)") { s ->
                 this.onVirtualBackResult(s)
@@ -245,7 +245,7 @@ class CommonActivity : BaseWebActivity() {
             )
         )
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            webView.loadUrl("JSBridgeCallback.onAppInterrupt($json)")
+            webView.loadUrl("javascript:JSBridgeCallback.onAppInterrupt($json)")
         } else {
             webView.evaluateJavascript("JSBridgeCallback.onAppInterrupt($json)") { s ->
                 this.onInterruptResult(s)
@@ -264,7 +264,7 @@ class CommonActivity : BaseWebActivity() {
             )
         )
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            webView.loadUrl("JSBridgeCallback.onAppResume($json)")
+            webView.loadUrl("javascript:JSBridgeCallback.onAppResume($json)")
         } else {
             webView.evaluateJavascript("JSBridgeCallback.onAppResume($json)") { s ->
                 this.onResumeResult(s)
@@ -339,7 +339,7 @@ class CommonActivity : BaseWebActivity() {
             }
 
             override fun onBack() {
-                backResult()
+                runOnUiThread { backResult() }
             }
 
             override fun onSalvageNotice(json: String?) {
