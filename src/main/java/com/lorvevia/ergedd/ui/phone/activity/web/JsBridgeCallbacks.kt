@@ -97,7 +97,7 @@ class JsBridgeCallbacks {
                 json.put("user", userJson)
                 json.put("device", deviceJson)
 
-                LogUtils.e("sendJsValue", "sendValue : $json")
+                LogUtils.e("sendJsValue", "sendValue : onInitSuccess")
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mWebView.loadUrl("javascript:onInitSuccess($json)")
@@ -126,7 +126,7 @@ class JsBridgeCallbacks {
                 json.put("authorization", ChannelUtil.getAPIKEY() + ":Android")
                 json.put("isWXAppInstalled", WeChatClient.getInstance(mWebView.context as Activity).isWXAppInstalled)
                 json.put("source", "")
-                LogUtils.e("sendJsValue", "sendValue : $json")
+                LogUtils.e("sendJsValue", "sendValue : onLoginSuccess")
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mWebView.loadUrl("javascript:onLoginSuccess($json)")
                 } else {
