@@ -36,7 +36,7 @@ open class WebJsInterface(private var context: Context, private var webListener:
 
     @JavascriptInterface
     fun orpheusInitialize(json: String) {
-        val callbackId = 0
+        val callbackId = GsonUtils.fromJson(json, WebCallbackBean::class.java).messageID
 
         val timeout = timeout
         val did = AppPreferences.getInstance(AppContext.getApplication()).deviceDid
