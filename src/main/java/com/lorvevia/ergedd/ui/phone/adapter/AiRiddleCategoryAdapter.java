@@ -14,7 +14,7 @@ import com.lorvevia.ergedd.ui.phone.adapter.viewholder.AiRiddleCategoryViewHolde
 import com.lorvevia.ergedd.util.ImageDisplayer;
 
 /**
- * Shows riddle categories as a loop that never ends: getItemCount reports Integer.MAX_VALUE and
+ * Shows riddle categories as a loop that never ends: getItemCount reports Integer.MAX_VALUE (0 while empty) and
  * each bind maps its position back onto mDataList.
  */
 public class AiRiddleCategoryAdapter extends BaseRecyclerAdapter<ChatRiddleCategories> {
@@ -56,6 +56,6 @@ public class AiRiddleCategoryAdapter extends BaseRecyclerAdapter<ChatRiddleCateg
 
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return (mDataList == null || mDataList.isEmpty()) ? 0 : Integer.MAX_VALUE;
     }
 }
