@@ -147,6 +147,28 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                  + getHotSectionCount())) {
             return 10;
          }
+         int headerPos = position - getGridSectionCount() - getHotSectionCount();
+         if (getTopCategoryItemCount() > 0) {
+            if (headerPos == 0) {
+               return 3;
+            }
+            headerPos--;
+         }
+         if (floatEnabled || songHeads.size() > 0) {
+            if (headerPos == 0) {
+               return floatEnabled ? 5 : 6;
+            }
+            headerPos--;
+         }
+         if (getExtraHeaderCount() > 0) {
+            if (headerPos == 0) {
+               return 7;
+            }
+            headerPos--;
+         }
+         if (getHistorySectionCount() > 0 && headerPos == 0) {
+            return 8;
+         }
          return 0;
       }
    }
@@ -272,10 +294,11 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                int topCategoryCount = getTopCategoryItemCount();
                int layoutCount = getLayoutItemCount();
                // albumPos is the index among album rows. realPos adds back the items the
-               // top-category, grid and hot adapters took. Example: position 5, layout count 2,
-               // hot 4, others 0: albumPos 3, realPos 5 - 2 + 4 = 7.
+               // top-category and grid adapters took, and skips the hot albums from index 10 on.
+               // Example: position 13, layout count 2, hot 4, others 0: albumPos 11, realPos 15.
                int albumPos = position - layoutCount;
-               final int realPos = position + topCategoryCount - layoutCount + getGridItemCount() + getHotItemCount();
+               final int basePos = position + topCategoryCount - layoutCount + getGridItemCount();
+               final int realPos = basePos >= 10 ? basePos + getHotItemCount() : basePos;
                bindAlbumItem(holder, realPos, albumPos, false, sourceId);
                break;
          }
@@ -372,11 +395,11 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
             // Park numbering is the data index plus one, so the first album is labelled "1. name".
             lessonName = realPos + 1 + ". " + name;
          } else {
-            // Items counted by the top-category, grid and hot adapters are taken off so the
-            // numbering starts after them. Example: realPos 7 with hot 4 becomes 3, labelled "4.
-            // name".
+            // Items counted by the top-category and grid adapters are taken off so the numbering
+            // starts after them; hot items are taken off from index 10 on. Example: realPos 15
+            // with hot 4 becomes 11, labelled "12. name".
             realPos = realPos - getTopCategoryItemCount()
-                    - getGridItemCount() - getHotItemCount();
+                    - getGridItemCount() - (realPos >= 10 ? getHotItemCount() : 0);
             lessonName = realPos + 1 + ". " + name;
          }
          TagUtil.setTag(holder1.leftTopImage, holder1.rightTopImage, holder1.rightTopLeftImage, holder1.leftBottomImage, album.getImage_url_corner());
