@@ -416,6 +416,8 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                                 }
                             }
                         } catch (Throwable e) {
+                            DownloadHelper.removeAudioRecordOnDownloadFinished(item.getId());
+                            Log.d("download---->", "download start failed " + item.getId() + " " + e);
                         }
 
                     }
@@ -479,7 +481,7 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
         int refreshId = -1;
         for (int i = 0; i < mDataList.size(); i++) {
             AudioModel model = mDataList.get(i);
-            if (model.getId() == playingInfo.id) {
+            if (playingInfo != null && model.getId() == playingInfo.id) {
                 refreshId = (i + (hasHeader() ? 1 : 0));
                 break;
             }
@@ -493,10 +495,12 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                     break;
                 }
             }
-            // With a previous track, the two rows are refreshed only when both are found in this
+            // With a previous track, each of the two rows is refreshed when it is found in this
             // list.
-            if (refreshId != -1 && preRefreshId != -1) {
+            if (refreshId != -1) {
                 notifyItemChanged(refreshId);
+            }
+            if (preRefreshId != -1) {
                 notifyItemChanged(preRefreshId);
             }
         } else {
@@ -504,9 +508,9 @@ public class AudioInListAdapter extends BaseRecyclerAdapter<AudioModel> {
                 notifyItemChanged(refreshId);
             }
         }
-        Log.d("adrefresh->", "curName:" + playingInfo.name + ",curId:" + refreshId + " beforeName:" + (temp != null ? temp.name : null) + ",beforeId:" + preRefreshId + ",choosePostion:" + playingIndex);
-        // With no highlighted index there is nothing to check.
-        if (playingIndex == -1) {
+        Log.d("adrefresh->", "curName:" + (playingInfo != null ? playingInfo.name : null) + ",curId:" + refreshId + " beforeName:" + (temp != null ? temp.name : null) + ",beforeId:" + preRefreshId + ",choosePostion:" + playingIndex);
+        // With no highlighted index or no current track there is nothing to check.
+        if (playingIndex == -1 || info == null) {
             return;
         }
         int size = mDataList.size();
