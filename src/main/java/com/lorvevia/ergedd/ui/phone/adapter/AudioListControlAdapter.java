@@ -148,8 +148,8 @@ public class AudioListControlAdapter extends BaseRecyclerAdapter<AudioModel> {
 
     public final boolean isAllSelected() {
         // An empty selection never counts as "all selected", even when there are no rows. The size
-        // is compared with getItemCount(), which includes the header row.
-        return !selectedList.isEmpty() && (selectedList.size() == getItemCount());
+        // is compared with the number of audio rows, which excludes the header row.
+        return !selectedList.isEmpty() && (selectedList.size() == mDataList.size());
     }
 
     public final boolean isNoneSelected() {
@@ -499,10 +499,12 @@ public class AudioListControlAdapter extends BaseRecyclerAdapter<AudioModel> {
                     break;
                 }
             }
-            // With a previous track, rows are refreshed only when both the old and the new track
-            // are found in this list.
-            if (curPlayOb != -1 && beforePlayOb != -1) {
+            // With a previous track, each of the old and the new rows is refreshed when it is
+            // found in this list.
+            if (curPlayOb != -1) {
                 notifyItemChanged(curPlayOb);
+            }
+            if (beforePlayOb != -1) {
                 notifyItemChanged(beforePlayOb);
             }
         } else if (curPlayOb != -1) {
