@@ -145,10 +145,12 @@ public class AudioMediaListAdapter extends BaseAdapter<AudioModel, AudioMediaLis
                     break;
                 }
             }
-            // If either id is missing from the list, no row is notified here. The full refresh
-            // below is reached only while playingIndex is set.
-            if (newIndex != -1 && oldIndex != -1) {
+            // Each of the two rows is notified only if its id is found in the list. The full
+            // refresh below is reached only while playingIndex is set.
+            if (newIndex != -1) {
                 notifyItemChanged(newIndex);
+            }
+            if (oldIndex != -1) {
                 notifyItemChanged(oldIndex);
             }
         } else if (newIndex != -1) {
