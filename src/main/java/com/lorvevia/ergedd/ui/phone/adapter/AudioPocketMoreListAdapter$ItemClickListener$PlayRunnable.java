@@ -1,5 +1,7 @@
 package com.lorvevia.ergedd.ui.phone.adapter;
 
+import android.util.Log;
+
 import com.lorvevia.ergedd.data.AudioPathModel;
 import com.lorvevia.ergedd.ui.phone.activity.LrcActivity;
 import com.lorvevia.ergedd.util.AudioPlayUtil;
@@ -23,13 +25,14 @@ public class AudioPocketMoreListAdapter$ItemClickListener$PlayRunnable implement
         try {
             AudioPathModel audioPathModel = new AudioPathModel();
             // The start index is the clicked model's place in the queue; indexOf gives -1 if it is
-            // absent. Any throwable from starting playback is swallowed.
+            // absent. Any throwable from starting playback is logged.
             AudioPlayUtil.play(this.clickListener.adapter.mContext, this.list, this.list.indexOf(this.clickListener.model), "我收藏的", 0, 0, false, audioPathModel);
             // The lyric screen only opens for models that can play.
             if (this.clickListener.model.isCanPlay()) {
                 LrcActivity.start(this.clickListener.adapter.mContext);
             }
         } catch (Throwable throwable) {
+            Log.e("AudioPocketMoreList", "Failed to start playback", throwable);
         }
 
     }
