@@ -40,7 +40,7 @@ public class AudioTopCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return playlists == null ? 0 : playlists.size();
+        return playlists == null || playlists.isEmpty() ? 0 : 1;
     }
 
     @Override
