@@ -104,6 +104,9 @@ public class BannerRecyclerViewAdapterV2 extends BannerAdapter {
             for (Banner b : list) {
                 bannerList.add(b);
             }
+            for (ImageView imageView : banners) {
+                imageView.setVisibility(View.VISIBLE);
+            }
             try {
                 // Only "left", "right-top" and "right-bottom" fill a slot, and other names are
                 // skipped. A later banner with the same name overwrites the earlier one's slot.
