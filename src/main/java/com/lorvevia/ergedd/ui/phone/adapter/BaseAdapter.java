@@ -97,6 +97,9 @@ public abstract class BaseAdapter<T, VH extends BaseViewHolder> extends Recycler
         // The index is taken before removal so the notification targets the slot the item held.
         // Only the first equal item is removed.
         int pos = mDatas.indexOf(t);
+        if (pos < 0) {
+            return;
+        }
         mDatas.remove(t);
         notifyItemRemoved(pos);
     }
