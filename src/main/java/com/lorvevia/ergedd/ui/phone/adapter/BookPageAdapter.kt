@@ -70,6 +70,7 @@ class BookPageAdapter(
                 Glide.with(itemView.context).asBitmap()
                     .load("$rootPath${File.separator}${model.bg_image}").into(picView)
             } else {
+                Glide.with(itemView.context).clear(picView)
                 picView.setImageDrawable(null)
             }
 
