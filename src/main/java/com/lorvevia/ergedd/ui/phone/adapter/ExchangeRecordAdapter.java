@@ -42,7 +42,7 @@ public class ExchangeRecordAdapter extends BaseRecyclerAdapter<IntegralRecord.Li
         ExchangeRecordViewHolder recordHolder = (ExchangeRecordViewHolder) holder;
         IntegralRecord.ListBean bean = mDataList.get(position);
 
-        String[] time = {};
+        String[] time = {""};
         String uid = "", taskId = "", recordType = "", title = "", point = "",
                 icon = "";
         if (bean != null) {
