@@ -111,6 +111,7 @@ class GrowthAdapter protected constructor() :
 
     override fun createHolder(viewGroup: ViewGroup, position: Int): GrowthViewHolder {
         // context must be assigned before any holder is created.
+        context = viewGroup.context
         return GrowthViewHolder(context, R.layout.item_growth_view, viewGroup)
     }
 
