@@ -167,6 +167,8 @@ public class GrowthAdapterNew extends BaseAdapter<GrowthHomeBean, GrowthAdapterN
             BaseAdapter<String, GrowthChildAdapterNew.GrowthChildViewHolder> adapter = new GrowthChildAdapterNew(mContext);
             GrowthViewHolder.getGirlRecycler(holder).setAdapter(adapter);
             adapter.addDataLists(mBean.getGirl().getCover());
+        } else {
+            GrowthViewHolder.getGirlRecycler(holder).setAdapter(null);
         }
 
         if (mBean.getBoy() != null && mBean.getBoy().getCover() != null && mBean.getBoy().getCover().size() > 0) {
@@ -174,6 +176,8 @@ public class GrowthAdapterNew extends BaseAdapter<GrowthHomeBean, GrowthAdapterN
             BaseAdapter<String, GrowthChildAdapterNew.GrowthChildViewHolder> adapter = new GrowthChildAdapterNew(mContext);
             GrowthViewHolder.getBoyRecycler(holder).setAdapter(adapter);
             adapter.addDataLists(mBean.getBoy().getCover());
+        } else {
+            GrowthViewHolder.getBoyRecycler(holder).setAdapter(null);
         }
         // Holds the sex decoded at bind time so the click listeners can test it.
         int sexValue = sex;
