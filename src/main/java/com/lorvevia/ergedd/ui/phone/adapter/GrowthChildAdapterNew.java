@@ -29,6 +29,7 @@ public class GrowthChildAdapterNew extends BaseAdapter<String, GrowthChildAdapte
     public void bindHolder(String mBean, @NonNull GrowthChildViewHolder holder, int position) {
         // A null or empty URL returns early and nothing is loaded.
         if (mBean == null || TextUtils.isEmpty(mBean)) {
+            GrowthChildViewHolder.getImageView(holder).setImageDrawable(null);
             return;
         }
         // The image is requested at 72x40 dp, converted to pixels for the current screen density.
