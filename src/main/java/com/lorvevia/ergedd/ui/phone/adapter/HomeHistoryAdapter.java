@@ -69,9 +69,14 @@ public class HomeHistoryAdapter extends BaseAdapter<AlbumExtra,HomeHistoryAdapte
         }
 
         public void bindAlbum(AlbumExtra albumExtra){
-            // If any link in the chain is null the row is left untouched, so it keeps the title,
-            // image and video of whatever it showed before.
+            // If any link in the chain is null the row is cleared, so it keeps no title,
+            // image or video of whatever it showed before.
             if (albumExtra == null || albumExtra.getmAlbum() == null || albumExtra.getmAlbum().getLast_Video() == null || albumExtra.getmAlbum().getLast_Video().getViewModel() == null) {
+                video = null;
+                titleView.setText("");
+                if(albumImage.getTag() == null || !albumImage.getTag().equals("")){
+                    ImageDisplayer.displayImage("", Utility.dp2px(162) ,Utility.dp2px(90) , albumImage);
+                }
                 return;
             }
             Album album = albumExtra.getmAlbum();
