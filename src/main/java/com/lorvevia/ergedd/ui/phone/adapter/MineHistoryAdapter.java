@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.ui.phone.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -70,7 +71,7 @@ public class MineHistoryAdapter extends BaseAdapter<HistoryVideoAudio, MineHisto
                 @Override
                 public void onClick(View v) {
                     // Everything in the tap, including the database lookup, runs inside a
-                    // catch-all, so any failure ends the tap with no effect.
+                    // catch-all, so any failure ends the tap and is logged.
                     try {
                         TrackSdk.onEvent("mine", "page_click");
                         // The album chain is read again at tap time; a missing last video makes
@@ -105,7 +106,7 @@ public class MineHistoryAdapter extends BaseAdapter<HistoryVideoAudio, MineHisto
                             }
                         }
                     } catch (Throwable th) {
-
+                        Log.e("MineHistoryAdapter", "Failed to open history video", th);
                     }
                 }
             });
