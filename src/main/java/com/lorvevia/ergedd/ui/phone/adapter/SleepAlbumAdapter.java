@@ -465,7 +465,7 @@ public class SleepAlbumAdapter extends BaseRecyclerAdapter<AudioModel> {
         int currentId = -1;
         int beforeId = -1;
         // Found indices are turned into adapter positions by adding 1 when a header is present.
-        for (int i = 0; i < mDataList.size(); i++) {
+        for (int i = 0; this.nowPlaying != null && i < mDataList.size(); i++) {
             if (mDataList.get(i).getId() == this.nowPlaying.id) {
                 currentId = i;
                 if (hasHeader()) {
@@ -484,10 +484,12 @@ public class SleepAlbumAdapter extends BaseRecyclerAdapter<AudioModel> {
                     break;
                 }
             }
-            // When there was a previous event, rows are refreshed only if both the old and the new
-            // track are in this list.
-            if (currentId != -1 && beforeId != -1) {
+            // When there was a previous event, the old and the new track rows are each refreshed
+            // when they are in this list.
+            if (currentId != -1) {
                 notifyItemChanged(currentId);
+            }
+            if (beforeId != -1) {
                 notifyItemChanged(beforeId);
             }
         } else {
@@ -495,11 +497,11 @@ public class SleepAlbumAdapter extends BaseRecyclerAdapter<AudioModel> {
                 notifyItemChanged(currentId);
             }
         }
-        Log.d("adControlrefresh->", "curName:" + this.nowPlaying.name + ",curId:" + currentId + " beforeName:" + (before != null ? before.name : null) + ",beforeId:" + beforeId + ",choosePostion:" + choosePosition);
+        Log.d("adControlrefresh->", "curName:" + (this.nowPlaying != null ? this.nowPlaying.name : null) + ",curId:" + currentId + " beforeName:" + (before != null ? before.name : null) + ",beforeId:" + beforeId + ",choosePostion:" + choosePosition);
 
         // When choosePosition is set and the new track is at another index, it is cleared and the
         // whole list refreshes. A match requires both id and name.
-        if (choosePosition == -1) {
+        if (choosePosition == -1 || event == null) {
             return;
         }
         int size = mDataList.size();
