@@ -47,6 +47,8 @@ class SongVideoHolder(context: Context, viewType: Int, parent: ViewGroup?):BaseV
         // holds.
         if (videoDownloadInfo != null && videoDownloadInfo.isRealCached()) {
             cacheTagLy.visibility = View.VISIBLE
+        } else {
+            cacheTagLy.visibility = View.GONE
         }
     }
 }
