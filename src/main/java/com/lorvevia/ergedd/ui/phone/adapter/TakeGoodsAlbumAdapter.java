@@ -54,8 +54,8 @@ public class TakeGoodsAlbumAdapter extends BaseAdapter<TakeGoodsModel, BaseViewH
 
     /**
      * Assigned in `TakeGoodsAlbumGuessLikeViewHolder.initView`; it is null until the first such
-     * holder is created. This is one field for the whole adapter, so every guess-like card draws
-     * with whichever drawable was assigned last.
+     * holder is created. This is one field for the whole adapter; each guess-like card draws with
+     * its own drawable made in `updateCard`.
      */
     public GradientDrawable cornerDrawable;
 
@@ -234,9 +234,10 @@ public class TakeGoodsAlbumAdapter extends BaseAdapter<TakeGoodsModel, BaseViewH
                 }
             } catch (Exception e) {
             }
-            cornerDrawable.setCornerRadii(cornerRadii);
-            cornerDrawable.setColor(color);
-            this.guessLikeImage.setBackground(cornerDrawable);
+            GradientDrawable cardDrawable = new GradientDrawable();
+            cardDrawable.setCornerRadii(cornerRadii);
+            cardDrawable.setColor(color);
+            this.guessLikeImage.setBackground(cardDrawable);
         }
     }
 
