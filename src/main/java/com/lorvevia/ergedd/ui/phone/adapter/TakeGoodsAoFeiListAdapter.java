@@ -107,14 +107,14 @@ public class TakeGoodsAoFeiListAdapter extends BaseAdapter<TakeGoodsAlbumModule,
             module = item;
             try {
                 // Any URL containing ".gif" goes to the gif loader. A null `image` throws here and
-                // is swallowed, leaving the previous image in a recycled holder.
+                // the image view is cleared so a recycled holder does not keep the previous image.
                 if (item.image.contains(".gif")) {
                     ImageDisplayer.displayGif(albumImage, item.image);
                 } else {
                     ImageDisplayer.displayImage(item.image, albumImage);
                 }
             } catch (Exception e) {
-
+                albumImage.setImageDrawable(null);
             }
             titleView.setText(TextUtils.isEmpty(item.name) ? "" : item.name);
             final String desc = TextUtils.isEmpty(module.description) ? "" : module.description;
