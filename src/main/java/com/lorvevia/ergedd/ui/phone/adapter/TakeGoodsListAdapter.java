@@ -91,15 +91,15 @@ public class TakeGoodsListAdapter extends BaseAdapter<VideoModel, BaseViewHolder
         public void bindVideo(VideoModel item, int position) {
             video = item;
             try {
-                // A URL containing ".gif" anywhere uses the gif loader. Failures are swallowed,
-                // leaving whatever image the holder showed before.
+                // A URL containing ".gif" anywhere uses the gif loader. Failures are swallowed
+                // and the image is cleared.
                 if (item.getImage_ver().contains(".gif")) {
                     ImageDisplayer.displayGif(albumImage, item.getImage_ver());
                 } else {
                     ImageDisplayer.displayImage(item.getImage_ver(), albumImage);
                 }
             } catch (Exception e) {
-
+                albumImage.setImageDrawable(null);
             }
             titleView.setText(TextUtils.isEmpty(item.getName()) ? "" : item.getName());
         }
