@@ -401,7 +401,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                                 DownloadHelper.addVideoRecord(model.getId());
                                                 DownloadTask task = DownloadHelper.downloadWithPlayInfo(model, playInfo,
                                                         DownloadHelper.PAGE_TYPE_LIST);
-                                                if (task != null && DownloadQueue.getDefault().addTask(task)) {
+                                                if (task != null && DownloadQueue.getDefault().addTask(task)
+                                                        && holder.getAdapterPosition() == (hasHeader() ? position + 1 : position)) {
                                                     holder.downloadIcon.setVisibility(View.GONE);
                                                     holder.downloadProgress.setVisibility(View.GONE);
                                                     holder.downloadBar.setVisibility(View.VISIBLE);
@@ -470,7 +471,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
                                 })
                                 .build(mActivity).show();
                     } else {
-                        if (!isDownload) {
+                        if (isDownload) {
                             DownloadQueue.getDefault().setForceNext(true);
                             runnable.run();
                             cacheVsample(model);
