@@ -226,8 +226,8 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
 
             // Turns the data index into an outer position by adding one for each header row
             // present. The order of the additions does not matter because all headers come before
-            // the data. Example: with 2 banners, recommend and hot present, data index 0 becomes
-            // 4.
+            // the data. All banners share one row. Example: with 2 banners, recommend and hot
+            // present, data index 0 becomes 3.
             if (bannerAdapter.getItemCount() > 0) {
                 position++;
             }
@@ -447,9 +447,7 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                                                 DownloadHelper.addVideoRecord(videoModel.getId());
                                                 DownloadTask task = DownloadHelper.downloadWithPlayInfo(videoModel, info, DownloadHelper.PAGE_TYPE_LIST);
                                                 if (task != null && DownloadQueue.getDefault().addTask(task)) {
-                                                    holder.downloadIcon.setVisibility(View.GONE);
-                                                    holder.downloadProgress.setVisibility(View.GONE);
-                                                    holder.downloadBar.setVisibility(View.VISIBLE);
+                                                    VideoCollectionAdapter.this.notifyDataSetChanged();
                                                 }
 
                                             } else {
@@ -508,7 +506,7 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
 
                                     }
                                 }).build(mActivity).show();
-                    } else if (!isFinished) {
+                    } else {
                         DownloadQueue.getDefault().setForceNext(true);
                         runnable.run();
                         cachePreview(videoModel);
