@@ -60,9 +60,11 @@ public class VideoHotAdapter extends BaseRecyclerAdapter {
             Object data = mDataList.get(position);
             if (data instanceof HomeItem) {
                 final VideoModel video = ((HomeItem) data).getVideo();
-                // Items without a video get no bind and no new click listener.
-                if (video == null)
+                // Items without a video get no bind, and any earlier click listener is cleared.
+                if (video == null) {
+                    holder.itemView.setOnClickListener(null);
                     return;
+                }
                 if (holder instanceof HotVideoItemHolder) {
                     ((HotVideoItemHolder) holder).bind(video);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
