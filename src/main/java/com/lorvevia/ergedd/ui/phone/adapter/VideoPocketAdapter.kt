@@ -205,7 +205,7 @@ class VideoPocketAdapter(context: Context) : BaseAdapter<PocketBean, BaseViewHol
                         PageSourceConstants.VIDEO_SOURCE = "favorites"
                         VideoAlbumActivity.startWithPageType(
                             view.context, album, album.name,
-                            album.play_count.toInt(), 0
+                            album.video_count, 0
                         )
                     }
                     TYPE_HISTORY_ALBUM -> {

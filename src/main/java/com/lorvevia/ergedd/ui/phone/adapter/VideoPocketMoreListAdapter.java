@@ -142,7 +142,7 @@ public class VideoPocketMoreListAdapter extends BaseAdapter<PocketBean, BaseView
                                 if (album.getStatus() == 2) {
                                     ToastUtils.show(holder.context, R.string.off_line_album, Toast.LENGTH_SHORT);
                                 } else {
-                                    VideoAlbumActivity.startWithPageType(holder.context, album, album.getName(), (int) album.getPlay_count(), 0);
+                                    VideoAlbumActivity.startWithPageType(holder.context, album, album.getName(), album.getVideo_count(), 0);
                                 }
                             }
                         } else if (bean.getType() == 34) {
