@@ -35,7 +35,7 @@ public class VideoRecommendAdapter extends BaseRecyclerAdapter<VideoRecommendAda
     }
 
     private void setItems(List<RecommendInfoEntity> items) {
-        if (this.items != null) {
+        if (this.items != null && this.items != items) {
             this.items.clear();
             this.items.addAll(items);
         } else {
