@@ -22,15 +22,15 @@ public class HotVideoItemHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Any Throwable is caught here. If image loading throws, the name is not set, and the views
-     * keep earlier content.
+     * Any Throwable is caught here. If image loading throws, the name is still set and the cover
+     * is cleared.
      */
     public void bind(VideoModel model) {
         try {
-            ImageDisplayer.loadRoundImage(model.getNewImageUrl(), coverImage,12.0F);
             nameView.setText(model.getName());
+            ImageDisplayer.loadRoundImage(model.getNewImageUrl(), coverImage,12.0F);
         } catch (Throwable e) {
-
+            coverImage.setImageDrawable(null);
         }
     }
 }
