@@ -44,8 +44,13 @@ public class NewFriendBrandHeaderViewHolder extends BaseViewHolder {
             lp.height = videoPadding;
             separator.setLayoutParams(lp);
 
-            // bg_color must be a colour string that Color.parseColor accepts.
-            separator.setBackgroundColor(Color.parseColor(result.getBg_color()));
+            // bg_color is parsed with Color.parseColor; a missing or unparseable value leaves the
+            // separator transparent.
+            try {
+                separator.setBackgroundColor(Color.parseColor(result.getBg_color()));
+            } catch (RuntimeException e) {
+                separator.setBackgroundColor(Color.TRANSPARENT);
+            }
         } else {
             separator.setVisibility(View.GONE);
         }
