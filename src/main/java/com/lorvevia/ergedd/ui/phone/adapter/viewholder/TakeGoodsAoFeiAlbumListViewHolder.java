@@ -95,7 +95,9 @@ public class TakeGoodsAoFeiAlbumListViewHolder extends BaseViewHolder {
 
 
         try {
-            if (albumModule.image.contains(".gif")) {
+            if (TextUtils.isEmpty(albumModule.image)) {
+                albumImage.setImageDrawable(null);
+            } else if (albumModule.image.contains(".gif")) {
                 ImageDisplayer.displayGif(albumImage, albumModule.image);
             } else {
                 ImageDisplayer.displayImage(albumModule.image, albumImage);
