@@ -682,6 +682,8 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
                     @Override
                     public void onError() {
+                        // 停止所有动画和背景音乐，隐藏动画
+                        stopIntro();
                     }
                 });
             } catch (Exception e) {
@@ -1315,6 +1317,9 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
         // Any playing reply is stopped before the permission and quota checks, so a refused
         // attempt still silences it.
         stopAiSession();
+        if (aiManager == null) {
+            return;
+        }
         if (!PermissionHelperKt.hasRecordAudioPermission(AppContext.getApplication())) {
             aiManager.requestRecordAudio();
             return;
@@ -1722,9 +1727,9 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
                     if (callback != null) {
                         callback.onCompletion();
                     }
-                    // Returning false makes MediaPlayer also call the completion listener, so the
-                    // callback can run twice after one error.
-                    return false;
+                    // Returning true keeps MediaPlayer from also calling the completion listener,
+                    // so the callback runs once after an error.
+                    return true;
                 }
             });
             mediaPlayer.setOnCompletionListener(mp -> {
@@ -1735,7 +1740,11 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
             if (isRaw) {
                 AssetFileDescriptor fileDescriptor = mActivity.getAssets().openFd(audioPath);
-                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                try {
+                    mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                } finally {
+                    fileDescriptor.close();
+                }
             } else {
                 mediaPlayer.setDataSource(audioPath);
             }
@@ -2018,6 +2027,9 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
             stopAiSession();
             if (!PermissionHelperKt.hasRecordAudioPermission(AppContext.getApplication())) {
+                if (aiManager == null) {
+                    return;
+                }
                 // The result arrives later, so the activity state and the permission are checked
                 // again before starting the call.
                 aiManager.requestRecordAudioWithCallback(new BooleanCallback() {
