@@ -275,7 +275,7 @@ public class AudioSleepListControlView extends BaseDialogFragment {
                             return;
                         }
                         List<AudioModel> list = new ArrayList<>(Arrays.asList(audioRecord.getAudios()));
-                        datas = ShieldManager.sharedInstance().filterShieldedAudios(list);
+                        datas = ShieldManager.sharedInstance().filterShieldedAudios(new ArrayList<>(list));
                         // The end is judged on the page size before filtering, so shielded tracks
                         // don't stop paging early. For example, 20 returned with 3 shielded still
                         // allows another request.

@@ -261,9 +261,9 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
                 // 屏蔽过滤前的数量
                 int originSize = apilist.size();
                 ShieldManager.sharedInstance().filterShieldedAudios(apilist);
-                // The page-end test counts items left after shield filtering, so a page of 20 with
-                // any item filtered out also stops paging.
-                if (apilist.size() < 20) noMoreData = true;
+                // The page-end test counts items returned before shield filtering, so a full page of
+                // 20 keeps paging even when some items are filtered out.
+                if (originSize < 20) noMoreData = true;
                 // The first page replaces the adapter data, later pages append to it; both paths
                 // post the full list in a PlaylistDataEvent.
                 if (adapter.getBaseItemCount() == 0) {
