@@ -194,6 +194,7 @@ class AudioPocketFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener 
     // This 50dp padding is used until heightSubject emits. After that the padding is 4dp plus the
     // emitted height, for example dp2px(4) + 120.
     mFavoriteRv.setPadding(0, 0, 0, ScreenUtils.dp2px(50f))
+    subscription?.dispose()
     subscription = AudioMediaView.heightSubject.subscribe {
       mFavoriteRv.setPadding(0, 0, 0, Utility.dp2px(4) + it.toInt())
     }
