@@ -89,8 +89,10 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
      * for the first page again.
      */
     private void onRetryClick(View v) {
-        loadAudioList();
         EventBus.getDefault().post(new PlaylistUpdateEvent());
+        if (!loading) {
+            loadAudioList();
+        }
     }
 
     /**
@@ -124,16 +126,20 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
             @Override
             public void onApiSuccess(AudioRecord record) {
                 loading = false;
-                // A null body or null audio array is taken as the end of the list, and no view is
-                // touched in that case.
+                // A null body or null audio array is taken as the end of the list. On the first
+                // page an empty list is shown in that case.
                 if (record == null || record.getAudios() == null) {
                     noMoreData = true;
+                    if (adapter.getBaseItemCount() == 0) {
+                        showAudioList(new LinkedList<>());
+                    }
                 } else {
                     LinkedList<AudioModel> models = new LinkedList<>(Arrays.asList(record.getAudios()));
+                    int originSize = models.size();
                     ShieldManager.sharedInstance().filterShieldedAudios(models);
-                    // The size check runs after shield filtering. So a page of 20 with 2 shielded
-                    // audios leaves 18 and also sets noMoreData.
-                    if (models.size() < 20) {
+                    // The size check counts the page before shield filtering. So a page of 20 with
+                    // 2 shielded audios leaves 18 and keeps paging.
+                    if (originSize < 20) {
                         noMoreData = true;
                     }
                     // The header is rendered against the list held before this page is added.
@@ -151,7 +157,9 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
                 loading = false;
-                showErrorView();
+                if (adapter.getBaseItemCount() == 0) {
+                    showErrorView();
+                }
             }
         });
     }
