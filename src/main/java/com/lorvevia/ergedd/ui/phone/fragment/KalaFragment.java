@@ -109,6 +109,7 @@ public class KalaFragment extends UIBaseFragment {
             activityId = getArguments().getString("bundle_param_activity");
             initView();
             //请求数据
+            isLoading = false;
             loadData(true);
         return rootView;
     }
@@ -135,10 +136,14 @@ public class KalaFragment extends UIBaseFragment {
             loadPage = 1;
         }
         final int finalPage = loadPage;
+        final KaLaOKAdapter requestAdapter = adapter;
         RetrofitAdapter.getInstance().create(KaLaApi.class).getKaLaList(loadPage, 20, paramType)
                 .enqueue(new BaseApiListener<List<KaLaModel>>() {
                     @Override
                     public void onApiSuccess(List<KaLaModel> result) {
+                        if (requestAdapter != adapter) {
+                            return;
+                        }
                         // page only advances on success, so a failed page is retried on the next
                         // scroll.
                         page = finalPage;
@@ -165,6 +170,9 @@ public class KalaFragment extends UIBaseFragment {
                     }
                     @Override
                     public void onApiFailure(ApiErrorMessage failure) {
+                        if (requestAdapter != adapter) {
+                            return;
+                        }
                         isLoading = false;
                         toggleLoading(false);
                         if (adapter.getItemCount() == 0) {
