@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
@@ -45,6 +46,7 @@ public class KalaHotFragment extends UIBaseFragment {
     View loadingView;
     LinearLayoutManager layoutManager;
     private KaLaHotAdapter adapter;
+    private Unbinder unbinder;
     /**
      * 是否加载中
      */
@@ -104,7 +106,7 @@ public class KalaHotFragment extends UIBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = LayoutInflater.from(mActivity).inflate(R.layout.fragment_kala_hot, null);
-        ButterKnife.bind(this, layout);
+        unbinder = ButterKnife.bind(this, layout);
         typeParam = getArguments().getString("bundle_param_type");
         activityParam = getArguments().getString("bundle_param_activity");
         periodId = getArguments().getString("bundle_period_id");
@@ -116,6 +118,18 @@ public class KalaHotFragment extends UIBaseFragment {
     @Override
     public void onVisible() {
         super.onVisible();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        adapter = null;
+        layoutManager = null;
+        loading = false;
     }
 
     private void loadData(final boolean refresh) {
@@ -135,10 +149,14 @@ public class KalaHotFragment extends UIBaseFragment {
         // The page number is captured so that page only advances when a request succeeds. After a
         // failure, page is unchanged and the next scroll asks for the same page again.
         final int mePage = newPage;
+        final Unbinder binding = unbinder;
         RetrofitAdapter.getInstance().create(KaLaApi.class).getKaLaActList(periodId, newPage, 20, typeParam)
                 .enqueue(new BaseApiListener<List<KaLaActModel>>() {
             @Override
             public void onApiFailure(ApiErrorMessage error) {
+                if (binding != unbinder) {
+                    return;
+                }
                 loading = false;
                 showLoading(false);
                 // The error view only replaces an empty list. A failed load-more keeps the rows
@@ -150,6 +168,9 @@ public class KalaHotFragment extends UIBaseFragment {
 
             @Override
             public void onApiSuccess(List<KaLaActModel> song) {
+                if (binding != unbinder) {
+                    return;
+                }
                 page = mePage;
                 showLoading(false);
                 loading = false;
