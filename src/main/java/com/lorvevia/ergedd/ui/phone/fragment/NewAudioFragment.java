@@ -83,7 +83,9 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View v = inflateViews();
         initData();
         bindEvent();
@@ -307,6 +309,7 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
                         break;
                     }
                 }
+                hasPendingTab = exists;
             }
             if (exists == false) {
                 // The last tab is used only when the preference is on, the last home tab was 1, an
@@ -468,8 +471,9 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
 
             @Override
             public void onApiSuccess(List<CategoryTabBean> categoryBeans) {
-                // An empty or null result leaves the current page and the loading flag unchanged.
+                // An empty or null result shows the error view and clears the loading flag.
                 if (categoryBeans == null || categoryBeans.size() == 0) {
+                    mainHandler.postAtFrontOfQueue(() -> handleResult(startTime, categoryBeans));
                     return;
                 }
                 // Page setup runs on the main thread ahead of already queued messages. The list is
