@@ -76,6 +76,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
 
     public boolean requesting = false;
 
+    private int nextOffset;
+
     public FloatView floatView;
 
     public boolean floatConfigEnabled;
@@ -205,8 +207,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
 
     /**
      * Loads one page of playlists. A refresh empties the adapter and asks from offset 0; otherwise
-     * the offset is the adapter's playlist count, so with 40 playlists loaded the next request
-     * starts at 40. The requesting flag stays set until either callback runs, which keeps the
+     * the offset is the number of playlists the server has returned so far, so after 40 returned
+     * the next request starts at 40. The requesting flag stays set until either callback runs, which keeps the
      * scroll listener from sending overlapping page requests.
      */
     public final void loadPlaylists(boolean isRefresh) {
@@ -226,7 +228,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
             reachedEnd = false;
         }
 
-        RetrofitAdapter.getInstance().create(AudioAPI.class).getPlaylistsByCategoryId(String.valueOf(playlistId), "new", !isRefresh ? adapter.getPlaylistCount() : 0, 20,
+        final int offset = !isRefresh ? nextOffset : 0;
+        RetrofitAdapter.getInstance().create(AudioAPI.class).getPlaylistsByCategoryId(String.valueOf(playlistId), "new", offset, 20,
                 Utility.getSensitiveStatus(), AppUrls.pageSizeDefault).enqueue(new BaseApiListener<List<AudioPlaylistModel>>() {
             @Override
             public void onApiSuccess(List<AudioPlaylistModel> data) {
@@ -246,6 +249,7 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
                     if (data == null || data.isEmpty() || data.size() < 20) {
                         reachedEnd = true;
                     }
+                    nextOffset = offset + (data == null ? 0 : data.size());
                     ShieldManager.sharedInstance().filterShieldedAudioPlaylists(data);
                     // After a refresh the adapter was cleared above, so the reply replaces the
                     // list instead of being appended.
