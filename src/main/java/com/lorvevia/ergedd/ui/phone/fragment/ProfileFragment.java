@@ -277,7 +277,9 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(ProfileFragment.this);
+        if (!EventBus.getDefault().isRegistered(ProfileFragment.this)) {
+            EventBus.getDefault().register(ProfileFragment.this);
+        }
         View rootView = LayoutInflater.from(mActivity).inflate(R.layout.fragment_profile, null);
         ButterKnife.bind(this, rootView);
 

@@ -80,7 +80,9 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mRootView = new Fragment_VideoV3(inflater.getContext());
         bbxTopBarLayout = mRootView.findViewById(R.id.smart_top_bar_layout);
         textHeader = mRootView.findViewById(R.id.main_top_bar);
