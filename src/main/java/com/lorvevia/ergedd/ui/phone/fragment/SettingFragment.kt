@@ -40,6 +40,7 @@ class SettingFragment : UIBaseFragment() {
         binding?.setVariable(8, viewModel)
         viewModel?.refreshSettings()
         // Stores 4dp plus each emitted heightSubject value.
+        subscription?.dispose()
         subscription = AudioMediaView.heightSubject.subscribe {
             bottomPadding = Utility.dp2px(4) + it.toInt()
         }
