@@ -73,7 +73,9 @@ class StudyAudioBookFragment : UIBaseFragment() {
 
             override fun onApiFailure(message: ApiErrorMessage?) {
                 isLoading = false
-                showNetworkError()
+                if (page == 1) {
+                    showNetworkError()
+                }
             }
         })
     }
