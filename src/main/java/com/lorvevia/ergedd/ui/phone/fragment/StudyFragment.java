@@ -77,6 +77,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
     public boolean hasPendingIndex = false;
     public int pendingCategoryId = 0;
     public boolean usePendingScheme;
+    private int loadSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,7 +135,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        Fragment fragment = adapter.getItem(currentPage);
+        Fragment fragment = findPage(currentPage);
         if (fragment instanceof VideoAlbumFragment) {
             ((VideoAlbumFragment) fragment).onInvisible();
         }
@@ -160,7 +161,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            Fragment fragment = adapter.getItem(i);
+            Fragment fragment = findPage(i);
             if (fragment instanceof UIBaseFragment) {
                 ((UIBaseFragment) fragment).flushData();
             }
@@ -170,6 +171,16 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
     @Override
     public String pageName() {
         return "宝宝学";
+    }
+
+    private Fragment findPage(int position) {
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof VideoAlbumFragment && f.getArguments() != null
+                    && f.getArguments().getInt("PARMS_PLAYLIST_INDEX", -1) == position) {
+                return f;
+            }
+        }
+        return null;
     }
 
     public void setPendingCategoryId(int id) {
@@ -187,7 +198,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        Fragment fragment = adapter.getItem(currentPage);
+        Fragment fragment = findPage(currentPage);
         if (fragment instanceof UIBaseFragment.VisibilityListener) {
             ((UIBaseFragment.VisibilityListener) fragment).onVisible2();
         }
@@ -263,6 +274,8 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         currentPage = pos;
+        final boolean useScheme = hasPendingIndex;
+        final int startPage = pos;
         adapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
@@ -286,9 +299,9 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
                 args.putBoolean("PARMS_NEED_HOT_TOP", true);
                 args.putBoolean("PARMS_STUDY_PAGE", true);
                 // The scheme flag goes only to the page at the chosen start position, and only
-                // while a pending id is outstanding.
-                if (position == currentPage && hasPendingIndex) {
-                    args.putBoolean("PARMS_USE_SCHEME", hasPendingIndex);
+                // when a pending id was outstanding at build time.
+                if (position == startPage && useScheme) {
+                    args.putBoolean("PARMS_USE_SCHEME", useScheme);
                 }
                 Fragment fragment = new VideoAlbumFragment();
                 fragment.setArguments(args);
@@ -383,6 +396,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
 
     public final void loadCategories() {
         long currentTimeMillis = System.currentTimeMillis();
+        final int seq = ++loadSeq;
         if (pbar_network_error_loading != null) pbar_network_error_loading.setVisibility(View.VISIBLE);
         int ageLevelId = AppPreferences.getInstance(mActivity).getLastSelectAgeLevelId();
         AlbumAPI albumAPI = RetrofitAdapter.getThreadInstance().create(AlbumAPI.class);
@@ -395,6 +409,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
                 serializableHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != loadSeq) return;
                         if (response == null || response.isEmpty()) {
                             showErrorView();
                         } else {
@@ -427,6 +442,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
                 serializableHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != loadSeq) return;
                         long delayMillis = System.currentTimeMillis() - currentTimeMillis;
                         try {
                             // fall back to the categories cached by the last successful request

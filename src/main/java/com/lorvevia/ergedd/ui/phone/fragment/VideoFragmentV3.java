@@ -81,6 +81,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final List<CategoryTabBean> categoryTabs = new ArrayList<>();
     public boolean isLoading = false;
+    private int loadSeq = 0;
     public boolean hasPendingTabId = false;
     public int pendingTabId = 0;
     public boolean tabJumpPending;
@@ -168,6 +169,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
      */
     public final void loadCategories() {
         final long startTime = System.currentTimeMillis();
+        final int seq = ++loadSeq;
         if (loadingProgress != null) {
             loadingProgress.setVisibility(View.VISIBLE);
         }
@@ -187,6 +189,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
             }
 
             private void handleFailure(long startTime, ApiErrorMessage errorMessage) {
+                if (seq != loadSeq) return;
                 long currentTimeMillis = System.currentTimeMillis();
                 try {
                     String string = AppPreferences.getInstance(getContext()).getHomeBbkCategory();
@@ -210,6 +213,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
             }
 
             private void handleSuccess(long startTime, List<CategoryTabBean> result) {
+                if (seq != loadSeq) return;
                 long currentTimeMillis = System.currentTimeMillis();
                 if (result != null && result.size() > 0) {
                     // Tabs are appended, not replaced. The list must be empty before a load, and
