@@ -345,6 +345,7 @@ public class TikTokFragment extends UIBaseFragment implements UIBaseFragment.Vis
     }
 
     public final void initLayoutManager() {
+        currentPosition = -1;
         layoutManager = new ViewPagerLayoutManager(getActivity());
         layoutManager.setOnViewPagerListener(new OnViewPagerListener() {
             @Override
