@@ -354,16 +354,16 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                     VideoAlbumNormalFragment.this.initTopBar();
                 }
                 VideoAlbumNormalFragment.this.loading = false;
-                // This is set after any successful response, even an empty one. It stops the
+                // This is set once a successful response returns no videos. It stops the
                 // scroll listener from requesting more pages until a pull-to-refresh clears it
                 // again.
-                VideoAlbumNormalFragment.this.dataLoaded = true;
+                VideoAlbumNormalFragment.this.dataLoaded = result == null || result.length == 0;
                 if (result != null && result.length > 0) {
                     List<VideoModel> videos = new LinkedList<>(Arrays.asList(result));
-                    // The ad count restarts only when nothing is loaded yet. Otherwise this page's
-                    // ads are added to the running total. The count is taken before shield
-                    // filtering.
-                    if (VideoAlbumNormalFragment.this.adapter.getDataCount() == 0) {
+                    // The ad count restarts when nothing is loaded yet or on a refresh. Otherwise
+                    // this page's ads are added to the running total. The count is taken before
+                    // shield filtering.
+                    if (VideoAlbumNormalFragment.this.adapter.getDataCount() == 0 || isRefresh) {
                         VideoAlbumNormalFragment.this.adCount = 0;
                     }
                     VideoAlbumNormalFragment.this.countAdVideos(videos);
