@@ -658,6 +658,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements
     }
     
     private void hideLoadingViews() {
+        recyclerView.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.GONE);
         networkErrorImage.setVisibility(View.GONE);
         networkErrorTitle.setVisibility(View.GONE);
@@ -769,6 +770,9 @@ public class VideoCollectionFragment extends UIBaseFragment implements
     
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
+                if (!isRefresh) {
+                    page--;
+                }
                 handleRequestError(errorMessage, isRefresh);
                 if (useScheme) {
                     useScheme = false;
@@ -780,6 +784,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements
     private void handleHomeItems(HomeItem[] response, boolean isRefresh) {
         loading = false;
         canLoad = true;
+        hideLoadingViews();
         if (isRefresh) {
             refreshLayout.refreshComplete();
         }
@@ -793,7 +798,9 @@ public class VideoCollectionFragment extends UIBaseFragment implements
                 showErrorViews();
             }
             List<HomeItem> allItems = new ArrayList<>();
-            allItems.addAll(Arrays.asList(response));
+            if (response != null) {
+                allItems.addAll(Arrays.asList(response));
+            }
             // A refresh clears both the regular and hot data, so the four hot slots refill from
             // the new first page.
             if (isRefresh) {
