@@ -161,6 +161,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
             // new load.
             pagerAdapter = null;
         }
+        isLoading = true;
         loadCategories();
     }
 
@@ -172,6 +173,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
         final int seq = ++loadSeq;
         if (loadingProgress != null) {
             loadingProgress.setVisibility(View.VISIBLE);
+            ((View) loadingProgress.getParent()).setVisibility(View.VISIBLE);
         }
         int ageLevelId = AppPreferences.getInstance(mActivity).getLastSelectAgeLevelId();
         AlbumAPI albumAPI = RetrofitAdapter.getThreadInstance().create(AlbumAPI.class);
@@ -302,8 +304,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
     @Override
     public void flushData() {
         if (pagerAdapter != null) {
-            for (int index = 0; index < pagerAdapter.getCount(); index++) {
-                Fragment fragment = pagerAdapter.getItem(index);
+            for (Fragment fragment : getChildFragmentManager().getFragments()) {
                 if (fragment instanceof UIBaseFragment) {
                     ((UIBaseFragment) fragment).flushData();
                 }
@@ -339,7 +340,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
-        // Registered once per view creation and unregistered only in onDestroy.
+        // Registered once per view creation and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         View rootView = new Fragment_VideoV3(inflater.getContext());
         navView = rootView.findViewById(R.id.smart_top_bar_layout);
@@ -357,6 +358,14 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -592,6 +601,7 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
         }
         // This is set before the adapter exists because getItem compares against it.
         currentTabIndex = initIndex;
+        final boolean usePendingTab = hasPendingTabId;
         // Tab index comes from categoryTabs at call time, so the list must not change while this
         // adapter is attached. resetTabs detaches it before clearing.
         pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
@@ -617,8 +627,8 @@ public class VideoFragmentV3 extends UIBaseFragment implements View.OnClickListe
                 bundle.putString("PARMS_PLAYLIST_NAME", tab.getTitle());
                 bundle.putString("PARMS_PAGE_NAME",  pageName() + "_" + tab.getTitle());
                 bundle.putInt("PARMS_PLAYLIST_INDEX", index);
-                if (index == currentTabIndex && hasPendingTabId) {
-                    bundle.putBoolean("PARMS_USE_SCHEME", hasPendingTabId);
+                if (index == currentTabIndex && usePendingTab) {
+                    bundle.putBoolean("PARMS_USE_SCHEME", usePendingTab);
                 }
                 bundle.putString("PARMS_PAGE_EXPOSE_TYPE", pageName());
                 try {
