@@ -27,6 +27,7 @@ import com.lorvevia.ergedd.download.DownloadQueue;
 import com.lorvevia.ergedd.download.HttpDownloadTool;
 import com.lorvevia.ergedd.ui.phone.activity.DownloadVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.MyVideoAudioActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoPocketMoreActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.VideoAlbumNormalFragment;
@@ -132,6 +133,23 @@ public class VideoDownloadTest {
         TestKit.idle(1);
         AppTestRunner.waitFor(() -> stored(1001) == null);
         assertFalse(file.exists());
+    }
+
+    /** J14: my downloads opened with nothing downloaded says so; after a download, back on its video page from the audio one, the album shows instead. */
+    @Test
+    public void emptyDownloadsPageShowsTheDownloadOnReturn() {
+        MainNewActivity main = TestKit.startHome();
+        MyVideoAudioActivity.start(main, 36, MyVideoAudioActivity.PAGE_FORM_MINE_VALUE);
+        View root = TestKit.follow(main, MyVideoAudioActivity.class).getWindow().getDecorView();
+        String empty = main.getString(R.string.empty_video_download);
+        AppTestRunner.waitFor(() -> TestKit.texts(root).contains(empty) && TestKit.withText(root, empty).isShown());
+        tapDownload(main);
+        AppTestRunner.waitFor(() -> stored(1001) != null && stored(1001).is_finished());
+        TestKit.tap(TestKit.withText(root, "音频"));
+        TestKit.tap(TestKit.withText(root, "视频"));
+        AppTestRunner.waitFor(() -> TestKit.texts(root).contains("经典儿歌"));
+        assertFalse(TestKit.withText(root, empty).isShown());
+        LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(1001); // the next test finds episode 1 not downloaded
     }
 
     /**

@@ -181,14 +181,14 @@ public class VideoPocketMoreFragment extends UIBaseFragment {
         initData();
     }
     /**
-     * Maps pocketType to the code DeleteBtnUtil expects: 34 or 35 give "40", 36 gives "41", any
-     * other type "38".
+     * Maps pocketType to the code DeleteBtnUtil expects: 34, 35 or 39 give "40", 36 or 41 give
+     * "41", any other type "38".
      */
     private String resolveTypeCode() {
         String typeCode = "38";
-        if (pocketType == 35 || pocketType == 34) {
+        if (pocketType == 35 || pocketType == 34 || pocketType == 39) {
             typeCode = "40";
-        } else if (pocketType == 36) {
+        } else if (pocketType == 36 || pocketType == 41) {
             typeCode = "41";
         }
         return typeCode;
@@ -232,6 +232,7 @@ public class VideoPocketMoreFragment extends UIBaseFragment {
                             showEmptyView(R.drawable.bbk_like_download, getString(R.string.empty_video_download));
                             editState = PocketEditEvent.SIXTH_CODE;
                         } else {
+                            hideEmptyView();
                             listAdapter.addDownloadingItem();
                             listAdapter.replaceAll(pocketBeans);
                             editState = PocketEditEvent.FIFTH_CODE;
