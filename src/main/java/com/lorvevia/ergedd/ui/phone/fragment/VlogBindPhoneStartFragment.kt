@@ -34,10 +34,10 @@ class VlogBindPhoneStartFragment: UIBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Observed with the activity's lifecycle, so this observer is removed only when the
-        // activity is destroyed, not with this fragment's view.
+        // Observed with the fragment's view lifecycle, so this observer is removed when
+        // this fragment's view is destroyed.
         model.getEditStr().observe(
-            mActivity,
+            viewLifecycleOwner,
             {
                 dataBinding.setModel(model)
             })
@@ -74,9 +74,8 @@ class VlogBindPhoneStartFragment: UIBaseFragment() {
     }
 
     private fun submitInput() {
-        // Expects editStr to hold a value. Only the text watcher sets it, and !! throws while it
-        // is still null.
-        confirmListener?.invoke(model.getEditStr().value!!)
+        // Only the text watcher sets editStr; while it is still null nothing is confirmed.
+        model.getEditStr().value?.let { confirmListener?.invoke(it) }
     }
 
 
