@@ -75,27 +75,27 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Any new editStr value triggers sendCode, so the post in resetState also sends a code.
-        viewModel.getEditStr().observe(mActivity) {
+        viewModel.getEditStr().observe(viewLifecycleOwner) {
             binding?.viewModel = viewModel
             viewModel.sendCode(viewModel.getEditStr().value)
         }
-        viewModel.getErrorStr().observe(mActivity) {
+        viewModel.getErrorStr().observe(viewLifecycleOwner) {
             binding?.viewModel = viewModel
         }
-        viewModel.getPhoneCodeStr().observe(mActivity) {
+        viewModel.getPhoneCodeStr().observe(viewLifecycleOwner) {
             binding?.viewModel = viewModel
         }
-        viewModel.getTimerStr().observe(mActivity) {
+        viewModel.getTimerStr().observe(viewLifecycleOwner) {
             binding?.viewModel = viewModel
         }
-        viewModel.getLoadingState().observe(mActivity) {
+        viewModel.getLoadingState().observe(viewLifecycleOwner) {
             if (it) {
                 binding?.bindLoading?.showLoading()
             } else {
                 binding?.bindLoading?.hideLoading()
             }
         }
-        viewModel.getBindSuccess().observe(mActivity) {
+        viewModel.getBindSuccess().observe(viewLifecycleOwner) {
             if (it) {
                 ToastUtils.showShort("手机号绑定成功")
                 bindSuccessCallback?.invoke()
@@ -152,9 +152,15 @@ class VlogCheckCodeFragment : UIBaseFragment(), Handler.Callback {
     fun resetState() {
         viewModel.getEditStr().postValue(codeSupplier?.invoke())
         timerHandler.removeMessages(timerMessageWhat)
+        remainingSeconds = totalSeconds
         timerHandler.sendEmptyMessage(timerMessageWhat)
         viewModel.getErrorStr().postValue("")
         binding?.bindPhoneCodeOperate?.text = ""
+    }
+
+    override fun onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
