@@ -26,6 +26,7 @@ public class ElapsedTimer {
             elapsedMillis += System.currentTimeMillis() - startMillis;
         }
         startMillis = 0L;
+        running = false;
 
         return elapsedMillis;
     }
