@@ -125,10 +125,10 @@ public class DownloadHelper {
          addDownloadingTask(videoModel);
         final int videoId = videoModel.getId();
 
-        // The first section is the default source. An empty sections array throws here, after
-        // addDownloadingTask has already added the bean.
-        PlayInfoSectionInfo sectionInfo = playInfo.getSections()[0];
-        if (highSource)
+        // The first section is the default source. With no normal sections (VIP-only sources) the
+        // section is picked as for playback, so a VIP section can still be chosen.
+        PlayInfoSectionInfo sectionInfo = playInfo.getSections().length > 0 ? playInfo.getSections()[0] : null;
+        if (highSource || sectionInfo == null)
             sectionInfo = PlayerRequestManager.getPlaySection(playInfo);
 
         DownloadTask task = DownloadTask.createVideoTask(videoModel, sectionInfo.getUrl(), sectionInfo.getMd5());

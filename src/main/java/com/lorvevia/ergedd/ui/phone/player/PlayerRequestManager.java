@@ -91,9 +91,9 @@ public class PlayerRequestManager {
      */
     public static PlayInfoSectionInfo getPlaySection(PlayInfo playInfo) {
         String a = AppPreferences.getInstance(AppContext.getApplication()).getVideoSource();
-        // Index 0 is read before any matching, so an empty sections array throws
-        // ArrayIndexOutOfBoundsException even if a VIP section would match.
-        PlayInfoSectionInfo section = playInfo.getSections()[0];
+        // Index 0 is read before any matching when present; an empty sections array starts from
+        // null so a VIP section can still be chosen.
+        PlayInfoSectionInfo section = playInfo.getSections().length > 0 ? playInfo.getSections()[0] : null;
         boolean z = false;
         // There is no break, so with duplicate qualities the last matching entry wins.
         for (int i = 0; i < playInfo.getSections().length; i++) {
@@ -279,6 +279,7 @@ public class PlayerRequestManager {
      */
     public void requestVideoWarn(final int i) {
         this.warnSubject = BehaviorSubject.create();
+        final BehaviorSubject<VideoWarnModel> subject = this.warnSubject;
         if (warnCache == null || !warnCache.containsKey(i + "")) {
             this.warnCall = RetrofitAdapter.getThreadInstance().create(VideoAPI.class).getSecurityTags(i + "", AppUrls.pageSizeDefault);
             this.warnCall.enqueue(new BaseApiListener<VideoWarnModel>() {
@@ -295,9 +296,9 @@ public class PlayerRequestManager {
                         }
                     }
                     if (videoWarnModel != null) {
-                        PlayerRequestManager.warnSubjectOf(PlayerRequestManager.this).onNext(videoWarnModel);
+                        subject.onNext(videoWarnModel);
                     } else {
-                        PlayerRequestManager.warnSubjectOf(PlayerRequestManager.this).onError(new Throwable("null model"));
+                        subject.onError(new Throwable("null model"));
                     }
                     if (PlayerRequestManager.getWarnCache() == null) {
                         PlayerRequestManager.setWarnCache(new HashMap());
@@ -313,9 +314,9 @@ public class PlayerRequestManager {
                     // Failures are not cached, so the next call retries.
                     VideoWarnModel videoWarnModel = (VideoWarnModel) LocalDatabaseHelper.getHelper().getVideoWarnDao().queryForId(i);
                     if (videoWarnModel != null) {
-                        PlayerRequestManager.warnSubjectOf(PlayerRequestManager.this).onNext(videoWarnModel);
+                        subject.onNext(videoWarnModel);
                     } else {
-                        PlayerRequestManager.warnSubjectOf(PlayerRequestManager.this).onError(new Throwable(errorMessage.getMessage()));
+                        subject.onError(new Throwable(errorMessage.getMessage()));
                     }
                 }
             });
