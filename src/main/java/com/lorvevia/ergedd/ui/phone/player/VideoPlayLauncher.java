@@ -50,7 +50,7 @@ public class VideoPlayLauncher {
             return;
         }
         // This mutates the caller's VideoModel: its local path is cleared before launch.
-        video.setLocal_path(null);
+        if (video != null) video.setLocal_path(null);
         AudioPlayerService.stopOrPauseService(context);
         VideoPlayerActivityV5.startWithVideo(context, video);
     }
@@ -62,7 +62,7 @@ public class VideoPlayLauncher {
             VideoStepUtil.reset(true);
             return;
         }
-        video.setLocal_path(null);
+        if (video != null) video.setLocal_path(null);
         AudioPlayerService.stopOrPauseService(context);
         VideoPlayerActivityV5.startWithVideo(context, video);
     }
