@@ -753,6 +753,9 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
 
     private void checkWarn(int albumId) {
         mLoading.setVisibility(View.VISIBLE);
+        if (mWarnDisposable != null) {
+            mWarnDisposable.dispose();
+        }
         mRequestManager.requestVideoWarn(albumId);
         mWarnDisposable = mRequestManager.getWarnSubject()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1269,6 +1272,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity implements VideoPlayer
         if (mCasting) {
             DlnaController.getInstance(getApplication()).stop();
         }
+        DlnaController.getInstance(getApplication()).setCallback(null);
         mVideoView.stopPlayback();
     }
 }
