@@ -65,10 +65,12 @@ public class TeaTimerManager {
         String albumIds = config.getAlbum_ids();
         boolean result = false;
         if (!TextUtils.isEmpty(albumIds)) {
-            // This is a substring match on the raw string, so albumId "12" also matches an
-            // album_ids value of "123,45".
-            if (albumIds.contains(albumId)) {
-                result = true;
+            // album_ids is a comma-separated list; each entry is compared whole, so albumId "12"
+            // does not match an album_ids value of "123,45".
+            for (String id : albumIds.split(",")) {
+                if (id.trim().equals(albumId)) {
+                    result = true;
+                }
             }
         }
         return result;
