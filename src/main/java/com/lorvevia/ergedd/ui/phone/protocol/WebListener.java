@@ -209,7 +209,9 @@ public class WebListener {
 
     @JavascriptInterface
     public void openHelp() {
-        mResult.openNativePage(3);
+        if (mResult != null) {
+            mResult.openNativePage(3);
+        }
     }
 
     @JavascriptInterface
@@ -333,7 +335,7 @@ public class WebListener {
         try {
             JSONObject jsonObject = new JSONObject(data);
             UnionBean bean = new UnionBean();
-            // type must hold an integer string, otherwise parseInt throws NumberFormatException.
+            // type must hold an integer string, otherwise parseInt throws and nothing is opened.
             bean.setTarget(Integer.parseInt(jsonObject.optString("type")));
             bean.setClick_url(jsonObject.optString("url"));
             bean.setAds_category(AdConstants.AdsCategory.CUSTOME.getAdType());
@@ -341,7 +343,7 @@ public class WebListener {
             if (mResult != null)
                 mResult.openShopApp(0, bean);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
         }
     }
 }
