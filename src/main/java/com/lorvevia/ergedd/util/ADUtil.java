@@ -846,8 +846,8 @@ public class ADUtil {
      */
     public static double getBiddingDynamicPrice(double sourceEcpm, double lossRatio){
         try {
-            BigDecimal opEcpm = new BigDecimal(sourceEcpm);
-            BigDecimal eLoss = new BigDecimal(lossRatio);
+            BigDecimal opEcpm = BigDecimal.valueOf(sourceEcpm);
+            BigDecimal eLoss = BigDecimal.valueOf(lossRatio);
             BigDecimal part1 = opEcpm.multiply(eLoss);
 
             //取出保留小数点个数
@@ -1057,7 +1057,7 @@ public class ADUtil {
             Log.i("AdInterstitial", "isFirstStart:false");
             return false;
         }
-        if (AdConfigManager.getInstance().isInterstitialEnabled()) {
+        if (!AdConfigManager.getInstance().isInterstitialEnabled()) {
             Log.i("AdInterstitial", "广告关闭");
             return false;
         }
