@@ -168,9 +168,10 @@ public class AppManager {
         if (!isActivity()) {
             return;
         }
-        while (activityStack != null && activityStack.size() > 0) {
-            if (activityStack.get(0) != null) {
-                finishActivity(activityStack.get(0));
+        // Walks a copy: UIBaseActivity.finish removes the activity from the stack at once.
+        for (Activity activity : activityStack.toArray(new Activity[0])) {
+            if (activity != null) {
+                finishActivity(activity);
             }
         }
         activityStack.clear();
