@@ -19,20 +19,28 @@ public class DeleteHelper {
 
     /**
      * The work runs later on Schedulers.newThread(), so synchronized only guards subscribing, not the
-     * deletion. Any exception silently stops the loop and leaves the remaining games. One onNext
-     * is still emitted, and onComplete never is.
+     * deletion. A game that fails is skipped and the remaining games are still deleted. If any failed,
+     * the first error is emitted through onError instead of onNext, and onComplete never is.
      */
     public static synchronized void deleteGames(final List<GameModel> gameModels) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                try {
-                    for (GameModel gameModel : gameModels) {
+                Exception failure = null;
+                for (GameModel gameModel : gameModels) {
+                    try {
                         // Files go before the row because the path is read from that row.
                         DeleteHelper.deleteLocalGameFileById(gameModel.getId());
                         LocalDatabaseHelper.getHelper().getGameDAO().deleteById(gameModel.getId());
+                    } catch (Exception e) {
+                        if (failure == null) {
+                            failure = e;
+                        }
                     }
-                } catch (Exception e) {
+                }
+                if (failure != null) {
+                    emitter.onError(failure);
+                    return;
                 }
                 emitter.onNext("");
             }
