@@ -223,18 +223,24 @@ public class DeleteUtil {
                                     }
                                 }
                             }
-                            DeleteBuilder<AudioDownloadInfo, Integer> deleteBuilder = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteBuilder();
                             // Deletes every row that shares this playlist id, not just this
-                            // model's row.
-                            deleteBuilder.where().eq("playListId", model.getPlaylistId());
-                            deleteBuilder.delete();
+                            // model's row, except rows kept with source 0.
+                            List<AudioDownloadInfo> rows = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForEq("playListId", model.getPlaylistId());
+                            for (AudioDownloadInfo row : rows) {
+                                if (row.getSource() != 0) {
+                                    LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteById(row.getId());
+                                }
+                            }
                         }
                     } else {
                         // Runs even when the model has no download row, so the other rows of the
                         // same playlist are still removed.
-                        DeleteBuilder<AudioDownloadInfo, Integer> deleteBuilder = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteBuilder();
-                        deleteBuilder.where().eq("playListId", model.getPlaylistId());
-                        deleteBuilder.delete();
+                        List<AudioDownloadInfo> rows = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForEq("playListId", model.getPlaylistId());
+                        for (AudioDownloadInfo row : rows) {
+                            if (row.getSource() != 0) {
+                                LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteById(row.getId());
+                            }
+                        }
                     }
                 }
                 EventBus.getDefault().post(new DataChangedEvent());
