@@ -180,9 +180,8 @@ public class DemoHelper implements IIdentifierListener {
         }
 
         // 用asset目录里面解析一下
-        try {
-            InputStream in = context.getAssets().open(filename);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(filename);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
             StringBuilder stringBuilder = new StringBuilder();
 
             String str;
@@ -208,16 +207,17 @@ public class DemoHelper implements IIdentifierListener {
             String fullPath = StorageUtils.getFileDirectory(AppContext.getApplication(), "OAID_CERT_FILE_PATH") + File.separator + filename;
             File file = new File(fullPath);
             if (file.exists()) {
-                FileInputStream in = new FileInputStream(file);
-                BufferedReader bf = new BufferedReader(new InputStreamReader(in));
-                String str;
-                while ((str = bf.readLine()) != null) {
-                    stringBuilder.append(str);
-                    stringBuilder.append('\n');
+                try (FileInputStream in = new FileInputStream(file);
+                     BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
+                    String str;
+                    while ((str = bf.readLine()) != null) {
+                        stringBuilder.append(str);
+                        stringBuilder.append('\n');
+                    }
+                    String content = stringBuilder.toString();
+                    Log.i(TAG, "sd里的oaid证书内容是：" + content);
+                    return content;
                 }
-                String content = stringBuilder.toString();
-                Log.i(TAG, "sd里的oaid证书内容是：" + content);
-                return content;
             }
         } catch (IOException exception) {
             Log.e(TAG, "loadPemFromAssetFile failed");
