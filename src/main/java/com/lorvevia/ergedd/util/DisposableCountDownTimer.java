@@ -35,6 +35,7 @@ DisposableCountDownTimer {
      */
     public final synchronized void cancel() {
         mCancelled = true;
+        isRunning = false;
         mHandler.removeMessages(MSG);
     }
 
