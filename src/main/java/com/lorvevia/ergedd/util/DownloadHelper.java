@@ -171,9 +171,9 @@ public class DownloadHelper {
             public void downloadProgress(int currentSize, int fileSize) {
                 Log.d("download---->", "downloadProgress");
                 endTime=System.currentTimeMillis();
-                // secTime adds the time since startTime on every callback. startTime only moves
-                // once more than 1000 ms have passed, so secTime can grow past the wall time.
-                secTime=secTime+(endTime-startTime);
+                // secTime is the time since startTime, the start of the current window. startTime
+                // only moves once more than 1000 ms have passed.
+                secTime=endTime-startTime;
                 if(endTime-startTime>1000){
                     startTime = endTime;
                     updateDownloadSize=currentSize-startDownloadSize;
@@ -181,9 +181,9 @@ public class DownloadHelper {
                 }
                 if(secTime>1000){
                     // Bytes from the last window are scaled to bytes per second using integer
-                    // math. For example, 500000 bytes over secTime 1200 gives 500000/1200=416,
-                    // times 1000 is 416000.
-                    secDownloadSize=updateDownloadSize/secTime*1000;
+                    // math. For example, 500000 bytes over secTime 1200 gives 500000*1000/1200,
+                    // which is 416666.
+                    secDownloadSize=updateDownloadSize*1000/secTime;
                     secTime=0;
                 }
 
