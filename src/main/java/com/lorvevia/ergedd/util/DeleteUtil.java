@@ -223,24 +223,18 @@ public class DeleteUtil {
                                     }
                                 }
                             }
+                            DeleteBuilder<AudioDownloadInfo, Integer> deleteBuilder = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteBuilder();
                             // Deletes every row that shares this playlist id, not just this
                             // model's row, except rows kept with source 0.
-                            List<AudioDownloadInfo> rows = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForEq("playListId", model.getPlaylistId());
-                            for (AudioDownloadInfo row : rows) {
-                                if (row.getSource() != 0) {
-                                    LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteById(row.getId());
-                                }
-                            }
+                            deleteBuilder.where().eq("playListId", model.getPlaylistId()).and().ne("source", 0);
+                            deleteBuilder.delete();
                         }
                     } else {
                         // Runs even when the model has no download row, so the other rows of the
                         // same playlist are still removed.
-                        List<AudioDownloadInfo> rows = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForEq("playListId", model.getPlaylistId());
-                        for (AudioDownloadInfo row : rows) {
-                            if (row.getSource() != 0) {
-                                LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteById(row.getId());
-                            }
-                        }
+                        DeleteBuilder<AudioDownloadInfo, Integer> deleteBuilder = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().deleteBuilder();
+                        deleteBuilder.where().eq("playListId", model.getPlaylistId()).and().ne("source", 0);
+                        deleteBuilder.delete();
                     }
                 }
                 EventBus.getDefault().post(new DataChangedEvent());

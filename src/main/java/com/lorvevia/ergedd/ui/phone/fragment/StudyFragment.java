@@ -160,8 +160,7 @@ public class StudyFragment extends UIBaseFragment implements View.OnClickListene
         if (adapter == null) {
             return;
         }
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Fragment fragment = findPage(i);
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof UIBaseFragment) {
                 ((UIBaseFragment) fragment).flushData();
             }
