@@ -43,6 +43,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,6 +91,7 @@ public final class BackendServer {
     private static JsonObject data;
     private static final Random random = new Random();
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private static final AtomicInteger answering = new AtomicInteger();
     private static final Map<String, Map<String, List<String>>> lastParams = new HashMap<>();
     private static final Map<String, String[]> smsCodes = new HashMap<>();
     private static final Map<String, String> accessTokens = new HashMap<>();
@@ -159,6 +161,13 @@ public final class BackendServer {
      */
     public static List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /**
+     * The requests being answered now.
+     */
+    public static int answering() {
+        return answering.get();
     }
 
     /**
@@ -236,6 +245,15 @@ public final class BackendServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            respond(exchange);
+        } finally {
+            answering.decrementAndGet();
+        }
+    }
+
+    private static void respond(HttpExchange exchange) throws IOException {
         Answer answer;
         try {
             answer = answer(exchange);

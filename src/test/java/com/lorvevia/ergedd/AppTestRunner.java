@@ -59,10 +59,14 @@ public class AppTestRunner extends RobolectricTestRunner {
         testKit(bootstrappedMethod, "startProcess");
     }
 
-    /** After each test (its @After methods run first), what TestKit.endProcess clears for the next start of the app. */
+    /**
+     * After each test (its @After methods run first), TestKit.endCalls, then what TestKit.endProcess
+     * clears for the next start of the app.
+     */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
+            testKit(bootstrappedMethod, "endCalls");
             testKit(bootstrappedMethod, "endProcess");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -103,6 +103,29 @@ public final class TestKit {
     }
 
     /**
+     * Lets the calls that the test left in flight end while its app still runs (5 s at most): an
+     * answer that came later would reach the next test's main looper, e.g. a user info that logs
+     * that test in. Done once the stand-in has had nothing to answer for 200 ms.
+     * AppTestRunner calls it after each test.
+     */
+    public static void endCalls() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        long quietSince = System.currentTimeMillis();
+        int seen = -1;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            int received = BackendServer.requests().size();
+            if (BackendServer.answering() > 0 || received != seen) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= 200) {
+                return;
+            }
+            seen = received;
+            Thread.sleep(20);
+        }
+    }
+
+    /**
      * The next test starts a new app in this JVM, where Glide's static "a view target was used"
      * flag would survive from this one, and the screens and services of this test would stay
      * subscribed to the process-wide event bus; a real start has both clear (App sets Glide's tag id).
