@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Downloads an advertised app's APK with the system DownloadManager (shown in the notification
  * bar) and opens the installer when it has arrived. The completion receiver lives on the
@@ -16,7 +19,7 @@ import android.os.Environment;
  */
 public class DownloadManagerUtils {
     private static DownloadManagerUtils instance;
-    private long downloadId = -1L;
+    private final Set<Long> downloadIds = new HashSet<>();
     private BroadcastReceiver receiver;
 
     public static synchronized DownloadManagerUtils getInstance() {
@@ -34,13 +37,13 @@ public class DownloadManagerUtils {
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalFilesDir(app, Environment.DIRECTORY_DOWNLOADS, System.currentTimeMillis() + ".apk");
-        downloadId = manager.enqueue(request);
+        downloadIds.add(manager.enqueue(request));
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent intent) {
                     long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-                    if (id == downloadId) {
+                    if (downloadIds.remove(id)) {
                         install(c, manager.getUriForDownloadedFile(id));
                     }
                 }
