@@ -152,6 +152,9 @@ public class LoginUtil {
 
     public interface RefreshSuccess {
         void onSuccess();
+
+        default void onFailed() {
+        }
     }
 
     /**
@@ -183,8 +186,8 @@ public class LoginUtil {
 
     //判断是否过期，过期刷新，未过期取本地数据
     public static void refreshToken(final RefreshSuccess refreshSuccess) {
-        // Times are compared in seconds. Null tokens call no callback at all. An expired refresh
-        // token logs out without calling back. Any parse failure proceeds as success.
+        // Times are compared in seconds. Null tokens call onFailed. An expired refresh
+        // token logs out and calls onFailed. Any parse failure proceeds as success.
         try {
             Tokens tokens = User.getTokens();
             long now = System.currentTimeMillis() / 1000;
@@ -192,12 +195,15 @@ public class LoginUtil {
                 if (needRefreshTokenTime(tokens.getAccess_token()) < now) {
                     if (getExp(tokens.getRefresh_token()) < now) {
                         User.logout();
+                        refreshSuccess.onFailed();
                     } else {
                         requestRefreshToken(refreshSuccess);
                     }
                 } else {
                     refreshSuccess.onSuccess();
                 }
+            } else {
+                refreshSuccess.onFailed();
             }
 
 
@@ -229,14 +235,15 @@ public class LoginUtil {
 
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
-                // Code -808 proceeds as success. Every other failure logs the user out and never
-                // calls refreshSuccess.
+                // Code -808 proceeds as success. Every other failure logs the user out and calls
+                // onFailed.
                 if (errorMessage != null && -808 == errorMessage.getCode()) {
                     refreshSuccess.onSuccess();
 
                 } else {
                     ToastUtils.show(AppContext.getApplication(), "用户信息过期", Toast.LENGTH_SHORT);
                     User.logout();
+                    refreshSuccess.onFailed();
 
                 }
 
@@ -291,6 +298,11 @@ public class LoginUtil {
                         loginResult.onFailed(errorMessage);
                     }
                 });
+            }
+
+            @Override
+            public void onFailed() {
+                loginResult.onFailed(error);
             }
         });
     }

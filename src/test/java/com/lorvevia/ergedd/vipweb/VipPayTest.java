@@ -21,11 +21,14 @@ import android.webkit.WebView;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.R;
+import com.lorvevia.ergedd.data.Tokens;
 import com.lorvevia.ergedd.data.User;
 import com.lorvevia.ergedd.ui.phone.activity.LoginDialogActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventWebJavaScript;
+import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.util.share.WeChatClient;
+import com.lorvevia.ergedd.view.PayFailureDialog;
 import com.lorvevia.ergedd.view.ZZOkCancelDialog;
 import com.lorvevia.stub.BackendServer;
 
@@ -38,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,8 +53,9 @@ import java.util.concurrent.TimeUnit;
  * back in the page the order is polled and, never paid, the page hears the payment failed and the
  * user stays without VIP. The same contract paid by WeChat opens the order's contract page in
  * WeChat and ends unpaid the same way. Paying asks a logged-out user to log in first and tells a VIP
- * who already renews automatically so, without an order; a price paid by WeChat stops before any
- * order when WeChat is not installed.
+ * who already renews automatically so, without an order; a login whose refresh token has expired
+ * is logged out and shown the pay failure; a price paid by WeChat stops before any order when
+ * WeChat is not installed.
  */
 @RunWith(AppTestRunner.class)
 public class VipPayTest {
@@ -202,6 +208,37 @@ public class VipPayTest {
         assertTrue(told instanceof ZZOkCancelDialog && told.isShowing());
         ShadowLooper.idleMainLooper();
         assertFalse(TestKit.seen("user/order/buy"));
+    }
+
+    /** A login whose refresh token has expired: paying logs out and shows the pay failure, with no order. */
+    @Test
+    public void payWithAnExpiredLoginShowsThePayFailure() throws Exception {
+        TestKit.login("13900000617");
+        long now = System.currentTimeMillis() / 1000;
+        Tokens expired = new Tokens();
+        expired.token_type = "Bearer";
+        expired.access_token = jwt(now - 172800, now - 86400);
+        expired.refresh_token = jwt(now - 172800, now - 86400);
+        User.setTokens(expired);
+        long orders = TestKit.count("user/order/buy");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        EventActivity page = open().get();
+        ((EventWebJavaScript) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("native")).callPayment(
+                "{\"productid\":\"vip_month\",\"price\":\"2500\",\"dur\":\"1\",\"is_contract\":\"1\",\"payMode\":\"alipay\"}");
+        ShadowLooper.idleMainLooper();
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertTrue(failure instanceof PayFailureDialog && failure.isShowing());
+        assertFalse(Utility.getUserStatus());
+        assertEquals(orders, TestKit.count("user/order/buy"));
+    }
+
+    /** A token in the JWT form the stand-in issues, valid from nbf to exp (seconds). */
+    private static String jwt(long nbf, long exp) {
+        Base64.Encoder b64 = Base64.getEncoder();
+        return b64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(("{\"nbf\":" + nbf + ",\"exp\":" + exp + "}").getBytes(StandardCharsets.UTF_8)) + ".x";
     }
 
     @Test
