@@ -27,10 +27,9 @@ public class MacUtils {
      */
     private static String getMacAddress(){
         String strMacAddr = null;
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))))
         {
             // Only the first line is returned, and null is returned if the file cannot be read.
-            BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
             String line = br.readLine();
             return line;
         }
