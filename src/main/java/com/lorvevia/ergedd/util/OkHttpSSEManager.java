@@ -39,7 +39,7 @@ public class OkHttpSSEManager {
      * Set on the pool thread when a request starts. Cleared only inside the main-thread finish and
      * fail callbacks below.
      */
-    private boolean isRequestIng;//防止重复请求
+    private volatile boolean isRequestIng;//防止重复请求
 
     private OkHttpSSEManager() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -84,9 +84,11 @@ public class OkHttpSSEManager {
             public void run() {
                 // Checked again on the pool thread because another queued task may have set the
                 // flag after the first check.
-                if (isRequestIng)
-                    return;
-                isRequestIng = true;
+                synchronized (OkHttpSSEManager.this) {
+                    if (isRequestIng)
+                        return;
+                    isRequestIng = true;
+                }
                 Request.Builder build = new Request.Builder();
                 HttpUrl.Builder builder = new HttpUrl.Builder();
                 builder.scheme("https");
@@ -98,8 +100,7 @@ public class OkHttpSSEManager {
                 String jsonRequestBody = JSONUtil.toJSON(request);
                 build.post(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonRequestBody));
                 Request mRequest = build.build();
-                try {
-                    Response response = okHttpClient.newCall(mRequest).execute();
+                try (Response response = okHttpClient.newCall(mRequest).execute()) {
                     BufferedSource source;
                     if (null != response.body()) {
                         source = response.body().source();
@@ -178,6 +179,16 @@ public class OkHttpSSEManager {
                                 }
                             }
                         }
+                        ThreadExecutor.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.callBackFail();
+                                    listener.callBackFinish();
+                                    isRequestIng = false;
+                                }
+                            }
+                        });
                     } catch (Exception e) {
                         ThreadExecutor.runOnMainThread(new Runnable() {
                             @Override
