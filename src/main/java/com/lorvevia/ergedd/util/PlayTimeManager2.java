@@ -80,7 +80,7 @@ public class PlayTimeManager2 {
     };
     private static final long TIMER_INTERVAL = 1000L;
     /**
-     * Starting at 0 lets the first playing poll count a second at once.
+     * Set to the current time on start and while paused, so a second is counted only after a full second of play.
      */
     private long lastUpdateTime = 0;
 
@@ -137,6 +137,8 @@ public class PlayTimeManager2 {
                     mListener.onTick(PlayTimeManager2.this.getCurrentPlayTimeMilliSecond());
                 }
             }
+        } else {
+            lastUpdateTime = System.currentTimeMillis();
         }
 
         // Re-posts even while the video is paused, so polling goes on until stopTimer clears
@@ -214,6 +216,7 @@ public class PlayTimeManager2 {
         // A second post would start a second polling chain on the same handler.
         if (isTimerRunning) return;
         isTimerRunning = true;
+        lastUpdateTime = System.currentTimeMillis();
         playTimeHandler.post(playTimeRunnable);
     }
 
