@@ -197,10 +197,8 @@ public class PlayTimeManager3 {
      * 把未保存的播放时长累加保存到本地
      */
     public void savePlayTimeToLocal() {
-        // Passes whole seconds and drops the remainder without carrying it over. For example, 42
-        // ticks give 10500 / 1000 = 10, and the half second is lost when saveLocalPlayTime is
-        // zeroed.
-        DaySpUtils.getInstance(context).savePlayTime(saveLocalPlayTime * 250 / 1000);
+        // Passes milliseconds, like the per-second managers. For example, 42 ticks give 10500.
+        DaySpUtils.getInstance(context).savePlayTime(saveLocalPlayTime * 250);
         saveLocalPlayTime = 0;
     }
 
