@@ -10,7 +10,9 @@ import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.data.video.VideoDownloadInfo;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ProxyCacheUtils {
     /**
@@ -21,11 +23,18 @@ public class ProxyCacheUtils {
 
     /**
      * Moves downloaded videos out of video-cache first so the delete below spares them. Every file
-     * not ending in ".download" is then deleted, and any exception is swallowed.
+     * not ending in ".download" and not still referenced by a download record is then deleted, and
+     * any exception is swallowed.
      */
     public static synchronized void cleanCache() {
         try {
             moveCacheFileSync();
+            Set<String> keepPaths = new HashSet<>();
+            for (VideoDownloadInfo info : LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForAll()) {
+                if (!TextUtils.isEmpty(info.getVideo_local_path())) {
+                    keepPaths.add(new File(info.getVideo_local_path()).getAbsolutePath());
+                }
+            }
             String videoCachePauseFilePath = StorageUtils.getFileDirectory(AppContext.getApplication(),
                     "video-cache");
             File movieFilePauseFile = new File(videoCachePauseFilePath);
@@ -33,7 +42,8 @@ public class ProxyCacheUtils {
             File[] files = movieFilePauseFile.listFiles();
             if (files != null && files.length > 0) {
                 for (File item : files) {
-                    if (!item.getAbsolutePath().endsWith(".download")) {
+                    if (!item.getAbsolutePath().endsWith(".download")
+                            && !keepPaths.contains(item.getAbsolutePath())) {
                         item.delete();
                     }
                 }
