@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -33,8 +34,10 @@ public class RandomListUtil {
         }
 
         List<T> results = new ArrayList<>();
-        for (int i = 0; i < datas.size(); i++) {
-            T data = datas.get(random.nextInt(datas.size()));
+        List<T> shuffled = new ArrayList<>(datas);
+        Collections.shuffle(shuffled, random);
+        for (int i = 0; i < shuffled.size(); i++) {
+            T data = shuffled.get(i);
             if (addRecommendList(results, data) && results.size() >= size) {
                 break;
             }
