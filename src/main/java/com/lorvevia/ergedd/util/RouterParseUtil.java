@@ -28,7 +28,7 @@ public class RouterParseUtil {
             String url_host = null;
             String[] parts;
             String delimiter = "\\?"; // 指定分割字符
-            parts  = url.split(delimiter); // 分割字符
+            parts  = url.split(delimiter, -1); // 分割字符
             if(parts!=null && parts.length>1){
                 url_host = parts[0];
             }

@@ -3,6 +3,7 @@ package com.lorvevia.ergedd.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -18,16 +19,18 @@ import com.lorvevia.ergedd.ui.phone.activity.LrcSleepActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VideoAlbumActivity;
+import com.lorvevia.ergedd.ui.phone.activity.VipExchangeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Utility.parseTargetUrl, the link router that banners, lists and pushes hand their targets to:
  * an app link or a portal link opens the screen of its route with the route's parameters; links
  * outside the route table go where the router's own cases send them, or nowhere. The karaoke
- * link's screen shows the song tabs of its config.
+ * link's screen shows the song tabs of its config. RouterParseUtil's links open their route too.
  */
 @RunWith(AppTestRunner.class)
 public class LinkRouterTest {
@@ -58,6 +61,14 @@ public class LinkRouterTest {
         Intent scene = TestKit.open("ergedd://audio/scene/7?extra_show_lrc=true");
         assertEquals(LrcSleepActivity.class.getName(), scene.getComponent().getClassName());
         assertTrue(scene.getBooleanExtra("extra_show_lrc", false));
+    }
+
+    /** RouterParseUtil, which the coin entries and type-3 banners hand their links to: an empty query keeps the link. */
+    @Test
+    public void customRouterLinkWithAnEmptyQueryOpensItsScreen() {
+        RouterParseUtil.parseCostomRouter("ergedd://vip/exchange?");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VipExchangeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
