@@ -303,6 +303,7 @@ public class StorageUtils {
                         break;
                     case 2:
                         AudioDownloadInfo audioInfo = containerInfo.getmAudioDownloadInfo();
+                        helper.getDownloadAudiosDAO().delete(audioInfo);
                         boolean removeAudioResult = deleteAudioInfo(audioInfo);
                         if (removeAudioResult) {
                             Log.e("containerArrays", "name -- audio : " + audioInfo.getName());
@@ -916,11 +917,10 @@ public class StorageUtils {
             } catch (Exception ex) {
             }
         }
-        try {
+        try (Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"))) {
             // Each dev_mount line is split on spaces and the third field is taken as the mount
             // point, with any ":" suffix dropped. A missing file or a line with fewer than three
             // fields ends the scan, and the paths found so far are kept.
-            Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
                 if (line.startsWith("dev_mount")) {
