@@ -7,6 +7,9 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * @Des : 内容指定字符处理类
  */
@@ -58,10 +61,10 @@ public class StringDesignUtil {
     public static Spanned getSpanned(String textView, String[] dealNeedString, String[] color) {
         if (dealNeedString != null && color != null) {
             // Strings without a matching color are skipped. Replacements run in order over the
-            // already-tagged text.
+            // already-tagged text, outside its tags.
             for (int i = 0; i < dealNeedString.length; i++) {
                 if (color.length > i) {
-                    textView = textView.replace(dealNeedString[i], "<font color=" + color[i] + ">" + dealNeedString[i] + "</font>");
+                    textView = textView.replaceAll(Pattern.quote(dealNeedString[i]) + "(?![^<]*>)", Matcher.quoteReplacement("<font color=" + color[i] + ">" + dealNeedString[i] + "</font>"));
                 }
             }
         }
