@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtils {
     private static final String DEFAULT_DATE_PATTERN = "yyyy-MM-dd";
-    private static final String DEFAULT_DATETIME_PATTERN = "yyyy-MM-dd hh:mm:ss";
+    private static final String DEFAULT_DATETIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
     private static final String DEFAULT_FILE_PATTERN = "yyyy-MM-dd-HH-mm-ss";
     public static final String EMPTY = "";
     /**
@@ -322,7 +322,7 @@ public static String gennerTime(int time) {
     }
 
     /**
-     * 输出当前的日期和时间（yyyy-MM-dd hh:mm:ss）
+     * 输出当前的日期和时间（yyyy-MM-dd HH:mm:ss）
      *
      * @return 当前日期和时间
      */
