@@ -28,7 +28,7 @@ public class ToastUtil extends Toast {
 
         com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
         toastUtils.setGravity(17,0,0);
-        toastUtils.setBgColor(R.color.transparent);
+        toastUtils.setBgColor(context.getResources().getColor(R.color.transparent));
         toastUtils.setDurationIsLong(duration!=0);
         toastUtils.show(toastContentView);
     }
