@@ -40,7 +40,7 @@ public class ToastUtils {
             tvMessage.setText(message);
 
             com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-            toastUtils.setBgColor(R.color.transparent);
+            toastUtils.setBgColor(context.getApplicationContext().getResources().getColor(R.color.transparent));
             toastUtils.setGravity(Gravity.CENTER, 0, 0);
             toastUtils.setDurationIsLong(duration == Toast.LENGTH_LONG);
             toastUtils.show(toastContentView);
@@ -79,7 +79,7 @@ public class ToastUtils {
             tvMessage.setText(message);
 
             com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-            toastUtils.setBgColor(R.color.transparent);
+            toastUtils.setBgColor(context.getApplicationContext().getResources().getColor(R.color.transparent));
             toastUtils.setGravity(Gravity.CENTER, 0, 0);
             toastUtils.setDurationIsLong(duration == Toast.LENGTH_LONG);
             toastUtils.show(toastContentView);
@@ -106,7 +106,7 @@ public class ToastUtils {
             tvMessage.setText(message);
 
             com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-            toastUtils.setBgColor(R.color.transparent);
+            toastUtils.setBgColor(context.getApplicationContext().getResources().getColor(R.color.transparent));
             toastUtils.setGravity(Gravity.CENTER, 0, 0);
             toastUtils.setDurationIsLong(duration == Toast.LENGTH_LONG);
             toastUtils.show(toastContentView);
