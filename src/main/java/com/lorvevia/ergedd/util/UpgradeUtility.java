@@ -116,6 +116,7 @@ public class UpgradeUtility {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                 } catch (Exception e) {
+                    ToastUtils.showLong("未找到应用市场，无法升级");
                 }
 
             } else {
