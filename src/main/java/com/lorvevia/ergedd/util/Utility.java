@@ -353,7 +353,7 @@ public class Utility {
      * value rounded half up to digits decimals: (1.6875, 2) gives 1.69.
      */
     public static double lastDigitValue(double value, int digits) {
-        return new BigDecimal(value).setScale(digits, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(digits, RoundingMode.HALF_UP).doubleValue();
     }
 
     // ---------------------------------------------------------------- clicks and views
