@@ -1,7 +1,9 @@
 package com.lorvevia.ergedd.util;
 
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
 public class XiaomiSystemSplashUtil {
@@ -15,9 +17,17 @@ public class XiaomiSystemSplashUtil {
         if (context != null && DeviceUtils.isXiaomi()) {
             try {
                 Uri uri = Uri.parse("content://com.miui.systemAdSolution.adSwitch/adPrivacySwitch");
-                return context.getContentResolver().acquireContentProviderClient(uri)
-                        .query(uri, null, "com.lorvevia.ergeddlite", null, null)
-                        .getExtras().getBoolean("adPrivacyStatus");
+                ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
+                try {
+                    Cursor cursor = client.query(uri, null, "com.lorvevia.ergeddlite", null, null);
+                    try {
+                        return cursor.getExtras().getBoolean("adPrivacyStatus");
+                    } finally {
+                        cursor.close();
+                    }
+                } finally {
+                    client.release();
+                }
             } catch (Exception exception) {}
         }
         return false;
@@ -33,7 +43,12 @@ public class XiaomiSystemSplashUtil {
                 ContentValues values = new ContentValues();
                 values.put("adPackage", "com.lorvevia.ergeddlite");
                 values.put("adPrivacyStatus", status);
-                context.getContentResolver().acquireContentProviderClient(uri).update(uri, values, null, null);
+                ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
+                try {
+                    client.update(uri, values, null, null);
+                } finally {
+                    client.release();
+                }
             } catch (Exception exception) {}
         }
     }
