@@ -95,9 +95,12 @@ public class Zip4jUtil {
             if (file.isDirectory() && !file.exists()) {
                 file.mkdir();
             }
-            // The password must match the one used to compress. A null password here throws
-            // NullPointerException, which is not caught.
+            // The password must match the one used to compress. A null password here returns
+            // false.
             if (zipFile.isEncrypted()) {
+                if (password == null) {
+                    return false;
+                }
                 // 如果要解压的zip文件是加密文件
                 // 需要设置解压密码，解压密码和压缩密码需相同，否则解压时会异常
                 zipFile.setPassword(password.toCharArray());
