@@ -180,7 +180,8 @@ public class AnimationsContainer {
                 }
             };
 
-            // mIsRunning becomes true only when this first tick runs, not here.
+            // Marked running before the first tick is posted, so a second start() does not post another loop.
+            mIsRunning = true;
             mHandler.post(runnable);
         }
 
