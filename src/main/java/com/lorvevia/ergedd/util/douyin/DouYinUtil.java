@@ -217,10 +217,11 @@ public class DouYinUtil {
                 String resPath = KalaUtil.getKalaWorkDownloadResPath(shareFileName);
                 FileUtils.delete(resPath);
                 // This replaces the static reference, so deleteShareDownload acts on this task.
-                mDownloadTask =
+                final DownloadTask downloadTask =
                         OKDownloadUtil.createDownloadTask(kaLaModel.share_url, "kala-work_video-download",
                                                           shareFileName);
-                if (mDownloadTask == null) {
+                mDownloadTask = downloadTask;
+                if (downloadTask == null) {
                     // RxJava 2 rejects a null onNext and routes it to onError, so a null path
                     // reaches the listener as onFail through onError. The onComplete that follows
                     // is ignored.
@@ -230,7 +231,7 @@ public class DouYinUtil {
                 }
                 // The emitter finishes from the download callback, not from subscribe, so the
                 // Observable stays open until the task ends.
-                mDownloadTask.enqueue(new DefaultDownloadListener() {
+                downloadTask.enqueue(new DefaultDownloadListener() {
 
                     @Override
                     public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
