@@ -56,12 +56,20 @@ public class GdtRequestUtils {
         String rsp = null;
         String charset = null;
         try {
-            charset = connection.getContentEncoding();
+            String contentType = connection.getContentType();
+            if (contentType != null) {
+                for (String param : contentType.split(";")) {
+                    param = param.trim();
+                    if (param.regionMatches(true, 0, "charset=", 0, 8)) {
+                        charset = param.substring(8).trim().replace("\"", "");
+                    }
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // With no encoding header, the bytes are decoded as UTF-8.
-        charset = charset == null ? "UTF-8" : charset;
+        // With no charset in the content type, the bytes are decoded as UTF-8.
+        charset = TextUtils.isEmpty(charset) ? "UTF-8" : charset;
         rsp = new String(data, charset);
         return rsp;
     }
