@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,13 +32,16 @@ import com.lorvevia.ergedd.ui.phone.activity.VipDialogActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.AiChatNewFragment;
 import com.lorvevia.ergedd.ui.phone.fragment.BBAiFragment;
 import com.lorvevia.ergedd.util.Utility;
+import com.lorvevia.ergedd.util.permission.PermissionActivity;
 import com.lorvevia.ergedd.view.chat.ChatUtil;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -155,6 +161,35 @@ public class AiChatTest {
         assertTrue(TestKit.seen("chat/rtc/stop"));
         assertTrue(TestKit.seen("chat/rtc/records"));
         assertTrue(TestKit.seen("v3/chat/completions"));
+    }
+
+    /**
+     * A5: with the microphone refused for good (the system asks no more), "去授权" on the call
+     * button's permission dialog leads to the app's settings page once the silent refusal is back.
+     */
+    @Test
+    public void callWithTheMicrophoneRefusedForGoodLeadsToTheAppSettings() throws Exception {
+        MainNewActivity main = AiApp.startHome();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Utility.parseTargetUrl(main, "ergedd://chat/1");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        if (open == null) open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AiChatActivity> controller = Robolectric.buildActivity(AiChatActivity.class, open).setup();
+        AiChatActivity chat = controller.get();
+        AppTestRunner.waitFor(() -> chat.adapter != null && chat.adapter.getItemCount() > 0);
+
+        chat.findViewById(R.id.aichat_tel_img).performClick();
+        TestKit.idle(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        controller.pause();
+        PermissionActivity system = TestKit.follow(chat, PermissionActivity.class);
+        system.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(system.isFinishing());
+        controller.resume();
+        Intent settings = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + chat.getPackageName(), settings.getDataString());
     }
 
     /**

@@ -193,11 +193,15 @@ fun FragmentActivity.requestPermissionNewV3(permission: String,
                     PermissionActivity.requesetV1(this,
                             permission_tips_title,
                             permission_tips_desc, permission)
-                    // Unlike requestPermissionNew, a denial here only reports false and shows no
-                    // follow-up dialog.
+                    // Unlike requestPermissionNew, a denial here shows no follow-up dialog. A
+                    // permission that can no longer be requested goes to settings instead.
                     lifecycle.addObserver(ResumeLifecycleObserver(this) {
                         val good = hasAnyPermission(permission)
-                        callback?.invoke(good, true)
+                        if (!good && !shouldShowRequestPermissionRationale(permission)) {
+                            requestPermissionFromSetting(permission, callback)
+                        } else {
+                            callback?.invoke(good, true)
+                        }
                     })
                 }
             }
