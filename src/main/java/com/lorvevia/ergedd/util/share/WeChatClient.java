@@ -175,7 +175,7 @@ public class WeChatClient {
             quality -= 10;
             length = baos.toByteArray().length / 1024;
         }
-        return bitmap;
+        return BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
     }
 
     /**
