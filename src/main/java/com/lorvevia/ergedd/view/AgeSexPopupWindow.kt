@@ -275,7 +275,7 @@ class AgeSexPopupWindow(val context: Context, val x: Float, val y: Float) :
                             }
                         }
                         (0..2).forEach { item ->
-                            if (item > (it.boy?.cover?.lastIndex ?: 0)) {
+                            if (item > (it.boy?.cover?.lastIndex ?: -1)) {
                                 ages[item].visibility = View.GONE
                             } else {
                                 ages[item].visibility = View.VISIBLE
@@ -294,7 +294,7 @@ class AgeSexPopupWindow(val context: Context, val x: Float, val y: Float) :
                             }
                         }
                         (0..2).forEach { item ->
-                            if (item > (it.girl?.cover?.lastIndex ?: 0)) {
+                            if (item > (it.girl?.cover?.lastIndex ?: -1)) {
                                 ages[item].visibility = View.GONE
                             } else {
                                 ages[item].visibility = View.VISIBLE
