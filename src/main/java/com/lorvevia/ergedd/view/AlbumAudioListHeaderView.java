@@ -151,5 +151,6 @@ public class AlbumAudioListHeaderView extends RelativeLayout {
         // Adds the status bar height to a fixed 50 passed through dp2px, so the list clears the
         // status bar at any height.
         marginLayoutParams.topMargin = ScreenUtils.dp2px(50f) + statusBarHeight;
+        mAudioListContainer.setLayoutParams(marginLayoutParams);
     }
 }
