@@ -134,6 +134,9 @@ public class AlbumListHeaderView extends RelativeLayout implements PayController
         int[] bgList = new int[]{R.drawable.video_vip_bg_01,
                 R.drawable.video_vip_bg_02, R.drawable.video_vip_bg_03};
         mHeaderImageBlur.setImageResource(bgList[index]);
+        if (album == null) {
+            return;
+        }
         ImageDisplayer.displayImage(album.getNewImageVerUrl(), mHeaderImage);
 
         TagUtil.setTag(mLeftIv, mRightIvRight, mRightIvLeft, mLeftBottomIv, album.getImage_ver_corner());
