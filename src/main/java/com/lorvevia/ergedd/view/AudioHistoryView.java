@@ -3,6 +3,7 @@ package com.lorvevia.ergedd.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ public class AudioHistoryView extends LinearLayout {
     @BindView(R.id.history_close)
     public ImageView mHistoryClose; //关闭按钮
     private AudioListUpdateEvent mAudioListUpdateEvent;
+    private AudioPlaylistModel mEventPlaylist;
     @BindView(R.id.history_tips)
     public TextView historyTips;
     private AudioHistoryView.ICloseListener closeListener;
@@ -90,10 +92,12 @@ public class AudioHistoryView extends LinearLayout {
                 if (position == -1) {
                     return;
                 }
-                // One event object is reused across taps. The playlist id is set only when it is
-                // created; later taps update only the list, position and name.
-                if (mAudioListUpdateEvent == null) {
+                // One event object is reused across taps for the same playlist. The playlist id is
+                // set only when it is created, so a different playlist gets a new event; later taps
+                // update only the list, position and name.
+                if (mAudioListUpdateEvent == null || mEventPlaylist != item) {
                     mAudioListUpdateEvent = new AudioListUpdateEvent(audioModels, position, item.getName(),item.getId());
+                    mEventPlaylist = item;
                 } else {
                     mAudioListUpdateEvent.setAudioList(audioModels);
                     mAudioListUpdateEvent.setPosition(position);
@@ -106,6 +110,7 @@ public class AudioHistoryView extends LinearLayout {
                 EventBus.getDefault().post(mAudioListUpdateEvent);
                 LrcActivity.start(getContext());
             } catch (Exception e) {
+                Log.e("AudioHistoryView", "Failed to replay history track", e);
             }
         });
         
