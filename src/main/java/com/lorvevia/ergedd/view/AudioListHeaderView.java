@@ -151,6 +151,7 @@ public class AudioListHeaderView extends RelativeLayout {
             copyrightLay.setVisibility(View.INVISIBLE);
         }
         
+        mAudioListUpdateEvent = null;
         mAction.setOnClickListener(v -> {
             // Tapping locks the button for 1 second right away, and the job locks it again for 2
             // seconds.
