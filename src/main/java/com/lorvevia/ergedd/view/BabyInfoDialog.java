@@ -434,7 +434,9 @@ public class BabyInfoDialog extends ProgressDialog {
     public void show() {
         // Window features must be requested before the content is created, so this comes before
         // super.show().
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getWindow().peekDecorView() == null) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
 
         // ProgressDialog installs its own layout when first shown. The layout chosen below is set
         // afterwards and replaces it.
