@@ -48,6 +48,7 @@ public class BottomItemView extends LinearLayout {
         textName = arr.getString(2);
         uncheckDrawable = arr.getDrawable(3);
         isConfigChecked = arr.getBoolean(1, false);
+        arr.recycle();
         // The attributes are read first because init uses them.
         init(context);
     }
