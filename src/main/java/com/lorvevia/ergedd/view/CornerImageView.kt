@@ -47,6 +47,7 @@ class CornerImageView : AppCompatImageView {
                 t.getDimensionPixelSize(3, 0).toFloat()
             )
         }
+        t.recycle()
     }
 
     val path = Path()
