@@ -95,7 +95,8 @@ public class CustomSmartTabStripM extends LinearLayout {
         // Example: tab 200px, margin 72, indicator 56 gives subMargin 36, so the rect is start+108
         // to end-36.
         float subMargin = (float) (Math.abs(start - end) - mMarginL - indicatorWidth) / 2;
-        indicatorRectF.set(start + mMarginL + subMargin + paddingStart, 0, end - subMargin + paddingStart, height);
+        final boolean isRtl = isLayoutRtl(this);
+        indicatorRectF.set(start + (isRtl ? 0 : mMarginL) + subMargin + paddingStart, 0, end - (isRtl ? mMarginL : 0) - subMargin + paddingStart, height);
         // A null source rect scales the whole bitmap into the rect.
         canvas.drawBitmap(mBitmap, null, indicatorRectF, mPaint);
     }
