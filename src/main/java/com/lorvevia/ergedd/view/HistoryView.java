@@ -93,13 +93,14 @@ public class HistoryView extends FrameLayout {
 
     /**
      * Posting moves the view changes onto the UI thread, because refresh runs this from a pool
-     * thread. synchronized covers only the post call, not the posted work.
+     * thread. synchronized covers the copy of mData and the post call, not the posted work.
      */
     private synchronized void setView() {
+        final List<HistoryVideoAudio> snapshot = new ArrayList<>(mData);
         HistoryView.this.post(new Runnable() {
             @Override
             public void run() {
-                if (mData.isEmpty()) {
+                if (snapshot.isEmpty()) {
                     mLlEmptyView.setVisibility(VISIBLE);
                     mRlHistoryRoot.setVisibility(GONE);
                     mHistoryRight.setVisibility(GONE);
@@ -107,7 +108,7 @@ public class HistoryView extends FrameLayout {
                     mLlEmptyView.setVisibility(GONE);
                     mRlHistoryRoot.setVisibility(VISIBLE);
                     mHistoryRight.setVisibility(VISIBLE);
-                    historyAdapter.replaceAll(mData);
+                    historyAdapter.replaceAll(snapshot);
                 }
             }
         });
