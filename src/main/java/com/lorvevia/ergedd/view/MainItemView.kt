@@ -31,6 +31,7 @@ class MainItemView(
         setPadding(0, SizeUtils.dp2px(1.7f), 0, 0)
         imageView = ImageView(context)
         imageView?.apply {
+            id = R.id.bottom_anim_view
             layoutParams = LayoutParams(SizeUtils.dp2px(30f), SizeUtils.dp2px(30f)).apply {
                 bottomToTop = R.id.bottom_title_tv
                 topToTop = LayoutParams.PARENT_ID
