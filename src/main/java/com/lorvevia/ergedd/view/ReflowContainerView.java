@@ -89,6 +89,7 @@ public class ReflowContainerView extends LinearLayout {
         int rowH=0;
         boolean isAddRow=false;
         mExpanable=false;
+        viewLayoutMap.clear();
         for (int i=0;i<count;i++){
             View view=getChildAt(i);
             // Children are measured without limits, so their own layout params do not constrain
@@ -100,9 +101,6 @@ public class ReflowContainerView extends LinearLayout {
                 w=parentWidth - this.getPaddingRight() - this.getPaddingLeft() - 1;
             }
             int h=view.getMeasuredHeight();
-            if(rowH<h){
-                rowH=h;
-            }
             // The first child of a row never wraps, even when it is too wide. The wrap test uses
             // the uncapped measured width.
             if(!(x<= this.getPaddingLeft()) && x + mHorizonalSpace+view.getMeasuredWidth()+ this.getPaddingRight()>parentWidth){
@@ -116,6 +114,9 @@ public class ReflowContainerView extends LinearLayout {
                     mExpanable=true;
                                         isAddRow=true;
                 }
+            }
+            if(rowH<h){
+                rowH=h;
             }
             Position position=new Position();
             position.left=x;
