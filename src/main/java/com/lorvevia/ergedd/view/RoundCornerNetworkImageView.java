@@ -61,8 +61,10 @@ public class RoundCornerNetworkImageView extends ImageView {
 		int unchecked = canvas.saveLayer(rectF, null, Canvas.ALL_SAVE_FLAG);
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
+		int color = paint.getColor();
 		paint.setColor(Color.BLACK);
 		canvas.drawRoundRect(rectF, radius, radius, paint);
+		paint.setColor(color);
 
 		Xfermode xfermode = paint.getXfermode();
 		// SRC_IN keeps image pixels only where the mask was drawn.
