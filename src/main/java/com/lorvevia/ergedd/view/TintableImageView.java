@@ -41,6 +41,9 @@ public class TintableImageView extends AppCompatImageView {
         // the attribute is not set.
         tint = a.getColorStateList(0);
         a.recycle();
+        if (tint != null) {
+            updateTintColor();
+        }
     }
 
     private void updateTintColor() {
