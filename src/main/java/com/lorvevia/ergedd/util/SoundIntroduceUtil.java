@@ -57,8 +57,6 @@ public class SoundIntroduceUtil {
         if (mSoundPool == null) {
             mSoundPool = initSoundPool();
         }
-        mSoundId = mSoundPool.load(context, R.raw.ergedd_introduce, 1);
-
         mSoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
             // Splash destruction takes priority, so the clip is dropped even if a play was already
             // requested.
@@ -72,6 +70,7 @@ public class SoundIntroduceUtil {
                 }
             }
         });
+        mSoundId = mSoundPool.load(context, R.raw.ergedd_introduce, 1);
     }
 
     private static void play() {

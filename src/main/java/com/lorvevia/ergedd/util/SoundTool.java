@@ -76,7 +76,6 @@ public class SoundTool {
         stop();
         try {
             if (loadedIds.get(resourceID) == null) {
-                currentPlayIngSoundId = instance.load(AppContext.getApplication(), resourceID, 1);
                 // Each new load replaces the listener. On completion it plays whatever sample id
                 // is current at that moment.
                 instance.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -90,6 +89,7 @@ public class SoundTool {
                         }
                     }
                 });
+                currentPlayIngSoundId = instance.load(AppContext.getApplication(), resourceID, 1);
             } else {
                 currentStreamId = instance.play(loadedIds.get(resourceID), 1, 1, 0, 0, 1);
             }

@@ -192,6 +192,7 @@ public class UnlockDialog extends Dialog {
                         // a success. Without an ok listener the dialog still closes, but it counts
                         // as cancelled.
                         new Handler().postDelayed(() -> {
+                            if (!isShowing()) return;
                             if (mOkListener != null) {
                                 mOkListener.onClick(view);
                                 isShowClose = true;
@@ -379,13 +380,13 @@ public class UnlockDialog extends Dialog {
             // Only one stream is used. Playback waits for onLoadComplete because a sample cannot
             // play before it has loaded. Any failure is swallowed and the dialog stays silent.
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-            soundId = soundPool.load(getContext(), ringRes, 1);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int s, int i) {
                     soundPool.play(soundId, 1, 1, 0, 0, 1);
                 }
             });
+            soundId = soundPool.load(getContext(), ringRes, 1);
         } catch (Exception ignore) {
         }
     }

@@ -134,13 +134,13 @@ public class VideoWarnUnlockView extends FrameLayout {
             // A new SoundPool is built on every show. Sound is played only from the load callback,
             // because playing before loading finishes produces no sound.
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-            soundId = soundPool.load(getContext(), R.raw.video_warn_unlock, 1);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     soundPool.play(soundId, 1, 1, 0, 0, 1);
                 }
             });
+            soundId = soundPool.load(getContext(), R.raw.video_warn_unlock, 1);
         } catch (Exception e) {
         }
     }
