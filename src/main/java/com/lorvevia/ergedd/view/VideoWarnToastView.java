@@ -101,6 +101,7 @@ public class VideoWarnToastView extends FrameLayout {
                     }
                     mMediaPlayer.reset();
                     mMediaPlayer.release();
+                    mMediaPlayer = null;
                 }
             } catch (Throwable e) {
             }
@@ -111,6 +112,7 @@ public class VideoWarnToastView extends FrameLayout {
                     }
                     mAssentMediaPlayer.reset();
                     mAssentMediaPlayer.release();
+                    mAssentMediaPlayer = null;
                 }
             } catch (Throwable e) {
             }
@@ -289,7 +291,7 @@ public class VideoWarnToastView extends FrameLayout {
 
     /**
      * Plays the bundled play_warn.mp3 and reports onPlayComplete when it ends. The MediaPlayer is
-     * created once and reused on later calls.
+     * created when needed and reused on later calls until the toast is closed.
      */
     private void playAssentMusic() {
         try {
@@ -313,12 +315,12 @@ public class VideoWarnToastView extends FrameLayout {
                     onToastListener.onPlayComplete();
                 }
             });
-            AssetFileDescriptor fd = getContext().getAssets().openFd("play_warn.mp3");
-            FileDescriptor fileDescriptor = fd.getFileDescriptor();
-            // The offset and length are required because the asset descriptor covers the whole
-            // package file, not just the mp3.
-            mAssentMediaPlayer.setDataSource(fileDescriptor, fd.getStartOffset(), fd.getLength());
-            fd.close();
+            try (AssetFileDescriptor fd = getContext().getAssets().openFd("play_warn.mp3")) {
+                FileDescriptor fileDescriptor = fd.getFileDescriptor();
+                // The offset and length are required because the asset descriptor covers the whole
+                // package file, not just the mp3.
+                mAssentMediaPlayer.setDataSource(fileDescriptor, fd.getStartOffset(), fd.getLength());
+            }
             mAssentMediaPlayer.prepareAsync();
         } catch (Throwable e) {
         }
@@ -340,6 +342,9 @@ public class VideoWarnToastView extends FrameLayout {
                 warnSvgaIv.startAnimation();
                 warnSvgaIv.setVisibility(VISIBLE);
                 warnCloseIv.setVisibility(VISIBLE);
+                if (null == mMediaPlayer) {
+                    mMediaPlayer = createMediaplayer();
+                }
                 playMusic(warnModel.toast.bg_music);
             }
 
