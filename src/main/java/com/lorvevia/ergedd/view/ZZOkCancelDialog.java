@@ -35,6 +35,7 @@ public class ZZOkCancelDialog extends ProgressDialog {
     private String mCancelMesaage;
     private boolean isShowCancel = true;
     private boolean isPlayRing = false;
+    private boolean mNoTitleRequested = false;
 
     private SoundPool soundPool = null;
     private int soundId;
@@ -107,7 +108,6 @@ public class ZZOkCancelDialog extends ProgressDialog {
     private void playRing() {
         try {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-            soundId = soundPool.load(getContext(), R.raw.pravicy, 1);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -116,6 +116,7 @@ public class ZZOkCancelDialog extends ProgressDialog {
                     soundPool.play(soundId, 1, 1, 0, 0, 1);
                 }
             });
+            soundId = soundPool.load(getContext(), R.raw.pravicy, 1);
         } catch (Exception e) {
         }
     }
@@ -144,7 +145,10 @@ public class ZZOkCancelDialog extends ProgressDialog {
     public void show() {
         // The feature request must come before content is installed, which here happens only after
         // super.show().
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (!mNoTitleRequested) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mNoTitleRequested = true;
+        }
         try {
             // The stored listener is wrapped so that a null mOnShowListener is simply skipped.
             setOnShowListener(new OnShowListener() {
@@ -182,6 +186,10 @@ public class ZZOkCancelDialog extends ProgressDialog {
         }
 
         Button cancel = (Button) this.findViewById(R.id.button_cancel);
+        if (cancel == null) {
+            // The default content has no buttons, so there is nothing more to wire.
+            return;
+        }
         if (isShowCancel) {
             cancel.setVisibility(View.VISIBLE);
         } else {
