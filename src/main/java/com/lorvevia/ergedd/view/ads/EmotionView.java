@@ -115,12 +115,13 @@ public class EmotionView extends RelativeLayout implements View.OnClickListener,
     }
 
     /**
-     * Runs once per view because of the isInitMusic guard. One stream only, so a new ring cuts off
-     * the one still playing.
+     * Runs once per attach because of the isInitMusic guard, which onDestory clears. One stream
+     * only, so a new ring cuts off the one still playing.
      */
     private void initMusic() {
         if (!isInitMusic) {
             isInitMusic = true;
+            soundmap = new HashMap<Integer, Integer>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder poolBuilder = new SoundPool.Builder();
                 poolBuilder.setMaxStreams(1);
@@ -144,6 +145,7 @@ public class EmotionView extends RelativeLayout implements View.OnClickListener,
     private void onDestory() {
         try {
             ad = null;
+            isInitMusic = false;
             if (soundPool != null) {
                 soundmap.clear();
                 soundmap = null;
@@ -253,8 +255,8 @@ public class EmotionView extends RelativeLayout implements View.OnClickListener,
                     return;
                 }
                 // Only the first non-null custom or third-party entry is taken, and later entries
-                // are ignored. The field is not reset first, so with no match it keeps its earlier
-                // value.
+                // are ignored. The field is reset first, so with no match it stays null.
+                EmotionView.this.ad = null;
                 for (UnionBean ad : ads) {
                     if (ad != null && ad.getAds_category() == AdConstants.AdsCategory.CUSTOME.getAdType()) {
                         EmotionView.this.ad = ad;
