@@ -89,7 +89,7 @@ class FlowSvgaAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         }
         val imageView = svgaImageView
         if (imageView == null) {
-            removeAllViews()
+            containerLayout.removeAllViews()
             return
         }
 
@@ -104,8 +104,8 @@ class FlowSvgaAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         //自适应真实高度
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         //当前广告对应比例
-        val picW = width.toFloat() * num / 100 //宽
-        val picH = height.toFloat() * videoH / 100 //高
+        val picW = (width.toFloatOrNull() ?: return) * num / 100 //宽
+        val picH = (height.toFloatOrNull() ?: return) * videoH / 100 //高
         val picW_H = picW / picH
 
         //计算比例
@@ -129,6 +129,7 @@ class FlowSvgaAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         val layoutParams: RelativeLayout.LayoutParams = RelativeLayout.LayoutParams(sizeW,sizeH)
 
         imageView.layoutParams = layoutParams
+        containerLayout.removeAllViews()
         containerLayout.addView(imageView)
         // source_url is non-null here because the null case returned earlier. The same URL chooses
         // both the view type and the display path.
@@ -171,17 +172,18 @@ class FlowSvgaAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
 
     /**
      * Parse errors and thrown exceptions are ignored. The close button appears only after a
-     * successful parse. The casts hold when updateData is the caller, because the same "svga"
-     * check created an SVGAImageView.
+     * successful parse. The result is applied only if the current view is still an
+     * SVGAImageView when parsing completes.
      */
     fun displaySVGA(url: String) {
         try {
             svgaParser?.decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
+                    val target = svgaImageView as? SVGAImageView ?: return
                     val drawable = SVGADrawable(svgaVideoEntity)
                     drawable.setScaleType(ImageView.ScaleType.CENTER_CROP)
-                    (svgaImageView as SVGAImageView).setImageDrawable(drawable)
-                    (svgaImageView as SVGAImageView).startAnimation()
+                    target.setImageDrawable(drawable)
+                    target.startAnimation()
                     adCloseBtn.visibility = View.VISIBLE
                 }
 
