@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
@@ -175,6 +177,25 @@ public class FlowAdTest {
         TestKit.idle(5);
         assertEquals(1, slot.getChildCount());
         TestKit.idle(3);
+        assertEquals(0, slot.getChildCount());
+    }
+
+    /** An episode picked from the list while the ad shows gets its own ad for the full 8 s. */
+    @Test
+    public void theNextEpisodesAdStaysItsOwnShowTime() {
+        VideoPlayerActivityV5 player = play();
+        ViewGroup slot = player.findViewById(R.id.player_flow_ad);
+        AppTestRunner.waitFor(() -> slot.getChildCount() > 0);
+        View first = slot.getChildAt(0);
+        TestKit.idle(4);
+        TestKit.tap(player.findViewById(R.id.player_list_button));
+        RecyclerView list = player.findViewById(R.id.player_video_list);
+        TestKit.tap(list.getChildAt(2));
+        AppTestRunner.waitFor(() -> slot.getChildCount() > 0 && slot.getChildAt(0) != first);
+        // Past the first ad's 8 s, within the second one's.
+        TestKit.idle(5);
+        assertEquals(1, slot.getChildCount());
+        TestKit.idle(4);
         assertEquals(0, slot.getChildCount());
     }
 

@@ -55,7 +55,7 @@ class FlowUnionAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             super.handleMessage(msg)
             try {
                 if (msg.what == retry) {
-                    if (msg.arg1 == mCurrentVideo!!.id) {
+                    if (msg.arg1 == mCurrentVideo?.id) {
                     }
                 }
                 loadFlowAd(msg.arg1, msg.arg2)
@@ -158,10 +158,10 @@ class FlowUnionAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                             requestFinish?.invoke()
                             return
                         }
-                        // An ad that is not a custom category is dropped and reported as not
-                        // shown, without any retry.
-                        if (unionBean!!.ads_category != AdConstants.AdsCategory.CUSTOME.adType) {
-                            removeAllViews()
+                        // An ad that is not a custom category, or has no source_url, is dropped
+                        // and reported as not shown, without any retry.
+                        if (unionBean!!.ads_category != AdConstants.AdsCategory.CUSTOME.adType || unionBean!!.source_url.isNullOrBlank()) {
+                            destroyFlowAd()
                             requestFinish?.invoke()
                             adShowListener?.invoke(false)
                             return
@@ -180,7 +180,7 @@ class FlowUnionAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                         adShowListener?.invoke(true)
                         requestFinish?.invoke()
                     } else {
-                        removeAllViews()
+                        destroyFlowAd()
                         requestFinish?.invoke()
                         adShowListener?.invoke(false)
                     }
@@ -266,6 +266,7 @@ class FlowUnionAdView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     fun startTimer(adShowTime: Long) {
         // The time is in seconds. For example, 10 gives 10000 ms with a tick every second, and
         // when the timer finishes the ad is removed.
+        if (this::timer.isInitialized) timer.cancel()
         timer = object : CountDownTimer(adShowTime * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 //广告显示时间倒计时
