@@ -172,7 +172,7 @@ class PasterAudioAdDialog : BaseDialogFragment() {
 
     fun onEventMainThread(baseEvent: BaseEvent?) {
         if (baseEvent != null) {
-            throw NullPointerException()
+            return
         }
     }
 
