@@ -64,11 +64,12 @@ public class AspectRatioRelationLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // For a height of 900 at 16:9 the width is 900 × 16 / 9 = 1600, with integer division.
-        // Children were measured by super with the original specs, not with this new width.
+        // Children are measured by super with this new width and height.
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         int width =  height * ratio_width / ratio_height;
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         setMeasuredDimension(width, height);
     }
 }
