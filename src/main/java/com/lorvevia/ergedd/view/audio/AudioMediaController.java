@@ -300,6 +300,9 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
     }
 
     private void audioPlayAction() {
+        if (animObject != null) {
+            animObject.cancel();
+        }
         mHandler.removeMessages(ANIM_DISMISS_TIMER_WHAT);
         if (mAudioMediaView != null) {
             mAudioMediaView.setAlpha(1f);
@@ -384,7 +387,10 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
         int duration = (int) (event.duration / 1000);
         int progress = (int) (event.position / 1000);
         // Same seconds-based percent as in initAudioViewAnim setup, e.g. 30 s of 120 s gives 25.
-        int percent = (int) (progress * 1.0 / duration * 100);
+        int percent = 0;
+        if (duration != 0) {
+            percent = (int) (progress * 1.0 / duration * 100);
+        }
         mAudioMediaView.setAudioProgress(percent);
         mAudioMediaView.setAudioTitle(event.name);
         mAudioMediaView.setAudioPlayOrPause(true);
