@@ -52,6 +52,8 @@ public class AudioMediaView extends ConstraintLayout implements AudioPlayerContr
 
     private ObjectAnimator rotationAnim;
 
+    private String latestIconPath;
+
     /**
      * Static, so it is shared by every instance. It replays the latest content height to new
      * subscribers.
@@ -146,6 +148,22 @@ public class AudioMediaView extends ConstraintLayout implements AudioPlayerContr
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotationAnim != null && rotationAnim.isPaused()) {
+            rotationAnim.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotationAnim != null && rotationAnim.isRunning()) {
+            rotationAnim.pause();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void stopPlayAnim() {
         if (rotationAnim != null && rotationAnim.isRunning()) {
             rotationAnim.cancel();
@@ -226,6 +244,7 @@ public class AudioMediaView extends ConstraintLayout implements AudioPlayerContr
     }
 
     public void setAudioIcon(String path) {
+        latestIconPath = path;
         if (TextUtils.isEmpty(path)) {
             audioMediaIcon.setImageResource(R.drawable.app_launcher_round);
             audioMediaIcon.setTag(R.id.audio_media_icon_tag, "");
@@ -244,6 +263,9 @@ public class AudioMediaView extends ConstraintLayout implements AudioPlayerContr
             ImageDisplayer.displayImage(getContext(), path, false, options, new SimpleTarget<Drawable>(thumbWidth, thumbHeight) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    if (!path.equals(latestIconPath)) {
+                        return;
+                    }
                     audioMediaIcon.setImageDrawable(resource);
                     //图标的显示状态判断
                     audioMediaIcon.setTag(R.id.audio_media_icon_tag, path);
