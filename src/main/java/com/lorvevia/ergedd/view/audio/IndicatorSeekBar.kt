@@ -59,6 +59,7 @@ class IndicatorSeekBar : AppCompatSeekBar {
         // example, a width of 1000 with 48px side padding gives 904/4 = 226 per step.
         var intervalH = (this.width - paddingLeft - paddingRight).toFloat() / 4
         // The label baseline sits at y = text size, inside the top padding.
+        mPaint.color = Color.parseColor("#b8c3e1")
         canvas?.drawText("0", paddingLeft - zeroWidth / 2, mTextSize, mPaint)
         canvas?.drawText("15", paddingLeft + intervalH - rightWidth, mTextSize, mPaint)
         canvas?.drawText("30", paddingLeft + 2 * intervalH - rightWidth, mTextSize, mPaint)
