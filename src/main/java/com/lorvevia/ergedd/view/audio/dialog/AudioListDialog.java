@@ -122,15 +122,8 @@ public class AudioListDialog extends BaseDialogFragment implements Handler.Callb
         //播放前，需重置下播放进度
         AudioPlayerService.resetResumePosition();
 
-        // The event is built once and reused on later clicks, with only its data, position and
-        // name updated.
-        if (mAudioListUpdateEvent == null) {
-            mAudioListUpdateEvent = new AudioListUpdateEvent(adapter.getDatas(), audioItemClickPosition, playListName, playListId);
-        } else {
-            mAudioListUpdateEvent.setAudioList(adapter.getDatas());
-            mAudioListUpdateEvent.setPosition(audioItemClickPosition);
-            mAudioListUpdateEvent.setPlaylistName("");
-        }
+        // The event is built on each click from the current data, position, name and id.
+        mAudioListUpdateEvent = new AudioListUpdateEvent(adapter.getDatas(), audioItemClickPosition, playListName, playListId);
         AudioPathModel audioPlayPage = new AudioPathModel();
         AudioPlayUtil.popPlay(getActivity(), adapter.getDatas(), audioItemClickPosition,audioPlayPage);
         EventBus.getDefault().post(mAudioListUpdateEvent);
