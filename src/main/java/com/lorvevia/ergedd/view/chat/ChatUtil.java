@@ -517,7 +517,7 @@ public class ChatUtil {
         }
         // The template is returned unchanged when it has no placeholder or no profile is given.
         if (profile_message.contains("{USER-PROFILE}") && !TextUtils.isEmpty(profile)) {
-            return profile_message.replaceAll("\\{USER-PROFILE\\}", profile);
+            return profile_message.replace("{USER-PROFILE}", profile);
         }
         return profile_message;
     }
@@ -698,7 +698,9 @@ public class ChatUtil {
                 // separator between the last two. For example, "a.wav" becomes
                 // "<uuid>_1700000000000a.wav", so repeated moves of the same name do not collide.
                 String asrFilePath = StorageUtils.getFileDirectory(AppContext.getApplication(), "aichat_asr-audio") + File.separator + UUID.randomUUID() + "_" + System.currentTimeMillis() + asrFile.getName();
-                FileUtils.copy(asrFile, new File(asrFilePath));
+                if (!FileUtils.copy(asrFile, new File(asrFilePath))) {
+                    return null;
+                }
                 FileUtils.delete(asrFile);
                 return asrFilePath;
             }
@@ -1014,17 +1016,17 @@ public class ChatUtil {
             // carried inside an earlier inserted value is replaced by a later step.
             if (!TextUtils.isEmpty(prompt)) {
                 if (!TextUtils.isEmpty(content)) {
-                    content = content.replaceAll("\\{video_prompt\\}", prompt);
+                    content = content.replace("{video_prompt}", prompt);
                 }
             }
             if (!TextUtils.isEmpty(originalContent)) {
                 if (!TextUtils.isEmpty(content)) {
-                    content = content.replaceAll("\\{srt_content\\}", originalContent);
+                    content = content.replace("{srt_content}", originalContent);
                 }
             }
             if (!TextUtils.isEmpty(watch_title)) {
                 if (!TextUtils.isEmpty(content)) {
-                    content = content.replaceAll("\\{video_title\\}", watch_title);
+                    content = content.replace("{video_title}", watch_title);
                 }
             }
             // At position 0 or below, {time} is left in the prompt as written.
