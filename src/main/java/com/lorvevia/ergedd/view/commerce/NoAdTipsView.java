@@ -49,6 +49,9 @@ public class NoAdTipsView extends FrameLayout {
         parser.decodeFromAssets("vip_ok.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
+                if (NoAdTipsView.this.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 drawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mVipIv.setImageDrawable(drawable);
