@@ -39,6 +39,9 @@ public class PadVipTipsView extends FrameLayout {
             txtView.setText(getContext().getString(R.string.video_pad_play_time, format));
             startPlayTime = PadVipTimeUtil.getInstance().getPlayTime();
             long maxPlayTime = PadVipTimeUtil.getInstance().getMaxPlayTime() - startPlayTime;
+            if (maxPlayTime < 0) {
+                maxPlayTime = 0;
+            }
             // The remaining time is formatted as minutes:seconds, so 125000 ms gives "02:05".
             String text = String.format("%02d:%02d", (maxPlayTime) / 1000 / 60, maxPlayTime / 1000 % 60);
             timeView.setText(text);
