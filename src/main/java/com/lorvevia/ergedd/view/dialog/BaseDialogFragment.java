@@ -74,6 +74,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         try {
             // recoveryStatus reads this flag back after recreation.
             outState.putBoolean(STATE_SAVE_IS_HIDDEN, isHidden());
