@@ -150,7 +150,7 @@ public class DotView extends LinearLayout implements PagerIndicator{
 
     @Override
     public void setSelected(int pos) {
-        if (pos > getChildCount() || pos < 0) {
+        if (pos >= getChildCount() || pos < 0) {
             return;
         }
         if (mCurrentIndex == pos) {
