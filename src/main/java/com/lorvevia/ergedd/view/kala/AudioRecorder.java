@@ -10,8 +10,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Records 16 kHz mono 16-bit PCM from the microphone. Each resume after a pause writes a separate
@@ -34,12 +36,14 @@ public class AudioRecorder {
 
     private AudioRecord audioRecord;
     private int bufferSizeInBytes = 0;//音频内部缓冲区的大小
-    private AudioStatus status = AudioStatus.STATUS_NO_READY;
+    private volatile AudioStatus status = AudioStatus.STATUS_NO_READY;
     private String mFileName;
 
     private List<String> fileList = new ArrayList<>();
 
     private ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
+
+    private Future<?> recordTask;
 
     private boolean isReset = false;
 
@@ -90,7 +94,7 @@ public class AudioRecorder {
             String currentFileName = mFileName;
             // The first file uses mFileName. Resumes after a pause add the list size, e.g. "song",
             // then "song1", "song2".
-            if (status == AudioStatus.STATUS_PAUSE) {
+            if (!fileList.isEmpty()) {
                 currentFileName += fileList.size();
             }
             fileList.add(currentFileName);
@@ -107,20 +111,24 @@ public class AudioRecorder {
             }
         }
 
-        // START is set here, on the worker thread. The loop ends when pauseRecord or stopRecord
-        // changes status from another thread.
-        status = AudioStatus.STATUS_START;
-        while (status == AudioStatus.STATUS_START) {
+        // START is set by startRecord before this runs. One read is always made, so a take paused
+        // or stopped at once still keeps what the microphone holds. The loop ends when pauseRecord
+        // or stopRecord changes status from another thread.
+        do {
             int readSize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
             // Failed reads are skipped, and nothing is written if the file could not be opened.
-            if (AudioRecord.ERROR_INVALID_OPERATION != readSize && fos != null) {
+            if (readSize > 0 && fos != null) {
                 try {
-                    fos.write(audiodata);
+                    fos.write(audiodata, 0, readSize);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (iAudioCallback != null) {
+                        iAudioCallback.onRecordFail();
+                    }
+                    break;
                 }
             }
-        }
+        } while (status == AudioStatus.STATUS_START);
 
         if (fos != null) {
             try {
@@ -174,7 +182,10 @@ public class AudioRecorder {
     public void release() {
         // Names become full paths and the list is cleared, so the next session starts empty. After
         // setReset the files are deleted instead of reported, and the flag clears on every
-        // release.
+        // release. The recording loop is ended and awaited first, so the worker neither reads the
+        // released recorder nor adds a file after the list is read.
+        status = AudioStatus.STATUS_NO_READY;
+        awaitWorker();
         try {
             if (fileList.size() > 0) {
                 List<String> list = new ArrayList<>();
@@ -200,11 +211,23 @@ public class AudioRecorder {
             audioRecord.release();
             audioRecord = null;
         }
-        status = AudioStatus.STATUS_NO_READY;
     }
 
     public void setReset() {
         this.isReset = true;
+    }
+
+    private void awaitWorker() {
+        if (recordTask == null) {
+            return;
+        }
+        try {
+            recordTask.get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -219,8 +242,10 @@ public class AudioRecorder {
             return;
         }
 
+        awaitWorker();
         audioRecord.startRecording();
-        cachedThreadPool.execute(new Runnable() {
+        status = AudioStatus.STATUS_START;
+        recordTask = cachedThreadPool.submit(new Runnable() {
             @Override
             public void run() {
                 writeDataTOFile();
