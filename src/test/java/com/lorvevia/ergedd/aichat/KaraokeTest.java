@@ -48,6 +48,7 @@ import com.lorvevia.ergedd.util.Utility;
 import com.lorvevia.ergedd.view.kala.AudioRecorder;
 import com.lorvevia.ergedd.view.kala.AudioStatus;
 import com.lorvevia.ergedd.view.kala.IAudioCallback;
+import com.lorvevia.ergedd.view.kala.KalaUtil;
 import com.lorvevia.library.player.VideoViewProxy;
 import com.lorvevia.stub.BackendServer;
 
@@ -226,6 +227,22 @@ public class KaraokeTest {
             try (InputStream stored = resolver.openInputStream(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getLong(0)))) {
                 assertArrayEquals(video.readAllBytes(), stored.readAllBytes());
             }
+        }
+    }
+
+    /** A video saved to the gallery is dated in seconds, as the media store counts its dates. */
+    @Test
+    public void aVideoSavedToTheGalleryIsDatedInSeconds() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        File work = new File(RuntimeEnvironment.getApplication().getCacheDir(), "work.mp4");
+        Files.write(work.toPath(), new byte[]{0, 0, 0, 24});
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(KalaUtil.saveVideoToAlbum(RuntimeEnvironment.getApplication(), work.getPath()));
+        String[] columns = {MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DATE_MODIFIED};
+        try (Cursor row = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(now, row.getLong(0), 60);
+            assertEquals(now, row.getLong(1), 60);
         }
     }
 

@@ -46,9 +46,9 @@ public class KalaUtil {
         if (context.getApplicationInfo().targetSdkVersion < 29) {
             return;
         }
-        OutputStream out = resolver.openOutputStream(uri);
-        Files.copy(oldFile.toPath(), out);
-        out.close();
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            Files.copy(oldFile.toPath(), out);
+        }
     }
 
     /**
@@ -281,8 +281,8 @@ public class KalaUtil {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, paramLong);
-        values.put(MediaStore.Images.Media.DATE_ADDED, paramLong);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, paramLong / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, paramLong / 1000);
         values.put(MediaStore.Images.Media.SIZE, paramFile.length());
         return values;
     }
@@ -327,17 +327,17 @@ public class KalaUtil {
     public static boolean mergePCMToAacFileV1(List<String> oldFiles, String newFile) {
         try {
             String tempPath = getPcmFileAbsolutePath("merge_temp_" + UUID.randomUUID() + "_" + System.currentTimeMillis() + ".pcm");
-            FileOutputStream fos = new FileOutputStream(tempPath);
-            for (String file : oldFiles) {
-                FileInputStream fis = new FileInputStream(file);
-                byte[] data = new byte[1024];
-                int read;
-                while ((read = fis.read(data)) != -1) {
-                    fos.write(data, 0, read);
+            try (FileOutputStream fos = new FileOutputStream(tempPath)) {
+                for (String file : oldFiles) {
+                    try (FileInputStream fis = new FileInputStream(file)) {
+                        byte[] data = new byte[1024];
+                        int read;
+                        while ((read = fis.read(data)) != -1) {
+                            fos.write(data, 0, read);
+                        }
+                    }
                 }
-                fis.close();
             }
-            fos.close();
             File eFile = new File(tempPath);
             // 将PCM文件转化为AAC文件
             PCMToAAC mEncoder = new PCMToAAC(tempPath, newFile);
@@ -407,6 +407,7 @@ public class KalaUtil {
             while ((len = inputStream.read(buffer)) > 0) {
                 bos.write(buffer, 0, len);
             }
+            bos.flush();
             // 把文件插入到系统图库
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
                     new String[]{"video/*"}, (s, uri) -> {});

@@ -51,19 +51,19 @@ public class RecordUtil {
             // The ".pcm" added here means the helper does not append the suffix a second time.
             String pcmFilePath = getPcmFileAbsolutePath(name + ".pcm", path);
             // 合并pcm文件
-            FileOutputStream out = new FileOutputStream(pcmFilePath);
-            // Raw PCM has no header, so joining the files byte for byte in list order gives one
-            // continuous stream. The list order is therefore the playback order.
-            for (String inPath : list) {
-                FileInputStream in = new FileInputStream(inPath);
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+            try (FileOutputStream out = new FileOutputStream(pcmFilePath)) {
+                // Raw PCM has no header, so joining the files byte for byte in list order gives one
+                // continuous stream. The list order is therefore the playback order.
+                for (String inPath : list) {
+                    try (FileInputStream in = new FileInputStream(inPath)) {
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                    }
                 }
-                in.close();
             }
-            out.close();
             File file = new File(pcmFilePath);
             // 将pcm转换成aac
             PCMToAAC pcmToAAC = new PCMToAAC(pcmFilePath, accPath);
