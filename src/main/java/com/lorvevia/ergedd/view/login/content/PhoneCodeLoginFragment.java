@@ -235,6 +235,9 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
         // Emits differTime through 60 inclusive, so the label counts down from 60 - differTime to
         // 0. For example, differTime 10 gives 51 ticks showing 50 down to 0, and then the
         // completion handler re-enables the button.
+        if (null != mDisposable && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = Flowable.intervalRange(differTime, 60 - differTime + 1, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).doOnNext(aLong -> loginPhoneCodeRetry.setText("重新获取（" + (60 - aLong) + "）"))
                 .doOnComplete(() -> {
@@ -262,8 +265,23 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
                 map.put("mobile", realPhoneNum);
                 map.put("rand_str", randStr);
                 String sign = Utility.getSignString(getActivity(), map);
-                RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randStr, sign).execute();
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+                Response<ApiResponse<Void>> response = RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randStr, sign).execute();
+                // A refused request ends in the error handler, which shows why and stops the
+                // countdown.
+                if (!response.isSuccessful() || response.body() == null) {
+                    throw new RuntimeException("网络链接出错。 " + response.code());
+                } else if (!response.body().isSuccess()) {
+                    throw new RuntimeException(response.body().getMessage());
+                }
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> { }, throwable -> {
+                String message = throwable.getMessage();
+                if (!TextUtils.isEmpty(message)) {
+                    ToastUtils.show(mActivity, message, Toast.LENGTH_SHORT);
+                }
+                if (null != mDisposable && !mDisposable.isDisposed()) {
+                    mDisposable.dispose();
+                }
+            });
         }
     }
 
