@@ -163,7 +163,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
                     lastLoginType.setVisibility(View.GONE);
 
                 } else {
-                    loginGeneralPhoneNumWechat.setVisibility(View.GONE);
+                    loginGeneralPhoneNumWechat.setVisibility(View.VISIBLE);
                     Drawable drawable = mActivity.getResources().getDrawable(R.drawable.arrow_upward);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     otherLoginTv.setCompoundDrawables(null, null, drawable, null);
@@ -199,7 +199,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         loginGeneralPhoneNumEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && loginGeneralPhoneNumGetCode.isEnabled()) {
                     getPhoneCodeNum();
                 }
                 // Returning false leaves the action unconsumed, so the IME still runs its default
