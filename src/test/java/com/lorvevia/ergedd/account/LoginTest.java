@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +129,21 @@ public class LoginTest {
         TestKit.tap(login.findViewById(R.id.loginPhoneCodeButton));
         AppTestRunner.waitFor(login::isFinishing);
         assertEquals("139****0702", User.getCurrent().getMobile());
+    }
+
+    /** A digit left out and typed in afterwards, mid-number, gives the whole number, spaced as typed fresh. */
+    @Test
+    public void aDigitTypedInMidNumberKeepsTheNumber() {
+        LoginDialogActivity login = openLogin(TestKit.parentsCentre());
+        ViewPager pager = login.findViewById(R.id.rootViewpager);
+        EditText phone = login.findViewById(R.id.loginGeneralPhoneNumEt);
+        phone.setText("1390000703");
+        TestKit.idle(1);
+        phone.getText().insert(4, "0");
+        TestKit.idle(1);
+        assertEquals("139 0000 0703", phone.getText().toString());
+        TestKit.tap(login.findViewById(R.id.loginGeneralPhoneNumGetCode));
+        AppTestRunner.waitFor(() -> pager.getCurrentItem() == 1);
+        assertNotNull(BackendServer.issuedCode("13900000703"));
     }
 }

@@ -28,11 +28,14 @@ public class AutoSeparateTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (this.editText != null) this.editText.getPaint().setFakeBoldText(s.length() > 0);
         StringBuilder contentStrBuilder = new StringBuilder(s);
-        // The cap is 13 characters, which is 11 digits plus two separators.
-        if (contentStrBuilder.length() > 13) {
-            contentStrBuilder.delete(13, contentStrBuilder.length());
+        // Existing separators are removed first and put back at their positions below.
+        for (int i = contentStrBuilder.length() - 1; i >= 0; i--) {
+            if (contentStrBuilder.charAt(i) == separator) contentStrBuilder.deleteCharAt(i);
         }
-        boolean isChange = false;
+        // The cap is 11 digits, which gives 13 characters once the two separators are added.
+        if (contentStrBuilder.length() > 11) {
+            contentStrBuilder.delete(11, contentStrBuilder.length());
+        }
         for (int i = 0; i < separatorIndexValue.length; i++) {
             int etLength = contentStrBuilder.length();
             int separatorIndex = separatorIndexValue[i];
@@ -43,14 +46,13 @@ public class AutoSeparateTextWatcher implements TextWatcher {
             // "138 4" gives "138 ", which becomes "138".
             if (etLength == separatorIndex && contentStrBuilder.charAt(separatorInsertPosition) == separator) {
                 contentStrBuilder.deleteCharAt(separatorInsertPosition);
-                isChange = true;
             }
             if (contentStrBuilder.length() >= separatorIndex && contentStrBuilder.charAt(separatorIndex - 1) != separator) {
                 contentStrBuilder.insert(separatorIndex - 1, separator);
-                isChange = true;
             }
         }
 
+        boolean isChange = !TextUtils.equals(contentStrBuilder, s);
         // The new text is set only when something changed. The resulting onTextChanged call finds
         // the text already formatted, so it does not loop.
         if (isChange) {
