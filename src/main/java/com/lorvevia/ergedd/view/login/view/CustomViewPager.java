@@ -21,17 +21,17 @@ public class CustomViewPager extends ViewPager{
     }
 
     /**
-     * Neither handler calls ViewPager's own touch handling, so dragging never changes pages. The
-     * flag only decides whether events are consumed.
+     * Both handlers use ViewPager's own touch handling only while sliding is enabled; otherwise
+     * events are left to the pages.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return isSlidingEnable;
+        return isSlidingEnable && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return isSlidingEnable;
+        return isSlidingEnable && super.onTouchEvent(event);
     }
 
     public void setSlidingEnable(boolean slidingEnable) {
