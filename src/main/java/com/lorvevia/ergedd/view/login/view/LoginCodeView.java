@@ -106,8 +106,8 @@ public class LoginCodeView extends FrameLayout {
         if (TextUtils.isEmpty(phoneCode) || TextUtils.isEmpty(realPhoneNum)) {
             return;
         }
-        // Guards against a second submission while one is in flight. It is reset only in
-        // doOnComplete and doOnError.
+        // Guards against a second submission while one is in flight. It is reset in doOnComplete,
+        // doOnError and doOnDispose.
         if (isLoading) {
             return;
         }
@@ -141,6 +141,7 @@ public class LoginCodeView extends FrameLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnDispose(() -> {
                     loginPhoneCodeLoadingView.hideLoading();
+                    isLoading = false;
                 })
                 .doOnSubscribe(disposable -> {
                     loginPhoneCodeLoadingView.showLoading();
@@ -248,11 +249,22 @@ public class LoginCodeView extends FrameLayout {
                 paramMap.put("rand_str", randomParam);
                 String sign = Utility.getSignString(getContext(), paramMap);
                 Call<ApiResponse<Void>> codeCall = RetrofitUserAdapter.getInstance().create(UserAPI.class).requestVerifyCode(realPhoneNum, randomParam, sign);
-                // The response to the code request is not inspected.
-                codeCall.execute();
+                // A failed response is delivered to the error handler.
+                Response<ApiResponse<Void>> codeResponse = codeCall.execute();
+                if (!codeResponse.isSuccessful() || codeResponse.body() == null) {
+                    throw new RuntimeException("网络链接出错。 " + codeResponse.code());
+                } else if (!codeResponse.body().isSuccess()) {
+                    throw new RuntimeException(codeResponse.body().getMessage());
+                }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(result -> { }, (Throwable error) -> {
+                        String message = error.getMessage();
+                        if (!TextUtils.isEmpty(message))
+                            ToastUtils.show(getContext(), message, Toast.LENGTH_SHORT);
+                        if (mDisposable != null && !mDisposable.isDisposed())
+                            mDisposable.dispose();
+                    });
         }
     }
 
