@@ -125,7 +125,7 @@ public class LoginPhoneView extends FrameLayout {
         loginGeneralPhoneNumEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && loginGeneralPhoneNumGetCode.isEnabled()) {
                     getPhoneCodeNum();
                 }
                 return false;
@@ -157,7 +157,7 @@ public class LoginPhoneView extends FrameLayout {
                 }
 
             } else {
-                loginGeneralPhoneNumWechat.setVisibility(View.GONE);
+                loginGeneralPhoneNumWechat.setVisibility(View.VISIBLE);
                 Drawable endDrawable = getResources().getDrawable(R.drawable.arrow_upward);
                 endDrawable.setBounds(0, 0, endDrawable.getMinimumWidth(), endDrawable.getMinimumHeight());
                 tvOtherLogin.setCompoundDrawables(null, null, endDrawable, null);
