@@ -75,6 +75,7 @@ public class LrcView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastY=ev.getY();
+                moveY=lastY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveY=ev.getY();
@@ -121,7 +122,7 @@ public class LrcView extends ListView {
         for (int i = 0; i < adapter.getCount(); i++) {
             // Rows are assumed sorted by time, and the current line is the last one whose time is
             // at or before position. With times 0, 5000, 9000 and position 6000, index 1 is
-            // chosen. A position past every row changes nothing.
+            // chosen. A position at or past the last row's time selects the last row.
             if (position < adapter.getLrcs().get(i).time) {
                 if (i != 0) {
                     adapter.setCurrentIndex(i - 1);
@@ -130,8 +131,12 @@ public class LrcView extends ListView {
                     adapter.setCurrentIndex(0);
                     seekToPosition(0);
                 }
-                break;
+                return;
             }
+        }
+        if (adapter.getCount() > 0) {
+            adapter.setCurrentIndex(adapter.getCount() - 1);
+            seekToPosition(adapter.getCount() - 1);
         }
     }
 
