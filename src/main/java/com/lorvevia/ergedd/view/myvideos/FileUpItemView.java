@@ -146,17 +146,15 @@ public class FileUpItemView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * info must be non-null, since it is dereferenced at once. Only status 0 changes the overlay;
-     * any other status leaves the overlay as the view already had it.
+     * info must be non-null, since it is dereferenced at once. Status 0 shows the overlay;
+     * any other status hides it.
      */
     public void setInfo(UpVideoInfo info) {
         this.defaultVideoInfo = info;
         ImageDisplayer.displayImage(info.getImage(), videoImg);
         title.setText(info.getName());
         timer.setText(getContext().getString(R.string.file_up_load_timer, info.getCreatedTimer()));
-        if (info.getStatus() == 0) {
-            isShowCheck(true);
-        }
+        isShowCheck(info.getStatus() == 0);
 
     }
 
