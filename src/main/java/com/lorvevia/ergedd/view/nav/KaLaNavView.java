@@ -108,8 +108,7 @@ public class KaLaNavView extends LinearLayout {
 
     private void setSelectTab(int position) {
         try {
-            if (mTabLayout.getTabCount() <= 0 || mCategoryModels.size() == 0 ||
-                    position >= mTabLayout.getTabCount() || position >= mCategoryModels.size()) {
+            if (mTabLayout.getTabCount() <= 0 || position >= mTabLayout.getTabCount()) {
                 return;
             }
             for (int i = 0; i < mTabLayout.getTabCount(); i++) {
