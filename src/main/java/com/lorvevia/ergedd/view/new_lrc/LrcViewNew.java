@@ -96,8 +96,9 @@ public class LrcViewNew extends View {
 
     /**
      * Makes the row playing at progress (ms) the current one and scrolls it to the centre. A
-     * position before the first row keeps the first row centred. The players' pages call this
-     * from a timer thread: the work moves to the main thread, where the scroll can animate.
+     * position before the first row keeps the first row centred; a negative one (no player
+     * position) changes nothing. The players' pages call this from a timer thread: the work
+     * moves to the main thread, where the scroll can animate.
      */
     public void seekTo(int progress, boolean fromSeekBar, boolean fromSeekBarByUser) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -112,11 +113,11 @@ public class LrcViewNew extends View {
                 break;
             }
         }
-        if (index < 0 || index == currentIndex) {
+        if (progress < 0 || index == currentIndex) {
             return;
         }
         currentIndex = index;
-        float target = index * rowHeight();
+        float target = Math.max(index, 0) * rowHeight();
         stopScroll();
         if (fromSeekBar || getHeight() == 0) {
             scrollOffset = target;
