@@ -182,6 +182,12 @@ public class MediaPreView extends androidx.appcompat.widget.AppCompatImageView {
                 Log.e(TAG, "sortValue : " + sortValue);
                 return sortValue; // 升序
             });
+            if (pathArray.isEmpty()) {
+                recyclerDecode();
+                return;
+            }
+            defaultFileIndex = 0;
+            if (mRect != null) mRect.top = -1;
             initBitmapDecodeFile(pathArray.get(0));
         } catch (Exception e) {
 
@@ -204,7 +210,7 @@ public class MediaPreView extends androidx.appcompat.widget.AppCompatImageView {
             // first.
             if (mRect == null) {
                 mRect = new Rect();
-                mRect.top = 0;
+                mRect.top = -1;
                 mRect.left = 0;
                 mRect.right = cropWidth;
                 mRect.bottom = cropHeight;
@@ -224,6 +230,7 @@ public class MediaPreView extends androidx.appcompat.widget.AppCompatImageView {
                 String path = pathArray.get(index);
                 initBitmapDecodeFile(path);
                 defaultFileIndex = index;
+                mRect.top = -1;
             }
             int currentCropPosition = second / (secondSpace);
             // Same strip as the last call, so nothing is decoded again.
