@@ -57,6 +57,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
 
     private boolean onSeekBarTouch = false;
     private boolean compleState = false;
+    private VideoModel mPreModel;
 
 
     private ViewStub mViewStub;
@@ -336,6 +337,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
                 // them.
                 return false;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (compleState) {
                     return true;
                 }
@@ -361,6 +363,8 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
      * the directory is set when the download completes. Any exception is ignored.
      */
     public void setPrePhototInfo(VideoModel model) {
+        mPreModel = model;
+        final VideoModel requestModel = model;
         try {
             if (model == null) {
                 mMediaPreView.recyclerDecode();
@@ -382,6 +386,9 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
                         FileDownLoaderUtil.preDownLoadAction(getContext().getApplicationContext(), model, new FileDownLoaderUtil.DownLoadListener() {
                             @Override
                             public void downLoadComplete(String path) {
+                                if (requestModel != mPreModel) {
+                                    return;
+                                }
                                 mMediaPreView.setBitmapDecodeDirectory(path);
                             }
                         });
