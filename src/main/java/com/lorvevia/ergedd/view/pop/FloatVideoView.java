@@ -102,11 +102,12 @@ public class FloatVideoView extends RelativeLayout {
     }
 
     /**
-     * If this id was closed today, no request is made and only mHasLoad is set. mVideoId and the
-     * stored config are left as they are.
+     * If this id was closed today, no request is made, mHasLoad is set and the stored config is
+     * cleared. mVideoId is left as it is.
      */
     public void requestData(int id) {
         if (isHasClose(id + "")) {
+            mFloatVideoConfig = null;
             mHasLoad = true;
             handleData();
         } else {
@@ -172,11 +173,12 @@ public class FloatVideoView extends RelativeLayout {
 
                                     @Override
                                     public void onError() {
-
+                                        release();
                                     }
                                 });
                             } catch (Exception e) {
-
+                                release();
+                                return;
                             }
                             // Visibility, the listener and the timer are set at once, without
                             // waiting for the parse to complete.
