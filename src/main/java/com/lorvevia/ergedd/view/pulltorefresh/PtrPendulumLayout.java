@@ -93,6 +93,22 @@ public class PtrPendulumLayout extends PtrFrameLayout {
         }
 
         @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (swing != null && !swing.isStarted()) {
+                swing.start();
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            if (swing != null) {
+                swing.cancel();
+            }
+            super.onDetachedFromWindow();
+        }
+
+        @Override
         protected void onDraw(Canvas canvas) {
             float density = getResources().getDisplayMetrics().density;
             float length = getHeight() - 14 * density;
