@@ -110,6 +110,7 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
                 }
                 View mMaskView = new View(getContext());
                 mMaskView.setId(R.id.tag_ignore);
+                mMaskView.setTag(R.id.tag_ignore, "shadeTip");
                 mMaskView.setBackgroundColor(Color.parseColor("#FF2E3033"));
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
