@@ -83,9 +83,9 @@ public class VideoPurchaseView extends RelativeLayout implements PayController.P
 
 
     /**
-     * The isRegistered guard keeps a second register call from failing. Registration happens only
-     * here, while onDetachedFromWindow unregisters, so a view detached and attached again no
-     * longer gets price or VIP events.
+     * The isRegistered guard keeps a second register call from failing. Registration happens here
+     * and again in onAttachedToWindow, while onDetachedFromWindow unregisters, so a view detached
+     * and attached again still gets price or VIP events.
      */
     private void init(Context context) {
         this.mContext = context;
@@ -95,6 +95,15 @@ public class VideoPurchaseView extends RelativeLayout implements PayController.P
             EventBus.getDefault().register(this);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            initPrice(playlistModel);
+        }
     }
 
     @Override
