@@ -1,9 +1,12 @@
 package com.lorvevia.ergedd.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.TestKit;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
@@ -11,10 +14,12 @@ import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoMoreListActivity;
 import com.lorvevia.ergedd.view.search.SearchListContentTabView;
+import com.lorvevia.stub.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -32,6 +37,24 @@ public class VideoSearchTest {
         List<String> shown = VideoApp.rows(results);
         assertEquals(List.of("视频 更多", "小恐龙出发了", "恐龙蛋的秘密", "恐龙吃什么", "恐龙怎么睡觉", "",
                 "视频专辑 更多", "小恐龙探险", "恐龙百科"), shown.subList(0, 9));
+    }
+
+    /** J16: emptying the box after a search reports a stay for every result shown, albums too. */
+    @Test
+    public void clearingTheBoxReportsTheStayOfTheShownResults() {
+        MainNewActivity main = TestKit.startHome();
+        SearchVideoActivity.start(main, "恐龙");
+        SearchVideoActivity search = TestKit.follow(main, SearchVideoActivity.class);
+        SearchListContentTabView results = TestKit.first(search.getWindow().getDecorView(), SearchListContentTabView.class);
+        AppTestRunner.waitFor(() -> results.getAdapter().getItemCount() > 0);
+        TestKit.texts(search.getWindow().getDecorView());
+        search.mSearchEditText.setText("");
+        AppTestRunner.waitFor(() -> BackendServer.params("search/report") != null);
+        List<String> types = new ArrayList<>();
+        for (JsonElement stay : JsonParser.parseString(BackendServer.params("search/report").get("data").get(0)).getAsJsonArray()) {
+            types.add(stay.getAsJsonObject().get("bhv_type").getAsString());
+        }
+        assertTrue(types.toString(), types.size() >= 6 && types.stream().allMatch("stay"::equals));
     }
 
     /** J16: the search history lists the five newest keywords, newest first. */

@@ -281,8 +281,8 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 case 4:
                     Album album = searchListAllInfo.getAlbumModels();
                     searchDataBhvs.add(new SearchDataBhv("meidaid=" + album.getId(),
-                            time + "",
                             String.valueOf(System.currentTimeMillis() / 1000),
+                            "stay",
                             String.valueOf(time / 1000),
                             "search_result",
                             album.getSearch_id() + "",
@@ -309,7 +309,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                         searchDataBhvs.add(new SearchDataBhv("meidaid=" + model.getId(),
                                 String.valueOf(System.currentTimeMillis() / 1000),
                                 "stay",
-                                String.valueOf(time),
+                                String.valueOf(time / 1000),
                                 "search_result",
                                 model.getSearch_id() + "",
                                 model.getOps_request_misc(),
@@ -345,6 +345,9 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
         // Any exception thrown inside this block, such as an IO or JSON failure, reaches onError.
         // doOnError then shows the no-content row; through setSearchContent that also hides the
         // loading view and clears inLoadingMore.
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = Observable.create((ObservableOnSubscribe<List<SearchListAllInfo>>) emitter -> {
             Response<ResponseBody> response = RetrofitAdapter.getInstance()
                     .create(SearchAPI.class)
@@ -612,11 +615,11 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        // The offset for the next page is the number of audio rows already held. With 20 audio
+        // rows loaded, the request asks for 20 more starting at 20; titles, videos and other
+        // rows do not shift it.
+        int currentAudioCount = getAudioCount(adapter.getDatas());
         mDisposable = Observable.create((ObservableOnSubscribe<List<SearchListAllInfo>>) emitter -> {
-            // The offset for the next page is the number of audio rows already held. With 20 audio
-            // rows loaded, the request asks for 20 more starting at 20; titles, videos and other
-            // rows do not shift it.
-            int currentAudioCount = getAudioCount(adapter.getDatas());
             Response<ApiResponse<List<AudioModel>>> response = RetrofitAdapter.getInstance()
                     .create(SearchAPI.class).searchMoreListAudio(keyword, requestId, currentAudioCount, pageSize, "audios").execute();
             List<SearchListAllInfo> list = new ArrayList<>();
