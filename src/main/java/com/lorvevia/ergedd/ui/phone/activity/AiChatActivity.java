@@ -1149,7 +1149,7 @@ public class AiChatActivity extends UIBaseActivity {
         }
 
         try {
-            boolean isShielded = ShieldManager.sharedInstance().isAudioShielded(audio.getId()) || (audio.getPlaylists() != null && ShieldManager.sharedInstance().isAudioAlbumShielded(audio.getPlaylists().getId()));
+            boolean isShielded = ShieldManager.sharedInstance().isAudioAlbumShielded(audio.getId()) || (audio.getPlaylists() != null && ShieldManager.sharedInstance().isAudioShielded(audio.getPlaylists().getId()));
 
             if (isShielded) {
                 ToastUtils.showShort(R.string.shield_describe_audio);
@@ -1580,7 +1580,7 @@ public class AiChatActivity extends UIBaseActivity {
             return;
         }
         try {
-            boolean isShielded = ShieldManager.sharedInstance().isAudioAlbumShielded(audioAlbum.getId());
+            boolean isShielded = ShieldManager.sharedInstance().isAudioShielded(audioAlbum.getId());
             if (isShielded) {
                 ToastUtils.showShort(R.string.shield_describe_audio_album);
                 return;

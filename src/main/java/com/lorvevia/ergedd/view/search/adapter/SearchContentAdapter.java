@@ -661,6 +661,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             }
             defaultVideo = model;
             defaultAlbum = null;
+            isRecommend = false;
             albumIcon.setVisibility(View.GONE);
 
             ImageDisplayer.loadRoundImage(model.getNewImageUrl(), albumImg, 12f);
