@@ -36,9 +36,13 @@ class SearchAudioAlbumHolder(view: View) : BaseViewHolder(view) {
     constructor(context: Context, view: ViewGroup) : this(LayoutInflater.from(context).inflate(R.layout.item_search_audio_album, view, false))
 
     fun setData(searchContent: SearchListAllInfo) {
-        // With no playlist model nothing is rebound, so a recycled holder keeps its previous
-        // image, title and click listener.
+        // With no playlist model the image, title, tags and click listener are cleared, so a
+        // recycled holder does not keep its previous album.
         if (searchContent.audioPlaylistModel == null) {
+            audioAlbumIv.setImageDrawable(null)
+            TagUtil.setTag(mLeftTopIv, mRightIvRight, mRightIvLeft, mLeftBottomIv, mRightBottomIv, null)
+            audioAlbumTv.text = ""
+            itemView.setOnClickListener(null)
             return
         }
 
