@@ -121,6 +121,7 @@ class DownloadPlayerPopupView(
             return
         }
         this.albumId = albumId
+        isReachEnd = false
         showAnimator.start()
 
         // offset counts items before the ad filter, matching the positions passed to
