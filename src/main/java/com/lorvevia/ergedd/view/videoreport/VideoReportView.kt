@@ -203,11 +203,13 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
                 KeyboardUtils.showSoftInput(mBinding.etCustom)
                 return
             }
-            if (selectPosition.get() == position) {
+            val customIndex = reasons.indexOfFirst { it.id == OTHER_CUSTOM }
+            val reasonPosition = if (customIndex in 0 until position) position - 1 else position
+            if (selectPosition.get() == reasonPosition) {
                 // 重复点击选中项则不做任何处理
                 return
             }
-            selectPosition.set(position)
+            selectPosition.set(reasonPosition)
             if (VideoReportManager.isOther(selectPosition.get())) {
                 // 若选中项为其它原因，新增自定义填写项
                 addCustomView()
@@ -277,6 +279,9 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
             } else {
                 // 等待数据加载完成之后进入到界面
                 VideoReportManager.loadReasons {
+                    if (reasons.isNotEmpty()) {
+                        return@loadReasons
+                    }
                     // On an empty or failed load, no reasons are added and the selection is not
                     // applied.
                     if (it.isNullOrEmpty()) {
