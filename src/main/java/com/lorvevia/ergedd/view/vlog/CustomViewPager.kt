@@ -12,14 +12,14 @@ class CustomViewPager : ViewPager {
     var isSlidingEnable = true
 
     /**
-     * Neither override calls super, so swiping never turns pages; when enabled, every touch is
-     * also taken from child views.
+     * When sliding is disabled, neither override handles touches, so swiping never turns pages
+     * and every touch is left to child views.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        return isSlidingEnable
+        return isSlidingEnable && super.onInterceptTouchEvent(ev)
     }
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        return isSlidingEnable
+        return isSlidingEnable && super.onTouchEvent(ev)
     }
 }
