@@ -307,9 +307,9 @@ public class ExoMediaPlayer extends BasePlayer {
         // 20000 with msec 35000 give segment 1 at 5000 ms.
         if(segmentDurations != null && segmentDurations.length > 1){
             long position = 0;
-            int segmentIndex = 0;
+            int segmentIndex = segmentDurations.length - 1;
 
-            for(int i=0;i<segmentDurations.length;i++){
+            for(int i=0;i<segmentDurations.length - 1;i++){
                 if(msec < position + segmentDurations[i]){
                     segmentIndex = i;
                     break;
