@@ -34,6 +34,7 @@ public class IjkPlayer extends BasePlayer {
 
     public IjkMediaPlayer player;
     public String proxyAddress;
+    private ErrorListener errorListener;
 
     /**
      * 新建IjkPlayer实例
@@ -160,11 +161,14 @@ public class IjkPlayer extends BasePlayer {
     public void prepareAsync() {
         try {
             player.prepareAsync();
-            // PREPARING is set only if prepareAsync returns normally. Any exception is absorbed
-            // and marks ERROR instead.
+            // PREPARING is set only if prepareAsync returns normally. Any exception marks ERROR
+            // and is reported to the error listener.
             state = 1;
         } catch (Exception e) {
             state = -1;
+            if (errorListener != null) {
+                errorListener.onError(IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0, "Unknown");
+            }
         }
     }
 
@@ -177,9 +181,9 @@ public class IjkPlayer extends BasePlayer {
 
     @Override
     public void reset() {
-        // The state field is left as it was. It still holds the last prepare, completion or error
-        // value.
+        // Resetting returns to IDLE, so isActive stays false until onPrepared runs again.
         player.reset();
+        state = 0;
     }
 
     @Override
@@ -229,11 +233,11 @@ public class IjkPlayer extends BasePlayer {
 
         // Each uri writes only its path, without scheme or query, followed by its duration.
         // durations must be at least as long as uris. Example: /a.mp4 with 1000 and /b.mp4 with
-        // 2000 write "file /a.mp4", "duration 1000", "file /b.mp4", "duration 2000".
+        // 2000 write "file '/a.mp4'", "duration 1000", "file '/b.mp4'", "duration 2000".
         for (int i = 0; i < uris.length; i++) {
-            sb.append("file ");
-            sb.append(uris[i].getPath());
-            sb.append("\n");
+            sb.append("file '");
+            sb.append(uris[i].getPath().replace("'", "'\\''"));
+            sb.append("'\n");
             sb.append("duration ");
             sb.append(durations[i]);
             sb.append("\n");
@@ -279,6 +283,7 @@ public class IjkPlayer extends BasePlayer {
 
     @Override
     public void setErrorListener(final ErrorListener listener) {
+        errorListener = listener;
         player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
