@@ -48,6 +48,9 @@ public class ExoFirstStrategy extends VideoPlayerStrategy {
         if (isForceExo()) {
             return Player.EXO;
         }
+        if (isForceIjk()) {
+            return Player.IJK;
+        }
         if (isForceOriginal()) {
             return Player.ORIGINAL;
         }

@@ -69,6 +69,9 @@ public abstract class VideoPlayerStrategy {
         if (isForceExo()) {
             return Player.EXO;
         }
+        if (isForceIjk()) {
+            return Player.IJK;
+        }
         if (isForceOriginal()) {
             return Player.ORIGINAL;
         }
