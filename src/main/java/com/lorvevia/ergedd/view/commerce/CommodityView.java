@@ -71,6 +71,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
     private OnMusicPlayListener mMusicPlayListener;
     private String mVideoId;
     private CommodityRequest commodityRequest;
+    private Runnable pulseStartRunnable;
 
     public CommodityView(@NonNull Context context) {
         this(context, null);
@@ -532,7 +533,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
         animShopView.setVisibility(INVISIBLE);
         // Posted so both endless pulses, which share one ShopViewAnim, start on a later
         // main-thread pass, after the visibility changes above.
-        animShopView.post(new Runnable() {
+        pulseStartRunnable = new Runnable() {
             @Override
             public void run() {
                 // shop_view 阻尼动画播放
@@ -540,11 +541,13 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
                 handViewYY = YoYo.with(getShopViewAnim()).duration(600).repeat(-1).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(new AccelerateDecelerateInterpolator()).playOn(shopCarView);
 
             }
-        });
+        };
+        animShopView.post(pulseStartRunnable);
         isInAnimated = false;
     }
 
     public void stopPulseAnim() {
+        animShopView.removeCallbacks(pulseStartRunnable);
         stopAnim(shopViewYY);
         stopAnim(handViewYY);
     }
