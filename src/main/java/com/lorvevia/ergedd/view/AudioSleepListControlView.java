@@ -77,6 +77,7 @@ public class AudioSleepListControlView extends BaseDialogFragment {
     private boolean isReachEnd = false;
     private boolean inLoadingMore = false;
     private int mAlbumCount;
+    private int mFetchedCount = 0;
 
     /**
      * Called from onCreateView before inflation, because requestWindowFeature is only accepted
@@ -139,6 +140,7 @@ public class AudioSleepListControlView extends BaseDialogFragment {
         WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mAudioList.setLayoutManager(mLayoutManager);
         mAudioAdapter = new SleepAlbumAdapter(getActivity(), () -> dismiss());
+        mFetchedCount = 0;
         mAudioAdapter.setPathModel(this.getAudioPathModel());
         mAudioList.setItemAnimator(null);
         mAudioList.setAdapter(mAudioAdapter);
@@ -251,9 +253,9 @@ public class AudioSleepListControlView extends BaseDialogFragment {
         }
         // Cleared again only in onApiSuccess and onApiFailure.
         inLoadingMore = true;
-        // The offset is the number of audios already in the adapter, and the page size is 20.
+        // The offset is the number of audios fetched so far, before filtering, and the page size is 20.
         RetrofitAdapterForOldAPI.getInstance().create(OldAPI.class)
-                .requestAllAudioByPlayListId(mAlbumId, mAudioAdapter.getAudioItemCount(), 20, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault)
+                .requestAllAudioByPlayListId(mAlbumId, mFetchedCount, 20, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault)
                 .enqueue(new RecordListener<AudioRecord>() {
                     @Override
                     public void getMessage(String msg) {
@@ -275,6 +277,7 @@ public class AudioSleepListControlView extends BaseDialogFragment {
                             return;
                         }
                         List<AudioModel> list = new ArrayList<>(Arrays.asList(audioRecord.getAudios()));
+                        mFetchedCount += list.size();
                         datas = ShieldManager.sharedInstance().filterShieldedAudios(new ArrayList<>(list));
                         // The end is judged on the page size before filtering, so shielded tracks
                         // don't stop paging early. For example, 20 returned with 3 shielded still

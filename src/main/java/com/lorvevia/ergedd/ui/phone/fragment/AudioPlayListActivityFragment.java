@@ -73,6 +73,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
 
     public boolean noMoreData = false;
     public boolean loading = false;
+    private int fetchedCount = 0;
 
     public static AudioPlayListActivityFragment newInstance(AudioPlaylistModel playlist) {
         AudioPlayListActivityFragment f = new AudioPlayListActivityFragment();
@@ -150,6 +151,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new AudioInListAdapter(mActivity, playlist);
+        fetchedCount = 0;
         adapter.setPathModel(getAudioPathModel());
         // Stable ids must be set before setAdapter, since RecyclerView rejects the change once the
         // adapter has observers.
@@ -229,11 +231,11 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
 
     public final void loadAudioList() {
         loading = true;
-        // The offset is the number of items already in the adapter, so each page continues after
-        // what is shown.
+        // The offset is the number of items fetched so far, before shield filtering, so each page
+        // continues after the last one fetched.
         RetrofitAdapterForOldAPI.getInstance().create(OldAPI.class).requestAllAudioByPlayListId(
                 playlist.getId(),
-                adapter.getBaseItemCount(),
+                fetchedCount,
                 20,
                 Utility.getSensitiveStatus(),
                 AppUrls.pageSizeDefault).enqueue(new RecordListener<AudioRecord>() {
@@ -260,6 +262,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
                 List<AudioModel> apilist = new LinkedList<>(Arrays.asList(video.getAudios()));
                 // 屏蔽过滤前的数量
                 int originSize = apilist.size();
+                fetchedCount += originSize;
                 ShieldManager.sharedInstance().filterShieldedAudios(apilist);
                 // The page-end test counts items returned before shield filtering, so a full page of
                 // 20 keeps paging even when some items are filtered out.

@@ -62,8 +62,8 @@ import java.util.List;
 
 /**
  * Lists the audios of a purchased playlist in pages of 20, and can show a header with the last
- * audio listened to. Each request starts at the adapter's current base item count, so a page is
- * never requested twice from the same state.
+ * audio listened to. Each request starts at the count of audios fetched so far, before shield
+ * filtering, so a page is never requested twice from the same state.
  */
 public class AudioPurchasePlayListFragment extends UIBaseFragment {
     public AudioPlaylistModel playlistModel;
@@ -71,6 +71,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
     public AudioInListAdapter adapter;
     public boolean noMoreData = false;
     public boolean loading = false;
+    private int fetchedCount = 0;
 
     public RecyclerView recyclerView;
 
@@ -85,7 +86,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
     public Disposable heightSubscription;
 
     /**
-     * The request starts at the current base item count, so after a failed first page this asks
+     * The request starts at the count fetched so far, so after a failed first page this asks
      * for the first page again.
      */
     private void onRetryClick(View v) {
@@ -118,7 +119,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
         loading = true;
         RetrofitAdapterForOldAPI.getInstance().create(OldAPI.class).requestAllAudioByPlayListId(
                 playlistModel.getId(),
-                adapter.getBaseItemCount(),
+                fetchedCount,
                 20,
                 Utility.getSensitiveStatus(),
                 AppUrls.pageSizeDefault
@@ -136,6 +137,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
                 } else {
                     LinkedList<AudioModel> models = new LinkedList<>(Arrays.asList(record.getAudios()));
                     int originSize = models.size();
+                    fetchedCount += originSize;
                     ShieldManager.sharedInstance().filterShieldedAudios(models);
                     // The size check counts the page before shield filtering. So a page of 20 with
                     // 2 shielded audios leaves 18 and keeps paging.
@@ -286,6 +288,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
         layoutManager = new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);  //自动计算高度的LinearLayoutManager
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AudioInListAdapter(mActivity, playlistModel);
+        fetchedCount = 0;
         adapter.setPathModel(getAudioPathModel());
         adapter.setOnClickListener((i, s) -> {
         });
