@@ -179,16 +179,8 @@ public class OkHttpSSEManager {
                                 }
                             }
                         }
-                        ThreadExecutor.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (listener != null) {
-                                    listener.callBackFail();
-                                    listener.callBackFinish();
-                                    isRequestIng = false;
-                                }
-                            }
-                        });
+                        // A stream that ends without the sentinel fails through the catch below.
+                        throw new IllegalStateException("stream ended without [DONE]");
                     } catch (Exception e) {
                         ThreadExecutor.runOnMainThread(new Runnable() {
                             @Override
