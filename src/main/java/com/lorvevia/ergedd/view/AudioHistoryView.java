@@ -35,7 +35,6 @@ public class AudioHistoryView extends LinearLayout {
     @BindView(R.id.history_close)
     public ImageView mHistoryClose; //关闭按钮
     private AudioListUpdateEvent mAudioListUpdateEvent;
-    private AudioPlaylistModel mEventPlaylist;
     @BindView(R.id.history_tips)
     public TextView historyTips;
     private AudioHistoryView.ICloseListener closeListener;
@@ -95,9 +94,8 @@ public class AudioHistoryView extends LinearLayout {
                 // One event object is reused across taps for the same playlist. The playlist id is
                 // set only when it is created, so a different playlist gets a new event; later taps
                 // update only the list, position and name.
-                if (mAudioListUpdateEvent == null || mEventPlaylist != item) {
+                if (mAudioListUpdateEvent == null || mAudioListUpdateEvent.playlistId != item.getId()) {
                     mAudioListUpdateEvent = new AudioListUpdateEvent(audioModels, position, item.getName(),item.getId());
-                    mEventPlaylist = item;
                 } else {
                     mAudioListUpdateEvent.setAudioList(audioModels);
                     mAudioListUpdateEvent.setPosition(position);
