@@ -223,7 +223,6 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
         stopRing();
         try {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-            soundId = soundPool.load(getContext(), R.raw.pay_vip_video, 1);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -231,6 +230,7 @@ public class PurchaseView extends FrameLayout implements View.OnClickListener, P
                     soundPool.play(soundId, 1, 1, 0, 0, 1);
                 }
             });
+            soundId = soundPool.load(getContext(), R.raw.pay_vip_video, 1);
         } catch (Exception e) {
         }
     }
