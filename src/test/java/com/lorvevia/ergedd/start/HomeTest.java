@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** Home after the first start (jobs S2, S4 home link, S5). */
+/** Home after the first start. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
 
@@ -58,7 +58,7 @@ public class HomeTest {
         StartTest.newProcess();
     }
 
-    /** S2 for a logged-in user: the shields the backend holds are stored in the local database. */
+    /** The background sync for a logged-in user: the shields the backend holds are stored in the local database. */
     @Test
     public void coldStartStoresTheUsersShields() throws Exception {
         TestKit.login("13800000010");
@@ -69,7 +69,7 @@ public class HomeTest {
                 .anyMatch(e -> "103".equals(e.getShieldId()) && "1".equals(e.getType())));
     }
 
-    /** S9: the start asks for the eye-rest config and copies both bundled clips, the second also when the first is there. */
+    /** The start asks for the eye-rest config and copies both bundled clips, the second also when the first is there. */
     @Test
     public void startCopiesTheBundledEyeRestClips() throws Exception {
         File dir = new File(StorageUtils.getFileDirectory(RuntimeEnvironment.getApplication(), "Eye-Protection"));
@@ -79,7 +79,7 @@ public class HomeTest {
         AppTestRunner.waitFor(() -> new File(dir, "4_b_480.mp4").length() > 0);
     }
 
-    /** S9: the start's eye-rest config is in force: after 5 minutes of watching without a pause, the next episode opens with its clip. */
+    /** The start's eye-rest config is in force: after 5 minutes of watching without a pause, the next episode opens with its clip. */
     @Test
     @Config(instrumentedPackages = "com.lorvevia.ergedd.ui.phone.player.ElapsedTimer") // the watch time on Robolectric's clock
     public void eyeRestClipOpensTheEpisodeAfterItsGap() {
@@ -107,8 +107,8 @@ public class HomeTest {
     }
 
     /**
-     * S4/A17: a browser's portal link to home_page/bbx/{id} starts the app (consent given before) on the study tab at that
-     * category; S4/S5: it shows the way back to the browser, and Back on home goes back there.
+     * A browser's portal link to home_page/bbx/{id} starts the app (consent given before) on the study tab at that
+     * category; it shows the way back to the browser, and Back on home goes back there.
      */
     @Test
     public void studyLinkOpensTheStudyTabAtItsCategory() {
@@ -129,7 +129,7 @@ public class HomeTest {
         assertFalse(main.isFinishing());
     }
 
-    /** S4: with home up, a portal link to home_page/bbx/{id} opens the study tab at that category, and a push opens its album. */
+    /** With home up, a portal link to home_page/bbx/{id} opens the study tab at that category, and a push opens its album. */
     @Test
     public void linkAndPushWhileHomeIsUpOpenTheirPages() {
         ActivityController<MainNewActivity> home = TestKit.launch(false);
@@ -176,7 +176,7 @@ public class HomeTest {
         return fresh;
     }
 
-    /** S5: each tab shows its page (the AI tab too, when it is on); Back twice within 2 s leaves. */
+    /** Each tab shows its page (the AI tab too, when it is on); Back twice within 2 s leaves. */
     @Test
     public void tabsSwitchAndBackTwiceLeaves() {
         MainNewActivity main = TestKit.launch(false).get();

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * S6 hot start: back from the background, the app shows the splash when it was away longer than
+ * The hot start: back from the background, the app shows the splash when it was away longer than
  * the splash duration (3.6 s), and the splash goes on to a new home when it was away longer than
  * the stand-in's home duration (60 s) too. Time passes on Robolectric's clock.
  */

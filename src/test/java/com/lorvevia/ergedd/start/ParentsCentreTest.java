@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The parents' centre tab (A1-A3) and Settings behind the parental question (A4-A6). */
+/** The parents' centre tab and Settings behind the parental question. */
 @RunWith(AppTestRunner.class)
 public class ParentsCentreTest {
 
@@ -45,7 +45,7 @@ public class ParentsCentreTest {
         return (ProfileFragment) main.getSupportFragmentManager().findFragmentByTag("mine");
     }
 
-    /** A1: the top card shows the logged-in user and that they are not VIP; the VIP card opens the pay page. */
+    /** The top card shows the logged-in user and that they are not VIP; the VIP card opens the pay page. */
     @Test
     public void topCardShowsLoginAndVipStatus() throws Exception {
         MainNewActivity main = TestKit.parentsCentre();
@@ -62,7 +62,7 @@ public class ParentsCentreTest {
         assertEquals(EventActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A2: background play is VIP only: the unpaid user's switch springs back and the VIP offer shows. */
+    /** Background play is VIP only: the unpaid user's switch springs back and the VIP offer shows. */
     @Test
     public void backgroundPlayStaysLockedForTheUnpaidUser() throws Exception {
         TestKit.login("13800000032");
@@ -76,7 +76,7 @@ public class ParentsCentreTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("PlayOnBackSettingView") != null);
     }
 
-    /** A3: the quick rows: "about" opens its page, "rate" opens the app's market page and records the review. */
+    /** The quick rows: "about" opens its page, "rate" opens the app's market page and records the review. */
     @Test
     public void quickRowsOpenAboutAndRate() {
         MainNewActivity main = TestKit.parentsCentre();
@@ -88,7 +88,7 @@ public class ParentsCentreTest {
         assertEquals(10108, AppPreferences.getInstance(main).getLastReviewedVersionCode());
     }
 
-    /** A3/A4: Settings open only after the parental question is answered right. */
+    /** Settings open only after the parental question is answered right. */
     @Test
     public void settingsOpenOnlyAfterTheRightAnswer() {
         MainNewActivity main = TestKit.parentsCentre();
@@ -105,7 +105,7 @@ public class ParentsCentreTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A5: a preset play-time limit is stored (ms, type 1) and shown; "none" clears it. */
+    /** A preset play-time limit is stored (ms, type 1) and shown; "none" clears it. */
     @Test
     public void playTimeLimitIsStoredAndShown() {
         SettingActivity settings = TestKit.openSettings(TestKit.parentsCentre());
@@ -131,7 +131,7 @@ public class ParentsCentreTest {
         assertEquals(0L, prefs.getRestDuration());
     }
 
-    /** A6: the bedtime switch and the chosen sleep and wake-up times are stored (ms after midnight) and shown. */
+    /** The bedtime switch and the chosen sleep and wake-up times are stored (ms after midnight) and shown. */
     @Test
     public void bedtimeIsStoredAndShown() {
         SettingActivity settings = TestKit.openSettings(TestKit.parentsCentre());

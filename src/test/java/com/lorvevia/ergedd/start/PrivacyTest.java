@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The privacy pages (S10), the push and recommendation switches (S11) and the permission status (S12). */
+/** The privacy pages, the push and recommendation switches and the permission status. */
 @RunWith(AppTestRunner.class)
 public class PrivacyTest {
 
@@ -64,7 +64,7 @@ public class PrivacyTest {
         return follow(settings, PravicyMiddleSettingActivity.class);
     }
 
-    /** S10: the privacy page (its link) opens the privacy policy and the service terms on the web screen, each page titled. */
+    /** The privacy page (its link) opens the privacy policy and the service terms on the web screen, each page titled. */
     @Test
     public void privacyPageOpensPolicyAndTerms() throws Exception {
         TestKit.launch(false).get();
@@ -80,7 +80,7 @@ public class PrivacyTest {
         assertTrue(TestKit.page(AppUrls.getServiceUrl()).contains("<title>用户协议</title>"));
     }
 
-    /** S11: both switches are stored; push off stays off when the page is opened again. */
+    /** Both switches are stored; push off stays off when the page is opened again. */
     @Test
     public void pushAndRecommendSwitchesAreStored() {
         PravicyMiddleSettingActivity middle = privacySettings();
@@ -100,7 +100,7 @@ public class PrivacyTest {
         assertEquals(!recommend, again.settingRecommendEnable.isChecked());
     }
 
-    /** S12: each permission row shows its own grant (the microphone granted, the camera not); its detail explains it. */
+    /** Each permission row shows its own grant (the microphone granted, the camera not); its detail explains it. */
     @Test
     public void permissionRowsShowTheirOwnStatus() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

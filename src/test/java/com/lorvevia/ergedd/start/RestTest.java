@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * S8: the rest and bedtime screen that RestUtil starts (the player checks it while playing), and
- * the rules it starts it by: the play-time limit (A5) and the bedtime window (A6). RestUtil reads
+ * The rest and bedtime screen that RestUtil starts (the player checks it while playing), and
+ * the rules it starts it by: the play-time limit and the bedtime window. RestUtil reads
  * the wall clock, so the bedtime windows are set around the time the test runs.
  */
 @RunWith(AppTestRunner.class)
@@ -72,7 +72,7 @@ public class RestTest {
         prefs.setSleepControl(true);
     }
 
-    /** S8: at bedtime the bedtime screen comes; Back stays, the parent's right answer unlocks it for the rest of the night. */
+    /** At bedtime the bedtime screen comes; Back stays, the parent's right answer unlocks it for the rest of the night. */
     @Test
     public void bedtimeScreenUntilTheParentUnlocks() {
         bedtime(-30, 30);

@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** The start chain (jobs S1, S2, S4, S5): launcher -> EntryActivity -> MainNewActivity. */
+/** The start chain: launcher -> EntryActivity -> MainNewActivity. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -84,7 +84,7 @@ public class StartTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         AppTestRunner.waitFor(() -> TestKit.seen("app_configs") && TestKit.seen("ip/check/overseas"));
         assertEquals(View.GONE, main.findViewById(R.id.splash_container).getVisibility());
-        // S2: the background sync's answers are stored (the stand-in's values, not the defaults)
+        // The background sync's answers are stored (the stand-in's values, not the defaults)
         AppTestRunner.waitFor(() -> AppPreferences.getInstance(main).getBackAppShowHomeDuration() == 60f);
         AppTestRunner.waitFor(() -> "110000".equals(AppPreferences.getInstance(main).getLocationCityCode()));
         // the video tab's song page holds the stand-in's two albums of its category ...
@@ -104,7 +104,7 @@ public class StartTest {
         assertEquals(1, main.currentTabIndex);
     }
 
-    /** S1: a finger's tap on each document's name in the first start's consent text opens it on the web screen, its page titled. */
+    /** A finger's tap on each document's name in the first start's consent text opens it on the web screen, its page titled. */
     @Test
     public void consentNamesOpenTheirDocuments() throws Exception {
         MainNewActivity main = launch();
@@ -128,7 +128,7 @@ public class StartTest {
         assertTrue(main.isFinishing());
     }
 
-    /** S2: a first start from a link: the link is reported with the device's OAID once the user agrees; a later start's link too. */
+    /** A first start from a link: the link is reported with the device's OAID once the user agrees; a later start's link too. */
     @Test
     public void firstStartFromALinkReportsTheLink() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://splash?scheme=" + Uri.encode("ergedd://album/101")));
@@ -150,7 +150,7 @@ public class StartTest {
         assertEquals(List.of("ergedd://album/102"), BackendServer.params("deeplink/client/report").get("origin"));
     }
 
-    /** S5: the VIP tips over the first home: its close control closes it, its "open VIP" row opens the VIP page with the tip as source. */
+    /** The VIP tips over the first home: its close control closes it, its "open VIP" row opens the VIP page with the tip as source. */
     @Test
     public void vipTipsCloseAndOpenTheVipPage() throws Exception {
         MainNewActivity main = TestKit.launch(false).get();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S3: the update offer at start, from the release the backend holds for the app's channel. */
+/** The update offer at start, from the release the backend holds for the app's channel. */
 @RunWith(AppTestRunner.class)
 public class UpdateTest {
 
