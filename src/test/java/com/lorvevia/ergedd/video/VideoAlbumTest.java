@@ -33,7 +33,7 @@ import java.util.List;
 public class VideoAlbumTest {
 
 
-    /** J5: an album page lists its episodes; tapping one starts the player on that episode of the list. */
+    /** An album page lists its episodes; tapping one starts the player on that episode of the list. */
     @Test
     public void albumPageListsEpisodesAndPlaysTheTappedOne() {
         MainNewActivity main = TestKit.startHome();
@@ -49,7 +49,7 @@ public class VideoAlbumTest {
         assertEquals(1002, list.get(play.getIntExtra("position", -1)).getId());
     }
 
-    /** J5: the episode played from the album page takes its last-watched mark (上次观看), the page staying open under the player, and when it is opened again. */
+    /** The episode played from the album page takes its last-watched mark (上次观看), the page staying open under the player, and when it is opened again. */
     @Test
     public void playedEpisodeTakesTheLastWatchedMark() {
         MainNewActivity main = TestKit.startHome();
@@ -65,7 +65,7 @@ public class VideoAlbumTest {
         assertEquals("3. 小兔子乖乖", VideoApp.marked(reopened.recyclerView));
     }
 
-    /** J6: in a VIP album an unpaid user can play the trial episode, the others ask to pay and don't play. */
+    /** In a VIP album an unpaid user can play the trial episode, the others ask to pay and don't play. */
     @Test
     public void vipAlbumStaysLockedForAnUnpaidUser() {
         MainNewActivity main = TestKit.startHome();
@@ -80,7 +80,7 @@ public class VideoAlbumTest {
         assertEquals(VideoPlayerActivityV5.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5 offline: tapping an episode that isn't downloaded doesn't play; the hint says playing needs a network. */
+    /** Offline: tapping an episode that isn't downloaded doesn't play; the hint says playing needs a network. */
     @Test
     public void offlineEpisodeTapSaysANetworkIsNeeded() {
         MainNewActivity main = TestKit.startHome();

@@ -34,7 +34,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class VideoBrandTest {
 
-    /** J18: an album link of type brand opens the brand page with its intro and albums; an album there plays. */
+    /** An album link of type brand opens the brand page with its intro and albums; an album there plays. */
     @Test
     public void brandLinkShowsTheBrandsAlbumsAndPlaysOne() {
         MainNewActivity main = TestKit.startHome();
@@ -58,7 +58,7 @@ public class VideoBrandTest {
         AppTestRunner.waitFor(() -> TestKit.seen("videos/1008/sources"));
     }
 
-    /** J19: a partner-brand link shows the brand's description, albums and past brands; an album there plays. */
+    /** A partner-brand link shows the brand's description, albums and past brands; an album there plays. */
     @Test
     public void partnerBrandPageListsItsAlbumsAndPlaysOne() {
         MainNewActivity main = TestKit.startHome();
@@ -79,7 +79,7 @@ public class VideoBrandTest {
     }
 
     /**
-     * J19: the partner-brand hall lists the brands; a brand opens its page with its title and
+     * The partner-brand hall lists the brands; a brand opens its page with its title and
      * albums, and an album there opens its album page.
      */
     @Test
@@ -106,7 +106,7 @@ public class VideoBrandTest {
         assertEquals(104, album.album.getId());
     }
 
-    /** V11: the video tab shows the partner icon that the partner setting turns on; a tap opens the partner's goods; its close hides it. */
+    /** The video tab shows the partner icon that the partner setting turns on; a tap opens the partner's goods; its close hides it. */
     @Test
     public void partnerIconOnTheVideoTabOpensThePartnersGoods() {
         MainNewActivity main = TestKit.startHome();
@@ -121,7 +121,7 @@ public class VideoBrandTest {
         assertFalse(icon.isShown() || close.isShown());
     }
 
-    /** J25: a brand tapped in the cartoon-star list opens its album and is tagged as visited when the list opens again. */
+    /** A brand tapped in the cartoon-star list opens its album and is tagged as visited when the list opens again. */
     @Test
     public void visitedBrandShowsItsTagWhenTheListOpensAgain() {
         MainNewActivity main = TestKit.startHome();

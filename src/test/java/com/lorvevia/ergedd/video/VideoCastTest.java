@@ -25,7 +25,7 @@ public class VideoCastTest {
         System.clearProperty(RendererSetting.PROPERTY);
     }
 
-    /** J23: the cast button lists the TVs on the network; picking one plays the video there and its position shows on the player. */
+    /** The cast button lists the TVs on the network; picking one plays the video there and its position shows on the player. */
     @Test
     public void castPlaysOnTheChosenTv() {
         System.setProperty(RendererSetting.PROPERTY, "客厅电视");

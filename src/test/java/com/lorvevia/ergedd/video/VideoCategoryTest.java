@@ -36,7 +36,7 @@ public class VideoCategoryTest {
         return (VideoAlbumFragment) video.viewPager.getAdapter().instantiateItem(video.viewPager, index);
     }
 
-    /** J2: a category tab lists that category's albums; tapping the first opens its album page. */
+    /** A category tab lists that category's albums; tapping the first opens its album page. */
     @Test
     public void categoryTabListsItsAlbumsAndOpensOne() {
         MainNewActivity main = TestKit.startHome();
@@ -50,7 +50,7 @@ public class VideoCategoryTest {
         assertEquals(101, page.album.getId());
     }
 
-    /** J2: the featured page's category spot opens the category's screen, which lists its albums; a tap opens one. */
+    /** The featured page's category spot opens the category's screen, which lists its albums; a tap opens one. */
     @Test
     public void categorySpotOpensTheCategorysAlbums() {
         MainNewActivity main = TestKit.startHome();

@@ -84,7 +84,7 @@ public class VideoDownloadTest {
     }
 
     /**
-     * J10 + J12 + J14: an episode's download icon fetches its play source and the queue downloads the
+     * An episode's download icon fetches its play source and the queue downloads the
      * file; the album is then listed among the downloads with the episode, which plays offline from
      * its file, and deleting it (behind the parent's question) removes the file and its record.
      */
@@ -135,7 +135,7 @@ public class VideoDownloadTest {
         assertFalse(file.exists());
     }
 
-    /** J14: my downloads opened with nothing downloaded says so; after a download, back on its video page from the audio one, the album shows instead. */
+    /** My downloads opened with nothing downloaded says so; after a download, back on its video page from the audio one, the album shows instead. */
     @Test
     public void emptyDownloadsPageShowsTheDownloadOnReturn() {
         MainNewActivity main = TestKit.startHome();
@@ -176,7 +176,7 @@ public class VideoDownloadTest {
     }
 
     /**
-     * J11: a download that waits (Wi-Fi only, on mobile data) after an earlier one finished shows
+     * A download that waits (Wi-Fi only, on mobile data) after an earlier one finished shows
      * its own title and state in the downloads list and is listed on the downloading page, reached
      * from that row; deleting it there (behind the parent's question) drops the task.
      */
@@ -215,7 +215,7 @@ public class VideoDownloadTest {
     }
 
     /**
-     * J11: a download on mobile data stops with an error when "Wi-Fi only" is turned on while it
+     * A download on mobile data stops with an error when "Wi-Fi only" is turned on while it
      * runs; the downloading page shows it failed, and tapping it (accepting mobile data again)
      * resumes it to a finished file.
      */

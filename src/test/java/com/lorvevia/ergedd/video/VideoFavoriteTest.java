@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class VideoFavoriteTest {
 
-    /** J7 + J14: a starred album is listed among the favourite albums, and tapping it opens its page. */
+    /** A starred album is listed among the favourite albums, and tapping it opens its page. */
     @Test
     public void starredAlbumIsListedAndOpens() {
         MainNewActivity main = TestKit.startHome();
@@ -35,7 +35,7 @@ public class VideoFavoriteTest {
         assertEquals(102, TestKit.follow(favourites, VideoAlbumActivity.class).album.getId());
     }
 
-    /** J15: the purchased-albums page asks the backend for the user's albums; an unpaid user has none. */
+    /** The purchased-albums page asks the backend for the user's albums; an unpaid user has none. */
     @Test
     public void unpaidUserHasNoPurchasedAlbums() throws Exception {
         MainNewActivity main = TestKit.startHome();

@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class VideoFeaturedTest {
 
-    /** J3: the featured tab shows the home feed's albums and videos. */
+    /** The featured tab shows the home feed's albums and videos. */
     @Test
     public void featuredTabShowsTheHomeFeed() {
         VideoFragmentV3 video = VideoApp.videoTab(TestKit.startHome());
@@ -40,7 +40,7 @@ public class VideoFeaturedTest {
         assertTrue(shown.toString(), String.join("|", shown).contains("小星星"));
     }
 
-    /** J3: back from the player, the featured page lists the watched album in its history row. */
+    /** Back from the player, the featured page lists the watched album in its history row. */
     @Test
     public void featuredPageListsTheWatchedAlbumOnReturn() {
         ActivityController<MainNewActivity> home = TestKit.startHome(false);

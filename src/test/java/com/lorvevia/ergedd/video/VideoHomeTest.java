@@ -48,7 +48,7 @@ public class VideoHomeTest {
         return titles;
     }
 
-    /** J1: the video tab shows the server's categories as tabs, in its order. */
+    /** The video tab shows the server's categories as tabs, in its order. */
     @Test
     public void videoTabShowsTheServersCategories() {
         MainNewActivity main = TestKit.startHome();
@@ -56,7 +56,7 @@ public class VideoHomeTest {
         assertTrue(TestKit.seen("top/nav"));
     }
 
-    /** J1: the title bar's age control lists the server's age groups; a picked age is shown and the tabs become that age's. */
+    /** The title bar's age control lists the server's age groups; a picked age is shown and the tabs become that age's. */
     @Test
     public void pickedAgeRebuildsTheTabsForThatAge() {
         MainNewActivity main = TestKit.startHome();
@@ -79,7 +79,7 @@ public class VideoHomeTest {
         assertEquals(List.of("2"), BackendServer.params("top/nav").get("age_limit"));
     }
 
-    /** J2 offline: a tab's page that can't load shows the network-error picture and text; a tap on the picture, online again, loads it. */
+    /** Offline: a tab's page that can't load shows the network-error picture and text; a tap on the picture, online again, loads it. */
     @Test
     public void offlineTabPageShowsTheErrorAndRetries() {
         MainNewActivity main = TestKit.startHome();

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class VideoPlayerTest {
 
 
-    /** J8: the player asks the backend for the episode's play sources and shows its name. */
+    /** The player asks the backend for the episode's play sources and shows its name. */
     @Test
     public void playerLoadsTheEpisodesSourcesAndShowsItsName() {
         VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "2. 两只老虎");
@@ -41,7 +41,7 @@ public class VideoPlayerTest {
         assertTrue(TestKit.texts(player.getWindow().getDecorView()).contains("两只老虎"));
     }
 
-    /** J8: while the 95-s episode (the stand-in's) plays the total reads 01:35, and a tap at ¾ of the seek bar plays on from about 71 s. */
+    /** While the 95-s episode (the stand-in's) plays the total reads 01:35, and a tap at ¾ of the seek bar plays on from about 71 s. */
     @Test
     public void seekBarShowsTheTotalAndSeeksWhereTapped() {
         VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
@@ -63,7 +63,7 @@ public class VideoPlayerTest {
         assertEquals(73_000, video.getCurrentPosition(), 2000);
     }
 
-    /** J8: while the episode plays its button shows pause; a tap pauses it and shows play, another tap plays on. */
+    /** While the episode plays its button shows pause; a tap pauses it and shows play, another tap plays on. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playButtonShowsPauseWhilePlayingAndToggles() {
@@ -84,7 +84,7 @@ public class VideoPlayerTest {
         return ((BitmapDrawable) button.getDrawable().getCurrent()).getBitmap().sameAs(((BitmapDrawable) button.getContext().getDrawable(icon)).getBitmap());
     }
 
-    /** J13: a watched episode shows up in the watch history, and tapping it plays that episode again. */
+    /** A watched episode shows up in the watch history, and tapping it plays that episode again. */
     @Test
     public void watchHistoryResumesTheLastEpisode() {
         MainNewActivity main = TestKit.startHome();
@@ -99,7 +99,7 @@ public class VideoPlayerTest {
         assertTrue(TestKit.texts(again.getWindow().getDecorView()).contains("小兔子乖乖"));
     }
 
-    /** J8: the player asks for the episode's floating icon; its config arrives and the icon shows, then hides after 8 s. */
+    /** The player asks for the episode's floating icon; its config arrives and the icon shows, then hides after 8 s. */
     @Test
     public void floatingIconShowsWhenItsConfigArrives() throws Exception {
         MainNewActivity main = TestKit.startHome();

@@ -21,7 +21,7 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class VideoReportTest {
 
-    /** J20: reporting the playing video shows the server's reasons and submits the chosen one. */
+    /** Reporting the playing video shows the server's reasons and submits the chosen one. */
     @Test
     public void reportShowsReasonsAndSubmits() {
         VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "1. 小星星");
@@ -36,7 +36,7 @@ public class VideoReportTest {
     }
 
     /**
-     * J20: 其他 opens the input row and leaves 提交 within reach: tapped before a reason is written
+     * 其他 opens the input row and leaves 提交 within reach: tapped before a reason is written
      * it asks for one; written and confirmed, the reason is sent.
      */
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 public class VideoSearchTest {
 
 
-    /** J16: searching a keyword shows the matching albums and videos the backend found. */
+    /** Searching a keyword shows the matching albums and videos the backend found. */
     @Test
     public void keywordSearchShowsMatchingAlbumsAndVideos() {
         MainNewActivity main = TestKit.startHome();
@@ -39,7 +39,7 @@ public class VideoSearchTest {
                 "视频专辑 更多", "小恐龙探险", "恐龙百科"), shown.subList(0, 9));
     }
 
-    /** J16: emptying the box after a search reports a stay for every result shown, albums too. */
+    /** Emptying the box after a search reports a stay for every result shown, albums too. */
     @Test
     public void clearingTheBoxReportsTheStayOfTheShownResults() {
         MainNewActivity main = TestKit.startHome();
@@ -57,7 +57,7 @@ public class VideoSearchTest {
         assertTrue(types.toString(), types.size() >= 6 && types.stream().allMatch("stay"::equals));
     }
 
-    /** J16: the search history lists the five newest keywords, newest first. */
+    /** The search history lists the five newest keywords, newest first. */
     @Test
     public void historyKeepsTheFiveNewestKeywords() {
         MainNewActivity main = TestKit.startHome();
@@ -70,7 +70,7 @@ public class VideoSearchTest {
         assertEquals(List.of("六", "五", "四", "三", "二"), TestKit.texts(search.mLocalHistoryRecord));
     }
 
-    /** J17: a result section's "more" pages through all results of that type. */
+    /** A result section's "more" pages through all results of that type. */
     @Test
     public void moreOpensAllVideosOfTheKeyword() {
         MainNewActivity main = TestKit.startHome();

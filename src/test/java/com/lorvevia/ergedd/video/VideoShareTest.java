@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class VideoShareTest {
 
-    /** J21: the player's share sheet offers the link, and copying puts the playing video's share link on the clipboard. */
+    /** The player's share sheet offers the link, and copying puts the playing video's share link on the clipboard. */
     @Test
     public void shareCopiesThePlayingVideosLink() {
         VideoPlayerActivityV5 player = VideoApp.play(TestKit.startHome(), "2. 两只老虎");

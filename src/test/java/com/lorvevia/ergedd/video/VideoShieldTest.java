@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class VideoShieldTest {
 
-    /** J22: banning the playing episode tells the backend, and the album page no longer lists it. */
+    /** Banning the playing episode tells the backend, and the album page no longer lists it. */
     @Test
     public void bannedEpisodeLeavesTheAlbumList() throws Exception {
         MainNewActivity main = TestKit.startHome();

@@ -32,7 +32,7 @@ import java.util.List;
 public class VideoShortsTest {
 
     /**
-     * J4: a launch link with short-video keywords stores them and opens home on the short-video
+     * A launch link with short-video keywords stores them and opens home on the short-video
      * tab (layout 105), a swipe feed of the explore results for those keywords, album by album.
      * The shown short plays; leaving the video tab for the audio tab pauses it.
      */

@@ -45,7 +45,7 @@ public class VideoTimerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** J9: the player's timer sets "stop after 3 episodes" as 2 more after the current one. */
+    /** The player's timer sets "stop after 3 episodes" as 2 more after the current one. */
     @Test
     public void presetEpisodeCountIsStored() {
         pick(player(), "播完3集后");
@@ -84,7 +84,7 @@ public class VideoTimerTest {
     }
 
     /**
-     * J9: with no timer set, an episode that ends is followed by the next; with "播完当前" the
+     * With no timer set, an episode that ends is followed by the next; with "播完当前" the
      * episode playing is the last one: at its end the player closes and asks for no further episode.
      */
     @Test
@@ -101,7 +101,7 @@ public class VideoTimerTest {
         assertFalse(TestKit.seen("videos/1003/sources"));
     }
 
-    /** J9: with "15分钟" the player plays on at 14 minutes and closes itself once 15 have passed while playing. */
+    /** With "15分钟" the player plays on at 14 minutes and closes itself once 15 have passed while playing. */
     @Test
     @Config(instrumentedPackages = "com.lorvevia.ergedd.util.PresetTimeUtil") // its clock: Robolectric's
     public void stopAfterMinutesClosesThePlayer() {

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class VideoUploadTest {
 
     /**
-     * J24: "my videos" from the account page lists the user's uploads (none yet: the empty view),
+     * "My videos" from the account page lists the user's uploads (none yet: the empty view),
      * and its upload action, with the media permission granted, opens the upload page on the video picker;
      * a picked video with a title goes up (cover, then video) and is stored with both addresses;
      * back on my videos, it is listed.
