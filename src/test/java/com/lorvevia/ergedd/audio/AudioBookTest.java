@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-/** Audio J23: a picture audio-book downloaded as a zip, checked by its MD5, unzipped and shown page by page. */
+/** A picture audio-book downloaded as a zip, checked by its MD5, unzipped and shown page by page. */
 @RunWith(AppTestRunner.class)
 public class AudioBookTest {
     @Before

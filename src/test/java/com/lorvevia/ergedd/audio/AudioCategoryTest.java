@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Audio J2/J3: the albums of a category and of a channel, each opened by its link. */
+/** The albums of a category and of a channel, each opened by its link. */
 @RunWith(AppTestRunner.class)
 public class AudioCategoryTest {
     @Before

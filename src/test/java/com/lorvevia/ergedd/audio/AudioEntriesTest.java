@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Audio J22/J25/J26/J28: song video albums, cartoon-star brands and AI partners (one opens its chat) opened by their links, and a push message. */
+/** Song video albums, cartoon-star brands and AI partners (one opens its chat) opened by their links, and a push message. */
 @RunWith(AppTestRunner.class)
 public class AudioEntriesTest {
     @Before

@@ -33,7 +33,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Audio J4–J6: an album's track list, a tapped track playing in the background service, and the auto cache. */
+/** An album's track list, a tapped track playing in the background service, and the auto cache. */
 @RunWith(AppTestRunner.class)
 public class AudioPlaybackTest {
     @Before

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
-/** Audio J10–J13: the full player page, its lyrics, its recommended albums, the play mode and the sleep timer. */
+/** The full player page, its lyrics, its recommended albums, the play mode and the sleep timer. */
 @RunWith(AppTestRunner.class)
 public class AudioPlayerPageTest {
     private ActivityController<LrcActivity> page;
@@ -61,7 +61,7 @@ public class AudioPlayerPageTest {
         assertEquals("满天都是小星星", lyrics.lrcRows.get(current).content);
     }
 
-    /** J10: an album recommended under the player opens that album. */
+    /** An album recommended under the player opens that album. */
     @Test
     public void recommendedAlbumOpensThatAlbum() {
         LrcActivity other = Robolectric.buildActivity(LrcActivity.class, AudioApp.playFromAlbum(202, 0)).setup().get();

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Audio J1/J19: the audio tab of home with the server's tabs, and its pocket tab. */
+/** The audio tab of home with the server's tabs, and its pocket tab. */
 @RunWith(AppTestRunner.class)
 public class AudioTabTest {
     @Before

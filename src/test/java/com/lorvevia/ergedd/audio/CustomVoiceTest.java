@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** Audio J24: the custom start-up voice, which stays locked for the stand-in's unpaid user. */
+/** The custom start-up voice, which stays locked for the stand-in's unpaid user. */
 @RunWith(AppTestRunner.class)
 public class CustomVoiceTest {
     @Before

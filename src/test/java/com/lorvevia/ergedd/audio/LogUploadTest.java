@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 /**
- * Audio J29: logs sent with a feedback: the feedback page's submit starts the salvage, the zipped
+ * Logs sent with a feedback: the feedback page's submit starts the salvage, the zipped
  * log goes up with the stand-in's token, and its key is recorded with the feedback.
  */
 @RunWith(AppTestRunner.class)

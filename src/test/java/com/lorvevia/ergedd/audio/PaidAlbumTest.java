@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Audio J17/J18: a VIP album (one free trial track) for the stand-in's unpaid user, and its intro page. */
+/** A VIP album (one free trial track) for the stand-in's unpaid user, and its intro page. */
 @RunWith(AppTestRunner.class)
 public class PaidAlbumTest {
     private AudioPlayListActivity album;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Ads AD7: an ad item of an audio album shows its paster ad over the player page while it plays. */
+/** An ad item of an audio album shows its paster ad over the player page while it plays. */
 @RunWith(AppTestRunner.class)
 public class PasterAdTest {
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Audio J7–J9: the notification's and the lock screen's controls, and the mini player with its list. */
+/** The notification's and the lock screen's controls, and the mini player with its list. */
 @RunWith(AppTestRunner.class)
 public class PlayerControlsTest {
     @Test
@@ -76,7 +76,7 @@ public class PlayerControlsTest {
         AppTestRunner.waitFor(() -> AudioPlayerService.isPlayingNow() && AudioPlayerService.getCurrentAudio().getId() == 2001);
     }
 
-    /** J9: after a restart with a paused track saved, the audio tab shows the mini player, and its play tap plays. */
+    /** After a restart with a paused track saved, the audio tab shows the mini player, and its play tap plays. */
     @Test
     public void afterARestartTheAudioTabShowsThePausedTrack() {
         AudioApp.start();

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Audio J20: all of the pocket's history, and deleting from it behind the parents' sum. */
+/** All of the pocket's history, and deleting from it behind the parents' sum. */
 @RunWith(AppTestRunner.class)
 public class PocketMoreTest {
     @Before

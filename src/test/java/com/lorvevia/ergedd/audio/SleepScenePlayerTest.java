@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Audio J21: the night-light scene player, opened by its link, with lyrics that follow the song. */
+/** The night-light scene player, opened by its link, with lyrics that follow the song. */
 @RunWith(AppTestRunner.class)
 public class SleepScenePlayerTest {
     @Before

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Audio J14–J16: favourite, download and shield the playing track from the player page. */
+/** Favourite, download and shield the playing track from the player page. */
 @RunWith(AppTestRunner.class)
 public class TrackActionsTest {
     private LrcActivity page;

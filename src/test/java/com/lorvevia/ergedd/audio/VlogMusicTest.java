@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Audio J27: the vlog page's background music, played by the shared player of media/*. */
+/** The vlog page's background music, played by the shared player of media/*. */
 @RunWith(AppTestRunner.class)
 public class VlogMusicTest {
     @Before

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** The audio-book zip is checked by the MD5 of the downloaded stream (audio J23). */
+/** The audio-book zip is checked by the MD5 of the downloaded stream. */
 public class MD5UtilTest {
     @Test
     public void streamDigestMatchesStringDigest() throws Exception {
