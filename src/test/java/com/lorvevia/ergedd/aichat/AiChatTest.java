@@ -46,13 +46,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * The AI chat jobs A1–A6 from their starts, against the stand-in's key exchange, LLM stream and
+ * The AI chat from its starts, against the stand-in's key exchange, LLM stream and
  * speech engine (what the child says: the speech engine's ASR text).
  */
 @RunWith(AppTestRunner.class)
 public class AiChatTest {
 
-    /** A1: the AI tab lists the characters once the key and the quota are in; a tap opens that character's chat. */
+    /** The AI tab lists the characters once the key and the quota are in; a tap opens that character's chat. */
     @Test
     public void aiTabListsTheCharactersAndOneOpensItsChat() throws Exception {
         MainNewActivity main = AiApp.startHome();
@@ -69,7 +69,7 @@ public class AiChatTest {
     }
 
     /**
-     * A2: the character greets; what the child says becomes the child's bubble and the LLM's answer
+     * The character greets; what the child says becomes the child's bubble and the LLM's answer
      * the character's, spoken, stored and recorded; asking to watch something shows the found
      * media; with the free chats used up, talking opens the VIP page.
      */
@@ -101,7 +101,7 @@ public class AiChatTest {
         assertEquals("aichat", vip.getStringExtra("intent_source"));
     }
 
-    /** A3: the found album's card opens the album, and "more" the search for what was asked. */
+    /** The found album's card opens the album, and "more" the search for what was asked. */
     @Test
     public void aFoundCardOpensItsAlbumAndMoreOpensTheSearch() throws Exception {
         AiChatActivity chat = AiApp.chat(AiApp.startHome(), 1);
@@ -120,7 +120,7 @@ public class AiChatTest {
         assertEquals("小恐龙", search.getStringExtra("intent_keyword"));
     }
 
-    /** A4: the new chat pager opens at the linked character, greets, and its panel switches to another character. */
+    /** The new chat pager opens at the linked character, greets, and its panel switches to another character. */
     @Test
     public void pagerOpensAtTheLinkedCharacterAndItsPanelSwitches() throws Exception {
         MainNewActivity main = AiApp.startHome();
@@ -141,7 +141,7 @@ public class AiChatTest {
     }
 
     /**
-     * A5: the call button rings the character through RTC: token, start, an update when the app goes
+     * The call button rings the character through RTC: token, start, an update when the app goes
      * to the background; hanging up stops the call, reads its records and speaks a goodbye, then closes.
      */
     @Test
@@ -164,7 +164,7 @@ public class AiChatTest {
     }
 
     /**
-     * A5: with the microphone refused for good (the system asks no more), "去授权" on the call
+     * With the microphone refused for good (the system asks no more), "去授权" on the call
      * button's permission dialog leads to the app's settings page once the silent refusal is back.
      */
     @Test
@@ -193,7 +193,7 @@ public class AiChatTest {
     }
 
     /**
-     * A6: riddles: a category picked, the LLM asks a riddle of one of its items in 【】; a wrong
+     * Riddles: a category picked, the LLM asks a riddle of one of its items in 【】; a wrong
      * answer is judged so and the card turns to the answer; the judgement is recorded with the item.
      */
     @Test

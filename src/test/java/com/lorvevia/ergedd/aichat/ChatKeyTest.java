@@ -30,7 +30,7 @@ import retrofit2.Retrofit;
 /**
  * The chat key exchange refused: an answer of POST chat/token changed on its way (one character
  * of key_raw) fails the app's HMAC check, so the app keeps no LLM key, and the AI tab, the chat
- * and the new chat pager (A1/A2/A4) show the network error without asking the quota or a
+ * and the new chat pager show the network error without asking the quota or a
  * character. (The exchange that succeeds: every other AI test.)
  */
 @RunWith(AppTestRunner.class)

@@ -70,9 +70,9 @@ import java.util.List;
 import okhttp3.FormBody;
 
 /**
- * Karaoke from its link (a banner opens "ergedd://karaoke"): K1 the song tabs and songs, the header's float, a song
- * opening the recorder (K2: start, a take under 10 s refused, pause, reset); K3 a take merged, uploaded, published and saved to the gallery; K6 the works tab and the singers of a song, each under their own nickname; K4 my works; K5 a work
- * that plays and is saved, with like, preset comments up to the daily limit, and delete; K7/K8 the contest and its results.
+ * Karaoke from its link (a banner opens "ergedd://karaoke"): the song tabs and songs, the header's float, a song
+ * opening the recorder (start, a take under 10 s refused, pause, reset); a take merged, uploaded, published and saved to the gallery; the works tab and the singers of a song, each under their own nickname; my works; a work
+ * that plays and is saved, with like, preset comments up to the daily limit, and delete; the contest and its results.
  */
 @RunWith(AppTestRunner.class)
 public class KaraokeTest {
@@ -183,7 +183,7 @@ public class KaraokeTest {
         recorder.startRecord();
         AppTestRunner.waitFor(() -> recorder.getStatus() == AudioStatus.STATUS_START);
         recorder.stopRecord();
-        // K2 hands its take on at the song's end, with the song's video as it downloaded it; the
+        // The recorder hands its take on at the song's end, with the song's video as it downloaded it; the
         // parts are merged to AAC by Robolectric's codec, uploaded with the stand-in's token, and
         // the uploaded key is published.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16 * 1024, 16 * 1024, (in, out) -> out.put(in)));
@@ -290,7 +290,7 @@ public class KaraokeTest {
         TestKit.row(mine.mRecyclerView, 0).performClick();
         KaLaWorkDetailActivity detail = TestKit.follow(mine, KaLaWorkDetailActivity.class);
         AppTestRunner.waitFor(() -> "小星星".equals(detail.titleView.getText().toString()));
-        // K5: the work passed review with its reel made (the stand-in's video), so it plays here and 保存 saves its reel.
+        // The work passed review with its reel made (the stand-in's video), so it plays here and 保存 saves its reel.
         assertEquals(View.VISIBLE, detail.playStatusLay.getVisibility());
         VideoViewProxy video = TestKit.first(detail.videoLay, VideoViewProxy.class);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1080);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * K2's recorder (the microphone through Robolectric's AudioRecord): nothing starts before the
+ * The recorder (the microphone through Robolectric's AudioRecord): nothing starts before the
  * recorder is made; a take paused and resumed gives two PCM parts in order when stopped; a reset
  * take deletes its parts and reports none.
  */

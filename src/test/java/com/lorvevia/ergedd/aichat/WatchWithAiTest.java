@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.List;
 
 /**
- * A7/A8 "watch with AI": the chat's watch button lists the recommended categories and their
+ * "Watch with AI": the chat's watch button lists the recommended categories and their
  * videos, a category all its videos, a video opens the partner player; a VIP album's video asks a
  * non-member to join. In the partner player the AI, asked in, pauses the video and asks about it
  * from its subtitles and prompt; the child's answer is answered and the video goes on, until the
