@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * V5 and V3 a paid video album: its purchase bar shows the price, and buying asks the parental
+ * A paid video album: its purchase bar shows the price, and buying asks the parental
  * question first; with the question skipped for today the order page opens, where paying stops
  * while WeChat is not installed, with no order; with WeChat it asks WeChat to pay the album's
  * order, which is queried on the way back and stays unpaid. An album with a

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 /**
- * V9 the wish list of the goods in a video: the player fetches the goods of the episode and then
+ * The wish list of the goods in a video: the player fetches the goods of the episode and then
  * their wish state and shows the cart; tapping the cart adds the goods to the wish list, which the
  * screens hear as AddWishListEvent.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * V10 goods-linked videos: the app link "goods/albums" opens the goods page, which takes its header
+ * Goods-linked videos: the app link "goods/albums" opens the goods page, which takes its header
  * and colours from the shop's settings and shows the goods modules (icons and posters); a poster
  * opens its album's videos.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.URLEncoder;
 
 /**
- * W3 the lottery: an app link "lottery?url=" opens LotteryPageActivity on that page of the app's
+ * The lottery: an app link "lottery?url=" opens LotteryPageActivity on that page of the app's
  * site (the stand-in serves it), and the page's buy-VIP call on the bridge opens the VIP price page
  * for a result; a page off the site (the stand-in's own address, look-alike hosts) gets no bridge.
  */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * V11 partner goods: the page the video list's partner icon opens lists the partner's goods videos
+ * Partner goods: the page the video list's partner icon opens lists the partner's goods videos
  * from the partner API, and a tapped video plays; a tapped album of its header opens that album's
  * goods videos.
  */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * V13 purchase records: after login the records come from user/my_media (none at the stand-in),
+ * Purchase records: after login the records come from user/my_media (none at the stand-in),
  * so nothing is paid; isPaid matches an id only among the records of its own type, as a string.
  */
 @RunWith(AppTestRunner.class)

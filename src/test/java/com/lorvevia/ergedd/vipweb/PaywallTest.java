@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * V4 the player paywall: a VIP-only episode in the player shows it instead of the video, asking
+ * The player paywall: a VIP-only episode in the player shows it instead of the video, asking
  * for VIP, and "open" brings the VIP price page as the VIP-video entrance; with no free time left
  * (no time stages from the server) it says the free time is used up and opens the page as the
  * time-limit entrance; a spent stage of the pad free time stops the video under it.

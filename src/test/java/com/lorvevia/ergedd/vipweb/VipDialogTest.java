@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * V2 the VIP dialog from AI chat: confirm opens the VIP price page with the picked pay method,
+ * The VIP dialog from AI chat: confirm opens the VIP price page with the picked pay method,
  * whose stand-in page then pays by Alipay; a logged-out user is sent to login first; with the
  * agreement box unchecked nothing opens. Opened from the AI chat's VIP button, the agreement line's
  * names open the membership agreement and the privacy policy.

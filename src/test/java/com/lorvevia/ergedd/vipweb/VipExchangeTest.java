@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * V6 redeem a VIP code, opened by its link: the stand-in accepts no code, so a well-formed code is sent and refused,
+ * Redeem a VIP code, opened by its link: the stand-in accepts no code, so a well-formed code is sent and refused,
  * and the screen stays; a code that is not 16 characters once spaces are removed is never sent.
  */
 @RunWith(AppTestRunner.class)

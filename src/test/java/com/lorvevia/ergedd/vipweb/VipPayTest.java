@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * V1 buy VIP: the app's "pay_vip" link opens the VIP price page, whose pay call on the bridge
+ * Buy VIP: the app's "pay_vip" link opens the VIP price page, whose pay call on the bridge
  * (monthly auto-renew by Alipay) makes an order at the stand-in and opens the Alipay app to sign;
  * back in the page the order is polled and, never paid, the page hears the payment failed and the
  * user stays without VIP. The same contract paid by WeChat opens the order's contract page in
@@ -147,7 +147,7 @@ public class VipPayTest {
         });
     }
 
-    /** V1 a plain (not renewing) VIP product paid by WeChat: WeChat is asked to pay the order; back in the page the order is polled and ends unpaid. */
+    /** A plain (not renewing) VIP product paid by WeChat: WeChat is asked to pay the order; back in the page the order is polled and ends unpaid. */
     @Test
     public void wechatPlainOrderAsksWeChatToPayAndEndsUnpaid() throws Exception {
         TestKit.login("13900000616");

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * V7 VIP order records, opened from the free-pay success page's link: an order the user started on the price page (never paid at the stand-in)
+ * VIP order records, opened from the free-pay success page's link: an order the user started on the price page (never paid at the stand-in)
  * is listed; a logged-out user sees the empty view without a request.
  */
 @RunWith(AppTestRunner.class)

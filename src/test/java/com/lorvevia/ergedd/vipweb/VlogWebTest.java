@@ -36,9 +36,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * W4 the vlog page: VlogWebActivity loads the stand-in's page, and the page's initialize call on
+ * The vlog page: VlogWebActivity loads the stand-in's page, and the page's initialize call on
  * the "native" bridge is answered with the logged-in user, but without the session, because the
- * page is not on the vlog site. W5: the page's realNameAuthenticate opens the phone binding
+ * page is not on the vlog site. The page's realNameAuthenticate opens the phone binding
  * dialog; the SMS code the stand-in sends binds the phone, and the page hears it authenticated.
  */
 @RunWith(AppTestRunner.class)

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 /**
- * W1 the welfare centre in WebActivity: it loads the welfare site's page (the stand-in serves it),
+ * The welfare centre in WebActivity: it loads the welfare site's page (the stand-in serves it),
  * whose initWeb call on the "native" bridge is answered with the app version, and once the page has
- * started on the site it gets the session data. W2 help in CommonActivity: the page's initialize
+ * started on the site it gets the session data. Help in CommonActivity: the page's initialize
  * call on the bridge is answered with the device data; a page off the trusted site gets no bridge.
  */
 @RunWith(AppTestRunner.class)
@@ -86,7 +86,7 @@ public class WebPagesTest {
         assertNull(shadowOf(openCommon(HostSetting.url(AppUrls.getHelpUrl()))).getJavascriptInterface("native"));
     }
 
-    /** W2: on the help page, Back after a link to the feedback page goes back to help, and a second Back leaves. */
+    /** On the help page, Back after a link to the feedback page goes back to help, and a second Back leaves. */
     @Test
     public void backGoesThroughThePagesHistoryFirst() {
         WebView web = openCommon(AppUrls.getHelpUrl());

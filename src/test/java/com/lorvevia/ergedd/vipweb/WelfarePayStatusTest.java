@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * V8 welfare goods pay status: the order of a welfare purchase never completes at the stand-in, so
+ * Welfare goods pay status: the order of a welfare purchase never completes at the stand-in, so
  * after the first query and five more every 3 s the screen shows the failure with "pay again" and
  * the service contact. Paying again asks WeChat to pay a new order, which is then polled, and it stays unpaid.
  */

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * V12 WeChat's pay callback: a cancelled and a failed payment reach the purchase screens as
+ * WeChat's pay callback: a cancelled and a failed payment reach the purchase screens as
  * PayFailEvent 2 and 1, and the callback screen closes.
  */
 @RunWith(AppTestRunner.class)
