@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A13 delete the account from my account: the agreement (its row opens its page) must be ticked;
+ * Delete the account from my account: the agreement (its row opens its page) must be ticked;
  * a user with purchases or VIP is sent to customer service instead; otherwise the account is
  * revoked at the backend. The reason-choosing flow (its link) removes the account and shows the
  * success page.

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A7 log in from the parents' centre top card: one-click sign-in has no operator here, so the
+ * Log in from the parents' centre top card: one-click sign-in has no operator here, so the
  * phone page opens, whose agreement line opens the user agreement and the privacy policy; the
  * phone number gets an SMS code and the code logs the user in.
  */

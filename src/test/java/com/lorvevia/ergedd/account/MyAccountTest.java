@@ -49,8 +49,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * A10 my account, opened from the parents' centre top card of a logged-in user: nickname and
- * avatar (gallery, then uCrop), A8 log out, A11 bind a phone, A12 bind WeChat; A14 the baby's age
+ * My account, opened from the parents' centre top card of a logged-in user: nickname and
+ * avatar (gallery, then uCrop), log out, bind a phone, bind WeChat; the baby's age
  * and gender (QueryActivity, by its link).
  */
 @RunWith(AppTestRunner.class)
@@ -180,7 +180,7 @@ public class MyAccountTest {
         assertFalse(WXEntryActivity.bindWechatState);
     }
 
-    /** A16 by its link: a tab per age of the growth plan; the age and sex picked on a card are kept and selected when the plan opens again. */
+    /** Opened by its link: a tab per age of the growth plan; the age and sex picked on a card are kept and selected when the plan opens again. */
     @Test
     public void growthPlanKeepsThePickedAge() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://growth"));
@@ -199,7 +199,7 @@ public class MyAccountTest {
         assertEquals(View.GONE, tabsAgain.getChildAt(0).findViewWithTag("tab_img").getVisibility());
     }
 
-    /** A14 by its link: the nickname typed, the gender and the birthday picked in their dialogs by a finger, each sent with baby/set and stored; a February birthday offers February's days. */
+    /** The baby's profile, opened by its link: the nickname typed, the gender and the birthday picked in their dialogs by a finger, each sent with baby/set and stored; a February birthday offers February's days. */
     @Test
     public void babyInfoIsPickedAndSaved() throws Exception {
         TestKit.login("13900000718");
@@ -257,7 +257,7 @@ public class MyAccountTest {
         TestKit.idle(1);
     }
 
-    /** A14 by its link: the picked birthday month and gender are stored and sent; opened again, the picker shows them. */
+    /** The baby's age and gender, opened by its link: the picked birthday month and gender are stored and sent; opened again, the picker shows them. */
     @Test
     public void babyAgeAndGenderAreSaved() throws Exception {
         TestKit.login("13900000717");

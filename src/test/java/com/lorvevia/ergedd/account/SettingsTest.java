@@ -45,10 +45,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Settings, behind the parental question from the parents' centre: A18 tools (the cache size
- * shown, cleared after the dialog's OK), A9 blocked
- * content (login first); the document rows open their pages; A15 personal icon (VIP only) from
- * the parents' centre; A21 the console.
+ * Settings, behind the parental question from the parents' centre: tools (the cache size
+ * shown, cleared after the dialog's OK), blocked
+ * content (login first); the document rows open their pages; personal icon (VIP only) from
+ * the parents' centre; the console.
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
@@ -153,7 +153,7 @@ public class SettingsTest {
     }
 
     /**
-     * A15: the server's icons and splash pictures are offered (each after the app's own); the unpaid
+     * The server's icons and splash pictures are offered (each after the app's own); the unpaid
      * user may not pick a VIP icon: the VIP dialog shows and only "open VIP" is offered.
      */
     @Test
@@ -175,7 +175,7 @@ public class SettingsTest {
         assertEquals("icon_ergedd", AppPreferences.getInstance(personal).getPersonalStartIcon());
     }
 
-    /** A15 for a VIP: the picked icon is saved and becomes the launcher entry once home stops. */
+    /** The personal icon for a VIP: the picked icon is saved and becomes the launcher entry once home stops. */
     @Test
     public void vipsPersonalIconBecomesTheLauncherEntry() throws Exception {
         TestKit.login("13900000733");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.net.URLEncoder;
 
 /**
- * A19 web pages that call the app through the "native" bridge, and A20 WeChat's pay result for a
+ * Web pages that call the app through the "native" bridge, and WeChat's pay result for a
  * purchase a page started.
  */
 @RunWith(AppTestRunner.class)
