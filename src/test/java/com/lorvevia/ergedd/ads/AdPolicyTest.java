@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ad policy (AD1), the A/B groups (AD9) and the interest flags the start loads; the frequency rules an ad is shown by, and none for a paid user (AD2). */
+/** The ad policy, the A/B groups and the interest flags the start loads; the frequency rules an ad is shown by, and none for a paid user. */
 @RunWith(AppTestRunner.class)
 public class AdPolicyTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The ad test screen (AD10), opened by its link: tapping its picture switches the launcher icon to the VIP one. */
+/** The ad test screen, opened by its link: tapping its picture switches the launcher icon to the VIP one. */
 @RunWith(AppTestRunner.class)
 public class AdTestScreenTest {
 

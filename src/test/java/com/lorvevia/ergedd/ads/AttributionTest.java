@@ -13,17 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
-/** Attribution and tracking (T1, T2, T3): the install attributed on the privacy agreement, a conversion reported once, the events sent in batches. */
+/** Attribution and tracking: the install attributed on the privacy agreement, a conversion reported once, the events sent in batches. */
 @RunWith(AppTestRunner.class)
 public class AttributionTest {
 
     @Test
     public void agreeAttributesTheInstallAndAReturnIsReportedOnce() {
         ActivityController<MainNewActivity> main = TestKit.startHome(true);
-        // T1: the agreement attributes the install; the stand-in's answer marks it attributed.
+        // The agreement attributes the install; the stand-in's answer marks it attributed.
         AppTestRunner.waitFor(() -> TestKit.count("attribute-api.vendor.example/api/v1/attributes") == 1);
         AppTestRunner.waitFor(() -> AttributionSdk.getAttributionManger().isAttributeSuccess());
-        // T2: back from the background, the next-day-open conversion goes out; a second return sends nothing more.
+        // Back from the background, the next-day-open conversion goes out; a second return sends nothing more.
         main.pause().stop();
         main.start().resume();
         AppTestRunner.waitFor(() -> TestKit.count("v1/event_callback") == 1);
@@ -32,7 +32,7 @@ public class AttributionTest {
         main.start().resume();
         TestKit.idle(2);
         assertEquals(1, TestKit.count("v1/event_callback"));
-        // T3: leaving the app sends the waiting events in one batch, the agreement's and the
+        // Leaving the app sends the waiting events in one batch, the agreement's and the
         // conversion's among them.
         main.pause().stop().destroy();
         AppTestRunner.waitFor(() -> !BackendServer.trackBatches().isEmpty());

@@ -42,9 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The ads over the player: the in-feed ad (AD5), the stand-in's own ad for the slot (AD3) for the
- * time it carries, its click opening the ad's page behind the parents' question (AD4); the
- * video-back ad on leaving (AD6); the promo video (AD8).
+ * The ads over the player: the in-feed ad, the stand-in's own ad for the slot for the
+ * time it carries, its click opening the ad's page behind the parents' question; the
+ * video-back ad on leaving; the promo video.
  */
 @RunWith(AppTestRunner.class)
 public class FlowAdTest {
@@ -97,7 +97,7 @@ public class FlowAdTest {
         assertEquals("https://www.kidsapp.example/promo/songs", page(player));
     }
 
-    /** AD2: a VIP (paid as the test sets) gets no in-feed ad, and none is asked for; the no-ad tip shows its picture instead. */
+    /** A VIP (paid as the test sets) gets no in-feed ad, and none is asked for; the no-ad tip shows its picture instead. */
     @Test
     public void aVipGetsNoInFeedAd() throws Exception {
         TestKit.login("13800000031");
@@ -121,7 +121,7 @@ public class FlowAdTest {
         return page.getStringExtra("LAUNCH_URL");
     }
 
-    /** AD6: leaving the player shows the video-back ad; its detail opens its page, and the player closes when its 5 s are up. */
+    /** Leaving the player shows the video-back ad; its detail opens its page, and the player closes when its 5 s are up. */
     @Test
     public void leavingShowsTheBackAdUntilItsTimeIsUp() {
         VideoPlayerActivityV5 player = play();
@@ -150,7 +150,7 @@ public class FlowAdTest {
         assertEquals("501", BackendServer.params("ads/close").get("sid").get(0));
     }
 
-    /** AD8: once enough was watched, the promo plays before the next video, once; the server keeps that it was shown. */
+    /** Once enough was watched, the promo plays before the next video, once; the server keeps that it was shown. */
     @Test
     public void promoPlaysOnceBeforeTheVideo() {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPublicityCanPlay(true);
