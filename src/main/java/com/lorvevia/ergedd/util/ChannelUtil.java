@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.lorvevia.ergedd.AppContext;
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.WalleChannelReader;
 
 /**
  * The distribution channel, the API and Umeng keys and the app version.
@@ -36,7 +36,7 @@ public class ChannelUtil {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         channel = prefs.getString(KEY_CHANNEL, null);
         if (TextUtils.isEmpty(channel)) {
-            channel = f.c(context, DEFAULT_CHANNEL);
+            channel = WalleChannelReader.getChannel(context, DEFAULT_CHANNEL);
             if (TextUtils.isEmpty(channel)) {
                 channel = DEFAULT_CHANNEL;
             }

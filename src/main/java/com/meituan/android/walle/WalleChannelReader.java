@@ -12,13 +12,13 @@ import java.io.File;
 /**
  * @Description 获取多渠道工具
  */
-public final class f {
+public final class WalleChannelReader {
 
     /**
      * APK path from sourceDir; null if the application info is missing or any Throwable is raised.
      */
     @Nullable
-    public static String a(@NonNull Context context) {
+    public static String getApkPath(@NonNull Context context) {
         String apkPath = null;
         try {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
@@ -32,16 +32,16 @@ public final class f {
     }
 
     @Nullable
-    public static String b(@NonNull Context context) {
-        return c(context, null);
+    public static String getChannel(@NonNull Context context) {
+        return getChannel(context, null);
     }
 
     /**
-     * defaultValue applies only when d returns null.
+     * defaultValue applies only when getChannelInfo returns null.
      */
     @Nullable
-    public static String c(@NonNull Context context, @NonNull String defaultValue) {
-        ChannelInfo channelInfo = d(context);
+    public static String getChannel(@NonNull Context context, @NonNull String defaultValue) {
+        ChannelInfo channelInfo = getChannelInfo(context);
         if (channelInfo == null) {
             return defaultValue;
         }
@@ -49,8 +49,8 @@ public final class f {
     }
 
     @Nullable
-    public static ChannelInfo d(@NonNull Context context) {
-        String apkPath = a(context);
+    public static ChannelInfo getChannelInfo(@NonNull Context context) {
+        String apkPath = getApkPath(context);
         // A null or empty path returns null before any File is built.
         if (TextUtils.isEmpty(apkPath))
             return null;
