@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.danikula.videocache.ProxyCache;
 import com.lorvevia.library.R;
 import com.yqritc.scalablevideoview.ScalableType;
-import com.yqritc.scalablevideoview.ScalableVideo;
+import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -32,7 +32,7 @@ import java.util.Objects;
  * Texture-based video view. It can play a pre-roll ad before the main source, sends network
  * sources through a local cache proxy, and falls back to another player once after a failure.
  */
-public class VideoViewProxy extends ScalableVideo {
+public class VideoViewProxy extends ScalableVideoView {
     private final static String TAG = "VideoViewProxy";
 
     // settable by the client

@@ -8,18 +8,18 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-public abstract class ScalableVideo extends TextureView {
+public abstract class ScalableVideoView extends TextureView {
     private ScalableType scalableType = ScalableType.FIT_CENTER;
 
-    public ScalableVideo(Context context) {
+    public ScalableVideoView(Context context) {
         this(context, null);
     }
 
-    public ScalableVideo(Context context, AttributeSet attrs) {
+    public ScalableVideoView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public ScalableVideo(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ScalableVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOpaque(false); // until a frame arrives, the player's background shows through
     }
