@@ -26,9 +26,9 @@ public abstract class BasePlayer {
      */
     public interface InfoListener{
         /**
-         * The Exo back end passes a MediaPlayer.MEDIA_INFO_* code as arg1 and 0 as arg2.
+         * The Exo back end passes a MediaPlayer.MEDIA_INFO_* code as what and 0 as extra.
          */
-        boolean onInfo(int arg1, int arg2);
+        boolean onInfo(int what, int extra);
     }
 
     public interface BufferListener {

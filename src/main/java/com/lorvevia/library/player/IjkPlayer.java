@@ -256,10 +256,10 @@ public class IjkPlayer extends BasePlayer {
     public void setBufferListener(final BufferListener listener) {
         player.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
                 // 回调进度
                 if (listener != null) {
-                    listener.onBufferingUpdate(i);
+                    listener.onBufferingUpdate(percent);
                 }
             }
         });
@@ -348,12 +348,12 @@ public class IjkPlayer extends BasePlayer {
     public void setVideoSizeListener(final VideoSizeListener listener) {
         player.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
                 // 回调监听
                 if (listener != null) {
                     // Only width and height are forwarded; the sample aspect ratio values are
                     // dropped.
-                    listener.onVideoSizeChanged(i, i1);
+                    listener.onVideoSizeChanged(width, height);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void selectVideoTrack(int i) {
+    public void selectVideoTrack(int video) {
         // TODO: 切换视频轨
     }
 

@@ -274,7 +274,7 @@ public class SystemMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public void selectVideoTrack(int i) {
+    public void selectVideoTrack(int video) {
         // TODO: 切换视频轨
     }
 

@@ -12,20 +12,20 @@ public class UriSource {
     /**
      * This constructor leaves durations null.
      */
-    public UriSource(Uri m) {
+    public UriSource(Uri uri) {
         selectedVideos = new Uri[1];
-        selectedVideos[0] = m;
+        selectedVideos[0] = uri;
     }
 
     /**
      * Arrays are kept by reference, not copied. Mismatched lengths throw, but only after both
      * fields are assigned.
      */
-    public UriSource(Uri[] m, long[] durations) {
-        selectedVideos = m;
+    public UriSource(Uri[] uris, long[] durations) {
+        selectedVideos = uris;
         this.durations = durations;
 
-        if (m.length != durations.length) {
+        if (uris.length != durations.length) {
             throw new IllegalArgumentException("uris length not equal to durations length");
         }
     }
@@ -37,9 +37,9 @@ public class UriSource {
     /**
      * The uri is replaced only when exactly one is held; otherwise the call is ignored.
      */
-    public void setUri(Uri m) {
+    public void setUri(Uri uri) {
         if (selectedVideos.length == 1) {
-            selectedVideos[0] = m;
+            selectedVideos[0] = uri;
         }
     }
 

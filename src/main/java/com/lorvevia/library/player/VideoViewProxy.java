@@ -762,7 +762,7 @@ public class VideoViewProxy extends ScalableVideoView {
 
     private BasePlayer.ErrorListener mErrorListener = new BasePlayer.ErrorListener() {
         @Override
-        public boolean onError(int framework_err, int impl_err, String s) {
+        public boolean onError(int framework_err, int impl_err, String message) {
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
 
@@ -772,8 +772,8 @@ public class VideoViewProxy extends ScalableVideoView {
                     // errorType is the text before the first colon. For example, codes 1 and 2
                     // with the message "abc:def" are tracked as "1:2:abc". A message without a
                     // colon leaves errorType empty.
-                    if (!TextUtils.isEmpty(s) && s.contains(":")) {
-                        errorType = s.split(":")[0];
+                    if (!TextUtils.isEmpty(message) && message.contains(":")) {
+                        errorType = message.split(":")[0];
                     }
                     if (tracker != null) {
                         tracker.trackEvent(mMediaPlayer.getPlayerName(), framework_err + ":" + impl_err + ":" + errorType);
@@ -786,7 +786,7 @@ public class VideoViewProxy extends ScalableVideoView {
             if (mOnVideoPlayerStateCallback != null) {
                 mOnVideoPlayerStateCallback.report("error_framework_code", String.valueOf(framework_err));
                 mOnVideoPlayerStateCallback.report("error_impl_code", String.valueOf(impl_err));
-                mOnVideoPlayerStateCallback.report("error_extra_info", s);
+                mOnVideoPlayerStateCallback.report("error_extra_info", message);
             }
             // The first error is not passed to mOnErrorListener; it only triggers the retry. Only
             // an error after the fallback reaches the client listener.
@@ -797,7 +797,7 @@ public class VideoViewProxy extends ScalableVideoView {
             // A client listener that returns true takes over the error. Otherwise playback is
             // finished through the completion listener, but only while the view is still attached.
             if (mOnErrorListener != null
-                    && mOnErrorListener.onError(framework_err, impl_err, s)) {
+                    && mOnErrorListener.onError(framework_err, impl_err, message)) {
                 return true;
             }
 
@@ -837,10 +837,10 @@ public class VideoViewProxy extends ScalableVideoView {
 
     private BasePlayer.BufferListener mBufferingUpdateListener = new BasePlayer.BufferListener() {
         @Override
-        public void onBufferingUpdate(int i) {
-            mCurrentBufferPercentage = i;
+        public void onBufferingUpdate(int percent) {
+            mCurrentBufferPercentage = percent;
             if (mOnBufferingUpdateListener != null) {
-                mOnBufferingUpdateListener.onBufferingUpdate(i);
+                mOnBufferingUpdateListener.onBufferingUpdate(percent);
             }
         }
     };
