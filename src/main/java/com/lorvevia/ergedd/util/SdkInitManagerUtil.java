@@ -181,10 +181,10 @@ public class SdkInitManagerUtil {
             if (networkChangeReceiver == null) {
                 networkChangeReceiver = new BroadcastReceiver() {
                     @Override
-                    public void onReceive(Context context1, Intent intent) {
-                        boolean isNetWorkOk = Utility.isNetWorkOk(context1);
-                        if (isNetWorkOk && isNeedUpdateDevice(context1)) {
-                            bindDevice(context1, 0);
+                    public void onReceive(Context receiverContext, Intent intent) {
+                        boolean isNetWorkOk = Utility.isNetWorkOk(receiverContext);
+                        if (isNetWorkOk && isNeedUpdateDevice(receiverContext)) {
+                            bindDevice(receiverContext, 0);
                         }
                     }
                 };
@@ -239,8 +239,8 @@ public class SdkInitManagerUtil {
         try {
             DemoHelper.getInstance().addListener(new DemoHelper.AppIdsUpdater() {
                 @Override
-                public void OnIdsAvalid(boolean b, IdSupplier idSupplier) {
-                    if (b && idSupplier != null) {
+                public void OnIdsAvalid(boolean supported, IdSupplier idSupplier) {
+                    if (supported && idSupplier != null) {
                         String oaid = idSupplier.getOAID();
                         Log.i("oaid_helper", "OAID:" + oaid);
                         if (!TextUtils.isEmpty(oaid)) {
@@ -572,25 +572,25 @@ public class SdkInitManagerUtil {
         }
     }
 
-    public void getOaid(OaidCompleteListener oil_li) {
+    public void getOaid(OaidCompleteListener listener) {
         // The callback runs at once when the OAID is known; while it is still empty, only when the
         // helper has not loaded yet and a non-empty OAID later arrives.
         if (!TextUtils.isEmpty(DeviceUtils.getOaid())) {
-            if (oil_li != null) {
-                oil_li.complete();
+            if (listener != null) {
+                listener.complete();
             }
         } else {
             if (!DemoHelper.getInstance().isLoaded) {
                 try {
                     DemoHelper.getInstance().addListener(new DemoHelper.AppIdsUpdater() {
                         @Override
-                        public void OnIdsAvalid(boolean b, IdSupplier idSupplier) {
-                            if (b && idSupplier != null) {
+                        public void OnIdsAvalid(boolean supported, IdSupplier idSupplier) {
+                            if (supported && idSupplier != null) {
                                 String oaid = idSupplier.getOAID();
                                 if (!TextUtils.isEmpty(oaid)) {
                                     DeviceUtils.setOaid(oaid);
-                                    if (oil_li != null) {
-                                        oil_li.complete();
+                                    if (listener != null) {
+                                        listener.complete();
                                     }
 
                                 }
@@ -890,11 +890,11 @@ public class SdkInitManagerUtil {
         RetrofitTestAdapter.getThreadInstance().create(LocationAPI.class).getOverseas().enqueue(
                 new BaseApiListener<LocationData>() {
                     @Override
-                    public void onApiSuccess(LocationData s) {
-                        if (s != null) {
-                            AppUrls.locationOversea = s.getIs_oversea();
+                    public void onApiSuccess(LocationData locationData) {
+                        if (locationData != null) {
+                            AppUrls.locationOversea = locationData.getIs_oversea();
                             AppPreferences.getInstance(AppContext.getApplication()).setLocationOverseaFlag(AppUrls.locationOversea);
-                            AppPreferences.getInstance(AppContext.getApplication()).setLocationCityCode(s.getArea_code());
+                            AppPreferences.getInstance(AppContext.getApplication()).setLocationCityCode(locationData.getArea_code());
                         }
                     }
 
