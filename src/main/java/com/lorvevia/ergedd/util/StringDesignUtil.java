@@ -36,16 +36,16 @@ public class StringDesignUtil {
     /**
      * 根据指定的字符串,改变指定字符的颜色
      *
-     * @param textView
+     * @param content
      * @param dealNeedString
      * @param color
      */
-    public static Spanned getSpanned(String textView, String dealNeedString, String color) {
+    public static Spanned getSpanned(String content, String dealNeedString, String color) {
 
         // Wraps every occurrence and parses the result as HTML, so "<" or "&" in the content is
         // read as markup. For example, ("共3首", "3", "#FF0000") gives "共<font
         // color=#FF0000>3</font>首".
-        String replaceString = textView.replace(dealNeedString, "<font color=" + color + ">" + dealNeedString + "</font>");
+        String replaceString = content.replace(dealNeedString, "<font color=" + color + ">" + dealNeedString + "</font>");
         Spanned spanned = Html.fromHtml(replaceString);
         return spanned;
     }
@@ -54,21 +54,21 @@ public class StringDesignUtil {
      * 根据指定的字符串,以及颜色集合
      * 改变指定字符的颜色
      *
-     * @param textView
+     * @param content
      * @param dealNeedString
      * @param color
      */
-    public static Spanned getSpanned(String textView, String[] dealNeedString, String[] color) {
+    public static Spanned getSpanned(String content, String[] dealNeedString, String[] color) {
         if (dealNeedString != null && color != null) {
             // Strings without a matching color are skipped. Replacements run in order over the
             // already-tagged text, outside its tags.
             for (int i = 0; i < dealNeedString.length; i++) {
                 if (color.length > i) {
-                    textView = textView.replaceAll(Pattern.quote(dealNeedString[i]) + "(?![^<]*>)", Matcher.quoteReplacement("<font color=" + color[i] + ">" + dealNeedString[i] + "</font>"));
+                    content = content.replaceAll(Pattern.quote(dealNeedString[i]) + "(?![^<]*>)", Matcher.quoteReplacement("<font color=" + color[i] + ">" + dealNeedString[i] + "</font>"));
                 }
             }
         }
-        Spanned spanned = Html.fromHtml(textView);
+        Spanned spanned = Html.fromHtml(content);
         return spanned;
     }
 
@@ -76,21 +76,21 @@ public class StringDesignUtil {
      * 根据指定的字符串,以及颜色集合
      * 改变指定字符的颜色
      *
-     * @param textView
+     * @param content
      * @param dealNeedString
      * @param color
      */
-    public static SpannableStringBuilder getSpannableStringBuilder(String textView, String[] dealNeedString, int[] color) {
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(textView);
+    public static SpannableStringBuilder getSpannableStringBuilder(String content, String[] dealNeedString, int[] color) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
         if (dealNeedString != null) {
             for (int i = 0; i < dealNeedString.length; i++) {
                 String s = dealNeedString[i];
                 // Colors only the first occurrence of each string. Empty strings, strings not
                 // found, and entries with no color are skipped.
-                if (!TextUtils.isEmpty(s) && textView.contains(s) && color != null && color.length > i) {
-                    int startIndex = textView.indexOf(s);
+                if (!TextUtils.isEmpty(s) && content.contains(s) && color != null && color.length > i) {
+                    int startIndex = content.indexOf(s);
                     int endIndex = startIndex + s.length();
-                    if (endIndex > startIndex && endIndex <= textView.length()) {
+                    if (endIndex > startIndex && endIndex <= content.length()) {
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(color[i]), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
