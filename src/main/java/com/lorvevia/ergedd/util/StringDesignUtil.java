@@ -46,8 +46,7 @@ public class StringDesignUtil {
         // read as markup. For example, ("共3首", "3", "#FF0000") gives "共<font
         // color=#FF0000>3</font>首".
         String replaceString = content.replace(dealNeedString, "<font color=" + color + ">" + dealNeedString + "</font>");
-        Spanned spanned = Html.fromHtml(replaceString);
-        return spanned;
+        return Html.fromHtml(replaceString);
     }
 
     /**
@@ -68,8 +67,7 @@ public class StringDesignUtil {
                 }
             }
         }
-        Spanned spanned = Html.fromHtml(content);
-        return spanned;
+        return Html.fromHtml(content);
     }
 
     /**
@@ -118,8 +116,7 @@ public class StringDesignUtil {
                 }
             }
         }
-        Spanned spanned = Html.fromHtml(stringBuffer.toString());
-        return spanned;
+        return Html.fromHtml(stringBuffer.toString());
     }
 
     /**
