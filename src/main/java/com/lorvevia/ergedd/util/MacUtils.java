@@ -85,17 +85,17 @@ public class MacUtils {
                     return null;
                 }
                 Log.d("Utils","macBytes:" + macBytes.length + "," + nif.getName() );
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder address = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits plus a colon, so {0x0A, 0xFF}
                     // gives "0A:FF:" before the trailing colon is dropped.
-                    res1.append(String.format("%02X:",b));
+                    address.append(String.format("%02X:",b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (address.length() > 0) {
+                    address.deleteCharAt(address.length() - 1);
                 }
-                return res1.toString();
+                return address.toString();
             }
         } catch (Exception e) {
         }

@@ -39,11 +39,11 @@ public class PlayerJumpUtil {
     }
 
     /**
-     * If videos2 is the list from getVideos, clear empties it first and the result is empty. A
+     * If newVideos is the list from getVideos, clear empties it first and the result is empty. A
      * null argument throws from addAll.
      */
-    public void setVideos(List<VideoModel> videos2) {
+    public void setVideos(List<VideoModel> newVideos) {
         videos.clear();
-        videos.addAll(videos2);
+        videos.addAll(newVideos);
     }
 }

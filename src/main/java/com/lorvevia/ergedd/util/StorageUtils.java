@@ -813,11 +813,11 @@ public class StorageUtils {
             if (flist == null || flist.length == 0) {
                 return 0;
             }
-            for (File file1 : flist) {
-                if (file1.isDirectory()) {
-                    size = size + getPreListsFileSize(file1);
+            for (File child : flist) {
+                if (child.isDirectory()) {
+                    size = size + getPreListsFileSize(child);
                 } else {
-                    size = size + file1.length();
+                    size = size + child.length();
                 }
             }
 

@@ -375,9 +375,9 @@ public static String gennerTime(int time) {
         int returnValue = 0;
 
         for (int i = 0; i < strParameter.length(); i++) {
-            char c1 = strParameter.charAt(i);
+            char c = strParameter.charAt(i);
 
-            if (isDbcCase(c1)) {
+            if (isDbcCase(c)) {
                 returnValue += 1;
             } else {
                 returnValue += 2;
