@@ -71,7 +71,7 @@ public class DeleteUtil {
      * An unknown albumId yields null, and nothing is deleted.
      */
     public static synchronized void deleteAllCacheVideos(int albumId) {
-        Album album = (Album) LocalDatabaseHelper.getHelper().getAlbumDAO().queryForId(albumId);
+        Album album = LocalDatabaseHelper.getHelper().getAlbumDAO().queryForId(albumId);
         List<Album> list = new ArrayList<>();
         list.add(album);
         if (album != null) deleteAlbums(list);
@@ -134,7 +134,7 @@ public class DeleteUtil {
         ThreadExecutor.runOnThreadPool(() -> {
             try {
                 for (AudioModel model : audioModels) {
-                    AudioDownloadInfo downloadVideo = (AudioDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
+                    AudioDownloadInfo downloadVideo = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
                     if (downloadVideo != null) {
                         if (downloadVideo.isIs_auto()) {
                             downloadVideo.setSource(1);
@@ -173,7 +173,7 @@ public class DeleteUtil {
         ThreadExecutor.runOnThreadPool(() -> {
             try {
                 for (AudioModel model : audioModels) {
-                    AudioDownloadInfo downloadVideo = (AudioDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
+                    AudioDownloadInfo downloadVideo = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
                     if (downloadVideo != null) {
                         if (downloadVideo.getSource() == 0) {
                             downloadVideo.setIs_auto(false);
@@ -208,7 +208,7 @@ public class DeleteUtil {
         ThreadExecutor.runOnThreadPool(() -> {
             try {
                 for (AudioModel model : audios) {
-                    AudioDownloadInfo downloadVideo = (AudioDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
+                    AudioDownloadInfo downloadVideo = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
                     if (downloadVideo != null) {
                         if (downloadVideo.getSource() == 0) {
                             downloadVideo.setIs_auto(false);
@@ -400,7 +400,7 @@ public class DeleteUtil {
      * unfinished download's file is left on disk.
      */
     private static synchronized void deleteLocalVideoFile(int videoId) {
-        VideoDownloadInfo downloadVideo = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
+        VideoDownloadInfo downloadVideo = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
         if (downloadVideo != null && downloadVideo.is_finished()) {
             String path = downloadVideo.getVideo_local_path();
             if (!TextUtils.isEmpty(path)) {

@@ -203,7 +203,7 @@ public class DouYinUtil {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // A share file downloaded earlier is reused and the network is skipped.
-                KaLaWorkDownloadModel kaLaWorkDownloadModel = (KaLaWorkDownloadModel) LocalDatabaseHelper
+                KaLaWorkDownloadModel kaLaWorkDownloadModel = LocalDatabaseHelper
                         .getHelper()
                         .getKaLaWorkDAO()
                         .queryForId(kaLaModel.id);
@@ -258,7 +258,7 @@ public class DouYinUtil {
                         }
                         File localFile = task.getFile();
                         if (localFile != null && localFile.exists()) {
-                            KaLaWorkDownloadModel kaLaWorkDownloadModel = (KaLaWorkDownloadModel) LocalDatabaseHelper
+                            KaLaWorkDownloadModel kaLaWorkDownloadModel = LocalDatabaseHelper
                                     .getHelper().getKaLaWorkDAO().queryForId(kaLaModel.id);
                             if (kaLaWorkDownloadModel == null) {
                                 kaLaWorkDownloadModel = new KaLaWorkDownloadModel();
