@@ -74,7 +74,7 @@ public class AppUtils {
                 return true;
             }
             // isDestroyed exists only from API 17.
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class ToastUtil extends Toast {
         tvMessage.setText(message);
 
         com.blankj.utilcode.util.ToastUtils toastUtils = new com.blankj.utilcode.util.ToastUtils();
-        toastUtils.setGravity(17,0,0);
+        toastUtils.setGravity(Gravity.CENTER,0,0);
         toastUtils.setBgColor(context.getResources().getColor(R.color.transparent));
         toastUtils.setDurationIsLong(duration!=0);
         toastUtils.show(toastContentView);
