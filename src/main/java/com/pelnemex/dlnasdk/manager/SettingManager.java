@@ -93,8 +93,8 @@ public class SettingManager {
 	    mAudioClass = audioClass;
 	}
 	
-	public void setDeviceName(String s) {
-	    deviceName = s;
+	public void setDeviceName(String name) {
+	    deviceName = name;
 	}
 	
 	public void setDmsOn(boolean dmsOn) {
@@ -107,8 +107,8 @@ public class SettingManager {
         mImageClass = imageClass;
     }
     
-    public void setRenderName(String s) {
-        renderName = s;
+    public void setRenderName(String name) {
+        renderName = name;
     }
     
     public void setRenderOn(boolean isRenderOn) {
