@@ -271,7 +271,7 @@ public class StringUtils {
         if (longSize < KB) {
             return longSize + "B";
         } else {
-            double size = (double) longSize;
+            double size = longSize;
             if (size < MB) {
                 size = size / KB;
                 suffix = "KB";
