@@ -28,8 +28,7 @@ public class AppUtils {
     public static boolean checkPermissions(Context context, String permission) {
         PackageManager pm = context.getPackageManager();
         // Checks the app's own package, not the calling component.
-        boolean has = pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        return has;
+        return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -40,8 +39,7 @@ public class AppUtils {
         // Uses the device's default time zone and locale.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 
-        String dateFormat = formatter.format(date);
-        return dateFormat;
+        return formatter.format(date);
     }
 
     public static boolean isActivityStackEmpty(Context context, Class<?> clazz) {

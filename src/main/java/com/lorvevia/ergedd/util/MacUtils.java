@@ -30,8 +30,7 @@ public class MacUtils {
         try (BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))))
         {
             // Only the first line is returned, and null is returned if the file cannot be read.
-            String line = br.readLine();
-            return line;
+            return br.readLine();
         }
         catch (IOException ex)
         {

@@ -197,8 +197,7 @@ public class SdkInitManagerUtil {
 
     private boolean isNetOpenPush() {
         // This always returns true.
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**

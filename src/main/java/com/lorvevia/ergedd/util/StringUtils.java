@@ -193,8 +193,7 @@ public class StringUtils {
      */
     public static String formatDate(Date date, String dateFormat) {
         SimpleDateFormat dateFormater = new SimpleDateFormat(dateFormat);
-        String datetime = dateFormater.format(date);
-        return datetime;
+        return dateFormater.format(date);
     }
 
     /**
@@ -234,8 +233,7 @@ public class StringUtils {
      */
     public static String formatDate(long time, String dateFormat) {
         SimpleDateFormat dateFormater = new SimpleDateFormat(dateFormat);
-        String datetime = dateFormater.format(new Date(time));
-        return datetime;
+        return dateFormater.format(new Date(time));
     }
 
     /**

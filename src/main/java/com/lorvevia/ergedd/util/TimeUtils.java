@@ -35,8 +35,7 @@ public class TimeUtils {
         c.setTime(d);
         c.add(Calendar.DAY_OF_YEAR, day);//day为增加的天数，可以改变的
         d = c.getTime();
-        String time = sdf.format(d);
-        return time;
+        return sdf.format(d);
     }
 
     /**
@@ -53,8 +52,7 @@ public class TimeUtils {
         c.setTime(d);
         c.add(Calendar.MONTH, month);//month为增加的月数，可以改变的
         d = c.getTime();
-        String time = sdf.format(d);
-        return time;
+        return sdf.format(d);
     }
 
     /**
@@ -107,8 +105,7 @@ public class TimeUtils {
     public static String formatBySecond(long second, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         Date d = new Date(second * 1000L);
-        String date = sdf.format(d);
-        return date;
+        return sdf.format(d);
     }
 
     /**
@@ -118,8 +115,7 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
         calendar.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 
     /**
@@ -151,8 +147,7 @@ public class TimeUtils {
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
         calendar.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 
     /**
@@ -225,8 +220,7 @@ public class TimeUtils {
         c.setTime(d);
         c.add(Calendar.DATE, 0 - day);//day为减了的天数，可以改变的
         d = c.getTime();
-        String time = sdf.format(d);
-        return time;
+        return sdf.format(d);
     }
 
     /**
@@ -242,8 +236,7 @@ public class TimeUtils {
         c.setTime(d);
         c.add(Calendar.MONTH, 0 - month);//month为减去的月数，可以改变的
         d = c.getTime();
-        String time = sdf.format(d);
-        return time;
+        return sdf.format(d);
     }
 
     /**
