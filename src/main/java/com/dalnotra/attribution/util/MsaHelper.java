@@ -55,8 +55,7 @@ public class MsaHelper implements IIdentifierListener {
             while ((readLine = reader.readLine()) != null) {
                 sb.append(readLine).append('\n');
             }
-            String cert = sb.toString();
-            return cert;
+            return sb.toString();
         } catch (Exception e) {
         }
         return "";
