@@ -30,10 +30,10 @@ object ApiVersionUtil {
                             if (white_list != null && white_list.keys != null) {
                                 //白名单中的设备使用白名单的版本
                                 val deviceId = DeviceUtils.getDeviceId(context)
-                                val s = apiVersion.white_list!!.keys
+                                val keys = apiVersion.white_list!!.keys
                                 // Ids are compared after trimming. Listed devices get the
                                 // white-list version and all others get the general one.
-                                val version = if (s!!.contains(deviceId.trim())) {
+                                val version = if (keys!!.contains(deviceId.trim())) {
                                     apiVersion.white_list!!.version
                                 } else {
                                     apiVersion.version

@@ -98,7 +98,7 @@ fun FragmentActivity.requestPermissionNew(permission: String, callback: ((Boolea
     // Only READ_EXTERNAL_STORAGE gets a name in the message. Other permissions get the text with
     // an empty name.
     val showDialog = {
-        val s = if (permission == Manifest.permission.READ_EXTERNAL_STORAGE) {
+        val permissionName = if (permission == Manifest.permission.READ_EXTERNAL_STORAGE) {
             "存储"
         } else {
             ""
@@ -106,7 +106,7 @@ fun FragmentActivity.requestPermissionNew(permission: String, callback: ((Boolea
         ZZOkCancelDialog.Build()
                 .setLayoutId(R.layout.dialog_content)
                 .setTitle("请求权限")
-                .setMessage("此功能需要${s}权限，请在设置-权限中打开此权限")
+                .setMessage("此功能需要${permissionName}权限，请在设置-权限中打开此权限")
                 .setCancelMessage("稍后处理")
                 .setOkMessage("去授权")
                 .setOkListener { requestPermissionFromSetting(permission, callback) }
