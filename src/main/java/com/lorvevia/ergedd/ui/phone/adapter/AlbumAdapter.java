@@ -335,7 +335,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                return new SongHeadViewHolder(activity, parent, sourceId);
             case 10:
                View hotItemView = LayoutInflater.from(ctx).inflate(R.layout.layout_hotalbum, parent, false);
-               RecyclerView rlvHot = (RecyclerView) hotItemView.findViewById(R.id.rlv_hot);
+               RecyclerView rlvHot = hotItemView.findViewById(R.id.rlv_hot);
                rlvHot.getRecycledViewPool().setMaxRecycledViews(0, 0);
                rlvHot.setLayoutManager(new GridLayoutManager(ctx, 2));
                rlvHot.addItemDecoration(new GridSpaceItemDecoration(2, Utility.dp2px(ctx, 12), Utility.dp2px(ctx,14)));
@@ -344,7 +344,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                return new VideoGridHolder(hotItemView);
             case 9:
                View bbkItemView = LayoutInflater.from(ctx).inflate(R.layout.bbk_grid_layout, parent, false);
-               RecyclerView rlv = (RecyclerView) bbkItemView.findViewById(R.id.recyclerView);
+               RecyclerView rlv = bbkItemView.findViewById(R.id.recyclerView);
                rlv.getRecycledViewPool().setMaxRecycledViews(0, 0);
                rlv.setLayoutManager(new GridLayoutManager(ctx, 5));
                rlv.addItemDecoration(new GridSpaceItemDecoration(5, Utility.dp2px(ctx, 16), Utility.dp2px(ctx,7)));

@@ -107,8 +107,8 @@ public class HomeHistoryAdapter extends BaseAdapter<AlbumExtra,HomeHistoryAdapte
         }
         @Override
         public void initView(View view) {
-            albumImage = (ImageView) view.findViewById(R.id.video_album);
-            titleView = (TextView) view.findViewById(R.id.tvTitle);
+            albumImage = view.findViewById(R.id.video_album);
+            titleView = view.findViewById(R.id.tvTitle);
             view.setOnClickListener(this);
         }
 

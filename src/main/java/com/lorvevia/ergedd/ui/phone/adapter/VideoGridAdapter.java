@@ -62,8 +62,8 @@ public class VideoGridAdapter extends BaseRecyclerAdapter {
         public VideoGridViewHolder(@NonNull View itemView) {
             super(itemView);
             if (itemView != null) {
-                coverImage = (ImageView) itemView.findViewById(R.id.iv_image);
-                nameText = (TextView) itemView.findViewById(R.id.tv_video_name);
+                coverImage = itemView.findViewById(R.id.iv_image);
+                nameText = itemView.findViewById(R.id.tv_video_name);
             }
         }
     }

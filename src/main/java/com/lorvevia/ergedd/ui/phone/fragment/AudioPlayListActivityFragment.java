@@ -146,7 +146,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
 
     public final void initViews(View view) {
         playlist = (AudioPlaylistModel) getArguments().getSerializable("PARMS_PLAYLIST");
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_fragment_audio_list);
+        recyclerView = view.findViewById(R.id.rv_fragment_audio_list);
         layoutManager = new WrapContentLinearLayoutManager(mActivity, WrapContentLinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

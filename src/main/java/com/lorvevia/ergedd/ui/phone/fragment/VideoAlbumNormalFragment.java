@@ -111,13 +111,13 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         this.categorySource = getArguments().getString("CATEGROY_SOURCE");
         this.albumName = this.album.getName();
         this.pageType = getArguments().getInt("PAGE_TYPE", 0);
-        this.dataAreaLayout = (RelativeLayout) rootView.findViewById(R.id.data_areac_limit_layout);
-        this.refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.layout_ptr);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.rview_phone_playlist_list);
-        this.errorImage = (ImageView) rootView.findViewById(R.id.img_network_error_default);
-        this.errorTitle = (TextView) rootView.findViewById(R.id.network_error_title);
-        this.loadingProgress = (ProgressBar) rootView.findViewById(R.id.pbar_network_error_loading);
-        this.topContainer = (FrameLayout) rootView.findViewById(R.id.top_container);
+        this.dataAreaLayout = rootView.findViewById(R.id.data_areac_limit_layout);
+        this.refreshLayout = rootView.findViewById(R.id.layout_ptr);
+        this.recyclerView = rootView.findViewById(R.id.rview_phone_playlist_list);
+        this.errorImage = rootView.findViewById(R.id.img_network_error_default);
+        this.errorTitle = rootView.findViewById(R.id.network_error_title);
+        this.loadingProgress = rootView.findViewById(R.id.pbar_network_error_loading);
+        this.topContainer = rootView.findViewById(R.id.top_container);
         this.topUpView = rootView.findViewById(R.id.fl_top_up);
         // initView must run before initData, because initTopBar sets isPaidAlbum, which
         // loadAlbumInfo reads.
@@ -224,7 +224,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         this.topContainer.addView(this.topBarView);
         ((ImageView) this.topBarView.findViewById(R.id.topbar_left_action_image)).setImageResource(this.isPaidAlbum ? R.drawable.icon_back_whilte : R.drawable.icon_arrow_left_gray);
         this.topBarView.findViewById(R.id.topbar_left_action_image).setOnClickListener(this);
-        this.favoriteImage = (ImageView) this.topBarView.findViewById(R.id.topbar_right_action_image2);
+        this.favoriteImage = this.topBarView.findViewById(R.id.topbar_right_action_image2);
         this.favoriteImage.setVisibility(0);
         this.favoriteImage.setImageResource(getFavoriteIcon(this.isFavorite));
         this.favoriteImage.setOnClickListener(new View.OnClickListener() {
@@ -284,9 +284,9 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             @Override
             public void run() {
                 final AlbumTopVideo video = album.getTop_video();
-                RoundedImageView imageView = (RoundedImageView) VideoAlbumNormalFragment.this.topUpView.findViewById(R.id.top_up_album_img);
-                TextView name = (TextView) VideoAlbumNormalFragment.this.topUpView.findViewById(R.id.top_up_album_name);
-                TextView desc = (TextView) VideoAlbumNormalFragment.this.topUpView.findViewById(R.id.top_up_album_desc);
+                RoundedImageView imageView = VideoAlbumNormalFragment.this.topUpView.findViewById(R.id.top_up_album_img);
+                TextView name = VideoAlbumNormalFragment.this.topUpView.findViewById(R.id.top_up_album_name);
+                TextView desc = VideoAlbumNormalFragment.this.topUpView.findViewById(R.id.top_up_album_desc);
                 ImageDisplayer.displayImage(video.getImage(), imageView);
                 name.setText(video.getName());
                 desc.setText(video.getDesc());

@@ -20,7 +20,7 @@ public class CategoryNameViewHolder extends RecyclerView.ViewHolder{
     public CategoryNameViewHolder(View view){
         super(view);
 
-        nameView = (TextView) view.findViewById(R.id.tv_item_category_list_name);
+        nameView = view.findViewById(R.id.tv_item_category_list_name);
     }
 
     /**

@@ -39,7 +39,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
         coverImage = (RoundedImageView) view.findViewById(R.id.rcniv_item_category_list_image);
         dividerView = view.findViewById(R.id.view_item_category_list_divier);
         descView = (TextView) view.findViewById(R.id.tv_item_category_list_desc);
-        adLayout = (RelativeLayout) view.findViewById(R.id.view_item_category_ad_layout);
+        adLayout = view.findViewById(R.id.view_item_category_ad_layout);
         adImage = (RoundedImageView) view.findViewById(R.id.view_item_category_ad);
         baiduLogo = (ImageView) view.findViewById(R.id.iv_baidulogo);
         adLogo = (ImageView) view.findViewById(R.id.iv_adlogo);

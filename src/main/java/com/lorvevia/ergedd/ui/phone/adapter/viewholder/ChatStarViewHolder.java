@@ -32,8 +32,8 @@ public class ChatStarViewHolder extends BaseViewHolder{
     public void initView(View itemView) {
 
         layout = itemView.findViewById(R.id.chatcar_item_lay);
-        image = (ImageView) itemView.findViewById(R.id.chatcar_item_img);
-        nameView = (TextView) itemView.findViewById(R.id.chatcar_name);
+        image = itemView.findViewById(R.id.chatcar_item_img);
+        nameView = itemView.findViewById(R.id.chatcar_name);
 
     }
 

@@ -21,9 +21,9 @@ public class ExchangeRecordViewHolder extends RecyclerView.ViewHolder{
     public ExchangeRecordViewHolder(View itemView) {
         super(itemView);
 
-        contentView = (TextView) itemView.findViewById(R.id.exchange_item_content);
-        integralView = (TextView) itemView.findViewById(R.id.exchange_item_integral);
-        timeView = (TextView) itemView.findViewById(R.id.exchange_item_time);
+        contentView = itemView.findViewById(R.id.exchange_item_content);
+        integralView = itemView.findViewById(R.id.exchange_item_integral);
+        timeView = itemView.findViewById(R.id.exchange_item_time);
     }
 
     /**

@@ -24,8 +24,8 @@ public class HeaderRecommendViewHolder extends RecyclerView.ViewHolder {
     public HeaderRecommendViewHolder(View view) {
         super(view);
 
-        titleView = (TextView) view.findViewById(R.id.txt_remmend_header_frist);
-        iconView = (ImageView) view.findViewById(R.id.iv_remmend_header_frist);
-        container = (RelativeLayout) view.findViewById(R.id.rlayout_remmend_header_frist);
+        titleView = view.findViewById(R.id.txt_remmend_header_frist);
+        iconView = view.findViewById(R.id.iv_remmend_header_frist);
+        container = view.findViewById(R.id.rlayout_remmend_header_frist);
     }
 }

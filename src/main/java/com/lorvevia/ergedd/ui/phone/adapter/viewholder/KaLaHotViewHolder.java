@@ -36,10 +36,10 @@ public class KaLaHotViewHolder extends BaseViewHolder{
     @Override
     public void initView(View itemView) {
 
-        coverImage = (ImageView) itemView.findViewById(R.id.kala_item_img);
-        titleView = (TextView) itemView.findViewById(R.id.kala_item_name);
+        coverImage = itemView.findViewById(R.id.kala_item_img);
+        titleView = itemView.findViewById(R.id.kala_item_name);
         decLayout = itemView.findViewById(R.id.kala_item_dec_lay);
-        singCountView = (TextView) itemView.findViewById(R.id.kala_item_dec);
+        singCountView = itemView.findViewById(R.id.kala_item_dec);
     }
 
     /**

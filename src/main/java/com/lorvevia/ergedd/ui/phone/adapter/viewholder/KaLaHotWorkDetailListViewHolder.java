@@ -42,7 +42,7 @@ public class KaLaHotWorkDetailListViewHolder extends BaseViewHolder{
 
         flagImage = (ImageView) itemView.findViewById(R.id.itemhotwork_flag_img);
         flagNumView = (TextView) itemView.findViewById(R.id.itemhotwork_flag_num);
-        photoView = (CircleImageView) itemView.findViewById(R.id.itemhotwork_photo);
+        photoView = itemView.findViewById(R.id.itemhotwork_photo);
         userNameView = (TextView) itemView.findViewById(R.id.itemhotwork_user_name);
         decLayout = itemView.findViewById(R.id.itemhotwork_dec_lay);
         likeView = (TextView) itemView.findViewById(R.id.itemhotwork_dec);

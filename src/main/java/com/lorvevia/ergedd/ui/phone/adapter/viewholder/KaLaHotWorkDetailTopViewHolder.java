@@ -31,8 +31,8 @@ public class KaLaHotWorkDetailTopViewHolder extends BaseViewHolder{
     @Override
     public void initView(View itemView) {
 
-        coverImage = (ImageView) itemView.findViewById(R.id.itemhotwork_img);
-        singButton = (ImageView) itemView.findViewById(R.id.itemhotwork_sing);
+        coverImage = itemView.findViewById(R.id.itemhotwork_img);
+        singButton = itemView.findViewById(R.id.itemhotwork_sing);
     }
 
     /**

@@ -36,10 +36,10 @@ public class KaLaHotWorkViewHolder extends BaseViewHolder{
     @Override
     public void initView(View itemView) {
 
-        coverImage = (ImageView) itemView.findViewById(R.id.kala_rec_work_item_img);
-        titleView = (TextView) itemView.findViewById(R.id.kala_rec_work_item_name);
+        coverImage = itemView.findViewById(R.id.kala_rec_work_item_img);
+        titleView = itemView.findViewById(R.id.kala_rec_work_item_name);
         decLayout = itemView.findViewById(R.id.kala_rec_work_item_dec_lay);
-        likeCountView = (TextView) itemView.findViewById(R.id.kala_rec_work_item_dec);
+        likeCountView = itemView.findViewById(R.id.kala_rec_work_item_dec);
     }
 
     /**

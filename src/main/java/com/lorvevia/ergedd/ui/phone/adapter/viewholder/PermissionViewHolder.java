@@ -26,8 +26,8 @@ public class PermissionViewHolder extends RecyclerView.ViewHolder {
     public PermissionViewHolder(View itemView) {
         super(itemView);
 
-        titleView = (TextView) itemView.findViewById(R.id.permission_title);
-        descView = (TextView) itemView.findViewById(R.id.permission_desc);
+        titleView = itemView.findViewById(R.id.permission_title);
+        descView = itemView.findViewById(R.id.permission_desc);
 
     }
 

@@ -18,8 +18,8 @@ public class RecommendPosterViewHolder extends RecyclerView.ViewHolder {
 
     public RecommendPosterViewHolder(View itemView) {
         super(itemView);
-        posterImage = (ImageView) itemView.findViewById(R.id.item_remmend_poster_img);
-        posterText = (TextView) itemView.findViewById(R.id.item_remmend_poster_tv);
+        posterImage = itemView.findViewById(R.id.item_remmend_poster_img);
+        posterText = itemView.findViewById(R.id.item_remmend_poster_tv);
     }
 
 }

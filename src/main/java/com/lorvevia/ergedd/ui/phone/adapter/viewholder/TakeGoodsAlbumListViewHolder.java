@@ -95,8 +95,8 @@ public class TakeGoodsAlbumListViewHolder extends BaseViewHolder {
 
     @Override
     public void initView(View itemView) {
-        albumImage = (ImageView) itemView.findViewById(R.id.albumImg);
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
+        albumImage = itemView.findViewById(R.id.albumImg);
+        titleView = itemView.findViewById(R.id.tv_title);
 
         container = itemView.findViewById(R.id.container);
 

@@ -153,7 +153,7 @@ public class TakeGoodsAoFeiAlbumListViewHolder extends BaseViewHolder {
 
     @Override
     public void initView(View itemView) {
-        albumImage = (ImageView) itemView.findViewById(R.id.albumImg);
+        albumImage = itemView.findViewById(R.id.albumImg);
         titleView = (TextView) itemView.findViewById(R.id.tv_title);
         descView = (TextView) itemView.findViewById(R.id.tv_desc);
         firstTagView = (TextView) itemView.findViewById(R.id.tv_tag_0);
@@ -162,7 +162,7 @@ public class TakeGoodsAoFeiAlbumListViewHolder extends BaseViewHolder {
 
         container = itemView.findViewById(R.id.container);
 
-        cardView = (ConstraintLayout) itemView.findViewById(R.id.cardView);
+        cardView = itemView.findViewById(R.id.cardView);
 
         highlightColor = context.getResources().getColor(R.color.color_84B5FE);
 

@@ -118,15 +118,15 @@ public class TikTokViewHolder extends BaseViewHolder {
 
     @Override
     public void initView(View itemView) {
-        backgroundImage = (ImageView) itemView.findViewById(R.id.item_tiktok_bg);
-        videoContainer = (RelativeLayout) itemView.findViewById(R.id.item_tiktok_video_container);
-        videoPlayIcon = (ImageView) itemView.findViewById(R.id.item_tiktok_video_play);
-        videoCover = (ImageView) itemView.findViewById(R.id.item_tiktok_video_cover);
+        backgroundImage = itemView.findViewById(R.id.item_tiktok_bg);
+        videoContainer = itemView.findViewById(R.id.item_tiktok_video_container);
+        videoPlayIcon = itemView.findViewById(R.id.item_tiktok_video_play);
+        videoCover = itemView.findViewById(R.id.item_tiktok_video_cover);
         fullScreenView = itemView.findViewById(R.id.item_tiktok_full_screen);
         bottomLayout = itemView.findViewById(R.id.item_tiktok_bottom_lay);
-        bottomImage = (RoundedImageView) itemView.findViewById(R.id.item_tiktok_bottom_img);
-        bottomTitle = (TextView) itemView.findViewById(R.id.item_tiktok_bottom_title);
-        bottomDesc = (TextView) itemView.findViewById(R.id.item_tiktok_bottom_des);
+        bottomImage = itemView.findViewById(R.id.item_tiktok_bottom_img);
+        bottomTitle = itemView.findViewById(R.id.item_tiktok_bottom_title);
+        bottomDesc = itemView.findViewById(R.id.item_tiktok_bottom_des);
         replayView = itemView.findViewById(R.id.item_tiktok_complete_replay);
         nextView = itemView.findViewById(R.id.item_tiktok_complete_next);
         videoClickLayout = itemView.findViewById(R.id.item_tiktok_video_click_lay);

@@ -21,7 +21,7 @@ public class VideoAlbumHistoryHolder extends RecyclerView.ViewHolder {
     public VideoAlbumHistoryHolder(@NonNull View itemView, VideoAlbumHistoryAdapter adapter) {
         super(itemView);
         this.adapter = adapter;
-        recyclerView = (HorizontalRecyclerView) itemView.findViewById(R.id.item_video_album_recyclerView);
+        recyclerView = itemView.findViewById(R.id.item_video_album_recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -57,18 +57,18 @@ public class VideoListVideoHolder extends RecyclerView.ViewHolder {
      */
     public VideoListVideoHolder(View view) {
         super(view);
-        image = (RoundCornerNetworkImageView) view.findViewById(R.id.img_item_video_image);
-        nameView = (TextView) view.findViewById(R.id.tv_item_video_name);
-        albumView = (TextView) view.findViewById(R.id.tv_item_video_album);
-        playCountView = (TextView) view.findViewById(R.id.tv_item_video_play_count);
-        downloadIcon = (ImageView) view.findViewById(R.id.img_item_video_download);
+        image = view.findViewById(R.id.img_item_video_image);
+        nameView = view.findViewById(R.id.tv_item_video_name);
+        albumView = view.findViewById(R.id.tv_item_video_album);
+        playCountView = view.findViewById(R.id.tv_item_video_play_count);
+        downloadIcon = view.findViewById(R.id.img_item_video_download);
         downloadProgress =(AudioProgressBar) view.findViewById(R.id.cpbar_item_video_download);
         divider = view.findViewById(R.id.view_item_video_divier);
-        chooseImage = (ImageView) view.findViewById(R.id.item_tablet_video_choose);
-        downloadBar = (ProgressBar) view.findViewById(R.id.pbar_item_video_download);
-        downloadFrame = (RelativeLayout) view.findViewById(R.id.rlayout_item_video_download_frame);
+        chooseImage = view.findViewById(R.id.item_tablet_video_choose);
+        downloadBar = view.findViewById(R.id.pbar_item_video_download);
+        downloadFrame = view.findViewById(R.id.rlayout_item_video_download_frame);
         videoLayout = view.findViewById(R.id.item_video_layout);
-        fileSize = (TextView) view.findViewById(R.id.file_size);
+        fileSize = view.findViewById(R.id.file_size);
         itemContainer = view.findViewById(R.id.item_layout);
         // This is the container's own params object, so edits to it reach the view on its next
         // layout pass.

@@ -27,12 +27,12 @@ public class VideoPlayerViewHolder extends RecyclerView.ViewHolder {
 
     public VideoPlayerViewHolder(View view) {
         super(view);
-        image = (RoundedImageView) view.findViewById(R.id.item_iv_play_list_image);
-        border = (RelativeLayout) view.findViewById(R.id.item_iv_play_list_border);
+        image = view.findViewById(R.id.item_iv_play_list_image);
+        border = view.findViewById(R.id.item_iv_play_list_border);
         // FIT_XY set here overrides any scale type from the layout. The picture fills the rounded
         // frame and is stretched if its aspect ratio differs.
         image.setScaleType(ImageView.ScaleType.FIT_XY);
-        titleView = (TextView) view.findViewById(R.id.item_tv_play_list_title);
+        titleView = view.findViewById(R.id.item_tv_play_list_title);
         background = view.findViewById(R.id.bg);
         lockIcon = view.findViewById(R.id.item_video_lock);
         leftTopIcon = view.findViewById(R.id.left_top_iv);

@@ -25,13 +25,13 @@ public class VipRecordViewHolder extends RecyclerView.ViewHolder {
      */
     public VipRecordViewHolder(View view) {
         super(view);
-        nameView = (TextView) view.findViewById(R.id.vip_item_name);
-        orderIdView = (TextView) view.findViewById(R.id.vip_item_order_id);
-        moneyView = (TextView) view.findViewById(R.id.vip_item_order_money);
-        payTimeView = (TextView) view.findViewById(R.id.vip_item_pay_time);
-        payTypeView = (TextView) view.findViewById(R.id.vip_item_pay_type);
-        validityView = (TextView) view.findViewById(R.id.vip_item_validity);
-        endTimeView = (TextView) view.findViewById(R.id.vip_item_end_time);
+        nameView = view.findViewById(R.id.vip_item_name);
+        orderIdView = view.findViewById(R.id.vip_item_order_id);
+        moneyView = view.findViewById(R.id.vip_item_order_money);
+        payTimeView = view.findViewById(R.id.vip_item_pay_time);
+        payTypeView = view.findViewById(R.id.vip_item_pay_type);
+        validityView = view.findViewById(R.id.vip_item_validity);
+        endTimeView = view.findViewById(R.id.vip_item_end_time);
     }
 
     /**
