@@ -359,17 +359,17 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
         // These three views are created anew on each call. They stack in the AppBarLayout in this
         // order: history, personal settings, play-on-back.
         historyView = new HistoryView(mActivity);
-        AppBarLayout.LayoutParams lp = new AppBarLayout.LayoutParams(-1, -2);
+        AppBarLayout.LayoutParams lp = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(historyView, lp);
 
         PersonalSettingView personalSettingView = new PersonalSettingView(mActivity);
-        AppBarLayout.LayoutParams lp3 = new AppBarLayout.LayoutParams(-1, -2);
+        AppBarLayout.LayoutParams lp3 = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp3.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(personalSettingView, lp3);
 
         playOnBackSetting = new PlayOnBackSettingView(mActivity);
-        AppBarLayout.LayoutParams lp2 = new AppBarLayout.LayoutParams(-1, -2);
+        AppBarLayout.LayoutParams lp2 = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp2.topMargin = SizeUtils.dp2px(16.0F);
         appBarLayout.addView(playOnBackSetting, lp2);
 

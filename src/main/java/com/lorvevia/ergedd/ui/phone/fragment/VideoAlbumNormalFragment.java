@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -212,20 +213,19 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         this.isPaidAlbum = z;
         // Paid albums get no top bar, so favoriteImage stays null for them.
         if (this.isPaidAlbum) {
-            // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-            this.topContainer.setVisibility(8);
+            this.topContainer.setVisibility(View.GONE);
             return;
         }
-        this.topContainer.setVisibility(0);
+        this.topContainer.setVisibility(View.VISIBLE);
         this.topBarView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_album_normal_topbar, null);
-        this.topBarView.findViewById(R.id.topbar_right_action_image2).setVisibility(0);
+        this.topBarView.findViewById(R.id.topbar_right_action_image2).setVisibility(View.VISIBLE);
         ((TextView) this.topBarView.findViewById(R.id.topbar_title)).setTextColor(getResources().getColor(getTopBarTextColor()));
         ((TextView) this.topBarView.findViewById(R.id.topbar_title)).setText(this.albumName);
         this.topContainer.addView(this.topBarView);
         ((ImageView) this.topBarView.findViewById(R.id.topbar_left_action_image)).setImageResource(this.isPaidAlbum ? R.drawable.icon_back_whilte : R.drawable.icon_arrow_left_gray);
         this.topBarView.findViewById(R.id.topbar_left_action_image).setOnClickListener(this);
         this.favoriteImage = this.topBarView.findViewById(R.id.topbar_right_action_image2);
-        this.favoriteImage.setVisibility(0);
+        this.favoriteImage.setVisibility(View.VISIBLE);
         this.favoriteImage.setImageResource(getFavoriteIcon(this.isFavorite));
         this.favoriteImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,13 +246,13 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
     public final void loadAlbumInfo() {
         // The top video is never requested for paid albums or when the album is null.
         if (this.isPaidAlbum || this.album == null) {
-            this.topUpView.setVisibility(8);
+            this.topUpView.setVisibility(View.GONE);
         } else {
             RetrofitAdapter.getThreadInstance().create(AlbumAPI.class).getAlbumInfo(this.album.getId()).enqueue(new BaseApiListener<Album>() {
                 @Override
                 public void onApiFailure(ApiErrorMessage message) {
                     if (VideoAlbumNormalFragment.this.topUpView != null) {
-                        VideoAlbumNormalFragment.this.topUpView.setVisibility(8);
+                        VideoAlbumNormalFragment.this.topUpView.setVisibility(View.GONE);
                     }
                 }
 
@@ -260,14 +260,14 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                 public void onApiSuccess(Album album) {
                     if (album == null || album.getTop_video() == null) {
                         if (VideoAlbumNormalFragment.this.topUpView != null) {
-                            VideoAlbumNormalFragment.this.topUpView.setVisibility(8);
+                            VideoAlbumNormalFragment.this.topUpView.setVisibility(View.GONE);
                         }
                     } else if (!ShieldManager.sharedInstance().isVideoShielded(StringUtils.str2int(album.getTop_video().getId()))) {
                         VideoAlbumNormalFragment.this.topVideoPending = true;
                         VideoAlbumNormalFragment.this.topAlbum = album;
                         VideoAlbumNormalFragment.this.showTopVideo(album);
                     } else if (VideoAlbumNormalFragment.this.topUpView != null) {
-                        VideoAlbumNormalFragment.this.topUpView.setVisibility(8);
+                        VideoAlbumNormalFragment.this.topUpView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -290,7 +290,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                 ImageDisplayer.displayImage(video.getImage(), imageView);
                 name.setText(video.getName());
                 desc.setText(video.getDesc());
-                VideoAlbumNormalFragment.this.topUpView.setVisibility(0);
+                VideoAlbumNormalFragment.this.topUpView.setVisibility(View.VISIBLE);
                 VideoAlbumNormalFragment.this.topUpView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -306,7 +306,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                     FrameLayout header = new FrameLayout(VideoAlbumNormalFragment.this.topUpView.getContext());
                     // An empty full-width spacer of the same 99dp as topHeightDp is inserted as a
                     // header. This shifts every list position by one.
-                    header.setLayoutParams(new ViewGroup.LayoutParams(-1, Utility.dp2px(99)));
+                    header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utility.dp2px(99)));
                     VideoAlbumNormalFragment.this.adapter.setHeaderView(header);
                     VideoAlbumNormalFragment.this.adapter.notifyDataSetChanged();
                     // The scroll is re-run because the new header moved the last-watched item down
@@ -373,7 +373,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                     // This closes the screen only when the page had videos and the shield list
                     // removed every one of them.
                     if (allowedVideos.size() < 1 && adjustedCount > 0) {
-                        ToastUtils.show(VideoAlbumNormalFragment.this.mActivity, "该专辑内的视频已被您全部禁止观看", 0);
+                        ToastUtils.show(VideoAlbumNormalFragment.this.mActivity, "该专辑内的视频已被您全部禁止观看", Toast.LENGTH_SHORT);
                         if (VideoAlbumNormalFragment.this.mActivity != null) {
                             VideoAlbumNormalFragment.this.mActivity.finish();
                             return;
@@ -418,12 +418,12 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             public void onActionSuc() {
                 VideoAlbumNormalFragment.this.isFavorite = true;
                 VideoAlbumNormalFragment.this.favoriteImage.setImageResource(VideoAlbumNormalFragment.this.getFavoriteIcon(true));
-                ToastUtils.showCenter(VideoAlbumNormalFragment.this.getContext(), VideoAlbumNormalFragment.this.getString(R.string.add_favorite_album_tip), 0);
+                ToastUtils.showCenter(VideoAlbumNormalFragment.this.getContext(), VideoAlbumNormalFragment.this.getString(R.string.add_favorite_album_tip), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onActionFail() {
-                ToastUtils.show(VideoAlbumNormalFragment.this.getContext(), R.string.net_fail_tip, 0);
+                ToastUtils.show(VideoAlbumNormalFragment.this.getContext(), R.string.net_fail_tip, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -434,12 +434,12 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             public void onActionSuc() {
                 VideoAlbumNormalFragment.this.isFavorite = false;
                 VideoAlbumNormalFragment.this.favoriteImage.setImageResource(VideoAlbumNormalFragment.this.getFavoriteIcon(false));
-                ToastUtils.show(VideoAlbumNormalFragment.this.getContext(), VideoAlbumNormalFragment.this.getString(R.string.remove_favorite_album_tip), 0);
+                ToastUtils.show(VideoAlbumNormalFragment.this.getContext(), VideoAlbumNormalFragment.this.getString(R.string.remove_favorite_album_tip), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onActionFail() {
-                ToastUtils.show(VideoAlbumNormalFragment.this.getContext(), R.string.net_fail_tip, 0);
+                ToastUtils.show(VideoAlbumNormalFragment.this.getContext(), R.string.net_fail_tip, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -562,39 +562,39 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             this.topVideoPending = false;
             View view = this.topUpView;
             if (view != null && this.adapter != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 this.adapter.setHeaderView(null);
             }
         }
     }
 
     public final void showErrorState() {
-        this.errorImage.setVisibility(0);
-        this.errorTitle.setVisibility(0);
-        this.loadingProgress.setVisibility(8);
-        ((ViewGroup) this.loadingProgress.getParent()).setVisibility(8);
-        this.dataAreaLayout.setVisibility(8);
-        this.recyclerView.setVisibility(8);
+        this.errorImage.setVisibility(View.VISIBLE);
+        this.errorTitle.setVisibility(View.VISIBLE);
+        this.loadingProgress.setVisibility(View.GONE);
+        ((ViewGroup) this.loadingProgress.getParent()).setVisibility(View.GONE);
+        this.dataAreaLayout.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     public final void showDataArea() {
-        this.dataAreaLayout.setVisibility(0);
-        this.errorImage.setVisibility(8);
-        this.errorTitle.setVisibility(8);
-        this.recyclerView.setVisibility(8);
-        this.loadingProgress.setVisibility(8);
-        ((ViewGroup) this.loadingProgress.getParent()).setVisibility(8);
-        this.recyclerView.setVisibility(8);
+        this.dataAreaLayout.setVisibility(View.VISIBLE);
+        this.errorImage.setVisibility(View.GONE);
+        this.errorTitle.setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.GONE);
+        this.loadingProgress.setVisibility(View.GONE);
+        ((ViewGroup) this.loadingProgress.getParent()).setVisibility(View.GONE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     public final void setVideoList(List<VideoModel> videos) {
-        this.recyclerView.setVisibility(0);
-        this.dataAreaLayout.setVisibility(8);
+        this.recyclerView.setVisibility(View.VISIBLE);
+        this.dataAreaLayout.setVisibility(View.GONE);
         this.adapter.setDataListNoNotify(prepareVideos(videos, false));
-        this.errorImage.setVisibility(8);
-        this.errorTitle.setVisibility(8);
-        this.loadingProgress.setVisibility(8);
-        ((ViewGroup) this.loadingProgress.getParent()).setVisibility(8);
+        this.errorImage.setVisibility(View.GONE);
+        this.errorTitle.setVisibility(View.GONE);
+        this.loadingProgress.setVisibility(View.GONE);
+        ((ViewGroup) this.loadingProgress.getParent()).setVisibility(View.GONE);
     }
 
     public final void notifyDataChanged() {
@@ -709,12 +709,12 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         float alpha = 1.0f - progress;
         this.topUpView.setAlpha(alpha);
         if (alpha <= 0.0f) {
-            this.topUpView.setVisibility(8);
+            this.topUpView.setVisibility(View.GONE);
         }
         // Whenever the first adapter position is visible again, the top view is restored fully,
         // whatever the accumulated offset says.
         if (this.layoutManager.findFirstVisibleItemPosition() == 0) {
-            this.topUpView.setVisibility(0);
+            this.topUpView.setVisibility(View.VISIBLE);
             this.topUpView.setAlpha(1.0f);
         }
     }
