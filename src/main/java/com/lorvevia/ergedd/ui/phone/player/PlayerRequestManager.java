@@ -90,27 +90,27 @@ public class PlayerRequestManager {
      * section for a VIP user and sd otherwise.
      */
     public static PlayInfoSectionInfo getPlaySection(PlayInfo playInfo) {
-        String a = AppPreferences.getInstance(AppContext.getApplication()).getVideoSource();
+        String videoSource = AppPreferences.getInstance(AppContext.getApplication()).getVideoSource();
         // Index 0 is read before any matching when present; an empty sections array starts from
         // null so a VIP section can still be chosen.
         PlayInfoSectionInfo section = playInfo.getSections().length > 0 ? playInfo.getSections()[0] : null;
-        boolean z = false;
+        boolean matched = false;
         // There is no break, so with duplicate qualities the last matching entry wins.
         for (int i = 0; i < playInfo.getSections().length; i++) {
-            if (a.equals(playInfo.getSections()[i].getQuality())) {
+            if (videoSource.equals(playInfo.getSections()[i].getQuality())) {
                 section = playInfo.getSections()[i];
-                z = true;
+                matched = true;
             }
         }
         if (ADUtil.isVip()) {
-            for (int i2 = 0; i2 < playInfo.getVip_sections().length; i2++) {
-                if (a.equals(playInfo.getVip_sections()[i2].getQuality())) {
-                    section = playInfo.getVip_sections()[i2];
-                    z = true;
+            for (int i = 0; i < playInfo.getVip_sections().length; i++) {
+                if (videoSource.equals(playInfo.getVip_sections()[i].getQuality())) {
+                    section = playInfo.getVip_sections()[i];
+                    matched = true;
                 }
             }
         }
-        if (!z) {
+        if (!matched) {
             if (!ADUtil.isVip() || playInfo.getVip_sections().length <= 0) {
                 if (playInfo.getSections().length > 0) {
                     return playInfo.getSections()[0];
@@ -128,25 +128,25 @@ public class PlayerRequestManager {
      * candidate, the result is the empty string.
      */
     public static String getPlayUrl(PlayInfo playInfo) {
-        String a = AppPreferences.getInstance(AppContext.getApplication()).getVideoSource();
-        String str = "";
-        boolean z = false;
+        String videoSource = AppPreferences.getInstance(AppContext.getApplication()).getVideoSource();
+        String url = "";
+        boolean matched = false;
         for (int i = 0; i < playInfo.getSections().length; i++) {
-            if (a.equals(playInfo.getSections()[i].getQuality())) {
-                str = playInfo.getSections()[i].getUrl();
-                z = true;
+            if (videoSource.equals(playInfo.getSections()[i].getQuality())) {
+                url = playInfo.getSections()[i].getUrl();
+                matched = true;
             }
         }
         if (ADUtil.isVip()) {
-            for (int i2 = 0; i2 < playInfo.getVip_sections().length; i2++) {
-                if (a.equals(playInfo.getVip_sections()[i2].getQuality())) {
-                    str = playInfo.getVip_sections()[i2].getUrl();
-                    z = true;
+            for (int i = 0; i < playInfo.getVip_sections().length; i++) {
+                if (videoSource.equals(playInfo.getVip_sections()[i].getQuality())) {
+                    url = playInfo.getVip_sections()[i].getUrl();
+                    matched = true;
                 }
             }
         }
-        if (z) {
-            return str;
+        if (matched) {
+            return url;
         }
         if (!ADUtil.isVip() || playInfo.getVip_sections().length <= 0) {
             if (playInfo.getSections().length > 0) {
@@ -155,7 +155,7 @@ public class PlayerRequestManager {
         } else if (playInfo.getVip_sections().length > 0) {
             return playInfo.getVip_sections()[0].getUrl();
         }
-        return str;
+        return url;
     }
 
     /**
@@ -164,27 +164,27 @@ public class PlayerRequestManager {
      */
     public static String getPlayQuality(PlayInfo playInfo) {
         String videoSource = AppPreferences.getInstance(AppContext.getApplication()).getVideoSource();
-        boolean z = false;
-        String str = "hd";
+        boolean matched = false;
+        String quality = "hd";
         if (playInfo == null) {
-            return str;
+            return quality;
         }
         for (int i = 0; i < playInfo.getSections().length; i++) {
             if (videoSource.equals(playInfo.getSections()[i].getQuality())) {
-                str = playInfo.getSections()[i].getQuality();
-                z = true;
+                quality = playInfo.getSections()[i].getQuality();
+                matched = true;
             }
         }
         if (ADUtil.isVip()) {
-            for (int i2 = 0; i2 < playInfo.getVip_sections().length; i2++) {
-                if (videoSource.equals(playInfo.getVip_sections()[i2].getQuality())) {
-                    str = playInfo.getVip_sections()[i2].getQuality();
-                    z = true;
+            for (int i = 0; i < playInfo.getVip_sections().length; i++) {
+                if (videoSource.equals(playInfo.getVip_sections()[i].getQuality())) {
+                    quality = playInfo.getVip_sections()[i].getQuality();
+                    matched = true;
                 }
             }
         }
-        if (z) {
-            return str;
+        if (matched) {
+            return quality;
         }
         if (!ADUtil.isVip() || playInfo.getVip_sections().length <= 0) {
             if (playInfo.getSections().length > 0) {
@@ -193,7 +193,7 @@ public class PlayerRequestManager {
         } else if (playInfo.getVip_sections().length > 0) {
             return playInfo.getVip_sections()[0].getQuality();
         }
-        return str;
+        return quality;
     }
 
     /**
@@ -202,27 +202,27 @@ public class PlayerRequestManager {
      */
     public static String getPlayQualityName(PlayInfo playInfo) {
         String videoSource = AppPreferences.getInstance(AppContext.getApplication()).getVideoSource();
-        boolean z = false;
-        String str = "标清";
+        boolean matched = false;
+        String qualityName = "标清";
         if (playInfo == null) {
-            return str;
+            return qualityName;
         }
         for (int i = 0; i < playInfo.getSections().length; i++) {
             if (videoSource.equals(playInfo.getSections()[i].getQuality())) {
-                str = playInfo.getSections()[i].getQuality_name();
-                z = true;
+                qualityName = playInfo.getSections()[i].getQuality_name();
+                matched = true;
             }
         }
         if (ADUtil.isVip()) {
-            for (int i2 = 0; i2 < playInfo.getVip_sections().length; i2++) {
-                if (videoSource.equals(playInfo.getVip_sections()[i2].getQuality())) {
-                    str = playInfo.getVip_sections()[i2].getQuality_name();
-                    z = true;
+            for (int i = 0; i < playInfo.getVip_sections().length; i++) {
+                if (videoSource.equals(playInfo.getVip_sections()[i].getQuality())) {
+                    qualityName = playInfo.getVip_sections()[i].getQuality_name();
+                    matched = true;
                 }
             }
         }
-        if (z) {
-            return str;
+        if (matched) {
+            return qualityName;
         }
         if (!ADUtil.isVip() || playInfo.getVip_sections().length <= 0) {
             if (playInfo.getSections().length > 0) {
@@ -231,7 +231,7 @@ public class PlayerRequestManager {
         } else if (playInfo.getVip_sections().length > 0) {
             return playInfo.getVip_sections()[0].getQuality_name();
         }
-        return str;
+        return qualityName;
     }
 
     /**
@@ -240,27 +240,27 @@ public class PlayerRequestManager {
      */
     public static String getPlayQualityTag(PlayInfo playInfo) {
         String videoSource = AppPreferences.getInstance(AppContext.getApplication()).getVideoSource();
-        boolean z = false;
-        String str = "480P";
+        boolean matched = false;
+        String qualityTag = "480P";
         if (playInfo == null) {
-            return str;
+            return qualityTag;
         }
         for (int i = 0; i < playInfo.getSections().length; i++) {
             if (videoSource.equals(playInfo.getSections()[i].getQuality())) {
-                str = playInfo.getSections()[i].getQuality_tag();
-                z = true;
+                qualityTag = playInfo.getSections()[i].getQuality_tag();
+                matched = true;
             }
         }
         if (ADUtil.isVip()) {
-            for (int i2 = 0; i2 < playInfo.getVip_sections().length; i2++) {
-                if (videoSource.equals(playInfo.getVip_sections()[i2].getQuality())) {
-                    str = playInfo.getVip_sections()[i2].getQuality_tag();
-                    z = true;
+            for (int i = 0; i < playInfo.getVip_sections().length; i++) {
+                if (videoSource.equals(playInfo.getVip_sections()[i].getQuality())) {
+                    qualityTag = playInfo.getVip_sections()[i].getQuality_tag();
+                    matched = true;
                 }
             }
         }
-        if (z) {
-            return str;
+        if (matched) {
+            return qualityTag;
         }
         if (!ADUtil.isVip() || playInfo.getVip_sections().length <= 0) {
             if (playInfo.getSections().length > 0) {
@@ -269,7 +269,7 @@ public class PlayerRequestManager {
         } else if (playInfo.getVip_sections().length > 0) {
             return playInfo.getVip_sections()[0].getQuality_tag();
         }
-        return str;
+        return qualityTag;
     }
 
     /**
@@ -277,18 +277,18 @@ public class PlayerRequestManager {
      * cached album is answered synchronously without a network call, and warnCall then keeps its
      * previous value.
      */
-    public void requestVideoWarn(final int i) {
+    public void requestVideoWarn(final int albumId) {
         this.warnSubject = BehaviorSubject.create();
         final BehaviorSubject<VideoWarnModel> subject = this.warnSubject;
-        if (warnCache == null || !warnCache.containsKey(i + "")) {
-            this.warnCall = RetrofitAdapter.getThreadInstance().create(VideoAPI.class).getSecurityTags(i + "", AppUrls.pageSizeDefault);
+        if (warnCache == null || !warnCache.containsKey(albumId + "")) {
+            this.warnCall = RetrofitAdapter.getThreadInstance().create(VideoAPI.class).getSecurityTags(albumId + "", AppUrls.pageSizeDefault);
             this.warnCall.enqueue(new BaseApiListener<VideoWarnModel>() {
                 @Override
                 public void onApiSuccess(VideoWarnModel videoWarnModel) {
                     // The model is persisted only when it has an album_name and either its alert
                     // or its toast is set to show. Other models are kept in memory only.
                     if (!(videoWarnModel == null || TextUtils.isEmpty(videoWarnModel.album_name) || ((videoWarnModel.alert == null || !videoWarnModel.alert.show) && (videoWarnModel.toast == null || !videoWarnModel.toast.show)))) {
-                        videoWarnModel.albumId = i;
+                        videoWarnModel.albumId = albumId;
                         try {
                             // Database errors are swallowed so the subject is still notified.
                             LocalDatabaseHelper.getHelper().getVideoWarnDao().createOrUpdate(videoWarnModel);
@@ -305,14 +305,14 @@ public class PlayerRequestManager {
                     }
                     // The result, including null, stays cached in memory for the rest of the
                     // process, so later calls for this album skip the network.
-                    PlayerRequestManager.getWarnCache().put(i + "", videoWarnModel);
+                    PlayerRequestManager.getWarnCache().put(albumId + "", videoWarnModel);
                 }
 
                 @Override
                 public void onApiFailure(ApiErrorMessage errorMessage) {
                     // On network failure the last persisted model for the album is replayed.
                     // Failures are not cached, so the next call retries.
-                    VideoWarnModel videoWarnModel = (VideoWarnModel) LocalDatabaseHelper.getHelper().getVideoWarnDao().queryForId(i);
+                    VideoWarnModel videoWarnModel = (VideoWarnModel) LocalDatabaseHelper.getHelper().getVideoWarnDao().queryForId(albumId);
                     if (videoWarnModel != null) {
                         subject.onNext(videoWarnModel);
                     } else {
@@ -322,7 +322,7 @@ public class PlayerRequestManager {
             });
             return;
         }
-        VideoWarnModel videoWarnModel = (VideoWarnModel) warnCache.get(i + "");
+        VideoWarnModel videoWarnModel = (VideoWarnModel) warnCache.get(albumId + "");
         if (videoWarnModel != null) {
             this.warnSubject.onNext(videoWarnModel);
         } else {
@@ -335,13 +335,13 @@ public class PlayerRequestManager {
     }
 
     /**
-     * z picks getThreadInstance over getInstance, and z2 feeds getSupportVideoType. The result
-     * reaches only playSourceListener.
+     * useThreadInstance picks getThreadInstance over getInstance, and hevc feeds
+     * getSupportVideoType. The result reaches only playSourceListener.
      */
-    public void requestPlaySource(VideoModel videoModel, boolean z, String str, boolean z2, PlaySourceListener playSourceListener) {
+    public void requestPlaySource(VideoModel videoModel, boolean useThreadInstance, String excludeTypes, boolean hevc, PlaySourceListener playSourceListener) {
         this.playSourceSubject = BehaviorSubject.create();
         // videoModel must be non-null, because getId is read right away.
-        this.playSourceCall = (z ? RetrofitAdapter.getThreadInstance() : RetrofitAdapter.getInstance()).create(VideoAPI.class).getPlaySource(videoModel.getId(), str, DeviceUtils.getSupportVideoType(z2));
+        this.playSourceCall = (useThreadInstance ? RetrofitAdapter.getThreadInstance() : RetrofitAdapter.getInstance()).create(VideoAPI.class).getPlaySource(videoModel.getId(), excludeTypes, DeviceUtils.getSupportVideoType(hevc));
         this.playSourceCall.enqueue(new BaseApiListener<PlayInfo>() {
             @Override
             public void onApiFailure(ApiErrorMessage apiErrorMessage) {
@@ -367,9 +367,9 @@ public class PlayerRequestManager {
      * Requests with the fixed arguments "new", 0 and 20. The callback always receives a list and
      * never null: an empty one on failure or on an empty response.
      */
-    public void requestAlbumVideos(int i, final PlayerListHelper.VideoCallback videoCallback) {
+    public void requestAlbumVideos(int albumId, final PlayerListHelper.VideoCallback videoCallback) {
         this.albumVideosSubject = BehaviorSubject.create();
-        this.albumVideosCall = RetrofitAdapter.getThreadInstance().create(AlbumAPI.class).getAlbumVideosWithAD(i, "new", 0, 20, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault);
+        this.albumVideosCall = RetrofitAdapter.getThreadInstance().create(AlbumAPI.class).getAlbumVideosWithAD(albumId, "new", 0, 20, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault);
         this.albumVideosCall.enqueue(new BaseApiListener<VideoModel[]>() {
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
