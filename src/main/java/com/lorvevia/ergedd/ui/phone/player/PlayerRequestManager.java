@@ -312,7 +312,7 @@ public class PlayerRequestManager {
                 public void onApiFailure(ApiErrorMessage errorMessage) {
                     // On network failure the last persisted model for the album is replayed.
                     // Failures are not cached, so the next call retries.
-                    VideoWarnModel videoWarnModel = (VideoWarnModel) LocalDatabaseHelper.getHelper().getVideoWarnDao().queryForId(albumId);
+                    VideoWarnModel videoWarnModel = LocalDatabaseHelper.getHelper().getVideoWarnDao().queryForId(albumId);
                     if (videoWarnModel != null) {
                         subject.onNext(videoWarnModel);
                     } else {
@@ -322,7 +322,7 @@ public class PlayerRequestManager {
             });
             return;
         }
-        VideoWarnModel videoWarnModel = (VideoWarnModel) warnCache.get(albumId + "");
+        VideoWarnModel videoWarnModel = warnCache.get(albumId + "");
         if (videoWarnModel != null) {
             this.warnSubject.onNext(videoWarnModel);
         } else {
@@ -442,17 +442,14 @@ public class PlayerRequestManager {
      * not cancelled.
      */
     public void cancelRequests() {
-        Call call = this.albumVideosCall;
-        if (call != null) {
-            call.cancel();
+        if (this.albumVideosCall != null) {
+            this.albumVideosCall.cancel();
         }
-        Call call2 = this.playSourceCall;
-        if (call2 != null) {
-            call2.cancel();
+        if (this.playSourceCall != null) {
+            this.playSourceCall.cancel();
         }
-        Call call3 = this.warnCall;
-        if (call3 != null) {
-            call3.cancel();
+        if (this.warnCall != null) {
+            this.warnCall.cancel();
         }
     }
 }
