@@ -4,11 +4,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * VLMap maps each view type returned by viewTypeStrategy to a layout. Every type the strategy can
- * return needs an entry.
+ * layoutByViewType maps each view type returned by viewTypeStrategy to a layout. Every type the
+ * strategy can return needs an entry.
  */
 open class BaseAdapter<T : Any, M>(
-    private val VLMap: HashMap<Int, Int>,
+    private val layoutByViewType: HashMap<Int, Int>,
     private val viewTypeStrategy: (T, Int) -> Int
 ) : RecyclerView.Adapter<BaseViewHolder<T, M>>() {
 
@@ -27,10 +27,10 @@ open class BaseAdapter<T : Any, M>(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T, M> {
-        if (VLMap[viewType] == null) {
+        if (layoutByViewType[viewType] == null) {
             throw RuntimeException("viewType :$viewType can not find!!")
         }
-        val layout = VLMap[viewType]!!
+        val layout = layoutByViewType[viewType]!!
         return BaseViewHolder.create(parent, layout)
     }
 

@@ -27,14 +27,14 @@ class BaseViewHolder<T : Any, M>(itemView: View) : RecyclerView.ViewHolder(itemV
 
     lateinit var mBinding: ViewDataBinding
     var itemClickListener: ItemClickListener<T>? = null
-    lateinit var dd: T
+    lateinit var item: T
 
     /**
-     * Stores the item so onClick can report it. bind must run before onClick, because dd is
+     * Stores the item so onClick can report it. bind must run before onClick, because item is
      * lateinit.
      */
     fun bind(data: T, extra: M?) {
-        dd = data
+        item = data
         mBinding.setVariable(4, data)
         mBinding.setVariable(2, extra)
         // the holder itself is bound so the layout can call onClick
@@ -43,6 +43,6 @@ class BaseViewHolder<T : Any, M>(itemView: View) : RecyclerView.ViewHolder(itemV
     }
 
     fun onClick(v: View) {
-        itemClickListener?.onItemClick(v, dd, adapterPosition)
+        itemClickListener?.onItemClick(v, item, adapterPosition)
     }
 }
