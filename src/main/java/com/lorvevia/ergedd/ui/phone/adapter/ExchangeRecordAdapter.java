@@ -25,13 +25,13 @@ public class ExchangeRecordAdapter extends BaseRecyclerAdapter<IntegralRecord.Li
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ExchangeRecordViewHolder(activity, viewGroup);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
-        bindRecord(holder, i, false);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindRecord(holder, position, false);
     }
 
     /**

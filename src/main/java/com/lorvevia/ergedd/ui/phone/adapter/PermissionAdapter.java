@@ -26,13 +26,13 @@ public class PermissionAdapter extends BaseRecyclerAdapter<AdPermissionData> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PermissionViewHolder(activity, viewGroup);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindPermission(viewHolder, i, false);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindPermission(viewHolder, position, false);
     }
 
 

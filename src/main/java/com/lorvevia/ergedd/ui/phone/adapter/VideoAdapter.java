@@ -622,30 +622,30 @@ public class VideoAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        int type = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
         final VideoModel video;
         if (type == 3) {
             return;
         }
         if (type == 4) {
-            Log.d("onBind--->", "" + i);
+            Log.d("onBind--->", "" + position);
 
-            // The header offset is removed so that i indexes mDataList.
+            // The header offset is removed so that position indexes mDataList.
             if (hasHeader()) {
-                i = i - 1;
+                position = position - 1;
             }
             VideoListVideoHolder vHold = (VideoListVideoHolder) holder;
             vHold.image.setCornerRadius(12);
 
-            Object data = mDataList.get(i);
+            Object data = mDataList.get(position);
             // Only VideoModel entries are bound here. Other entry kinds pass null.
             if (data instanceof VideoModel) {
                 video = (VideoModel) data;
             } else {
                 video = null;
             }
-            bindVideoItem((VideoListVideoHolder) holder, i, video);
+            bindVideoItem((VideoListVideoHolder) holder, position, video);
 
         }
     }
