@@ -140,18 +140,18 @@ public class RecommendAlbumAdapter extends BaseRecyclerAdapter<AudioSceneBean.Al
     }
 
     /**
-     * s is the idle background, s1 the playing background and s2 the playing-icon tint. A null or
-     * empty argument keeps the current value.
+     * normalColor is the idle background, selectedColor the playing background and playingTint
+     * the playing-icon tint. A null or empty argument keeps the current value.
      */
-    public void setColors(String s, String s1, String s2) {
-        if (!TextUtils.isEmpty(s)) {
-            this.normalColor = s;
+    public void setColors(String normalColor, String selectedColor, String playingTint) {
+        if (!TextUtils.isEmpty(normalColor)) {
+            this.normalColor = normalColor;
         }
-        if (!TextUtils.isEmpty(s1)) {
-            this.selectedColor = s1;
+        if (!TextUtils.isEmpty(selectedColor)) {
+            this.selectedColor = selectedColor;
         }
-        if (!TextUtils.isEmpty(s2)) {
-            this.playingTint = s2;
+        if (!TextUtils.isEmpty(playingTint)) {
+            this.playingTint = playingTint;
         }
     }
 
