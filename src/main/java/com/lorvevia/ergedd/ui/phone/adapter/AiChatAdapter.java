@@ -157,9 +157,9 @@ public class AiChatAdapter extends RecyclerView.Adapter {
         } else if ("child_role_tool_search".equals(item.getChild_role())) {
             // child_role is child_role_tool_search, which means search op via tool.
             // check if the search op has search results
-            Object obj = item.getObject();
+            Object searchResult = item.getObject();
             // A search tool message without SearchModel results shows the empty placeholder.
-            if (obj != null && obj instanceof SearchModel) {
+            if (searchResult != null && searchResult instanceof SearchModel) {
                 return viewTypeLeftMedia;
             } else {
                 return viewTypeEmpty;

@@ -71,11 +71,11 @@ public class AudioMediaListAdapter extends BaseAdapter<AudioModel, AudioMediaLis
             return;
         }
 
-        Object obj = holder.itemView.getTag(R.id.tag_info);
-        if (null == obj) {
+        Object tag = holder.itemView.getTag(R.id.tag_info);
+        if (null == tag) {
             return;
         }
-        AudioModel model = (AudioModel) obj;
+        AudioModel model = (AudioModel) tag;
         AnimationDrawable animationDrawable = (AnimationDrawable) holder.getAnimView().getDrawable();
         if (animationDrawable == null) {
             return;
@@ -232,9 +232,9 @@ public class AudioMediaListAdapter extends BaseAdapter<AudioModel, AudioMediaLis
                 AudioPlayerState audioPlayerState = AudioPlayerState.getCurrent();
                 if (currentInfo == null) {
                     if (audioPlayerState != null && audioPlayerState.getAudios() != null && audioPlayerState.getAudios().size() != 0) {
-                        AudioModel model1 = AudioPlayerService.getCurrentAudio();
-                        if (model1 != null) {
-                            currentInfo = new AudioChangeEvent(model1.getId(), model1.getName(), audioPlayerState.getCurrentPlayPosition(), (long) (model1.getDuration() * 1000f), model1, false);
+                        AudioModel currentAudio = AudioPlayerService.getCurrentAudio();
+                        if (currentAudio != null) {
+                            currentInfo = new AudioChangeEvent(currentAudio.getId(), currentAudio.getName(), audioPlayerState.getCurrentPlayPosition(), (long) (currentAudio.getDuration() * 1000f), currentAudio, false);
                         }
                     } else {
                         currentInfo = null;
@@ -334,8 +334,8 @@ public class AudioMediaListAdapter extends BaseAdapter<AudioModel, AudioMediaLis
             closeView = view.findViewById(R.id.audio_item_close);
             statusLayout = view.findViewById(R.id.audio_item_status_layout);
             checkThemeStyle();
-            view.setOnClickListener(view1 -> audioClick());
-            closeView.setOnClickListener(view1 -> requestRemove());
+            view.setOnClickListener(v -> audioClick());
+            closeView.setOnClickListener(v -> requestRemove());
         }
 
         /**

@@ -59,9 +59,9 @@ public class StudyHotAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Items that are not Album get no binding and no click listener.
         if (null != mDataList && mDataList.size() > position) {
-            Object obj = mDataList.get(position);
-            if (obj instanceof Album) {
-                Album album = (Album) obj;
+            Object item = mDataList.get(position);
+            if (item instanceof Album) {
+                Album album = (Album) item;
                 ((StudyHotItemHolder) holder).bind(album);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -124,7 +124,7 @@ public class VideoGridAdapter extends BaseRecyclerAdapter {
                     public void onClick(View v) {
                         AppUrls.textU = "" + pageId;
 
-                        Object obj = mDataList.get(position);
+                        Object item = mDataList.get(position);
 
                         if ("宝宝看".equals(categoryName)) {
                             // Position is 1-based here. For example, tabIndex 2 and position 0
@@ -137,8 +137,8 @@ public class VideoGridAdapter extends BaseRecyclerAdapter {
                         // The 宝宝学 category is tracked as "learn", and every other category as
                         // "watch".
                         TrackSdk.onEvent(TextUtils.equals(categoryName, "宝宝学") ? "learn" : "watch", "page_click", pageId + "_" + pageTag);
-                        if (obj instanceof Album) {
-                            Album album = (Album) obj;
+                        if (item instanceof Album) {
+                            Album album = (Album) item;
                             String albumName = album.getName();
                             int videoCount = album.getVideo_count();
                             String bbxTabName = "";
@@ -183,8 +183,8 @@ public class VideoGridAdapter extends BaseRecyclerAdapter {
                                 String albumId = "" + album.getId();
                                 VideoAlbumActivity.startWithPageType(activity, album, albumName, videoCount, sourceType);
                             }
-                        } else if (obj instanceof Poster) {
-                            Poster poster = (Poster) obj;
+                        } else if (item instanceof Poster) {
+                            Poster poster = (Poster) item;
                             Album album = poster.getAlbum();
                             // A poster without an album does nothing on tap, even if it carries a
                             // URL.
