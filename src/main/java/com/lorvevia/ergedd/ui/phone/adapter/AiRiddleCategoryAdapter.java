@@ -33,9 +33,9 @@ public class AiRiddleCategoryAdapter extends BaseRecyclerAdapter<ChatRiddleCateg
         // the list is endless, so positions wrap around the data
         final int dataPos = position % mDataList.size();
         if (holder instanceof AiRiddleCategoryViewHolder) {
-            AiRiddleCategoryViewHolder holder1 = (AiRiddleCategoryViewHolder) holder;
-            ImageDisplayer.displayImage(mDataList.get(dataPos).icon, holder1.iconImage);
-            holder1.nameText.setText(mDataList.get(dataPos).name);
+            AiRiddleCategoryViewHolder categoryHolder = (AiRiddleCategoryViewHolder) holder;
+            ImageDisplayer.displayImage(mDataList.get(dataPos).icon, categoryHolder.iconImage);
+            categoryHolder.nameText.setText(mDataList.get(dataPos).name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

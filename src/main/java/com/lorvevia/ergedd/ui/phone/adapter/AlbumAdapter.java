@@ -255,8 +255,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                break;
             case 3:
                if (holder instanceof ExposureTopCategoryHolder) {
-                  ExposureTopCategoryHolder holder1 = (ExposureTopCategoryHolder) holder;
-                  holder1.updateAlbums(albumSnapshot, channel, category, columnCount);
+                  ExposureTopCategoryHolder topCategoryHolder = (ExposureTopCategoryHolder) holder;
+                  topCategoryHolder.updateAlbums(albumSnapshot, channel, category, columnCount);
                }
                // After the header holder takes the snapshot, the nested top-category list is
                // redrawn from its adapter.
@@ -352,9 +352,9 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                rlv.setAdapter(gridAdapter);
                return new VideoGridHolder(bbkItemView);
             default:
-               View itemView1 = LayoutInflater.from(ctx).inflate(R.layout.item_album_list, parent, false);
-               itemView1.setPadding(0, Utility.dp2px(ctx, 16), 0, 0);
-               return new AlbumViewHolder(itemView1);
+               View albumItemView = LayoutInflater.from(ctx).inflate(R.layout.item_album_list, parent, false);
+               albumItemView.setPadding(0, Utility.dp2px(ctx, 16), 0, 0);
+               return new AlbumViewHolder(albumItemView);
          }
       }
    }
@@ -381,7 +381,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
     * the holder keeps whatever it showed before.
     */
    public void bindAlbumItem(RecyclerView.ViewHolder holder, int realPos, final int position, boolean hideDivider, int sourceId) {
-      final AlbumViewHolder holder1 = (AlbumViewHolder) holder;
+      final AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
       if (realPos >= 0 && realPos < mDataList.size()) {
          final Album album = mDataList.get(realPos);
          String name = album.getName();
@@ -402,16 +402,16 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                     - getGridItemCount() - (realPos >= 10 ? getHotItemCount() : 0);
             lessonName = realPos + 1 + ". " + name;
          }
-         TagUtil.setTag(holder1.leftTopImage, holder1.rightTopImage, holder1.rightTopLeftImage, holder1.leftBottomImage, album.getImage_url_corner());
-         bindAlbumText(hideDivider, holder1, lessonName, count, desc);
-         holder1.loadCover(img);
+         TagUtil.setTag(albumHolder.leftTopImage, albumHolder.rightTopImage, albumHolder.rightTopLeftImage, albumHolder.leftBottomImage, album.getImage_url_corner());
+         bindAlbumText(hideDivider, albumHolder, lessonName, count, desc);
+         albumHolder.loadCover(img);
          // The click uses the renumbered index, so the position recorded for "宝宝看" + 1 matches the
          // number on the label.
          final int clickPos = realPos;
-         holder1.itemView.setOnClickListener(v -> {
+         albumHolder.itemView.setOnClickListener(v -> {
             onAlbumClick(album, clickPos, name, count, v);
          });
-         holder1.tagImage.setVisibility(View.GONE);
+         albumHolder.tagImage.setVisibility(View.GONE);
       }
    }
 

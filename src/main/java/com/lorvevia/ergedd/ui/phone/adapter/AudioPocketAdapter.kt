@@ -158,7 +158,7 @@ class AudioPocketAdapter(context: Context) : BaseAdapter<PocketAudioBean, BaseVi
         }
 
         val audioList: ArrayList<AudioModel> = ArrayList()
-        typeBeans?.forEach { it.audioModel?.let { it1 -> audioList.add(it1) } }
+        typeBeans?.forEach { it.audioModel?.let { audioModel -> audioList.add(audioModel) } }
         return audioList
     }
 

@@ -45,11 +45,11 @@ public class AudioTopCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AudioTopCategoryViewHolder holder1 = (AudioTopCategoryViewHolder) holder;
+        AudioTopCategoryViewHolder categoryHolder = (AudioTopCategoryViewHolder) holder;
         // Every row gets the same showTitle flag, category tab, tab name and path model; position
         // is not used.
-        holder1.setPure(showTitle);
-        holder1.bindPlaylists(playlists, categoryTab, tabName, pathModel);
+        categoryHolder.setPure(showTitle);
+        categoryHolder.bindPlaylists(playlists, categoryTab, tabName, pathModel);
     }
 
     @Override

@@ -95,22 +95,22 @@ public class TakeGoodsAlbumAdapter extends BaseAdapter<TakeGoodsModel, BaseViewH
             case 6:
                 // The four-column grid is built in code rather than inflated. Nested scrolling is
                 // turned off so the outer list does all the scrolling.
-                RecyclerView rv = new RecyclerView(mContext);
-                rv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                RecyclerView iconList = new RecyclerView(mContext);
+                iconList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                rv.setLayoutManager(new GridLayoutManager(mContext, 4));
-                rv.setNestedScrollingEnabled(false);
-                rv.setPadding(SizeUtils.dp2px(10), 0, SizeUtils.dp2px(10), 0);
-                itemViewHolder = new TakeGoods8IconViewHolder(rv, listener);
+                iconList.setLayoutManager(new GridLayoutManager(mContext, 4));
+                iconList.setNestedScrollingEnabled(false);
+                iconList.setPadding(SizeUtils.dp2px(10), 0, SizeUtils.dp2px(10), 0);
+                itemViewHolder = new TakeGoods8IconViewHolder(iconList, listener);
                 break;
             case 7:
-                RecyclerView rv3 = new RecyclerView(mContext);
-                rv3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                RecyclerView posterList = new RecyclerView(mContext);
+                posterList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Three-column grid. Unlike type 6, nested scrolling is left at its default here.
-                rv3.setLayoutManager(new GridLayoutManager(mContext, 3));
-                rv3.setPadding(SizeUtils.dp2px(12), SizeUtils.dp2px(24), SizeUtils.dp2px(12), 0);
-                itemViewHolder = new TakeGoods3PosterViewHolder(rv3, listener);
+                posterList.setLayoutManager(new GridLayoutManager(mContext, 3));
+                posterList.setPadding(SizeUtils.dp2px(12), SizeUtils.dp2px(24), SizeUtils.dp2px(12), 0);
+                itemViewHolder = new TakeGoods3PosterViewHolder(posterList, listener);
                 break;
             case 8:
                 itemViewHolder = new TakeGoodsAlbumListViewHolder(this.mContext,

@@ -685,19 +685,19 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
         // The context is refreshed from the parent on every creation and then used for inflating
         // and dp conversion.
         context = parent.getContext();
-        RecyclerView.ViewHolder itemView;
+        RecyclerView.ViewHolder holder;
         switch (viewType) {
             case TYPE_5:
-                itemView = new AlbumViewHolder(mActivity, parent);
+                holder = new AlbumViewHolder(mActivity, parent);
                 break;
             case TYPE_4:
-                itemView = new VideoListVideoHolder(mActivity, parent);
+                holder = new VideoListVideoHolder(mActivity, parent);
                 break;
             case TYPE_3:
-                View itemView2 = LayoutInflater.from(context).inflate(R.layout.layout_recommend_album,
+                View topCategoryView = LayoutInflater.from(context).inflate(R.layout.layout_recommend_album,
                         parent,
                         false);
-                RecyclerView mRecommendList = itemView2.findViewById(R.id.recommend_list);
+                RecyclerView mRecommendList = topCategoryView.findViewById(R.id.recommend_list);
                 // Recycled views of type 0 are not kept for this nested grid. Its rows are
                 // inflated again rather than reused.
                 mRecommendList.getRecycledViewPool().setMaxRecycledViews(0, 0);
@@ -707,30 +707,30 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                         Utility.dp2px(context, 9),
                         Utility.dp2px(context, 5));
                 mRecommendList.setAdapter(topCategoryAdapter);
-                itemView = new ExposureTopCategoryHolder(itemView2) {
+                holder = new ExposureTopCategoryHolder(topCategoryView) {
                 };
                 break;
             case TYPE_2:
-                itemView = bannerAdapter.onCreateViewHolder(parent, viewType);
+                holder = bannerAdapter.onCreateViewHolder(parent, viewType);
                 break;
             case TYPE_1:
-                View itemView3 = LayoutInflater.from(context).inflate(R.layout.layout_recommend_album,
+                View recommendView = LayoutInflater.from(context).inflate(R.layout.layout_recommend_album,
                         parent,
                         false);
-                RecyclerView mRecommendList2 = itemView3.findViewById(R.id.recommend_list);
+                RecyclerView mRecommendList2 = recommendView.findViewById(R.id.recommend_list);
                 // The recommend row uses a 5-column grid with its own padding.
                 mRecommendList2.setLayoutManager(new GridLayoutManager(context, 5));
                 mRecommendList2.setPadding(Utility.dp2px(context, 7), Utility.dp2px(context, 0),
                         Utility.dp2px(context, 7), Utility.dp2px(context, 12));
                 mRecommendList2.setAdapter(recommendAdapter);
-                itemView = new ExposureNavTabViewHolder(itemView3) {
+                holder = new ExposureNavTabViewHolder(recommendView) {
                 };
                 break;
             case TYPE_6:
-                View itemView4 = LayoutInflater.from(context).inflate(R.layout.layout_hotalbum,
+                View hotAlbumView = LayoutInflater.from(context).inflate(R.layout.layout_hotalbum,
                         parent,
                         false);
-                RecyclerView mHotList = itemView4.findViewById(R.id.rlv_hot);
+                RecyclerView mHotList = hotAlbumView.findViewById(R.id.rlv_hot);
                 mHotList.getRecycledViewPool().setMaxRecycledViews(0, 0);
                 mHotList.setLayoutManager(new GridLayoutManager(context, 2));
                 // A 2-column grid spaced by GridSpaceItemDecoration with 12 dp and 14 dp gaps.
@@ -740,25 +740,25 @@ public class VideoCollectionAdapter extends BaseRecyclerAdapter<HomeItem> {
                         Utility.dp2px(context, 16),
                         Utility.dp2px(context, 16));
                 mHotList.setAdapter(hotAdapter);
-                itemView = new HotVideoHolder(itemView4);
+                holder = new HotVideoHolder(hotAlbumView);
                 break;
             case TYPE_7:
-                View itemView5 = LayoutInflater.from(context).inflate(R.layout.layout_collect_history,
+                View collectHistoryView = LayoutInflater.from(context).inflate(R.layout.layout_collect_history,
                         parent,
                         false);
-                itemView = new CollectHistoryHolder(itemView5, historyAdapter, pageType);
+                holder = new CollectHistoryHolder(collectHistoryView, historyAdapter, pageType);
                 break;
             default:
                 if (viewType == TYPE_8) {
-                    itemView = new CharacterTestViewHolder(LayoutInflater.from(context)
+                    holder = new CharacterTestViewHolder(LayoutInflater.from(context)
                             .inflate(R.layout.item_character_test, parent, false));
                 } else {
                     // Any other unknown type falls back to a video row.
-                    itemView = new VideoListVideoHolder(mActivity, parent);
+                    holder = new VideoListVideoHolder(mActivity, parent);
                 }
                 break;
         }
-        return itemView;
+        return holder;
     }
 
     public void addHotData(List datas) {

@@ -98,14 +98,14 @@ public class VideoPocketMoreListAdapter extends BaseAdapter<PocketBean, BaseView
             downloadingHolder.bindData(mContext, currentDownload);
             //编辑状态下显示选择框
             downloadingHolder.mChooseImage.setVisibility(editMode ? View.VISIBLE : View.GONE);
-            boolean flag = selectedItems.contains(bean);
-            downloadingHolder.mChooseImage.setImageResource(flag ? R.drawable.check_box_yellow : R.drawable.phone_song_select_false);
+            boolean selected = selectedItems.contains(bean);
+            downloadingHolder.mChooseImage.setImageResource(selected ? R.drawable.check_box_yellow : R.drawable.phone_song_select_false);
             // Reset to wrap_content on every bind so the check box size does not depend on what a
             // recycled holder held before.
-            ViewGroup.LayoutParams params1 = downloadingHolder.mChooseImage.getLayoutParams();
-            params1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            downloadingHolder.mChooseImage.setLayoutParams(params1);
+            ViewGroup.LayoutParams chooseImageParams = downloadingHolder.mChooseImage.getLayoutParams();
+            chooseImageParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            chooseImageParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            downloadingHolder.mChooseImage.setLayoutParams(chooseImageParams);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,8 +303,8 @@ public class VideoPocketMoreListAdapter extends BaseAdapter<PocketBean, BaseView
         excludedItems.add(pocketBean);
     }
 
-    public void setEdit(boolean flag) {
-        this.editMode = flag;
+    public void setEdit(boolean editMode) {
+        this.editMode = editMode;
         notifyDataSetChanged();
     }
 
