@@ -147,7 +147,7 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
         // This is the starting bottom padding. Each heightSubject emission replaces it through
         // applyBottomPadding.
         recyclerView.setPadding(0, 0, 0, Utility.dp2px(50));
-        subscription = AudioMediaView.heightSubject.subscribe(integer -> applyBottomPadding(integer));
+        subscription = AudioMediaView.heightSubject.subscribe(height -> applyBottomPadding(height));
         adapter = new AnimatedStarAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         ptrLayout.setPtrHandler(new PtrDefaultHandler("anim") {
@@ -162,8 +162,8 @@ public class AnimatedStarFragment extends UIBaseFragment implements UIBaseFragme
      * The other sides are reset to 0. Example: an emitted 120 gives a bottom padding of 120 +
      * Utility.dp2px(4).
      */
-    private void applyBottomPadding(final Integer integer) throws Exception {
-        recyclerView.setPadding(0, 0, 0, integer + Utility.dp2px(4));
+    private void applyBottomPadding(final Integer height) throws Exception {
+        recyclerView.setPadding(0, 0, 0, height + Utility.dp2px(4));
     }
 
     /**

@@ -96,10 +96,10 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
     /**
      * 根据播放器高度调整列表底部间距，参数是audiomedia view 的高度 + 4 dp
      */
-    private void applyBottomPadding(Integer h) throws Exception {
+    private void applyBottomPadding(Integer height) throws Exception {
         // The top stays at 20 dp. The bottom is the player height plus 4 dp, so a 150 px player
         // gives 150 px + dp2px(4).
-        recyclerView.setPadding(0, Utility.dp2px(20), 0, h + Utility.dp2px(4));
+        recyclerView.setPadding(0, Utility.dp2px(20), 0, height + Utility.dp2px(4));
     }
 
     public void onEventMainThread(PlaybackActionEvent event) {

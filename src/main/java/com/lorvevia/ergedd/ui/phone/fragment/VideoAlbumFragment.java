@@ -93,8 +93,8 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
      * Keeps the last rows clear of the audio bar. Each emitted height gets 4dp extra, so 150px at
      * density 2 gives 158px of bottom padding.
      */
-    private void applyBottomPadding(Integer integer) throws Exception {
-        recyclerView.setPadding(0, 0, 0, integer + Utility.dp2px(4));
+    private void applyBottomPadding(Integer height) throws Exception {
+        recyclerView.setPadding(0, 0, 0, height + Utility.dp2px(4));
     }
 
     public final void showErrorState() {
