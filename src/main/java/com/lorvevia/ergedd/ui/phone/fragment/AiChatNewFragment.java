@@ -525,8 +525,8 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
 
         audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
-            public void onAudioFocusChange(int i) {
-                switch (i) {
+            public void onAudioFocusChange(int focusChange) {
+                switch (focusChange) {
                     case AudioManager.AUDIOFOCUS_GAIN:
                         break;
                     // A permanent loss also clears isAudioFocusGranted. A transient loss only
@@ -1723,7 +1723,7 @@ public class AiChatNewFragment extends UIBaseFragment implements UIBaseFragment.
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     if (callback != null) {
                         callback.onCompletion();
                     }

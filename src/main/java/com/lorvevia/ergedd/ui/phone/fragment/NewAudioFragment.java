@@ -449,7 +449,7 @@ public class NewAudioFragment extends UIBaseFragment implements View.OnClickList
                 } catch (Exception e) {
                     try {
                         ToastUtils.showShort(R.string.message_network_error);
-                    } catch (Exception e1) {
+                    } catch (Exception ignored) {
                     }
                 }
                 loading = false;

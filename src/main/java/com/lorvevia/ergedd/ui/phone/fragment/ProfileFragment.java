@@ -241,9 +241,9 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
         // both clear the same space.
         int paddingTop = ImmersionBar.getStatusBarHeight(this);
         titleLayout.setPadding(0, paddingTop, 0, 0);
-        ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) topContentBg.getLayoutParams();
-        lp1.setMargins(0, paddingTop, 0, 0);
-        topContentBg.setLayoutParams(lp1);
+        ViewGroup.MarginLayoutParams topContentParams = (ViewGroup.MarginLayoutParams) topContentBg.getLayoutParams();
+        topContentParams.setMargins(0, paddingTop, 0, 0);
+        topContentBg.setLayoutParams(topContentParams);
 
 
         // 滚动超过50dp后显示标题栏，并随滚动渐显
@@ -359,19 +359,19 @@ public class ProfileFragment extends UIBaseFragment implements AudioMediaControl
         // These three views are created anew on each call. They stack in the AppBarLayout in this
         // order: history, personal settings, play-on-back.
         historyView = new HistoryView(mActivity);
-        AppBarLayout.LayoutParams lp = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = SizeUtils.dp2px(16.0F);
-        appBarLayout.addView(historyView, lp);
+        AppBarLayout.LayoutParams historyParams = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        historyParams.topMargin = SizeUtils.dp2px(16.0F);
+        appBarLayout.addView(historyView, historyParams);
 
         PersonalSettingView personalSettingView = new PersonalSettingView(mActivity);
-        AppBarLayout.LayoutParams lp3 = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp3.topMargin = SizeUtils.dp2px(16.0F);
-        appBarLayout.addView(personalSettingView, lp3);
+        AppBarLayout.LayoutParams personalSettingParams = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        personalSettingParams.topMargin = SizeUtils.dp2px(16.0F);
+        appBarLayout.addView(personalSettingView, personalSettingParams);
 
         playOnBackSetting = new PlayOnBackSettingView(mActivity);
-        AppBarLayout.LayoutParams lp2 = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.topMargin = SizeUtils.dp2px(16.0F);
-        appBarLayout.addView(playOnBackSetting, lp2);
+        AppBarLayout.LayoutParams playOnBackParams = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        playOnBackParams.topMargin = SizeUtils.dp2px(16.0F);
+        appBarLayout.addView(playOnBackSetting, playOnBackParams);
 
     }
 

@@ -571,8 +571,8 @@ public class VideoCollectionFragment extends UIBaseFragment implements
                 TrackSdk.onEvent("watch" ,    "page_click" ,  tabId + "_" + playlistName );
             }
         });
-        aoFeiIcon.setOnClickListener((view1) -> startActivity(new Intent(getContext(), AoFeiGoodsAlbumActivity.class)));
-        closeAoFeiIcon.setOnClickListener((view1) -> {
+        aoFeiIcon.setOnClickListener(v -> startActivity(new Intent(getContext(), AoFeiGoodsAlbumActivity.class)));
+        closeAoFeiIcon.setOnClickListener(v -> {
             aoFeiIcon.clear();
             aoFeiIcon.setVisibility(View.GONE);
             closeAoFeiIcon.setVisibility(View.GONE);
