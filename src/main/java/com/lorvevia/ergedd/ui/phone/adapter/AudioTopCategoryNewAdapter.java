@@ -66,10 +66,10 @@ public class AudioTopCategoryNewAdapter extends RecyclerView.Adapter<RecyclerVie
             ((AudioTopCategoryNewViewHolder) holder).categoryName.setText(playlist.getTitle());
             holder.itemView.setOnClickListener(v -> {
                 // albumId stays "" when scheme_data is null or empty. Only the first entry is
-                // used, and it is cast to String.
+                // used.
                 String albumId = "";
                 if (playlist.getScheme_data() != null && playlist.getScheme_data().size() > 0) {
-                    albumId = (String) playlist.getScheme_data().get(0);
+                    albumId = playlist.getScheme_data().get(0);
                 }
                 AudioPathModel pathModel = new AudioPathModel();
                 // p1 is 1-based, so the first cell reports "1". The position is captured at bind

@@ -281,8 +281,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
     public final void initList(View inflate) {
         // The arguments must hold an AudioPlaylistModel under "PARMS_PLAYLIST". This runs after
         // inflateContentView because it sets a listener on netErrorLayout.
-        Object obj = getArguments().getSerializable("PARMS_PLAYLIST");
-        playlistModel = (AudioPlaylistModel) obj;
+        playlistModel = (AudioPlaylistModel) getArguments().getSerializable("PARMS_PLAYLIST");
         recyclerView = inflate.findViewById(R.id.rv_fragment_audio_list);
 
         layoutManager = new WrapContentLinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);  //自动计算高度的LinearLayoutManager
