@@ -33,21 +33,21 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public CategoryViewHolder(View view) {
         super(view);
 
-        countsView = (TextView) view.findViewById(R.id.tv_item_category_list_counts);
-        nameView = (TextView) view.findViewById(R.id.tv_item_category_list_name);
-        imageBgView = (RoundedImageView) view.findViewById(R.id.rcniv_item_category_list_image_bg);
-        coverImage = (RoundedImageView) view.findViewById(R.id.rcniv_item_category_list_image);
+        countsView = view.findViewById(R.id.tv_item_category_list_counts);
+        nameView = view.findViewById(R.id.tv_item_category_list_name);
+        imageBgView = view.findViewById(R.id.rcniv_item_category_list_image_bg);
+        coverImage = view.findViewById(R.id.rcniv_item_category_list_image);
         dividerView = view.findViewById(R.id.view_item_category_list_divier);
-        descView = (TextView) view.findViewById(R.id.tv_item_category_list_desc);
+        descView = view.findViewById(R.id.tv_item_category_list_desc);
         adLayout = view.findViewById(R.id.view_item_category_ad_layout);
-        adImage = (RoundedImageView) view.findViewById(R.id.view_item_category_ad);
-        baiduLogo = (ImageView) view.findViewById(R.id.iv_baidulogo);
-        adLogo = (ImageView) view.findViewById(R.id.iv_adlogo);
+        adImage = view.findViewById(R.id.view_item_category_ad);
+        baiduLogo = view.findViewById(R.id.iv_baidulogo);
+        adLogo = view.findViewById(R.id.iv_adlogo);
         colorTagView = view.findViewById(R.id.image_color_tag_view);
-        leftTopImage = (ImageView) view.findViewById(R.id.left_top_iv);
-        rightTopRightImage = (ImageView) view.findViewById(R.id.right_top_iv_right);
-        rightTopLeftImage = (ImageView) view.findViewById(R.id.right_top_iv_left);
-        leftBottomImage = (ImageView) view.findViewById(R.id.left_bottom_iv);
+        leftTopImage = view.findViewById(R.id.left_top_iv);
+        rightTopRightImage = view.findViewById(R.id.right_top_iv_right);
+        rightTopLeftImage = view.findViewById(R.id.right_top_iv_left);
+        leftBottomImage = view.findViewById(R.id.left_bottom_iv);
 
     }
 

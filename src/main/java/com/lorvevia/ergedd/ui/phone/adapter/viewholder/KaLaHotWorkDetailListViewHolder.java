@@ -40,13 +40,13 @@ public class KaLaHotWorkDetailListViewHolder extends BaseViewHolder{
     @Override
     public void initView(View itemView) {
 
-        flagImage = (ImageView) itemView.findViewById(R.id.itemhotwork_flag_img);
-        flagNumView = (TextView) itemView.findViewById(R.id.itemhotwork_flag_num);
+        flagImage = itemView.findViewById(R.id.itemhotwork_flag_img);
+        flagNumView = itemView.findViewById(R.id.itemhotwork_flag_num);
         photoView = itemView.findViewById(R.id.itemhotwork_photo);
-        userNameView = (TextView) itemView.findViewById(R.id.itemhotwork_user_name);
+        userNameView = itemView.findViewById(R.id.itemhotwork_user_name);
         decLayout = itemView.findViewById(R.id.itemhotwork_dec_lay);
-        likeView = (TextView) itemView.findViewById(R.id.itemhotwork_dec);
-        listenImage = (ImageView) itemView.findViewById(R.id.itemhotwork_listen);
+        likeView = itemView.findViewById(R.id.itemhotwork_dec);
+        listenImage = itemView.findViewById(R.id.itemhotwork_listen);
     }
 
     /**

@@ -154,11 +154,11 @@ public class TakeGoodsAoFeiAlbumListViewHolder extends BaseViewHolder {
     @Override
     public void initView(View itemView) {
         albumImage = itemView.findViewById(R.id.albumImg);
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        descView = (TextView) itemView.findViewById(R.id.tv_desc);
-        firstTagView = (TextView) itemView.findViewById(R.id.tv_tag_0);
-        secondTagView = (TextView) itemView.findViewById(R.id.tv_tag_1);
-        ageTagView = (TextView) itemView.findViewById(R.id.tv_age_tag);
+        titleView = itemView.findViewById(R.id.tv_title);
+        descView = itemView.findViewById(R.id.tv_desc);
+        firstTagView = itemView.findViewById(R.id.tv_tag_0);
+        secondTagView = itemView.findViewById(R.id.tv_tag_1);
+        ageTagView = itemView.findViewById(R.id.tv_age_tag);
 
         container = itemView.findViewById(R.id.container);
 
