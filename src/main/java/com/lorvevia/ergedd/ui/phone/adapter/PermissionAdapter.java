@@ -47,11 +47,11 @@ public class PermissionAdapter extends BaseRecyclerAdapter<AdPermissionData> {
         }
     }
 
-    public void bindPermission(RecyclerView.ViewHolder active, int position, boolean isStart) {
+    public void bindPermission(RecyclerView.ViewHolder holder, int position, boolean isStart) {
         AdPermissionData permissionData = mDataList.get(position);
         // A null entry leaves the recycled holder's previous text in place.
         if (null != permissionData) {
-            PermissionViewHolder viewHolder = (PermissionViewHolder) active;
+            PermissionViewHolder viewHolder = (PermissionViewHolder) holder;
             viewHolder.titleView.setText(permissionData.getTitle());
             viewHolder.descView.setText(permissionData.getDesc());
         }
