@@ -260,21 +260,18 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                }
                // After the header holder takes the snapshot, the nested top-category list is
                // redrawn from its adapter.
-               RecyclerView.Adapter adapter = topCategoryAdapter;
-               if (adapter != null) {
-                  adapter.notifyDataSetChanged();
+               if (topCategoryAdapter != null) {
+                  topCategoryAdapter.notifyDataSetChanged();
                }
                break;
             case 9:
-               RecyclerView.Adapter gAdapter = gridAdapter;
-               if (gAdapter != null) {
-                  gAdapter.notifyDataSetChanged();
+               if (gridAdapter != null) {
+                  gridAdapter.notifyDataSetChanged();
                }
                break;
             case 8:
-               RecyclerView.Adapter historyAdapter = this.historyAdapter;
-               if (historyAdapter != null) {
-                  historyAdapter.notifyDataSetChanged();
+               if (this.historyAdapter != null) {
+                  this.historyAdapter.notifyDataSetChanged();
                }
                break;
             case 6:
@@ -284,9 +281,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<Album> {
                }
                break;
             case 10:
-               RecyclerView.Adapter hAdapter = hotAdapter;
-               if (hAdapter != null) {
-                  hAdapter.notifyDataSetChanged();
+               if (hotAdapter != null) {
+                  hotAdapter.notifyDataSetChanged();
                }
                break;
             default:

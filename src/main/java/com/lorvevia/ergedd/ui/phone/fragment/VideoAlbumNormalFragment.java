@@ -479,9 +479,8 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
     }
 
     public void releaseAdapter() {
-        VideoAdapter videoAdapter = this.adapter;
-        if (videoAdapter != null) {
-            videoAdapter.refresh();
+        if (this.adapter != null) {
+            this.adapter.refresh();
         }
     }
 
@@ -560,9 +559,8 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
             // This is cleared so that the fade logic in handleScrollDelta stops touching
             // topUpView.
             this.topVideoPending = false;
-            View view = this.topUpView;
-            if (view != null && this.adapter != null) {
-                view.setVisibility(View.GONE);
+            if (this.topUpView != null && this.adapter != null) {
+                this.topUpView.setVisibility(View.GONE);
                 this.adapter.setHeaderView(null);
             }
         }
@@ -625,9 +623,8 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
     }
 
     public void onEventMainThread(DownloadProgressEvent event) {
-        VideoAdapter videoAdapter = this.adapter;
-        if (videoAdapter != null) {
-            videoAdapter.onDownloadProgress(event);
+        if (this.adapter != null) {
+            this.adapter.onDownloadProgress(event);
         }
     }
 
