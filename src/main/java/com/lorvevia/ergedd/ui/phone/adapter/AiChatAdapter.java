@@ -189,7 +189,7 @@ public class AiChatAdapter extends RecyclerView.Adapter {
             if (thinking != null) {
                 messages.remove(thinking);
             }
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
     }
 

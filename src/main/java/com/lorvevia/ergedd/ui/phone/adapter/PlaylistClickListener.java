@@ -44,7 +44,7 @@ public class PlaylistClickListener implements View.OnClickListener {
             // Only whether a local download record exists is passed on.
             boolean exist = CacheHelper.getDownloadInfo(model) != null;
             AudioPlayUtil.preAudioPlay(new PlaylistPlayRunnable(this, audioList), exist, adapter.mContext);
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
 
         }
     }

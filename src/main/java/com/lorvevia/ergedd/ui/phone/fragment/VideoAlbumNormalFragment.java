@@ -532,7 +532,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
     }
 
@@ -543,7 +543,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
                 int lastWatchPos = this.adapter.getDataList().indexOf(this.lastWatchVideo);
                 this.adapter.setSelectedPosition(lastWatchPos);
             }
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
     }
 
