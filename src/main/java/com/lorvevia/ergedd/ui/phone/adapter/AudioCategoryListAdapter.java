@@ -120,7 +120,7 @@ public class AudioCategoryListAdapter extends BaseRecyclerAdapter<AudioPlaylistM
                 viewHolder.rightTopLeftImage,
                 viewHolder.leftBottomImage,
                 audioPlaylistModel.getSquare_image_url_corner());
-        bindCategoryItem(position, (CategoryViewHolder) holder,
+        bindCategoryItem(position, viewHolder,
                 imgUrl, name,
                 description, audiosCount);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -131,7 +131,7 @@ public class RecommendPagerAdapter extends BaseRecyclerAdapter {
                             break;
                         case 4:
                             //跳转分类视频页
-                            VideoCategoryActivity.start(activity, itemInfo.getName(), Integer.parseInt(((PurAlbum) itemInfo).getUrl()), "park");
+                            VideoCategoryActivity.start(activity, itemInfo.getName(), Integer.parseInt(albumItemInfo.getUrl()), "park");
                             break;
                         case 1:
                             // With no url the album page opens; otherwise the formatted url is

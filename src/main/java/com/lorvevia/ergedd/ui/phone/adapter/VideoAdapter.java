@@ -635,8 +635,8 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             if (hasHeader()) {
                 position = position - 1;
             }
-            VideoListVideoHolder vHold = (VideoListVideoHolder) holder;
-            vHold.image.setCornerRadius(12);
+            VideoListVideoHolder videoHolder = (VideoListVideoHolder) holder;
+            videoHolder.image.setCornerRadius(12);
 
             Object data = mDataList.get(position);
             // Only VideoModel entries are bound here. Other entry kinds pass null.
@@ -645,7 +645,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
             } else {
                 video = null;
             }
-            bindVideoItem((VideoListVideoHolder) holder, position, video);
+            bindVideoItem(videoHolder, position, video);
 
         }
     }
