@@ -91,13 +91,13 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
 
         loginPhoneCodeView.setListener(enable -> loginButtonEnable(enable));
 
-        loginGeneralClose.setOnClickListener(view1 -> {
+        loginGeneralClose.setOnClickListener(v -> {
             closeAction();
         });
 
-        loginPhoneCodeRetry.setOnClickListener(view12 -> retryAction(true));
+        loginPhoneCodeRetry.setOnClickListener(v -> retryAction(true));
 
-        loginPhoneCodeButton.setOnClickListener(view13 -> loginAction());
+        loginPhoneCodeButton.setOnClickListener(v -> loginAction());
 
         KeyboardUtils.registerSoftInputChangedListener(getActivity(), new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
@@ -239,7 +239,7 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
             mDisposable.dispose();
         }
         mDisposable = Flowable.intervalRange(differTime, 60 - differTime + 1, 0, 1, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread()).doOnNext(aLong -> loginPhoneCodeRetry.setText("重新获取（" + (60 - aLong) + "）"))
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(tick -> loginPhoneCodeRetry.setText("重新获取（" + (60 - tick) + "）"))
                 .doOnComplete(() -> {
                     loginPhoneCodeRetry.setEnabled(true);
                     loginPhoneCodeRetry.setText("获取验证码");

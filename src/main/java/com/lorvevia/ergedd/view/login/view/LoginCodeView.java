@@ -218,8 +218,8 @@ public class LoginCodeView extends FrameLayout {
             mDisposable.dispose();
         mDisposable = Flowable.intervalRange(spaceTime, maxTmp, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Long aLong) -> {
-                    long intoTime = maxTime - aLong;
+                .doOnNext((Long tick) -> {
+                    long intoTime = maxTime - tick;
                     loginPhoneCodeRetry.setText("重新获取（" + intoTime + "）");
                 })
                 .doOnComplete(() -> {
