@@ -15,8 +15,8 @@ public final class LoginMainPopupWindowCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.loginPopupWindow.handleTokenResult((String) obj);
+    public final Object invoke(Object result) {
+        this.loginPopupWindow.handleTokenResult((String) result);
         return null;
     }
 }

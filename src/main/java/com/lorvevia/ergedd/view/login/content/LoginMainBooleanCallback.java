@@ -13,8 +13,8 @@ public final class LoginMainBooleanCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.fragment.onAutoLoginResult((Boolean) obj);
+    public final Object invoke(Object tokenIsValid) {
+        this.fragment.onAutoLoginResult((Boolean) tokenIsValid);
         return null;
     }
 }

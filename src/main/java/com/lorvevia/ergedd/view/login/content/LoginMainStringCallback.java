@@ -13,8 +13,8 @@ public final class LoginMainStringCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.fragment.onPreLoginResult((String) obj);
+    public final Object invoke(Object errorMessage) {
+        this.fragment.onPreLoginResult((String) errorMessage);
         return null;
     }
 }

@@ -14,8 +14,8 @@ public final class PhoneLoginAgreeCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        this.fragment.onPhoneAgreementResult((Boolean) obj);
+    public final Object invoke(Object agree) {
+        this.fragment.onPhoneAgreementResult((Boolean) agree);
         return null;
     }
 }

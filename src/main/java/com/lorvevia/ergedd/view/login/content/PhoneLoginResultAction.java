@@ -10,10 +10,10 @@ public final class PhoneLoginResultAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object agree) {
         // A non-Boolean argument throws ClassCastException here, while null passes the cast
         // unchanged.
-        this.fragment.onWechatAgreementResult((Boolean) obj);
+        this.fragment.onWechatAgreementResult((Boolean) agree);
         return null;
     }
 }

@@ -14,8 +14,8 @@ public final class LoginMainBooleanAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        loginMainView.onAgreementResult((Boolean) p1);
+    public final Object invoke(Object isPass) {
+        loginMainView.onAgreementResult((Boolean) isPass);
         return null;
     }
 }

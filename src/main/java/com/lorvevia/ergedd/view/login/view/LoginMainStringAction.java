@@ -14,8 +14,8 @@ public final class LoginMainStringAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        loginMainView.onFetchPreTokenResult((String) p1);
+    public final Object invoke(Object errorMessage) {
+        loginMainView.onFetchPreTokenResult((String) errorMessage);
         return null;
     }
 }

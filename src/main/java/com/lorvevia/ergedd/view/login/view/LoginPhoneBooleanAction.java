@@ -14,8 +14,8 @@ public final class LoginPhoneBooleanAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        loginPhoneView.onPhoneAgreementAccepted((Boolean) p1);
+    public final Object invoke(Object agree) {
+        loginPhoneView.onPhoneAgreementAccepted((Boolean) agree);
         return null;
     }
 }

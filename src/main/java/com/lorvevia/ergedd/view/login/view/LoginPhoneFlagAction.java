@@ -14,8 +14,8 @@ public final class LoginPhoneFlagAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
-        loginPhoneView.onWechatAgreementAccepted((Boolean) p1);
+    public final Object invoke(Object agree) {
+        loginPhoneView.onWechatAgreementAccepted((Boolean) agree);
         return null;
     }
 }
