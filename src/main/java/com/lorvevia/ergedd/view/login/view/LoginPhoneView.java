@@ -173,8 +173,8 @@ public class LoginPhoneView extends FrameLayout {
         agreementInfo();
     }
 
-    Unit onPhoneAgreementAccepted(Boolean aBoolean) {
-        if (aBoolean) {
+    Unit onPhoneAgreementAccepted(Boolean agree) {
+        if (agree) {
             loginGeneralPhoneCheck.setTag(selected_check);
             loginGeneralPhoneCheck.setImageResource(getAgreementClickResourceId());
             if (mListener != null) {
@@ -203,8 +203,8 @@ public class LoginPhoneView extends FrameLayout {
         loginGeneralPhoneNumEt.setText("");
     }
 
-    Unit onWechatAgreementAccepted(Boolean aBoolean) {
-        if (aBoolean) {
+    Unit onWechatAgreementAccepted(Boolean agree) {
+        if (agree) {
             loginGeneralPhoneCheck.setTag(selected_check);
             loginGeneralPhoneCheck.setImageResource(getAgreementClickResourceId());
             if (mListener != null) {
@@ -266,7 +266,7 @@ public class LoginPhoneView extends FrameLayout {
                 loginContentLayout.setVisibility(GONE);
                 // Accepting here ticks the agreement box and then starts the same WeChat login a
                 // ticked box would start directly.
-                agreementView.show(aBoolean -> onWechatAgreementAccepted(aBoolean), () -> onWechatAgreementRejected());
+                agreementView.show(agree -> onWechatAgreementAccepted(agree), () -> onWechatAgreementRejected());
                 break;
         }
     }
@@ -373,7 +373,7 @@ public class LoginPhoneView extends FrameLayout {
                 hideKeyBoard();
                 // If the user accepts, onPhoneAgreementAccepted marks the box and sends the code.
                 // If they reject, the whole dialog is closed.
-                agreementView.show(aBoolean -> onPhoneAgreementAccepted(aBoolean), () -> onPhoneAgreementRejected());
+                agreementView.show(agree -> onPhoneAgreementAccepted(agree), () -> onPhoneAgreementRejected());
                 break;
         }
     }
