@@ -311,13 +311,13 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     }
 
 
-    public Unit onPreLoginResult(String throwable) {
+    public Unit onPreLoginResult(String errorMessage) {
         // Controls are re-enabled first, whether pre-login failed or succeeded.
         finishLoginUI();
-        if (throwable != null) {
+        if (errorMessage != null) {
             // A pre-login failure shows no toast, but the listener is still told about the
             // failure.
-            loginErrorAction(false, throwable);
+            loginErrorAction(false, errorMessage);
             return null;
         } else {
             agreementInfo();
@@ -389,9 +389,9 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
                         TreeMap<String, Object> params = new TreeMap<>();
                         params.put("mobile_token", mobile_token);
                         params.put("gyuid", gyuid);
-                        String mSignsting = Utility.getSignString(mActivity, params);
+                        String sign = Utility.getSignString(mActivity, params);
                         UserAPI userAPI = RetrofitUserAdapter.getInstance().create(UserAPI.class);
-                        userAPI.geTuiLogin(mSignsting, mobile_token, gyuid, mSignsting).enqueue(new BaseApiListener<User>() {
+                        userAPI.geTuiLogin(sign, mobile_token, gyuid, sign).enqueue(new BaseApiListener<User>() {
                             @Override
                             public void onApiFailure(ApiErrorMessage errorMessage) {
                                 finishLoginUI();
