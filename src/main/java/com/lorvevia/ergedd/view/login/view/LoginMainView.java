@@ -335,17 +335,17 @@ public class LoginMainView extends FrameLayout {
             // 5000 is the timeout passed to eAccountLogin.
             GYManager.getInstance().eAccountLogin(param, 5000, new GyCallBack() {
                 @Override
-                public void onSuccess(GYResponse r) {
+                public void onSuccess(GYResponse gyResponse) {
                     // The message must be JSON with data.token and data.expiredTime. A missing key
                     // throws, and the catch sends it to the failure path.
                     try {
-                        final String msg = r.getMsg();
+                        final String msg = gyResponse.getMsg();
                         JSONObject jsonObject = new JSONObject(msg);
                         final JSONObject data = jsonObject.getJSONObject("data");
                         String token = data.getString("token");
                         long expiredTime = data.getLong("expiredTime");
                         String s = "token:" + token + "  expiredTime:" + expiredTime;
-                        final String gyuid = r.getGyuid();
+                        final String gyuid = gyResponse.getGyuid();
                         TreeMap<String, Object> treeMap = new TreeMap<>();
                         treeMap.put("mobile_token", token);
                         treeMap.put("gyuid", gyuid);
@@ -383,7 +383,7 @@ public class LoginMainView extends FrameLayout {
                 }
 
                 @Override
-                public void onFailed(GYResponse r) {
+                public void onFailed(GYResponse gyResponse) {
                     try {
                         // When the Activity is finishing, nothing is reset or reported.
                         if (getContext() instanceof Activity) {
@@ -391,14 +391,14 @@ public class LoginMainView extends FrameLayout {
                                 return;
                             }
                         }
-                        JSONObject jsonObject = new JSONObject(r.getMsg());
+                        JSONObject jsonObject = new JSONObject(gyResponse.getMsg());
                         int errorCode = jsonObject.getInt("errorCode");
                         // LOGIN_PAGE_DISMISSED is reported without a toast. Any other code shows
                         // one. A message without errorCode goes to the catch, which also logs a
                         // login_fail event.
-                        loginErrorAction(GyErrorCode.LOGIN_PAGE_DISMISSED.value != errorCode, r.getMsg());
+                        loginErrorAction(GyErrorCode.LOGIN_PAGE_DISMISSED.value != errorCode, gyResponse.getMsg());
                     } catch (Exception e) {
-                        loginErrorAction(r.getMsg());
+                        loginErrorAction(gyResponse.getMsg());
                     }
                 }
             });
