@@ -175,12 +175,12 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         KeyboardUtils.registerSoftInputChangedListener(getActivity(), new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
             public void onSoftInputChanged(int height) {
-                // ii is half of what com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() leaves after the content height. With com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() at 2000 and
-                // a layout 1200 high, ii is 400. A reported height of 700 gives a bottom margin of
+                // heightVisible is half of what com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() leaves after the content height. With com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() at 2000 and
+                // a layout 1200 high, heightVisible is 400. A reported height of 700 gives a bottom margin of
                 // 300 plus 80dp, and any height up to 400 resets the margin to 0.
-                int ii = (com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() - loginContentLayout.getHeight()) / 2;
-                if (ii < height) {
-                    ((ViewGroup.MarginLayoutParams) loginContentLayout.getLayoutParams()).bottomMargin = height - ii + ScreenUtils.dp2px(80f);
+                int heightVisible = (com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight() - loginContentLayout.getHeight()) / 2;
+                if (heightVisible < height) {
+                    ((ViewGroup.MarginLayoutParams) loginContentLayout.getLayoutParams()).bottomMargin = height - heightVisible + ScreenUtils.dp2px(80f);
                 } else {
                     ((ViewGroup.MarginLayoutParams) loginContentLayout.getLayoutParams()).bottomMargin = 0;
                 }
