@@ -68,7 +68,7 @@ public class AudioPlayUtil {
             });
             mMediaPlayer.setInfoListener(new BasePlayer.InfoListener() {
                 @Override
-                public boolean onInfo(int i, int i1) {
+                public boolean onInfo(int what, int extra) {
                     return false;
                 }
             });
