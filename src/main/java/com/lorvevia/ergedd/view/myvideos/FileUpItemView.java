@@ -84,21 +84,21 @@ public class FileUpItemView extends LinearLayout implements View.OnClickListener
         root.addView(checkButton);
 
         leftContainer = new RelativeLayout(getContext());
-        LayoutParams params1 = new LayoutParams(resolution.convertVerValue(452), resolution.convertVerValue(260));
-        params1.leftMargin = resolution.convertVerValue(46);
-        leftContainer.setLayoutParams(params1);
+        LayoutParams leftContainerParams = new LayoutParams(resolution.convertVerValue(452), resolution.convertVerValue(260));
+        leftContainerParams.leftMargin = resolution.convertVerValue(46);
+        leftContainer.setLayoutParams(leftContainerParams);
         root.addView(leftContainer);
 
         videoImg = new RoundedImageView(getContext());
         videoImg.setCornerRadiusDimen(R.dimen.dp_3);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        videoImg.setLayoutParams(params2);
+        RelativeLayout.LayoutParams videoImgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        videoImg.setLayoutParams(videoImgParams);
         leftContainer.addView(videoImg);
 
         shapeImg = new ImageView(getContext());
         shapeImg.setBackgroundResource(R.drawable.file_up_load_list_item_check_bg);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        shapeImg.setLayoutParams(params3);
+        RelativeLayout.LayoutParams shapeImgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        shapeImg.setLayoutParams(shapeImgParams);
         leftContainer.addView(shapeImg);
 
         checkTitle = new TextView(getContext());
@@ -106,18 +106,18 @@ public class FileUpItemView extends LinearLayout implements View.OnClickListener
         checkTitle.setTypeface(Typeface.DEFAULT_BOLD);
         checkTitle.setTextSize(resolution.convertSpValue(52));
         checkTitle.setSingleLine();
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params4.addRule(RelativeLayout.CENTER_IN_PARENT);
-        checkTitle.setLayoutParams(params4);
+        RelativeLayout.LayoutParams checkTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        checkTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        checkTitle.setLayoutParams(checkTitleParams);
         leftContainer.addView(checkTitle);
 
         LinearLayout rightLayout = new LinearLayout(getContext());
         rightLayout.setOrientation(VERTICAL);
-        LayoutParams params5 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params5.leftMargin = resolution.convertVerValue(46);
-        params5.rightMargin = resolution.convertVerValue(46);
-        params5.gravity = Gravity.CENTER_VERTICAL;
-        rightLayout.setLayoutParams(params5);
+        LayoutParams rightLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        rightLayoutParams.leftMargin = resolution.convertVerValue(46);
+        rightLayoutParams.rightMargin = resolution.convertVerValue(46);
+        rightLayoutParams.gravity = Gravity.CENTER_VERTICAL;
+        rightLayout.setLayoutParams(rightLayoutParams);
         root.addView(rightLayout);
 
         title = new TextView(getContext());
@@ -125,8 +125,8 @@ public class FileUpItemView extends LinearLayout implements View.OnClickListener
         title.setTextSize(resolution.convertSpValue(43));
         title.setSingleLine();
         title.setEllipsize(TextUtils.TruncateAt.END);
-        LayoutParams params6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        title.setLayoutParams(params6);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        title.setLayoutParams(titleParams);
         rightLayout.addView(title);
 
         timer = new TextView(getContext());
@@ -134,9 +134,9 @@ public class FileUpItemView extends LinearLayout implements View.OnClickListener
         timer.setTextSize(resolution.convertSpValue(34));
         timer.setSingleLine();
         timer.setEllipsize(TextUtils.TruncateAt.END);
-        LayoutParams params7 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params7.topMargin = resolution.convertVerValue(22);
-        timer.setLayoutParams(params7);
+        LayoutParams timerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        timerParams.topMargin = resolution.convertVerValue(22);
+        timer.setLayoutParams(timerParams);
         rightLayout.addView(timer);
 
         // Starts with the overlay hidden and the check button gone. No info is bound yet, so

@@ -47,9 +47,9 @@ public class TouchTimeView extends LinearLayout {
         totalTimer.setTextColor(Color.WHITE);
         totalTimer.setTextSize(24);
         totalTimer.setSingleLine();
-        LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        totalTimer.setLayoutParams(params1);
+        LayoutParams totalTimerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        totalTimerParams.gravity = Gravity.CENTER_VERTICAL;
+        totalTimer.setLayoutParams(totalTimerParams);
         addView(totalTimer);
     }
 
