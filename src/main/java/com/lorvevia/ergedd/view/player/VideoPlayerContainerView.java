@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -432,8 +431,7 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
         // Removing the pending hide means repeated double taps keep the view visible until 1500 ms
         // after the last one.
         lyDoubleFast.removeCallbacks(hideForWardView);
-        ViewGroup.LayoutParams l = lyDoubleFast.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams = (LayoutParams) l;
+        RelativeLayout.LayoutParams layoutParams = (LayoutParams) lyDoubleFast.getLayoutParams();
         // The width is still 0 before the first layout, so it is set to half of this container.
         if (lyDoubleFast.getWidth() == 0) {
             layoutParams.width = getWidth() / 2;
