@@ -50,7 +50,7 @@ class FloatBannerView : RelativeLayout {
         // Reloads only on a re-attach that follows a detach, while visible, with a config present
         // and not closed today. The first attach is left to initConfig. Errors are swallowed.
         addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(p0: View) {
+            override fun onViewAttachedToWindow(v: View) {
                 try {
                     if (!TextUtils.isEmpty(mPosition) && detachedFromWindow) {
                         val config: FloatConfig? = FloatManager.getConfig(mPosition!!)
@@ -68,7 +68,7 @@ class FloatBannerView : RelativeLayout {
                 detachedFromWindow = false
             }
 
-            override fun onViewDetachedFromWindow(p0: View) {
+            override fun onViewDetachedFromWindow(v: View) {
                 detachedFromWindow = true
             }
 
@@ -86,7 +86,7 @@ class FloatBannerView : RelativeLayout {
             onClickContent()
         }
         addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(p0: View) {
+            override fun onViewAttachedToWindow(v: View) {
                 try {
                     if (!TextUtils.isEmpty(mPosition) && detachedFromWindow) {
                         val config: FloatConfig? = FloatManager.getConfig(mPosition!!)
@@ -104,7 +104,7 @@ class FloatBannerView : RelativeLayout {
                 detachedFromWindow = false
             }
 
-            override fun onViewDetachedFromWindow(p0: View) {
+            override fun onViewDetachedFromWindow(v: View) {
                 detachedFromWindow = true
             }
 
@@ -124,7 +124,7 @@ class FloatBannerView : RelativeLayout {
             onClickContent()
         }
         addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(p0: View) {
+            override fun onViewAttachedToWindow(v: View) {
                 try {
                     if (!TextUtils.isEmpty(mPosition) && detachedFromWindow) {
                         val config: FloatConfig? = FloatManager.getConfig(mPosition!!)
@@ -142,7 +142,7 @@ class FloatBannerView : RelativeLayout {
                 detachedFromWindow = false
             }
 
-            override fun onViewDetachedFromWindow(p0: View) {
+            override fun onViewDetachedFromWindow(v: View) {
                 detachedFromWindow = true
             }
 
