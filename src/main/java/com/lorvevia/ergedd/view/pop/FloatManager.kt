@@ -85,17 +85,17 @@ object FloatManager {
             // A missing entry or unreadable stored JSON counts as not shown today.
             val closeTime = map[key]
             if (closeTime != null) {
-                val model = Date(closeTime)
-                val instance1 = Calendar.getInstance()
-                instance1.time = model
-                val year1 = instance1[Calendar.YEAR]
-                val month1 = instance1[Calendar.MONTH] + 1
-                val day1 = instance1[Calendar.DATE]
-                val instance2 = Calendar.getInstance()
-                instance2.time = Date()
-                val year2 = instance2[Calendar.YEAR]
-                val month2 = instance2[Calendar.MONTH] + 1
-                val day2 = instance2[Calendar.DATE]
+                val closeDate = Date(closeTime)
+                val closeCalendar = Calendar.getInstance()
+                closeCalendar.time = closeDate
+                val year1 = closeCalendar[Calendar.YEAR]
+                val month1 = closeCalendar[Calendar.MONTH] + 1
+                val day1 = closeCalendar[Calendar.DATE]
+                val todayCalendar = Calendar.getInstance()
+                todayCalendar.time = Date()
+                val year2 = todayCalendar[Calendar.YEAR]
+                val month2 = todayCalendar[Calendar.MONTH] + 1
+                val day2 = todayCalendar[Calendar.DATE]
                 // Compares calendar dates in the device's default time zone, so the entry
                 // reappears after local midnight, not 24 hours later.
                 return year1 == year2 && month1 == month2 && day1 == day2
