@@ -171,7 +171,7 @@ public class RecommendContentView extends RecyclerView implements RecommendConte
         // Default bottom padding until AudioMediaView emits a height. Each emitted height replaces
         // it with that height plus 4dp.
         setPadding(0, 0, 0, Utility.dp2px(50));
-        audioHeightDisposable = AudioMediaView.heightSubject.subscribe(integer -> setPadding(0, 0, 0, integer + Utility.dp2px(4)));
+        audioHeightDisposable = AudioMediaView.heightSubject.subscribe(height -> setPadding(0, 0, 0, height + Utility.dp2px(4)));
 
         // A title row (type 3) takes the full width, type 1 half of it and type 2 a third.
         manager = new GridLayoutManager(getContext(), 6);
