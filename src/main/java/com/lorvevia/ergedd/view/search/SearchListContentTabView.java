@@ -453,7 +453,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 return searchListAllInfos;
             }
 
-            StringBuilder r = new StringBuilder();
+            StringBuilder sectionNames = new StringBuilder();
             JSONObject object = new JSONObject(result);
             JSONArray albums = object.optJSONArray("albums");
             JSONArray videos = object.optJSONArray("videos");
@@ -469,7 +469,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
 
             if (videos != null && videos.length() > 0) {
                 //视频列表标题 按钮
-                r.append("video").append("_");
+                sectionNames.append("video").append("_");
                 videoListTitle(searchListAllInfos, videos, key, request);
                 //填充视频列表
                 for (int i = 0; i < videos.length(); i++) {
@@ -495,7 +495,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
             }
             if (albums != null && albums.length() > 0) {
                 // 专辑列表标题 按钮
-                r.append("album").append("_");
+                sectionNames.append("album").append("_");
                 videoAlbumListTitle(searchListAllInfos, albums, needShowDivide, key, request);
                 //填充专辑列表
                 for (int i = 0; i < albums.length() && i < 4; i++) {
@@ -519,7 +519,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 needShowDivide = true;
             }
             if (cartoons != null && cartoons.length() > 0) {
-                r.append("cartoons").append("_");
+                sectionNames.append("cartoons").append("_");
                 cartoonsListTitle(searchListAllInfos, cartoons, needShowDivide, key, request);
 
                 // All cartoons share one full-width type-9 row. The row is added even when every
@@ -548,7 +548,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 needShowDivide = true;
             }
             if (playlists != null && playlists.length() > 0) {
-                r.append("playlists").append("_");
+                sectionNames.append("playlists").append("_");
                 audioAlbumListTitle(searchListAllInfos, playlists, needShowDivide, key, request);
                 //填充音频专辑列表
                 for (int i = 0; i < playlists.length(); i++) {
@@ -571,7 +571,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 needShowDivide = true;
             }
             if (audios != null && audios.length() > 0) {
-                r.append("audio");
+                sectionNames.append("audio");
                 audioListTitle(searchListAllInfos, audios, needShowDivide, key, request);
                 //填充音频列表
                 for (int i = 0; i < audios.length(); i++) {
