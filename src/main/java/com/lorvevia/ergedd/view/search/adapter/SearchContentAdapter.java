@@ -507,11 +507,11 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                 if (defaultVideo != null) {
                     VideoDownloadInfo model = null;
                     ArrayList<SearchDataBhv> searchDataBhvs = new ArrayList<>();
-                    SearchDataBhv d = new SearchDataBhv("mediaid=" + defaultVideo.getId(),
+                    SearchDataBhv searchBhvData = new SearchDataBhv("mediaid=" + defaultVideo.getId(),
                             String.valueOf((System.currentTimeMillis() / 1000)),
                             "click", "1", isMore ? "search_more" : "search_result", defaultVideo.getSearch_id() + "",
                             defaultVideo.getOps_request_misc(), defaultVideo.getRequest_id());
-                    searchDataBhvs.add(d);
+                    searchDataBhvs.add(searchBhvData);
                     SearchReportUtil.reportData(view.getContext(), searchDataBhvs);
 
                     // Blocked when the video is shielded or, if it belongs to an album, that album
@@ -561,14 +561,14 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                     }
                 } else if (defaultAlbum != null) {
 
-                    ArrayList<SearchDataBhv> searchDataBhvs1 = new ArrayList<>();
-                    SearchDataBhv dd = new SearchDataBhv("mediaid=" + defaultAlbum.getId(),
+                    ArrayList<SearchDataBhv> searchDataBhvs = new ArrayList<>();
+                    SearchDataBhv searchBhvData = new SearchDataBhv("mediaid=" + defaultAlbum.getId(),
                             String.valueOf((System.currentTimeMillis() / 1000)),
                             "click", "1", "search_result", defaultAlbum.getSearch_id() + "",
                             defaultAlbum.getOps_request_misc(), defaultAlbum.getRequest_id());
 
-                    searchDataBhvs1.add(dd);
-                    SearchReportUtil.reportData(view.getContext(), searchDataBhvs1);
+                    searchDataBhvs.add(searchBhvData);
+                    SearchReportUtil.reportData(view.getContext(), searchDataBhvs);
 
                     if (!ShieldManager.sharedInstance().isAlbumShielded(defaultAlbum.getId())) {
                         String albumName = SearchVideoActivity.lastSearchType.toString().toLowerCase();
@@ -798,11 +798,11 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
         public void audioItemClick() {
             if (audioInfo == null || audioInfoLists == null || audioInfoLists.size() == 0) return;
             ArrayList<SearchDataBhv> searchDataBhvs = new ArrayList<>();
-            SearchDataBhv dd = new SearchDataBhv("mediaid=" + audioInfo.getId(),
+            SearchDataBhv searchBhvData = new SearchDataBhv("mediaid=" + audioInfo.getId(),
                     String.valueOf((System.currentTimeMillis() / 1000)),
                     "click", "1", "search_result", audioInfo.getSearch_id() + "",
                     audioInfo.getOps_request_misc(), audioInfo.getRequest_id());
-            searchDataBhvs.add(dd);
+            searchDataBhvs.add(searchBhvData);
             SearchReportUtil.reportData(itemView.getContext(), searchDataBhvs);
 
             // Refused with a toast when the shield manager flags the audio's id
