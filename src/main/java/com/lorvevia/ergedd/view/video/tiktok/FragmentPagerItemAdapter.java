@@ -39,18 +39,18 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
         this.holder = new SparseArrayCompat<>(this.pages.size());
     }
 
-    public FragmentPagerItem getPagerItem(int i) {
-        return this.pages.get(i);
+    public FragmentPagerItem getPagerItem(int position) {
+        return this.pages.get(position);
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return getPagerItem(i).getTitle();
+    public CharSequence getPageTitle(int position) {
+        return getPagerItem(position).getTitle();
     }
 
     @Override
-    public float getPageWidth(int i) {
-        return super.getPageWidth(i);
+    public float getPageWidth(int position) {
+        return super.getPageWidth(position);
     }
 
     /**
@@ -58,29 +58,29 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
      * position yet.
      */
     @Override
-    public Fragment getItem(int i) {
-        FragmentPagerItem pagerItem = getPagerItem(i);
+    public Fragment getItem(int position) {
+        FragmentPagerItem pagerItem = getPagerItem(position);
         Context context = this.pages.getContext();
-        return pagerItem.instantiate(context, i);
+        return pagerItem.instantiate(context, position);
     }
 
     @Override
-    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // TikTokFragment pages are never detached and keep their holder entry, so they stay
         // attached after being scrolled away.
-        if (obj instanceof TikTokFragment) {
+        if (object instanceof TikTokFragment) {
             return;
         }
-        this.holder.remove(i);
-        super.destroyItem(viewGroup, i, obj);
+        this.holder.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     /**
      * Returns null if the position was never instantiated, was destroyed, or its fragment was
      * garbage-collected.
      */
-    public Fragment getPage(int i) {
-        WeakReference<Fragment> weakReference = this.holder.get(i);
+    public Fragment getPage(int position) {
+        WeakReference<Fragment> weakReference = this.holder.get(position);
         if (weakReference != null) {
             return weakReference.get();
         }
@@ -89,13 +89,13 @@ public class FragmentPagerItemAdapter extends FragmentPagerAdapter {
 
     @Override
     @NonNull
-    public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // The super call returns either a restored fragment or a new one from getItem. Recording
         // it here covers both cases.
-        Object instantiateItem = super.instantiateItem(viewGroup, i);
-        if (instantiateItem instanceof Fragment) {
-            this.holder.put(i, new WeakReference<>((Fragment) instantiateItem));
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof Fragment) {
+            this.holder.put(position, new WeakReference<>((Fragment) item));
         }
-        return instantiateItem;
+        return item;
     }
 }
