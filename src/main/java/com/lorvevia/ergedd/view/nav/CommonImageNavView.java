@@ -129,8 +129,8 @@ public class CommonImageNavView<T> extends FrameLayout {
     public View createUI(ViewGroup container, int position) {
         View view = LayoutInflater.from(mTabLayout.getContext()).inflate(R.layout.mine_video_audio_smart_tab_layout, container, false);
 
-        TextView tabTitle = (TextView) view.findViewById(R.id.tv_tab_title);
-        ImageView ivTab = (ImageView) view.findViewById(R.id.iv_tab);
+        TextView tabTitle = view.findViewById(R.id.tv_tab_title);
+        ImageView ivTab = view.findViewById(R.id.iv_tab);
         LinearLayout tabItem = view.findViewById(R.id.tab_item);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         CategoryTabBean categoryTabBean = (CategoryTabBean) mCategoryplaylists.get(position);

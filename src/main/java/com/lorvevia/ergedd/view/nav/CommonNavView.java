@@ -126,7 +126,7 @@ public class CommonNavView<T> extends LinearLayout {
     public View createUI(ViewGroup container, int position) {
         View view = LayoutInflater.from(mTabLayout.getContext()).inflate(R.layout.audio_smart_tab_text_new, container, false);
 
-        TextView tabTitle = (TextView) view.findViewById(R.id.tv_tab_title);
+        TextView tabTitle = view.findViewById(R.id.tv_tab_title);
         LinearLayout tabItem = view.findViewById(R.id.tab_item);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         CategoryTabBean categoryTabBean = (CategoryTabBean) mCategoryplaylists.get(position);

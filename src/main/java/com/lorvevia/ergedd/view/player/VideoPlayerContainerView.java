@@ -107,13 +107,13 @@ public class VideoPlayerContainerView extends RelativeLayout implements View.OnT
      */
     private void initDoubleView() {
         if (lyDoubleFast == null) {
-            mViewStub = (ViewStub) findViewById(R.id.ly_double_fast_stub);
+            mViewStub = findViewById(R.id.ly_double_fast_stub);
             mViewStub.inflate();
-            lyDoubleFast = (LinearLayout) findViewById(R.id.ly_double_fast);
-            ivDoubleFast = (SVGAImageView) findViewById(R.id.iv_double_fast);
-            tvDoubleFast = (TextView) findViewById(R.id.tv_double_fast);
-            spaceLf = (Space) findViewById(R.id.space_lf);
-            spaceRt = (Space) findViewById(R.id.space_rt);
+            lyDoubleFast = findViewById(R.id.ly_double_fast);
+            ivDoubleFast = findViewById(R.id.iv_double_fast);
+            tvDoubleFast = findViewById(R.id.tv_double_fast);
+            spaceLf = findViewById(R.id.space_lf);
+            spaceRt = findViewById(R.id.space_rt);
             lyDoubleFast.setVisibility(View.GONE);
         }
     }

@@ -118,7 +118,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
         loginGeneralAgreementDetail = view.findViewById(R.id.loginGeneralAgreementDetail);
         loginContentLayout = view.findViewById(R.id.login_content_layout);
         loginGeneralAgreementLoadingView = view.findViewById(R.id.loginGeneralAgreementLoadingView);
-        agreementView = (AgreementView) view.findViewById(R.id.agreementView);
+        agreementView = view.findViewById(R.id.agreementView);
 
 
         loginGeneralClose.setOnClickListener(v -> {

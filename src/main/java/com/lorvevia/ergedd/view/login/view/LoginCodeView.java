@@ -74,10 +74,10 @@ public class LoginCodeView extends FrameLayout {
     public LoginCodeView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(getContext(), com.lorvevia.ergedd.R.layout.layout_login_code_pop, this);
-        loginPhoneCodeDef = (TextView) findViewById(com.lorvevia.ergedd.R.id.loginPhoneCodeDef);
+        loginPhoneCodeDef = findViewById(com.lorvevia.ergedd.R.id.loginPhoneCodeDef);
         loginPhoneCodeView = findViewById(com.lorvevia.ergedd.R.id.loginPhoneCodeView);
-        loginPhoneCodeRetry = (TextView) findViewById(com.lorvevia.ergedd.R.id.loginPhoneCodeRetry);
-        loginPhoneCodeButton = (TextView) findViewById(com.lorvevia.ergedd.R.id.loginPhoneCodeButton);
+        loginPhoneCodeRetry = findViewById(com.lorvevia.ergedd.R.id.loginPhoneCodeRetry);
+        loginPhoneCodeButton = findViewById(com.lorvevia.ergedd.R.id.loginPhoneCodeButton);
         loginPhoneCodeLoadingView = findViewById(com.lorvevia.ergedd.R.id.loginPhoneCodeLoadingView);
         // Starts disabled. Enabling the button also submits at once (see loginButtonEnable).
         loginButtonEnable(false);

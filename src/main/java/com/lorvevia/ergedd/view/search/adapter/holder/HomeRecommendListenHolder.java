@@ -38,8 +38,8 @@ public class HomeRecommendListenHolder extends RecyclerView.ViewHolder implement
     public HomeRecommendListenHolder(@NonNull View itemView) {
         super(itemView);
         context = itemView.getContext();
-        ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-        tvDes = (TextView) itemView.findViewById(R.id.tv_des);
+        ivImage = itemView.findViewById(R.id.iv_image);
+        tvDes = itemView.findViewById(R.id.tv_des);
 
         mLeftTopIv = itemView.findViewById(R.id.left_top_iv);
         mRightIvRight = itemView.findViewById(R.id.right_top_iv_right);

@@ -37,10 +37,10 @@ public class HomeRecommendTitleHolder extends RecyclerView.ViewHolder implements
     public HomeRecommendTitleHolder(@NonNull View itemView) {
         super(itemView);
         context = itemView.getContext();
-        ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-        tvDes = (TextView) itemView.findViewById(R.id.tv_des);
-        ivRefresh = (ImageView) itemView.findViewById(R.id.iv_refresh);
-        tvRefresh = (TextView) itemView.findViewById(R.id.tv_refresh);
+        ivIcon = itemView.findViewById(R.id.iv_icon);
+        tvDes = itemView.findViewById(R.id.tv_des);
+        ivRefresh = itemView.findViewById(R.id.iv_refresh);
+        tvRefresh = itemView.findViewById(R.id.tv_refresh);
         // Spins about its center at 1 second per turn, linearly, for Integer.MAX_VALUE repeats. In
         // practice it runs until clearAnimation is called.
         mRotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, .5f);

@@ -43,8 +43,8 @@ public class HomeRecommendWatchHolder extends RecyclerView.ViewHolder implements
     public HomeRecommendWatchHolder(@NonNull View itemView) {
         super(itemView);
         context = itemView.getContext();
-        ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-        tvDes = (TextView) itemView.findViewById(R.id.tv_des);
+        ivImage = itemView.findViewById(R.id.iv_image);
+        tvDes = itemView.findViewById(R.id.tv_des);
 
         mLeftTopIv = itemView.findViewById(R.id.left_top_iv);
         mRightIvRight = itemView.findViewById(R.id.right_top_iv_right);
