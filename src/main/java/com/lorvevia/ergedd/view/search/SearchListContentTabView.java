@@ -148,7 +148,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
         }
         int index = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItemViewType(i) == 3) {
+            if (adapter.getItemViewType(i) == SearchListAllInfo.AUDIO_TYPE) {
                 index++;
             }
         }
@@ -161,7 +161,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
             return count;
         }
         for (SearchListAllInfo info : list) {
-            if (info.getShowType() == 3) {
+            if (info.getShowType() == SearchListAllInfo.AUDIO_TYPE) {
                 count++;
             }
         }
@@ -256,7 +256,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
             // Only content rows (2 video, 3 audio, 4 album, 8 audio album, 9 cartoons) are
             // reported; title, divider and no-content rows fall through the default.
             switch (searchListAllInfo.getShowType()) {
-                case 2:
+                case SearchListAllInfo.VIDEO_TYPE:
                     VideoModel videoModel = searchListAllInfo.getVideoModels();
                     searchDataBhvs.add(new SearchDataBhv("meidaid=" + videoModel.getId(),
                             String.valueOf(System.currentTimeMillis() / 1000),
@@ -267,7 +267,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                             videoModel.getOps_request_misc(),
                             videoModel.getRequest_id()));
                     break;
-                case 3:
+                case SearchListAllInfo.AUDIO_TYPE:
                     AudioModel audioModel = searchListAllInfo.getAudioModels();
                     searchDataBhvs.add(new SearchDataBhv("meidaid=" + audioModel.getId(),
                             String.valueOf(System.currentTimeMillis() / 1000),
@@ -278,7 +278,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                             audioModel.getOps_request_misc(),
                             audioModel.getRequest_id()));
                     break;
-                case 4:
+                case SearchListAllInfo.ALBUM_TYPE:
                     Album album = searchListAllInfo.getAlbumModels();
                     searchDataBhvs.add(new SearchDataBhv("meidaid=" + album.getId(),
                             String.valueOf(System.currentTimeMillis() / 1000),
@@ -289,7 +289,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                             album.getOps_request_misc(),
                             album.getRequest_id()));
                     break;
-                case 8:
+                case SearchListAllInfo.AUDIO_ALBUM_TYPE:
                     SearchAudioAlbumModel playlistModel = searchListAllInfo.getAudioPlaylistModel();
                     searchDataBhvs.add(new SearchDataBhv("meidaid=" + playlistModel.getId(),
                             String.valueOf(System.currentTimeMillis() / 1000),
@@ -300,7 +300,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                             playlistModel.getOps_request_misc(),
                             playlistModel.getRequest_id()));
                     break;
-                case 9:
+                case SearchListAllInfo.CARTOON_STAR:
                     List<SearchCartoonModel> searchCartoonModels= searchListAllInfo.getSearchCartoonModels();
                     // One cartoon row holds several models, so it yields one report entry per
                     // model.
@@ -418,7 +418,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
             inLoadingMore = false;
             List<SearchListAllInfo> single = new ArrayList<>();
             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
-            searchListAllInfo.setShowType(7);
+            searchListAllInfo.setShowType(SearchListAllInfo.EMPTY_TYPE);
             single.add(searchListAllInfo);
             if (onSearchOver != null) {
                 onSearchOver.onNoContent();
@@ -484,7 +484,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                         continue;
                     }
                     SearchListAllInfo filledVideo = new SearchListAllInfo();
-                    filledVideo.setShowType(2);
+                    filledVideo.setShowType(SearchListAllInfo.VIDEO_TYPE);
                     VideoModel videoModel = GsonUtils.getGson().fromJson(audio.toString(), VideoModel.class);
                     if (videoModel != null) {
                         filledVideo.setVideoModels(videoModel);
@@ -508,7 +508,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                         continue;
                     }
                     SearchListAllInfo filledAlbums = new SearchListAllInfo();
-                    filledAlbums.setShowType(4);
+                    filledAlbums.setShowType(SearchListAllInfo.ALBUM_TYPE);
                     Album album = GsonUtils.getGson().fromJson(audio.toString(), Album.class);
                     if (album != null) {
                         filledAlbums.setAlbumModels(album);
@@ -527,7 +527,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 List<SearchCartoonModel> searchCartoonModels = new ArrayList<>();
                 //填充卡通形象列表
                 SearchListAllInfo filledCartoons = new SearchListAllInfo();
-                filledCartoons.setShowType(9);
+                filledCartoons.setShowType(SearchListAllInfo.CARTOON_STAR);
                 for (int i = 0; i < cartoons.length(); i++) {
                     JSONObject audio = cartoons.optJSONObject(i);
                     if (audio == null) {
@@ -561,7 +561,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                         continue;
                     }
                     SearchListAllInfo filledVideo = new SearchListAllInfo();
-                    filledVideo.setShowType(8);
+                    filledVideo.setShowType(SearchListAllInfo.AUDIO_ALBUM_TYPE);
                     SearchAudioAlbumModel albumModel = GsonUtils.getGson().fromJson(audio.toString(), SearchAudioAlbumModel.class);
                     if (albumModel != null) {
                         filledVideo.setAudioPlaylistModel(albumModel);
@@ -578,7 +578,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                     // The row is created before the checks; rows for skipped entries are simply
                     // dropped.
                     SearchListAllInfo filledAudios = new SearchListAllInfo();
-                    filledAudios.setShowType(3);
+                    filledAudios.setShowType(SearchListAllInfo.AUDIO_TYPE);
                     JSONObject audio = audios.optJSONObject(i);
                     if (audio == null) {
                         continue;
@@ -628,7 +628,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 List<AudioModel> modelList = response.body().getData();
                 for (AudioModel audioModel : modelList) {
                     SearchListAllInfo filledAudios = new SearchListAllInfo();
-                    filledAudios.setShowType(3);
+                    filledAudios.setShowType(SearchListAllInfo.AUDIO_TYPE);
                     filledAudios.setAudioModels(audioModel);
                     list.add(filledAudios);
                 }
@@ -661,7 +661,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
         int size = adapter.getDatas().size();
         for (int i = size - 1; i >= 0; i--) {
             SearchListAllInfo searchListAllInfo = adapter.getDatas().get(i);
-            if (searchListAllInfo.getShowType() == 3) {
+            if (searchListAllInfo.getShowType() == SearchListAllInfo.AUDIO_TYPE) {
                 return true;
             }
         }
@@ -681,17 +681,17 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                     // item view types: 1 title, 2 video, 3 audio, 4 video album, 6 divider,
                     // 7 no content, 8 audio album, 9 cartoons
                     switch (adapter.getItemViewType(position)) {
-                        case 1:
-                        case 3:
-                        case 6:
-                        case 7:
+                        case SearchListAllInfo.TITLE_TYPE:
+                        case SearchListAllInfo.AUDIO_TYPE:
+                        case SearchListAllInfo.SPACE_LINE:
+                        case SearchListAllInfo.EMPTY_TYPE:
                             return 6;
-                        case 2:
-                        case 4:
+                        case SearchListAllInfo.VIDEO_TYPE:
+                        case SearchListAllInfo.ALBUM_TYPE:
                             return 3;
-                        case 8:
+                        case SearchListAllInfo.AUDIO_ALBUM_TYPE:
                             return 2;
-                        case 9:
+                        case SearchListAllInfo.CARTOON_STAR:
                             return 6;
                     }
                 }
@@ -757,7 +757,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
     private SearchListAllInfo videoListTitle(List<SearchListAllInfo> searchListAllInfos, JSONArray jsonArray, String key, String requestId) {
         //标题 按钮
         SearchListAllInfo infoVideoTitle = new SearchListAllInfo();
-        infoVideoTitle.setShowType(1);
+        infoVideoTitle.setShowType(SearchListAllInfo.TITLE_TYPE);
         infoVideoTitle.setTitle("视频");
         infoVideoTitle.setTitleType(2);
         infoVideoTitle.setTitleCount(jsonArray.length());
@@ -770,12 +770,12 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
     private void videoAlbumListTitle(List<SearchListAllInfo> searchListAllInfos, JSONArray jsonArray, boolean needShowDivide, String key, String requestId) {
         if (needShowDivide) {
             SearchListAllInfo divide = new SearchListAllInfo();
-            divide.setShowType(6);
+            divide.setShowType(SearchListAllInfo.SPACE_LINE);
             searchListAllInfos.add(divide);
         }
         // 专辑列表标题 按钮
         SearchListAllInfo infoVideoAlbumTitle = new SearchListAllInfo();
-        infoVideoAlbumTitle.setShowType(1);
+        infoVideoAlbumTitle.setShowType(SearchListAllInfo.TITLE_TYPE);
         infoVideoAlbumTitle.setTitle("视频专辑");
         infoVideoAlbumTitle.setTitleType(4);
         infoVideoAlbumTitle.setTitleCount(jsonArray.length());
@@ -787,12 +787,12 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
     private void cartoonsListTitle(List<SearchListAllInfo> searchListAllInfos, JSONArray jsonArray, boolean needShowDivide, String key, String requestId) {
         if (needShowDivide) {
             SearchListAllInfo divide = new SearchListAllInfo();
-            divide.setShowType(6);
+            divide.setShowType(SearchListAllInfo.SPACE_LINE);
             searchListAllInfos.add(divide);
         }
         // 猜你喜欢标题 按钮
         SearchListAllInfo infoVideoAlbumTitle = new SearchListAllInfo();
-        infoVideoAlbumTitle.setShowType(1);
+        infoVideoAlbumTitle.setShowType(SearchListAllInfo.TITLE_TYPE);
         infoVideoAlbumTitle.setTitle("猜你喜欢");
         infoVideoAlbumTitle.setTitleType(9);
         infoVideoAlbumTitle.setTitleCount(jsonArray.length());
@@ -804,12 +804,12 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
     private void audioAlbumListTitle(List<SearchListAllInfo> searchListAllInfos, JSONArray jsonArray, boolean needShowDivide, String key, String requestId) {
         if (needShowDivide) {
             SearchListAllInfo divide = new SearchListAllInfo();
-            divide.setShowType(6);
+            divide.setShowType(SearchListAllInfo.SPACE_LINE);
             searchListAllInfos.add(divide);
         }
         // 专辑列表标题 按钮
         SearchListAllInfo infoAudioAlbumTitle = new SearchListAllInfo();
-        infoAudioAlbumTitle.setShowType(1);
+        infoAudioAlbumTitle.setShowType(SearchListAllInfo.TITLE_TYPE);
         infoAudioAlbumTitle.setTitle("音频专辑");
         infoAudioAlbumTitle.setTitleType(8);
         infoAudioAlbumTitle.setTitleCount(jsonArray.length());
@@ -824,13 +824,13 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
     private void audioListTitle(List<SearchListAllInfo> searchListAllInfos, JSONArray jsonArray, boolean needShowDivide, String key, String requestId) {
         if (needShowDivide) {
             SearchListAllInfo infoDivide = new SearchListAllInfo();
-            infoDivide.setShowType(6);
+            infoDivide.setShowType(SearchListAllInfo.SPACE_LINE);
             searchListAllInfos.add(infoDivide);
         }
         //音频列表标题 按钮
         SearchListAllInfo infoAudioTitle = new SearchListAllInfo();
         infoAudioTitle.setTitle("音频");
-        infoAudioTitle.setShowType(1);
+        infoAudioTitle.setShowType(SearchListAllInfo.TITLE_TYPE);
         infoAudioTitle.setTitleType(3);
         infoAudioTitle.setKeyword(key);
         infoAudioTitle.setRequestId(requestId);

@@ -96,7 +96,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
     private int audioForPosition(int position) {
         int count = 0;
         for (int i = 0; i < getItemCount(); i++) {
-            if (getItemForPosition(i).getShowType() != 3) {
+            if (getItemForPosition(i).getShowType() != SearchListAllInfo.AUDIO_TYPE) {
                 count += 1;
             } else break;
         }
@@ -111,7 +111,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
         List<AudioModel> audios = new ArrayList<>();
         for (int i = 0; i < getItemCount(); i++) {
             SearchListAllInfo all = getItemForPosition(i);
-            if (all.getShowType() == 3 && all.getAudioModels() != null)
+            if (all.getShowType() == SearchListAllInfo.AUDIO_TYPE && all.getAudioModels() != null)
                 audios.add(all.getAudioModels());
         }
         return audios;
@@ -165,28 +165,28 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
     public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case SearchListAllInfo.TITLE_TYPE:
                 holder = new TitleViewHolder(mContext, R.layout.search_content_title_layout, parent);
                 break;
-            case 2:
+            case SearchListAllInfo.VIDEO_TYPE:
                 holder = new AlbumViewHolder(mContext, R.layout.search_video_item_layout, parent, false);
                 break;
-            case 3:
+            case SearchListAllInfo.AUDIO_TYPE:
                 holder = new AudioViewHolder(mContext, R.layout.search_audio_item_layout, parent);
                 break;
-            case 4:
+            case SearchListAllInfo.ALBUM_TYPE:
                 holder = new AlbumViewHolder(mContext, R.layout.search_album_item_layout, parent, false);
                 break;
-            case 6:
+            case SearchListAllInfo.SPACE_LINE:
                 holder = new SpaceViewHolder(mContext, R.layout.search_space_item_layout, parent);
                 break;
-            case 7:
+            case SearchListAllInfo.EMPTY_TYPE:
                 holder = new EmptyViewHolder(mContext, R.layout.search_empty_item_layout, parent);
                 break;
-            case 8:
+            case SearchListAllInfo.AUDIO_ALBUM_TYPE:
                 holder = new SearchAudioAlbumHolder(mContext, parent);
                 break;
-            case 9:
+            case SearchListAllInfo.CARTOON_STAR:
                 holder = new SearchCartoonHolder(mContext, parent);
                 break;
         }
@@ -248,7 +248,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
         // Only the first audio row carrying this id is refreshed.
         for (int i = 0; i < getItemCount(); i++) {
             SearchListAllInfo all = getItemForPosition(i);
-            if (all.getShowType() == 3) {
+            if (all.getShowType() == SearchListAllInfo.AUDIO_TYPE) {
                 AudioModel audioModels = all.getAudioModels();
                 if (audioModels != null && audioModels.getId() == event.audioId) {
                     indexOf = i;
@@ -278,7 +278,7 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
         // Types 6 and 7 carry no data and need no binding.
         int itemViewType = getItemViewType(position);
         switch (itemViewType) {
-            case 2:
+            case SearchListAllInfo.VIDEO_TYPE:
                 AlbumViewHolder videoHolder = (AlbumViewHolder) holder;
                 videoHolder.setVideoInfo(data.getVideoModels());
                 videoHolder.setPlaySourceL2(mPlaySourceL2);
@@ -286,18 +286,18 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                     videoHolder.recommendType();
                 }
                 break;
-            case 4:
+            case SearchListAllInfo.ALBUM_TYPE:
                 AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
                 albumHolder.setAlbumInfo(data.getAlbumModels());
                 albumHolder.setPlaySourceL2(mPlaySourceL2);
                 break;
-            case 1:
+            case SearchListAllInfo.TITLE_TYPE:
                 TitleViewHolder titleHolder = (TitleViewHolder) holder;
                 titleHolder.setKeyWord(mKeyWord);
                 titleHolder.setKeyWordType(mKeyWordType);
                 titleHolder.setTitle(data);
                 break;
-            case 3:
+            case SearchListAllInfo.AUDIO_TYPE:
                 final AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
                 audioViewHolder.setKeyWord(mKeyWord);
                 audioViewHolder.setKeyWordType(mKeyWordType);
@@ -306,13 +306,13 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                 // playlist and index are rebuilt on every bind.
                 audioViewHolder.setAudioInfo(getAudioLists(), data.getAudioModels(), audioForPosition(position), currentPlayingAudio, mDownloadDataMap);
                 break;
-            case 8:
+            case SearchListAllInfo.AUDIO_ALBUM_TYPE:
                 final SearchAudioAlbumHolder audioAlbumHolder = (SearchAudioAlbumHolder) holder;
                 audioAlbumHolder.setKeyWord(mKeyWord);
                 audioAlbumHolder.setKeyWordType(mKeyWordType);
                 audioAlbumHolder.setData(data);
                 break;
-            case 9:
+            case SearchListAllInfo.CARTOON_STAR:
                 final SearchCartoonHolder cartoonHolder = (SearchCartoonHolder) holder;
                 cartoonHolder.setData(data);
                 break;
@@ -330,21 +330,21 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
         // match the one sent by notifyAudioInfo, updateDownloadFinish or notifyItemDownloadInfo.
         // Rows of other types get nothing on a payload bind and keep their old content.
         int itemViewType = getItemViewType(position);
-        if (itemViewType == 3) {
+        if (itemViewType == SearchListAllInfo.AUDIO_TYPE) {
             if ("updateAudio".equals(payloads.get(0).toString())) {
                 SearchListAllInfo info = getItemForPosition(position);
                 if (info.getAudioModels() == null) return;
                 AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
                 audioViewHolder.setAudioUpdateInfo(info.getAudioModels(), getAudioLists(), currentPlayingAudio);
             }
-            if ("updateDownLoadInfo".equals(payloads.get(0).toString()) && getItemViewType(position) == 3) {
+            if ("updateDownLoadInfo".equals(payloads.get(0).toString()) && getItemViewType(position) == SearchListAllInfo.AUDIO_TYPE) {
                 SearchListAllInfo info = getItemForPosition(position);
                 if (info.getAudioModels() == null) return;
                 AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
                 audioViewHolder.updateAudioDownFinishState(info.getAudioModels());
             }
 
-            if ("downloadUpdate".equals(payloads.get(0).toString()) && getItemViewType(position) == 3) {
+            if ("downloadUpdate".equals(payloads.get(0).toString()) && getItemViewType(position) == SearchListAllInfo.AUDIO_TYPE) {
                 SearchListAllInfo info = getItemForPosition(position);
                 if (info.getAudioModels() == null) return;
                 AudioViewHolder audioViewHolder = (AudioViewHolder) holder;

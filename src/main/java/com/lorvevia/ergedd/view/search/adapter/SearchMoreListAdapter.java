@@ -29,13 +29,13 @@ public class SearchMoreListAdapter  extends BaseAdapter<SearchListAllInfo, BaseV
         // Unknown types still get an album holder, but bindHolder leaves it unbound because no
         // case there matches.
         switch (viewType) {
-            case 4: {
+            case SearchListAllInfo.ALBUM_TYPE: {
                 return new SearchContentAdapter.AlbumViewHolder(mContext, R.layout.search_album_item_layout, parent, true);
             }
-            case 2: {
+            case SearchListAllInfo.VIDEO_TYPE: {
                 return new SearchContentAdapter.AlbumViewHolder(mContext, R.layout.search_album_item_layout, parent, true);
             }
-            case 8: {
+            case SearchListAllInfo.AUDIO_ALBUM_TYPE: {
                 return new SearchAudioAlbumMoreHolder(mContext, parent);
             }
             default:{
@@ -58,15 +58,15 @@ public class SearchMoreListAdapter  extends BaseAdapter<SearchListAllInfo, BaseV
     @Override
     public void bindHolder(SearchListAllInfo item, @NonNull BaseViewHolder holder, int position) {
         switch (item.getShowType()) {
-            case 4: {
+            case SearchListAllInfo.ALBUM_TYPE: {
                 ((SearchContentAdapter.AlbumViewHolder) holder).setAlbumInfo(item.getAlbumModels());
                 break;
             }
-            case 2: {
+            case SearchListAllInfo.VIDEO_TYPE: {
                 ((SearchContentAdapter.AlbumViewHolder) holder).setVideoInfo(item.getVideoModels());
                 break;
             }
-            case 8: {
+            case SearchListAllInfo.AUDIO_ALBUM_TYPE: {
                 ((SearchAudioAlbumMoreHolder) holder).setData(item,mAudioPathModel);
                 break;
             }
