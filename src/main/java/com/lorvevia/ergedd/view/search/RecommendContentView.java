@@ -180,11 +180,11 @@ public class RecommendContentView extends RecyclerView implements RecommendConte
             public int getSpanSize(int position) {
                 if (adapter != null) {
                     int type = adapter.getItemViewType(position);
-                    if (type == 1) {
+                    if (type == SearchRecommendModel.VIDEO_TYPE) {
                         return 3;
-                    } else if (type == 2) {
+                    } else if (type == SearchRecommendModel.AUDIO_TYPE) {
                         return 2;
-                    } else if (type == 3) {
+                    } else if (type == SearchRecommendModel.TITLE_TYPE) {
                         return 6;
                     }
                 }
@@ -223,17 +223,17 @@ public class RecommendContentView extends RecyclerView implements RecommendConte
             mAudioData.clear();
 
             SearchRecommendModel model = new SearchRecommendModel();
-            model.type = 3;
+            model.type = SearchRecommendModel.TITLE_TYPE;
             SearchRecommendTitleModel titleModel = new SearchRecommendTitleModel();
             titleModel.name = context.getString(R.string.everyone_is_listening);
-            titleModel.type = 2;
+            titleModel.type = SearchRecommendTitleModel.TYPE_AUDIO;
             model.titleModel = titleModel;
             mAudioData.add(model);
 
             int position = 0;
             for (AudioPlaylistModel info : infoList) {
                 SearchRecommendModel recommendModel = new SearchRecommendModel();
-                recommendModel.type = 2;
+                recommendModel.type = SearchRecommendModel.AUDIO_TYPE;
                 recommendModel.audioInfo = info;
                 // position counts within this window (0 to mAudioCount-1), not within mListData.
                 recommendModel.position = position++;
@@ -259,17 +259,17 @@ public class RecommendContentView extends RecyclerView implements RecommendConte
             mVideoData.clear();
 
             SearchRecommendModel model = new SearchRecommendModel();
-            model.type = 3;
+            model.type = SearchRecommendModel.TITLE_TYPE;
             SearchRecommendTitleModel titleModel = new SearchRecommendTitleModel();
             titleModel.name = context.getString(R.string.everyone_is_watching);
-            titleModel.type = 1;
+            titleModel.type = SearchRecommendTitleModel.TYPE_VIDEO;
             model.titleModel = titleModel;
             mVideoData.add(model);
 
             int position = 0;
             for (Album info : infoList) {
                 SearchRecommendModel recommendModel = new SearchRecommendModel();
-                recommendModel.type = 1;
+                recommendModel.type = SearchRecommendModel.VIDEO_TYPE;
                 recommendModel.videoInfo = info;
                 recommendModel.position = position++;
                 mVideoData.add(recommendModel);
@@ -334,9 +334,9 @@ public class RecommendContentView extends RecyclerView implements RecommendConte
      */
     @Override
     public void clickItem(int type) {
-        if (type == 1) {
+        if (type == SearchRecommendTitleModel.TYPE_VIDEO) {
             processVideoData();
-        } else if (type == 2) {
+        } else if (type == SearchRecommendTitleModel.TYPE_AUDIO) {
             processAudioData();
         }
     }

@@ -44,16 +44,16 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SearchRecommendModel item = getItem(position);
         int itemViewType = getItemViewType(position);
-        if (itemViewType == 1) {
+        if (itemViewType == SearchRecommendModel.VIDEO_TYPE) {
             ((HomeRecommendWatchHolder) holder).bindData(item,position);
-        } else if (itemViewType == 2) {
+        } else if (itemViewType == SearchRecommendModel.AUDIO_TYPE) {
             // 1-based index of this item among the listen items
             int realIndex = 0;
             // Gives a 1-based rank among type-2 items only. For [title, listen A, title, listen
             // B], B gets 2. Items equal to an earlier listen item get that earlier rank. Without a
             // match, the result is the total listen count.
             for (int i = 0; i < mDatas.size(); i++) {
-                if (mDatas.get(i).type == 2) {
+                if (mDatas.get(i).type == SearchRecommendModel.AUDIO_TYPE) {
                     realIndex++;
                     if (item.equals(mDatas.get(i))) {
                         break;
@@ -61,7 +61,7 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
             ((HomeRecommendListenHolder) holder).bindData(item, realIndex);
-        } else if (itemViewType == 3) {
+        } else if (itemViewType == SearchRecommendModel.TITLE_TYPE) {
             ((HomeRecommendTitleHolder) holder).bindData(item);
             ((HomeRecommendTitleHolder) holder).setRefreshListener(onRefreshClickListener);
         }
@@ -74,11 +74,11 @@ public class RecommendContentAdapter extends RecyclerView.Adapter<RecyclerView.V
         Context context = parent.getContext();
         RecyclerView.ViewHolder result = null;
         // Any view type other than 1, 2 or 3 leaves result null.
-        if (viewType == 1) {
+        if (viewType == SearchRecommendModel.VIDEO_TYPE) {
             result = new HomeRecommendWatchHolder(LayoutInflater.from(context).inflate(R.layout.home_recommend_watch_layout, parent, false));
-        } else if (viewType == 2) {
+        } else if (viewType == SearchRecommendModel.AUDIO_TYPE) {
             result = new HomeRecommendListenHolder(LayoutInflater.from(context).inflate(R.layout.home_recommend_listen_layout, parent, false));
-        } else if (viewType == 3) {
+        } else if (viewType == SearchRecommendModel.TITLE_TYPE) {
             result = new HomeRecommendTitleHolder(LayoutInflater.from(context).inflate(R.layout.home_recommend_title_layout, parent, false));
         }
         return result;

@@ -67,7 +67,7 @@ public class HomeRecommendTitleHolder extends RecyclerView.ViewHolder implements
 
         int iconRes;
         // Only type 1 gets the watch icon; every other type gets the listen icon.
-        if (bean.type == 1) {
+        if (bean.type == SearchRecommendTitleModel.TYPE_VIDEO) {
             iconRes = R.drawable.icon_search_look;
         } else {
             iconRes = R.drawable.icon_search_listen;
