@@ -91,21 +91,21 @@ public class AudioProgressBar extends View{
         paint.setStyle(Paint.Style.STROKE);
         // Inset by half the stroke so the stroke stays inside the bounds. For example, a 100px
         // square with a 4px stroke gives an oval from 2 to 98.
-        float strokeOffset = (float)strokeWidth / 2.0F;
+        float strokeOffset = strokeWidth / 2.0F;
         float x = strokeOffset;
         float y = strokeOffset;
-        float x1 = (float)width - strokeOffset;
-        float y1 = (float)height - strokeOffset;
+        float x1 = width - strokeOffset;
+        float y1 = height - strokeOffset;
         oval.left=x;
         oval.top=y;
         oval.right=x1;
         oval.bottom=y1;
 
-        float strokeOffsetBg = (float)bgStrokeWidth / 2.0F;
+        float strokeOffsetBg = bgStrokeWidth / 2.0F;
         float xBg = strokeOffsetBg;
         float yBg = strokeOffsetBg;
-        float x1Bg = (float)width - strokeOffsetBg;
-        float y1Bg = (float)height - strokeOffsetBg;
+        float x1Bg = width - strokeOffsetBg;
+        float y1Bg = height - strokeOffsetBg;
         ovalBg.left=xBg;
         ovalBg.top=yBg;
         ovalBg.right=x1Bg;
@@ -125,7 +125,7 @@ public class AudioProgressBar extends View{
             paint.setStrokeWidth(5.0F);
             String text = this.progress + "%";
             int textHeight = height / 4;
-            paint.setTextSize((float)textHeight);
+            paint.setTextSize(textHeight);
             int textWidth = (int)paint.measureText(text, 0, text.length());
             paint.setStyle(Paint.Style.FILL);
             // The baseline is moved down half the text size so the percentage sits near the
