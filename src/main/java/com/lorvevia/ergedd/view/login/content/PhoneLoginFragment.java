@@ -331,16 +331,16 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
      * 微信登录按钮
      */
     private void wechatLogin() {
-        Object corrent = loginGeneralPhoneCheck.getTag();
+        Object tag = loginGeneralPhoneCheck.getTag();
         // When ticked, this hands off to the listener at once. When unticked, the form is hidden
         // while agreementView asks, and onWechatAgreementResult shows it again.
-        if (((int) corrent) == selected_check) {
+        if (((int) tag) == selected_check) {
             if (mListener != null) {
                 mListener.wechatLoginAction("other");
             }
             return;
         }
-        if (((int) corrent) == normal_check) {
+        if (((int) tag) == normal_check) {
             loginContentLayout.setVisibility(View.GONE);
             agreementView.show(new PhoneLoginResultAction(this), new PhoneLoginAction(this));
             return;
@@ -404,8 +404,8 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         if (loginGeneralPhoneCheck == null) {
             return;
         }
-        Object corrent = loginGeneralPhoneCheck.getTag();
-        if (((int) corrent) == selected_check) {//取消勾选
+        Object tag = loginGeneralPhoneCheck.getTag();
+        if (((int) tag) == selected_check) {//取消勾选
             loginGeneralPhoneCheck.setTag(normal_check);
             loginGeneralPhoneCheck.setImageResource(R.drawable.cb_login_unchecked);
             if (mListener != null && !loginAction) {
@@ -413,7 +413,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
             }
             return;
         }
-        if (((int) corrent) == normal_check) {//勾选
+        if (((int) tag) == normal_check) {//勾选
             loginGeneralPhoneCheck.setTag(selected_check);
             loginGeneralPhoneCheck.setImageResource(getAgreementClickResourceId());
             if (mListener != null && !loginAction) {
@@ -430,15 +430,15 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
         // Tracked before the agreement check, so an attempt blocked by agreementView is logged
         // too.
         TrackSdk.onEvent("login", "login_click", null, mSource, null, "phone", null);
-        Object corrent = loginGeneralPhoneCheck.getTag();
-        if (((int) corrent) == selected_check) {
+        Object tag = loginGeneralPhoneCheck.getTag();
+        if (((int) tag) == selected_check) {
             // The field text carries the watcher's spaces. "139 1234 5678" is sent as
             // "13912345678", while the spaced original goes on to nextPage.
             String number = loginGeneralPhoneNumEt.getText().toString();
             sendPhoneCode(number, number.replaceAll(" ", ""));
             return;
         }
-        if (((int) corrent) == normal_check) {
+        if (((int) tag) == normal_check) {
             loginContentLayout.setVisibility(View.GONE);
             // The form stays hidden until onPhoneAgreementResult runs.
             agreementView.show(new PhoneLoginAgreeCallback(this), new PhoneLoginCancelCallback(this));
