@@ -473,11 +473,11 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 videoListTitle(searchListAllInfos, videos, key, request);
                 //填充视频列表
                 for (int i = 0; i < videos.length(); i++) {
-                    JSONObject audio = videos.optJSONObject(i);
-                    if (audio == null) {
+                    JSONObject videoJson = videos.optJSONObject(i);
+                    if (videoJson == null) {
                         continue;
                     }
-                    String dataType = audio.optString("data_type");
+                    String dataType = videoJson.optString("data_type");
                     // An entry is kept only when its data_type matches the section it arrived in;
                     // other entries are skipped silently.
                     if (TextUtils.isEmpty(dataType) || !"videos".equals(dataType)) {
@@ -485,7 +485,7 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                     }
                     SearchListAllInfo filledVideo = new SearchListAllInfo();
                     filledVideo.setShowType(SearchListAllInfo.VIDEO_TYPE);
-                    VideoModel videoModel = GsonUtils.getGson().fromJson(audio.toString(), VideoModel.class);
+                    VideoModel videoModel = GsonUtils.getGson().fromJson(videoJson.toString(), VideoModel.class);
                     if (videoModel != null) {
                         filledVideo.setVideoModels(videoModel);
                         searchListAllInfos.add(filledVideo);
@@ -499,17 +499,17 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 videoAlbumListTitle(searchListAllInfos, albums, needShowDivide, key, request);
                 //填充专辑列表
                 for (int i = 0; i < albums.length() && i < 4; i++) {
-                    JSONObject audio = albums.optJSONObject(i);
-                    if (audio == null) {
+                    JSONObject albumJson = albums.optJSONObject(i);
+                    if (albumJson == null) {
                         continue;
                     }
-                    String dataType = audio.optString("data_type");
+                    String dataType = albumJson.optString("data_type");
                     if (TextUtils.isEmpty(dataType) || !"albums".equals(dataType)) {
                         continue;
                     }
                     SearchListAllInfo filledAlbums = new SearchListAllInfo();
                     filledAlbums.setShowType(SearchListAllInfo.ALBUM_TYPE);
-                    Album album = GsonUtils.getGson().fromJson(audio.toString(), Album.class);
+                    Album album = GsonUtils.getGson().fromJson(albumJson.toString(), Album.class);
                     if (album != null) {
                         filledAlbums.setAlbumModels(album);
                         searchListAllInfos.add(filledAlbums);
@@ -529,16 +529,16 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 SearchListAllInfo filledCartoons = new SearchListAllInfo();
                 filledCartoons.setShowType(SearchListAllInfo.CARTOON_STAR);
                 for (int i = 0; i < cartoons.length(); i++) {
-                    JSONObject audio = cartoons.optJSONObject(i);
-                    if (audio == null) {
+                    JSONObject cartoonJson = cartoons.optJSONObject(i);
+                    if (cartoonJson == null) {
                         continue;
                     }
-                    String dataType = audio.optString("data_type");
+                    String dataType = cartoonJson.optString("data_type");
                     if (TextUtils.isEmpty(dataType) || !"cartoons".equals(dataType)) {
                         continue;
                     }
 
-                    SearchCartoonModel searchCartoonModel = GsonUtils.getGson().fromJson(audio.toString(), SearchCartoonModel.class);
+                    SearchCartoonModel searchCartoonModel = GsonUtils.getGson().fromJson(cartoonJson.toString(), SearchCartoonModel.class);
                     if (searchCartoonModel != null) {
                         searchCartoonModels.add(searchCartoonModel);
                     }
@@ -552,20 +552,20 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
                 audioAlbumListTitle(searchListAllInfos, playlists, needShowDivide, key, request);
                 //填充音频专辑列表
                 for (int i = 0; i < playlists.length(); i++) {
-                    JSONObject audio = playlists.optJSONObject(i);
-                    if (audio == null) {
+                    JSONObject playlistJson = playlists.optJSONObject(i);
+                    if (playlistJson == null) {
                         continue;
                     }
-                    String dataType = audio.optString("data_type");
+                    String dataType = playlistJson.optString("data_type");
                     if (TextUtils.isEmpty(dataType) || !"playlists".equals(dataType)) {
                         continue;
                     }
-                    SearchListAllInfo filledVideo = new SearchListAllInfo();
-                    filledVideo.setShowType(SearchListAllInfo.AUDIO_ALBUM_TYPE);
-                    SearchAudioAlbumModel albumModel = GsonUtils.getGson().fromJson(audio.toString(), SearchAudioAlbumModel.class);
+                    SearchListAllInfo filledPlaylist = new SearchListAllInfo();
+                    filledPlaylist.setShowType(SearchListAllInfo.AUDIO_ALBUM_TYPE);
+                    SearchAudioAlbumModel albumModel = GsonUtils.getGson().fromJson(playlistJson.toString(), SearchAudioAlbumModel.class);
                     if (albumModel != null) {
-                        filledVideo.setAudioPlaylistModel(albumModel);
-                        searchListAllInfos.add(filledVideo);
+                        filledPlaylist.setAudioPlaylistModel(albumModel);
+                        searchListAllInfos.add(filledPlaylist);
                     }
                 }
                 needShowDivide = true;
@@ -791,14 +791,14 @@ public class SearchListContentTabView extends RecyclerView implements AudioMedia
             searchListAllInfos.add(divide);
         }
         // 猜你喜欢标题 按钮
-        SearchListAllInfo infoVideoAlbumTitle = new SearchListAllInfo();
-        infoVideoAlbumTitle.setShowType(SearchListAllInfo.TITLE_TYPE);
-        infoVideoAlbumTitle.setTitle("猜你喜欢");
-        infoVideoAlbumTitle.setTitleType(9);
-        infoVideoAlbumTitle.setTitleCount(jsonArray.length());
-        infoVideoAlbumTitle.setKeyword(key);
-        infoVideoAlbumTitle.setRequestId(requestId);
-        searchListAllInfos.add(infoVideoAlbumTitle);
+        SearchListAllInfo infoCartoonTitle = new SearchListAllInfo();
+        infoCartoonTitle.setShowType(SearchListAllInfo.TITLE_TYPE);
+        infoCartoonTitle.setTitle("猜你喜欢");
+        infoCartoonTitle.setTitleType(9);
+        infoCartoonTitle.setTitleCount(jsonArray.length());
+        infoCartoonTitle.setKeyword(key);
+        infoCartoonTitle.setRequestId(requestId);
+        searchListAllInfos.add(infoCartoonTitle);
     }
 
     private void audioAlbumListTitle(List<SearchListAllInfo> searchListAllInfos, JSONArray jsonArray, boolean needShowDivide, String key, String requestId) {
