@@ -517,9 +517,9 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                     // Blocked when the video is shielded or, if it belongs to an album, that album
                     // is shielded.
                     if (!ShieldManager.sharedInstance().isVideoShielded(defaultVideo.getId()) && (defaultVideo.getAlbums() == null || !ShieldManager.sharedInstance().isAlbumShielded(defaultVideo.getAlbums().getId()))) {
-                        String albumName = SearchVideoActivity.lastSearchType.toString().toLowerCase();
+                        String searchType = SearchVideoActivity.lastSearchType.toString().toLowerCase();
                         // Recommended rows are tagged RECOMMEND instead of the last search type.
-                        String fromLevelTwo = isRecommend ? SearchVideoActivity.SearchType.RECOMMEND.toString().toLowerCase() : albumName;
+                        String fromLevelTwo = isRecommend ? SearchVideoActivity.SearchType.RECOMMEND.toString().toLowerCase() : searchType;
                         SourceController.getInstance().clearSourcePath()
                                 .addSourcePath("search")
                                 .addSourcePath("search_response")
@@ -571,11 +571,11 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
                     SearchReportUtil.reportData(view.getContext(), searchDataBhvs);
 
                     if (!ShieldManager.sharedInstance().isAlbumShielded(defaultAlbum.getId())) {
-                        String albumName = SearchVideoActivity.lastSearchType.toString().toLowerCase();
+                        String searchType = SearchVideoActivity.lastSearchType.toString().toLowerCase();
                         SourceController.getInstance().clearSourcePath()
                                 .addSourcePath("search")
                                 .addSourcePath("search_response")
-                                .setSourceSize(3).setValue(albumName);
+                                .setSourceSize(3).setValue(searchType);
                         if(mSearchResultClickListener != null) {
                             mSearchResultClickListener.onVideoAlbumClick(defaultAlbum.getName());
                         }
