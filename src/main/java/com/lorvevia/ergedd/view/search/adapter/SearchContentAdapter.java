@@ -985,10 +985,10 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             if (Utility.allowDownloadOrPlaySong(context)) {
                 downloadRunnable.run();
             } else if (Utility.cellOkDisallowDownloadOrPlaySong(context)) {
-                AudioDownloadInfo temp = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(audioInfo.getId());
+                AudioDownloadInfo audioDownloadInfo = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(audioInfo.getId());
                 // When a finished local file already exists, no dialog is shown and nothing
                 // happens.
-                if (!(temp != null && temp.is_finished() && temp.isExist())) {
+                if (!(audioDownloadInfo != null && audioDownloadInfo.is_finished() && audioDownloadInfo.isExist())) {
                     ZZOkCancelDialog dialog = new ZZOkCancelDialog.Build()
                             .setTitle(context.getResources().getString(R.string.dataman_dialog_title))
                             .setMessage(context.getResources().getString(R.string.dataman_dialog_tv))
@@ -1084,8 +1084,8 @@ public class SearchContentAdapter extends BaseAdapter<SearchListAllInfo, BaseVie
             // Any exception, from the database or elsewhere, is swallowed and leaves the
             // indicators as they were when it was thrown.
             try {
-                AudioDownloadInfo temp = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
-                boolean isLoadFinished = temp != null && temp.is_finished() && temp.getSource() == 0;
+                AudioDownloadInfo audioDownloadInfo = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForId(model.getId());
+                boolean isLoadFinished = audioDownloadInfo != null && audioDownloadInfo.is_finished() && audioDownloadInfo.getSource() == 0;
                 // All indicators start hidden; rows with download_type 2 or a non-NORMAL page type
                 // leave them so.
                 searchAudioDownBtn.setVisibility(View.INVISIBLE);
