@@ -68,20 +68,20 @@ public class SearchRecommendView extends RecyclerView {
         adapter.clearData();
     }
 
-    private SearchThinkRecommendItemInfo getEmptyTipsInfo(String s) {
-        SpannableString ss = getHtmlSearchTitle(s);
+    private SearchThinkRecommendItemInfo getEmptyTipsInfo(String key) {
+        SpannableString ss = getHtmlSearchTitle(key);
 
         SearchThinkRecommendItemInfo info = new SearchThinkRecommendItemInfo();
         info.setRequestId("");
         info.setSearchType(1);
-        info.setSuggestion(s);
+        info.setSuggestion(key);
         info.setSpannStr(ss);
         return info;
     }
 
-    private SpannableString getHtmlSearchTitle(String s) {
+    private SpannableString getHtmlSearchTitle(String key) {
         int color = getStyleThemeColors();
-        String format = String.format(getContext().getString(R.string.search_recommend_span_name), s);
+        String format = String.format(getContext().getString(R.string.search_recommend_span_name), key);
         SpannableString ss = new SpannableString(format);
         // Colours from index 3 up to the last character. This means the search_recommend_span_name
         // format must put exactly three characters before the key and one after it. Example: a
@@ -97,9 +97,9 @@ public class SearchRecommendView extends RecyclerView {
         // The title passes through escapeExprSpecialWord and is displayed in that form. The key
         // passes through it before being split into patterns.
         title = StringUtils.escapeExprSpecialWord(title);
-        String keyTemp = StringUtils.escapeExprSpecialWord(key);
+        String escapedKey = StringUtils.escapeExprSpecialWord(key);
 
-        List<String> searchList = StringUtils.getSearchList(keyTemp);
+        List<String> searchList = StringUtils.getSearchList(escapedKey);
         return matcherSearchTitle(color, title, searchList);
     }
 
