@@ -411,21 +411,21 @@ public class LoginMainView extends FrameLayout {
      * truncated by ErrorReasonFormatter. It then always shows a toast. The two-argument version
      * logs nothing.
      */
-    private void loginErrorAction(String s) {
-        String errorMessage = String.format("%s_%s", "quick", s);
+    private void loginErrorAction(String msg) {
+        String errorMessage = String.format("%s_%s", "quick", msg);
         TrackSdk.onEvent("login", "login_fail", null, null, null, ErrorReasonFormatter.Companion.truncate(errorMessage), null);
-        loginErrorAction(true, s);
+        loginErrorAction(true, msg);
     }
 
     /**
      * Always unlocks the UI. An empty or null message falls back to the generic failure string.
      * The listener gets mobileLoginFail first, then loginFailed.
      */
-    private void loginErrorAction(boolean toast, String s) {
+    private void loginErrorAction(boolean toast, String msg) {
         finishLoginUI();
         if (toast) {
-            if (!TextUtils.isEmpty(s)) {
-                ToastUtils.show(getContext(), s, Toast.LENGTH_SHORT);
+            if (!TextUtils.isEmpty(msg)) {
+                ToastUtils.show(getContext(), msg, Toast.LENGTH_SHORT);
             } else {
                 ToastUtils.show(getContext(), R.string.one_click_login_failed_please_try_other, Toast.LENGTH_SHORT);
             }
@@ -433,7 +433,7 @@ public class LoginMainView extends FrameLayout {
 
         if (mListener != null) {
             mListener.mobileLoginFail();
-            mListener.loginFailed(3, s);
+            mListener.loginFailed(3, msg);
         }
     }
 
