@@ -164,9 +164,9 @@ class DownloadPlayerViewModel : ViewModel() {
             // A preview counts only when its status is 1 and it has at least one item.
             if (vsample != null && vsample.getStatus() == 1 && vsample.getItem() != null && vsample.getItem().size != 0) {
                 val preDbInfo = PreDbInfo()
-                val sp = Gson().toJson(vsample)
+                val vsampleJson = Gson().toJson(vsample)
                 preDbInfo.id = model.getId()
-                preDbInfo.preDetail = sp
+                preDbInfo.preDetail = vsampleJson
                 LocalDatabaseHelper.getHelper().preDbInfoDao.createOrUpdate(preDbInfo)
                 //判断是否已经下载过
                 val preFileExists: Boolean =
