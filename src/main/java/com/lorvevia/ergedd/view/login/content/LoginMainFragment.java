@@ -89,8 +89,7 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.login_general_content_main_screen_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.login_general_content_main_screen_layout, container, false);
     }
 
     @Override

@@ -118,7 +118,6 @@ public class SearchRecommendClassifyAdapter extends BaseRecyclerAdapter {
         // With a null parent, layout params from the item's root XML are not applied.
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_remmend_classify, null);
         // Every view type gets the same holder class.
-        HeaderRecommendViewHolder HeaderRecommendViewHolder = new HeaderRecommendViewHolder(view);
-        return HeaderRecommendViewHolder;
+        return new HeaderRecommendViewHolder(view);
     }
 }
