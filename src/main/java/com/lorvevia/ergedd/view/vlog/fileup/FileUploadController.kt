@@ -67,8 +67,7 @@ class FileUploadController private constructor() {
     private fun getFileMimeType(file: File): String? {
         val fileNameMap = URLConnection.getFileNameMap()
         // Judged by extension only; unknown extensions give null.
-        val type = fileNameMap.getContentTypeFor(file.absolutePath)
-        return type
+        return fileNameMap.getContentTypeFor(file.absolutePath)
     }
 
     companion object {
