@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableInt
@@ -171,7 +172,7 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
             getCustomText().isBlank()
         ) {
             // 若为自定义状态且自定义文本为空，则提示
-            ToastUtils.show(mContext, R.string.report_warn_empty_custom, 0)
+            ToastUtils.show(mContext, R.string.report_warn_empty_custom, Toast.LENGTH_SHORT)
             return
         }
         VideoReportManager.submit(
@@ -183,7 +184,7 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
             // toast, only on a non-blank message.
             if (!it.isNullOrBlank()) {
                 dismiss()
-                ToastUtils.show(mContext, it, 0)
+                ToastUtils.show(mContext, it, Toast.LENGTH_SHORT)
             }
         }
     }
@@ -285,7 +286,7 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
                     // On an empty or failed load, no reasons are added and the selection is not
                     // applied.
                     if (it.isNullOrEmpty()) {
-                        ToastUtils.show(mContext, "加载失败", 0)
+                        ToastUtils.show(mContext, "加载失败", Toast.LENGTH_SHORT)
                         return@loadReasons
                     }
                     reasons.addAll(it)

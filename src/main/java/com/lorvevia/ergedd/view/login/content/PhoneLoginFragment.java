@@ -494,7 +494,7 @@ public class PhoneLoginFragment extends UIBaseFragment implements KeyBoardInput 
     private void sendPhoneCode(String original, String numberStr) {
         // Checked first so no loading view appears when offline.
         if (Utility.isNetWorkError(mActivity)) {
-            ToastUtils.show(mActivity, R.string.check_network, 0);
+            ToastUtils.show(mActivity, R.string.check_network, Toast.LENGTH_SHORT);
             return;
         }
         // execute() blocks, so this body relies on subscribeOn to keep it off the main thread.
