@@ -41,7 +41,7 @@ public class PresetCustomCountWindow extends PopupWindow {
             setBackgroundDrawable(new BitmapDrawable());
             setAnimationStyle(R.style.DlnaPopupWindowAnimation);
             WheelView wheelView = (Wheel3DView) getContentView().findViewById(R.id.number_picker_view);
-            if (mShowType == 34) {
+            if (mShowType == PresetTimeUtil.COUNT_TYPE) {
                 // Entries run from 1集 to 10集, and the initial index is 1.
                 String[] count = new String[10];
                 for (int i = 0; i < 10; i++) {
@@ -69,20 +69,20 @@ public class PresetCustomCountWindow extends PopupWindow {
             }
             TextView countDownTitleTv = getContentView().findViewById(R.id.countdown_title_tv);
             TextView presetTitleTv = getContentView().findViewById(R.id.preset_title_tv);
-            if (mShowType == 34) {
+            if (mShowType == PresetTimeUtil.COUNT_TYPE) {
                 presetTitleTv.setText("选择集数");
                 countDownTitleTv.setText("自定义集数");
-            } else if (mShowType == 35) {
+            } else if (mShowType == PresetTimeUtil.TIME_TYPE) {
                 presetTitleTv.setText("选择时间");
                 countDownTitleTv.setText("自定义时间");
             }
             // mSelectTime starts at the wheel's initial entry and follows each wheel move. For 35 it
             // stores minutes (index 4 gives 5); for 34 it stores the raw index.
             wheelView.setOnWheelChangedListener((view, oldIndex, newIndex) -> {
-                if (mShowType == 34) {
+                if (mShowType == PresetTimeUtil.COUNT_TYPE) {
                     mSelectTime = newIndex;
 
-                } else if (mShowType == 35) {
+                } else if (mShowType == PresetTimeUtil.TIME_TYPE) {
                     mSelectTime = newIndex + 1;
                 }
 
@@ -98,12 +98,12 @@ public class PresetCustomCountWindow extends PopupWindow {
 
             getContentView().findViewById(R.id.custom_preset_confirm_tv).setOnClickListener((l) -> {
                 // A zero minute value is raised to 1, so a stored duration is at least 60000 ms.
-                if (mShowType == 35 && mSelectTime == 0) {
+                if (mShowType == PresetTimeUtil.TIME_TYPE && mSelectTime == 0) {
                     mSelectTime = mSelectTime + 1;
                 }
                 String title;
                 long time;
-                if (mShowType == 35) {
+                if (mShowType == PresetTimeUtil.TIME_TYPE) {
                     title = mSelectTime + "分钟";
                     // The 1000L makes the product a long. For example, 60 minutes gives 3600000.
                     time = mSelectTime * 60 * 1000L;
