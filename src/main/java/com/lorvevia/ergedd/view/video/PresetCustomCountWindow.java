@@ -88,15 +88,15 @@ public class PresetCustomCountWindow extends PopupWindow {
 
             });
 
-            getContentView().setOnClickListener((l) -> {
+            getContentView().setOnClickListener((v) -> {
                 dismiss();
             });
 
-            getContentView().findViewById(R.id.player_more_menu_back_button).setOnClickListener((l) -> {
+            getContentView().findViewById(R.id.player_more_menu_back_button).setOnClickListener((v) -> {
                 dismiss();
             });
 
-            getContentView().findViewById(R.id.custom_preset_confirm_tv).setOnClickListener((l) -> {
+            getContentView().findViewById(R.id.custom_preset_confirm_tv).setOnClickListener((v) -> {
                 // A zero minute value is raised to 1, so a stored duration is at least 60000 ms.
                 if (mShowType == PresetTimeUtil.TIME_TYPE && mSelectTime == 0) {
                     mSelectTime = mSelectTime + 1;

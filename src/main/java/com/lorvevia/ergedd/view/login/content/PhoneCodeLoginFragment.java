@@ -162,7 +162,7 @@ public class PhoneCodeLoginFragment extends UIBaseFragment implements KeyBoardIn
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnDispose(() -> {
             /*关闭 loading*/
             loginPhoneCodeLoadingView.hideLoading();
-        }).doOnSubscribe(disPosable -> {
+        }).doOnSubscribe(disposable -> {
             /*显示 loading*/
             loginPhoneCodeLoadingView.showLoading();
         }).doOnComplete(() -> {
