@@ -70,8 +70,8 @@ class VideoReportView(private val mContext: Activity) : FrameLayout(mContext) {
                 TYPE_REASON_SELECT to R.layout.item_video_report,
                 TYPE_REASON_OTEHR_CUSTOM to R.layout.item_video_report_custom
             ),
-            viewTypeStrategy = { t, _ ->
-                if (t.id == OTHER_CUSTOM) TYPE_REASON_OTEHR_CUSTOM else TYPE_REASON_SELECT
+            viewTypeStrategy = { reason, _ ->
+                if (reason.id == OTHER_CUSTOM) TYPE_REASON_OTEHR_CUSTOM else TYPE_REASON_SELECT
             }
         ).apply {
             extraData = VideoReportAdapterArgs()

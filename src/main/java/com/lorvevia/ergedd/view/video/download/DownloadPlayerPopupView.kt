@@ -169,8 +169,8 @@ class DownloadPlayerPopupView(
             mViewModel.downloadInfoUtil.downloadMap.remove(event.videoId)
         }
         // Every row with this id is refreshed, not just the first one found.
-        mViewModel.mVideos.forEachIndexed { index, v ->
-            if (v.id == event.videoId) {
+        mViewModel.mVideos.forEachIndexed { index, video ->
+            if (video.id == event.videoId) {
                 mBinding.recyclerView.adapter?.notifyItemChanged(index)
             }
         }
