@@ -183,23 +183,23 @@ public class LoginMainView extends FrameLayout {
         String newStr = getContext().getString(R.string.user_login_agreement_info, privacyName);
         // The string resource must contain 《用户协议》 and 《隐私政策》 exactly. Otherwise indexOf gives -1
         // and setSpan throws.
-        int start = newStr.indexOf("《用户协议》");
-        int end = start + "《用户协议》".length();
-        int start4 = newStr.indexOf("《隐私政策》");
-        int end5 = start4 + "《隐私政策》".length();
+        int userStart = newStr.indexOf("《用户协议》");
+        int userEnd = userStart + "《用户协议》".length();
+        int privacyStart = newStr.indexOf("《隐私政策》");
+        int privacyEnd = privacyStart + "《隐私政策》".length();
         // Only the first occurrence of privacyName is linked.
-        int start6 = newStr.indexOf(privacyName);
-        int end7 = start6 + privacyName.length();
+        int officialStart = newStr.indexOf(privacyName);
+        int officialEnd = officialStart + privacyName.length();
 
         SpannableStringBuilder style = new SpannableStringBuilder(newStr);
-        style.setSpan(new ForegroundColorSpan(getAgreementColor()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(userAgreementClickSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getAgreementColor()), userStart, userEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(userAgreementClickSpan, userStart, userEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        style.setSpan(new ForegroundColorSpan(getAgreementColor()), start4, end5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(privacyAgreementClickSpan, start4, end5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getAgreementColor()), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(privacyAgreementClickSpan, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        style.setSpan(new ForegroundColorSpan(getAgreementColor()), start6, end7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(mobileAgreementClickSpan, start6, end7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(getAgreementColor()), officialStart, officialEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(mobileAgreementClickSpan, officialStart, officialEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // ClickableSpan only receives clicks when LinkMovementMethod is set.
         loginGeneralAgreementDetail.setMovementMethod(LinkMovementMethod.getInstance());
