@@ -166,12 +166,12 @@ public class MediaPreView extends androidx.appcompat.widget.AppCompatImageView {
                 return;
             }
             pathArray = new ArrayList<>();
-            for (File file1 : files) {
-                if (file1.isFile()) {
-                    String checkJPG = file1.getName();
-                    if (FileUtil.checkJPG(checkJPG)) {
-                        Log.e(TAG, "fileName : " + checkJPG);
-                        pathArray.add(file1.getAbsolutePath());
+            for (File previewFile : files) {
+                if (previewFile.isFile()) {
+                    String fileName = previewFile.getName();
+                    if (FileUtil.checkJPG(fileName)) {
+                        Log.e(TAG, "fileName : " + fileName);
+                        pathArray.add(previewFile.getAbsolutePath());
                     }
                 }
             }
