@@ -272,15 +272,15 @@ public class LoginPhoneView extends FrameLayout {
     }
 
     public void agreementInfo() {
-        String clickText1 = "《用户协议》";
-        String clickText2 = "《隐私政策》";
+        String userAgreementText = "《用户协议》";
+        String privacyAgreementText = "《隐私政策》";
         String agreementStr = loginGeneralPhoneCheckDef.getText().toString();
         // The checkbox text must contain both bracketed titles. If either is missing, indexOf
         // gives -1 and setSpan is given a negative range.
-        int startuserAgreement = agreementStr.indexOf(clickText1);
-        int enduserAgreement = startuserAgreement + clickText1.length();
-        int startprivacyAgreement = agreementStr.indexOf(clickText2);
-        int endprivacyAgreement = startprivacyAgreement + clickText2.length();
+        int startuserAgreement = agreementStr.indexOf(userAgreementText);
+        int enduserAgreement = startuserAgreement + userAgreementText.length();
+        int startprivacyAgreement = agreementStr.indexOf(privacyAgreementText);
+        int endprivacyAgreement = startprivacyAgreement + privacyAgreementText.length();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreementStr);
         //设置文字
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getAgreementColor()), startuserAgreement, enduserAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
