@@ -272,18 +272,18 @@ public class KalaUtil {
      * RELATIVE_PATH exists only from API 29, so older devices get no folder column. The
      * Images.Media constants are MediaColumns names shared with video rows.
      */
-    public static ContentValues getVideoContentValues(Context context, File paramFile, long paramLong) {
+    public static ContentValues getVideoContentValues(Context context, File videoFile, long timeMillis) {
         ContentValues values = new ContentValues();
         if (Build.VERSION.SDK_INT >= 29) {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
         }
-        values.put(MediaStore.Images.Media.TITLE, paramFile.getName());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
+        values.put(MediaStore.Images.Media.TITLE, videoFile.getName());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, videoFile.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, paramLong / 1000);
-        values.put(MediaStore.Images.Media.DATE_ADDED, paramLong / 1000);
-        values.put(MediaStore.Images.Media.SIZE, paramFile.length());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, timeMillis);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, timeMillis / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, timeMillis / 1000);
+        values.put(MediaStore.Images.Media.SIZE, videoFile.length());
         return values;
     }
 
@@ -338,12 +338,12 @@ public class KalaUtil {
                     }
                 }
             }
-            File eFile = new File(tempPath);
+            File mergedPcmFile = new File(tempPath);
             // 将PCM文件转化为AAC文件
-            PCMToAAC mEncoder = new PCMToAAC(tempPath, newFile);
-            mEncoder.startEncode();
-            mEncoder.release();
-            return eFile.exists();
+            PCMToAAC encoder = new PCMToAAC(tempPath, newFile);
+            encoder.startEncode();
+            encoder.release();
+            return mergedPcmFile.exists();
         } catch (Throwable ignore) {
             return false;
         }
@@ -357,9 +357,9 @@ public class KalaUtil {
         try {
             String tempFile = getKalaWorkDownloadResPath("merge_temp_" + UUID.randomUUID() + "_" + System.currentTimeMillis() + ".mp4");
             FileUtils.copy(videoPath, tempFile);
-            boolean flag = Build.VERSION.SDK_INT < 29 ? saveVideoToAlbumBeforeQ(context, tempFile) : saveVideoToAlbumAfterQ(context, tempFile);
+            boolean saved = Build.VERSION.SDK_INT < 29 ? saveVideoToAlbumBeforeQ(context, tempFile) : saveVideoToAlbumAfterQ(context, tempFile);
             FileUtils.delete(tempFile);
-            return flag;
+            return saved;
         } catch (Exception e) {
             return false;
         }
