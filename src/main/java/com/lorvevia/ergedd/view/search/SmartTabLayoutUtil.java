@@ -31,30 +31,29 @@ public class SmartTabLayoutUtil {
             fieldTabStrip.setAccessible(true);
             Object tabStrip = fieldTabStrip.get(tabLayout);
 
-            Field mTabColorizer = tabStrip.getClass().getDeclaredField("defaultTabColorizer");
-            mTabColorizer.setAccessible(true);
-            Object mTabColorizerInstance = mTabColorizer.get(tabStrip);
+            Field tabColorizerField = tabStrip.getClass().getDeclaredField("defaultTabColorizer");
+            tabColorizerField.setAccessible(true);
+            Object tabColorizer = tabColorizerField.get(tabStrip);
 
-            Method setIndicatorColors = mTabColorizerInstance.getClass().getDeclaredMethod("setIndicatorColors", new Class[]{int[].class});
+            Method setIndicatorColors = tabColorizer.getClass().getDeclaredMethod("setIndicatorColors", new Class[]{int[].class});
             setIndicatorColors.setAccessible(true);
-            setIndicatorColors.invoke(mTabColorizerInstance, colors);
+            setIndicatorColors.invoke(tabColorizer, colors);
         } catch (Exception ignored) {
         }
     }
 
     /**
-     * Writes the int into the tab strip's indicatorCornerRadius, even though the parameter is
-     * named width.
+     * Writes the int into the tab strip's indicatorCornerRadius.
      */
-    public static void setIndicatorCornerRadius(SmartTabLayout tabLayout, int width) {
+    public static void setIndicatorCornerRadius(SmartTabLayout tabLayout, int radius) {
         try {
             Field fieldTabStrip = tabLayout.getClass().getDeclaredField("tabStrip");
             fieldTabStrip.setAccessible(true);
             Object tabStrip = fieldTabStrip.get(tabLayout);
 
-            Field mWidth = tabStrip.getClass().getDeclaredField("indicatorCornerRadius");
-            mWidth.setAccessible(true);
-            mWidth.set(tabStrip, width);
+            Field cornerRadiusField = tabStrip.getClass().getDeclaredField("indicatorCornerRadius");
+            cornerRadiusField.setAccessible(true);
+            cornerRadiusField.set(tabStrip, radius);
         } catch (Exception ignored) {
         }
     }
@@ -68,9 +67,9 @@ public class SmartTabLayoutUtil {
             fieldTabStrip.setAccessible(true);
             Object tabStrip = fieldTabStrip.get(tabLayout);
 
-            Field mHeight = tabStrip.getClass().getDeclaredField("indicatorThickness");
-            mHeight.setAccessible(true);
-            mHeight.set(tabStrip, height);
+            Field thicknessField = tabStrip.getClass().getDeclaredField("indicatorThickness");
+            thicknessField.setAccessible(true);
+            thicknessField.set(tabStrip, height);
         } catch (Exception ignored) {
         }
     }
@@ -84,9 +83,9 @@ public class SmartTabLayoutUtil {
             fieldTabStrip.setAccessible(true);
             Object tabStrip = fieldTabStrip.get(tabLayout);
 
-            Field mWidth = tabStrip.getClass().getDeclaredField("indicatorWidth");
-            mWidth.setAccessible(true);
-            mWidth.set(tabStrip, width);
+            Field widthField = tabStrip.getClass().getDeclaredField("indicatorWidth");
+            widthField.setAccessible(true);
+            widthField.set(tabStrip, width);
         } catch (Exception ignored) {
         }
     }
@@ -102,8 +101,8 @@ public class SmartTabLayoutUtil {
             return;
         }
 
-        ViewGroup mLayout = (ViewGroup) parent;
-        int len = mLayout.getChildCount();
+        ViewGroup tabParent = (ViewGroup) parent;
+        int len = tabParent.getChildCount();
         if (len > 0) {
             // A null tag on tab 0's image means this method has not yet loaded a cover into it.
             // Only then are the selected covers of all tabs requested.
