@@ -75,12 +75,12 @@ public class AudioRecorder {
         if (!fileName.endsWith(".pcm")) {
             fileName = fileName + ".pcm";
         }
-        String mAudioRawPath = KalaUtil.getKaLaRecordPCMPath();
-        File fileBasePath = new File(mAudioRawPath);
+        String audioRawPath = KalaUtil.getKaLaRecordPCMPath();
+        File fileBasePath = new File(audioRawPath);
         if (!fileBasePath.exists()) {
             fileBasePath.mkdirs();
         }
-        return mAudioRawPath + File.separator + fileName;
+        return audioRawPath + File.separator + fileName;
     }
 
     /**

@@ -233,17 +233,17 @@ public class LoginMainFragment extends UIBaseFragment implements KeyBoardInput {
     };
 
     private void agreementInfo() {
-        GyPreloginResult mPreLoginResult = GYManager.getInstance().getPreLoginResult();
+        GyPreloginResult preLoginResult = GYManager.getInstance().getPreLoginResult();
         //取出预取号的运营商名称和协议地址
         String privacyName = "";
-        if (mPreLoginResult != null) {
-            privacyName = mPreLoginResult.getPrivacyName();
+        if (preLoginResult != null) {
+            privacyName = preLoginResult.getPrivacyName();
         }
         // This is reset before reading, so a URL from an earlier pre-login is never kept when no
         // result is present.
         clickHtml = "";
-        if (mPreLoginResult != null) {
-            clickHtml = mPreLoginResult.getPrivacyUrl();
+        if (preLoginResult != null) {
+            clickHtml = preLoginResult.getPrivacyUrl();
         }
         String preAgreementDetail = getString(R.string.user_login_agreement_info, privacyName);
         // The formatted string must contain 《用户协议》 and 《隐私政策》 literally. indexOf returns -1
