@@ -175,10 +175,10 @@ class FloatBannerView : RelativeLayout {
      */
     private fun handleImgError() {
         try {
-            val mLayoutParams =
+            val ivLayoutParams =
                 mFloatIv.layoutParams as ConstraintLayout.LayoutParams
-            mLayoutParams.dimensionRatio = "h,6:1"
-            mFloatIv.layoutParams = mLayoutParams
+            ivLayoutParams.dimensionRatio = "h,6:1"
+            mFloatIv.layoutParams = ivLayoutParams
             iVError = true
         } catch (ignored: Exception) {
         }
@@ -190,10 +190,10 @@ class FloatBannerView : RelativeLayout {
      */
     private fun handleSvgaError() {
         try {
-            val mLayoutParams =
+            val ivLayoutParams =
                 mFloatIv.layoutParams as ConstraintLayout.LayoutParams
-            mLayoutParams.dimensionRatio = "h,6:1"
-            mFloatIv.layoutParams = mLayoutParams
+            ivLayoutParams.dimensionRatio = "h,6:1"
+            mFloatIv.layoutParams = ivLayoutParams
             mFloatIv.setImageResource(R.drawable.icon_float_banner_default)
             mFloatSVGIv.visibility = View.GONE
             mFloatIv.visibility = View.VISIBLE
@@ -254,18 +254,18 @@ class FloatBannerView : RelativeLayout {
                     object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             try {
-                                val mDrawable = SVGADrawable(videoItem)
-                                mDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP)
+                                val svgaDrawable = SVGADrawable(videoItem)
+                                svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP)
                                 val h = videoItem.getVideoSize().getHeight()
                                 val w = videoItem.getVideoSize().getWidth()
-                                val mLayoutParams =
+                                val ivLayoutParams =
                                     mFloatSVGIv.layoutParams as ConstraintLayout.LayoutParams
                                 // The ratio is built from the values read into w and h. For
                                 // example, w 750 and h 125 give "h,750:125", so the height is one
                                 // sixth of the width.
-                                mLayoutParams.dimensionRatio = "h," + w + ":" + h
-                                mFloatSVGIv.layoutParams = mLayoutParams
-                                mFloatSVGIv.setImageDrawable(mDrawable)
+                                ivLayoutParams.dimensionRatio = "h," + w + ":" + h
+                                mFloatSVGIv.layoutParams = ivLayoutParams
+                                mFloatSVGIv.setImageDrawable(svgaDrawable)
                                 mFloatSVGIv.startAnimation()
                                 mFloatSVGIv.visibility = View.VISIBLE
                                 mFloatIv.visibility = View.GONE
@@ -294,12 +294,12 @@ class FloatBannerView : RelativeLayout {
                         try {
                             val h = resource.height
                             val w = resource.width
-                            val mLayoutParams =
+                            val ivLayoutParams =
                                 mFloatIv.layoutParams as ConstraintLayout.LayoutParams
                             // For example, a 1080×180 bitmap gives "h,1080:180", which keeps the
                             // image's aspect.
-                            mLayoutParams.dimensionRatio = "h,$w:$h"
-                            mFloatIv.layoutParams = mLayoutParams
+                            ivLayoutParams.dimensionRatio = "h,$w:$h"
+                            mFloatIv.layoutParams = ivLayoutParams
                             mFloatIv.setImageBitmap(resource)
                             iVError = false
                         } catch (ignored: Exception) {

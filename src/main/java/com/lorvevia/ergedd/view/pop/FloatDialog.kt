@@ -96,13 +96,13 @@ class FloatDialog(val mContext: Context) : Dialog(mContext, R.style.ZZDialogDimE
                         parser.decodeFromURL(URL(mFloatConfig!!.icon), object : SVGAParser.ParseCompletion {
                             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                                 try {
-                                    val d = SVGADrawable(svgaVideoEntity)
-                                    d.setScaleType(ImageView.ScaleType.CENTER_CROP)
+                                    val svgaDrawable = SVGADrawable(svgaVideoEntity)
+                                    svgaDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP)
                                     // Keep the animation's aspect ratio at a width of 300dp
-                                    val ivp = mFloatSVGIv.layoutParams
-                                    ivp.height = (ScreenUtils.dp2px(300f) * svgaVideoEntity.getVideoSize().getHeight() / svgaVideoEntity.getVideoSize().getWidth()).toInt()
-                                    mFloatSVGIv.layoutParams = ivp
-                                    mFloatSVGIv.setImageDrawable(d)
+                                    val ivLayoutParams = mFloatSVGIv.layoutParams
+                                    ivLayoutParams.height = (ScreenUtils.dp2px(300f) * svgaVideoEntity.getVideoSize().getHeight() / svgaVideoEntity.getVideoSize().getWidth()).toInt()
+                                    mFloatSVGIv.layoutParams = ivLayoutParams
+                                    mFloatSVGIv.setImageDrawable(svgaDrawable)
                                     mFloatSVGIv.startAnimation()
                                     mFloatSVGIv.visibility = View.VISIBLE
                                     mFloatIv.visibility = View.GONE
@@ -122,12 +122,12 @@ class FloatDialog(val mContext: Context) : Dialog(mContext, R.style.ZZDialogDimE
                     ImageDisplayer.displayImage(mFloatConfig!!.icon, mFloatIv, object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             try {
-                                val ivp = mFloatIv.layoutParams
+                                val ivLayoutParams = mFloatIv.layoutParams
                                 // Integer math, multiplied before dividing: if dp2px(300f) is 900
                                 // and the bitmap is 600x800, the height is 900*800/600 = 1200px. A
                                 // zero width throws and is swallowed.
-                                ivp.height = ScreenUtils.dp2px(300f) * resource.height / resource.width
-                                mFloatIv.layoutParams = ivp
+                                ivLayoutParams.height = ScreenUtils.dp2px(300f) * resource.height / resource.width
+                                mFloatIv.layoutParams = ivLayoutParams
                                 mFloatIv.setImageBitmap(resource)
                             } catch (e: Exception) {
                             }

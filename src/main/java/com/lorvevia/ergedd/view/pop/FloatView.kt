@@ -153,9 +153,9 @@ class FloatView : RelativeLayout {
                     URL(mFloatConfig?.icon ?: ""),
                     object : SVGAParser.ParseCompletion {
                         override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-                            val d = SVGADrawable(svgaVideoEntity)
-                            d.scaleType = ImageView.ScaleType.CENTER_CROP
-                            mFloatSVGIv.setImageDrawable(d)
+                            val svgaDrawable = SVGADrawable(svgaVideoEntity)
+                            svgaDrawable.scaleType = ImageView.ScaleType.CENTER_CROP
+                            mFloatSVGIv.setImageDrawable(svgaDrawable)
                             mFloatSVGIv.startAnimation()
                             mFloatSVGIv.visibility = View.VISIBLE
                             mFloatIv.visibility = View.GONE
