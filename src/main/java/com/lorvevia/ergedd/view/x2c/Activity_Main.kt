@@ -25,11 +25,11 @@ class Activity_Main(context: Context) : RelativeLayout(context) {
         this.addView(rlayout)
         val divider = ImageView(context)
         divider.id = R.id.diviver
-        val layoutParams2 = LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(8f))
+        val layoutParamsDivider = LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(8f))
         // Anchored above the tab bar like the container, so the shadow overlaps the container's
         // bottom edge instead of pushing it up.
-        layoutParams2.addRule(RelativeLayout.ABOVE, R.id.rgroup_main_phone_tab)
-        divider.layoutParams = layoutParams2
+        layoutParamsDivider.addRule(RelativeLayout.ABOVE, R.id.rgroup_main_phone_tab)
+        divider.layoutParams = layoutParamsDivider
         divider.scaleType = ImageView.ScaleType.FIT_XY
         divider.setImageResource(R.drawable.shadow_main)
         this.addView(divider)

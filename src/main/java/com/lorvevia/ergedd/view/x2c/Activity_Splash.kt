@@ -54,9 +54,9 @@ class Activity_Splash(context: Context) : RelativeLayout(context) {
         this.addView(layout)
         val logo = ImageView(context)
         logo.id = R.id.img_phone_splash_logo
-        val layoutParams1 = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT)
-        logo.layoutParams = layoutParams1
+        val layoutParamsLogo = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        layoutParamsLogo.addRule(RelativeLayout.CENTER_IN_PARENT)
+        logo.layoutParams = layoutParamsLogo
         logo.scaleType = ImageView.ScaleType.FIT_CENTER
         val personalSplash: String = AppPreferences.getInstance(AppContext.getApplication()).getPersonalStartSplash()
         // The personal logo needs a stored image and a current user that is VIP; a null user falls

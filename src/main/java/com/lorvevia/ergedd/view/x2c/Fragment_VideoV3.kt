@@ -35,27 +35,27 @@ class Fragment_VideoV3(context: Context) : RelativeLayout(context) {
         this.addView(topbarBg)
         val topBar = MainTitleBar(context)
         topBar.id = R.id.main_top_bar
-        val layoutParams1 = LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(44f))
+        val layoutParamsTopBar = LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(44f))
         // context must be an Activity or this cast throws; the top margin keeps the title bar
         // below the status bar.
         val statusBarHeight: Int = ImmersionBar.getStatusBarHeight(context as Activity)
-        layoutParams1.topMargin = statusBarHeight
-        topBar.layoutParams = layoutParams1
+        layoutParamsTopBar.topMargin = statusBarHeight
+        topBar.layoutParams = layoutParamsTopBar
         this.addView(topBar)
 
         val smartTopBar: LinearLayout = CommonNavView<Any?>(context)
         smartTopBar.id = R.id.smart_top_bar_layout
-        val layoutParams2 = LayoutParams(LayoutParams.MATCH_PARENT, Utility.dp2px(44))
-        layoutParams2.addRule(RelativeLayout.BELOW, R.id.main_top_bar)
-        smartTopBar.layoutParams = layoutParams2
+        val layoutParamsSmartTopBar = LayoutParams(LayoutParams.MATCH_PARENT, Utility.dp2px(44))
+        layoutParamsSmartTopBar.addRule(RelativeLayout.BELOW, R.id.main_top_bar)
+        smartTopBar.layoutParams = layoutParamsSmartTopBar
         this.addView(smartTopBar)
         val content = SupportViewPagerFixed(context)
         content.id = R.id.pager_fragment_video_container
-        val layoutParams10 = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        val layoutParamsContent = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // The pager fills the remaining height under the nav bar, which itself sits under the
         // title bar.
-        layoutParams10.addRule(RelativeLayout.BELOW, R.id.smart_top_bar_layout)
-        content.layoutParams = layoutParams10
+        layoutParamsContent.addRule(RelativeLayout.BELOW, R.id.smart_top_bar_layout)
+        content.layoutParams = layoutParamsContent
         this.addView(content)
         NetErrorView.addNetErrorLy(this)
     }
