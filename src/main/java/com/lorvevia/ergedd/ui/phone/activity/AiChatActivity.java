@@ -596,14 +596,14 @@ public class AiChatActivity extends UIBaseActivity {
 
         ttsListener = new SpeechEngine.SpeechListener() {
             @Override
-            public void onSpeechMessage(int i, byte[] bytes, int i1) {
-                onTtsMessage(i, bytes, i1);
+            public void onSpeechMessage(int type, byte[] data, int len) {
+                onTtsMessage(type, data, len);
             }
         };
         asrListener = new SpeechEngine.SpeechListener() {
             @Override
-            public void onSpeechMessage(int i, byte[] bytes, int i1) {
-                onAsrMessage(i, bytes, i1);
+            public void onSpeechMessage(int type, byte[] data, int len) {
+                onAsrMessage(type, data, len);
             }
         };
 

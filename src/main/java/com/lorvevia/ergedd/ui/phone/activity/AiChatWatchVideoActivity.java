@@ -1547,8 +1547,8 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         }
         ttsEngine.setListener(new SpeechEngine.SpeechListener() {
             @Override
-            public void onSpeechMessage(int i, byte[] bytes, int i1) {
-                onTtsMessage(i, bytes, i1);
+            public void onSpeechMessage(int type, byte[] data, int len) {
+                onTtsMessage(type, data, len);
             }
         });
     }
@@ -1571,8 +1571,8 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         }
         asrEngine.setListener(new SpeechEngine.SpeechListener() {
             @Override
-            public void onSpeechMessage(int i, byte[] bytes, int i1) {
-                onAsrMessage(i, bytes, i1);
+            public void onSpeechMessage(int type, byte[] data, int len) {
+                onAsrMessage(type, data, len);
             }
         });
     }
