@@ -622,14 +622,14 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
             videoProxy.setVideoPlayerStrategy(new AdaptivePlayerStrategy());
             videoProxy.setCacheListener(new VideoViewProxy.CacheListener() {
                 @Override
-                public void onCacheComplete(File file, String s) {
+                public void onCacheComplete(File file, String realUrl) {
                     // Files ending in ".download" are not recorded. A path is stored only when the
                     // cached URL still matches the current work, so a late callback cannot attach
                     // a file to the wrong id.
                     if (file.getAbsolutePath().endsWith(".download")) {
                         return;
                     }
-                    if (work != null && TextUtils.equals(work.reel_url, s)) {
+                    if (work != null && TextUtils.equals(work.reel_url, realUrl)) {
                         KaLaWorkDownloadModel downloadModel = LocalDatabaseHelper.getHelper().getKaLaWorkDAO().queryForId(work.id);
                         if (downloadModel == null) {
                             downloadModel = new KaLaWorkDownloadModel();
@@ -646,7 +646,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                 }
 
                 @Override
-                public void onCacheProgress(File file, String s, int i) {
+                public void onCacheProgress(File file, String realUrl, int percent) {
 
                 }
 
@@ -659,7 +659,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
             videoProxy.setOnPreparedListener(() -> onVideoPrepared());
             videoProxy.setOnErrorListener(new BasePlayer.ErrorListener() {
                 @Override
-                public boolean onError(int i, int i1, String s) {
+                public boolean onError(int what, int extra, String message) {
                     // Any player error closes the screen. Returning true marks the error as
                     // handled.
                     closeAndFinish();
@@ -668,11 +668,11 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
             });
             videoProxy.setOnInfoListener(new BasePlayer.InfoListener() {
                 @Override
-                public boolean onInfo(int i, int i1) {
+                public boolean onInfo(int what, int extra) {
                     // The cover and spinner stay until the first frame renders, so no black frame
                     // shows between prepare and video. Returning false leaves the info event
                     // unconsumed.
-                    if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         videoLoadingView.setVisibility(View.GONE);
                         videoCoverView.setVisibility(View.GONE);
                     }
