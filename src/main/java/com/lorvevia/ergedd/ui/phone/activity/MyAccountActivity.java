@@ -459,11 +459,11 @@ public class MyAccountActivity extends UIBaseActivity {
         });
         accountUsername.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // usernameInput is captured here, before afterTextChanged reads it. Every edit
                 // updates it, including the setText in commitUsername.
                 usernameInput = accountUsername.getText().toString();
