@@ -251,8 +251,8 @@ public class AiChatTelActivity extends UIBaseActivity {
         }
 
         @Override
-        public void onUserLeave(String s, int i) {
-            super.onUserLeave(s, i);
+        public void onUserLeave(String uid, int reason) {
+            super.onUserLeave(uid, reason);
         }
 
         @Override

@@ -440,7 +440,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
 

@@ -188,10 +188,10 @@ class EventActivity : BaseWebActivity() {
                 }
             }
 
-            override fun goToPage(integer: Int?, s: String?) {
+            override fun goToPage(targetType: Int?, clickUrl: String?) {
                 var unionBean = UnionBean()
-                unionBean.target = integer!!
-                unionBean.click_url = s
+                unionBean.target = targetType!!
+                unionBean.click_url = clickUrl
                 unionBean.ads_category = AdConstants.AdsCategory.CUSTOME.getAdType()
                 runOnUiThread {
                     if (TextUtils.isEmpty(unionBean.click_url)) return@runOnUiThread
