@@ -1392,7 +1392,7 @@ public class AiChatActivity extends UIBaseActivity {
                 "儿歌点点纯净版需要请求麦克风权限，用于与AI对话聊天",
                 new Function2<Boolean, Boolean, Unit>() {
                     @Override
-                    public Unit invoke(Boolean allGranted, Boolean deniedForever) {
+                    public Unit invoke(Boolean allGranted, Boolean prompted) {
                         // Denial and the two empty callbacks leave the page unchanged.
                         if (allGranted) {
                             try {

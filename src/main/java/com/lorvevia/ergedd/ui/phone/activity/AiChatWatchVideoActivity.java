@@ -1511,7 +1511,7 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
                 "童趣乐园的发送语音信息需要录制权限，请到设置里打开",
                 new Function2<Boolean, Boolean, Unit>() {
                     @Override
-                    public Unit invoke(Boolean granted, Boolean denied) {
+                    public Unit invoke(Boolean granted, Boolean prompted) {
                         return null;
                     }
                 },

@@ -252,7 +252,7 @@ public class CustomVoiceActivity extends UIBaseActivity implements View.OnClickL
     public final void requestRecordPermission() {
         PermissionHelperKt.requestPermissionNewV3(this, "android.permission.RECORD_AUDIO", "麦克风", "录音权限使用说明", "录制启动声音需要申请麦克风权限", "儿歌点点纯净版需要请求麦克风权限，用于录制启动声音", new Function2<Boolean, Boolean, Unit>() {
             @Override
-            public Unit invoke(Boolean allGranted, Boolean grantedList) {
+            public Unit invoke(Boolean allGranted, Boolean prompted) {
                 if (allGranted) {
                     try {
                         // The grant can arrive after the screen has closed. Nothing starts if

@@ -383,7 +383,7 @@ public class KaLaCreateActivity extends UIBaseActivity {
                 "用于语音录制歌曲", "小音符的录唱需要用到您的麦克风，请到设置里打开",
                 new Function2<Boolean, Boolean, Unit>() {
                     @Override
-                    public Unit invoke(Boolean granted, Boolean forbidden) {
+                    public Unit invoke(Boolean granted, Boolean prompted) {
                         if (granted) {
                             try {
                                 // The permission result can arrive after the page has finished.

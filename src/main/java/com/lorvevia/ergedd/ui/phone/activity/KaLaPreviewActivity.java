@@ -282,11 +282,11 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                     "存储空间权限使用说明",
                     "用于语音文件保存",
                     "未开启访问本地相册权限，作品无法保存至本地，请开启权限后重新保存",
-                    (allGranted, grantedList) -> onSavePermissionResult(allGranted, grantedList));
+                    (allGranted, prompted) -> onSavePermissionResult(allGranted, prompted));
         }
     }
 
-    Unit onSavePermissionResult(Boolean allGranted, Boolean grantedList) {
+    Unit onSavePermissionResult(Boolean allGranted, Boolean prompted) {
         // Only allGranted is checked, and a refusal does nothing further here. The method returns
         // null to satisfy the callback's return type.
         if (allGranted) {

@@ -1177,15 +1177,15 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                     "存储空间权限使用说明",
                     "用于语音文件保存",
                     "未开启访问本地相册权限，作品无法保存至本地，请开启权限后重新保存",
-                    (granted, nerverAskAgain) -> onSavePermissionResult(granted, nerverAskAgain));
+                    (granted, prompted) -> onSavePermissionResult(granted, prompted));
         }
     }
 
-    Unit onSavePermissionResult(Boolean granted, Boolean nerverAskAgain) {
-        return saveWorkOnPermission(granted, nerverAskAgain);
+    Unit onSavePermissionResult(Boolean granted, Boolean prompted) {
+        return saveWorkOnPermission(granted, prompted);
     }
 
-    private Unit saveWorkOnPermission(Boolean granted, Boolean nerverAskAgain) {
+    private Unit saveWorkOnPermission(Boolean granted, Boolean prompted) {
         if (granted) {
             saveWork();
         }

@@ -281,7 +281,7 @@ public class MainNewActivity extends UIBaseActivity {
                 AppPreferences.getInstance(AppContext.getApplication()).setNotificationTagChecked(true);
                 // startSplashFlow ignores the result, so startup continues whether or not the
                 // permission is granted.
-                PermissionHelperKt.requestPermissionNoDialog(this, "android.permission.POST_NOTIFICATIONS", (granted, cached) -> startSplashFlow(granted, cached));
+                PermissionHelperKt.requestPermissionNoDialog(this, "android.permission.POST_NOTIFICATIONS", (granted, prompted) -> startSplashFlow(granted, prompted));
                 reportLaunchInfo();
             } else {
                 reportLaunchInfo();
@@ -1163,13 +1163,13 @@ public class MainNewActivity extends UIBaseActivity {
         profileTab.showDotView();
     }
 
-    public Unit startSplashFlow(Boolean granted, Boolean cached) {
-        initSplash(granted, cached);
+    public Unit startSplashFlow(Boolean granted, Boolean prompted) {
+        initSplash(granted, prompted);
         // Returns null where Kotlin expects Unit, which the permission callback accepts.
         return null;
     }
 
-    private Unit initSplash(Boolean granted, Boolean cached) {
+    private Unit initSplash(Boolean granted, Boolean prompted) {
         initApp(true);
         return null;
     }

@@ -191,11 +191,11 @@ public class MyAccountActivity extends UIBaseActivity {
         return null;
     }
 
-    Unit onHideSnackBarPicker(Boolean isSimagePick, Boolean granted) {
+    Unit onHideSnackBarPicker(Boolean granted, Boolean prompted) {
         snaclbarLay.setVisibility(View.GONE);
-        // The picker is launched only when the first flag is true. The granted flag is not checked
+        // The picker is launched only when the first flag is true. The prompted flag is not checked
         // here.
-        if (isSimagePick) {
+        if (granted) {
             pickPictureLauncher.launch("");
         }
         return null;
@@ -206,9 +206,9 @@ public class MyAccountActivity extends UIBaseActivity {
         return null;
     }
 
-    Unit onHideSnackBarPermission(Boolean isSimagePick, Boolean granted) {
+    Unit onHideSnackBarPermission(Boolean granted, Boolean prompted) {
         snaclbarLay.setVisibility(View.GONE);
-        if (isSimagePick) {
+        if (granted) {
             pickPictureLauncher.launch("");
         }
         return null;

@@ -159,14 +159,14 @@ public class MyBabyInfoActivity extends UIBaseActivity {
         }
     }
 
-    public Unit onReadStorageResult(Boolean granted, Boolean rationale) {
+    public Unit onReadStorageResult(Boolean granted, Boolean prompted) {
         if (granted) {
             pickPictureLauncher.launch("");
         }
         return null;
     }
 
-    public Unit onReadMediaImagesResult(Boolean granted, Boolean rationale) {
+    public Unit onReadMediaImagesResult(Boolean granted, Boolean prompted) {
         if (granted) {
             pickPictureLauncher.launch("");
         }

@@ -339,10 +339,10 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
   }
 
   /**
-   * Only the granted flag is used and the rationale flag is ignored. Edit mode ends before the
+   * Only the granted flag is used and the prompted flag is ignored. Edit mode ends before the
    * upload screen opens.
    */
-  private Unit uploadIfAllowed(Boolean allowed, Boolean showRationale) {
+  private Unit uploadIfAllowed(Boolean allowed, Boolean prompted) {
     if (allowed) {
       exitEditMode();
       MyVideoUpLoadActivity.start(this);
@@ -350,7 +350,7 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
     return null;
   }
 
-  private Unit uploadIfGranted(Boolean granted, Boolean showRationale) {
+  private Unit uploadIfGranted(Boolean granted, Boolean prompted) {
     if (granted) {
       exitEditMode();
       MyVideoUpLoadActivity.start(this);

@@ -205,7 +205,7 @@ public class PravicySettingActivity extends UIBaseActivity {
     /**
      * Both arguments are ignored. Every call rechecks all permissions.
      */
-    private Unit applyPermissionState(Boolean hasPhPer, Boolean hasStPer) {
+    private Unit applyPermissionState(Boolean granted, Boolean prompted) {
         updatePermissions(true);
         return null;
     }
@@ -213,8 +213,8 @@ public class PravicySettingActivity extends UIBaseActivity {
     /**
      * Result callback for requestPermissionFromSetting. Its two Boolean arguments are not read.
      */
-    public Unit onPermissionResult(Boolean s, Boolean f) {
-        this.applyPermissionState(s,f);
+    public Unit onPermissionResult(Boolean granted, Boolean prompted) {
+        this.applyPermissionState(granted,prompted);
         return null;
     }
 

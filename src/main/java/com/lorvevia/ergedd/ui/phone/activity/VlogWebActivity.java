@@ -943,10 +943,10 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionHelperKt.requestPermission(this, typeVideoOrImg == REQUEST_IMAGE_PERMISSION
                             ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_MEDIA_VIDEO,
-                    (hasPermission, shouldRequest) -> retryPendingUpload(hasPermission, shouldRequest));
+                    (hasPermission, prompted) -> retryPendingUpload(hasPermission, prompted));
         } else {
             PermissionHelperKt.requestPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                    (hasPermission, shouldRequest) -> retryPendingVideoUpload(hasPermission, shouldRequest));
+                    (hasPermission, prompted) -> retryPendingVideoUpload(hasPermission, prompted));
         }
     }
 
@@ -1425,7 +1425,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         }
     }
 
-    Unit retryPendingUpload(Boolean hasPermission, Boolean shouldRequest) {
+    Unit retryPendingUpload(Boolean hasPermission, Boolean prompted) {
         if (!hasPermission) {
             return null;
         }
@@ -1433,7 +1433,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
         return null;
     }
 
-    Unit retryPendingVideoUpload(Boolean hasPermission, Boolean shouldRequest) {
+    Unit retryPendingVideoUpload(Boolean hasPermission, Boolean prompted) {
         if (!hasPermission) {
             return null;
         }
