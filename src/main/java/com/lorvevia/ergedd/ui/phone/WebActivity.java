@@ -736,7 +736,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         });
 
         mWebView = (WebView) findViewById(R.id.webview);
-        ImageView pbar_network_error_loading = (ImageView) findViewById(R.id.download_default_img);
+        ImageView downloadDefaultImage = (ImageView) findViewById(R.id.download_default_img);
 
         progressBar = (ProgressBar) findViewById(R.id.pbar_network_error_loading);
         errorImage = (ImageView) findViewById(R.id.img_network_error_default);
@@ -1858,14 +1858,14 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
     @Override
     public void onGlobalLayout() {
-        Rect r1 = new Rect();
-        Rect r2 = new Rect();
+        Rect hitRect = new Rect();
+        Rect visibleFrame = new Rect();
 
-        mWebView.getWindowVisibleDisplayFrame(r2);
-        mWebView.getHitRect(r1);
+        mWebView.getWindowVisibleDisplayFrame(visibleFrame);
+        mWebView.getHitRect(hitRect);
 
-        int height = r1.bottom - r1.top;
-        int visibleHeight = r2.bottom - r2.top;
+        int height = hitRect.bottom - hitRect.top;
+        int visibleHeight = visibleFrame.bottom - visibleFrame.top;
 
         if (height == lastHeight && lastVisibleHeight == visibleHeight) {
             return;
