@@ -1133,30 +1133,30 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
         ThreadPoolUtil.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                List<AudioDownloadInfo> audios1 = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForEq("id", id);
-                if (null != audios1 && !audios1.isEmpty()) {
-                    for (AudioDownloadInfo obj : audios1) {
-                        if (obj == null) {
+                List<AudioDownloadInfo> downloads = LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().queryForEq("id", id);
+                if (null != downloads && !downloads.isEmpty()) {
+                    for (AudioDownloadInfo download : downloads) {
+                        if (download == null) {
                             continue;
                         }
                         // Only records lacking a model or playlist are overwritten. Complete
                         // records are left alone.
-                        if (obj.getAudioModel() == null || obj.getAudioModel().getPlaylists() == null) {
-                            obj.setAudioModel(json);
-                            LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().createOrUpdate(obj);
+                        if (download.getAudioModel() == null || download.getAudioModel().getPlaylists() == null) {
+                            download.setAudioModel(json);
+                            LocalDatabaseHelper.getHelper().getDownloadAudiosDAO().createOrUpdate(download);
                         }
                     }
                 }
 
-                List<AudioModel> audios2 = LocalDatabaseHelper.getHelper().getFavoriteAudioDao().queryForEq("id", id);
-                if (null != audios2 && !audios2.isEmpty()) {
-                    for (AudioModel obj : audios2) {
-                        if (obj == null) {
+                List<AudioModel> favorites = LocalDatabaseHelper.getHelper().getFavoriteAudioDao().queryForEq("id", id);
+                if (null != favorites && !favorites.isEmpty()) {
+                    for (AudioModel favoriteAudio : favorites) {
+                        if (favoriteAudio == null) {
                             continue;
                         }
-                        if (obj.getPlaylists() == null) {
-                            obj.setPlaylists(json.getPlaylists());
-                            LocalDatabaseHelper.getHelper().getFavoriteAudioDao().createOrUpdate(obj);
+                        if (favoriteAudio.getPlaylists() == null) {
+                            favoriteAudio.setPlaylists(json.getPlaylists());
+                            LocalDatabaseHelper.getHelper().getFavoriteAudioDao().createOrUpdate(favoriteAudio);
                         }
                     }
                 }
@@ -1167,17 +1167,17 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
                 }
                 // A playlist id of 0 means there is no playlist, so history is not touched.
                 if (playlist_id != 0) {
-                    List<AudioPlaylistModel> audios3 = LocalDatabaseHelper.getHelper().getAudioHistoryDAO().queryForEq("id", playlist_id);
-                    if (null != audios3 && !audios3.isEmpty()) {
-                        for (AudioPlaylistModel obj : audios3) {
-                            if (obj == null) {
+                    List<AudioPlaylistModel> historyPlaylists = LocalDatabaseHelper.getHelper().getAudioHistoryDAO().queryForEq("id", playlist_id);
+                    if (null != historyPlaylists && !historyPlaylists.isEmpty()) {
+                        for (AudioPlaylistModel playlist : historyPlaylists) {
+                            if (playlist == null) {
                                 continue;
                             }
-                            if (TextUtils.isEmpty(obj.getNewImageUrl())) {
+                            if (TextUtils.isEmpty(playlist.getNewImageUrl())) {
                                 AudioPlaylistModel model = json.getPlaylists();
                                 // The stored update time is carried over, so refreshing the record
                                 // does not move it in history order.
-                                model.setUpdateTime(obj.getUpdateTime());
+                                model.setUpdateTime(playlist.getUpdateTime());
                                 model.setLast_audio(new GsonBuilder().create().toJson(json));
                                 LocalDatabaseHelper.getHelper().getAudioHistoryDAO().createOrUpdate(model);
                             }
