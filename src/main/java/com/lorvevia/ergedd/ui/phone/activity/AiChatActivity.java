@@ -2285,18 +2285,18 @@ public class AiChatActivity extends UIBaseActivity {
      * playlists, ends in the spoken "nothing found" message.
      */
     public final void handleSearchEvent(ChatMessageEvent event) {
-        Object obj = event.data;
+        Object data = event.data;
         ChatLLMResToolModel toolModel = event.tool;
         ChatMsgModel functionMsg = event.message;
-        if (obj == null
-                || !(obj instanceof SearchModel)
+        if (data == null
+                || !(data instanceof SearchModel)
                 || toolModel == null
                 || functionMsg == null) {
             showNoVideoFound();
             return;
         }
 
-        SearchModel searchModel = (SearchModel)obj;
+        SearchModel searchModel = (SearchModel)data;
         if ((searchModel.albums == null || searchModel.albums.size() == 0)
             && (searchModel.videos == null || searchModel.videos.size() == 0)
             && (searchModel.playlists == null || searchModel.playlists.size() == 0)

@@ -327,9 +327,9 @@ public class AiChatNewActivity extends UIBaseActivity {
         // either direction before reaching an end.
         loopItemCount = cartoonCount * 200;
         //先计算剩余的余数，然后计算真实应该显示的位置
-        int temp = loopItemCount / 2;
-        int tmpTemp = temp % cartoons.size();
-        initialPosition = temp - tmpTemp;
+        int middlePosition = loopItemCount / 2;
+        int remainder = middlePosition % cartoons.size();
+        initialPosition = middlePosition - remainder;
         //获取默认应该显示的角色位置
         int defaultPosition = getInitialCharacterIndex();
         //将当前集合中所有选中状态设置为非

@@ -788,14 +788,14 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
             // and the lines joined with no separator.
             val pages = GsonUtils.fromJson<ArrayList<AudioBookPage>>(builder.toString(), object : TypeToken<ArrayList<AudioBookPage>>() {}.getType())
             // 如果有配置文件
-            val obj = File(realDir.absolutePath + File.separator + "book.json")
+            val bookFile = File(realDir.absolutePath + File.separator + "book.json")
             // book.json is optional. Without it there is no background melody.
-            if (!obj.exists()) {
+            if (!bookFile.exists()) {
                 toStep(Step.CHECK_DOWNLOAD_FILES, Pair(pages, null))
                 return
             }
             builder.setLength(0)
-            val ins2 = FileInputStream(obj)
+            val ins2 = FileInputStream(bookFile)
             val reader2 = InputStreamReader(ins2, "UTF-8")
             val bufferedReader2 = BufferedReader(reader2)
             var line2 = ""

@@ -590,10 +590,10 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
             playStatusLay.setVisibility(View.VISIBLE);
         } else {
             playStatusLay.setVisibility(View.GONE);
-            String str = KalaUtil.getWorkStatus(this.work);
-            videoStatusView.setText(TextUtils.isEmpty(str) ? "" : str);
+            String workStatus = KalaUtil.getWorkStatus(this.work);
+            videoStatusView.setText(TextUtils.isEmpty(workStatus) ? "" : workStatus);
             // An empty status text hides the view completely instead of leaving a blank label.
-            videoStatusView.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
+            videoStatusView.setVisibility(TextUtils.isEmpty(workStatus) ? View.GONE : View.VISIBLE);
         }
 
         if (work.status_audit == 3 && !TextUtils.isEmpty(work.audit_info)) {

@@ -126,11 +126,11 @@ public class LogoutCauseChooseActiviy extends UIBaseActivity implements View.OnC
 
                     @Override
                     public void onResponse(Call<SysRemove> call, Response<SysRemove> response) {
-                        SysRemove obj = response.body();
-                        if (null == obj) {
+                        SysRemove sysRemove = response.body();
+                        if (null == sysRemove) {
                             return;
                         }
-                        if (obj.isSuccess()) {
+                        if (sysRemove.isSuccess()) {
                             // The success page is started first. Then the local user is logged out
                             // and LogoutEvent(true) is posted on the default EventBus.
                             LogoutSuccess.launch(activityForStart(LogoutCauseChooseActiviy.this));

@@ -964,7 +964,7 @@ public class MainNewActivity extends UIBaseActivity {
     }
 
     public final void selectTab(int id) {
-        MainItemView tmpView = getTabView(id);
+        MainItemView selectedTabView = getTabView(id);
         switch (id) {
             case 0:
                 // An already-attached fragment gets onResume() called directly, since hide/show
@@ -1023,8 +1023,8 @@ public class MainNewActivity extends UIBaseActivity {
             MainItemView view = (MainItemView) tabLayout.getChildAt(i);
             view.unCheck();
         }
-        if (tmpView != null) {
-            tmpView.check();
+        if (selectedTabView != null) {
+            selectedTabView.check();
         }
         TrackState.INSTANCE.setDuration(id);
     }

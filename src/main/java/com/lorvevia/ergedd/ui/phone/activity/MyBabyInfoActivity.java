@@ -388,10 +388,10 @@ public class MyBabyInfoActivity extends UIBaseActivity {
             }
 
             @Override
-            public void onSuccess(BabySuccess obj) {
+            public void onSuccess(BabySuccess babySuccess) {
                 hideProgress();
                 EventBus.getDefault().post(new BabyInfoUpdateEvent());
-                String babyid = obj.getBabyid();
+                String babyid = babySuccess.getBabyid();
                 User user = User.getCurrent();
                 if (user != null) {
                     BabyInfo babyInfo = user.getBaby();

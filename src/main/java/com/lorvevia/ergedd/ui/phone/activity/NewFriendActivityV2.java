@@ -180,9 +180,9 @@ public class NewFriendActivityV2 extends UIBaseActivity {
             @Override
             public void onFriendClick(FriendModel friendModel) {
                 if (friendModel != null) {
-                    Album tmp = new Album();
-                    tmp.setId(friendModel.getAlbum_id());
-                    checkAndPlayAlbum(tmp);
+                    Album album = new Album();
+                    album.setId(friendModel.getAlbum_id());
+                    checkAndPlayAlbum(album);
                 }
             }
         });
