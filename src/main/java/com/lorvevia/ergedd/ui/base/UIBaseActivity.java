@@ -129,8 +129,8 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
             // 通过反射把 mActivityInfo 的屏幕方向改为未指定
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = -1;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -637,17 +637,17 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
     }
 
 
-    public void setRightAction(int textId, int res_id, View.OnClickListener listener) {
+    public void setRightAction(int imageId, int res_id, View.OnClickListener listener) {
         // The view is looked up by the caller's id each time and is not cached.
-        ImageView textView = (ImageView) findViewById(textId);
-        if (textView != null) {
+        ImageView actionImage = (ImageView) findViewById(imageId);
+        if (actionImage != null) {
             if (res_id > 0) {
-                textView.setVisibility(View.VISIBLE);
-                textView.setImageResource(res_id);
+                actionImage.setVisibility(View.VISIBLE);
+                actionImage.setImageResource(res_id);
             } else {
-                textView.setVisibility(View.GONE);
+                actionImage.setVisibility(View.GONE);
             }
-            textView.setOnClickListener(listener);
+            actionImage.setOnClickListener(listener);
         }
     }
 
