@@ -142,8 +142,7 @@ public class BindPhoneActivity extends UIBaseActivity {
                 // Regroups the digits as 3-4-4, e.g. "13812345678" becomes "138 1234 5678" (13
                 // chars). Existing spaces are stripped first, so grouping stays stable after
                 // edits.
-                String s2 = s.toString();
-                String newStr = s2.replace(" ", "");
+                String newStr = s.toString().replace(" ", "");
                 if (newStr.length() > 3)
                     newStr = newStr.substring(0, 3) + " " + newStr.substring(3, newStr.length());
                 if (newStr.length() > 8)

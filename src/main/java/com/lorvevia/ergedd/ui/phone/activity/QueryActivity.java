@@ -123,8 +123,7 @@ public class QueryActivity extends UIBaseActivity {
         for (int i = 0; i < 12; i++) {
             int m = i + 1;
             // Labels read "01".."12", while the picker value is month minus one.
-            String str = (m) < 10 ? "0" + String.valueOf(m) : String.valueOf(m);
-            arrays[i] = str;
+            arrays[i] = (m) < 10 ? "0" + String.valueOf(m) : String.valueOf(m);
         }
         month.setDividerColor(0xFFE9E9E9);
         month.setSelectedTextColor(getResources().getColor(R.color.main_color));
