@@ -981,7 +981,7 @@ public class LrcActivity extends UIBaseActivity implements ShareBottomPop.IShare
         checkPlaylistShield(true);
 
         try {
-            String hawkLrc = (String) Hawk.get("lrc_" + audio.getId());
+            String hawkLrc = Hawk.get("lrc_" + audio.getId());
             if (!TextUtils.isEmpty(hawkLrc)) {
                 // 旧版本存在 Hawk 中的歌词迁移到数据库
                 AudioLrcModel lrcModel = new AudioLrcModel();

@@ -666,7 +666,7 @@ public class LrcSleepActivity extends UIBaseActivity {
         try {
             // Lyrics left under the Hawk key "lrc_<id>" are moved into the database, the key is
             // deleted, and they are shown.
-            String lrc = (String) Hawk.get("lrc_" + audio.getId());
+            String lrc = Hawk.get("lrc_" + audio.getId());
             if (!TextUtils.isEmpty(lrc)) {
                 AudioLrcModel lrcModel = new AudioLrcModel();
                 lrcModel.setId(audio.getId());
