@@ -457,7 +457,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
         if (mTopbar == null)
             mTopbar = findViewById(R.id.top_bar);
         if (mTextViewRightTop == null)
-            mTextViewRightTop = (TextView) findViewById(R.id.topbar_right_action_text);
+            mTextViewRightTop = findViewById(R.id.topbar_right_action_text);
         if (mTopbar != null && mTextViewRightTop != null) {
             mTextViewRightTop.setTextColor(color);
         }
@@ -477,7 +477,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setActivityTitle(String title) {
         if (mTextViewTitle == null) {
-            mTextViewTitle = (TextView) findViewById(R.id.topbar_title);
+            mTextViewTitle = findViewById(R.id.topbar_title);
         }
         if (mTextViewTitle != null) {
             mTextViewTitle.setText(title);
@@ -486,7 +486,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setActivityTitle(@StringRes int title) {
         if (mTextViewTitle == null) {
-            mTextViewTitle = (TextView) findViewById(R.id.topbar_title);
+            mTextViewTitle = findViewById(R.id.topbar_title);
         }
         if (mTextViewTitle != null) {
             mTextViewTitle.setText(title);
@@ -495,7 +495,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setActivityTitleColor(int color) {
         if (mTextViewTitle == null) {
-            mTextViewTitle = (TextView) findViewById(R.id.topbar_title);
+            mTextViewTitle = findViewById(R.id.topbar_title);
         }
         if (mTextViewTitle != null) {
             mTextViewTitle.setTextColor(color);
@@ -504,7 +504,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setSongCount(String title) {
         if (mTextViewCounts == null) {
-            mTextViewCounts = (TextView) findViewById(R.id.topbar_title_count);
+            mTextViewCounts = findViewById(R.id.topbar_title_count);
         }
         if (mTextViewCounts != null) {
             if (!mTextViewCounts.isShown()) mTextViewCounts.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
      * two-argument overload then act on that view.
      */
     public void setTopbarLeftAction(int id, int res_id, View.OnClickListener listener) {
-        mImageViewLeftTop = (ImageView) findViewById(id);
+        mImageViewLeftTop = findViewById(id);
         if (mImageViewLeftTop != null) {
             // A resource id of 0 or less hides the icon. The listener is still attached to the
             // hidden view.
@@ -542,7 +542,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setTopbarLeftAction(int resId, View.OnClickListener listener) {
         if (mImageViewLeftTop == null) {
-            mImageViewLeftTop = (ImageView) findViewById(R.id.topbar_left_action_image);
+            mImageViewLeftTop = findViewById(R.id.topbar_left_action_image);
         }
         if (mImageViewLeftTop != null) {
             if (resId > 0) {
@@ -557,7 +557,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setBackButton(boolean display) {
         if (mImageViewLeftTop == null) {
-            mImageViewLeftTop = (ImageView) findViewById(R.id.topbar_left_action_image);
+            mImageViewLeftTop = findViewById(R.id.topbar_left_action_image);
         }
         if (mImageViewLeftTop != null) {
             mImageViewLeftTop.setVisibility(View.VISIBLE);
@@ -579,7 +579,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setTopbarRightIcon(int resId) {
         if (mImageViewRightTop == null) {
-            mImageViewRightTop = (ImageView) findViewById(R.id.topbar_right_action_image);
+            mImageViewRightTop = findViewById(R.id.topbar_right_action_image);
         }
         if (mImageViewRightTop != null) {
             if (resId > 0) {
@@ -593,7 +593,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setTopbarRightAction(int resId, View.OnClickListener listener) {
         if (mImageViewRightTop == null) {
-            mImageViewRightTop = (ImageView) findViewById(R.id.topbar_right_action_image);
+            mImageViewRightTop = findViewById(R.id.topbar_right_action_image);
         }
         if (mImageViewRightTop != null) {
             if (resId > 0) {
@@ -608,7 +608,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setTopbarRightText(String text) {
         if (mTextViewRightTop == null) {
-            mTextViewRightTop = (TextView) findViewById(R.id.topbar_right_action_text);
+            mTextViewRightTop = findViewById(R.id.topbar_right_action_text);
         }
         if (mTextViewRightTop != null) {
             // Null hides the text, while an empty string still shows an empty view.
@@ -623,7 +623,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setTopbarRightAction(String text, View.OnClickListener listener) {
         if (mTextViewRightTop == null) {
-            mTextViewRightTop = (TextView) findViewById(R.id.topbar_right_action_text);
+            mTextViewRightTop = findViewById(R.id.topbar_right_action_text);
         }
         if (mTextViewRightTop != null) {
             if (text != null) {
@@ -639,7 +639,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setRightAction(int imageId, int res_id, View.OnClickListener listener) {
         // The view is looked up by the caller's id each time and is not cached.
-        ImageView actionImage = (ImageView) findViewById(imageId);
+        ImageView actionImage = findViewById(imageId);
         if (actionImage != null) {
             if (res_id > 0) {
                 actionImage.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class UIBaseActivity extends FragmentActivity implements TeaTimerManager.
 
     public void setRightColor(int color) {
         if (mTextViewRightTop == null) {
-            mTextViewRightTop = (TextView) findViewById(R.id.topbar_right_action_text);
+            mTextViewRightTop = findViewById(R.id.topbar_right_action_text);
         }
         mTextViewRightTop.setTextColor(color);
     }
