@@ -103,7 +103,7 @@ public class LotteryWebActivity extends UIBaseActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         loadingBar = findViewById(R.id.pbar_network_error_loading);
         messageView = findViewById(R.id.lottery_message);
         messageView.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class LotteryWebActivity extends UIBaseActivity {
                 }
             }
         });
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         String title = getIntent().getStringExtra("PARAM_TITLE");
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

@@ -677,8 +677,8 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         if (isPinDu) {
             pinduPos = getIntent().getIntExtra(PARAM_POSITION, 0);
         }
-        RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.topPanel);
-        ImageView landscapeBack = (ImageView) findViewById(R.id.landscape_back);
+        RelativeLayout mRelativeLayout = findViewById(R.id.topPanel);
+        ImageView landscapeBack = findViewById(R.id.landscape_back);
         landscapeBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -726,7 +726,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        mBack = (ImageView) findViewById(R.id.back);
+        mBack = findViewById(R.id.back);
         mBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -735,22 +735,22 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             }
         });
 
-        mWebView = (WebView) findViewById(R.id.webview);
-        ImageView downloadDefaultImage = (ImageView) findViewById(R.id.download_default_img);
+        mWebView = findViewById(R.id.webview);
+        ImageView downloadDefaultImage = findViewById(R.id.download_default_img);
 
-        progressBar = (ProgressBar) findViewById(R.id.pbar_network_error_loading);
-        errorImage = (ImageView) findViewById(R.id.img_network_error_default);
-        errorText = (TextView) findViewById(R.id.network_error_title);
+        progressBar = findViewById(R.id.pbar_network_error_loading);
+        errorImage = findViewById(R.id.img_network_error_default);
+        errorText = findViewById(R.id.network_error_title);
 
-        webClose = (ImageView) findViewById(R.id.web_close);
+        webClose = findViewById(R.id.web_close);
         webClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 backResult();
             }
         });
-        title = (TextView) findViewById(R.id.title);
-        mRightTv = (TextView) findViewById(R.id.right_tv);
+        title = findViewById(R.id.title);
+        mRightTv = findViewById(R.id.right_tv);
         mRightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
