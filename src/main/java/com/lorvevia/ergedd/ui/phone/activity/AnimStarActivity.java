@@ -97,7 +97,7 @@ public class AnimStarActivity extends UIBaseActivity {
                     }
                 }).create();
 
-        ImageView leftImage = (ImageView) navigationBar.findViewById(R.id.topbar_left_action_image);
+        ImageView leftImage = navigationBar.findViewById(R.id.topbar_left_action_image);
         leftImage.setImageResource(R.drawable.icon_back_yellow);
 
         ptrLayout =  findViewById(R.id.layout_ptr);

@@ -192,7 +192,7 @@ public class AudioPlayListActivity extends UIBaseActivity implements ShareBottom
         topBarLeftImage = findViewById(R.id.topbar_left_action_image);
         //底部按钮
         purchaseLine = findViewById(R.id.audio_purchase_line);
-        purchaseView = (AudioPurchaseView) findViewById(R.id.audio_purchase_view);
+        purchaseView = findViewById(R.id.audio_purchase_view);
         purchaseView.setAudioPathModel(getAudioPathModel());
         purchaseView.setLineView(purchaseLine);
         topBar = findViewById(R.id.top_bar);

@@ -117,7 +117,7 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
         .setOnClickListener(R.id.topbar_right_action_text, this::requestVideoPermission)
         .create();
 
-    ImageView backImage = (ImageView) topBar.findViewById(R.id.topbar_left_action_image);
+    ImageView backImage = topBar.findViewById(R.id.topbar_left_action_image);
     backImage.setImageResource(R.drawable.pink_finish_icon);
   }
 
@@ -134,15 +134,15 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
   }
 
   public final void initViews() {
-    containerLayout = (RelativeLayout) findViewById(R.id.container);
+    containerLayout = findViewById(R.id.container);
 
-    topView = (MyVideosTopView) findViewById(R.id.videos_top_view);
+    topView = findViewById(R.id.videos_top_view);
     topView.setTopListener(this);
 
 
-    loadingView = (PlaceholderView) findViewById(R.id.loading_view);
+    loadingView = findViewById(R.id.loading_view);
 
-    bottomView = (MyVideosEditBottomViews) findViewById(R.id.videos_bottom_view);
+    bottomView = findViewById(R.id.videos_bottom_view);
 
     // A 20-unit-high strip is placed directly above the bottom bar and handed to it as its shade
     // view.
@@ -160,7 +160,7 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
     bottomView.setShadeView(topLayout);
     bottomView.setListener(this);
 
-    final RecyclerView listView = (RecyclerView) findViewById(R.id.recycler_view);
+    final RecyclerView listView = findViewById(R.id.recycler_view);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 

@@ -342,10 +342,10 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
                     }
                 })
                 .create();
-        ImageView backImage = (ImageView) navigationBar.findViewById(R.id.topbar_left_action_image);
+        ImageView backImage = navigationBar.findViewById(R.id.topbar_left_action_image);
         backImage.setImageResource(R.drawable.pink_finish_icon);
 
-        rightActionText = (TextView) navigationBar.findViewById(R.id.topbar_right_action_text);
+        rightActionText = navigationBar.findViewById(R.id.topbar_right_action_text);
         // The action starts half transparent because the title starts empty; onTextChanged
         // switches it to full opacity once any text exists.
         rightActionText.setAlpha(0.5f);

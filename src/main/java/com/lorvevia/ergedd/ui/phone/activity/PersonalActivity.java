@@ -381,12 +381,12 @@ public class PersonalActivity extends UIBaseActivity implements View.OnClickList
     }
 
     public final void initViews() {
-        iconRecycler = (RecyclerView) findViewById(R.id.rlv_app_icon);
-        splashRecycler = (RecyclerView) findViewById(R.id.rlv_app_splash);
-        soundRecycler = (RecyclerView) findViewById(R.id.rlv_app_sound);
-        saveLayout = (RelativeLayout) findViewById(R.id.ll_save);
-        openVipLayout = (RelativeLayout) findViewById(R.id.ll_open_Vip);
-        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        iconRecycler = findViewById(R.id.rlv_app_icon);
+        splashRecycler = findViewById(R.id.rlv_app_splash);
+        soundRecycler = findViewById(R.id.rlv_app_sound);
+        saveLayout = findViewById(R.id.ll_save);
+        openVipLayout = findViewById(R.id.ll_open_Vip);
+        ImageView backView = findViewById(R.id.iv_back);
 
         openVipLayout.setOnClickListener(this);
         saveLayout.setOnClickListener(this);
