@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.ui.phone.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -554,9 +555,9 @@ public class AiChatWatchActivity extends UIBaseActivity {
      */
     private boolean onVideoInfo(int what, int extra) {
         // 701: buffering start, 702: buffering end
-        if (what == 701) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             playbackHelper.pause();
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             playbackHelper.start();
         }
         return false;
