@@ -19,6 +19,7 @@ import com.lorvevia.ergedd.ui.phone.adapter.WrapContentLinearLayoutManager
 import com.lorvevia.ergedd.util.DeleteBtnUtil
 import com.lorvevia.ergedd.util.DownloadHelper
 import com.lorvevia.ergedd.util.FavoriteActionUtil
+import com.lorvevia.ergedd.util.VideoAudioType
 import com.lorvevia.ergedd.util.VideoPocketManager
 import com.lorvevia.ergedd.view.placeholder.PlaceholderView
 
@@ -40,7 +41,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
     private val adapter = VideoPocketAdapter(this)
 
     // Page types: 33 video history, 34 collected videos, 35 collected albums, 36 downloads, 37 purchases
-    private var pageType: Int = 35
+    private var pageType: Int = VideoAudioType.POCKET_VIDEO_ALBUM_COLLECTION
 
     fun onBackClick(view: View) {
         finish()
@@ -69,10 +70,10 @@ class VideoPocketMoreActivity : UIBaseActivity() {
         // Maps the page type to the source passed to DeleteBtnUtil. Type 33 and any unknown type
         // fall through to "38".
         val source = when (pageType) {
-            34 -> "39"
-            35 -> "40"
-            36 -> "41"
-            37 -> "42"
+            VideoAudioType.POCKET_VIDEO_COLLECTION -> "39"
+            VideoAudioType.POCKET_VIDEO_ALBUM_COLLECTION -> "40"
+            VideoAudioType.POCKET_VIDEO_DOWNLOAD -> "41"
+            VideoAudioType.POCKET_VIDEO_BUY -> "42"
             else -> "38"
         }
         // deleteTime is updated only when status is true, but deleteSelectedItems runs for either
@@ -111,12 +112,12 @@ class VideoPocketMoreActivity : UIBaseActivity() {
         var title = getString(R.string.album_collection)
         // Re-read on each load. A missing extra gives 33 here, not the field's starting value of
         // 35.
-        pageType = getIntent().getIntExtra("pageType", 33)
+        pageType = getIntent().getIntExtra("pageType", VideoAudioType.POCKET_ViDEO_HISTORY)
         // loadData runs on every resume and on cache events. Rows of this type are removed first
         // because addDataLists appends.
         adapter.removeTypeItems(pageType)
         when (pageType) {
-            33 -> {
+            VideoAudioType.POCKET_ViDEO_HISTORY -> {
                 title = getString(R.string.video_history)
                 mPlaceHolderView.setEmptyTitle(R.string.empty_video_tips)
                 VideoPocketManager.instance.getHistoryVideo(true) { data ->
@@ -133,7 +134,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 }
             }
 
-            34 -> {
+            VideoAudioType.POCKET_VIDEO_COLLECTION -> {
                 title = getString(R.string.video_collection)
                 mPlaceHolderView.setEmptyTitle(R.string.empty_video_tips)
                 VideoPocketManager.instance.getCollectionVideo(true) { data ->
@@ -148,7 +149,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 }
             }
 
-            35 -> {
+            VideoAudioType.POCKET_VIDEO_ALBUM_COLLECTION -> {
                 title = getString(R.string.album_collection)
                 mPlaceHolderView.setEmptyTitle(R.string.empty_favorite_video_tips)
                 VideoPocketManager.instance.getCollectionAlbum(true) { data ->
@@ -163,7 +164,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 }
             }
 
-            36 -> {
+            VideoAudioType.POCKET_VIDEO_DOWNLOAD -> {
                 title = getString(R.string.video_download)
                 mPlaceHolderView.setEmptyTitle(R.string.video_list_empty_reminder)
                 VideoPocketManager.instance.getDownloadVideo(true) { data ->
@@ -192,7 +193,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 }
             }
 
-            37 -> {
+            VideoAudioType.POCKET_VIDEO_BUY -> {
                 title = getString(R.string.video_buy)
                 // Purchases get no edit icon. deleteSelectedItems has no branch for 37, so nothing
                 // can be deleted here.
@@ -239,7 +240,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
         // Each branch changes the adapter only in onActionSuc. On failure, the selection and edit
         // mode stay as they were.
         when (pageType) {
-            34 -> {
+            VideoAudioType.POCKET_VIDEO_COLLECTION -> {
                 VideoPocketManager.instance
                     .deleteChooseVideoCollections(adapter.getSelectedItems(), object : FavoriteActionUtil.OnActionDone {
                         override fun onActionSuc() {
@@ -257,7 +258,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                     })
             }
 
-            35 -> {
+            VideoAudioType.POCKET_VIDEO_ALBUM_COLLECTION -> {
                 VideoPocketManager.instance
                     .removeFavoriteAlbums(adapter.getSelectedItems(), object : FavoriteActionUtil.OnActionDone {
                         override fun onActionSuc() {
@@ -273,7 +274,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                     })
             }
 
-            33 -> {
+            VideoAudioType.POCKET_ViDEO_HISTORY -> {
                 VideoPocketManager.instance
                     .deleteChooseHistoryAlbums(adapter.getSelectedItems(), object : FavoriteActionUtil.OnActionDone {
                         override fun onActionSuc() {
@@ -289,7 +290,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                     })
             }
 
-            36 -> {
+            VideoAudioType.POCKET_VIDEO_DOWNLOAD -> {
                 VideoPocketManager.instance
                     .deleteChooseDownloadAlbums(adapter.getSelectedItems(), object : FavoriteActionUtil.OnActionDone {
                         override fun onActionSuc() {
@@ -374,7 +375,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
     }
 
     fun onEventMainThread(event: DownloadProgressEvent) {
-        if (pageType != 36) return
+        if (pageType != VideoAudioType.POCKET_VIDEO_DOWNLOAD) return
         // Reload only when a download finishes (progress equals total), after 500 ms on the main
         // looper.
         if (event.downloadedSize == event.totalSize) {
@@ -391,7 +392,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
 
     fun onEventMainThread(event: CacheRefreshEvent) {
         // Cache refreshes matter only to the downloads page.
-        if (pageType != 36) return
+        if (pageType != VideoAudioType.POCKET_VIDEO_DOWNLOAD) return
         loadData()
     }
 }
