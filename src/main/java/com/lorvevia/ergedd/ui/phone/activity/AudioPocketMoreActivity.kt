@@ -112,11 +112,11 @@ class AudioPocketMoreActivity : UIBaseActivity() {
                 if (favorites.isNullOrEmpty()) {
                     // Across this file, show(3) is used when the list is empty and show(4) when it
                     // has items.
-                    placeHolderView.show(3)
+                    placeHolderView.show(PlaceholderView.EMPTY)
                     // Same rule as history: once the last favorite is gone, the page closes.
                     finish()
                 } else {
-                    placeHolderView.show(4)
+                    placeHolderView.show(PlaceholderView.NONE)
                 }
             }
         }
@@ -143,9 +143,9 @@ class AudioPocketMoreActivity : UIBaseActivity() {
                     adapter.datas?.clear()
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
-                        placeHolderView.show(3)
+                        placeHolderView.show(PlaceholderView.EMPTY)
                     } else {
-                        placeHolderView.show(4)
+                        placeHolderView.show(PlaceholderView.NONE)
                     }
                 }
             }
@@ -156,9 +156,9 @@ class AudioPocketMoreActivity : UIBaseActivity() {
                     adapter.datas?.clear()
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
-                        placeHolderView.show(3)
+                        placeHolderView.show(PlaceholderView.EMPTY)
                     } else {
-                        placeHolderView.show(4)
+                        placeHolderView.show(PlaceholderView.NONE)
                     }
                 }
             }
@@ -169,9 +169,9 @@ class AudioPocketMoreActivity : UIBaseActivity() {
                     adapter.datas?.clear()
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
-                        placeHolderView.show(3)
+                        placeHolderView.show(PlaceholderView.EMPTY)
                     } else {
-                        placeHolderView.show(4)
+                        placeHolderView.show(PlaceholderView.NONE)
                     }
                 }
             }
@@ -182,12 +182,12 @@ class AudioPocketMoreActivity : UIBaseActivity() {
                     adapter.datas?.clear()
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
-                        placeHolderView.show(3)
+                        placeHolderView.show(PlaceholderView.EMPTY)
                         // An empty history closes the page instead of leaving the placeholder on
                         // screen. Download and purchase pages stay open when empty.
                         finish()
                     } else {
-                        placeHolderView.show(4)
+                        placeHolderView.show(PlaceholderView.NONE)
                     }
                 }
             }
@@ -321,7 +321,7 @@ class AudioPocketMoreActivity : UIBaseActivity() {
     }
 
     private fun showEmptyPlaceholder() {
-        placeHolderView.show(3)
+        placeHolderView.show(PlaceholderView.EMPTY)
     }
 
     override fun audioMarginBottom(): Int {

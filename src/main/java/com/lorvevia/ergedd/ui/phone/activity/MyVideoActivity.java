@@ -176,7 +176,7 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
       finish();
       return;
     }
-    loadingView.show(1);
+    loadingView.show(PlaceholderView.LOADING);
 
     final User user = User.getCurrent();
     FileAPI fileApi = RetrofitAdapter.getInstance().create(FileAPI.class);
@@ -205,7 +205,7 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
       if (fileVideoAdapter.getItemCount() == 0) {
         showErrorState();
       } else {
-        loadingView.show(4);
+        loadingView.show(PlaceholderView.NONE);
         ToastUtils.showShort(getString(R.string.net_work_share_button_error_title));
       }
       return;
@@ -232,16 +232,16 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
   }
 
   public final void showEmptyState() {
-    loadingView.show(3);
+    loadingView.show(PlaceholderView.EMPTY);
     topView.setFileUpCount(0);
   }
 
   public final void showErrorState() {
-    loadingView.show(2);
+    loadingView.show(PlaceholderView.ERROR);
   }
 
   public final void showContentState() {
-    loadingView.show(4);
+    loadingView.show(PlaceholderView.NONE);
   }
 
   public static void start(Context context) {
@@ -312,7 +312,7 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
     if (!Utility.getUserStatus()) {
       return;
     }
-    loadingView.show(1);
+    loadingView.show(PlaceholderView.LOADING);
     final User user = User.getCurrent();
     FileAPI fileApi = RetrofitAdapter.getInstance().create(FileAPI.class);
     fileApi.deleteVideoFile(user.getUid(), id).enqueue(

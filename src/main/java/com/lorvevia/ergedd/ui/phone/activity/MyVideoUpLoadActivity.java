@@ -215,7 +215,7 @@ public class MyVideoUpLoadActivity extends UIBaseActivity implements TextWatcher
         initTopBar();
 
         loadingView = findViewById(R.id.loading_view);
-        loadingView.show(4);
+        loadingView.show(PlaceholderView.NONE);
 
         previewImage = new ImageView(this);
         // The id must be set before the form below is added, because its layout rule places it

@@ -121,9 +121,9 @@ public class NewFriendActivityV2 extends UIBaseActivity {
      * Without network, only the state-2 placeholder and a toast are shown.
      */
     private void loadPastTopics() {
-        loadingView.show(1);
+        loadingView.show(PlaceholderView.LOADING);
         if (Utility.isNetWorkError(this)) {
-            loadingView.show(2);
+            loadingView.show(PlaceholderView.ERROR);
             ToastUtils.showShort(getString(R.string.check_network));
 
             return;
@@ -217,13 +217,13 @@ public class NewFriendActivityV2 extends UIBaseActivity {
         RetrofitAdapter.getInstance().create(AlbumAPI.class).getHomeBrands(brandId).enqueue(new BaseApiListener<FriendModel>() {
             @Override
             public void onApiSuccess(FriendModel friendModel) {
-                loadingView.show(4);
+                loadingView.show(PlaceholderView.NONE);
                 applyFriendModelOf(friendModel, false);
             }
 
             @Override
             public void onApiFailure(ApiErrorMessage error) {
-                loadingView.show(2);
+                loadingView.show(PlaceholderView.ERROR);
                 loadingView.setClickable(true);
                 loadingView.setEnabled(true);
                 ToastUtils.showShort(R.string.not_found_content);
@@ -253,7 +253,7 @@ public class NewFriendActivityV2 extends UIBaseActivity {
         // A brand result missing the image, background, color or logo shows placeholder state 3
         // and leaves the list unchanged.
         if (friendModel == null || friendModel.getImage() == null || friendModel.getBg_image() == null || friendModel.getColor() == null || friendModel.getLogo() == null) {
-            loadingView.show(3);
+            loadingView.show(PlaceholderView.EMPTY);
             return;
         }
 

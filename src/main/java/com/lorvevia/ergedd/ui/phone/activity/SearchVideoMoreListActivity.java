@@ -395,19 +395,19 @@ public class SearchVideoMoreListActivity extends UIBaseActivity {
     }
 
     private void showLoading() {
-        placeholderView.show(1);
+        placeholderView.show(PlaceholderView.LOADING);
     }
 
     private void showContent() {
-        placeholderView.show(4);
+        placeholderView.show(PlaceholderView.NONE);
     }
 
     private void showEmptyResult() {
-        placeholderView.show(3);
+        placeholderView.show(PlaceholderView.EMPTY);
     }
 
     private void showEmptyState() {
-        placeholderView.show(3);
+        placeholderView.show(PlaceholderView.EMPTY);
     }
 
     /**

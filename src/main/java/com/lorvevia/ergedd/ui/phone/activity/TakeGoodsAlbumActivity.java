@@ -343,9 +343,9 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
         // fails, in which case no request is sent. Otherwise four requests go out at once: the
         // first video page, two album lists and the settings. If any of the last three fails, the
         // placeholder goes to state 2 and a tap on it retries.
-        loadingView.show(1);
+        loadingView.show(PlaceholderView.LOADING);
         if (Utility.isNetWorkError(this)) {
-            loadingView.show(2);
+            loadingView.show(PlaceholderView.ERROR);
             ToastUtils.showShort(getString(R.string.check_network));
             return;
         }
@@ -386,7 +386,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
 
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
-                        loadingView.show(2);
+                        loadingView.show(PlaceholderView.ERROR);
                         loadingView.setClickable(true);
                         loadingView.setEnabled(true);
                     }
@@ -418,7 +418,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
 
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
-                        loadingView.show(2);
+                        loadingView.show(PlaceholderView.ERROR);
                         loadingView.setClickable(true);
                         loadingView.setEnabled(true);
                     }
@@ -443,7 +443,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
 
                     @Override
                     public void onApiFailure(ApiErrorMessage error) {
-                        loadingView.show(2);
+                        loadingView.show(PlaceholderView.ERROR);
                         loadingView.setClickable(true);
                         loadingView.setEnabled(true);
                         ToastUtils.showShort(error);
@@ -906,7 +906,7 @@ public class TakeGoodsAlbumActivity extends UIBaseActivity implements GoodsVideo
         if (models != null) {
             addVideoItems(models);
         }
-        loadingView.show(4);
+        loadingView.show(PlaceholderView.NONE);
         loadingView.setVisibility(View.GONE);
     }
 

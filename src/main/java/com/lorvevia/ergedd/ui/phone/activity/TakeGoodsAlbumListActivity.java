@@ -157,9 +157,9 @@ public class TakeGoodsAlbumListActivity extends UIBaseActivity implements GoodsV
      * tap retries. Once a request is sent, placeholder clicks are disabled until it fails.
      */
     private void loadInitialPage() {
-        placeholderView.show(1);
+        placeholderView.show(PlaceholderView.LOADING);
         if (Utility.isNetWorkError(this)) {
-            placeholderView.show(2);
+            placeholderView.show(PlaceholderView.ERROR);
             ToastUtils.showShort(getString(R.string.check_network));
             return;
         }
@@ -204,7 +204,7 @@ public class TakeGoodsAlbumListActivity extends UIBaseActivity implements GoodsV
                 if (adapter.getItemCount() == 0) {
                     placeholderView.setClickable(true);
                     placeholderView.setEnabled(true);
-                    placeholderView.show(2);
+                    placeholderView.show(PlaceholderView.ERROR);
                 }
             }
 
@@ -216,7 +216,7 @@ public class TakeGoodsAlbumListActivity extends UIBaseActivity implements GoodsV
                 // id -1 as a list item.
                 if (null != models && models.length > 0) {
                     updateList(Arrays.asList(models));
-                    placeholderView.show(4);
+                    placeholderView.show(PlaceholderView.NONE);
                     noMoreData = false;
                 } else {
                     noMoreData = true;
@@ -227,7 +227,7 @@ public class TakeGoodsAlbumListActivity extends UIBaseActivity implements GoodsV
                     }
                 }
                 if (adapter.getItemCount() == 0) {
-                    placeholderView.show(3);
+                    placeholderView.show(PlaceholderView.EMPTY);
                 }
             }
         });

@@ -123,13 +123,13 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 VideoPocketManager.instance.getHistoryVideo(true) { data ->
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
-                        mPlaceHolderView.show(3)
+                        mPlaceHolderView.show(PlaceholderView.EMPTY)
                         exitEditMode()
                         // An empty history closes the page. Downloads (36) are the one type that
                         // stays open when empty.
                         finish()
                     } else {
-                        mPlaceHolderView.show(4)
+                        mPlaceHolderView.show(PlaceholderView.NONE)
                     }
                 }
             }
@@ -140,11 +140,11 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 VideoPocketManager.instance.getCollectionVideo(true) { data ->
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
-                        mPlaceHolderView.show(3)
+                        mPlaceHolderView.show(PlaceholderView.EMPTY)
                         finish()
                         exitEditMode()
                     } else {
-                        mPlaceHolderView.show(4)
+                        mPlaceHolderView.show(PlaceholderView.NONE)
                     }
                 }
             }
@@ -155,11 +155,11 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 VideoPocketManager.instance.getCollectionAlbum(true) { data ->
                     adapter.addDataLists(data)
                     if (data.isNullOrEmpty()) {
-                        mPlaceHolderView.show(3)
+                        mPlaceHolderView.show(PlaceholderView.EMPTY)
                         exitEditMode()
                         finish()
                     } else {
-                        mPlaceHolderView.show(4)
+                        mPlaceHolderView.show(PlaceholderView.NONE)
                     }
                 }
             }
@@ -178,9 +178,9 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                         // If finished items are empty but downloads are still running, the content
                         // view stays visible instead of the empty view.
                         if (!downloading.isNullOrEmpty()) {
-                            mPlaceHolderView.show(4)
+                            mPlaceHolderView.show(PlaceholderView.NONE)
                         } else {
-                            mPlaceHolderView.show(3)
+                            mPlaceHolderView.show(PlaceholderView.EMPTY)
                             // Hidden before exitEditMode runs. exitEditMode only makes the icon
                             // visible when the adapter has data, and here it has at least the
                             // download entry.
@@ -188,7 +188,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                             exitEditMode()
                         }
                     } else {
-                        mPlaceHolderView.show(4)
+                        mPlaceHolderView.show(PlaceholderView.NONE)
                     }
                 }
             }
@@ -201,11 +201,11 @@ class VideoPocketMoreActivity : UIBaseActivity() {
                 mPlaceHolderView.setEmptyTitle(R.string.empty_video_buy)
                 VideoPocketManager.instance.getPurchasedList(true) { data ->
                     if (data.isNullOrEmpty()) {
-                        mPlaceHolderView.show(3)
+                        mPlaceHolderView.show(PlaceholderView.EMPTY)
                         exitEditMode()
                         finish()
                     } else {
-                        mPlaceHolderView.show(4)
+                        mPlaceHolderView.show(PlaceholderView.NONE)
                     }
                     // Unlike the other types, data is added after the placeholder state is chosen.
                     adapter.addDataLists(data)
@@ -361,7 +361,7 @@ class VideoPocketMoreActivity : UIBaseActivity() {
     }
 
     private fun showEmptyPlaceholder() {
-        mPlaceHolderView.show(3)
+        mPlaceHolderView.show(PlaceholderView.EMPTY)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -186,7 +186,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
     }
 
     private fun loadInitialData() {
-        mLoadingView.show(1)
+        mLoadingView.show(PlaceholderView.LOADING)
         // The source tag defaults to "1_0" when the intent has none. It is passed on in the wish
         // URL.
         fromSource = intent.getStringExtra("mFrom") ?: "1_0"
@@ -194,7 +194,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
         // With no network the placeholder switches to state 2, the wish button is hidden, and none
         // of the requests are sent.
         if (Utility.isNetWorkError(this)) {
-            mLoadingView.show(2)
+            mLoadingView.show(PlaceholderView.ERROR)
             mGoAoFeiIv.visibility = View.GONE
             ToastUtils.showShort(getString(R.string.check_network))
             return
@@ -217,7 +217,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                 }
 
                 override fun onApiFailure(error: ApiErrorMessage) {
-                    if (takeGoodsItems.isEmpty()) mLoadingView.show(2)
+                    if (takeGoodsItems.isEmpty()) mLoadingView.show(PlaceholderView.ERROR)
                 }
             })
 
@@ -230,7 +230,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                 }
 
                 override fun onApiFailure(error: ApiErrorMessage) {
-                    if (takeGoodsItems.isEmpty()) mLoadingView.show(2)
+                    if (takeGoodsItems.isEmpty()) mLoadingView.show(PlaceholderView.ERROR)
                     ToastUtils.showShort(error)
                 }
             })
@@ -274,7 +274,7 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
         }
 
         videos?.let { refreshItems(it) }
-        mLoadingView.show(4)
+        mLoadingView.show(PlaceholderView.NONE)
     }
 
     private fun refreshItems(videoModels: List<VideoModel>) {

@@ -63,10 +63,10 @@ class AoFeiGoodsListAlbumActivity : UIBaseActivity(), GoodsVideoListener {
     private lateinit var adapter: AoFeiListAdapter
 
     private fun reload() {
-        loadingView.show(1)
+        loadingView.show(PlaceholderView.LOADING)
         // Without a network no request is made and the placeholder stays tappable for a retry.
         if (Utility.isNetWorkError(this)) {
-            loadingView.show(2)
+            loadingView.show(PlaceholderView.ERROR)
             ToastUtils.showShort(getString(R.string.check_network))
             return
         }
@@ -209,7 +209,7 @@ class AoFeiGoodsListAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                         } else {
                             loadingView.isClickable = true
                             loadingView.isEnabled = true
-                            loadingView.show(2)
+                            loadingView.show(PlaceholderView.ERROR)
                         }
                     }
 
@@ -217,7 +217,7 @@ class AoFeiGoodsListAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                         loading = false
                         if (responses.isNotEmpty()) {
                             showVideos(responses.toList())
-                            loadingView.show(4)
+                            loadingView.show(PlaceholderView.NONE)
                             noMore = false
                         } else {
                             noMore = true //无更多商品
@@ -228,7 +228,7 @@ class AoFeiGoodsListAlbumActivity : UIBaseActivity(), GoodsVideoListener {
                         // Checked after either branch, so an empty first page still switches the
                         // placeholder.
                         if (adapter.itemCount == 0) {
-                            loadingView.show(3)
+                            loadingView.show(PlaceholderView.EMPTY)
                         }
                     }
                 })
