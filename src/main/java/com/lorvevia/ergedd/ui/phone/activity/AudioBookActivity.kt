@@ -391,15 +391,15 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
                 // The timer is paused to read the elapsed time and then restarted, so time already
                 // counted on this page is kept.
                 pageTimer.pause()
-                val t = pageTimer.getElapsedMillis()
+                val elapsed = pageTimer.getElapsedMillis()
                 pageTimer.start()
-                Log.i(TAG, "setAutoFoldPage t:$t")
-                if (t >= autoFoldDelay) {
+                Log.i(TAG, "setAutoFoldPage t:$elapsed")
+                if (elapsed >= autoFoldDelay) {
                     if (!pageOver) {
                         mainHandler.post(autoFoldRunnable)
                     }
                 } else {
-                    mainHandler.postDelayed(autoFoldRunnable, autoFoldDelay - t)
+                    mainHandler.postDelayed(autoFoldRunnable, autoFoldDelay - elapsed)
                 }
             } else {
                 if (autoFoldPending) {
@@ -601,7 +601,7 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
         }
         return realDir
     }
-    private fun toStep(step: Step, obj: Any? = null) {
+    private fun toStep(step: Step, payload: Any? = null) {
         // Steps requested after the activity starts ending are dropped.
         if (isDestroyed || isFinishing || isFinished()) {
             Log.i(TAG, "play but exit")
@@ -621,12 +621,12 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
                     // MD5 and unzip are suspend functions that do their file work on the IO
                     // dispatcher, so they need a coroutine from this activity's main scope.
                     launch {
-                        checkMD5(obj as File)
+                        checkMD5(payload as File)
                     }
                 }
                 Step.UNZIP_FILE -> {
                     launch {
-                        unZipFile(obj as File)
+                        unZipFile(payload as File)
                     }
                 }
                 Step.LOAD_JSON_FILE -> {
@@ -635,12 +635,12 @@ class AudioBookActivity : UIBaseActivity(), CoroutineScope by MainScope() {
                 Step.CHECK_DOWNLOAD_FILES -> {
                     // Unchecked casts: CHECK_DOWNLOAD_FILES and PLAY need a Pair of pages and
                     // config, and CHECK_MD5 and UNZIP_FILE need a File.
-                    val p = obj as Pair<ArrayList<AudioBookPage>, BookConfig?>
-                    checkDownloadFiles(p.first, p.second)
+                    val pagesAndBook = payload as Pair<ArrayList<AudioBookPage>, BookConfig?>
+                    checkDownloadFiles(pagesAndBook.first, pagesAndBook.second)
                 }
                 Step.PLAY -> {
-                    val p = obj as Pair<ArrayList<AudioBookPage>, BookConfig?>
-                    startPlayback(p.first, p.second)
+                    val pagesAndBook = payload as Pair<ArrayList<AudioBookPage>, BookConfig?>
+                    startPlayback(pagesAndBook.first, pagesAndBook.second)
                 }
             }
         }
