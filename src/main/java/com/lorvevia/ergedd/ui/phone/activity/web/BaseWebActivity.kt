@@ -165,8 +165,7 @@ open class BaseWebActivity : UIBaseActivity(), View.OnClickListener, ViewTreeObs
             requestFocus()
             val listener = createListener()
             listener?.let {
-                val c = this@BaseWebActivity
-                val jsBridge = createJsBridge(c, it)
+                val jsBridge = createJsBridge(this@BaseWebActivity, it)
                 jsBridge?.let {
                     webJsBridge = jsBridge
                     addJavascriptInterface(jsBridge, getJsInterfaceName())
