@@ -474,9 +474,9 @@ public class DownloadVideoActivity extends UIBaseActivity {
                 // Treated as finished only when status is not -1 and the sizes match. With status
                 // -1, equal sizes still count as a progress update.
                 if (event.updateFileSize != -1 && event.downloadedSize == event.totalSize) {
-                    ((VideoDownloadAdapter) adapter).removeDownloadById(event.videoId);
+                    adapter.removeDownloadById(event.videoId);
                 } else {
-                    ((VideoDownloadAdapter) adapter).onDownloadProgress(event);
+                    adapter.onDownloadProgress(event);
                 }
             }
         }
