@@ -606,13 +606,13 @@ public class AiChatWatchVideoActivity extends UIBaseActivity {
         try {
             int min = duration / 60;
             int sec = duration % 60;
-            final String timeText = String.format("%02d:%02d", min, sec);
-            totalTimeView.setText(timeText);
+            final String totalTimeText = String.format("%02d:%02d", min, sec);
+            totalTimeView.setText(totalTimeText);
 
             min = position / 60;
             sec = position % 60;
-            final String timeText1 = String.format("%02d:%02d", min, sec);
-            currentTimeView.setText(timeText1);
+            final String currentTimeText = String.format("%02d:%02d", min, sec);
+            currentTimeView.setText(currentTimeText);
 
             seekBarView.setMax(duration);
             seekBarView.setProgress(position);

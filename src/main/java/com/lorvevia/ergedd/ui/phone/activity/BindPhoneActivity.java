@@ -130,11 +130,11 @@ public class BindPhoneActivity extends UIBaseActivity {
         phoneNumberEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-                String text1 = text.toString();
+                String previousText = text.toString();
                 // The cursor position from before the edit, because the reformatted setText below
                 // moves it.
                 cursorPosition = phoneNumberEt.getSelectionStart();
-                previousLength = TextUtils.isEmpty(text1) ? 0 : text1.length();
+                previousLength = TextUtils.isEmpty(previousText) ? 0 : previousText.length();
             }
 
             @Override

@@ -179,8 +179,8 @@ public class BrandActivity extends UIBaseActivity {
                             // holds the album list.
                             BrandStyle brandStyle = style.copyWithoutAlbums();
                             BrandStyle[] brandStyles = new BrandStyle[]{brandStyle};
-                            for (Album album1 : style.getAlbums()) {
-                                album1.setBrand_styles(brandStyles);
+                            for (Album listedAlbum : style.getAlbums()) {
+                                listedAlbum.setBrand_styles(brandStyles);
                             }
                             // Arrays.asList is fixed-size, so it is copied into a LinkedList
                             // before filterShieldedItems. Shielded albums are removed only after

@@ -616,8 +616,8 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
             // the process, not only this screen's.
             SharedConfig.sharedValue = "http://www.videohost.example";
 
-            RelativeLayout.LayoutParams layoutParams_1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            videoLay.addView(videoProxy, layoutParams_1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            videoLay.addView(videoProxy, layoutParams);
             videoProxy.setCacheDirectory(StorageUtils.getFileDirectory(AppContext.getApplication(), "kala-work_video-cache"));
             videoProxy.setVideoPlayerStrategy(new AdaptivePlayerStrategy());
             videoProxy.setCacheListener(new VideoViewProxy.CacheListener() {

@@ -713,8 +713,8 @@ public class MyBabyInfoActivity extends UIBaseActivity {
         return activity.parseGenderText(text);
     }
 
-    public static void submitBabyInfoOf(MyBabyInfoActivity activity, String nickname, String timeStampStr, String gender, String type, String avatarUrl1) {
-        activity.submitBabyInfo(nickname,timeStampStr,gender,type,avatarUrl1);
+    public static void submitBabyInfoOf(MyBabyInfoActivity activity, String nickname, String timeStampStr, String gender, String type, String avatarUrl) {
+        activity.submitBabyInfo(nickname,timeStampStr,gender,type,avatarUrl);
     }
 
     public static void hideProgressOf(MyBabyInfoActivity activity) {

@@ -148,15 +148,15 @@ public class MyVideoAudioActivity extends UIBaseActivity {
      * Tab data for the nav view, in the same order as the pager pages: video first, audio second.
      */
     private List<CategoryTabBean> buildCategoryTabs() {
-        CategoryTabBean bean = new CategoryTabBean();
-        bean.setImageDrawable(R.drawable.icon_video_tab);
-        bean.setTitle("视频");
+        CategoryTabBean videoTab = new CategoryTabBean();
+        videoTab.setImageDrawable(R.drawable.icon_video_tab);
+        videoTab.setTitle("视频");
         List<CategoryTabBean> categoryTabBeans = new ArrayList<>();
-        categoryTabBeans.add(bean);
-        CategoryTabBean bean2 = new CategoryTabBean();
-        bean2.setImageDrawable(R.drawable.icon_audio_tab);
-        bean2.setTitle("音频");
-        categoryTabBeans.add(bean2);
+        categoryTabBeans.add(videoTab);
+        CategoryTabBean audioTab = new CategoryTabBean();
+        audioTab.setImageDrawable(R.drawable.icon_audio_tab);
+        audioTab.setTitle("音频");
+        categoryTabBeans.add(audioTab);
         return categoryTabBeans;
     }
 
