@@ -273,7 +273,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
         // shows the failure toast.
         if (workModel == null || TextUtils.isEmpty(workModel.reel_url)) {
             ToastUtils.showShort("作品保存失败");
-        } else if (android.os.Build.VERSION.SDK_INT >= 33) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             saveWorkToAlbum();
         } else {
             PermissionHelperKt.requestPermissionNewV2(KaLaPreviewActivity.this,

@@ -1168,7 +1168,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
         }
         // The legacy write-storage permission is only requested below API 33. From 33 on the save
         // runs directly.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             saveWork();
         } else {
             PermissionHelperKt.requestPermissionNewV2(this,

@@ -918,7 +918,7 @@ public class MyAccountActivity extends UIBaseActivity {
     public void selectImage(View view) {
         // From API 33, gallery images need READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
         // Both paths show the snack bar while asking and hide it afterwards.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionHelperKt.requestPermissionNew(this, Manifest.permission.READ_MEDIA_IMAGES, this::onHideSnackBarPicker, this::onShowSnackBar);
         } else {
             PermissionHelperKt.requestPermissionNew(this, Manifest.permission.READ_EXTERNAL_STORAGE, this::onHideSnackBarPermission, this::onShowSnackBarPermission);

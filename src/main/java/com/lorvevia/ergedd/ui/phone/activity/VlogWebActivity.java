@@ -316,7 +316,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
             }
             sid = token_type + " " + sid;
 
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.loadUrl("javascript:onNativeCallback('" + sid + "')");
             } else {
                 webView.evaluateJavascript("javascript:onNativeCallback('" + sid + "')", new ValueCallback<String>() {
@@ -701,7 +701,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
 
     private void clientToH5VideoPause() {
         try {
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.loadUrl("javascript:window.JSBridge.pauseVideo()");
             } else {
                 webView.evaluateJavascript("javascript:window.JSBridge.pauseVideo()", new ValueCallback<String>() {
@@ -1038,7 +1038,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
 
     private void sendJsValue(String value) {
         LogUtils.e("sendJsValue", "sendValue length : " + value.length());
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.loadUrl("javascript:window.JSBridge.webkitCallback(" + value + ")");
         } else {
             webView.evaluateJavascript("javascript:window.JSBridge.webkitCallback(" + value + ")", new ValueCallback<String>() {
@@ -1365,7 +1365,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
 
     private void showRightTv() {
         try {
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.loadUrl("javascript:navbarRightBtn('')");
             } else {
                 webView.evaluateJavascript("javascript:navbarRightBtn('')", new ValueCallback<String>() {

@@ -56,7 +56,7 @@ class LotteryPageActivity : BaseWebActivity() {
         closeView?.setOnClickListener { backResult() }
         mLotteryMessage.setOnClickListener {
             // Ask the page to show the award record
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.loadUrl("javascript:that.reqDataAwardRecord()")
             } else {
                 webView.evaluateJavascript("javascript:that.reqDataAwardRecord()") { }
