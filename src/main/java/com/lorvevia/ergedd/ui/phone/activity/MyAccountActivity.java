@@ -723,7 +723,7 @@ public class MyAccountActivity extends UIBaseActivity {
                 }
             }
             requestUserInfo();
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // The cropped image is the temp.jpg written by the UCrop call in the picker callback.
             // It is uploaded as is.
             final Uri resultUri = UCrop.getOutput(data);
