@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -351,7 +352,7 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
                 .autoDarkModeEnable(true)
                 .flymeOSStatusBarFontColor(R.color.black)
                 .init();
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         topPanel.setVisibility(View.VISIBLE);
         mBack.setOnClickListener(this::onBackClick);
         mShareBtn.setOnClickListener(this::onShareClick);
