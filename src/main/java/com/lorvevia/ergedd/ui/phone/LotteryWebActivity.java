@@ -134,7 +134,7 @@ public class LotteryWebActivity extends UIBaseActivity {
         settings.setTextZoom(100);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {

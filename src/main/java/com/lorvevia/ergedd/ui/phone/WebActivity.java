@@ -489,7 +489,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                 return;
             }
             String js = "javascript:getIndexSidAndUid('" + Token + "','" + id + "')";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
@@ -1343,7 +1343,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private void nativeData2H5() {
         try {
             String js = "javascript:nativeData2H5('1.1.8')";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
@@ -1476,7 +1476,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private void showRightTv() {
         try {
             String js = "javascript:navbarRightBtn('" + rightBtnId + "')";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
@@ -1537,7 +1537,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private void mathTopicCorrect(String topic) {
         try {
             String js = "javascript:cacluteOkToWeb('" + topic + "')";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
@@ -1623,7 +1623,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             JSONObject obj = new JSONObject();
             obj.put("luckTimes", count);
             String js = "javascript:shareResp2H5('" + obj + "')";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
@@ -1672,7 +1672,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private void skipToTaoBao() {
         try {
             String js = "javascript:allowJumpTaoBaoToWeb()";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
@@ -1691,7 +1691,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private void callBackStore() {
         try {
             String js = "javascript:loginAppSuccess()";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
@@ -1723,7 +1723,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                 token_type = tokens.getToken_type();
             }
             String js = "javascript:onNativeCallback('" + token_type + " " + access_token + "')";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
@@ -1826,7 +1826,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
     private void clientToH5VideoPause() {
         try {
             String js = "javascript:clientToH5VideoPause()";
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
                 mWebView.evaluateJavascript(js,
