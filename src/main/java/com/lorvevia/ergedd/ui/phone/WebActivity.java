@@ -549,10 +549,10 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             Gson gson = new Gson();
             TypeToken<DistributeBean> type = new TypeToken<DistributeBean>() {
             };
-            DistributeBean objInfo = gson.fromJson(jumpValue, type.getType());
-            if (objInfo != null) {
-                int target_type = objInfo.getTarget_type();
-                String click_url = objInfo.getClick_url();
+            DistributeBean distributeBean = gson.fromJson(jumpValue, type.getType());
+            if (distributeBean != null) {
+                int target_type = distributeBean.getTarget_type();
+                String click_url = distributeBean.getClick_url();
                 AdClickManager.getInstance().dealCustomAd(mContext, target_type, click_url, pv, null);
             }
         } catch (Exception e) {
@@ -677,7 +677,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
         if (isPinDu) {
             pinduPos = getIntent().getIntExtra(PARAM_POSITION, 0);
         }
-        RelativeLayout mRelativeLayout = findViewById(R.id.topPanel);
+        RelativeLayout topPanel = findViewById(R.id.topPanel);
         ImageView landscapeBack = findViewById(R.id.landscape_back);
         landscapeBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -691,13 +691,13 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            mRelativeLayout.setVisibility(View.GONE);
+            topPanel.setVisibility(View.GONE);
             landscapeBack.setVisibility(View.VISIBLE);
         } else if (2 == orientation) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-            mRelativeLayout.setVisibility(View.GONE);
+            topPanel.setVisibility(View.GONE);
             landscapeBack.setVisibility(View.VISIBLE);
         } else {
             boolean show_top = getIntent().getBooleanExtra(SHOW_TOP_BAR, true);
@@ -708,7 +708,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                         .autoDarkModeEnable(true)
                         .flymeOSStatusBarFontColor(R.color.black)
                         .init();
-                mRelativeLayout.setVisibility(View.VISIBLE);
+                topPanel.setVisibility(View.VISIBLE);
             } else {
                 ImmersionBar.with(this)
                         .reset()
@@ -720,7 +720,7 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
                         .navigationBarColor(R.color.white)
                         .init();
 
-                mRelativeLayout.setVisibility(View.GONE);
+                topPanel.setVisibility(View.GONE);
             }
             landscapeBack.setVisibility(View.GONE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1620,9 +1620,9 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
     private void setLotteryCount(int count) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("luckTimes", count);
-            String js = "javascript:shareResp2H5('" + obj + "')";
+            JSONObject luckTimesJson = new JSONObject();
+            luckTimesJson.put("luckTimes", count);
+            String js = "javascript:shareResp2H5('" + luckTimesJson + "')";
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mWebView.loadUrl(js);
             } else {
