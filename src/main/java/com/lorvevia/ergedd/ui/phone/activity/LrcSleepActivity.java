@@ -905,32 +905,32 @@ public class LrcSleepActivity extends UIBaseActivity {
 
     public final void showLyrics(String lrcText) {
         DefaultLrcBuilder builder = new DefaultLrcBuilder();
-        List<LrcRow> row = builder.getLrcRows(lrcText);
-        if (row == null || row.size() == 0) {
+        List<LrcRow> rows = builder.getLrcRows(lrcText);
+        if (rows == null || rows.size() == 0) {
             // 无时间轴的纯文本歌词，按行显示
-            List<LrcRow> tmp = new ArrayList<>();
+            List<LrcRow> plainRows = new ArrayList<>();
             // Text without timestamps: each line becomes a row at time 0.
             String[] parts = lrcText.split("\n");
             for (String part : parts) {
                 LrcRow lrcRow = new LrcRow("00:00.00", 0, part);
-                tmp.add(lrcRow);
+                plainRows.add(lrcRow);
             }
             if (lrcFragment != null) {
-                lrcFragment.setLrcRows(tmp);
+                lrcFragment.setLrcRows(plainRows);
             }
         } else {
             // 首尾补空行，使首句和末句能滚动到中间
             int compensation = (Utility.getHeight() - Utility.dp2px(92 * 2 + 20)) / 2 / Utility.dp2px(30);
             for (int i = 0; i < compensation; i++) {
-                row.add(0, new LrcRow("00:00.00", 0, ""));
+                rows.add(0, new LrcRow("00:00.00", 0, ""));
             }
             for (int i = 0; i < compensation; i++) {
                 // Trailing pad rows carry time Integer.MAX_VALUE, so the play position never
                 // reaches them and they never become the current line.
-                row.add(new LrcRow("99:99.99", Integer.MAX_VALUE, ""));
+                rows.add(new LrcRow("99:99.99", Integer.MAX_VALUE, ""));
             }
             if (lrcFragment != null) {
-                lrcFragment.setLrcRows(row);
+                lrcFragment.setLrcRows(rows);
             }
             try {
                 // Playback is resumed only after timed lyrics load.
@@ -966,8 +966,8 @@ public class LrcSleepActivity extends UIBaseActivity {
                         if (record != null && record.getAudios() != null) {
                             // The copy gives a resizable list in place of the fixed-size
                             // Arrays.asList view.
-                            List<AudioModel> tmp = new ArrayList<>(Arrays.asList(record.getAudios()));
-                            List<AudioModel> audioModelLi = ShieldManager.sharedInstance().filterShieldedAudios(tmp);
+                            List<AudioModel> audios = new ArrayList<>(Arrays.asList(record.getAudios()));
+                            List<AudioModel> audioModelLi = ShieldManager.sharedInstance().filterShieldedAudios(audios);
                             AudioPlayUtil.play(LrcSleepActivity.this, audioModelLi, 0, title, playListId, count, false, mAudioPathModel);
                             if (recommendAdapter != null && mRlvRecommendAlbum != null) {
                                 // The adapter is redrawn once more 500 ms after playback starts.
