@@ -563,25 +563,25 @@ public class KaLaComActivity extends UIBaseActivity {
                 if(category == null) {
                     continue;
                 }
-                Bundle b = new Bundle();
+                Bundle args = new Bundle();
                 // Id "2" maps to the hot-work page and "3" to the king page. Any other id,
                 // including null, maps to KalaHotFragment. Every page gets the same three
                 // arguments.
                 if("2".equals(category.id)) {
-                    b.putString("bundle_period_id", periodId);
-                    b.putString("bundle_param_type", category.id);
-                    b.putString("bundle_param_activity", mActivityPosition);
-                    items.add(FragmentPagerItem.of(category.title, KaLaHotWorkFragment.class, b));
+                    args.putString("bundle_period_id", periodId);
+                    args.putString("bundle_param_type", category.id);
+                    args.putString("bundle_param_activity", mActivityPosition);
+                    items.add(FragmentPagerItem.of(category.title, KaLaHotWorkFragment.class, args));
                 } else if("3".equals(category.id)) {
-                    b.putString("bundle_period_id", periodId);
-                    b.putString("bundle_param_type", category.id);
-                    b.putString("bundle_param_activity", mActivityPosition);
-                    items.add(FragmentPagerItem.of(category.title, KaLaKingFragment.class, b));
+                    args.putString("bundle_period_id", periodId);
+                    args.putString("bundle_param_type", category.id);
+                    args.putString("bundle_param_activity", mActivityPosition);
+                    items.add(FragmentPagerItem.of(category.title, KaLaKingFragment.class, args));
                 } else {
-                    b.putString("bundle_period_id", periodId);
-                    b.putString("bundle_param_type", category.id);
-                    b.putString("bundle_param_activity", mActivityPosition);
-                    items.add(FragmentPagerItem.of(category.title, KalaHotFragment.class, b));
+                    args.putString("bundle_period_id", periodId);
+                    args.putString("bundle_param_type", category.id);
+                    args.putString("bundle_param_activity", mActivityPosition);
+                    items.add(FragmentPagerItem.of(category.title, KalaHotFragment.class, args));
                 }
             }
             FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), items.create());
