@@ -291,8 +291,8 @@ public class VlogWebActivity extends UIBaseActivity implements ViewTreeObserver.
 
     private boolean checkURL(String url) {
         try {
-            URL u = new URL(url);
-            String host = u.getHost();
+            URL parsedUrl = new URL(url);
+            String host = parsedUrl.getHost();
             // 仅限自有域名及其子域名
             if (host.equals("vendor.example") || host.endsWith(".vendor.example")) {
                 return true;
