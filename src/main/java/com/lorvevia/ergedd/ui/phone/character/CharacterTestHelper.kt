@@ -46,16 +46,16 @@ object CharacterTestHelper {
     }
 
     fun nextTest(): CharacterTest {
-        val ran0 = (Math.random() * testsSubject.getValue()!!.size).toInt()
-        val ct = testsSubject.getValue()!![ran0]
-        val ran1 = (Math.random() * ct.answer.size).toInt()
+        val testIndex = (Math.random() * testsSubject.getValue()!!.size).toInt()
+        val ct = testsSubject.getValue()!![testIndex]
+        val firstIndex = (Math.random() * ct.answer.size).toInt()
         // pick a second answer that differs from the first
-        var ran2 = (Math.random() * (ct.answer.size - 1)).toInt()
-        // With four answers and ran1 = 2, ran2 is drawn from 0..2 and a 2 becomes 3, so it never
-        // equals ran1. This needs at least two answers.
-        if (ran2 >= ran1) ran2++
-        ct.answer1 = ct.answer[ran1]
-        ct.answer2 = ct.answer[ran2]
+        var secondIndex = (Math.random() * (ct.answer.size - 1)).toInt()
+        // With four answers and firstIndex = 2, secondIndex is drawn from 0..2 and a 2 becomes 3,
+        // so it never equals firstIndex. This needs at least two answers.
+        if (secondIndex >= firstIndex) secondIndex++
+        ct.answer1 = ct.answer[firstIndex]
+        ct.answer2 = ct.answer[secondIndex]
         // The same test object is reused across calls, so the result from an earlier pick is
         // cleared.
         ct.result = null
