@@ -100,9 +100,9 @@ class AoFeiGoodsAlbumActivity : UIBaseActivity(), GoodsVideoListener {
         // Types 1, 3 and 4 take the full width of both spans. Types 2 and 5 take one span, so they
         // sit two to a row.
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 val adapter = mRecyclerView.adapter!!
-                return when (adapter.getItemViewType(i)) {
+                return when (adapter.getItemViewType(position)) {
                     1 -> 2
                     2, 5 -> 1
                     3, 4 -> 2

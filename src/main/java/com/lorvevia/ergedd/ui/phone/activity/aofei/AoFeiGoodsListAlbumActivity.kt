@@ -191,11 +191,11 @@ class AoFeiGoodsListAlbumActivity : UIBaseActivity(), GoodsVideoListener {
      * Only the list is new; the same VideoModel objects get their type set to 1.
      */
     private fun copyVideoList(list: List<VideoModel>): ArrayList<VideoModel> {
-        val res = ArrayList(list)
-        res.forEach {
+        val copy = ArrayList(list)
+        copy.forEach {
             it.type = 1
         }
-        return res
+        return copy
     }
 
     private fun requestVideos() {
