@@ -629,9 +629,9 @@ public class WebActivity extends UIBaseActivity implements ViewTreeObserver.OnGl
 
     private final AudioManager.OnAudioFocusChangeListener audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             if (isPause) {
-                if (i == AudioManager.AUDIOFOCUS_LOSS) {
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     requestAudioFocus();
                 }
             }

@@ -1511,7 +1511,7 @@ public class AiChatRiddleActivity extends UIBaseActivity {
                         }
 
                         @Override
-                        public void onStep(int i, double v) {
+                        public void onStep(int frame, double percentage) {
 
                         }
 

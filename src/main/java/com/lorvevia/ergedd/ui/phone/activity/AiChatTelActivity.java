@@ -169,8 +169,8 @@ public class AiChatTelActivity extends UIBaseActivity {
         }
 
         @Override
-        public void onRemoteAudioPropertiesReport(RemoteAudioPropertiesInfo[] remoteAudioPropertiesInfos, int i) {
-            super.onRemoteAudioPropertiesReport(remoteAudioPropertiesInfos, i);
+        public void onRemoteAudioPropertiesReport(RemoteAudioPropertiesInfo[] remoteAudioPropertiesInfos, int totalRemoteVolume) {
+            super.onRemoteAudioPropertiesReport(remoteAudioPropertiesInfos, totalRemoteVolume);
             if (remoteAudioPropertiesInfos != null && remoteAudioPropertiesInfos.length > 0 && remoteAudioPropertiesInfos[0] != null && remoteAudioPropertiesInfos[0].audioPropertiesInfo != null) {
                 remoteVolume = remoteAudioPropertiesInfos[0].audioPropertiesInfo.linearVolume;
             } else {

@@ -773,7 +773,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
         // until it is cancelled. Any previous timer is cancelled first, so only one runs.
         progressTimer = new DisposableCountDownTimer(Integer.MAX_VALUE, 500) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (videoPlayer != null && videoPlayer.isPlaying()) {
                     int currentPosition = videoPlayer.getCurrentPosition();
                     int duration = videoPlayer.getDuration();

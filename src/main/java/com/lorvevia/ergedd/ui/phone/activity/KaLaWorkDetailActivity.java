@@ -339,7 +339,7 @@ public class KaLaWorkDetailActivity extends UIBaseActivity {
                         }
 
                         @Override
-                        public void onStep(int i, double v) {
+                        public void onStep(int frame, double percentage) {
                         }
                     };
                     svgaImageView.setCallback(callback);

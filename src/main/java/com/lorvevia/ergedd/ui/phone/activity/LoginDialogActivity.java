@@ -243,7 +243,7 @@ public class LoginDialogActivity extends UIBaseActivity implements LoginGeneralH
 
 
     @Override
-    public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

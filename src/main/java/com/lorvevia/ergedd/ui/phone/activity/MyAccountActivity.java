@@ -431,10 +431,10 @@ public class MyAccountActivity extends UIBaseActivity {
                 .init();
         accountUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Only gaining focus is handled here. The overlay shown then commits the nickname
                 // when clicked.
-                if (accountUsername.getId() == view.getId() && b) {
+                if (accountUsername.getId() == view.getId() && hasFocus) {
                     accountView.setVisibility(View.VISIBLE);
                     editTagIv.setVisibility(View.GONE);
                 }

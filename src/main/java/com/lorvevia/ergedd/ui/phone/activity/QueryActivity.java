@@ -195,8 +195,8 @@ public class QueryActivity extends UIBaseActivity {
         // These two listeners keep the boxes mutually exclusive, but both may be unchecked.
         textBoy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     textGirl.setChecked(false);
                 }
             }
@@ -204,8 +204,8 @@ public class QueryActivity extends UIBaseActivity {
 
         textGirl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     textBoy.setChecked(false);
                 }
             }
