@@ -263,7 +263,7 @@ public class AiChatTelActivity extends UIBaseActivity {
             if (userId.equals(uid)) {
                 if (state == 0) {
                     // 通话成功
-                    startVoiceChat2();
+                    startVoiceChat();
                 } else {
                     // 通话失败
                     endCall("电话无法接通，请收后再拨");
@@ -304,7 +304,7 @@ public class AiChatTelActivity extends UIBaseActivity {
         }
     }
 
-    public final void startVoiceChat2() {
+    public final void startVoiceChat() {
         ChatVoiceReqModel req = new ChatVoiceReqModel();
         req.room_id = roomId;
         req.user_id = userId;
@@ -329,7 +329,7 @@ public class AiChatTelActivity extends UIBaseActivity {
     /**
      * The result is ignored; hang-up goes ahead either way.
      */
-    public final void stopVoiceChat2() {
+    public final void stopVoiceChat() {
         ChatVoiceReqModel req = new ChatVoiceReqModel();
         req.room_id = roomId;
         req.user_id = userId;
@@ -348,7 +348,7 @@ public class AiChatTelActivity extends UIBaseActivity {
     /**
      * Called from pauseCall; the result is ignored.
      */
-    public final void updateVoiceChat2() {
+    public final void updateVoiceChat() {
         ChatVoiceReqModel req = new ChatVoiceReqModel();
         req.room_id = roomId;
         req.user_id = userId;
@@ -769,7 +769,7 @@ public class AiChatTelActivity extends UIBaseActivity {
     public final void pauseCall() {
         try {
             audioPaused = true;
-            updateVoiceChat2();
+            updateVoiceChat();
             // 暂停语音
             if (rtcEngine != null) {
                 rtcEngine.stopAudioCapture();
@@ -806,7 +806,7 @@ public class AiChatTelActivity extends UIBaseActivity {
     @OnClick(R.id.aichattel_topbar_lay)
     public void onBackClicked(View view) {
         Utility.disableFor1Second(view);
-        stopVoiceChat2();
+        stopVoiceChat();
         endCall(null);
     }
 
@@ -819,7 +819,7 @@ public class AiChatTelActivity extends UIBaseActivity {
     public void onTelStopClicked(View view) {
         mStopLayView.setVisibility(View.INVISIBLE);
         Utility.disableFor1Second(view);
-        stopVoiceChat2();
+        stopVoiceChat();
         releaseRtcEngine();
         telStopped = true;
         // 超时兜底结束通话
@@ -972,7 +972,7 @@ public class AiChatTelActivity extends UIBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        stopVoiceChat2();
+        stopVoiceChat();
         endCall(null);
     }
 

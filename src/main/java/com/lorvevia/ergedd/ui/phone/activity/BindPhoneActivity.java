@@ -278,7 +278,7 @@ public class BindPhoneActivity extends UIBaseActivity {
                     // The server receives bare digits, without the display spaces.
                     phoneNumberText = phoneNumberText.replace(" ", "");
                 }
-                requestVerifyCode2(phoneNumberText);
+                requestVerifyCode(phoneNumberText);
                 break;
             case R.id.bind_phone_confirm: //检查输入的手机号和验证码是否正确
                 submitBindPhone();
@@ -419,7 +419,7 @@ public class BindPhoneActivity extends UIBaseActivity {
         countDownTimer.start();
     }
 
-    private void requestVerifyCode2(String phoneNumberText) {
+    private void requestVerifyCode(String phoneNumberText) {
 
         try {
             String randomParam = Utility.getRandomParam();

@@ -1027,7 +1027,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                         showUploadFailedToast();
                     } else {
                         // The server receives the uploaded key name, not the local file path.
-                        publishWork2(aacFileName, wiredHeadset);
+                        publishWork(aacFileName, wiredHeadset);
                     }
                 }
             });
@@ -1036,7 +1036,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
         }
     }
 
-    public final void publishWork2(String audioPath, boolean wiredHeadset) {
+    public final void publishWork(String audioPath, boolean wiredHeadset) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("music_id", "" + kalaModel.getId());
         builder.add("audio", audioPath);
@@ -1062,7 +1062,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
                 if (!publishing) {
                     retryCount++;
                     if (retryCount < 3) {
-                        publishWork2(audioPath, wiredHeadset);
+                        publishWork(audioPath, wiredHeadset);
                     } else {
                         showUploadFailedToast();
                     }

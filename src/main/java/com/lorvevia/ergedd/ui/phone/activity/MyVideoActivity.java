@@ -298,11 +298,11 @@ public class MyVideoActivity extends UIBaseActivity implements MyVideosTopView.T
     // All checked ids go into one string and are sent in a single delete request.
     String values = fileVideoAdapter.getCheckedIds();
     Log.e(tag, "values : " + values);
-    deleteVideoFile2(values);
+    deleteVideoFile(values);
   }
 
 
-  public final void deleteVideoFile2(String id) {
+  public final void deleteVideoFile(String id) {
     // Network and login are checked before the loading indicator appears, so a rejected delete
     // leaves the screen as it was.
     if (Utility.isNetWorkError(this)) {
