@@ -653,13 +653,13 @@ public class AiChatActivity extends UIBaseActivity {
                                 try {
                                     funIntrChatSvgaView.setVisibility(View.GONE);
                                     funIntrCallSvgaView.setVisibility(View.VISIBLE);
-                                    SVGAParser parser2 = new SVGAParser(getApplicationContext());
-                                    parser2.decodeFromAssets("fun_intr_call.svga", new SVGAParser.ParseCompletion() {
+                                    SVGAParser callParser = new SVGAParser(getApplicationContext());
+                                    callParser.decodeFromAssets("fun_intr_call.svga", new SVGAParser.ParseCompletion() {
                                         @Override
                                         public void onComplete(SVGAVideoEntity videoItem) {
-                                            SVGADrawable drawable2 = new SVGADrawable(videoItem);
-                                            drawable2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                            funIntrCallSvgaView.setImageDrawable(drawable2);
+                                            SVGADrawable callDrawable = new SVGADrawable(videoItem);
+                                            callDrawable.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                            funIntrCallSvgaView.setImageDrawable(callDrawable);
                                             funIntrCallSvgaView.startAnimation();
                                             playAudioFile(true, "chat_fun_call.mp3", new CompletionCallback() {
                                                 @Override
