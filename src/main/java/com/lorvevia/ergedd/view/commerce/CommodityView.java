@@ -224,7 +224,7 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
             });
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // Returning false lets MediaPlayer go on to the completion listener, so
                     // onMusicEnd still fires after an error.
                     return false;
