@@ -93,7 +93,7 @@ public class EyeModeDialogFragment extends BaseDialogFragment implements View.On
         mToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
                     toggleClick(true);
                 else
