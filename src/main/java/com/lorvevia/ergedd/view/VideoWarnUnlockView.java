@@ -65,17 +65,17 @@ public class VideoWarnUnlockView extends FrameLayout {
         // The second factor starts at ceil(20 / first factor), which keeps the product at 20 or
         // more. For example 3 gives 20 / 3 = 6 remainder 2, so the second factor is at least 7 and
         // the product at least 21.
-        int randomA2B = MathUnitUtil.getRandomA2B(3, 9);
-        int i = 20 / randomA2B;
-        int j = 20 % randomA2B;
-        int i1 = j > 0 ? (i + 1) : i;
-        int randomA2B2 = MathUnitUtil.getRandomA2B(i1, 9);
-        int result = randomA2B * randomA2B2;
+        int firstFactor = MathUnitUtil.getRandomA2B(3, 9);
+        int quotient = 20 / firstFactor;
+        int remainder = 20 % firstFactor;
+        int minSecondFactor = remainder > 0 ? (quotient + 1) : quotient;
+        int secondFactor = MathUnitUtil.getRandomA2B(minSecondFactor, 9);
+        int result = firstFactor * secondFactor;
         // first holds the tens digit and second the ones digit, e.g. 21 gives 2 and 1.
         int str = result / 10;
         first = str;
         second = result % 10;
-        question.setText(StringUtils.num2Uppercase(randomA2B) + " x " + StringUtils.num2Uppercase(randomA2B2)
+        question.setText(StringUtils.num2Uppercase(firstFactor) + " x " + StringUtils.num2Uppercase(secondFactor)
                 + " = ");
 
     }
