@@ -143,13 +143,13 @@ public class CustomSmartTabLayout extends SmartTabLayout {
                             // current title is 75% selected colour and the next title 25%.
                             title.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), positionOffset));
                             //下面的代码可优化
-                            TextView title1 = (TextView) getTabAt(position + 1).findViewById(R.id.tv_tab_title);
-                            title1.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), 1.0f - positionOffset));
+                            TextView nextTitle = (TextView) getTabAt(position + 1).findViewById(R.id.tv_tab_title);
+                            nextTitle.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), 1.0f - positionOffset));
                         } catch (Exception e) {
                             TextView title = (TextView) v.findViewById(R.id.tv_tab_title);
                             title.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), positionOffset));
-                            TextView title1 = (TextView) getTabAt(position + 1).findViewById(R.id.tv_tab_title);
-                            title1.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), 1.0f - positionOffset));
+                            TextView nextTitle = (TextView) getTabAt(position + 1).findViewById(R.id.tv_tab_title);
+                            nextTitle.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), 1.0f - positionOffset));
                         }
                     }
                     // Holds the pixel offset of the last scroll event that did not fail.
