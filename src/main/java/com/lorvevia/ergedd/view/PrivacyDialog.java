@@ -84,10 +84,10 @@ public class PrivacyDialog extends Dialog {
         sStr.setSpan(foreServe, 50, 63, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         sStr.setSpan(forePrivacy, 64, 77, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Transparent backgrounds over the same ranges as the colour spans.
-        BackgroundColorSpan backgroundColorSpan1 = new BackgroundColorSpan(getContext().getResources().getColor(R.color.transparent));
-        BackgroundColorSpan backgroundColorSpan2 = new BackgroundColorSpan(getContext().getResources().getColor(R.color.transparent));
-        sStr.setSpan(backgroundColorSpan1, 50, 63, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        sStr.setSpan(backgroundColorSpan2, 64, 77, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        BackgroundColorSpan backServe = new BackgroundColorSpan(getContext().getResources().getColor(R.color.transparent));
+        BackgroundColorSpan backPrivacy = new BackgroundColorSpan(getContext().getResources().getColor(R.color.transparent));
+        sStr.setSpan(backServe, 50, 63, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        sStr.setSpan(backPrivacy, 64, 77, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ClickableSpan clickServe = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
