@@ -81,9 +81,9 @@ public class VideoRow extends RelativeLayout {
     /**
      * Each limit is passed only to its own side's cell.
      */
-    public void render(Album left_album, int limit, Album right_album, int limit2){
-        left.render(left_album,mAnimatedStarId, limit);
-        right.render(right_album,mAnimatedStarId, limit2);
+    public void render(Album left_album, int leftLimit, Album right_album, int rightLimit){
+        left.render(left_album,mAnimatedStarId, leftLimit);
+        right.render(right_album,mAnimatedStarId, rightLimit);
     }
 
 }
