@@ -51,15 +51,15 @@ public class FileUploadProgressDialogFragment extends BaseDialogFragment {
         mProgressBar.setProgress(progress);
     }
 
-    private void setTitle(String s) {
+    private void setTitle(String progressText) {
         if (getActivity() != null) {
             // Progress text is inserted into the resource format. The title update is posted to
             // the main looper, and nothing happens while detached.
-            final String str = String.format(getActivity().getString(R.string.file_up_load_progress), s);
+            final String titleText = String.format(getActivity().getString(R.string.file_up_load_progress), progressText);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    title.setText(str);
+                    title.setText(titleText);
 
                 }
             });
@@ -87,8 +87,8 @@ public class FileUploadProgressDialogFragment extends BaseDialogFragment {
 
     public void initProgress(int progress) {
         // For example, a progress of 42 gives the text "42%".
-        final String s = String.valueOf(progress) + "%";
-        setTitle(s);
+        final String progressText = String.valueOf(progress) + "%";
+        setTitle(progressText);
         setProgress(progress);
     }
 
