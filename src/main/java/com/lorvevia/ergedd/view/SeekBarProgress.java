@@ -57,11 +57,11 @@ public class SeekBarProgress extends FrameLayout {
      */
     public void updatePercent(int percent) {
         mPercent = percent;
-        float f = percent / 100.f;
+        float fraction = percent / 100.f;
         // The width and margin are rounded separately and can differ by 1 px. With a width of 333
         // and 33%: the width is 333 - (int)223.11 = 110, while the margin is (int)109.89 = 109.
-        lp.width = pbContainer.getWidth() - (int)(pbContainer.getWidth() * (1 - f));
-        seekBarLayoutParams.leftMargin = (int)(pbContainer.getWidth() * f);
+        lp.width = pbContainer.getWidth() - (int)(pbContainer.getWidth() * (1 - fraction));
+        seekBarLayoutParams.leftMargin = (int)(pbContainer.getWidth() * fraction);
 
         seekBarIcon.setLayoutParams(seekBarLayoutParams);
         seekBarIcon.postInvalidate();
