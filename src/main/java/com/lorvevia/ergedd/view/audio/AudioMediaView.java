@@ -177,8 +177,8 @@ public class AudioMediaView extends ConstraintLayout implements AudioPlayerContr
         audioMediaIcon.post(() -> {
             // An empty or missing tag means no image has finished loading, so the launcher icon is
             // shown.
-            String string = (String) audioMediaIcon.getTag(R.id.audio_media_icon_tag);
-            if (TextUtils.isEmpty(string)) {
+            String loadedUrl = (String) audioMediaIcon.getTag(R.id.audio_media_icon_tag);
+            if (TextUtils.isEmpty(loadedUrl)) {
                 setAudioIcon("");
             }
         });
