@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.PopupWindow
@@ -26,11 +27,11 @@ import com.lorvevia.ergedd.util.ImageDisplayer
 import de.greenrobot.event.EventBus
 
 /**
- * Full-screen popup; the two -1 sizes are MATCH_PARENT for width and height. Age and sex are
+ * Full-screen popup; both sizes are MATCH_PARENT for width and height. Age and sex are
  * 1-based indexes into the button arrays, and 0 means nothing is picked.
  */
 class AgeSexPopupWindow(val context: Context, val x: Float, val y: Float) :
-    PopupWindow(LayoutInflater.from(context).inflate(R.layout.popup_age_sex, null, false), -1, -1) {
+    PopupWindow(LayoutInflater.from(context).inflate(R.layout.popup_age_sex, null, false), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
     var age = 0
     var sex = 0
     var type = 0// 0 管家推荐，1 自选年龄性别

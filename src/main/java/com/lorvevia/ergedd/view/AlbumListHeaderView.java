@@ -116,7 +116,7 @@ public class AlbumListHeaderView extends RelativeLayout implements PayController
         mParams.topMargin = SizeUtils.dp2px(56.0F) + statusBarHeight;
         clContent.setLayoutParams(mParams);
         //根据状态栏高度改变视图布局
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, SizeUtils.dp2px(170f+116f) + statusBarHeight);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(170f+116f) + statusBarHeight);
         mHeaderImageBlur.setLayoutParams(layoutParams);
 
         // When album is null, payType keeps its previous value, initially PAY.

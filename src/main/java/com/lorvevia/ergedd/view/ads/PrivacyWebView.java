@@ -154,12 +154,12 @@ public class PrivacyWebView extends RelativeLayout {
     }
 
     /**
-     * A null or empty url is ignored. -1 is MATCH_PARENT for both sides, and the page loads with
+     * A null or empty url is ignored. The view is MATCH_PARENT on both sides, and the page loads with
      * no extra headers.
      */
     public void reloadView(String url) {
         if (!TextUtils.isEmpty(url)) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mCustomWebview.setLayoutParams(params);
             mCustomWebview.loadUrl(url, new HashMap<>());
         }
