@@ -74,11 +74,11 @@ public class ClearCacheLoadingView extends RelativeLayout {
     private void addLoadingAnim() {
         if (rotateAnim == null) {
             // The rotation is built lazily and reused. It pivots on the centre, takes 1000 ms per
-            // turn, runs linearly and repeats forever (-1).
+            // turn, runs linearly and repeats forever.
             rotateAnim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnim.setDuration(1000);
             rotateAnim.setInterpolator(new LinearInterpolator());
-            rotateAnim.setRepeatCount(-1);
+            rotateAnim.setRepeatCount(Animation.INFINITE);
             rotateAnim.setFillAfter(true);
         }
         loadingImg.startAnimation(rotateAnim);
