@@ -124,9 +124,9 @@ public class BabyInfoDialog extends ProgressDialog {
      * builds the year labels and the caps from them.
      */
     private void initBirthdayData(final View view) {
-        year = (NumberPickerView) view.findViewById(R.id.year);
-        month = (NumberPickerView) view.findViewById(R.id.month);
-        day = (NumberPickerView) view.findViewById(R.id.day);
+        year = view.findViewById(R.id.year);
+        month = view.findViewById(R.id.month);
+        day = view.findViewById(R.id.day);
 
         Date date = new Date();
         currentYear = date.getYear() + 1900;
@@ -147,10 +147,10 @@ public class BabyInfoDialog extends ProgressDialog {
     }
 
     private void initGenderView(final View view) {
-        final ImageView boyImg = (ImageView) view.findViewById(R.id.gender_boy_img);
-        final TextView boyText = (TextView) view.findViewById(R.id.gender_boy_text);
-        final ImageView girlImg = (ImageView) view.findViewById(R.id.gender_girl_img);
-        final TextView girlText = (TextView) view.findViewById(R.id.gender_girl_text);
+        final ImageView boyImg = view.findViewById(R.id.gender_boy_img);
+        final TextView boyText = view.findViewById(R.id.gender_boy_text);
+        final ImageView girlImg = view.findViewById(R.id.gender_girl_img);
+        final TextView girlText = view.findViewById(R.id.gender_girl_text);
         // Any other gender text, including empty, shows neither option selected and reports
         // nothing.
         if ("女".equals(gender)) {

@@ -44,8 +44,8 @@ public class DownCollectionView extends FrameLayout {
         // Inflates into this FrameLayout. Both row ids must exist in the layout, or setting the
         // listeners below fails on null.
         LayoutInflater.from(mContext).inflate(R.layout.down_collection_view_layout, this);
-        RelativeLayout llMineDownload = (RelativeLayout) findViewById(R.id.ll_mine_download);
-        RelativeLayout llMyCollection = (RelativeLayout) findViewById(R.id.ll_my_collection);
+        RelativeLayout llMineDownload = findViewById(R.id.ll_mine_download);
+        RelativeLayout llMyCollection = findViewById(R.id.ll_my_collection);
 
         llMineDownload.setOnClickListener(new OnClickListener() {
             @Override

@@ -77,8 +77,8 @@ public class GrowthViewNew extends FrameLayout implements View.OnClickListener {
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_growth_layout, this);
         view.findViewById(R.id.rl_growth_root).setOnClickListener(this);
-        mGrowthChildAga = (TextView) findViewById(R.id.tv_growth_child_age);
-        mGrowthDesc = (TextView) findViewById(R.id.tv_growth_desc);
+        mGrowthChildAga = findViewById(R.id.tv_growth_child_age);
+        mGrowthDesc = findViewById(R.id.tv_growth_desc);
         // The request starts as soon as the view is built. The card content is filled in later, by
         // refreshData from the success callback.
         getData();

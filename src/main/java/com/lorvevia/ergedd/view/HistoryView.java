@@ -71,11 +71,11 @@ public class HistoryView extends FrameLayout {
             return;
         }
         LayoutInflater.from(mContext).inflate(R.layout.history_view_layout, this);
-        mLlEmptyView = (LinearLayout) findViewById(R.id.ll_empty);
-        mRlHistoryRoot = (RelativeLayout) findViewById(R.id.rl_history_root);
-        mRlHistory = (RecyclerView) findViewById(R.id.rl_history);
-        RelativeLayout historyView = (RelativeLayout) findViewById(R.id.rl_history_title);
-        mHistoryRight = (ImageView) findViewById(R.id.iv_history_right);
+        mLlEmptyView = findViewById(R.id.ll_empty);
+        mRlHistoryRoot = findViewById(R.id.rl_history_root);
+        mRlHistory = findViewById(R.id.rl_history);
+        RelativeLayout historyView = findViewById(R.id.rl_history_title);
+        mHistoryRight = findViewById(R.id.iv_history_right);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mRlHistory.setLayoutManager(layoutManager);
         // Puts an 8dp gap before every item except the first.

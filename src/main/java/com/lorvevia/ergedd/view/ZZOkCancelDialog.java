@@ -175,9 +175,9 @@ public class ZZOkCancelDialog extends ProgressDialog {
         // Build.setTouchCancelOutside set earlier.
         setCanceledOnTouchOutside(true);
 
-        TextView title = (TextView) this.findViewById(R.id.dialog_title);
-        TextView message = (TextView) this.findViewById(R.id.dialog_message);
-        ImageView close = (ImageView) this.findViewById(R.id.dialog_close);
+        TextView title = this.findViewById(R.id.dialog_title);
+        TextView message = this.findViewById(R.id.dialog_message);
+        ImageView close = this.findViewById(R.id.dialog_close);
         if (mTitle != null)
             title.setText(mTitle);
 
@@ -185,7 +185,7 @@ public class ZZOkCancelDialog extends ProgressDialog {
             message.setText(mMessage);
         }
 
-        Button cancel = (Button) this.findViewById(R.id.button_cancel);
+        Button cancel = this.findViewById(R.id.button_cancel);
         if (cancel == null) {
             // The default content has no buttons, so there is nothing more to wire.
             return;
@@ -195,7 +195,7 @@ public class ZZOkCancelDialog extends ProgressDialog {
         } else {
             cancel.setVisibility(View.GONE);
         }
-        Button ok = (Button) this.findViewById(R.id.button_ok);
+        Button ok = this.findViewById(R.id.button_ok);
         if (mOkMessage != null) {
             ok.setText(mOkMessage);
         }

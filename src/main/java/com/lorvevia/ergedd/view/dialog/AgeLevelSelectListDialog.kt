@@ -50,14 +50,14 @@ class AgeLevelSelectListDialog : BaseDialogFragment() {
             val ageGroupModel = ageGroupModels[i]
             ageGroupModel.index = i
             val layoutAgeItem = LayoutInflater.from(getContext()).inflate(R.layout.layout_age_level_dialog_item, llAgeLevelContainer, false)
-            (layoutAgeItem.findViewById<View>(R.id.tv_age_level_name) as TextView).text = ageGroupModel.name
-            (layoutAgeItem.findViewById<View>(R.id.tv_age_desc) as TextView).text = ageGroupModel.desc
+            layoutAgeItem.findViewById<TextView>(R.id.tv_age_level_name).text = ageGroupModel.name
+            layoutAgeItem.findViewById<TextView>(R.id.tv_age_desc).text = ageGroupModel.desc
             // Only six icons exist. A seventh or later row, for example the "all" row after 6
             // configured groups, falls back to the first icon.
             if (i >= imageIds.size) {
-                (layoutAgeItem.findViewById<View>(R.id.iv_age_level_icon) as ImageView).setImageResource(imageIds[0])
+                layoutAgeItem.findViewById<ImageView>(R.id.iv_age_level_icon).setImageResource(imageIds[0])
             } else {
-                (layoutAgeItem.findViewById<View>(R.id.iv_age_level_icon) as ImageView).setImageResource(imageIds[i])
+                layoutAgeItem.findViewById<ImageView>(R.id.iv_age_level_icon).setImageResource(imageIds[i])
             }
             // flag is the last saved id. If no row matches it, no row is marked selected and the
             // header keeps its layout text.
@@ -134,7 +134,7 @@ class AgeLevelSelectListDialog : BaseDialogFragment() {
         tvAgeLevel = view.findViewById(R.id.tv_age_level)
         ivAgeArrow = view.findViewById(R.id.iv_age_arrow)
         ivAgeArrow?.setImageResource(R.drawable.icon_age_up)
-        llAgeLevelContainer = view.findViewById<View>(R.id.ll_age_level_container) as LinearLayout?
+        llAgeLevelContainer = view.findViewById(R.id.ll_age_level_container)
         view.findViewById<View>(R.id.rlContent).setOnClickListener {
             ivAgeArrow?.setImageResource(R.drawable.icon_age_down)
             mOnItemSelectListener?.onDismiss()
