@@ -78,7 +78,7 @@ public class CustomSmartTabLayout extends SmartTabLayout {
         try {
             if (mViewPager != null && mViewPager.getAdapter() != null) {
                 for (int i = 0; i < mViewPager.getAdapter().getCount(); i++) {
-                    TextView title = (TextView) getTabAt(i).findViewById(R.id.tv_tab_title);
+                    TextView title = getTabAt(i).findViewById(R.id.tv_tab_title);
                     // This changes the shared Resources configuration for the whole app, not only
                     // this view.
                     Configuration configuration = getResources().getConfiguration();
@@ -138,17 +138,17 @@ public class CustomSmartTabLayout extends SmartTabLayout {
                     if (update && positionOffset != 0) {
                         View v = getTabAt(position);
                         try {
-                            TextView title = (TextView) v.findViewById(R.id.tv_tab_title);
+                            TextView title = v.findViewById(R.id.tv_tab_title);
                             // blendARGB with ratio 0 gives the selected colour. At offset 0.25 the
                             // current title is 75% selected colour and the next title 25%.
                             title.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), positionOffset));
                             //下面的代码可优化
-                            TextView nextTitle = (TextView) getTabAt(position + 1).findViewById(R.id.tv_tab_title);
+                            TextView nextTitle = getTabAt(position + 1).findViewById(R.id.tv_tab_title);
                             nextTitle.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), 1.0f - positionOffset));
                         } catch (Exception e) {
-                            TextView title = (TextView) v.findViewById(R.id.tv_tab_title);
+                            TextView title = v.findViewById(R.id.tv_tab_title);
                             title.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), positionOffset));
-                            TextView nextTitle = (TextView) getTabAt(position + 1).findViewById(R.id.tv_tab_title);
+                            TextView nextTitle = getTabAt(position + 1).findViewById(R.id.tv_tab_title);
                             nextTitle.setTextColor(ColorUtils.blendARGB(getSelectTextColor(), getUnSelectTextColor(), 1.0f - positionOffset));
                         }
                     }

@@ -104,7 +104,7 @@ public class FileUploadProgressDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        title = (TextView) view.findViewById(R.id.progress_title);
+        title = view.findViewById(R.id.progress_title);
         mProgressBar = view.findViewById(R.id.file_upload_progress);
         initProgress(0);
     }
