@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -279,8 +278,8 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
         if (mWishListDetail == null) {
             return;
         }
-        BaseRequestOptions options = new RequestOptions().error(R.drawable.default_audeo_image_square).override(iconSize, iconSize);
-        ImageDisplayer.displayImage(context, mWishListDetail.icon, false, (RequestOptions) options, new SimpleTarget<Drawable>() {
+        RequestOptions options = new RequestOptions().error(R.drawable.default_audeo_image_square).override(iconSize, iconSize);
+        ImageDisplayer.displayImage(context, mWishListDetail.icon, false, options, new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 shopView.setImageDrawable(drawable);
