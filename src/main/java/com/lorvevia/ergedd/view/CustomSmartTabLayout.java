@@ -106,8 +106,7 @@ public class CustomSmartTabLayout extends SmartTabLayout {
      */
     public int getTabCount() {
         if (mViewPager != null && mViewPager.getAdapter() != null) {
-            int count = mViewPager.getAdapter().getCount();
-            return count;
+            return mViewPager.getAdapter().getCount();
         }else {
             return 0;
         }

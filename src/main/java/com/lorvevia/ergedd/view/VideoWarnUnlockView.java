@@ -72,8 +72,7 @@ public class VideoWarnUnlockView extends FrameLayout {
         int secondFactor = MathUnitUtil.getRandomA2B(minSecondFactor, 9);
         int result = firstFactor * secondFactor;
         // first holds the tens digit and second the ones digit, e.g. 21 gives 2 and 1.
-        int str = result / 10;
-        first = str;
+        first = result / 10;
         second = result % 10;
         question.setText(StringUtils.num2Uppercase(firstFactor) + " x " + StringUtils.num2Uppercase(secondFactor)
                 + " = ");

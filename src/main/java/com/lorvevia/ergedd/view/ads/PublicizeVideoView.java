@@ -204,7 +204,6 @@ public class PublicizeVideoView extends RelativeLayout {
      * playTime is in milliseconds and is reported as whole seconds, e.g. 12345 becomes "12".
      */
     public void trackCloseEvent(String reason, long playTime) {
-        String msg = "上报时机：" + reason + "----playtime:" + playTime;
         TrackSdk.onEvent("ad", "ad_close", "ddlite", reason, "", StringUtils.encode(publicityVideoUrl), playTime / 1000 + "");
     }
 

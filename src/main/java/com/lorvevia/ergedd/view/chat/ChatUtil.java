@@ -667,8 +667,7 @@ public class ChatUtil {
      * Temporary directory where recordings wait before getChatASTAudioFile moves them.
      */
     public static String getChatASRAudioFilePath() {
-        String path = StorageUtils.getFileDirectory(AppContext.getApplication(), "aichat_asr-audio-temp");
-        return path;
+        return StorageUtils.getFileDirectory(AppContext.getApplication(), "aichat_asr-audio-temp");
     }
 
     public static String getChatASTAudioFile(String url) {

@@ -73,8 +73,7 @@ class AgeLevelSelectListDialog : BaseDialogFragment() {
             }
             layoutAgeItem.tag = ageGroupModel
             layoutAgeItem.setOnClickListener {
-                val v = it.tag
-                val model = v as AgeGroupModel
+                val model = it.tag as AgeGroupModel
 
                 // 和当前所选相同无需修改
                 if (flag == model.id) {
