@@ -88,18 +88,18 @@ public class VideoWarnUnlockView extends FrameLayout {
                     RelativeLayout btn_bg = (RelativeLayout) v;
                     // Each button's first child must be a TextView whose text is a single integer,
                     // or parseInt throws.
-                    String s = ((TextView) btn_bg.getChildAt(0)).getText().toString();
-                    int index = Integer.parseInt(s);
+                    String digitText = ((TextView) btn_bg.getChildAt(0)).getText().toString();
+                    int digit = Integer.parseInt(digitText);
                     // An empty input means the tens digit is expected. Otherwise the ones digit is
                     // expected.
                     if (TextUtils.isEmpty(input.getText())) {
-                        if (index == first) {
-                            input.setText(String.valueOf(index));
+                        if (digit == first) {
+                            input.setText(String.valueOf(digit));
                         } else {
                             reset();
                         }
                     } else {
-                        if (index == second) {
+                        if (digit == second) {
                             input.setText(input.getText() + String.valueOf(second));
                             // onUnlock fires 100 ms later, after both digits have been written to
                             // the input.
