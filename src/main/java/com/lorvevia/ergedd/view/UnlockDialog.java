@@ -382,7 +382,7 @@ public class UnlockDialog extends Dialog {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int s, int i) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     soundPool.play(soundId, 1, 1, 0, 0, 1);
                 }
             });
