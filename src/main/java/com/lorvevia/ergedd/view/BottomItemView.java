@@ -41,13 +41,11 @@ public class BottomItemView extends LinearLayout {
 
     public BottomItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices 0-3 follow the attribute order in the BottomItemView styleable: 0 animation
-        // file, 1 checked, 2 text, 3 unchecked icon. Reordering the styleable breaks these reads.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.BottomItemView, defStyleAttr, 0);
-        animFile = arr.getString(0);
-        textName = arr.getString(2);
-        uncheckDrawable = arr.getDrawable(3);
-        isConfigChecked = arr.getBoolean(1, false);
+        animFile = arr.getString(R.styleable.BottomItemView_bottomAnimFile);
+        textName = arr.getString(R.styleable.BottomItemView_bottomTextName);
+        uncheckDrawable = arr.getDrawable(R.styleable.BottomItemView_bottomUncheckDrawable);
+        isConfigChecked = arr.getBoolean(R.styleable.BottomItemView_bottomChecked, false);
         arr.recycle();
         // The attributes are read first because init uses them.
         init(context);

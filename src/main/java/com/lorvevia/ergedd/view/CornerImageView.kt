@@ -28,10 +28,10 @@ class CornerImageView : AppCompatImageView {
         @Nullable attrs: AttributeSet,
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr) {
-        // A positive radius at index 0 sets all four corners. Otherwise indices 2, 4, 1 and 3 give
-        // top-left, top-right, bottom-right and bottom-left.
+        // A positive cornerRadius sets all four corners. Otherwise each corner reads its own
+        // attribute.
         val t = context.obtainStyledAttributes(attrs, R.styleable.CornerImageView, defStyleAttr, 0)
-        val radius = t.getDimensionPixelSize(0, 0)
+        val radius = t.getDimensionPixelSize(R.styleable.CornerImageView_cornerRadius, 0)
         if (radius > 0) {
             setRadius(
                 radius.toFloat(),
@@ -41,10 +41,10 @@ class CornerImageView : AppCompatImageView {
             )
         } else {
             setRadius(
-                t.getDimensionPixelSize(2, 0).toFloat(),
-                t.getDimensionPixelSize(4, 0).toFloat(),
-                t.getDimensionPixelSize(1, 0).toFloat(),
-                t.getDimensionPixelSize(3, 0).toFloat()
+                t.getDimensionPixelSize(R.styleable.CornerImageView_cornerTopLeftRadius, 0).toFloat(),
+                t.getDimensionPixelSize(R.styleable.CornerImageView_cornerTopRightRadius, 0).toFloat(),
+                t.getDimensionPixelSize(R.styleable.CornerImageView_cornerBottomRightRadius, 0).toFloat(),
+                t.getDimensionPixelSize(R.styleable.CornerImageView_cornerBottomLeftRadius, 0).toFloat()
             )
         }
         t.recycle()

@@ -56,10 +56,9 @@ public class CustomSmartTabLayout extends SmartTabLayout {
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSmartTabLayout, defStyle, 0);
-        // Index 0 is the selected colour and 1 the unselected one. A missing attribute gives null
-        // and falls back to a default below.
-        selectTextColor = typedArray.getColorStateList(0);
-        unSelectTextColor = typedArray.getColorStateList(1);
+        // A missing attribute gives null and falls back to a default below.
+        selectTextColor = typedArray.getColorStateList(R.styleable.CustomSmartTabLayout_tabSelectTextColor);
+        unSelectTextColor = typedArray.getColorStateList(R.styleable.CustomSmartTabLayout_tabUnSelectTextColor);
         typedArray.recycle();
 
         if (null == selectTextColor) {

@@ -24,7 +24,7 @@ public class RatioByMinLayout extends FrameLayout {
         // Only this constructor reads the ratio attribute. Without it ratio stays 0, which turns
         // the resizing off.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        ratio = ta.getFloat(0, 0.0f);
+        ratio = ta.getFloat(R.styleable.RatioLayout_layoutRatio, 0.0f);
         ta.recycle();
     }
 

@@ -22,7 +22,7 @@ public class RatioLayout extends FrameLayout {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        ratio = ta.getFloat(0, 0.0f);
+        ratio = ta.getFloat(R.styleable.RatioLayout_layoutRatio, 0.0f);
         ta.recycle();
     }
 

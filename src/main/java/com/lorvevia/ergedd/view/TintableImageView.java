@@ -37,9 +37,8 @@ public class TintableImageView extends AppCompatImageView {
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
-        // Reads the first attribute of the TintableImageView styleable; the result is null when
-        // the attribute is not set.
-        tint = a.getColorStateList(0);
+        // The result is null when the attribute is not set.
+        tint = a.getColorStateList(R.styleable.TintableImageView_tintList);
         a.recycle();
         if (tint != null) {
             updateTintColor();

@@ -31,16 +31,15 @@ public class AspectRatioRelationLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRatio);
         int ratioW = 0, ratioH = 0;
-        // The indexes refer to the attribute order in R.styleable.AspectRatio. If only one of
-        // width and height is given, the other stays 0 and the string is used instead.
-        if (ta.hasValue(2)) {
-            ratioW = ta.getInteger(2, 16);
+        // If only one of width and height is given, the other stays 0 and the string is used instead.
+        if (ta.hasValue(R.styleable.AspectRatio_aspectRatioWidth)) {
+            ratioW = ta.getInteger(R.styleable.AspectRatio_aspectRatioWidth, 16);
         }
-        if (ta.hasValue(1)) {
-            ratioH = ta.getInteger(1, 9);
+        if (ta.hasValue(R.styleable.AspectRatio_aspectRatioHeight)) {
+            ratioH = ta.getInteger(R.styleable.AspectRatio_aspectRatioHeight, 9);
         }
-        if (ta.hasValue(0)) {
-                aspect_ratio = ta.getString(0);
+        if (ta.hasValue(R.styleable.AspectRatio_aspectRatioText)) {
+                aspect_ratio = ta.getString(R.styleable.AspectRatio_aspectRatioText);
         }
         if (ratioW > 0 && ratioH > 0) {
             ratio_width = ratioW;

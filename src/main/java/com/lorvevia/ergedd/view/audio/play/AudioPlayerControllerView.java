@@ -77,14 +77,12 @@ public class AudioPlayerControllerView extends View {
 
     public AudioPlayerControllerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The raw indices 0 to 4 must match the attribute positions inside
-        // R.styleable.AudioPlayerControllerView, or each value lands in the wrong field.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AudioPlayerControllerView);
-        borderColor = ta.getColor(0, borderColor);
-        paddingBorderColor = ta.getColor(3, paddingBorderColor);
-        progress = ta.getInteger(4, progress);
-        mediaPlay = ta.getResourceId(2, mediaPlay);
-        mediaPause = ta.getResourceId(1, mediaPause);
+        borderColor = ta.getColor(R.styleable.AudioPlayerControllerView_controllerBorderColor, borderColor);
+        paddingBorderColor = ta.getColor(R.styleable.AudioPlayerControllerView_controllerPaddingBorderColor, paddingBorderColor);
+        progress = ta.getInteger(R.styleable.AudioPlayerControllerView_controllerProgress, progress);
+        mediaPlay = ta.getResourceId(R.styleable.AudioPlayerControllerView_controllerMediaPlay, mediaPlay);
+        mediaPause = ta.getResourceId(R.styleable.AudioPlayerControllerView_controllerMediaPause, mediaPause);
         ta.recycle();
         // Must run after the colors are read, because the paints copy borderColor and
         // paddingBorderColor at creation.
