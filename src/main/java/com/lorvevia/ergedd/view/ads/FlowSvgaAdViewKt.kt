@@ -1,1 +1,0 @@
-package com.lorvevia.ergedd.view.ads
