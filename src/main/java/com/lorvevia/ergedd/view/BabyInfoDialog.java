@@ -67,9 +67,8 @@ public class BabyInfoDialog extends ProgressDialog {
     private BabyInfoDialog.DialogOnConfirmClickLister mClickListener;
 
     /**
-     * Accepts only times inside the picker window: the current year and the eleven before it. The
-     * 12 here must stay equal to YEAR_RANGE. A zero or negative time is rejected, which also
-     * covers a failed parse.
+     * Accepts only times inside the picker window: the current year and the eleven before it. A
+     * zero or negative time is rejected, which also covers a failed parse.
      */
     private boolean checkBirthTime(long time) {
         if (time <= 0)
@@ -77,7 +76,7 @@ public class BabyInfoDialog extends ProgressDialog {
         Date dateTmp = new Date(time);
         // Date.getYear counts from 1900.
         int choiceYear = dateTmp.getYear() + 1900;
-        if (currentYear - choiceYear >= 12 || choiceYear > currentYear) {
+        if (currentYear - choiceYear >= YEAR_RANGE || choiceYear > currentYear) {
             return false;
         }
         return true;
