@@ -26,7 +26,7 @@ public class DotView extends LinearLayout implements PagerIndicator{
      * Defaults to STYLE_USE_COLOR. A value other than 0 or 1 leaves dots with no size and nothing
      * drawn.
      */
-    private int dotStyle = 1;
+    private int dotStyle = STYLE_USE_COLOR;
     private int mDotSpan = 36;
     /**
      * Filled from the DotView_diameter attribute, but drawn as the radius.
@@ -76,7 +76,7 @@ public class DotView extends LinearLayout implements PagerIndicator{
                 mUnSelectedRes = array.getResourceId(R.styleable.DotView_unSelectedRes, mUnSelectedRes);
             }
             if (array.hasValue(R.styleable.DotView_style)) {
-                dotStyle = array.getInt(R.styleable.DotView_style, 1);
+                dotStyle = array.getInt(R.styleable.DotView_style, STYLE_USE_COLOR);
             }
             array.recycle();
         }
