@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvevia.ergedd.data.video.SearchListAllInfo;
+
 /**
  * 功能：searchList item 间距
  */
@@ -33,8 +35,8 @@ public class SearchListItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        if (parent.getAdapter().getItemViewType(position) == 2) {
-            final int pos = getTypePosition(parent.getAdapter(), position, 2);
+        if (parent.getAdapter().getItemViewType(position) == SearchListAllInfo.VIDEO_TYPE) {
+            final int pos = getTypePosition(parent.getAdapter(), position, SearchListAllInfo.VIDEO_TYPE);
             // Even indices are left cells (16 dp outer, 5 dp inner) and odd indices are right
             // cells (5 dp inner, 16 dp outer). This gives a 10 dp gutter between the two columns.
             if (pos % 2 == 0) {
@@ -45,8 +47,8 @@ public class SearchListItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = dp2px(parent.getContext(), 16);
             }
             outRect.bottom = dp2px(parent.getContext(), 10);
-        } else if (parent.getAdapter().getItemViewType(position) == 4) {
-            final int pos = getTypePosition(parent.getAdapter(), position, 4);
+        } else if (parent.getAdapter().getItemViewType(position) == SearchListAllInfo.ALBUM_TYPE) {
+            final int pos = getTypePosition(parent.getAdapter(), position, SearchListAllInfo.ALBUM_TYPE);
             if (pos % 2 == 0) {
                 outRect.left = dp2px(parent.getContext(), 16);
                 outRect.right = dp2px(parent.getContext(), 5);
@@ -55,8 +57,8 @@ public class SearchListItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = dp2px(parent.getContext(), 16);
             }
             outRect.bottom = dp2px(parent.getContext(), 10);
-        } else if (parent.getAdapter().getItemViewType(position) == 8) {
-            final int pos = getTypePosition(parent.getAdapter(), position, 8);
+        } else if (parent.getAdapter().getItemViewType(position) == SearchListAllInfo.AUDIO_ALBUM_TYPE) {
+            final int pos = getTypePosition(parent.getAdapter(), position, SearchListAllInfo.AUDIO_ALBUM_TYPE);
             // The three columns get left/right offsets of 16/0, 8/8 and 0/16 dp.
             if (pos % 3 == 0) {
                 outRect.left = dp2px(parent.getContext(), 16);
@@ -69,13 +71,13 @@ public class SearchListItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = dp2px(parent.getContext(), 16);
             }
             outRect.bottom = dp2px(parent.getContext(), 10);
-        } else if (parent.getAdapter().getItemViewType(position) == 9) {
+        } else if (parent.getAdapter().getItemViewType(position) == SearchListAllInfo.CARTOON_STAR) {
             outRect.left = dp2px(parent.getContext(), 8);
             outRect.right = dp2px(parent.getContext(), 8);
             outRect.bottom = dp2px(parent.getContext(), 15);
-        } else if (parent.getAdapter().getItemViewType(position) == 1) {
+        } else if (parent.getAdapter().getItemViewType(position) == SearchListAllInfo.TITLE_TYPE) {
             outRect.top = dp2px(parent.getContext(), 5);
-        } else if (parent.getAdapter().getItemViewType(position) == 7) {
+        } else if (parent.getAdapter().getItemViewType(position) == SearchListAllInfo.EMPTY_TYPE) {
             outRect.top = dp2px(parent.getContext(), 26);
             outRect.bottom = dp2px(parent.getContext(), 28);
         }

@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvevia.ergedd.data.video.SearchListAllInfo;
+
 /**
  * 功能：searchList 视频更多 item 间距
  */
@@ -27,7 +29,7 @@ public class SearchListVideoMoreDecoration extends RecyclerView.ItemDecoration {
         // Type 8 gets no offsets. Every other type alternates by raw adapter position, not by
         // index within its type. So each type-8 item placed before the grid swaps which column
         // gets the 16 dp outer edge.
-        if (parent.getAdapter().getItemViewType(position) == 8) {
+        if (parent.getAdapter().getItemViewType(position) == SearchListAllInfo.AUDIO_ALBUM_TYPE) {
             // no offsets for this view type
         } else {
             // Even positions get 16 dp left and 5 dp right, and odd positions get the mirror. This

@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvevia.ergedd.data.search.SearchRecommendModel;
+
 public class SearchRecommendDecoration extends RecyclerView.ItemDecoration {
 
     private int dp2px(Context context, int dp) {
@@ -21,8 +23,8 @@ public class SearchRecommendDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        if (parent.getAdapter().getItemViewType(position) == 1) {
-            int pos = getVideoOrAlbumTypePosition(parent.getAdapter(), 1, position);
+        if (parent.getAdapter().getItemViewType(position) == SearchRecommendModel.VIDEO_TYPE) {
+            int pos = getVideoOrAlbumTypePosition(parent.getAdapter(), SearchRecommendModel.VIDEO_TYPE, position);
             // Both branches give 4 dp on each side, so parity does not change the result.
             // Neighbouring cells end up 8 dp apart.
             if (pos % 2 == 0) {
@@ -33,8 +35,8 @@ public class SearchRecommendDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = dp2px(parent.getContext(), 4);
             }
             outRect.bottom = dp2px(parent.getContext(), 11);
-        } else if (parent.getAdapter().getItemViewType(position) == 2) {
-            int pos = getVideoOrAlbumTypePosition(parent.getAdapter(), 2, position);
+        } else if (parent.getAdapter().getItemViewType(position) == SearchRecommendModel.AUDIO_TYPE) {
+            int pos = getVideoOrAlbumTypePosition(parent.getAdapter(), SearchRecommendModel.AUDIO_TYPE, position);
             // All three column branches set the same 4 dp per side.
             if (pos % 3 == 0) {
                 outRect.left = dp2px(parent.getContext(), 4);
@@ -47,7 +49,7 @@ public class SearchRecommendDecoration extends RecyclerView.ItemDecoration {
                 outRect.right = dp2px(parent.getContext(), 4);
             }
             outRect.bottom = dp2px(parent.getContext(), 11);
-        } else if (parent.getAdapter().getItemViewType(position) == 3) {
+        } else if (parent.getAdapter().getItemViewType(position) == SearchRecommendModel.TITLE_TYPE) {
 
             // Adjacent type-3 items end up 16 dp apart, 8 dp below one plus 8 dp above the next.
             outRect.top = dp2px(parent.getContext(), 8);
