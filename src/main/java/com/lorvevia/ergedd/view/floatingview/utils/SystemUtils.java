@@ -54,9 +54,9 @@ public class SystemUtils {
         try {
             AudioManager audioManager = (AudioManager) AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
             // 获取当前音量
-            int device = AudioManager.STREAM_MUSIC;
-            int maxVolume = audioManager.getStreamMaxVolume(device);
-            int currentVolume = audioManager.getStreamVolume(device);
+            int streamType = AudioManager.STREAM_MUSIC;
+            int maxVolume = audioManager.getStreamMaxVolume(streamType);
+            int currentVolume = audioManager.getStreamVolume(streamType);
             if (maxVolume > 0 && currentVolume > 0) {
                 BigDecimal max = new BigDecimal(maxVolume);
                 BigDecimal current = new BigDecimal(currentVolume);
@@ -75,8 +75,8 @@ public class SystemUtils {
         try {
             AudioManager audioManager = (AudioManager) AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
             // 获取当前音量
-            int device = AudioManager.STREAM_MUSIC;
-            int currentVolume = audioManager.getStreamVolume(device);
+            int streamType = AudioManager.STREAM_MUSIC;
+            int currentVolume = audioManager.getStreamVolume(streamType);
             // Only an exact zero counts as muted. Any failure reports not muted.
             return currentVolume == 0;
         } catch (Exception ignored) {
@@ -87,12 +87,12 @@ public class SystemUtils {
     public static void setVolumeToTenPercent() {
         try {
             AudioManager audioManager = (AudioManager) AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
-            int device = AudioManager.STREAM_MUSIC;
-            int maxVolume = audioManager.getStreamMaxVolume(device);
+            int streamType = AudioManager.STREAM_MUSIC;
+            int maxVolume = audioManager.getStreamMaxVolume(streamType);
             // Integer division. Max 15 gives 1, but a max below 10 gives 0, which mutes the
             // stream. Flags 0 shows no volume UI.
             int adjustVolume = maxVolume / 10;
-            audioManager.setStreamVolume(device, adjustVolume, 0);
+            audioManager.setStreamVolume(streamType, adjustVolume, 0);
         } catch (Exception ignored) {
         }
     }
