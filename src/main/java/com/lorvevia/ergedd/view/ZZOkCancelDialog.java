@@ -338,8 +338,8 @@ public class ZZOkCancelDialog extends ProgressDialog {
         /**
          * At build time, both null and false disable cancelling on outside touch.
          */
-        public Build setTouchCancelOutside(Boolean b) {
-            mParams.put(TOUCH_CANCEL_OUTSIDE, b);
+        public Build setTouchCancelOutside(Boolean touchCancelOutside) {
+            mParams.put(TOUCH_CANCEL_OUTSIDE, touchCancelOutside);
             return this;
         }
 
