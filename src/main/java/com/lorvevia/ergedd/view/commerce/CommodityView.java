@@ -251,14 +251,14 @@ public class CommodityView extends FrameLayout implements View.OnClickListener {
      */
     public CommodityManager.HttpCallback mCommerceCallback = new CommodityManager.HttpCallback() {
         @Override
-        public void onSuccess(Object o) {
-            if (o != null && o instanceof WishListDetail) {
-                mWishListDetail = (WishListDetail) o;
+        public void onSuccess(Object data) {
+            if (data != null && data instanceof WishListDetail) {
+                mWishListDetail = (WishListDetail) data;
                 isInitData = true;
                 showCarView(mWishListDetail);
-            } else if (o != null && o instanceof WishListModel) {
+            } else if (data != null && data instanceof WishListModel) {
                 EventBus.getDefault().post(new AddWishListEvent());
-            } else if (!(o instanceof WishDeleteData)) {
+            } else if (!(data instanceof WishDeleteData)) {
                 setVisibility(GONE);
             }
         }
