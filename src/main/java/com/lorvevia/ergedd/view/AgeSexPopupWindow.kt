@@ -265,10 +265,10 @@ class AgeSexPopupWindow(val context: Context, val x: Float, val y: Float) :
                 if (it.age?.last()?.toString()?.toInt() == age) {//找到对应年龄段
                     if (sex == 1) {
                         ageDesTv.text = it.boy?.content_grow_up
-                        it.boy?.cover?.forEachIndexed { index, s ->
+                        it.boy?.cover?.forEachIndexed { index, coverUrl ->
                             if (index <= ages.lastIndex) {
                                 ImageDisplayer.displayImage(
-                                    s,
+                                    coverUrl,
                                     ages[index],
                                     false,
                                     R.drawable.default_video_image
@@ -284,10 +284,10 @@ class AgeSexPopupWindow(val context: Context, val x: Float, val y: Float) :
                         }
                     } else {
                         ageDesTv.text = it.girl?.content_grow_up
-                        it.girl?.cover?.forEachIndexed { index, s ->
+                        it.girl?.cover?.forEachIndexed { index, coverUrl ->
                             if (index <= ages.lastIndex) {
                                 ImageDisplayer.displayImage(
-                                    s,
+                                    coverUrl,
                                     ages[index],
                                     false,
                                     R.drawable.default_video_image
