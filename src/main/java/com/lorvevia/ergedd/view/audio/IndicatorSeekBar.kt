@@ -67,19 +67,19 @@ class IndicatorSeekBar : AppCompatSeekBar {
         canvas?.drawText("60", width - paddingRight - rightWidth, mTextSize, mPaint)
         mPaint.color = Color.parseColor("#d1dbf6")
         mPaint.strokeWidth = ScreenUtils.dp2px(context, 3f)
-        var h = ScreenUtils.dp2px(25f).toFloat()
+        var lineOffset = ScreenUtils.dp2px(25f).toFloat()
         // The scale line runs 25dp below the label baseline. It extends 3dp past the right padding
         // so that it spans the last tick's width.
-        canvas?.drawLine(paddingLeft.toFloat(), mTextSize + h, (width - paddingRight + ScreenUtils.dp2px(3f)).toFloat(), mTextSize + h, mPaint)
+        canvas?.drawLine(paddingLeft.toFloat(), mTextSize + lineOffset, (width - paddingRight + ScreenUtils.dp2px(3f)).toFloat(), mTextSize + lineOffset, mPaint)
 
         // drawRoundRect with float coordinates needs Lollipop, so older versions draw square
         // ticks. Each tick is 3dp wide and 8dp tall, and its bottom rests on the line.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas?.drawRoundRect(
                 paddingLeft.toFloat(),
-                mTextSize + h - ScreenUtils.dp2px(8f),
+                mTextSize + lineOffset - ScreenUtils.dp2px(8f),
                 paddingLeft + ScreenUtils.dp2px(3f).toFloat(),
-                mTextSize + h,
+                mTextSize + lineOffset,
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 mPaint
@@ -87,9 +87,9 @@ class IndicatorSeekBar : AppCompatSeekBar {
 
             canvas?.drawRoundRect(
                 paddingLeft + intervalH,
-                mTextSize + h - ScreenUtils.dp2px(8f),
+                mTextSize + lineOffset - ScreenUtils.dp2px(8f),
                 paddingLeft + intervalH + ScreenUtils.dp2px(3f).toFloat(),
-                mTextSize + h,
+                mTextSize + lineOffset,
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 mPaint
@@ -97,27 +97,27 @@ class IndicatorSeekBar : AppCompatSeekBar {
 
             canvas?.drawRoundRect(
                 paddingLeft + 2 * intervalH,
-                mTextSize + h - ScreenUtils.dp2px(8f),
+                mTextSize + lineOffset - ScreenUtils.dp2px(8f),
                 paddingLeft + 2 * intervalH + ScreenUtils.dp2px(3f).toFloat(),
-                mTextSize + h,
+                mTextSize + lineOffset,
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 mPaint
             )
             canvas?.drawRoundRect(
                 paddingLeft + 3 * intervalH,
-                mTextSize + h - ScreenUtils.dp2px(8f),
+                mTextSize + lineOffset - ScreenUtils.dp2px(8f),
                 paddingLeft + 3 * intervalH + ScreenUtils.dp2px(3f).toFloat(),
-                mTextSize + h,
+                mTextSize + lineOffset,
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 mPaint
             )
             canvas?.drawRoundRect(
-                width - paddingRight.toFloat(), mTextSize + h - ScreenUtils.dp2px(
+                width - paddingRight.toFloat(), mTextSize + lineOffset - ScreenUtils.dp2px(
                     8f
                 ),
-                width - paddingRight + ScreenUtils.dp2px(3f).toFloat(), mTextSize + h,
+                width - paddingRight + ScreenUtils.dp2px(3f).toFloat(), mTextSize + lineOffset,
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 ScreenUtils.dp2px(1.5f).toFloat(),
                 mPaint
@@ -125,38 +125,38 @@ class IndicatorSeekBar : AppCompatSeekBar {
         } else {
             canvas?.drawRect(
                 paddingLeft.toFloat(),
-                mTextSize + h - ScreenUtils.dp2px(8f),
+                mTextSize + lineOffset - ScreenUtils.dp2px(8f),
                 paddingLeft + ScreenUtils.dp2px(3f).toFloat(),
-                mTextSize + h,
+                mTextSize + lineOffset,
                 mPaint
             )
 
             canvas?.drawRect(
                 paddingLeft + intervalH,
-                mTextSize + h - ScreenUtils.dp2px(8f),
+                mTextSize + lineOffset - ScreenUtils.dp2px(8f),
                 paddingLeft + intervalH + ScreenUtils.dp2px(3f).toFloat(),
-                mTextSize + h,
+                mTextSize + lineOffset,
                 mPaint
             )
 
             canvas?.drawRect(
                 paddingLeft + 2 * intervalH,
-                mTextSize + h - ScreenUtils.dp2px(8f),
+                mTextSize + lineOffset - ScreenUtils.dp2px(8f),
                 paddingLeft + 2 * intervalH + ScreenUtils.dp2px(3f).toFloat(),
-                mTextSize + h,
+                mTextSize + lineOffset,
                 mPaint
             )
             canvas?.drawRect(
                 paddingLeft + 3 * intervalH,
-                mTextSize + h - ScreenUtils.dp2px(8f),
+                mTextSize + lineOffset - ScreenUtils.dp2px(8f),
                 paddingLeft + 3 * intervalH + ScreenUtils.dp2px(3f).toFloat(),
-                mTextSize + h,
+                mTextSize + lineOffset,
                 mPaint
             )
-            canvas?.drawRect(width - paddingRight.toFloat(), mTextSize + h - ScreenUtils.dp2px(
+            canvas?.drawRect(width - paddingRight.toFloat(), mTextSize + lineOffset - ScreenUtils.dp2px(
                 8f
             ),
-                width - paddingRight + ScreenUtils.dp2px(3f).toFloat(), mTextSize + h,
+                width - paddingRight + ScreenUtils.dp2px(3f).toFloat(), mTextSize + lineOffset,
                 mPaint
             )
         }
