@@ -74,7 +74,7 @@ public class HistoryView extends FrameLayout {
         mLlEmptyView = findViewById(R.id.ll_empty);
         mRlHistoryRoot = findViewById(R.id.rl_history_root);
         mRlHistory = findViewById(R.id.rl_history);
-        RelativeLayout historyView = findViewById(R.id.rl_history_title);
+        RelativeLayout historyTitle = findViewById(R.id.rl_history_title);
         mHistoryRight = findViewById(R.id.iv_history_right);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
         mRlHistory.setLayoutManager(layoutManager);
@@ -82,7 +82,7 @@ public class HistoryView extends FrameLayout {
         mRlHistory.addItemDecoration(new HorDecoration(Utility.dp2px(8)));
         historyAdapter = new MineHistoryAdapter(mContext);
         mRlHistory.setAdapter(historyAdapter);
-        historyView.setOnClickListener(new OnClickListener() {
+        historyTitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackSdk.onEvent("mine","page_click");
