@@ -62,8 +62,7 @@ public class VideoRecommendItemView extends CircleImageView {
                     return headerMap;
                 }
             };
-            URL urlo = new URL(url);
-            ImageGlideUrl mImgUrl = new ImageGlideUrl(urlo, auth);
+            ImageGlideUrl mImgUrl = new ImageGlideUrl(new URL(url), auth);
 
             // Color.argb(100, 102, 102, 102) is a mid grey at alpha 100 of 255, about 39% opaque.
             com.bumptech.glide.Glide.with(getContext())
