@@ -163,11 +163,11 @@ public class AudioMediaController implements Handler.Callback, AudioMediaView.Au
                 // Milliseconds are converted to whole seconds. For example, 200000 ms total and
                 // 50000 ms played give 50 / 200 * 100 = 25 percent; a zero duration leaves the
                 // percent at 0.
-                int dur = (int) (current.getSongDuration() / 1000);
-                int pro = (int) (current.getCurrentPlayPosition() / 1000);
+                int duration = (int) (current.getSongDuration() / 1000);
+                int progress = (int) (current.getCurrentPlayPosition() / 1000);
                 int percent = 0;
-                if (dur != 0) {
-                    percent = (int) (pro * 1.0 / dur * 100);
+                if (duration != 0) {
+                    percent = (int) (progress * 1.0 / duration * 100);
                 }
                 mAudioMediaView.setAudioProgress(percent);
                 mAudioMediaView.setAudioTitle(name);
