@@ -115,13 +115,11 @@ public class PublicizeVideoView extends RelativeLayout {
         if (TextUtils.isEmpty(currentVideoId) && !TextUtils.isEmpty(id)) {
             currentVideoId = id;
         }
-        String msg = "播放时长:" + currentPlayTime;
         if (currentPlayTime >= (publicityPlayMinutes * 60)) {
             //符合上传的条件
             AppPreferences.getInstance(AppContext.getApplication()).setPublicityCanPlay(true);
         }
-        boolean eq = TextUtils.equals(currentVideoId, id);
-        if (eq) {
+        if (TextUtils.equals(currentVideoId, id)) {
             currentPlayTime++;
         } else {
             currentPlayTime = 0;
