@@ -354,8 +354,8 @@ public class DlnaController {
         // isInitFinished does nothing.
         DLNASender.init(context, "YOUR_DLNA_APP_ID", "YOUR_DLNA_APP_SECRET", new WxDlnaSenderInitCallback() {
             @Override
-            public void onFail(int i, String s) {
-                Log.d(TAG, "DLNASender.init: onFail:" + i + "__" + s);
+            public void onFail(int code, String msg) {
+                Log.d(TAG, "DLNASender.init: onFail:" + code + "__" + msg);
             }
 
             @Override
@@ -480,11 +480,11 @@ public class DlnaController {
             DeviceInfo device = playbackState.getDevice();
             DLNASender.getInstance().connectDevice(device, new DLNADeviceConnectListener() {
                 @Override
-                public void onConnect(DeviceInfo deviceInfo, int i) {
-                    Log.d(TAG, "onConnect:" + deviceInfo.getName() + "__" + i);
+                public void onConnect(DeviceInfo deviceInfo, int code) {
+                    Log.d(TAG, "onConnect:" + deviceInfo.getName() + "__" + code);
                     // Only code 2000 goes on to cast. Any other code cancels the timers and shows
                     // the connect-failure message.
-                    if (i == 2000) {
+                    if (code == 2000) {
                         if (instance != null && instance.messageHandler != null) {
                             instance.messageHandler.sendMessage(Message.obtain(null, 102, deviceInfo));
                         }
@@ -501,8 +501,8 @@ public class DlnaController {
                 }
 
                 @Override
-                public void onDisconnect(DeviceInfo deviceInfo, int i) {
-                    Log.d(TAG, "onDisconnect:" + deviceInfo.getName() + "__" + i);
+                public void onDisconnect(DeviceInfo deviceInfo, int code) {
+                    Log.d(TAG, "onDisconnect:" + deviceInfo.getName() + "__" + code);
                 }
             });
         }
@@ -554,7 +554,7 @@ public class DlnaController {
         DLNASender.getInstance().initService(dlnaInitCallback);
     }
 
-    public void pause2() {
+    public void pause() {
         if (DLNASender.getInstance().isInitFinished()) {
             DLNASender.getInstance().pause();
         }
