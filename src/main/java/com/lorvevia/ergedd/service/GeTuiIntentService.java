@@ -54,8 +54,8 @@ public class GeTuiIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveDeviceToken(Context context, String s) {
-        super.onReceiveDeviceToken(context, s);
+    public void onReceiveDeviceToken(Context context, String token) {
+        super.onReceiveDeviceToken(context, token);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GeTuiIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
         // 推送服务的当前状态回调
     }
 
