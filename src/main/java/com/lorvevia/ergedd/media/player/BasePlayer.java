@@ -54,7 +54,7 @@ public abstract class BasePlayer implements
         this.context = AppContext.getApplication();
         initProxy();
         initPlayer();
-        requestAudioFocus2();
+        requestAudioFocus();
         state = MEDIA_TYPE.STATE_IDLE;
         currentUrl = null;
         // No listener can be registered yet, so this notification reaches no one.
@@ -63,7 +63,7 @@ public abstract class BasePlayer implements
 
     private AudioFocusManager audioFocusManager;
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         audioFocusManager = new AudioFocusManager(this.context);
         audioFocusManager.requestAudioFocus(this);
     }
@@ -253,15 +253,15 @@ public abstract class BasePlayer implements
      */
     private void limitDiskUsage(HttpProxyCacheServer proxyCacheServer) {
         try {
-            Field field = proxyCacheServer.getClass().getDeclaredField("config");
-            field.setAccessible(true);
-            Object config = field.get(proxyCacheServer);
+            Field configField = proxyCacheServer.getClass().getDeclaredField("config");
+            configField.setAccessible(true);
+            Object config = configField.get(proxyCacheServer);
             if (config == null) {
                 return;
             }
-            Field field1 = config.getClass().getDeclaredField("diskUsage");
-            field1.setAccessible(true);
-            field1.set(config, new TotalCountLruDiskUsage(3));
+            Field diskUsageField = config.getClass().getDeclaredField("diskUsage");
+            diskUsageField.setAccessible(true);
+            diskUsageField.set(config, new TotalCountLruDiskUsage(3));
         } catch (Exception ignore) {
 
         }
@@ -284,13 +284,13 @@ public abstract class BasePlayer implements
      */
     protected String queryListenerUrl(String url) {
         for (Map.Entry<String, PlayerListener> entry : listeners.entrySet()) {
-            QueryResult temp = entry.getValue().queryProxyUrl(url);
-            if (temp == null) continue;
+            QueryResult result = entry.getValue().queryProxyUrl(url);
+            if (result == null) continue;
             // A null result, CONTINUE or any other status moves on to the next listener.
-            if ("LISTENER_CONTINUE".equals(temp.status)) {
+            if ("LISTENER_CONTINUE".equals(result.status)) {
 
-            } else if ("LISTENER_FINISH".equals(temp.status)) {
-                return (String) temp.value;
+            } else if ("LISTENER_FINISH".equals(result.status)) {
+                return (String) result.value;
             }
         }
         return null;
@@ -350,11 +350,11 @@ public abstract class BasePlayer implements
     }
 
     @Override
-    public boolean onError(int i1, int i2, String url) {
+    public boolean onError(int what, int extra, String url) {
         ensurePlayer();
         state = MEDIA_TYPE.STATE_ERROR;
         for (Map.Entry<String, PlayerListener> entry : listeners.entrySet()) {
-            entry.getValue().onError(i1, i2, url);
+            entry.getValue().onError(what, extra, url);
         }
         notifyStateChanged(MEDIA_TYPE.STATE_ERROR);
         currentUrl = null;
