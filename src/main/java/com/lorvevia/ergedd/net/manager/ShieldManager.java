@@ -165,7 +165,7 @@ public class ShieldManager {
             return;
 
         final String shieldId = String.valueOf(relateId);
-        ShieldIdManager.getHolderInstance().addBlockId2(context, type, shieldId, new BaseApiListener<Object>() {
+        ShieldIdManager.getHolderInstance().addBlockId(context, type, shieldId, new BaseApiListener<Object>() {
             @Override
             public void onApiSuccess(Object response) {
                 switch (type){
@@ -260,7 +260,7 @@ public class ShieldManager {
             return;
 
         String data = ids.toString();
-        ShieldIdManager.getHolderInstance().removeBlockId2(context, type, data, new BaseApiListener<Object>() {
+        ShieldIdManager.getHolderInstance().removeBlockId(context, type, data, new BaseApiListener<Object>() {
             @Override
             public void onApiSuccess(Object response) {
                 if (ids != null) {

@@ -54,17 +54,17 @@ public class ShieldIdManager {
     }
 
     /**
-     * The id and the operation string are sent as given; nothing is checked here.
+     * The type and the block id are sent as given; nothing is checked here.
      */
-    public void addBlockId2(Context context, String id, String operation, BaseApiListener<Object> listener) {
+    public void addBlockId(Context context, String type, String blockId, BaseApiListener<Object> listener) {
         MediaAPI mediaApi = RetrofitAdapter.getInstance().create(MediaAPI.class);
-        Call<ApiResponse<Object>> call = mediaApi.addBlockId(id, operation);
+        Call<ApiResponse<Object>> call = mediaApi.addBlockId(type, blockId);
         CallManager.getInstance().enqueue(context, call, listener);
     }
 
-    public void removeBlockId2(Context context, String id, String operation, BaseApiListener<Object> listener) {
+    public void removeBlockId(Context context, String type, String blockId, BaseApiListener<Object> listener) {
         MediaAPI mediaApi = RetrofitAdapter.getInstance().create(MediaAPI.class);
-        Call<ApiResponse<Object>> call = mediaApi.removeBlockId(id, operation);
+        Call<ApiResponse<Object>> call = mediaApi.removeBlockId(type, blockId);
         CallManager.getInstance().enqueue(context, call, listener);
     }
 
