@@ -780,14 +780,14 @@ public class AdConfigManager {
     }
 
     /**
-     * Null, empty, non-numeric or out-of-range text returns default1. For example,
+     * Null, empty, non-numeric or out-of-range text returns defaultValue. For example,
      * parseInt("3000000000", 0) returns 0 because the value exceeds int range.
      */
-    public final int parseInt(String value, int default1) {
+    public final int parseInt(String value, int defaultValue) {
         if (TextUtils.isEmpty(value)) {
-            return default1;
+            return defaultValue;
         }
-        int res = default1;
+        int res = defaultValue;
         try {
             res = Integer.parseInt(value);
         } catch (Exception ignored) {
@@ -797,13 +797,13 @@ public class AdConfigManager {
 
     /**
      * Same fallback rule as parseInt, but out of range means beyond long. For example, "1.5" is
-     * non-integer text and returns default1.
+     * non-integer text and returns defaultValue.
      */
-    public final long parseLong(String value, long default1) {
+    public final long parseLong(String value, long defaultValue) {
         if (TextUtils.isEmpty(value)) {
-            return default1;
+            return defaultValue;
         }
-        long res = default1;
+        long res = defaultValue;
         try {
             res = Long.parseLong(value);
         } catch (Exception ignored) {
@@ -816,11 +816,11 @@ public class AdConfigManager {
      * "1e3" = 1000.0 or "NaN". For example, parseInt(" 5", 0) gives 0, while parseDouble(" 5", 0)
      * gives 5.0.
      */
-    public final double parseDouble(String value, double default1) {
+    public final double parseDouble(String value, double defaultValue) {
         if (TextUtils.isEmpty(value)) {
-            return default1;
+            return defaultValue;
         }
-        double res = default1;
+        double res = defaultValue;
         try {
             res = Double.parseDouble(value);
         } catch (Exception ignored) {
