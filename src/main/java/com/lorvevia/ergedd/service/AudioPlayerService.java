@@ -861,23 +861,23 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
     }
 
     public final boolean isResourceChanged(AudioDownloadInfo audioDownloadInfo, AudioModel audio) {
-        String resource1 = "";
+        String downloadedResource = "";
         if (audioDownloadInfo != null) {
-            resource1 = audioDownloadInfo.getResource();
+            downloadedResource = audioDownloadInfo.getResource();
         }
-        String resource2 = "";
+        String audioResource = "";
         if (audio != null) {
-            resource2 = audio.getResource();
+            audioResource = audio.getResource();
         }
-        if (TextUtils.isEmpty(resource1)) {
+        if (TextUtils.isEmpty(downloadedResource)) {
             return false;
         }
-        if (TextUtils.isEmpty(resource2)) {
+        if (TextUtils.isEmpty(audioResource)) {
             return false;
         }
-        resource1 = resource1.substring((resource1.lastIndexOf("/") + 1));
-        resource2 = resource2.substring((resource2.lastIndexOf("/") + 1));
-        return !resource1.equals(resource2);
+        downloadedResource = downloadedResource.substring((downloadedResource.lastIndexOf("/") + 1));
+        audioResource = audioResource.substring((audioResource.lastIndexOf("/") + 1));
+        return !downloadedResource.equals(audioResource);
 
     }
 
@@ -1059,7 +1059,7 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
             videoPlayer.setDataSource(this.getApplicationContext(), Uri.parse(path), headerMap);
             progressTimer = new CountDownTimer(10000000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     if (getVideoPlayer() == null || !getVideoPlayer().isPlaying()) {
                         return;
                     }
