@@ -18,7 +18,7 @@ object QuickLoginHelper {
      * Runs preInit before init. A pre-token is fetched only when Utility.getUserStatus() is false,
      * and with no callback, so its result is only logged.
      */
-    fun init2() {
+    fun init() {
         Log.i("QuickMobileLoginHelper", "QuickMobileLoginHelper init")
         GYManager.getInstance().setDebug(false)
         GYManager.getInstance().preInit(AppContext.getApplication())

@@ -473,7 +473,7 @@ public class SdkInitManagerUtil {
         needAfterAdRequestLongConsumingTime = true;
 
         initIjkPlayer();
-        QuickLoginHelper.INSTANCE.init2();
+        QuickLoginHelper.INSTANCE.init();
     }
 
     private void initAppConfig() {
