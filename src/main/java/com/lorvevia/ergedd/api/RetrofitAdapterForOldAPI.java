@@ -124,8 +124,7 @@ public class RetrofitAdapterForOldAPI {
                 // These unchecked exceptions are rethrown as an IOException, so the call fails
                 // through the normal network-error path.
                 try {
-                    Response proceed = chain.proceed(request);
-                    return proceed;
+                    return chain.proceed(request);
                 } catch (SecurityException ignored) {
                     throw new UnknownHostException("Unable to resolve host");
                 } catch (NoSuchElementException ignored) {

@@ -119,8 +119,7 @@ public class RetrofitIntegralAdapter {
                     .addHeader("Sid", sid);
             Request request = requestBuilder.build();
             try {
-                Response proceed = chain.proceed(request);
-                return proceed;
+                return chain.proceed(request);
             } catch (SecurityException ignored) {
                 throw new UnknownHostException("Unable to resolve host");
             } catch (NoSuchElementException ignored) {

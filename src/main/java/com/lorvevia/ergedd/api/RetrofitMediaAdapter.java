@@ -91,8 +91,7 @@ public class RetrofitMediaAdapter {
             requestBuilder.addHeader("bbx", "1");
             Request request = requestBuilder.build();
             try {
-                Response proceed = chain.proceed(request);
-                return proceed;
+                return chain.proceed(request);
             } catch (SecurityException ignored) {
                 // Unchecked errors become an IOException, so the call fails as a network error.
                 throw new UnknownHostException("Unable to resolve host");
