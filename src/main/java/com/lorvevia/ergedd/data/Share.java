@@ -34,8 +34,7 @@ public class Share implements Serializable {
             }
             return null;
         }
-        Bitmap decodeFile = BitmapFactory.decodeFile(this.imagePath);
-        return decodeFile;
+        return BitmapFactory.decodeFile(this.imagePath);
     }
 
     public Bitmap getBitmap() {

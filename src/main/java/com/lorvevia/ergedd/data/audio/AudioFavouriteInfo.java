@@ -87,8 +87,7 @@ public class AudioFavouriteInfo {
      */
     public AudioModel getAudioModel() {
 
-        AudioModel audioModel = new AudioModel(id, name, image, resource, play_count, age_type, copyright_type, copyright_name, singer, authorize, status, "");
-        return audioModel;
+        return new AudioModel(id, name, image, resource, play_count, age_type, copyright_type, copyright_name, singer, authorize, status, "");
     }
 
     public int getAge_type() {

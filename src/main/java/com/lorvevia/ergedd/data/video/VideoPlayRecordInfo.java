@@ -156,8 +156,7 @@ public class VideoPlayRecordInfo {
      * videoLocalPlayCount is not carried into the model.
      */
     public VideoModel getVideoModel() {
-        VideoModel videoModel = new VideoModel(this.id, this.name, "", this.image, this.resource, this.singer, this.authorize, this.playCount, this.ageType, this.copyrightType, this.copyrightName, this.iqiyiFileid, 0.0f, null, null, null);
-        return videoModel;
+        return new VideoModel(this.id, this.name, "", this.image, this.resource, this.singer, this.authorize, this.playCount, this.ageType, this.copyrightType, this.copyrightName, this.iqiyiFileid, 0.0f, null, null, null);
     }
 
     public void setAgeType(int ageType) {
