@@ -65,8 +65,7 @@ public class DownloadBean {
      */
     public Object parseJson(Class<?> type) {
         try {
-            Object obj = new Gson().fromJson(json, type);
-            return obj;
+            return new Gson().fromJson(json, type);
         } catch (Exception e) {
         }
         return null;

@@ -226,8 +226,7 @@ public class DownloadQueue {
             fileWholeName = fileWholeName.substring(0, firstIndexOfSeparatorDot);
         }
         int lastIndexOfSeparatorSlash = fileWholeName.lastIndexOf("/");
-        String fileWholeName2 = fileWholeName.substring(lastIndexOfSeparatorSlash + 1);
-        return fileWholeName2;
+        return fileWholeName.substring(lastIndexOfSeparatorSlash + 1);
     }
     /**
      * drops current and every waiting task without starting another one
