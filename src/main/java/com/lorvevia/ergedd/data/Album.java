@@ -556,9 +556,9 @@ public class Album extends BaseSearchReport implements Serializable {
         if (relatedVideoCounts < 0) {
             relatedVideoCounts = 0;
             ArrayList<Integer> videoIds = getRelatedVideoIds();
-            for (int i : videoIds) {
+            for (int videoId : videoIds) {
                 try {
-                    VideoDownloadInfo vdi = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(i);
+                    VideoDownloadInfo vdi = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
                     if (vdi != null && vdi.getSource() != 2) {
                         relatedVideoCounts++;
                     }
@@ -577,9 +577,9 @@ public class Album extends BaseSearchReport implements Serializable {
     public ArrayList<VideoDownloadInfo> getRelatedVideosList() {
         ArrayList<VideoDownloadInfo> list = new ArrayList<>();
         ArrayList<Integer> videoIds = getRelatedVideoIds();
-        for (int i : videoIds) {
+        for (int videoId : videoIds) {
             try {
-                VideoDownloadInfo vdi = (VideoDownloadInfo) LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(i);
+                VideoDownloadInfo vdi = LocalDatabaseHelper.getHelper().getDownloadVideosDAO().queryForId(videoId);
                 if (vdi != null) {
                     vdi.setIs_auto(true);
                     LocalDatabaseHelper.getHelper().getDownloadVideosDAO().createOrUpdate(vdi);
