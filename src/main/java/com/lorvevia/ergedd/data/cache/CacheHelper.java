@@ -129,9 +129,9 @@ public class CacheHelper {
         try {
             preDbInfo = LocalDatabaseHelper.getHelper().getPreDbInfoDao().queryForId(id);
             if (preDbInfo != null) {
-                String s = preDbInfo.getPreDetail();
-                if (!TextUtils.isEmpty(s)) {
-                    return new Gson().fromJson(s, PreInfo.class);
+                String preDetail = preDbInfo.getPreDetail();
+                if (!TextUtils.isEmpty(preDetail)) {
+                    return new Gson().fromJson(preDetail, PreInfo.class);
                 }
             }
         } catch (Exception ignored) {
