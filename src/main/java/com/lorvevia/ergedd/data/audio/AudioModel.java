@@ -419,8 +419,8 @@ public class AudioModel extends BaseSearchReport implements Serializable {
         }
 
         @Override
-        public AudioModel[] newArray(int i) {
-            return new AudioModel[i];
+        public AudioModel[] newArray(int size) {
+            return new AudioModel[size];
         }
     };
 
