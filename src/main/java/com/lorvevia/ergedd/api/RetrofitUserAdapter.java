@@ -90,7 +90,7 @@ public class RetrofitUserAdapter {
                 // it becomes a single space.
                 String authorization = "";
                 if (httpUrl != null) {
-                    String str = httpUrl.toString();
+                    String url = httpUrl.toString();
                     String token = "";
                     String tokenType = "";
                     String refreshToken = "";
@@ -106,7 +106,7 @@ public class RetrofitUserAdapter {
                     }
                     // The refresh endpoint must authenticate with the refresh token, not the
                     // access token. Matching is by substring on the full URL.
-                    if (str.contains("user/sys/refresh_token")) {
+                    if (url.contains("user/sys/refresh_token")) {
                         authorization = tokenType + " " + refreshToken;
                     } else {
                         authorization = tokenType + " " + token;

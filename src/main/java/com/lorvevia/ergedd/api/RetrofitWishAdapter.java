@@ -113,7 +113,7 @@ public class RetrofitWishAdapter {
                     String authorization = "";
                     HttpUrl httpUrl = chain.request().url();
                     if (httpUrl != null) {
-                        String str = httpUrl.toString();
+                        String url = httpUrl.toString();
                         String token = "";
                         String tokenType = "";
                         String refreshToken = "";
@@ -125,7 +125,7 @@ public class RetrofitWishAdapter {
                             refreshToken = tokens.getRefresh_token();
 
                         }
-                        if (str.contains("user/sys/refresh_token")) {
+                        if (url.contains("user/sys/refresh_token")) {
                             authorization = tokenType + " " + refreshToken;
                         } else {
                             authorization = tokenType + " " + token;
