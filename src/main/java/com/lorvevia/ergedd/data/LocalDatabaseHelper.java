@@ -226,9 +226,9 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Runs one statement and ignores any error, for example an ALTER that adds a column which
      * already exists.
      */
-    private void exeAlterTableSql(SQLiteDatabase sqLiteDatabase, String str) {
+    private void exeAlterTableSql(SQLiteDatabase sqLiteDatabase, String sql) {
         try {
-            sqLiteDatabase.execSQL(str);
+            sqLiteDatabase.execSQL(sql);
         } catch (Exception e) {
 
         }
