@@ -134,8 +134,8 @@ public class AdActionHandler {
     }
 
     private static boolean hostMatchesDomain(String host, String domain) {
-        String d = domain.toLowerCase(java.util.Locale.ROOT);
-        return host.equals(d) || host.endsWith("." + d);
+        String lowerCaseDomain = domain.toLowerCase(java.util.Locale.ROOT);
+        return host.equals(lowerCaseDomain) || host.endsWith("." + lowerCaseDomain);
     }
 
     public String findInstalledMarket(List<String> markets) {
