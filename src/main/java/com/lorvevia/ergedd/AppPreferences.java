@@ -829,8 +829,8 @@ public class AppPreferences {
         return userPrefs.getBoolean(isOppoRom, false);
     }
 
-    public void setOppoRom(boolean b) {
-        userPrefs.edit().putBoolean(isOppoRom, b).apply();
+    public void setOppoRom(boolean oppoRom) {
+        userPrefs.edit().putBoolean(isOppoRom, oppoRom).apply();
     }
 
     public final String androidId = "key_android_id";
@@ -952,8 +952,8 @@ public class AppPreferences {
 
     public final String icuCheckFlag = "key_icu_check_flag";
 
-    public void setIcuCheckFlag(boolean b) {
-        userPrefs.edit().putBoolean(this.icuCheckFlag, b).apply();
+    public void setIcuCheckFlag(boolean checked) {
+        userPrefs.edit().putBoolean(this.icuCheckFlag, checked).apply();
     }
 
     public boolean isIcuCheckFlag() {
@@ -975,8 +975,8 @@ public class AppPreferences {
         return userPrefs.getBoolean(openLastTab, false);
     }
 
-    public void setOpenLastTab(boolean b) {
-        userPrefs.edit().putBoolean(this.openLastTab, b).apply();
+    public void setOpenLastTab(boolean open) {
+        userPrefs.edit().putBoolean(this.openLastTab, open).apply();
     }
 
 
