@@ -156,14 +156,14 @@ public class StrategyPlayer extends BasePlayer {
 
     private boolean shouldUseCache() {
         for (Map.Entry<String, PlayerListener> entry : listeners.entrySet()) {
-            QueryResult temp = entry.getValue().queryCacheIntercept();
-            if (temp == null) continue;
-            if ("LISTENER_CONTINUE".equals(temp.status)) {
+            QueryResult result = entry.getValue().queryCacheIntercept();
+            if (result == null) continue;
+            if ("LISTENER_CONTINUE".equals(result.status)) {
 
-            } else if ("LISTENER_FINISH".equals(temp.status)) {
+            } else if ("LISTENER_FINISH".equals(result.status)) {
                 // A non-Boolean value throws here. The exception ends in playWithCache's catch, so
                 // nothing is prepared.
-                return (boolean) temp.value;
+                return (boolean) result.value;
             }
         }
         // With no answer, caching is off.
@@ -172,12 +172,12 @@ public class StrategyPlayer extends BasePlayer {
 
     private boolean shouldPlayLocal() {
         for (Map.Entry<String, PlayerListener> entry : listeners.entrySet()) {
-            QueryResult temp = entry.getValue().queryLocalPlayback();
-            if (temp == null) continue;
-            if ("LISTENER_CONTINUE".equals(temp.status)) {
+            QueryResult result = entry.getValue().queryLocalPlayback();
+            if (result == null) continue;
+            if ("LISTENER_CONTINUE".equals(result.status)) {
 
-            } else if ("LISTENER_FINISH".equals(temp.status)) {
-                return (boolean) temp.value;
+            } else if ("LISTENER_FINISH".equals(result.status)) {
+                return (boolean) result.value;
             }
         }
         // With no answer, the original url is played.
