@@ -205,9 +205,9 @@ public class AiChatManager extends BaseManager {
         PermissionHelperKt.requestPermissionNewV3(((FragmentActivity) activity), Manifest.permission.RECORD_AUDIO, "麦克风", "录音权限使用说明",
                 "用于发送语音进行语音对话", "儿歌点点纯净版的发送语音信息需要录制权限，请到设置里打开", new Function2<Boolean, Boolean, Unit>() {
                     @Override
-                    public Unit invoke(Boolean aBoolean, Boolean aBoolean2) {
+                    public Unit invoke(Boolean granted, Boolean prompted) {
                         if (callback != null) {
-                            callback.onResult(aBoolean);
+                            callback.onResult(granted);
                         }
                         return null;
                     }
