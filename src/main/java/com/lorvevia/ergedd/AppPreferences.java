@@ -1089,7 +1089,7 @@ public class AppPreferences {
 
         String time = TimeUtils.format(System.currentTimeMillis(), "yyyy-MM-dd");
         if (map.containsKey(time)) {
-            List<String> list = (List<String>) map.get(time);
+            List<String> list = map.get(time);
             // The same id is appended again on each call; the list is not deduplicated.
             // isVideoActivityClosedToday only needs contains, so repeats change nothing there.
             list.add(id);
@@ -1117,7 +1117,7 @@ public class AppPreferences {
         if (!map.containsKey(time)) {
             return false;
         }
-        List<String> list = (List<String>) map.get(time);
+        List<String> list = map.get(time);
         // A present key with an empty list counts the same as no closes today.
         if (list == null || list.size() == 0) {
             return false;
@@ -1363,14 +1363,14 @@ public class AppPreferences {
         try {
 
             Map<String, Long> map =
-                    (Map<String, Long>) JSONUtil.toObject(userPrefs.getString("key_everyday_video_time", null), new TypeToken<HashMap<String, Long>>() {
+                    JSONUtil.toObject(userPrefs.getString("key_everyday_video_time", null), new TypeToken<HashMap<String, Long>>() {
                     }.getType());
             // This key uses "yyyyMMdd" while several other daily maps in this class use
             // "yyyy-MM-dd". Any reader of this key has to use the same format.
             String key = TimeUtils.format(System.currentTimeMillis(), "yyyyMMdd");
             long originTime = 0;
             if (map != null && map.containsKey(key)) {
-                originTime = (long) map.get(key);
+                originTime = map.get(key);
             }
             // The parsed map is thrown away and replaced with a fresh one. Only today's entry is
             // ever stored, so earlier days disappear on the first add of a new day.
@@ -1388,7 +1388,7 @@ public class AppPreferences {
     public long getEverydayVideoTimeToday() {
         try {
             Map<String, Long> map =
-                    (Map<String, Long>) JSONUtil.toObject(userPrefs.getString("key_everyday_video_time", null), new TypeToken<HashMap<String, Long>>() {
+                    JSONUtil.toObject(userPrefs.getString("key_everyday_video_time", null), new TypeToken<HashMap<String, Long>>() {
                     }.getType());
 
             // This reads with the same "yyyyMMdd" key as addEverydayVideoTime. Any failure returns
@@ -1396,7 +1396,7 @@ public class AppPreferences {
             String key = TimeUtils.format(System.currentTimeMillis(), "yyyyMMdd");
             long originTime = 0;
             if (map != null && map.containsKey(key)) {
-                originTime = (long) map.get(key);
+                originTime = map.get(key);
             }
             return originTime;
 
