@@ -199,8 +199,8 @@ public class CacheHelper {
             list = LocalDatabaseHelper.getHelper().getAlbumDAO()
                     .queryBuilder()
                     .orderBy("updateTime", false)
-                    .offset((long) 0)
-                    .limit((long) 20)
+                    .offset(0L)
+                    .limit(20L)
                     .query();
             for (Album albumModel : list) {
                 if (albumModel.getLast_Video() != null) {
