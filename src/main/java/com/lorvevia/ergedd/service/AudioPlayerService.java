@@ -1064,11 +1064,11 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                         return;
                     }
                     long current = getVideoPlayer().getCurrentPosition();
-                    long du = (currentAudio != null && currentAudio.getDuration() > 0) ? (long) currentAudio.getDuration() * 1000L : getVideoPlayer().getDuration();
-                    EventBus.getDefault().post(new AudioChangeEvent(audioId, audioName, current, du, currentAudio, true));
+                    long duration = (currentAudio != null && currentAudio.getDuration() > 0) ? (long) currentAudio.getDuration() * 1000L : getVideoPlayer().getDuration();
+                    EventBus.getDefault().post(new AudioChangeEvent(audioId, audioName, current, duration, currentAudio, true));
 
                     if (playReport != null) {
-                        playReport.setDuration(du);
+                        playReport.setDuration(duration);
                         playReport.setEnd_position(current);
                     }
                 }
