@@ -93,8 +93,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
 
                 FileInputStream in = new FileInputStream(localFile);
-                InputStreamReader xx = new InputStreamReader(in, Charset.forName("UTF-8"));
-                BufferedReader reader = new BufferedReader(xx);
+                InputStreamReader streamReader = new InputStreamReader(in, Charset.forName("UTF-8"));
+                BufferedReader reader = new BufferedReader(streamReader);
                 String line;
 
                 while ((line = reader.readLine()) != null) {
@@ -238,11 +238,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             // "rwd" writes content through to storage synchronously, so the trace is on disk
             // before the process dies.
-            RandomAccessFile mm = new RandomAccessFile(file, "rwd");
+            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
             // Seeks to the end so that earlier crash entries are kept.
-            mm.seek(file.length());
-            mm.write(value.getBytes());
-            mm.close();
+            randomAccessFile.seek(file.length());
+            randomAccessFile.write(value.getBytes());
+            randomAccessFile.close();
 
         } catch (Exception ignored) {
         }
