@@ -156,8 +156,8 @@ public class MediaNotificationHelper {
         }
 
         try {
-            Notification install = buildNotification();
-            final Notification notification = applyNotificationViews(audio, defaultCover, isPlaying, playMode, install);
+            Notification baseNotification = buildNotification();
+            final Notification notification = applyNotificationViews(audio, defaultCover, isPlaying, playMode, baseNotification);
             notificationManager.notify(12, notification);
 
             if (service != null) {
