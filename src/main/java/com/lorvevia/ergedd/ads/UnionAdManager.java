@@ -91,10 +91,10 @@ public class UnionAdManager {
 
     public final void requestUnionAds(boolean useMainInstance, AdConstants.AdType adType, String sourceId, String albumId, String videoId,
                                  UnionAdCallback callback) {
-        String adControl = AppPreferences
+        String cityCode = AppPreferences
                 .getInstance(AppContext.getApplication())
                 .getLocationCityCode();
-        String code = emptyToZero(adControl);
+        String code = emptyToZero(cityCode);
         Retrofit retrofitTestAdapter = useMainInstance ? RetrofitTestAdapter.getInstance() : RetrofitTestAdapter.getThreadInstance();
         retrofitTestAdapter.create(SwooleAPI.class)
                 .getUnionAds(adType.getAdType(), sourceId, albumId, videoId, code)
