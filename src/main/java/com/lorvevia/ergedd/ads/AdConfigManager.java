@@ -341,17 +341,17 @@ public class AdConfigManager {
         if (model == null) {
             return;
         }
-        List<AdConfigsParamData> mAdParamDataList = model.getRules();
-        if (mAdParamDataList != null && mAdParamDataList.size() > 0) {
-            applyParamConfigs(mAdParamDataList);
+        List<AdConfigsParamData> paramDataList = model.getRules();
+        if (paramDataList != null && paramDataList.size() > 0) {
+            applyParamConfigs(paramDataList);
         }
-        List<AdConfigsGromoreData> mAdGromoreDataList = model.getGromore_bidding_switch();
-        if (mAdGromoreDataList != null && mAdGromoreDataList.size() > 0) {
-            applyGromoreConfigs(mAdGromoreDataList);
+        List<AdConfigsGromoreData> gromoreDataList = model.getGromore_bidding_switch();
+        if (gromoreDataList != null && gromoreDataList.size() > 0) {
+            applyGromoreConfigs(gromoreDataList);
         }
-        List<UnionSdkConfigModel> mUnionSdkConfigs = model.getSdk_configs();
-        if (mUnionSdkConfigs != null && mUnionSdkConfigs.size() > 0) {
-            applyUnionSdkConfigs(mUnionSdkConfigs);
+        List<UnionSdkConfigModel> sdkConfigs = model.getSdk_configs();
+        if (sdkConfigs != null && sdkConfigs.size() > 0) {
+            applyUnionSdkConfigs(sdkConfigs);
         }
     }
 
@@ -360,9 +360,9 @@ public class AdConfigManager {
      * added or replaced but never removed here, so a type missing from a newer config keeps its
      * old model. Null entries and blank types are skipped.
      */
-    public final void applyUnionSdkConfigs(List<UnionSdkConfigModel> mList) {
-        for (int i = 0; i < mList.size(); i++) {
-            UnionSdkConfigModel model = mList.get(i);
+    public final void applyUnionSdkConfigs(List<UnionSdkConfigModel> sdkConfigs) {
+        for (int i = 0; i < sdkConfigs.size(); i++) {
+            UnionSdkConfigModel model = sdkConfigs.get(i);
             if (model == null || TextUtils.isEmpty(model.getType())) {
                 continue;
             }
@@ -376,8 +376,8 @@ public class AdConfigManager {
      * position keeps the last entry. Positions without a branch here, such as video back and
      * float, are ignored.
      */
-    public final void applyGromoreConfigs(List<AdConfigsGromoreData> mGromoreDataList) {
-        for (AdConfigsGromoreData data : mGromoreDataList) {
+    public final void applyGromoreConfigs(List<AdConfigsGromoreData> gromoreDataList) {
+        for (AdConfigsGromoreData data : gromoreDataList) {
             if (data == null) {
                 continue;
             }
@@ -419,9 +419,9 @@ public class AdConfigManager {
             AdConfigsData result = new Gson().fromJson(adConfigResult, new TypeToken<AdConfigsData>() {
             }.getType());
             if (result != null && result.isSuccess()) {
-                List<AdConfigsParamData> mAdParamDataList = result.getData();
-                if (mAdParamDataList != null && mAdParamDataList.size() > 0) {
-                    applyParamConfigs(mAdParamDataList);
+                List<AdConfigsParamData> paramDataList = result.getData();
+                if (paramDataList != null && paramDataList.size() > 0) {
+                    applyParamConfigs(paramDataList);
                 }
             }
         } catch (Exception e) {
@@ -440,9 +440,9 @@ public class AdConfigManager {
             AdConfigsDataNew result = new Gson().fromJson(adConfigResult, new TypeToken<AdConfigsDataNew>() {
             }.getType());
             if (result != null && result.isSuccess()) {
-                AdConfigModel mCongfigData = result.getData();
-                if (mCongfigData != null) {
-                    applyAdConfig(mCongfigData);
+                AdConfigModel configData = result.getData();
+                if (configData != null) {
+                    applyAdConfig(configData);
                 }
             }
         } catch (Exception e) {
@@ -450,12 +450,12 @@ public class AdConfigManager {
     }
 
     // Dispatches each rule of this app to the handler of its ad position
-    public final void applyParamConfigs(List<AdConfigsParamData> mAdParamDataList) {
+    public final void applyParamConfigs(List<AdConfigsParamData> paramDataList) {
         // Rules apply in list order, so when two rules share a position and type the later one
         // wins. A null config type throws from the handler's switch and ends this loop. Inside the
         // parse methods that exception is caught, so earlier rules stay applied and the rest are
         // skipped.
-        for (AdConfigsParamData param : mAdParamDataList) {
+        for (AdConfigsParamData param : paramDataList) {
             if (param == null) {
                 continue;
             }
@@ -893,16 +893,16 @@ public class AdConfigManager {
         this.exitThreshold = mThreshold;
     }
 
-    public void setExitRatio(double mRatio) {
-        this.exitRatio = mRatio;
+    public void setExitRatio(double exitRatio) {
+        this.exitRatio = exitRatio;
     }
 
-    public void setExitMode(int mExitMode) {
-        this.exitMode = mExitMode;
+    public void setExitMode(int exitMode) {
+        this.exitMode = exitMode;
     }
 
-    public void setExitWeight(int mExitWeight) {
-        this.exitWeight = mExitWeight;
+    public void setExitWeight(int exitWeight) {
+        this.exitWeight = exitWeight;
     }
 
     public void setInterstitialEnabled(int interstitialEnabled) {
