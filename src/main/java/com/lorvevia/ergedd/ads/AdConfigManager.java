@@ -885,12 +885,12 @@ public class AdConfigManager {
         return exitMode;
     }
 
-    public void setExitProbability(double mProbability) {
-        this.exitProbability = mProbability;
+    public void setExitProbability(double exitProbability) {
+        this.exitProbability = exitProbability;
     }
 
-    public void setExitThreshold(double mThreshold) {
-        this.exitThreshold = mThreshold;
+    public void setExitThreshold(double exitThreshold) {
+        this.exitThreshold = exitThreshold;
     }
 
     public void setExitRatio(double exitRatio) {
