@@ -29,7 +29,7 @@ object ApiRequestCommonHelper {
         RetrofitAdapter.getInstance().create(VideoAPI::class.java).getAlbumByVideoId(
             id,
             Utility.getSensitiveStatus(),
-            AppUrls.PAGE_SIZE_DEFAULT
+            AppUrls.DEFAULT_AREA
         ).enqueue(object : BaseApiListener<Album>() {
             override fun onApiSuccess(r: Album?) {
                 subject.onNext(ApiRequestResult(r))

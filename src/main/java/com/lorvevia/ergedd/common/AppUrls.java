@@ -58,8 +58,8 @@ public class AppUrls {
      * Sent as the area query of album, audio and video lists; "30" is the area whose lists are
      * checked for "sensitive" before playing.
      */
-    public static String pageSizeDefault = "0";
-    public static final String PAGE_SIZE_DEFAULT = pageSizeDefault;
+    public static String defaultArea = "0";
+    public static final String DEFAULT_AREA = defaultArea;
 
     public static String getPrivacyUrl() {
         return H5 + "privacy.html";

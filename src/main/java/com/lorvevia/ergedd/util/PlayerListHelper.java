@@ -45,7 +45,7 @@ public class PlayerListHelper {
      */
     public void loadAudioDatas(int pageSize, int pageNum, int albumId, AudioCallback callback) {
         RetrofitAdapterForOldAPI.getInstance().create(OldAPI.class)
-                .requestAllAudioByPlayListId(albumId, pageSize, pageNum, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault)
+                .requestAllAudioByPlayListId(albumId, pageSize, pageNum, Utility.getSensitiveStatus(), AppUrls.defaultArea)
                 .enqueue(new RecordListener<AudioRecord>() {
             @Override
             public void onApiFailure(ApiErrorMessage error) {
@@ -72,7 +72,7 @@ public class PlayerListHelper {
 
     public void loadVideosFromAlbumWithAD(int pageSize, int pageNum, int AlbumID, VideoCallback callback) {
         RetrofitAdapter.getInstance().create(AlbumAPI.class)
-                .getAlbumVideosWithAD(AlbumID, "new", pageSize, pageNum, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault)
+                .getAlbumVideosWithAD(AlbumID, "new", pageSize, pageNum, Utility.getSensitiveStatus(), AppUrls.defaultArea)
                 .enqueue(new BaseApiListener<VideoModel[]>() {
             @Override
             public void onApiFailure(ApiErrorMessage error) {

@@ -255,7 +255,7 @@ public class AudioSleepListControlView extends BaseDialogFragment {
         inLoadingMore = true;
         // The offset is the number of audios fetched so far, before filtering, and the page size is 20.
         RetrofitAdapterForOldAPI.getInstance().create(OldAPI.class)
-                .requestAllAudioByPlayListId(mAlbumId, mFetchedCount, 20, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault)
+                .requestAllAudioByPlayListId(mAlbumId, mFetchedCount, 20, Utility.getSensitiveStatus(), AppUrls.defaultArea)
                 .enqueue(new RecordListener<AudioRecord>() {
                     @Override
                     public void getMessage(String msg) {

@@ -87,10 +87,10 @@ public class BrandHeaderView extends RelativeLayout {
             return;
         }
         if (album != null) {
-            // Only when pageSizeDefault is "30" are videos 0 to 20 of the album loaded first.
+            // Only when defaultArea is "30" are videos 0 to 20 of the album loaded first.
             // Playback then starts only if at least one video came back; a null or empty list is
             // ignored. Any other value starts playback directly.
-            if (AppUrls.pageSizeDefault.equals("30")) {
+            if (AppUrls.defaultArea.equals("30")) {
                 PlayerListHelper.getInstance().loadVideoDatas(0, 20, album.getId(), new PlayerListHelper.VideoCallbackWithMessage() {
                     @Override
                     public void callback(List<VideoModel> data) {

@@ -115,7 +115,7 @@ public class VideoItem extends RelativeLayout {
             return;
         }
         if (album != null) {
-            if (AppUrls.pageSizeDefault.equals("30")) {
+            if (AppUrls.defaultArea.equals("30")) {
                 PlayerListHelper.getInstance().loadVideoDatas(0, 20, album.getId(),
                         new PlayerListHelper.VideoCallbackWithMessage() {
                             @Override

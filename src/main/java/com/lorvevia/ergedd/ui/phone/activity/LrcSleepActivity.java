@@ -947,7 +947,7 @@ public class LrcSleepActivity extends UIBaseActivity {
     public final void playAlbum(int playListId, String title, int count) {
         RetrofitAdapterForOldAPI.getInstance().create(OldAPI.class)
                 .requestAllAudioByPlayListId(playListId, 0, 20,
-                        com.lorvevia.ergedd.util.Utility.getSensitiveStatus(), AppUrls.pageSizeDefault)
+                        com.lorvevia.ergedd.util.Utility.getSensitiveStatus(), AppUrls.defaultArea)
                 .enqueue(new RecordListener<AudioRecord>() {
                     @Override
                     public void getMessage(String message) {

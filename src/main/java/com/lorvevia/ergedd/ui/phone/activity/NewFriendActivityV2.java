@@ -385,7 +385,7 @@ public class NewFriendActivityV2 extends UIBaseActivity {
             return;
         }
         if (album != null) {
-            if (AppUrls.pageSizeDefault.equals("30")) {
+            if (AppUrls.defaultArea.equals("30")) {
                 PlayerListHelper.getInstance().loadVideoDatas(0, 20, album.getId(), new PlayerListHelper.VideoCallbackWithMessage() {
                     @Override
                     public void callback(List<VideoModel> files) {

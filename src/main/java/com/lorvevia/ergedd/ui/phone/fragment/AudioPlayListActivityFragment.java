@@ -238,7 +238,7 @@ public class AudioPlayListActivityFragment extends UIBaseFragment {
                 fetchedCount,
                 20,
                 Utility.getSensitiveStatus(),
-                AppUrls.pageSizeDefault).enqueue(new RecordListener<AudioRecord>() {
+                AppUrls.defaultArea).enqueue(new RecordListener<AudioRecord>() {
             @Override
             public void getMessage(String message) {
                 if (message.equals("sensitive")) showAreaLimit();

@@ -122,7 +122,7 @@ public class AudioPurchasePlayListFragment extends UIBaseFragment {
                 fetchedCount,
                 20,
                 Utility.getSensitiveStatus(),
-                AppUrls.pageSizeDefault
+                AppUrls.defaultArea
         ).enqueue(new RecordListener<AudioRecord>() {
             @Override
             public void onApiSuccess(AudioRecord record) {

@@ -230,7 +230,7 @@ public class NewAudioPlayListFragment extends UIBaseFragment implements UIBaseFr
 
         final int offset = !isRefresh ? nextOffset : 0;
         RetrofitAdapter.getInstance().create(AudioAPI.class).getPlaylistsByCategoryId(String.valueOf(playlistId), "new", offset, 20,
-                Utility.getSensitiveStatus(), AppUrls.pageSizeDefault).enqueue(new BaseApiListener<List<AudioPlaylistModel>>() {
+                Utility.getSensitiveStatus(), AppUrls.defaultArea).enqueue(new BaseApiListener<List<AudioPlaylistModel>>() {
             @Override
             public void onApiSuccess(List<AudioPlaylistModel> data) {
                 // Only a pull-to-refresh load stops the refresh indicator; page loads leave it

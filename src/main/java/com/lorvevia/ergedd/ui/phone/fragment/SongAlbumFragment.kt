@@ -97,7 +97,7 @@ class SongAlbumFragment : UIBaseFragment(), UIBaseFragment.VisibilityListener {
 
     private fun loadAlbumVideos(id: Int) {
         val call = RetrofitAdapter.getInstance().create(AlbumAPI::class.java).getAlbumVideosWithAD(id, "new", 0, -1,
-            Utility.getSensitiveStatus(), AppUrls.pageSizeDefault)
+            Utility.getSensitiveStatus(), AppUrls.defaultArea)
         call.enqueue(object : BaseApiListener<Array<VideoModel>>() {
             override fun onApiSuccess(arrays: Array<VideoModel>) {
                 showList()

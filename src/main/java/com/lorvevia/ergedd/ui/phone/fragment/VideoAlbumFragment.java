@@ -161,11 +161,11 @@ public class VideoAlbumFragment extends UIBaseFragment implements UIBaseFragment
         // The study page uses a different endpoint. All other request arguments are identical.
         if (studyPage) {
             albumAPI.getOtherAlbumByCategoryId(playlistId, "new", getRequestOffset(refresh), getPageSize(refresh),
-                    Utility.getSensitiveStatus(), AppUrls.pageSizeDefault, Utility.getUserId(),
+                    Utility.getSensitiveStatus(), AppUrls.defaultArea, Utility.getUserId(),
                     10108, ageLevelId).enqueue(listener);
         } else {
             albumAPI.getAlbumByCategoryId(playlistId, "new", getRequestOffset(refresh), getPageSize(refresh),
-                    Utility.getSensitiveStatus(), AppUrls.pageSizeDefault, Utility.getUserId(),
+                    Utility.getSensitiveStatus(), AppUrls.defaultArea, Utility.getUserId(),
                     10108, ageLevelId).enqueue(listener);
         }
     }

@@ -322,7 +322,7 @@ public class VideoAlbumNormalFragment extends UIBaseFragment implements View.OnC
         // The server offset counts only non-ad videos. The adapter's video list holds ads too, so
         // the running ad count is subtracted. For example, 20 loaded entries with 2 ads request
         // from offset 18. A refresh always starts from 0.
-        RetrofitAdapter.getInstance().create(AlbumAPI.class).getAlbumVideosWithAD(this.album.getId(), "new", isRefresh ? 0 : this.adapter.getVideoCount() - this.adCount, -1, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault).enqueue(new BaseApiListener<VideoModel[]>() {
+        RetrofitAdapter.getInstance().create(AlbumAPI.class).getAlbumVideosWithAD(this.album.getId(), "new", isRefresh ? 0 : this.adapter.getVideoCount() - this.adCount, -1, Utility.getSensitiveStatus(), AppUrls.defaultArea).enqueue(new BaseApiListener<VideoModel[]>() {
             @Override
             public void getMessage(String method) {
                 // A "sensitive" message swaps the list for the data area view.

@@ -281,7 +281,7 @@ public class PlayerRequestManager {
         this.warnSubject = BehaviorSubject.create();
         final BehaviorSubject<VideoWarnModel> subject = this.warnSubject;
         if (warnCache == null || !warnCache.containsKey(albumId + "")) {
-            this.warnCall = RetrofitAdapter.getThreadInstance().create(VideoAPI.class).getSecurityTags(albumId + "", AppUrls.pageSizeDefault);
+            this.warnCall = RetrofitAdapter.getThreadInstance().create(VideoAPI.class).getSecurityTags(albumId + "", AppUrls.defaultArea);
             this.warnCall.enqueue(new BaseApiListener<VideoWarnModel>() {
                 @Override
                 public void onApiSuccess(VideoWarnModel videoWarnModel) {
@@ -369,7 +369,7 @@ public class PlayerRequestManager {
      */
     public void requestAlbumVideos(int albumId, final PlayerListHelper.VideoCallback videoCallback) {
         this.albumVideosSubject = BehaviorSubject.create();
-        this.albumVideosCall = RetrofitAdapter.getThreadInstance().create(AlbumAPI.class).getAlbumVideosWithAD(albumId, "new", 0, 20, Utility.getSensitiveStatus(), AppUrls.pageSizeDefault);
+        this.albumVideosCall = RetrofitAdapter.getThreadInstance().create(AlbumAPI.class).getAlbumVideosWithAD(albumId, "new", 0, 20, Utility.getSensitiveStatus(), AppUrls.defaultArea);
         this.albumVideosCall.enqueue(new BaseApiListener<VideoModel[]>() {
             @Override
             public void onApiFailure(ApiErrorMessage errorMessage) {
