@@ -58,7 +58,7 @@ public class HttpDownloadTool {
     }
 
     private void initTasks() {
-        long tempFileLength = 0;
+        long existingFileLength = 0;
         HttpURLConnection conn = null;
         try {
             URL currentURL = new URL(url);
@@ -75,16 +75,16 @@ public class HttpDownloadTool {
             fileLength = conn.getContentLength();
             // 得到文件长度
             if (fileLength > 0) {
-                File saveFile = new File(savePath);
-                if (!saveFile.exists()) {
+                File saveDir = new File(savePath);
+                if (!saveDir.exists()) {
                     // mkdir creates only the last directory level.
-                    saveFile.mkdir();
+                    saveDir.mkdir();
                 }
-                File file = new File(saveFile, fileName);
+                File file = new File(saveDir, fileName);
                 if (!file.exists()) {
                     file.createNewFile();
                 } else {
-                    tempFileLength = file.length();
+                    existingFileLength = file.length();
                 }
             }
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class HttpDownloadTool {
             int endPos = fileLength - 1; // 结束位置
 
             // An existing file's length is carried over as completed bytes of the last range only.
-            DownloadInfo downloadInfo = new DownloadInfo(threadCount - 1, startPos, endPos, (int) tempFileLength, url);
+            DownloadInfo downloadInfo = new DownloadInfo(threadCount - 1, startPos, endPos, (int) existingFileLength, url);
             downloadInfos.add(downloadInfo);
         }
     }
@@ -201,9 +201,9 @@ public class HttpDownloadTool {
                 bis = new BufferedInputStream(inStream);
 
                 byte[] buffer = new byte[8 * 1024];
-                int offset = 0;
+                int bytesRead = 0;
 
-                while ((offset = bis.read(buffer)) != -1) {
+                while ((bytesRead = bis.read(buffer)) != -1) {
 
                     // The Wi-Fi-only setting is checked before each buffer. A lost Wi-Fi
                     // connection reports an error and stops this range.
@@ -216,8 +216,8 @@ public class HttpDownloadTool {
                         }
                         break;
                     }
-                    randOut.write(buffer, 0, offset);
-                    completeSize += offset;
+                    randOut.write(buffer, 0, bytesRead);
+                    completeSize += bytesRead;
 
                     if (listener != null) {
                         listener.onProgress(threadId, url, completeSize);
