@@ -52,8 +52,8 @@ public class UnionAdManager {
 
             @Override
             public void onNext(ApiRequestCommonHelper.ApiRequestResult<Album> albumApiRequestResult) {
-                if (albumApiRequestResult.getR() != null) {
-                    callback.onSuccess(albumApiRequestResult.getR().getId());
+                if (albumApiRequestResult.getData() != null) {
+                    callback.onSuccess(albumApiRequestResult.getData().getId());
                 } else {
                     callback.onFailure();
                 }

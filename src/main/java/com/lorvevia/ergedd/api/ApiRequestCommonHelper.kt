@@ -11,7 +11,7 @@ import io.reactivex.subjects.PublishSubject
  * 描述：Api 请求 通用 集中帮助器 <p>
  */
 object ApiRequestCommonHelper {
-    data class ApiRequestResult<R>(val r:R? = null,val m:ApiErrorMessage? = null){
+    data class ApiRequestResult<R>(val data:R? = null,val error:ApiErrorMessage? = null){
 
     }
 
@@ -31,15 +31,15 @@ object ApiRequestCommonHelper {
             Utility.getSensitiveStatus(),
             AppUrls.DEFAULT_AREA
         ).enqueue(object : BaseApiListener<Album>() {
-            override fun onApiSuccess(r: Album?) {
-                subject.onNext(ApiRequestResult(r))
+            override fun onApiSuccess(album: Album?) {
+                subject.onNext(ApiRequestResult(album))
                 subject.onComplete()
                 // Removed once done so the next call for this id starts a fresh request.
                 getAlbumByIdMap.remove(id)
             }
 
             override fun onApiFailure(error: ApiErrorMessage) {
-                subject.onNext(ApiRequestResult(m = error))
+                subject.onNext(ApiRequestResult(error = error))
                 subject.onComplete()
                 getAlbumByIdMap.remove(id)
             }

@@ -471,7 +471,7 @@ public class DownloadHelper {
                         @Override
                         public void onNext(ApiRequestCommonHelper.ApiRequestResult<Album> result) {
 
-                            Album album = result.getR();
+                            Album album = result.getData();
                             if (album != null) {
                                 CacheHelper.saveAndUpdateSelf(downloadInfo, album, isDownloadByHand);
                                 AlbumWatchHistory.createByAlbum(album).saveAndUpdateSelf(AppContext.getApplication(), downloadInfo, isDownloadByHand);
