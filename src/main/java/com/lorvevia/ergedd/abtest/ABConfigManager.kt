@@ -14,7 +14,7 @@ object ABConfigManager {
      */
     var configMap = hashMapOf<String,ABConfig>()
 
-    var keys = arrayListOf<String>("stage20221017")
+    var keys = arrayListOf<String>(ABConstants.BANNER_AD_CLOSE_TEST_KEY)
 
     @Nullable
     fun getTestConfig(key:String):ABConfig?{
@@ -43,8 +43,8 @@ object ABConfigManager {
         keys.forEach { body.add("keys[]",it) }
         RetrofitABAdapter.getThreadInstance().create(ABTestAPI::class.java).getABConfig(body.build())
             .enqueue(object : BaseApiListener<List<ABConfig>>() {
-                override fun onApiSuccess(r: List<ABConfig>?) {
-                    r?.forEach {
+                override fun onApiSuccess(configs: List<ABConfig>?) {
+                    configs?.forEach {
                         // Entries are overwritten by key; keys missing from the response keep
                         // their earlier config.
                         configMap[it.key] = it
