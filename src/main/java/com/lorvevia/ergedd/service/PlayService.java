@@ -35,9 +35,9 @@ public class PlayService extends Service {
                         return;
                     }
                     Log.d("background--->", AudioPlayerService.isServiceRunning() + " " + AudioPlayerService.isAudioActive());
-                    Intent lockActivity = new Intent(getApplicationContext(), LockActivity.class);
-                    lockActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(lockActivity);
+                    Intent lockIntent = new Intent(getApplicationContext(), LockActivity.class);
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(lockIntent);
                 }
             } catch (Exception e) {
 
