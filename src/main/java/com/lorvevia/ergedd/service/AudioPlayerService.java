@@ -909,20 +909,20 @@ public class AudioPlayerService extends Service implements AudioFocusManager.Aud
                                 if (!file.exists()) {
                                     return;
                                 }
-                                AudioDownloadInfo dOld = CacheHelper.getDownloadInfo(audio);
+                                AudioDownloadInfo oldDownloadInfo = CacheHelper.getDownloadInfo(audio);
                                 //如果是新资源，需要删除老的资源
 
-                                boolean resourceChanged = isResourceChanged(dOld, audio);
+                                boolean resourceChanged = isResourceChanged(oldDownloadInfo, audio);
                                 if (resourceChanged) {
                                     try {
-                                        FileUtil.deleteFile(dOld.getAudio_local_path());
+                                        FileUtil.deleteFile(oldDownloadInfo.getAudio_local_path());
                                     } catch (Exception ignore) {
 
                                     }
 
                                 }
                                 try {
-                                    saveAudioRecord(dOld, audio, file.getAbsolutePath());
+                                    saveAudioRecord(oldDownloadInfo, audio, file.getAbsolutePath());
                                 } catch (Exception ignore) {
                                 }
                             }
