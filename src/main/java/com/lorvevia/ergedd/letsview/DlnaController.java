@@ -99,7 +99,7 @@ public class DlnaController {
                     instance.cancelConnectTimeoutHandle();
                     instance.cancelCompleteHandle();
                     if (object instanceof PositionInfo) {
-                        PositionInfo mediaInfo = ((PositionInfo) object);
+                        PositionInfo positionInfo = (PositionInfo) object;
                         // While paused (state 2) the update is dropped. The pending completion was
                         // already cancelled above and is not rescheduled.
                         if (instance.getState() == 2) {
@@ -107,8 +107,8 @@ public class DlnaController {
                         }
                         // Seconds are truncated to whole ints, so updatePosition and the
                         // completion timer work in whole seconds.
-                        int duration = (int) mediaInfo.getTrackDurationSeconds();
-                        int position = (int) mediaInfo.getTrackElapsedSeconds();
+                        int duration = (int) positionInfo.getTrackDurationSeconds();
+                        int position = (int) positionInfo.getTrackElapsedSeconds();
                         Log.d(TAG, "onPositionUpdate duration:" + duration + " position:" + position);
                         if (instance.messageHandler != null) {
                             Message updatePercent = new Message();
@@ -515,8 +515,7 @@ public class DlnaController {
         if (DLNASender.getInstance().isInitFinished()) {
             Log.i(TAG, "user startBrowser");
             DLNASender.getInstance().startBrowser();
-            int time = 5000;
-            messageHandler.postDelayed(browseTimeoutRunnable, time);
+            messageHandler.postDelayed(browseTimeoutRunnable, 5000);
         }
     }
 
@@ -715,8 +714,8 @@ public class DlnaController {
                 case 102:// dlna连接到的到设备
                     try {
                         if (msg.obj != null) {
-                            String roomname = ((DeviceInfo) msg.obj).getName();
-                            ToastUtils.showShort(roomname + "连接成功");
+                            String deviceName = ((DeviceInfo) msg.obj).getName();
+                            ToastUtils.showShort(deviceName + "连接成功");
                             if (playbackState != null) {
                                 // The connected device replaces the stored one, so later connect()
                                 // calls target it.
