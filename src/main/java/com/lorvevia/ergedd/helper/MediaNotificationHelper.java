@@ -191,10 +191,10 @@ public class MediaNotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             smallRemoteViews.setViewLayoutHeightDimen(R.id.exomedia_notification_lay, R.dimen.notification_content_small_height);
         }
-        Intent openAppPendingIntent = new Intent(context, MainNewActivity.class);
-        openAppPendingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent openAppIntent = new Intent(context, MainNewActivity.class);
+        openAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_IMMUTABLE is required when targeting Android 12 or later.
-        PendingIntent appPendingIntent = PendingIntent.getActivity(context, 3, openAppPendingIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent appPendingIntent = PendingIntent.getActivity(context, 3, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = view;
         }
@@ -234,10 +234,10 @@ public class MediaNotificationHelper {
             views.setImageViewBitmap(R.id.media_notification_image, defaultCover);
         }
 
-        Intent openAppPendingIntent = new Intent(context, MainNewActivity.class);
-        openAppPendingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent openAppIntent = new Intent(context, MainNewActivity.class);
+        openAppIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent appPendingIntent = PendingIntent.getActivity(context, requestCode, openAppPendingIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent appPendingIntent = PendingIntent.getActivity(context, requestCode, openAppIntent, PendingIntent.FLAG_IMMUTABLE);
         // While playing, the button shows pause and sends ACTION_PAUSE; otherwise it shows play
         // and sends ACTION_RESUME.
         if (isPlaying) {
