@@ -496,9 +496,9 @@ public class AiChatManager extends BaseManager {
         try {
             history.add(message);
             if (history.size() > 100) {
-                List<ChatMsgModel> temp = new ArrayList<>(history.subList(history.size() - 100, history.size()));
+                List<ChatMsgModel> recent = new ArrayList<>(history.subList(history.size() - 100, history.size()));
                 history.clear();
-                history.addAll(temp);
+                history.addAll(recent);
             }
         } catch (Throwable e) {
 
