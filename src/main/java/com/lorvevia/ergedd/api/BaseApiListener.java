@@ -171,9 +171,9 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
      */
     private void setBannerStatus(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
         try {
-            String string = call.request().url().url().toString();
-            if (!TextUtils.isEmpty(string)) {
-                if (string.startsWith(HostSetting.url(RetrofitTestAdapter.ERGEDD_TEST_URL)) || string.startsWith(HostSetting.url(RetrofitTestAdapter.ERGEDD_URL))) {
+            String url = call.request().url().url().toString();
+            if (!TextUtils.isEmpty(url)) {
+                if (url.startsWith(HostSetting.url(RetrofitTestAdapter.ERGEDD_TEST_URL)) || url.startsWith(HostSetting.url(RetrofitTestAdapter.ERGEDD_URL))) {
                     long second = response.body().getTimestamp();
                     long localTime = AppPreferences.getInstance(AppContext.getApplication()).getAdBannerShowTime();
                     if (localTime == 0) {
