@@ -98,9 +98,9 @@ public class CacheHelper {
         param.put("id", audioModel.getId());
         param.put("is_finished", true);
         try {
-            List<AudioDownloadInfo> queryForFieldValues = helper.getDownloadAudiosDAO().queryForFieldValues(param);
-            if (queryForFieldValues != null && queryForFieldValues.size() > 0) {
-                AudioDownloadInfo audioDownloadInfo = queryForFieldValues.get(0);
+            List<AudioDownloadInfo> finishedDownloads = helper.getDownloadAudiosDAO().queryForFieldValues(param);
+            if (finishedDownloads != null && finishedDownloads.size() > 0) {
+                AudioDownloadInfo audioDownloadInfo = finishedDownloads.get(0);
                 if (audioDownloadInfo != null) {
                     if (TextUtils.isEmpty(audioDownloadInfo.getAudio_local_path())) {
                         audioDownloadInfo.setIs_finished(false);
