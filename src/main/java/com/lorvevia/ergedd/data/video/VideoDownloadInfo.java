@@ -220,11 +220,10 @@ public class VideoDownloadInfo implements Serializable {
         String[] image_corner = videoModel.getImage_corner();
         String image_origin = videoModel.getImage_origin();
 
-        VideoDownloadInfo videoDownloadInfo1 = new VideoDownloadInfo(null, id, name, detail, image,
+        return new VideoDownloadInfo(null, id, name, detail, image,
                 resource, singer, authorize,
                 play_count, age_type, copyright_type, copyright_name,
                 false, iqiyiFileid, duration, albums, image_corner, image_origin);
-        return videoDownloadInfo1;
     }
 
     /**
