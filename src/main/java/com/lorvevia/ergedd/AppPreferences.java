@@ -952,8 +952,8 @@ public class AppPreferences {
 
     public final String icuCheckFlag = "key_icu_check_flag";
 
-    public void setIcuCheckFlag(boolean checked) {
-        userPrefs.edit().putBoolean(this.icuCheckFlag, checked).apply();
+    public void setIcuCheckFlag(boolean limited) {
+        userPrefs.edit().putBoolean(this.icuCheckFlag, limited).apply();
     }
 
     public boolean isIcuCheckFlag() {
