@@ -222,8 +222,8 @@ public class DownloadQueue {
     public String toFileName(String url) {
         String fileWholeName = url;
         if (fileWholeName.contains("?")) {
-            int firstIndexOfSeparatorDot = fileWholeName.indexOf("?");
-            fileWholeName = fileWholeName.substring(0, firstIndexOfSeparatorDot);
+            int queryStart = fileWholeName.indexOf("?");
+            fileWholeName = fileWholeName.substring(0, queryStart);
         }
         int lastIndexOfSeparatorSlash = fileWholeName.lastIndexOf("/");
         return fileWholeName.substring(lastIndexOfSeparatorSlash + 1);
