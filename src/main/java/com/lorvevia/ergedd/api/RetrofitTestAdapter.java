@@ -117,9 +117,9 @@ public class RetrofitTestAdapter {
                 // failure.
                 try {
                     return chain.proceed(request);
-                } catch (SecurityException e) {
+                } catch (SecurityException ignored) {
                     throw new UnknownHostException("Unable to resolve host");
-                } catch (NoSuchElementException e2) {
+                } catch (NoSuchElementException ignored) {
                     throw new UnknownHostException("Unable to resolve host");
                 }
 

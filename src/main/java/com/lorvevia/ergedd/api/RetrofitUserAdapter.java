@@ -122,9 +122,9 @@ public class RetrofitUserAdapter {
                 // in RetrofitTestAdapter.
                 try {
                     return chain.proceed(request);
-                } catch (SecurityException e) {
+                } catch (SecurityException ignored) {
                     throw new UnknownHostException("Unable to resolve host");
-                } catch (NoSuchElementException e2) {
+                } catch (NoSuchElementException ignored) {
                     throw new UnknownHostException("Unable to resolve host");
                 }
             }

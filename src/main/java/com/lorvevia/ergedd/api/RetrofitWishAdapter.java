@@ -145,9 +145,9 @@ public class RetrofitWishAdapter {
                             ValidityAlbumUtil.updateDate(date);
                         }
                         return response;
-                    } catch (SecurityException e) {
+                    } catch (SecurityException ignored) {
                         throw new UnknownHostException("Unable to resolve host");
-                    } catch (NoSuchElementException e2) {
+                    } catch (NoSuchElementException ignored) {
                         throw new UnknownHostException("Unable to resolve host");
                     }
                 }
