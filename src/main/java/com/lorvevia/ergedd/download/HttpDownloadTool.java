@@ -239,7 +239,7 @@ public class HttpDownloadTool {
                     if (inStream != null) inStream.close();
                     if (randOut != null) randOut.close();
                     if (conn != null) conn.disconnect();
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                     // close failures are ignored
                 }
                 // Saved in finally so a later startDownload resumes where this run stopped, even
