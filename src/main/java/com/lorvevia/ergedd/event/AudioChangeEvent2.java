@@ -35,8 +35,8 @@ public class AudioChangeEvent2 {
     /**
      * a bitmap event always has first set to 9; the other ints stay 0
      */
-    public AudioChangeEvent2(Bitmap bit) {
+    public AudioChangeEvent2(Bitmap bitmap) {
         this.first = 9;
-        this.bitmap = bit;
+        this.bitmap = bitmap;
     }
 }
