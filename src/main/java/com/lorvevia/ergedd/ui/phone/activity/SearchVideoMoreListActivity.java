@@ -234,30 +234,30 @@ public class SearchVideoMoreListActivity extends UIBaseActivity {
             for (int index = startPos; index <= endPos; index++) {
                 SearchListAllInfo listInfo = listAll.get(index);
 
-                // Show types other than 2, 3, 4 and 8 add nothing to the report.
+                // Show types other than video, audio, album and audio album add nothing to the report.
                 switch (listInfo.getShowType()) {
-                    case 2:
+                    case SearchListAllInfo.VIDEO_TYPE:
                         VideoModel model = listInfo.getVideoModels();
                         SearchDataBhv searchBhvData = new SearchDataBhv("meidaid=" + model.getId(),
                                 String.valueOf(System.currentTimeMillis() / 1000), "stay", String.valueOf(stayTime / 1000),
                                 "search_more", model.getSearch_id() + "", model.getOps_request_misc(), model.getRequest_id());
                         infoList.add(searchBhvData);
                         break;
-                    case 3:
+                    case SearchListAllInfo.AUDIO_TYPE:
                         AudioModel audioModels = listInfo.getAudioModels();
                         SearchDataBhv searchBhvDataRr = new SearchDataBhv("meidaid=" + audioModels.getId(),
                                 String.valueOf(System.currentTimeMillis() / 1000), "stay", String.valueOf(stayTime / 1000),
                                 "search_more", audioModels.getSearch_id() + "", audioModels.getOps_request_misc(), audioModels.getRequest_id());
                         infoList.add(searchBhvDataRr);
                         break;
-                    case 4:
+                    case SearchListAllInfo.ALBUM_TYPE:
                         Album albumModels = listInfo.getAlbumModels();
                         SearchDataBhv searchBhvAlbumData = new SearchDataBhv("meidaid=" + albumModels.getId(),
                                 String.valueOf(System.currentTimeMillis() / 1000), "stay", String.valueOf(stayTime / 1000),
                                 "search_more", albumModels.getSearch_id() + "", albumModels.getOps_request_misc(), albumModels.getRequest_id());
                         infoList.add(searchBhvAlbumData);
                         break;
-                    case 8:
+                    case SearchListAllInfo.AUDIO_ALBUM_TYPE:
                         SearchAudioAlbumModel playlist = listInfo.getAudioPlaylistModel();
                         SearchDataBhv searchBhvPlaylistData = new SearchDataBhv("meidaid=" + playlist.getId(),
                                 String.valueOf(System.currentTimeMillis() / 1000), "stay", String.valueOf(stayTime / 1000),
@@ -456,7 +456,7 @@ public class SearchVideoMoreListActivity extends UIBaseActivity {
                         List<VideoModel> dataModels = responseVideo.body().getData();
                         for (VideoModel model : dataModels) {
                             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
-                            searchListAllInfo.setShowType(2);
+                            searchListAllInfo.setShowType(SearchListAllInfo.VIDEO_TYPE);
                             if (model == null) {
                                 continue;
                             }
@@ -474,7 +474,7 @@ public class SearchVideoMoreListActivity extends UIBaseActivity {
                         List<Album> dataModels = responseAlbum.body().getData();
                         for (Album model : dataModels) {
                             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
-                            searchListAllInfo.setShowType(4);
+                            searchListAllInfo.setShowType(SearchListAllInfo.ALBUM_TYPE);
                             searchListAllInfo.setAlbumModels(model);
                             resources.add(searchListAllInfo);
                         }
@@ -489,7 +489,7 @@ public class SearchVideoMoreListActivity extends UIBaseActivity {
                         List<SearchAudioAlbumModel> dataModels = responseAudioAlbum.body().getData();
                         for (SearchAudioAlbumModel model : dataModels) {
                             SearchListAllInfo searchListAllInfo = new SearchListAllInfo();
-                            searchListAllInfo.setShowType(8);
+                            searchListAllInfo.setShowType(SearchListAllInfo.AUDIO_ALBUM_TYPE);
                             if(model == null) {
                                 continue;
                             }
