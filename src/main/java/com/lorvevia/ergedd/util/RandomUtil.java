@@ -6,7 +6,7 @@ public class RandomUtil {
     /**
      * 产生由不重复数字组成的字符串
      */
-    public static String generateNumber2(int count) {
+    public static String generateNumber(int count) {
         String randomNumber = "";
         int[] num = new int[count];
         for (int i = 0; i < count; i++) {

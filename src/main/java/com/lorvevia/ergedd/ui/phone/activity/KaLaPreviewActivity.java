@@ -973,7 +973,7 @@ public class KaLaPreviewActivity extends UIBaseActivity {
 
     public final void requestUploadTokenAndUpload(String aacFilePath, boolean wiredHeadset) {
         long timestamp = System.currentTimeMillis();
-        String unique = RandomUtil.generateNumber2(8);
+        String unique = RandomUtil.generateNumber(8);
         // TreeMap keeps the keys sorted for the signature. The same timestamp and unique value are
         // sent along with signToken.
         TreeMap<String, Object> sign = new TreeMap<>();
