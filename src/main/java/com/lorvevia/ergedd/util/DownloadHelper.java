@@ -564,17 +564,17 @@ public class DownloadHelper {
             DownloadTask task=DownloadTask.createUrlTask(url);
             task.setDownloadListener(new DownloadTask.DownloadListener2() {
                 @Override
-                public void downloadStart(int i) {
+                public void downloadStart(int fileSize) {
 
                 }
 
                 @Override
-                public void downloadProgress(int i, int i1) {
+                public void downloadProgress(int currentSize, int fileSize) {
 
                 }
 
                 @Override
-                public void downloadEnd(int i) {
+                public void downloadEnd(int fileSize) {
 
                 }
 
