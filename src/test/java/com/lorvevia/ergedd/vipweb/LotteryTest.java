@@ -70,4 +70,15 @@ public class LotteryTest {
             assertNull(offSite, shadowOf(web2).getJavascriptInterface("native"));
         }
     }
+
+    @Test
+    public void pageReloadsOnReturnNotWhenLeft() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<LotteryPageActivity> controller = open(home, "https://songs.example/app-h5/lottery.html");
+        WebView web = controller.get().findViewById(R.id.webview);
+        controller.start().resume().pause().stop();
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        controller.restart().start().resume();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
 }

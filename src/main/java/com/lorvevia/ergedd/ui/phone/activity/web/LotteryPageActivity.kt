@@ -174,15 +174,15 @@ class LotteryPageActivity : BaseWebActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (reloadOnResume) {
-            webView?.reload()
-            reloadOnResume = false
-        }
+        reloadOnResume = true
     }
 
     override fun onResume() {
         super.onResume()
-        reloadOnResume = true
+        if (reloadOnResume) {
+            webView?.reload()
+            reloadOnResume = false
+        }
     }
 
     fun requestLogin(messageId: String) {
