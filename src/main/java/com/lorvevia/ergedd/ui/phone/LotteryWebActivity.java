@@ -351,7 +351,8 @@ public class LotteryWebActivity extends UIBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             // A cancel or missing data passes null to either callback. Both
-            // callbacks are cleared so each is answered only once. Request code 2 reloads the
+            // callbacks are cleared so each is answered only once, and paused is cleared so the
+            // resume that follows keeps the page and the picked file. Request code 2 reloads the
             // page.
             Uri result = data != null && resultCode == RESULT_OK ? data.getData() : null;
             if (filePathCallback != null) {
@@ -363,6 +364,7 @@ public class LotteryWebActivity extends UIBaseActivity {
             }
             filePathCallback = null;
             filePathCallbacks = null;
+            paused = false;
         } else if (requestCode == 2) {
             if (webView != null) {
                 webView.reload();
@@ -394,7 +396,7 @@ public class LotteryWebActivity extends UIBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // paused is never reset, so every resume after the first pause reloads the page.
+        // Every return after a pause reloads the page, except the return from the file chooser.
         if (paused) {
             webView.reload();
         }
