@@ -42,7 +42,7 @@ public class VipDialogSuccessDialog extends Dialog {
         }
     }
 
-    @OnClick(R.id.dialog_chat_vip_lay)
+    @OnClick(R.id.dialogchatvip_lay)
     public void onLayClicked() {
         dismiss();
     }
