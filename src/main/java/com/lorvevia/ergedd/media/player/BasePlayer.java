@@ -1,6 +1,7 @@
 package com.lorvevia.ergedd.media.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -191,7 +192,7 @@ public abstract class BasePlayer implements
     public void onRenderStart() {
         ensurePlayer();
         for (Map.Entry<String, PlayerListener> entry : listeners.entrySet()) {
-            entry.getValue().onRelease();
+            entry.getValue().onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         }
     }
 
