@@ -15,7 +15,7 @@ public class SystemMediaPlayer extends BasePlayer {
 
     public MediaPlayer player;
     /**
-     * Set as soon as prepareAsync returns, before onPrepared fires. It gates start, stop, pause,
+     * Cleared by prepareAsync and set when onPrepared fires. It gates start, stop, pause,
      * isPlaying, position and duration.
      */
     public boolean prepared = false;
@@ -29,7 +29,7 @@ public class SystemMediaPlayer extends BasePlayer {
 
     @Override
     public void start() {
-        // Before prepareAsync this does nothing. Exceptions from MediaPlayer are swallowed.
+        // Before onPrepared this does nothing. Exceptions from MediaPlayer are swallowed.
         if (!prepared) {
             return;
         }
@@ -54,7 +54,7 @@ public class SystemMediaPlayer extends BasePlayer {
 
     @Override
     public int getCurrentPosition() {
-        // Returns 0 before prepareAsync, but -1 if MediaPlayer throws.
+        // Returns 0 before onPrepared, but -1 if MediaPlayer throws.
         if (!prepared) {
             return 0;
         }
@@ -68,7 +68,7 @@ public class SystemMediaPlayer extends BasePlayer {
 
     @Override
     public int getDuration() {
-        // Same as position: 0 before prepareAsync, -1 if MediaPlayer throws.
+        // Same as position: 0 before onPrepared, -1 if MediaPlayer throws.
         if (!prepared) {
             return 0;
         }
@@ -117,9 +117,9 @@ public class SystemMediaPlayer extends BasePlayer {
 
     @Override
     public void prepareAsync() {
-        // prepared is set only if prepareAsync does not throw.
+        // prepared is set by the prepared listener once preparation finishes.
+        prepared = false;
         player.prepareAsync();
-        prepared = true;
     }
 
     @Override
@@ -222,6 +222,7 @@ public class SystemMediaPlayer extends BasePlayer {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                prepared = true;
                 // The listener must not be null; unlike the other setters there is no check.
                 listener.onPrepared();
             }
