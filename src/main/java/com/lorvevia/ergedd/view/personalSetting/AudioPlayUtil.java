@@ -82,8 +82,8 @@ public class AudioPlayUtil {
 
     public void release() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.release();
             mMediaPlayer.reset();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
@@ -118,7 +118,7 @@ public class AudioPlayUtil {
         audioFocusManager.requestAudioFocus(null);
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
+                mMediaPlayer.seekTo(0);
             }
             mMediaPlayer.start();
         }
