@@ -56,7 +56,7 @@ public class RetrofitMediaAdapter {
             } else {
                 // Online, the cache policy for this base URL is applied before the request is
                 // sent.
-                HttpCacheManager.sharedInstance().applyCachePolicy(baseUrl,request);
+                request = HttpCacheManager.sharedInstance().applyCachePolicy(baseUrl,request);
             }
 
             Response originalResponse = chain.proceed(request);
