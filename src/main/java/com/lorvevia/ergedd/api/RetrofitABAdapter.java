@@ -66,7 +66,7 @@ public class RetrofitABAdapter {
                 try {
                     // Errors from the cache policy or the header check are ignored, and the
                     // request goes out as it is.
-                    HttpCacheManager.sharedInstance().applyCachePolicy(baseUrl, request);
+                    request = HttpCacheManager.sharedInstance().applyCachePolicy(baseUrl, request);
                     // A request header force-network: true bypasses the cache.
                     if (Boolean.parseBoolean(request.header("force-network"))) {
                         request = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
