@@ -77,7 +77,7 @@ public class RetrofitWishAdapter {
                 // Online, HttpCacheManager applies its policy. A "force-network: true" header then
                 // bypasses the cache. An exception here leaves the request as it was.
                 try {
-                    HttpCacheManager.sharedInstance().applyCachePolicy(baseUrl, request);
+                    request = HttpCacheManager.sharedInstance().applyCachePolicy(baseUrl, request);
                     if (Boolean.parseBoolean(request.header("force-network"))) {
                         request = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
                     }
