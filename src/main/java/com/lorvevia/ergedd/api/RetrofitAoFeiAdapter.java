@@ -66,7 +66,7 @@ public class RetrofitAoFeiAdapter {
                 // Any failure while applying the policy is swallowed, so the request is still
                 // sent.
                 try {
-                    HttpCacheManager.sharedInstance().applyCachePolicy(baseUrl, request);
+                    request = HttpCacheManager.sharedInstance().applyCachePolicy(baseUrl, request);
                     // Only a "force-network" header equal to "true", in any case, bypasses the
                     // cache. A missing header parses as false.
                     boolean forceNetwork = Boolean.parseBoolean(request.header("force-network"));
