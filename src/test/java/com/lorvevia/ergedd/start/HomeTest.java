@@ -129,6 +129,20 @@ public class HomeTest {
         assertFalse(main.isFinishing());
     }
 
+    /** A portal link's back_url that carries its own query takes Back on home to that whole address. */
+    @Test
+    public void linkBackUrlKeepsItsOwnQuery() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacyStatus(true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl
+                + "home_page/bbx/4?scheme_source=oppo_browser&back_url=oppobrowser%3A%2F%2Fhome%3Ffrom%3Dlink%26tab%3D2"));
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        main.onBackPressed();
+        assertEquals("oppobrowser://home?from=link&tab=2", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
     /** With home up, a portal link to home_page/bbx/{id} opens the study tab at that category, and a push opens its album. */
     @Test
     public void linkAndPushWhileHomeIsUpOpenTheirPages() {

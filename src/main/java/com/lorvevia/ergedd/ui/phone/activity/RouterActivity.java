@@ -52,22 +52,22 @@ public class RouterActivity extends Activity {
             if (newUri.startsWith(portalUrl)) {//自己域名下面的portal地址，直接转为自己的scheme
                 newUri = newUri.replace(portalUrl, "ergedd://");
                 StringBuilder builderSchema = new StringBuilder(splashSchemePrefix + URLEncoder.encode(newUri));
-                // These five parameters are also copied onto the outer query, not re-encoded, so
+                // These five parameters are also copied onto the outer query, encoded again, so
                 // they can be read without decoding the inner URI.
                 if (!TextUtils.isEmpty(uri.getQueryParameter("trace_tag"))) {
-                    builderSchema.append("&trace_tag=" + uri.getQueryParameter("trace_tag"));
+                    builderSchema.append("&trace_tag=" + URLEncoder.encode(uri.getQueryParameter("trace_tag")));
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("scheme_source"))) {
-                    builderSchema.append("&scheme_source=" + uri.getQueryParameter("scheme_source"));
+                    builderSchema.append("&scheme_source=" + URLEncoder.encode(uri.getQueryParameter("scheme_source")));
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("btn_name"))) {
-                    builderSchema.append("&btn_name=" + uri.getQueryParameter("btn_name"));
+                    builderSchema.append("&btn_name=" + URLEncoder.encode(uri.getQueryParameter("btn_name")));
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("back_url"))) {
-                    builderSchema.append("&back_url=" + uri.getQueryParameter("back_url"));
+                    builderSchema.append("&back_url=" + URLEncoder.encode(uri.getQueryParameter("back_url")));
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("backurl"))) {
-                    builderSchema.append("&backurl=" + uri.getQueryParameter("backurl"));
+                    builderSchema.append("&backurl=" + URLEncoder.encode(uri.getQueryParameter("backurl")));
                 }
                 uri = Uri.parse(builderSchema.toString());
             } else if (newUri.startsWith(backupPortalUrl)) {
@@ -76,19 +76,19 @@ public class RouterActivity extends Activity {
 
                 StringBuilder builderSchema = new StringBuilder(splashSchemePrefix + URLEncoder.encode(newUri));
                 if (!TextUtils.isEmpty(uri.getQueryParameter("trace_tag"))) {
-                    builderSchema.append("&trace_tag=" + uri.getQueryParameter("trace_tag"));
+                    builderSchema.append("&trace_tag=" + URLEncoder.encode(uri.getQueryParameter("trace_tag")));
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("scheme_source"))) {
-                    builderSchema.append("&scheme_source=" + uri.getQueryParameter("scheme_source"));
+                    builderSchema.append("&scheme_source=" + URLEncoder.encode(uri.getQueryParameter("scheme_source")));
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("btn_name"))) {
-                    builderSchema.append("&btn_name=" + uri.getQueryParameter("btn_name"));
+                    builderSchema.append("&btn_name=" + URLEncoder.encode(uri.getQueryParameter("btn_name")));
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("back_url"))) {
-                    builderSchema.append("&back_url=" + uri.getQueryParameter("back_url"));
+                    builderSchema.append("&back_url=" + URLEncoder.encode(uri.getQueryParameter("back_url")));
                 }
                 if (!TextUtils.isEmpty(uri.getQueryParameter("backurl"))) {
-                    builderSchema.append("&backurl=" + uri.getQueryParameter("backurl"));
+                    builderSchema.append("&backurl=" + URLEncoder.encode(uri.getQueryParameter("backurl")));
                 }
                 uri = Uri.parse(builderSchema.toString());
             }
