@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.lorvevia.ergedd.AppTestRunner;
@@ -13,7 +14,9 @@ import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoActivity;
 import com.lorvevia.ergedd.ui.phone.activity.SearchVideoMoreListActivity;
+import com.lorvevia.ergedd.data.SearchThinkRecommendInfo;
 import com.lorvevia.ergedd.view.search.SearchListContentTabView;
+import com.lorvevia.ergedd.view.search.SearchRecommendView;
 import com.lorvevia.stub.BackendServer;
 
 import org.junit.Test;
@@ -55,6 +58,22 @@ public class VideoSearchTest {
             types.add(stay.getAsJsonObject().get("bhv_type").getAsString());
         }
         assertTrue(types.toString(), types.size() >= 6 && types.stream().allMatch("stay"::equals));
+    }
+
+    /** A suggestion with a bracket or a plus in it is shown as the backend sent it. */
+    @Test
+    public void suggestionIsShownAsSent() {
+        MainNewActivity main = TestKit.startHome();
+        SearchVideoActivity.launch(main);
+        SearchVideoActivity search = TestKit.follow(main, SearchVideoActivity.class);
+        search.mSearchEditText.setText("恐龙");
+        TestKit.idle(1);
+        AppTestRunner.waitFor(() -> TestKit.texts(search.getWindow().getDecorView()).contains("搜索“恐龙”"));
+        SearchRecommendView list = TestKit.first(search.getWindow().getDecorView(), SearchRecommendView.class);
+        search.mSearchBar.setSearchRecommendLists("恐龙", new Gson().fromJson(
+                "{\"request_id\":\"r\",\"suggestions\":[{\"suggestion\":\"恐龙(上)+\"}]}", SearchThinkRecommendInfo.class));
+        TestKit.idle(1);
+        assertEquals(List.of("搜索“恐龙”", "恐龙(上)+"), VideoApp.rows(list));
     }
 
     /** The search history lists the five newest keywords, newest first. */

@@ -94,9 +94,8 @@ public class SearchRecommendView extends RecyclerView {
 
     private SpannableString getItemForHtmlStyle(String title, String key) {
         int color = getStyleThemeColors();
-        // The title passes through escapeExprSpecialWord and is displayed in that form. The key
-        // passes through it before being split into patterns.
-        title = StringUtils.escapeExprSpecialWord(title);
+        // The title is displayed as given. Only the key passes through escapeExprSpecialWord,
+        // before being split into patterns.
         String escapedKey = StringUtils.escapeExprSpecialWord(key);
 
         List<String> searchList = StringUtils.getSearchList(escapedKey);
