@@ -253,11 +253,11 @@ public class StringUtils {
      * @return
      */
     public static String formatGMTDate(String timezoneid) {
-        // getTimeInMillis does not depend on the calendar's zone, so the output is the current
-        // date as formatDate renders it in the default zone.
+        // The current date as it reads in the given zone, not in the default one.
         Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone(timezoneid));
-        long timenow = mCalendar.getTimeInMillis();
-        return formatDate(timenow);
+        SimpleDateFormat dateFormater = new SimpleDateFormat(DEFAULT_DATE_PATTERN);
+        dateFormater.setTimeZone(mCalendar.getTimeZone());
+        return dateFormater.format(mCalendar.getTime());
     }
 
     //转换文件大小
