@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -38,6 +39,8 @@ import com.lorvevia.ergedd.view.UnlockDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,6 +136,24 @@ public class VideoDownloadTest {
         TestKit.idle(1);
         AppTestRunner.waitFor(() -> stored(1001) == null);
         assertFalse(file.exists());
+    }
+
+    /** The cached album's page, rebuilt as after a rotation, still shows its title and episode. */
+    @Test
+    public void cachedAlbumPageKeepsItsEpisodesWhenRebuilt() {
+        MainNewActivity main = TestKit.startHome();
+        tapDownload(main);
+        AppTestRunner.waitFor(() -> !CacheHelper.getLocalAlbumDownloadData().isEmpty());
+        VideoPocketMoreActivity.Companion.launch(main, 36, false);
+        RecyclerView list = TestKit.follow(main, VideoPocketMoreActivity.class).findViewById(R.id.video_pocket_more_rv);
+        AppTestRunner.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        VideoApp.clickRow(list, R.id.pocket_video_tv, "经典儿歌");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DownloadVideoActivity page = Robolectric.buildActivity(DownloadVideoActivity.class, open).setup().recreate().get();
+        TestKit.idle(1);
+        assertEquals("经典儿歌", page.topTitle.getText().toString());
+        assertTrue(String.join(" ", VideoApp.rows(page.findViewById(R.id.rv_profile_download_list))).contains("小星星"));
+        LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(1001); // the next test finds episode 1 not downloaded
     }
 
     /** My downloads opened with nothing downloaded says so; after a download, back on its video page from the audio one, the album shows instead. */

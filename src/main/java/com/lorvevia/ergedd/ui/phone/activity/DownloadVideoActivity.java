@@ -73,7 +73,8 @@ public class DownloadVideoActivity extends UIBaseActivity {
     public String pageType;
     /**
      * Hands the album and list from startCachePage to the next onCreate through these statics, not
-     * through the Intent. onCreate copies them and then nulls them, so each pair is used once.
+     * through the Intent. onCreate copies them and then nulls them, so each pair is used once. A
+     * page rebuilt after a rotation or a process restart refills them from its saved state.
      */
     public static Album pendingAlbum;
     public static ArrayList<VideoModel> pendingVideos;
@@ -146,6 +147,10 @@ public class DownloadVideoActivity extends UIBaseActivity {
 
         boolean isAlbum = getIntent().getBooleanExtra("ALBUM", false);
         pageType = getIntent().getStringExtra("PAGE_TYPE");
+        if (savedInstanceState != null) {
+            pendingAlbum = (Album) savedInstanceState.getSerializable("ALBUM");
+            pendingVideos = (ArrayList<VideoModel>) savedInstanceState.getSerializable("VIDEOS");
+        }
 
         // Must run after ButterKnife.bind, because the views are null before it. A View keeps one
         // click listener, so the listeners set here replace the ones the binding put on the delete
@@ -191,6 +196,15 @@ public class DownloadVideoActivity extends UIBaseActivity {
         // Sets the initial non-edit button state. It must follow list loading because
         // updateButtonVisibility reads the adapter's count.
         exitEditMode();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (PAGE.CACHE.toString().equals(pageType)) {
+            outState.putSerializable("ALBUM", album);
+            outState.putSerializable("VIDEOS", new ArrayList<VideoModel>(adapter.getDataList()));
+        }
     }
 
     public final void bindListeners() {
