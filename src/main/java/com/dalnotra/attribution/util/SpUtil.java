@@ -236,8 +236,8 @@ public class SpUtil {
     }
 
     /**
-     * Both times are cut to local midnight, and the success day minus today is divided by
-     * 86,400,000. Example: a success two days ago gives -2, and a success earlier today gives 0.
+     * Both times are cut to local midnight, and today minus the success day is divided by
+     * 86,400,000. Example: a success two days ago gives 2, and a success earlier today gives 0.
      * With no stored time, or a stored time not before now, the result is -1.
      */
     public int getDayNumNow2AttributeSuccess(){
@@ -258,7 +258,7 @@ public class SpUtil {
             cal2.set(Calendar.MINUTE, 0);
             cal2.set(Calendar.SECOND, 0);
             cal2.set(Calendar.MILLISECOND, 0);
-            days = (int)((cal2.getTimeInMillis() - cal1.getTimeInMillis())/(1000 * 60 * 60 * 24));
+            days = (int)((cal1.getTimeInMillis() - cal2.getTimeInMillis())/(1000 * 60 * 60 * 24));
         }else{
             days = -1;
         }
