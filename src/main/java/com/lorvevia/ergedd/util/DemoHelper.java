@@ -126,13 +126,13 @@ public class DemoHelper implements IIdentifierListener {
         }
 
         int errCode = 0;
-        // If InitSdk throws, errCode stays 0 and lands in the unknown-code branch, which notifies
-        // no listener.
+        // If InitSdk throws, errCode becomes the sdk call error, whose branch gives listeners an
+        // empty supplier at once.
         try {
             // 获取 OAID 等信息
             errCode = MdidSdkHelper.InitSdk(context, false, this);
         } catch (Throwable tx) {
-
+            errCode = 1008615;
         }
 
         com.bun.miitmdid.pojo.IdSupplierImpl _emptySupplier = new com.bun.miitmdid.pojo.IdSupplierImpl();
