@@ -259,10 +259,11 @@ class DownloadPlayerPopupView(
                         if (visibleFirstPosition > 0 && visibleFirstPosition < mViewModel.mVideos.size){
                             if (mViewModel.mVideos[visibleFirstPosition].isFakeData){
                                 inLoadingMore = true
-                                // Fake rows are filled a whole page at a time: first visible 47
-                                // gives offset 40. The ad-filtered results overwrite mVideos from
-                                // that position onward.
-                                val loadOffset = (visibleFirstPosition / 20) * 20
+                                // Fake rows are filled a page at a time from the first visible
+                                // one. Its server offset adds the ads left out of mVideos before
+                                // it (offset counts them): first visible 47 after 2 ads gives 49.
+                                // The ad-filtered results overwrite mVideos from that row onward.
+                                val loadOffset = visibleFirstPosition + offset - mViewModel.mVideos.size
                                 inLoadingMore = true
                                 PlayerListHelper.getInstance()
                                     .loadVideoDatas(loadOffset, 20, albumId) { videoList ->
@@ -270,7 +271,7 @@ class DownloadPlayerPopupView(
                                         if (videoList.isNotEmpty()) {
                                             val realFilterAd = videoList.filter { !it.isAd }
                                             for (i in realFilterAd.indices) {
-                                                mViewModel.mVideos[loadOffset + i] = realFilterAd[i]
+                                                mViewModel.mVideos[visibleFirstPosition + i] = realFilterAd[i]
                                             }
                                         }
                                     }
