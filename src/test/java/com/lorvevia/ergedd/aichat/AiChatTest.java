@@ -12,8 +12,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorvevia.ergedd.AppPreferences;
 import com.lorvevia.ergedd.AppTestRunner;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.TestKit;
@@ -218,5 +220,23 @@ public class AiChatTest {
         AppTestRunner.waitFor(() -> riddle.findViewById(R.id.rl_riddle_question_board_answer).getVisibility() == View.VISIBLE);
         AppTestRunner.waitFor(() -> reply.getText().toString().equals(BackendServer.params("chat/riddle/1/record").get("text").get(0)));
         assertTrue(List.of("11", "12").contains(BackendServer.params("chat/riddle/1/record").get("id").get(0)));
+    }
+
+    /** With the chat's intro seen, its promo dialog stays up on Back; only its close button shuts it. */
+    @Test
+    public void promoDialogStaysOnBackUntilClosed() throws Exception {
+        AppPreferences.instance = null; // a new install's preferences: the promo not shown yet
+        MainNewActivity main = AiApp.startHome();
+        ChatUtil.setShowFunIntr();
+        AiChatActivity chat = AiApp.chat(main, 1);
+        AppTestRunner.waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("MengMengDaDialog") != null);
+        TestKit.idle(1);
+        DialogFragment promo = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("MengMengDaDialog");
+        promo.getDialog().onBackPressed();
+        TestKit.idle(1);
+        assertTrue(promo.getDialog() != null && promo.getDialog().isShowing());
+        promo.getDialog().findViewById(R.id.iv_close).performClick();
+        TestKit.idle(1);
+        assertTrue(promo.getDialog() == null);
     }
 }

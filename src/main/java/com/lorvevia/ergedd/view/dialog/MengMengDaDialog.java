@@ -61,7 +61,6 @@ public class MengMengDaDialog extends BaseDialogFragment {
             params.gravity = Gravity.CENTER;
 
             window.setAttributes(params);
-            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             window.setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.color.black20, null));
             // Back and outside touches do not close the dialog; only iv_close does.
             setCancelable(false);
@@ -92,6 +91,8 @@ public class MengMengDaDialog extends BaseDialogFragment {
             if (getActivity() == null) {
                 return null;
             }
+            // Requested before the dialog takes the view returned here as its content.
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             View rootView = inflater.inflate(R.layout.mengmengda_dialog_layout, container, false);
             ImageView ivClose = rootView.findViewById(R.id.iv_close);
             RelativeLayout rlRoot = rootView.findViewById(R.id.rl_root);
