@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorvevia.ergedd.data.chat.ChatCartoonsModel;
@@ -18,8 +19,8 @@ import java.util.List;
  */
 public class AiChatNewPagerAdapter extends FragmentPagerAdapter {
     public List<ChatCartoonsModel> cartoons;
-    protected AiChatNewPagerAdapter() {
-        super(null);
+    protected AiChatNewPagerAdapter(@NonNull FragmentManager fm) {
+        super(fm);
     }
 
     @Override
