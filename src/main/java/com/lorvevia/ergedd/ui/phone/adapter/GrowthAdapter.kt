@@ -31,7 +31,11 @@ class GrowthAdapter protected constructor() :
      */
     private var selectedIndex = 0
 
-    private lateinit var imageResIds: Array<Int>
+    // The growth list's row images, by row as GrowthAdapterNew shows them.
+    private val imageResIds: Array<Int> = arrayOf(
+        R.drawable.icon_growth_defaut_foot1, R.drawable.icon_growth_defaut_foot2, R.drawable.icon_growth_defaut_foot3,
+        R.drawable.icon_growth_defaut_foot4, R.drawable.icon_growth_defaut_foot6
+    )
 
     private fun onGirlClick(position: Int, view: View?) {
         selectedIndex = position * 2 + 1
@@ -54,8 +58,8 @@ class GrowthAdapter protected constructor() :
     }
 
     override fun bindHolder(bean: GrowthBean?, viewHolder: GrowthViewHolder, position: Int) {
-        // Any exception is swallowed, including an unset context or imageResIds, which can leave
-        // the row partly bound.
+        // Any exception is swallowed, including an unset context, which can leave the row partly
+        // bound.
         try {
             if (selectedIndex / 2 == position && selectedIndex >= 0) {
                 if (selectedIndex % 2 == 1) {
