@@ -171,10 +171,6 @@ public class ZZOkCancelDialog extends ProgressDialog {
         if (mResId != -1)
             setContentView(mResId);
 
-        // Once shown, outside touches always cancel the dialog, whatever
-        // Build.setTouchCancelOutside set earlier.
-        setCanceledOnTouchOutside(true);
-
         TextView title = this.findViewById(R.id.dialog_title);
         TextView message = this.findViewById(R.id.dialog_message);
         ImageView close = this.findViewById(R.id.dialog_close);
@@ -336,7 +332,7 @@ public class ZZOkCancelDialog extends ProgressDialog {
 
 
         /**
-         * At build time, both null and false disable cancelling on outside touch.
+         * At build time, only false disables cancelling on outside touch; null keeps it on.
          */
         public Build setTouchCancelOutside(Boolean touchCancelOutside) {
             mParams.put(TOUCH_CANCEL_OUTSIDE, touchCancelOutside);
@@ -376,7 +372,7 @@ public class ZZOkCancelDialog extends ProgressDialog {
             if (showCancel == null) showCancel = true;
             if (isPlayRing == null) isPlayRing = false;
             ZZOkCancelDialog dialog = new ZZOkCancelDialog(context, title, message, okMessage, cancelMessage, showCancel, layoutId, onShowListener, submitListener, cancelListener, isPlayRing, closeClickListener, marginCancelListener);
-            if (touchCancelOutSide != null && touchCancelOutSide) {
+            if (touchCancelOutSide == null || touchCancelOutSide) {
                 dialog.setCanceledOnTouchOutside(true);
             } else {
                 dialog.setCanceledOnTouchOutside(false);
