@@ -112,13 +112,7 @@ public class HomeTest {
      */
     @Test
     public void studyLinkOpensTheStudyTabAtItsCategory() {
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacyStatus(true);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl
-                + "home_page/bbx/4?scheme_source=oppo_browser&btn_name=%E6%B5%8F%E8%A7%88%E5%99%A8&back_url=oppobrowser%3A%2F%2Fhome"));
-        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        MainNewActivity main = openStudyLink("btn_name=%E6%B5%8F%E8%A7%88%E5%99%A8&back_url=oppobrowser%3A%2F%2Fhome");
         assertEquals(2, main.currentTabIndex);
         StudyFragment study = (StudyFragment) main.getSupportFragmentManager().findFragmentByTag("study");
         AppTestRunner.waitFor(() -> study.adapter != null);
@@ -132,15 +126,21 @@ public class HomeTest {
     /** A portal link's back_url that carries its own query takes Back on home to that whole address. */
     @Test
     public void linkBackUrlKeepsItsOwnQuery() {
+        MainNewActivity main = openStudyLink("back_url=oppobrowser%3A%2F%2Fhome%3Ffrom%3Dlink%26tab%3D2");
+        main.onBackPressed();
+        assertEquals("oppobrowser://home?from=link&tab=2", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    /** A browser's portal link to home_page/bbx/4 with the given back parameters, opened with consent given before. */
+    private static MainNewActivity openStudyLink(String backParams) {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacyStatus(true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl
-                + "home_page/bbx/4?scheme_source=oppo_browser&back_url=oppobrowser%3A%2F%2Fhome%3Ffrom%3Dlink%26tab%3D2"));
+                + "home_page/bbx/4?scheme_source=oppo_browser&" + backParams));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        main.onBackPressed();
-        assertEquals("oppobrowser://home?from=link&tab=2", shadowOf(main).getNextStartedActivity().getDataString());
+        return main;
     }
 
     /** With home up, a portal link to home_page/bbx/{id} opens the study tab at that category, and a push opens its album. */
