@@ -85,21 +85,24 @@ public class HomeTest {
     public void eyeRestClipOpensTheEpisodeAfterItsGap() {
         TestKit.launch(false);
         AppTestRunner.waitFor(() -> TeaTimerManager.getInstance().isEnabled());
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/101"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ergedd://album/103"));
         VideoAlbumActivity album = TestKit.follow(Robolectric.buildActivity(RouterActivity.class, link).setup().get(), VideoAlbumActivity.class);
         AppTestRunner.waitFor(() -> album.currentFragment instanceof VideoAlbumNormalFragment
-                && ((VideoAlbumNormalFragment) album.currentFragment).adapter.getVideoCount() == 3);
+                && ((VideoAlbumNormalFragment) album.currentFragment).adapter.getVideoCount() == 2);
         RecyclerView episodes = ((VideoAlbumNormalFragment) album.currentFragment).recyclerView;
         TestKit.texts(episodes);
-        View row = TestKit.withText(episodes, "1. 小星星");
+        View row = TestKit.withText(episodes, "1. 小恐龙出发了");
         while (row.getParent() != episodes) row = (View) row.getParent();
         row.performClick();
         VideoPlayerActivityV5 player = TestKit.follow(album, VideoPlayerActivityV5.class);
         TestKit.playShown(player);
-        TestKit.idle(6 * 60); // watched straight through, with no pause
+        TestKit.idle(6 * 60); // watched straight through, with no pause, past the gap in the 10-minute first episode
         assertEquals(0, TeaTimerManager.getInstance().getTotalTimer());
-        TestKit.idle(60 + 2);
-        AppTestRunner.waitFor(() -> TestKit.seen("videos/1002/sources"));
+        TestKit.idle(4 * 60 + 2);
+        AppTestRunner.waitFor(() -> {
+            TestKit.idle(1);
+            return TestKit.seen("videos/1007/sources");
+        });
         AppTestRunner.waitFor(() -> {
             TestKit.idle(1);
             return TeaTimerManager.getInstance().getTotalTimer() == 1;
