@@ -69,6 +69,7 @@ import com.lorvevia.ergedd.ui.phone.activity.VipFreePaySuccessActivity;
 import com.lorvevia.ergedd.ui.phone.activity.VipRecordActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.EventActivity;
 import com.lorvevia.ergedd.ui.phone.activity.web.LotteryPageActivity;
+import com.lorvevia.ergedd.view.floatingview.FloatingView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -527,19 +528,22 @@ public class Utility {
     }
 
     /**
-     * Returns to the app that opened this one (its back URL) and moves this app to the back.
+     * Returns to the app that opened this one (its back URL), drops the back button and moves
+     * this app to the back.
      */
     public static void deeplinkExitApp(Activity activity) {
         String backUrl = AppUrls.backUrl;
         AppUrls.backUrl = "";
         AppUrls.externalLaunch = false;
+        FloatingView.get().remove();
         startView(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(backUrl)));
         activity.moveTaskToBack(true);
     }
 
     /**
      * A small "back to the source app" button on the left of the screen, labelled with the
-     * link's btn_name.
+     * link's btn_name. It is the app-wide floating view, so each screen opened after it shows it
+     * too, until Back returns to the source app.
      */
     public static void showDeeplinkFloat(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -554,11 +558,9 @@ public class Utility {
         button.setPadding(padding, padding / 2, padding, padding / 2);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
-        button.setOnClickListener(v -> {
-            content.removeView(button);
-            deeplinkExitApp(activity);
-        });
-        content.addView(button, params);
+        button.setLayoutParams(params);
+        button.setOnClickListener(v -> deeplinkExitApp(activity));
+        FloatingView.get().add(button).attach(activity);
     }
 
     // ---------------------------------------------------------------- web pages

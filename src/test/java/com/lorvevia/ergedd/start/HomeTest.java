@@ -2,6 +2,7 @@ package com.lorvevia.ergedd.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,10 @@ import com.lorvevia.ergedd.api.RetrofitAdapter;
 import com.lorvevia.ergedd.data.LocalDatabaseHelper;
 import com.lorvevia.ergedd.ui.phone.activity.EntryActivity;
 import com.lorvevia.ergedd.ui.phone.activity.MainNewActivity;
+import com.lorvevia.ergedd.ui.phone.activity.PravicySettingActivity;
 import com.lorvevia.ergedd.ui.phone.activity.RouterActivity;
 import com.lorvevia.ergedd.ui.phone.fragment.StudyFragment;
+import com.lorvevia.ergedd.util.SdkInitManagerUtil;
 import com.lorvevia.ergedd.util.StorageUtils;
 import com.lorvevia.ergedd.util.Utility;
 
@@ -126,6 +129,19 @@ public class HomeTest {
         assertFalse(main.isFinishing());
     }
 
+    /** The portal link's back button shows on each screen opened after home; Back there returns to the browser and drops it. */
+    @Test
+    public void linkBackButtonFollowsEachScreenUntilBackReturns() {
+        MainNewActivity main = openStudyLink("btn_name=%E6%B5%8F%E8%A7%88%E5%99%A8&back_url=oppobrowser%3A%2F%2Fhome");
+        View button = TestKit.withText(main.getWindow().getDecorView(), "返回浏览器");
+        PravicySettingActivity settings = Robolectric.buildActivity(PravicySettingActivity.class).setup().get();
+        assertEquals(settings.findViewById(android.R.id.content), button.getParent());
+        assertTrue(button.isShown());
+        settings.onBackPressed();
+        assertEquals("oppobrowser://home", shadowOf(settings).getNextStartedActivity().getDataString());
+        assertNull(button.getParent());
+    }
+
     /** A portal link's back_url that carries its own query takes Back on home to that whole address. */
     @Test
     public void linkBackUrlKeepsItsOwnQuery() {
@@ -137,6 +153,7 @@ public class HomeTest {
     /** A browser's portal link to home_page/bbx/4 with the given back parameters, opened with consent given before. */
     private static MainNewActivity openStudyLink(String backParams) {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacyStatus(true);
+        SdkInitManagerUtil.getInstance().afterPrivacyInit(AppContext.getApplication()); // as the app's start does with consent given
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(RouterActivity.portalUrl
                 + "home_page/bbx/4?scheme_source=oppo_browser&" + backParams));
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, link).setup().get();

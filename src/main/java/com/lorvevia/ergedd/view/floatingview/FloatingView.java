@@ -26,6 +26,15 @@ public class FloatingView {
         return instance;
     }
 
+    /**
+     * Makes view the floating view in place of the one shown before; attach shows it.
+     */
+    public FloatingView add(View view) {
+        remove();
+        floatingView = view;
+        return this;
+    }
+
     public FloatingView attach(Activity activity) {
         FrameLayout frame = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (floatingView != null && frame != null && floatingView.getParent() != frame) {
