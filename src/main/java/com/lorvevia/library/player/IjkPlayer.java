@@ -231,15 +231,19 @@ public class IjkPlayer extends BasePlayer {
         // The ffconcat demuxer requires this header as the first line.
         sb.append("ffconcat version 1.0\n");
 
-        // Each uri writes only its path, without scheme or query, followed by its duration.
-        // durations must be at least as long as uris. Example: /a.mp4 with 1000 and /b.mp4 with
-        // 2000 write "file '/a.mp4'", "duration 1000", "file '/b.mp4'", "duration 2000".
+        // A uri with a scheme other than file writes its whole string; a file or scheme-less uri
+        // writes only its decoded path. Each is followed by its duration, given in milliseconds
+        // and written in seconds as ffconcat reads it. durations must be at least as long as uris.
+        // Example: /a.mp4 with 1000 and http://h/b.mp4?k=v with 2000 write "file '/a.mp4'",
+        // "duration 1.0", "file 'http://h/b.mp4?k=v'", "duration 2.0".
         for (int i = 0; i < uris.length; i++) {
+            String scheme = uris[i].getScheme();
             sb.append("file '");
-            sb.append(uris[i].getPath().replace("'", "'\\''"));
+            sb.append((scheme == null || "file".equals(scheme) ? uris[i].getPath() : uris[i].toString())
+                    .replace("'", "'\\''"));
             sb.append("'\n");
             sb.append("duration ");
-            sb.append(durations[i]);
+            sb.append(durations[i] / 1000.0);
             sb.append("\n");
         }
 
